@@ -1,0 +1,34 @@
+package app.bridge
+
+import app.ticket.Attribute
+import app.ticket.Error
+import app.ticket.ticketJson
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+/**
+ * Hands the callback exactly one string per call: attributes win over an error, and when both are
+ * null it gets an empty string.
+ */
+class TicketListHandler(val callback: ja.j_2.d_2) : Function2<List<Attribute>?, Error?, Unit> {
+    override fun invoke(attributes: List<Attribute>?, error: Error?) {
+        if (attributes != null) {
+            callback.a(
+                Json.encodeToString<List<Attribute>>(
+                    value = attributes
+                )
+            )
+        } else if (error != null) {
+            callback.a(
+                ticketJson.encodeToString<Error>(
+                    serializer = Error.serializer(),
+                    value = error
+                )
+            )
+        } else {
+            // Both inputs null still answers the callback, so a waiting caller is never left
+            // without a reply.
+            callback.a("")
+        }
+    }
+}

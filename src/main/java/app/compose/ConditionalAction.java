@@ -1,0 +1,26 @@
+package app.compose;
+
+import app.function.Function0;
+
+import base.Unit;
+
+/**
+ * Runs action unless skip was set at construction; it always returns Unit.
+ */
+public final class ConditionalAction implements Function0 {
+    public final boolean skip;
+    public final Function0 action;
+
+    public ConditionalAction(boolean z, Function0 function0) {
+        this.skip = z;
+        this.action = function0;
+    }
+
+    @Override // app.function.Function0
+    public final Object invoke() {
+        if (!this.skip) {
+            this.action.invoke();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package app.coroutines;
+
+import jobs.Deferred;
+
+public interface CancelPredicate {
+    /**
+     * Returns a boxed Boolean; the shipped implementations always produce non-null.
+     */
+    Boolean test(Deferred contextAware);
+
+    /**
+     * Holder for the NONE constant, exposed through the interface field below.
+     */
+    final class Predicates {
+        public static final int NONE = 0;
+        static final Predicates instance = new Predicates();
+    }
+
+    Predicates predicates = Predicates.instance;
+}

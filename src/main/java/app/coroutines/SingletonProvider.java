@@ -1,0 +1,33 @@
+package app.coroutines;
+
+import checks.CoroutineDispatchers;
+import dispatch.CoroutineDispatcher;
+import inject.Provider;
+import jobs.Dispatchers;
+
+public final class SingletonProvider implements Provider {
+
+  public static SingletonProvider getInstance() {
+    return InstanceHolder.getInstance();
+  }
+
+  /**
+   * Holder class defers creating the instance until getInstance is first called; JVM class
+   * initialization makes that creation happen once.
+   */
+  private static final class InstanceHolder {
+    private static final SingletonProvider instance = new SingletonProvider();
+
+    static SingletonProvider getInstance() {
+      return instance;
+    }
+  }
+
+  @Override
+  public final Object get() {
+    // Fails fast through checkNotNull rather than handing a null dispatcher to callers.
+    CoroutineDispatcher dispatcher = Dispatchers.get();
+    CoroutineDispatchers.checkNotNull(dispatcher);
+    return dispatcher;
+  }
+}

@@ -1,0 +1,24 @@
+package app.device
+
+import app.ticket.TaggedConsumer
+
+class BatteryMonitor(appInfo: AppInfo, private val callback: TaggedConsumer<BatteryLevel>) {
+    /**
+     * Readings from both the initial query and the receiver reach the callback through dispatch.
+     */
+    private val info = BatteryInfoImpl(appInfo, ::dispatch)
+
+    fun start() {
+        info.start()
+    }
+
+    fun stop() {
+        info.stop()
+    }
+
+    private fun dispatch(it: BatteryLevel) {
+        callback(it)
+    }
+
+    class BatteryLevel(val level: Int)
+}

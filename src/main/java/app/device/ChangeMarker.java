@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * Marker interface without members.
+ */
+public interface ChangeMarker {
+}

@@ -1,0 +1,21 @@
+package app.device;
+
+/**
+ * Matches beacons lying more than 10.0 from the origin, measured by distanceTo.
+ */
+public final class DistanceThresholdPredicate implements Rb.l_2 {
+
+    public final Length origin;
+
+    public DistanceThresholdPredicate(Length origin) {
+        super();
+        this.origin = origin;
+    }
+
+    @Override
+    public Object invoke(Object item) {
+        Length length = ((Beacon) item).getLength();
+        // Assumes the origin is a LengthImpl; any other type throws ClassCastException.
+        return ((LengthImpl) this.origin).distanceTo(length) > 10.0;
+    }
+}

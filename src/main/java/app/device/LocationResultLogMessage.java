@@ -1,0 +1,19 @@
+package app.device;
+
+/**
+ * Message text is built only when invoked.
+ */
+final class LocationResultLogMessage implements Rb.a_2<Object> {
+
+    final SystemLocation systemLocation;
+
+    LocationResultLogMessage(SystemLocation systemLocation) {
+        super();
+        this.systemLocation = systemLocation;
+    }
+
+    @Override
+    public Object invoke() {
+        return "onLocationResult(): " + this.systemLocation;
+    }
+}

@@ -1,0 +1,24 @@
+package app.device
+
+import android.location.Location
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+
+internal class LocationSuccessListener(private val continuation: CancellableContinuation<SystemLocation>, private val owner: LocationProvider) : (Location?) -> Unit {
+    override fun invoke(it: Location?) {
+        // Ignores a result once the coroutine is no longer active, for example after cancellation,
+        // so it is not resumed again.
+        if (!continuation.isActive) {
+            return
+        }
+
+        if (it == null) {
+            return
+        }
+
+        owner.logger.debugTagged("oneTimeLocation()", LocationLogMessage(it))
+        val location = toSystemLocation(it)
+        owner.logger.debugTagged("oneTimeLocation()", LocationResultLogMessage(location))
+        continuation.resume(location)
+    }
+}

@@ -1,0 +1,19 @@
+package app.device;
+
+/**
+ * Lazily builds the log message, so the string is made only when invoked.
+ */
+public final class PermissionStateLog implements Rb.a_2 {
+
+    public final boolean hasPermissions;
+
+    public PermissionStateLog(boolean hasPermissions) {
+        super();
+        this.hasPermissions = hasPermissions;
+    }
+
+    @Override
+    public Object invoke() {
+        return "hasPermissions: " + this.hasPermissions;
+    }
+}

@@ -1,0 +1,11 @@
+package app.device;
+
+import storage.files.AppDirectories;
+
+/**
+ * Exposes the app directories object.
+ */
+public interface ProviderSource {
+
+    AppDirectories getProvider();
+}

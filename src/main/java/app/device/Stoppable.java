@@ -1,0 +1,9 @@
+package app.device;
+
+/**
+ * Anything that can be told to stop its work.
+ */
+public interface Stoppable {
+
+    void stop();
+}

@@ -1,0 +1,19 @@
+package app.favorite;
+
+import action.ProductAction;
+import de.rendavia.mticket.buyticket.product.ResultCallbackWrapper;
+import de.rendavia.mticket.model.product.TicketIdentifier;
+import payment.model.ProductSummary;
+
+/**
+ * Callback for acting on a product, with the result reported through the supplied callback
+ * wrapper.
+ */
+public interface ProductActionHandler {
+
+    /**
+     * Handles the given action for a product.
+     */
+    void onProductAction(String identifier, TicketIdentifier type, ProductAction action, ProductSummary summary, ResultCallbackWrapper callback);
+
+}

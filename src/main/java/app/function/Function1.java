@@ -1,0 +1,8 @@
+package app.function;
+
+/**
+ * Function taking one argument.
+ */
+public interface Function1<P1, R> extends lang.Function<R> {
+    R invoke(P1 value);
+}

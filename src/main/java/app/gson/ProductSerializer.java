@@ -1,0 +1,56 @@
+package app.gson;
+
+import app.manifest.dialog.ManifestContent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Writes manifest content under product-style keys; several keys take values from differently
+ * named getters.
+ */
+public class ProductSerializer implements JsonSerializer<ManifestContent> {
+
+    @Override
+    public final JsonElement b(Object object, JsonSerializationContext apiResponse) {
+        ManifestContent src = (ManifestContent) object;
+        JsonObject objectNode = new JsonObject();
+
+        objectNode.addProperty("class", src.getClass().getName());
+        objectNode.addProperty("quantity", src.getQuantity());
+        objectNode.addProperty("productOwnerIdentifier", src.getFooter());
+        objectNode.addProperty("productIdentifier", src.getBody());
+        Date beginDate = src.getValidityBegin();
+        // A missing validity begin is written as -1 instead of being left out, so the key is
+        // always present.
+        objectNode.addProperty("validityBegin", beginDate == null ? -1L : beginDate.getTime());
+        objectNode.addProperty("price", src.getPrice());
+        objectNode.addProperty("currency", src.getCurrency());
+        objectNode.addProperty("tariffLevelIdentifier", src.getImageUrl());
+        objectNode.addProperty("comfortLevelIdentifier", src.getSubtitle());
+        objectNode.addProperty("customerTypeIdentifier", src.getButtonLabel());
+
+        // Filled with the vias, but the array is never added to objectNode, so vias do not appear
+        // in the output.
+        JsonArray arrayNode = new JsonArray();
+        List<String> vias = src.getVias();
+        if (vias != null) {
+            for (String via : vias) {
+                arrayNode.add(new JsonPrimitive(via));
+            }
+        }
+
+        // Locations go through the context so the registered LocationSerializer formats them.
+        objectNode.n(apiResponse.serialize(src.getStartLocation()), "startLocation");
+        objectNode.n(apiResponse.serialize(src.getViaLocation()), "viaLocation");
+        objectNode.n(apiResponse.serialize(src.getDestLocation()), "destLocation");
+        return objectNode;
+    }
+}

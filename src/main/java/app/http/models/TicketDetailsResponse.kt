@@ -1,0 +1,14 @@
+package app.http.models
+
+import app.ticket.TicketDetails
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The ticket sits under the "Ticket" key, so the response needs this one-field wrapper.
+ */
+@Serializable
+data class TicketDetailsResponse(
+    @SerialName("Ticket")
+    val ticketDetails: TicketDetails
+)

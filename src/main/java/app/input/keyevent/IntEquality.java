@@ -1,0 +1,11 @@
+package app.input.keyevent;
+
+@Qb.a_2
+public final class IntEquality {
+    /**
+     * Plain int comparison, the int counterpart of KeyCode.equalsImpl.
+     */
+    public static final boolean equalsImpl(int first, int second) {
+        return first == second;
+    }
+}

@@ -1,0 +1,35 @@
+package app.invocation.db;
+
+import T1.EntityInsertionAdapter;
+import T1.RoomDatabase;
+
+import Y1.SupportSQLiteStatement;
+
+final class InvocationInsertionAdapter extends EntityInsertionAdapter {
+
+    public InvocationInsertionAdapter(RoomDatabase database) {
+        super(database);
+    }
+
+    @Override
+    protected final String createQuery() {
+        // REPLACE means a record whose key matches an existing row overwrites it rather than
+        // failing.
+        return "INSERT OR REPLACE INTO `invocation` " + "(`time`,`kind`,`method`,`args`,`result`,`exception`) " + "VALUES (?,?,?,?,?,?)";
+    }
+
+    @Override
+    protected final void bind(SupportSQLiteStatement statement, Object entity) {
+        InvocationRecord record = (InvocationRecord) entity;
+        statement.bindLong(1, record.getTime());
+        statement.bindLong(2, record.getKind());
+        statement.bindString(3, record.getMethod());
+        statement.bindString(4, record.getArgs());
+        statement.bindString(5, record.getResult());
+        if (record.getException() == null) {
+            statement.bindNull(6);
+        } else {
+            statement.bindString(6, record.getException());
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.json.adapters;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import de.rendavia.mticket.model.product.category_tree.rentero_models.TreeCategory;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.TreeProduct;
+
+import java.lang.reflect.Type;
+
+/**
+ * Represents de-serializer which creates a tree item (category or product) based on its type.
+ */
+public class CategoryItemDeserializer implements JsonDeserializer {
+    /**
+     * Maps "category" and "product" types to tree classes; other values give null, which
+     * parseItems skips.
+     */
+    @Override
+    public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
+        if (jsonNode instanceof JsonObject) {
+            JsonObject obj = (JsonObject) jsonNode;
+            if (obj.has("type") && obj.s("type") instanceof JsonPrimitive) {
+                String type_name = obj.s("type").getAsString();
+                if (type_name.equals("category")) {
+                    return context.deserialize(jsonNode, TreeCategory.class);
+                } else if (type_name.equals("product")) {
+                    return context.deserialize(jsonNode, TreeProduct.class);
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package app.keystore
+
+class CancelOnCompletion(
+    @JvmField val job: Call
+) : Function1<Throwable?, Unit> {
+    /**
+     * The job is cancelled whatever the cause, including null for normal completion.
+     */
+    override fun invoke(e: Throwable?) {
+        job.cancel()
+    }
+}

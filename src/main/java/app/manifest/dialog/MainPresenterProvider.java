@@ -1,0 +1,58 @@
+package app.manifest.dialog;
+
+import app.cookie.ComponentSecondProvider;
+import app.coroutines.CoroutineDispatchers;
+import credit.storage.CreditRepository2;
+import app.location.search.LocationRepository;
+import app.location.search.LocationRepositoryProvider;
+import app.provider.BaseProvider;
+import app.storage.CookieStorage;
+import de.rendavia.mticket.common.Clock;
+import de.rendavia.mticket.common.DelegatingProvider;
+import de.rendavia.mticket.peer.ticket.TicketStorageHelper;
+import de.rendavia.mticket.session.MobileShopSession;
+
+/**
+ * Builds a PaymentEvent from the injected providers every time it is called.
+ */
+public final class MainPresenterProvider implements w5.d_2 {
+    private final LocationRepositoryProvider presenterProvider;
+    private final ComponentSecondProvider componentProvider;
+    private final Cb.a_2<Clock> userProvider;
+    private final Cb.a_2<TicketStorageHelper> ticketProvider;
+    private final DelegatingProvider settingsProvider;
+    private final w5.b_2 sessionHolderProvider;
+
+    /**
+     * setLocationsProvider is accepted but never stored or used.
+     */
+    public MainPresenterProvider(final LocationRepositoryProvider presenterProvider,
+                                     final ComponentSecondProvider componentProvider,
+                                     BaseProvider setLocationsProvider,
+                                     final Cb.a_2<Clock> userProvider,
+                                     final Cb.a_2<TicketStorageHelper> ticketProvider,
+                                     final DelegatingProvider settingsProvider,
+                                     final w5.b_2 sessionHolder) {
+        this.presenterProvider = presenterProvider;
+        this.componentProvider = componentProvider;
+        this.userProvider = userProvider;
+        this.ticketProvider = ticketProvider;
+        this.settingsProvider = settingsProvider;
+        this.sessionHolderProvider = sessionHolder;
+    }
+
+    @Override
+    public final Object get() {
+        // A new CoroutineDispatchers is made on every call rather than injected. Each cast assumes
+        // its provider returns exactly that type.
+        return new PaymentEvent(
+                (LocationRepository) presenterProvider.get(),
+                (CookieStorage) componentProvider.get(),
+                new CoroutineDispatchers(),
+                userProvider.get(),
+                ticketProvider.get(),
+                (CreditRepository2) settingsProvider.get(),
+                (MobileShopSession) sessionHolderProvider.get()
+        );
+    }
+}

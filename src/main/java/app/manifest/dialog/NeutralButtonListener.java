@@ -1,0 +1,34 @@
+package app.manifest.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import de.rendavia.mticket.model.manifest.Message;
+import de.rendavia.mticket.model.manifest.MessageAction;
+
+/**
+ * Dialog neutral button; bound to the second action. The action's type decides what happens, and
+ * nothing happens while no navigator is set.
+ */
+public final class NeutralButtonListener implements DialogInterface.OnClickListener {
+
+    private final ManifestDialogManager manager;
+    private final Context context;
+    private final String tag;
+    private final MessageAction action;
+    private final Message message;
+
+    public NeutralButtonListener(
+            Context context, ManifestDialogManager manager, Message message, MessageAction action, String tag) {
+        this.manager = manager;
+        this.context = context;
+        this.tag = tag;
+        this.message = message;
+        this.action = action;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        ManifestDialogManager.handleNeutralClick(manager, context, tag, message, action, dialogInterface);
+    }
+}

@@ -1,0 +1,12 @@
+package app.navigation.args;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * A primitive navigation type; it only passes its arguments upward.
+ */
+public final class FloatNavType extends PrimitiveNavType {
+   public FloatNavType(Fragment fragment, String message) {
+      super(fragment, message);
+   }
+}

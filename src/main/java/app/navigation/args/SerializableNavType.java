@@ -1,0 +1,12 @@
+package app.navigation.args;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * A navigation type built from a fragment and message, passed to the base.
+ */
+public final class SerializableNavType extends BaseNavType {
+   public SerializableNavType(Fragment fragment, String message) {
+      super(fragment, message);
+   }
+}

@@ -1,0 +1,27 @@
+package app.options;
+
+import android.content.DialogInterface;
+
+import androidx.lifecycle.ViewModelKt;
+
+import dc.BuildersKt;
+
+/**
+ * Confirming the dialog starts a logout coroutine in the view model's scope, so it is cancelled
+ * when the view model is cleared.
+ */
+public final class ResetClickListener implements DialogInterface.OnClickListener {
+
+    public final InfoOptionFragment fragment;
+
+    public ResetClickListener(InfoOptionFragment infoOptionFragment) {
+        this.fragment = infoOptionFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int i = InfoOptionFragment.DEFAULT_INDEX;
+        InfoOptionViewModel viewModel = fragment.getViewModel();
+        BuildersKt.c(ViewModelKt.getViewModelScope(viewModel), null, new LogoutCoroutine(viewModel, null), 3);
+    }
+}

@@ -1,0 +1,8 @@
+package app.plugin2;
+
+/**
+ * Installs a hook function on an HTTP client.
+ */
+public interface PluginHookInstaller<HookHandler> {
+    void install(http.Client client, lang.Function hook);
+}

@@ -1,0 +1,7 @@
+package app.plugin2;
+
+/**
+ * Holds no members.
+ */
+public final class PluginHooks {
+}

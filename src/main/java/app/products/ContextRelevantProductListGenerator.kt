@@ -1,0 +1,27 @@
+package app.products
+
+import app.json2.JsonConverter
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.jsonPrimitive
+
+class ContextRelevantProductListGenerator(
+	providers: List<SettlementProvider>,
+) : ProductListGenerator(providers) {
+
+	/**
+	 * The key is added only when the option exists and is true; otherwise the result is an empty
+	 * object rather than carrying false.
+	 */
+	override fun emptyJsonExtras(bp: ParentProductBlueprint): JsonObject {
+		val map = mutableMapOf<String, Any>()
+
+		// A non-boolean primitive value throws here, and a non-primitive value fails in
+		// jsonPrimitive.
+		if (bp.configurableOptionsBlueprint?.containsKey("IsRelevantForContext") == true && bp.configurableOptionsBlueprint["IsRelevantForContext"]!!.jsonPrimitive.boolean) {
+			map["IsRelevantForContext"] = true
+		}
+
+		return JsonConverter.toJsonObject(map)
+	}
+}

@@ -1,0 +1,98 @@
+package app.reminder
+
+import app.checkout.CheckOut.Screen.AssistRemindToCheckOut
+import app.device.Seconds
+import app.ticket.Notification2
+import app.ticket.TravelAlertType
+import location.permission.ScheduledAlert
+import tracking2.Event
+
+/**
+ * The index parameter is not used by this class.
+ */
+class ScheduledCheckOutReminder(index: Int) : CheckOutReminder {
+
+    private val reminderMinutes = listOf(20, 25)
+    private var schedule = listOf<ScheduledAlert>()
+
+    override fun onEvent(now: Seconds, event: Event?): CheckOutReminder.Result? {
+        return when (event?.action) {
+            Event.Action.CheckIn, Event.Action.CheckOut, Event.Action.End -> {
+                if (reminderMinutes.isEmpty()) {
+                    schedule = emptyList()
+                    null
+                } else {
+                    // Sorting keeps the earliest time first, so index 0 is the check-out notice
+                    // and later ones are reminders.
+                    val deadline = reminderMinutes.sortedWith(naturalOrder())
+                    // Every alert reports the earliest offset as remaining minutes; with 20 and 25
+                    // both say 20.
+                    val remaining = deadline.first()
+                    schedule = deadline.mapIndexed { i, minutesUntilDeadline ->
+                        ScheduledAlert(
+                            time = now + minutesUntilDeadline * 60,
+                            result = CheckOutReminder.Result(
+                                Notification2.create(
+                                    type = if (i == 0) TravelAlertType.CheckOutStarted else TravelAlertType.RemindToCheckOut,
+                                    isUserTriggered = i == 0,
+                                    remainingTripMinutes = remaining,
+                                    predictedTotalTripMinutes = minutesUntilDeadline,
+                                ),
+                                AssistRemindToCheckOut
+                            )
+                        )
+                    }
+                    // Rebuilding the schedule never yields a result itself; alerts surface on
+                    // later events.
+                    null
+                }
+            }
+            else -> if (
+                schedule.isNotEmpty() &&
+                schedule.last().time.secondsUntil(now) <= 0
+            ) {
+                // first due alert wins; it and all later ones are marked as notified
+                schedule.indices.firstNotNullOfOrNull { i ->
+                    schedule[i].let { delayedAlert ->
+                        if (delayedAlert.isDue(now)) {
+                            val result = delayedAlert.result
+                            // Marking the rest notified stops later alerts from firing again after
+                            // the first one.
+                            for (j in i until schedule.size) schedule[j].setNotified(true)
+                            result
+                        } else {
+                            null
+                        }
+                    }
+                }
+            } else {
+                null
+            }
+        }
+    }
+
+    override fun onAction(type: TravelAlertType, code: Int): CheckOutReminder.Result? {
+        return if (type == TravelAlertType.RemindToCheckOut) {
+            when (code) {
+                Notification2.Action.createContinue().code -> {
+                    // Continuing drops all pending alerts; check-out keeps them.
+                    schedule = emptyList()
+                    CheckOutReminder.Result(null, AssistRemindToCheckOut, isCancel = true, isUserAction = true)
+                }
+                Notification2.Action.createCheckOut().code -> {
+                    CheckOutReminder.Result(
+                        Notification2.create(TravelAlertType.CheckOutStarted, isUserTriggered = true),
+                        AssistRemindToCheckOut,
+                        isCancel = false,
+                        isUserAction = true
+                    )
+                }
+                else -> {
+                    null
+                }
+            }
+        } else {
+            null
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.route
+
+import app.config.Configuration
+import app.ticket.RouteOption
+
+// Decides whether a city is served and builds its [Configuration].
+interface RouteSearchService {
+
+    fun canRoute(city: String, client: String, url: String, extra: List<RouteOption>): Boolean
+
+    fun findRoute(city: String, client: String, url: String, extra: List<RouteOption>): Configuration
+
+}

@@ -1,0 +1,11 @@
+package app.sheet;
+
+/**
+ * Has a single constant.
+ */
+public enum NestedScrollMode {
+    Inherit;
+
+    NestedScrollMode() {
+    }
+}

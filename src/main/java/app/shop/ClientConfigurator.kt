@@ -1,0 +1,23 @@
+package app.shop
+
+import app.buyticket.productlist.ProductCategoryFragment
+import app.device.ProviderSource
+import app.dialog.CustomErrorDialog
+
+/**
+ * Headers are added through HeadersInstaller, which also holds this builder to set the User-Agent.
+ */
+internal fun clientConfigurator(provider: ProviderSource): Qa.h.a_2.() -> Unit = {
+    Za.e_2.b(this, HeadersInstaller(provider, builder = this))
+}
+
+/**
+ * Each failure opens a new dialog; requireContext() throws if the fragment is detached.
+ */
+internal fun ProductCategoryFragment.errorDialogHandler(): (Throwable) -> Any? {
+    return { t: Throwable ->
+
+        CustomErrorDialog.createErrorDialog(context = requireContext(), throwable = t)
+            .y()
+    }
+}

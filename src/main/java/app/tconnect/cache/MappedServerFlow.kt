@@ -1,0 +1,25 @@
+package app.tconnect.cache
+
+import app.connectserver.ConnectServer
+import app.connectserver.ConnectServerEntity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Adapts the entity flow lazily: nothing is read from upstream until collect is called, and each
+ * emitted list is mapped element by element in order.
+ */
+internal class MappedServerFlow(
+    private val upstream: Flow<List<ConnectServerEntity>>,
+    private val repository: ServerRepository,
+) : Flow<List<ConnectServer>> {
+    override suspend fun collect(collector: FlowCollector<List<ConnectServer>>) {
+        upstream.collect(object : FlowCollector<List<ConnectServerEntity>> {
+            override suspend fun emit(value: List<ConnectServerEntity>) {
+                // The repository scope is entered so its member extension toMessage can be called;
+                // an empty list maps to an empty list.
+                collector.emit(value.map { repository.run { it.toMessage() } })
+            }
+        })
+    }
+}

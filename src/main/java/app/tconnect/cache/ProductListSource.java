@@ -1,0 +1,16 @@
+package app.tconnect.cache;
+
+import async.Continuation2;
+
+import app.connectserver.ConnectServer;
+
+import java.util.List;
+
+/**
+ * Source of the cart flow and of the ConnectServer list.
+ */
+public interface ProductListSource {
+    public MappedServerFlow getCart();
+
+    public Object fetchProducts(Continuation2<? super List<ConnectServer>> continuation);
+}

@@ -1,0 +1,1080 @@
+package app.ticket
+
+import app.bridge.CheckInRequestCallback
+import app.bridge.DestinationCallback
+import app.bridge.ProductsCallback
+import app.bridge.ResultHandler
+import app.bridge.TicketCallback
+import app.bridge.TicketDetailsCallback
+import app.config.Configuration2
+import app.delegate.ApiFailureException
+import app.delegate.BuiltInListener
+import app.delegate.TripBuilder
+import app.delegate.toCheckOutLocation
+import app.delegate.toStopPoint
+import app.errors3.MessageSource
+import app.errors3.Operation
+import app.http.AttributeListService
+import app.http.models.Attribute
+import app.http.models.CheckInConfirmation
+import app.http.models.CheckInRequest
+import app.http.models.CheckInResponse
+import app.http.models.CheckOutRequest
+import app.logging.TaggedLogger
+import app.device.AppInfo
+import app.platform.Timestamp
+import app.platform.now
+import app.setup.ConfigurationBuilder
+import app.ticket.ControllerState
+import app.state.createControllerState
+import jwt.Jwt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+import location.permission.LocationEngine
+import net.belteria.common.util.hasLocationPermission
+import notification.NotificationHandler
+import timing.CiTimingInfo
+import timing.PersistentTimingManager
+import timing.TimingRecord
+import timing.TimingSection
+import tracking2.BeaconSource
+import tracking2.Bundle2
+import tracking.TripEvent
+import tracking.TripReport
+import kotlin.time.measureTimedValue
+
+/**
+ * Coordinates the check-in and check-out lifecycle: authentication, stop validation, server calls,
+ * trip recording and the supervisor that can trigger automatic check-out. Every outcome reaches
+ * listeners through notifyDelegates.
+ */
+internal class ControllerImpl(
+    private var config: Configuration2,
+    private val environment: AppInfo,
+    private val clientFactory: ProviderListBuilder,
+    private val timingStore: PersistentTimingManager,
+    logFilePath: String
+) : CheckInController,
+    BeaconSource.Listener {
+
+    private val delegates = mutableSetOf<CheckInController.Listener>()
+    private val authSession = AuthTokenStore(config, environment)
+    private val stopState =
+        CurrentTripStore(
+            config,
+            environment,
+        )
+    private val scope = MainScope()
+
+    private val logger = TaggedLogger("CiBo")
+
+    private val apiClient = AttributeListService(config, environment)
+
+    private var locationProvider: BeaconSource = clientFactory.invoke(config.providerSettings)
+
+    private var tripSupervisor: LocationEngine? = null
+    private var tripSession: TripBuilder? = null
+    private var trip: Bundle2? = null
+
+    init {
+        MessageSource.check(config.messageSource.value)
+    }
+
+    private fun requireAuthToken(): String {
+        logger.trace { "requireAuthToken" }
+        var token = authSession.token
+        if (token == null) {
+            logger.debug { "User is not logged in" }
+            throw ApiFailureException(Error(ErrorCode.UserNotLoggedIn))
+        }
+        if (!authSession.isValid()) {
+            logger.debug { "Access token expired" }
+            throw ApiFailureException(Error(ErrorCode.AccessTokenExpired))
+        }
+        return token.value
+    }
+
+    /**
+     * This repeats the validity check that requireAuthToken already makes. A token can pass one
+     * check and still fail the second if it expires between them.
+     */
+    private fun requireValidToken(): String {
+        logger.trace { "requireValidToken" }
+        val t = requireAuthToken()
+        if (!authSession.isValid()) {
+            logger.debug { "Access token expired" }
+            throw ApiFailureException(Error(ErrorCode.AccessTokenExpired))
+        }
+        return t
+    }
+
+    private fun createContext(): ControllerState {
+        val registry = config.notifications
+        val listenersSnapshot = delegates.toSet()
+        return createControllerState(
+            environment, registry, listenersSnapshot
+        )
+    }
+
+    /**
+     * Two tokens must belong to the same profile only when both parse as JWTs. If either cannot be
+     * parsed, the new token is stored without the comparison. With no active trip token, it is
+     * stored directly.
+     */
+    private fun validateActiveCheckIn(tripId: Long, token: String) {
+        logger.trace { "validateActiveCheckIn" }
+        val activeState = stopState.activeTrip
+        val activeToken = activeState?.accessToken
+        if (activeToken == null) {
+            authSession.store(tripId, token)
+            return
+        }
+
+        // profile_id attribute.
+        val activeJwt = runCatching {
+            Jwt.parse(activeState.accessToken)
+        }.getOrNull()
+        val jwt = runCatching { Jwt.parse(token) }.getOrNull()
+        if (activeJwt != null && jwt != null && activeJwt.payload.profileId != jwt.payload.profileId) {
+            throw ApiFailureException(Error(ErrorCode.NonMatchingProfileIdForActiveCheckIn))
+        }
+
+        authSession.store(tripId, token)
+    }
+
+    override fun addListener(withData: CheckInData) {
+        val timing = TimingRecord("latest", TimingSection(), TimingSection())
+        val previousRouteId = CartItemGroups.selectedStops()
+
+        logger.notice { "checkIn: $withData" }
+        applyConfig(withData)
+
+        // The token is checked before the in-progress flag is set. An auth failure therefore
+        // returns without leaving the flag stuck on.
+        val token: String
+        try {
+            token = requireValidToken()
+        } catch (error: ApiFailureException) {
+            notifyDelegates {
+                onError(error.error)
+            }
+            return
+        }
+
+
+        // A second check-in while one is running is dropped silently, with no error sent to
+        // listeners. The flag is cleared in invokeOnCompletion, so every exit path of the
+        // coroutine resets it, including cancellation.
+        if (stopState.isCheckedIn()) {
+            logger.debug { "Check-in already in progress" }
+            return
+        }
+        stopState.setCheckedIn(true)
+
+        val job = scope.launch {
+            val permissionError = withContext(Dispatchers.Default) {
+                val (result, duration) = measureTimedValue { checkPermissions() }
+                timing.checkIn.local["CheckPermissions"] = duration.inWholeMilliseconds.toString()
+                result
+            }
+            if (permissionError != null) {
+                notifyDelegates(permissionError.second) {
+                    onError(permissionError.first)
+                }
+                return@launch
+            }
+
+            val stopPoint = try {
+                val (validated, duration) = measureTimedValue { validateStop(withData.stop) }
+                timing.checkIn.local["ValidateStop"] = duration.inWholeMilliseconds.toString()
+                validated
+            } catch (error: ApiFailureException) {
+                notifyDelegates {
+                    onError(error.error)
+                }
+                return@launch
+            }
+
+            val attributes = buildList {
+                add(Attribute("stop_omc", stopPoint.omc.toString()))
+                add(Attribute("lib_version", "3.1.0"))
+                val networks = stopPoint.networks
+                if (networks != null) {
+                    add(
+                        Attribute(
+                            "stop_nets",
+                            Json.encodeToString(ListSerializer(TripEvent.StopPoint.Network.serializer()), networks)
+                        )
+                    )
+                }
+            }
+            val checkInData = withData.withStop(stopPoint.toCheckOutLocation())
+            val request = checkInData.toRequest(attributes)
+            val response = sendCheckIn(request, token) ?: return@launch
+
+            timing.id = response.requestId
+            timing.checkIn.server.putAll(response.timings ?: emptyMap())
+            timingStore.save(timing.toInfo())
+
+            val state = CheckInState.fromResponse(response)
+            // The active trip is stored only after the server confirms, so isCheckedIn stays false
+            // for a check-in that was sent but not confirmed.
+            if (!confirmCheckIn(state.tripId, token)) {
+                return@launch
+            }
+
+            // This is the point where isCheckedIn becomes true. The stored access token is read
+            // back from authSession rather than taken from the local token.
+            val current = CurrentTrip(request, response, null, authSession.token?.value, null)
+            stopState.activeTrip = current
+            notifyDelegates {
+                onCheckedIn(checkInData, state)
+            }
+
+            // coordinates.first() throws if the request carries no coordinates. The check-in
+            // request built above always supplies the stop's location.
+            val event = TripEvent(
+                TripEvent.Type.Start,
+                state.tripId,
+                location = TripEvent.Location(current.request.coordinates.first(), source = "checkin"),
+                stops = listOf(stopPoint)
+            )
+            startTrip(current, event)
+
+            logger.event("CheckIn") { "Selected stops: $previousRouteId" }
+        }
+        job.invokeOnCompletion { stopState.setCheckedIn(false) }
+    }
+
+    /**
+     * Returns the error with its log message for the first failed requirement, in the order
+     * permission, services enabled, then precise accuracy. Returns null when all pass.
+     */
+    private suspend fun checkPermissions(): Pair<Error, String>? {
+        if (!hasLocationPermission(environment)) {
+            return Error(ErrorCode.MissingLocationPermission, Operation.CheckIn) to
+                "CheckIn requires location authorization status 'When in use'."
+        }
+        val servicesEnabled = withContext(Dispatchers.Default) { environment.isLocationServiceEnabled() }
+        if (!servicesEnabled) {
+            return Error(ErrorCode.LocationServicesDisabled, Operation.CheckIn) to
+                "CheckIn requires location services enabled."
+        }
+        val reducedAccuracy = withContext(Dispatchers.Default) { environment.isReducedAccuracy() }
+        if (reducedAccuracy) {
+            return Error(ErrorCode.ReducedAccuracyLocations, Operation.CheckIn) to
+                "CheckIn requires precise locations."
+        }
+        createContext()
+        return null
+    }
+
+    /**
+     * A stop the matcher does not handle is looked up in the provider's stop index cell for its
+     * coordinate, by exact stop id only. Any stop outside the allowed traffic networks is
+     * rejected.
+     */
+    private suspend fun validateStop(stop: CheckOutLocation): TripEvent.StopPoint {
+        val coordinate = stop.coordinate
+        val stopId = stop.id
+        if (coordinate == null) {
+            logger.warn("CheckIn") { "Stop has no coordinate: $stop" }
+            throw ApiFailureException(Error(ErrorCode.StopNotMatchingCoordinate, Operation.CheckIn))
+        }
+        val stopPoint = withContext(Dispatchers.Default) {
+            if (config.stopMatcher.matches(stop)) {
+                config.stopMatcher.find(stop)
+            } else {
+                locationProvider.dataSource().stopIndex.cellAt(coordinate.cellKey).stops
+                    .firstOrNull { it.id == stopId }
+                    ?.toStopPoint()
+            }
+        }
+        if (stopPoint == null) {
+            logger.warn("CheckIn") { "No stop found for $stop at $coordinate" }
+            throw ApiFailureException(Error(ErrorCode.StopNotMatchingCoordinate, Operation.CheckIn))
+        }
+        if (!config.networkFilter.isAllowed(stopPoint)) {
+            val id = stopPoint.globalId ?: stopPoint.id
+            val name = stopPoint.fullName ?: stopPoint.name
+            logger.warn("CheckIn") { "Stop $id ($name) is not in an allowed traffic network" }
+            throw ApiFailureException(Error(ErrorCode.InvalidTrafficNetwork, Operation.CheckIn))
+        }
+        return stopPoint
+    }
+
+    private suspend fun sendCheckIn(request: CheckInRequest, token: String): CheckInResponse? {
+        logger.trace { "sendCheckIn" }
+        val result = apiClient.checkIn(request, token)
+        var error: Error? = if (result.isFailure) {
+            (result.exceptionOrNull() as ApiFailureException).error
+        } else {
+            null
+        }
+        if (error != null) {
+            // Server code -1064 is reported as an invalid traffic network.
+            if (error.code == -1064) {
+                error = Error(ErrorCode.InvalidTrafficNetwork, Operation.CheckIn, error)
+            }
+            notifyDelegates("CheckIn failed! $error") {
+                onError(error)
+            }
+            return null
+        }
+        return result.getOrNull()
+    }
+
+    /**
+     * The first failure triggers exactly one retry with isRetry set, so recursion is at most one
+     * level deep. Listeners get the error of the first attempt and the result is false whatever
+     * the retry returns.
+     */
+    private suspend fun confirmCheckIn(
+        tripId: String? = null,
+        token: String? = null,
+        isRetry: Boolean = false
+    ): Boolean {
+        logger.trace { "confirmCheckIn" }
+        val result = apiClient.confirmCheckIn(CheckInConfirmation(tripId, isRetry), token)
+        if (result.isSuccess) {
+            if (isRetry) {
+                logger.info { "CheckInConfirmed succeeded on retry" }
+            }
+            return true
+        }
+        val error = (result.exceptionOrNull() as ApiFailureException).error
+        if (isRetry) {
+            logger.warn(error.message) { "CheckInConfirmed retry failed" }
+            return false
+        }
+        confirmCheckIn(tripId, token, true)
+        notifyDelegates("CheckInConfirmed failed! $error") {
+            onError(error)
+        }
+        return false
+    }
+
+    /**
+     * The report timer is paused while the request is in flight and restarted afterwards, whatever
+     * the result. The checkpoint is marked sent only on success. On failure a retry is scheduled
+     * 300 seconds from now, and the error is returned for the caller to handle.
+     */
+    private suspend fun sendReport(pending: Pair<TripReport, Bundle2.Checkpoint>, token: String): Error? {
+        logger.trace { "sendReport" }
+        tripSession?.cancelTimer()
+        val result = apiClient.sendReport(pending.first, token)
+        tripSession?.startTimer()
+        if (result.isSuccess) {
+            trip?.markSent(pending.second)
+            return null
+        }
+        val error = (result.exceptionOrNull() as ApiFailureException).error
+        tripSession?.scheduleRetry(now().plusSeconds(300))
+        return error
+    }
+
+    private suspend fun startTrip(current: CurrentTrip, event: TripEvent) {
+        logger.trace { "startTrip" }
+        val supervisor = tripSupervisor
+        val provider = locationProvider
+        // If the provider is already running and a supervisor exists, the supervisor is restarted
+        // instead of building a second Bundle2 and attaching the listener twice.
+        if (provider.isRunning() && supervisor != null) {
+            supervisor.restart()
+            return
+        }
+        val tripId = current.state.tripId
+        val newTrip = Bundle2(environment, tripId)
+        newTrip.attach(provider)
+        trip = newTrip
+        provider.addListener(this)
+        // The journey given to the supervisor is the trip's recorded events followed by this start
+        // or resume event.
+        val journey = trip?.events.orEmpty() + listOf(event)
+        provider.start(event)
+        startSupervisor(current, journey)
+    }
+
+    /**
+     * BuiltInListener always runs first and outside the try, so an exception there stops the
+     * registered delegates from being called. Delegates are iterated over a snapshot, so one may
+     * add or remove listeners inside its callback. A throwing delegate is logged and does not stop
+     * the rest.
+     */
+    private fun notifyDelegates(message: String? = null, action: CheckInController.Listener.() -> Unit) {
+        if (message != null) {
+            logger.debug { message }
+        }
+        BuiltInListener.action()
+        for (delegate in delegates.toSet()) {
+            try {
+                delegate.action()
+            } catch (e: Throwable) {
+                logger.error(e) { "Delegate $delegate failed" }
+            }
+        }
+    }
+
+    fun addDelegate(delegate: CheckInController.Listener) {
+        logger.verbose("addDelegate:") { delegate.toString() }
+        delegates.add(delegate)
+    }
+
+    fun removeDelegate(delegate: CheckInController.Listener) {
+        logger.verbose("removeDelegate:") { delegate.toString() }
+        delegates.remove(delegate)
+    }
+
+    override fun onTripEvent(event: TripEvent) {
+        logger.trace { "onTripEvent" }
+        if (event.type == TripEvent.Type.VehicleFound) {
+            // The !! requires VehicleFound and VehicleLost events to carry at least one vehicle.
+            // Detection is off while an ON_DEMAND vehicle is found and back on when it is lost.
+            if (event.vehicles!!.first().mode == "ON_DEMAND") {
+                locationProvider.setDetectionEnabled(false)
+            }
+        } else if (event.type == TripEvent.Type.VehicleLost) {
+            if (event.vehicles!!.first().mode == "ON_DEMAND") {
+                locationProvider.setDetectionEnabled(true)
+            }
+        }
+
+        // The supervisor receives every event, even when no check-in is active. Only the report
+        // upload below depends on check-in state.
+        tripSupervisor?.onEvent(event)
+
+        if (!isCheckedIn()) return
+        val pending = tripSession?.pendingReport(environment, false) ?: return
+
+        logger.trace { "Sending pending trip report" }
+        val auth = authSession.token ?: return
+
+        // The timer is cancelled here and sendReport restarts it once the upload finishes.
+        tripSession?.cancelTimer()
+
+        val job = scope.launch { sendReport(pending, auth.value) }
+        job.invokeOnCompletion { }
+    }
+
+    private fun checkOutInternal(
+        stop: CheckOutLocation,
+        source: CheckOutRequest.Source,
+        time: Timestamp = now(),
+        message: SupervisorMessage? = null,
+        forceNotify: Boolean = true,
+    ): Job? {
+        val active = stopState.activeTrip
+        val state = active?.state
+        // A check-out is manual when no earlier attempt exists. Automatic and retried attempts
+        // notify listeners only when forceNotify is set.
+        val isManual = stopState.activeTrip?.checkOutAttempt == null
+        val shouldNotify = isManual || forceNotify
+        if (active != null && state != null) {
+            val coordinate = stop.coordinate
+            if (coordinate == null) {
+                val cause = Error(ErrorCode.InternalError.code, "Stop is missing lat / lon values.", null)
+                val error = Error(ErrorCode.StopNotMatchingCoordinate, Operation.CheckOut, cause)
+                logger.warn("CheckOut") { "Stop has no coordinate: $stop" }
+                if (shouldNotify) {
+                    notifyDelegates { onError(error) }
+                }
+                return null
+            }
+
+            // Unlike validateStop, check-out matching also accepts a platform id of the stop.
+            val stopPoint = if (!config.stopMatcher.matches(stop)) {
+                locationProvider.dataSource().stopIndex.cellAt(coordinate.cellKey).stops
+                    .firstOrNull { candidate ->
+                        candidate.id == stop.id || candidate.platforms.any { it.id == stop.id }
+                    }
+                    ?.toStopPoint()
+            } else {
+                config.stopMatcher.find(stop)
+            }
+            if (stopPoint == null) {
+                logger.warn("CheckOut") { "No stop found for $stop at $coordinate" }
+                val error = Error(ErrorCode.StopNotMatchingCoordinate, Operation.CheckOut)
+                if (shouldNotify) {
+                    notifyDelegates { onError(error) }
+                }
+                return null
+            }
+
+            val token: String
+            try {
+                token = requireAuthToken()
+            } catch (e: ApiFailureException) {
+                if (shouldNotify) {
+                    notifyDelegates { onError(e.error) }
+                }
+                return null
+            }
+
+            // The in-progress flag is set only after all synchronous validation, so the early
+            // returns above never leave it set. From here on it is cleared by the job's
+            // completion, or by stopSupervisor.
+            if (stopState.isCheckingOut()) {
+                logger.debug { "Check-out already in progress" }
+                return null
+            }
+            stopState.setCheckingOut(true)
+
+            // The attempt is recorded once. Later calls, including checkOut retrying a stored
+            // attempt, keep its original source, time and stop.
+            if (active.checkOutAttempt == null) {
+                val updated = active.withCheckOutAttempt(
+                    CheckOutAttempt(
+                        source,
+                        now(),
+                        stop,
+                        message ?: SupervisorMessage.create(MessageKind.CheckOutStarted, true, stop)
+                    )
+                )
+                stopState.activeTrip = updated
+                tripSupervisor?.update(updated)
+            }
+
+            // A missing id or name is sent as an empty string. The coordinate !! relies on matched
+            // stop points always having a coordinate.
+            val stopId = stopPoint.globalId ?: stopPoint.id ?: ""
+            val stopName = stopPoint.fullName ?: stopPoint.name ?: ""
+            val coordinates = listOf(stopPoint.coordinate!!)
+            val tripId = state.tripId
+            val attributes = buildList {
+                add(Attribute("lib_version", "3.1.0"))
+                add(Attribute("stop_omc", stopPoint.omc.toString()))
+                val networks = stopPoint.networks
+                if (networks != null) {
+                    add(
+                        Attribute(
+                            "stop_nets",
+                            Json.encodeToString(ListSerializer(TripEvent.StopPoint.Network.serializer()), networks)
+                        )
+                    )
+                }
+            }
+            val request = CheckOutRequest(stopId, stopName, coordinates, tripId, time, source, attributes)
+
+            // The user action is recorded only on the first attempt and only when the stop came
+            // from the preselected list.
+            if (active.checkOutAttempt == null && request.source == CheckOutRequest.Source.SelectedStopList) {
+                trip?.addAction(
+                    TripReport.UserAction(now(), request.source.code, TripReport.UserAction.Kind.CheckOut)
+                )
+            }
+            trip?.addEvent(
+                TripEvent(
+                    TripEvent.Type.Stop,
+                    location = TripEvent.Location(stopPoint.coordinate, source = "checkout"),
+                    stops = listOf(stopPoint)
+                )
+            )
+
+            val pending = tripSession?.pendingReport(environment, true)
+            logger.info { "Checking out" }
+            // The listener is removed before the coroutine starts, so no new trip events change
+            // the pending report while it uploads.
+            locationProvider.removeListener(this)
+            trip?.detach(locationProvider)
+
+            val job = scope.launch {
+                // The pending trip report must reach the server before the check-out. If it fails,
+                // the check-out is abandoned, and the flag is cleared here so the user can retry.
+                if (pending != null) {
+                    val reportError = sendReport(pending, token)
+                    if (reportError != null) {
+                        stopState.setCheckingOut(false)
+                        if (shouldNotify) {
+                            notifyDelegates { onError(reportError) }
+                        }
+                        return@launch
+                    }
+                }
+
+                val result = apiClient.checkOut(request, token)
+                if (result.isFailure) {
+                    var error = (result.exceptionOrNull() as ApiFailureException).error
+                    // If the server no longer has an active check-in, the local trip is torn down
+                    // and listeners see a successful check-out with no error.
+                    if (error.code == ErrorCode.NoActiveCheckIn.code) {
+                        stopSupervisor()
+                        if (shouldNotify) {
+                            notifyDelegates { onCheckedOut(null) }
+                        }
+                        return@launch
+                    }
+                    // Server code -1064 is reported as an invalid traffic network.
+                    error = if (error.code == -1064) {
+                        Error(ErrorCode.InvalidTrafficNetwork, Operation.CheckOut, error)
+                    } else {
+                        error
+                    }
+                    if (shouldNotify) {
+                        notifyDelegates { onError(error) }
+                    }
+                    return@launch
+                }
+
+                val response = result.getOrNull()!!
+                // Server timings are merged into the record saved at check-in, found by trip id. A
+                // missing record is skipped.
+                val timingInfo = timingStore.find(state.tripId)
+                if (timingInfo != null) {
+                    val record = timingInfo.record
+                    record.checkOut.server.putAll(response.timings ?: emptyMap())
+                    timingStore.save(record.toInfo())
+                }
+
+                val checkOutMessage = config.checkOutMessages.create(response, request.time, request.source)
+                stopSupervisor()
+                notifyDelegates { onCheckOut(checkOutMessage, active) }
+                // Only automatic check-outs show the finished message, because a manual one was
+                // started by the user.
+                if (!isManual) {
+                    val finished = SupervisorMessage.create(
+                        MessageKind.CheckOutFinished,
+                        false,
+                        stopPoint.toCheckOutLocation(),
+                        time,
+                        details = null
+                    )
+                    createContext().show(finished, true)
+                }
+            }
+            job.invokeOnCompletion { stopState.setCheckingOut(false) }
+            return job
+        }
+
+        // With no active trip, the supervisor is still stopped so that tracking state left behind
+        // is cleared.
+        logger.warn("CheckOut") { "No active check-in" }
+        stopSupervisor()
+        val error = Error(ErrorCode.InternalError, Operation.CheckOut)
+        if (shouldNotify) {
+            notifyDelegates { onError(error) }
+        }
+        return null
+    }
+
+    private fun startSupervisor(stop: CurrentTrip, journey: List<TripEvent>) {
+        logger.trace { "startSupervisor" }
+        val tripFacade = trip ?: run {
+            logger.warn("StartSupervisor") {
+                "No trip to supervise"
+            }
+            return
+        }
+        tripSession = TripBuilder(
+            config, locationProvider.dataSource().timetable, stop,
+            tripFacade,
+        )
+        tripSupervisor = LocationEngine(
+            stop, locationProvider.dataSource(), config, environment, journey,
+        ) { result, reachedStop ->
+            logger.info { "Supervisor result $result at $reachedStop" }
+            // Supervisor decisions are recorded as user actions and shown only while no check-out
+            // attempt exists. After an attempt begins, only events are logged and check-out is
+            // retried.
+            val hasAttempt = stopState.activeTrip?.checkOutAttempt != null
+            if (!hasAttempt) {
+                val kind = if (result.isCancelled) {
+                    TripReport.UserAction.Kind.Cancel
+                } else {
+                    val suggestion = result.message
+                    if (suggestion != null && suggestion.isCheckOut) {
+                        TripReport.UserAction.Kind.CheckOut
+                    } else {
+                        TripReport.UserAction.Kind.Assist
+                    }
+                }
+                tripFacade.addAction(TripReport.UserAction(now(), result.source.code, kind))
+            }
+
+            val message = result.message ?: return@LocationEngine
+            if (!hasAttempt) {
+                // A failure to show the notification is swallowed so the event and any check-out
+                // below still happen.
+                runCatching {
+                    createContext().show(message.withStop(reachedStop), false)
+                }
+            }
+            if (message.isCheckOut) {
+                tripSession?.cancelTimer()
+            }
+            tripFacade.addEvent(
+                TripEvent(
+                    TripEvent.Type.Notification,
+                    notificationText = listOf(message.text)
+                )
+            )
+            // An automatic check-out passes the supervisor's notify flag, so silent supervisor
+            // retries do not flood listeners with errors.
+            if (message.isCheckOut) {
+                checkOutInternal(
+                    reachedStop,
+                    result.source,
+                    result.time ?: now(),
+                    result.message,
+                    result.notify
+                )
+            }
+        }
+    }
+
+    /**
+     * The listener is removed before the provider stops so no late events arrive during teardown.
+     * Clearing activeTrip makes isCheckedIn false. applyConfig(null) drops the per-check-in
+     * settings.
+     */
+    private fun stopSupervisor() {
+        logger.info { "stopSupervisor" }
+        tripSession?.cancelTimer()
+        locationProvider.removeListener(this)
+        locationProvider.stop()
+        tripSupervisor?.stop()
+        tripSupervisor = null
+        stopState.activeTrip = null
+        stopState.setCheckingOut(false)
+
+        trip?.detach(locationProvider)
+        trip?.close()
+        trip = null
+        tripSession = null
+
+        applyConfig(null)
+    }
+
+    /**
+     * The config is rebuilt from the base values plus the check-in's settings, or none. The
+     * provider is recreated only when its settings differ, so an unchanged config keeps the
+     * running provider.
+     */
+    private fun applyConfig(data: CheckInData?) {
+        val updated = ConfigurationBuilder().build(
+            config.apiUrl,
+            config.clientId,
+            config.appVersion,
+            data?.settings.orEmpty()
+        )
+        if (updated != config) {
+            if (updated.providerSettings != config.providerSettings) {
+                locationProvider = clientFactory.invoke(updated.providerSettings)
+            }
+            config = updated
+        }
+    }
+
+    fun getDelegates(): Set<CheckInController.Listener> {
+        return delegates.toSet()
+    }
+
+    /**
+     * Resumes a stored trip. With no active trip the handler gets false. Any failure of the status
+     * call, including an auth error, is swallowed by runCatching and the resume goes ahead. Only a
+     * server answer of inactive tears the trip down.
+     */
+    override fun setOnConnectionChanged(h: ((Boolean) -> Unit)) {
+
+        scope.launch {
+            val current = stopState.activeTrip
+            if (current == null) {
+                h(false)
+                return@launch
+            }
+            logger.notice { "resumeCurrentTrip" }
+            val data = CheckInData.fromPayload(current.request)
+            val state = current.state
+            runCatching {
+                val status = apiClient.status(requireAuthToken()).getOrNull()!!
+                if (!status.isActive) {
+                    stopSupervisor()
+                    h(false)
+                    return@launch
+                }
+            }
+            applyConfig(data)
+            notifyDelegates { onCheckedIn(data, state) }
+            h(true)
+            // If a check-out was already underway, only the supervisor is rebuilt so it can retry,
+            // and the location provider is not restarted. Otherwise tracking resumes with a Resume
+            // event.
+            if (current.checkOutAttempt != null) {
+                if (trip == null) {
+                    trip = Bundle2(environment, state.tripId)
+                    startSupervisor(current, trip?.events.orEmpty())
+                }
+            } else {
+                startTrip(current, TripEvent(TripEvent.Type.Resume, state.tripId))
+            }
+        }
+
+    }
+
+    override fun checkIn(tripId: Long, token: String): Error? {
+        logger.trace { "checkIn(token)" }
+        try {
+            validateActiveCheckIn(tripId, token)
+            notifyDelegates { onCheckedIn(null) }
+            return null
+        } catch (e: ApiFailureException) {
+            logger.error(e) { "Storing the access token failed" }
+            notifyDelegates { onCheckedOut(e.error) }
+            return e.error
+        }
+    }
+
+    override fun registerCallback(d: ResultHandler) {
+        logger.info { "registerCallback" }
+
+        val token: String
+        try {
+            token = requireAuthToken()
+        } catch (error: ApiFailureException) {
+            d(null, error.error)
+            return
+        }
+
+        scope.launch {
+            val result = apiClient.tickets(token)
+            d(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+        }
+    }
+
+    override fun isCheckedIn(): Boolean {
+        logger.trace { "isCheckedIn" }
+        return stopState.activeTrip != null
+    }
+
+    override fun getCheckIn(): CheckInData? {
+        logger.trace { "getCheckIn" }
+        val activeState = stopState.activeTrip ?: return null
+        val stop = activeState.request ?: return null
+        return CheckInData.fromPayload(stop)
+    }
+
+    override fun requestDestination(
+        i2: Int,
+        c: DestinationCallback
+    ) {
+        logger.info { "requestDestination($i2)" }
+        val token: String
+        try {
+            token = requireAuthToken()
+        } catch (error: ApiFailureException) {
+            c(null, error.error)
+            return
+        }
+
+        // A cached destination is returned without a network call, but only after the login check
+        // succeeds.
+        CartItemGroups.destinations()[i2]?.let {
+            c(it, null)
+            return
+        }
+
+        scope.launch {
+            val result = apiClient.destinations(i2, token)
+            c(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+        }
+    }
+
+    override fun fetchTicket(tripId: Long, g: TicketCallback) {
+        logger.info { "fetchTicket($tripId)" }
+        val token: String
+        try {
+            token = requireAuthToken()
+        } catch (error: ApiFailureException) {
+            g(null, tripId, error.error)
+            return
+        }
+
+        scope.launch {
+            val result = apiClient.ticket(tripId, token)
+            g(result.getOrNull(), tripId, (result.exceptionOrNull() as? ApiFailureException)?.error)
+        }
+    }
+
+    override fun setNotificationHandler(e: NotificationHandler) {
+        logger.info { "setNotificationHandler" }
+        scope.launch {
+            e(apiClient.notifications().getOrNull())
+        }
+    }
+
+    override fun fetchTicketDetails(
+        tripId: Long,
+        f: TicketDetailsCallback
+    ) {
+        logger.info { "fetchTicketDetails($tripId)" }
+
+        val token: String
+        try {
+            token = requireAuthToken()
+        } catch (error: ApiFailureException) {
+            f(null, error.error)
+            return
+        }
+
+        scope.launch {
+            val result = apiClient.ticketDetails(tripId, token)
+            f(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+        }
+    }
+
+    override fun fetchProducts(
+        tripId: Long,
+        b: ProductsCallback
+    ) {
+        logger.info {
+            "fetchProducts($tripId)"
+        }
+        val token: String
+        try {
+            token = requireAuthToken()
+        } catch (error: ApiFailureException) {
+            b(null, error.error)
+            return
+        }
+
+        scope.launch {
+            val result = apiClient.products(tripId, token)
+            b(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+        }
+    }
+
+    override fun requestCheckIn(
+        s: String,
+        s2: String,
+        h1: CheckInRequestCallback
+    ) {
+        logger.info { "requestCheckIn($s, $s2)" }
+
+        val token: String
+        try {
+            token = requireAuthToken()
+        } catch (error: ApiFailureException) {
+            h1(null, error.error)
+            return
+        }
+
+        scope.launch {
+            val result = apiClient.checkInRequest(s, s2, token)
+            h1(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+        }
+    }
+
+    override fun setStopZone(i2: Int, i3: Int) {
+        logger.info { "setStopZone($i2, $i3)" }
+
+        // i3 selects the user's chosen action and i2 is logged as the code. Any unknown action
+        // code is recorded as 'ok'.
+        val chosenAction = when (i3) {
+            SupervisorMessage.Action.ContinueJourney.code -> "User selected 'continue journey' (Code $i2)"
+            SupervisorMessage.Action.CheckOut.code -> "User selected 'check out' (Code $i2)"
+            else -> "User selected 'ok' (Code $i2)"
+
+        }
+
+        val notification = TripEvent(
+            TripEvent.Type.Notification,
+            notificationText = listOf(
+                chosenAction
+            )
+        )
+        trip?.addEvent(notification)
+        tripSupervisor?.onUserChoice(i2, i3)
+    }
+
+    override fun reset() {
+        logger.trace { "reset" }
+        if (authSession.isLoggedIn()) {
+            authSession.logout()
+        }
+        notifyDelegates {
+            onStopped()
+        }
+    }
+
+    override fun getAccessToken(): String? {
+        logger.trace { "getAccessToken" }
+        return authSession.token?.value
+    }
+
+    /**
+     * This blocks the calling thread until validation finishes. It applies the check-in rules, so
+     * platform ids that check-out would accept are not matched here.
+     */
+    override fun canCheckOut(stop: CheckOutLocation): Boolean {
+        logger.info { "isCheckInAllowedAtStop: $stop" }
+        return runCatching {
+            runBlocking {
+                validateStop(stop)
+            }
+        }.isSuccess
+    }
+
+    override fun getTickets(): List<CiTimingInfo> {
+        return runBlocking { timingStore.all() }
+    }
+
+    override fun checkOut(stop: CheckOutLocation) {
+        logger.notice { "checkOut: $stop" }
+        val active = stopState.activeTrip
+        val currentStop = active?.checkOutAttempt
+        // A stored attempt is retried with its original stop, source and time, and the stop passed
+        // in is ignored.
+        if (currentStop != null) {
+            checkOutInternal(
+                currentStop.stop,
+                currentStop.source,
+                currentStop.time
+            )
+            return
+        }
+
+        val existingGroupedStops = CartItemGroups.selectedStops()
+        val isPreselectedStop = existingGroupedStops
+            .any { it.id == stop.id }
+
+        val source =
+            if (isPreselectedStop) {
+                CheckOutRequest.Source.SelectedStopList
+            } else {
+                CheckOutRequest.Source.NameInput
+            }
+
+        checkOutInternal(
+            stop = stop,
+            source = source
+        )
+    }
+
+    override fun getCheckInState(): CheckInState? {
+        logger.trace { "getCheckInState" }
+        val activeState = stopState.activeTrip ?: return null
+
+        val checkInState = activeState.state
+        val checkedOutAt = activeState.checkOutAttempt?.let {
+            CheckOutProgress(it.time, it.stop)
+        }
+
+
+        // A final state with no check-out attempt is returned unchanged. Otherwise the custom
+        // message and any attempt in progress are merged in.
+        if (checkInState.isFinal && checkedOutAt == null) {
+            return checkInState
+        }
+
+        return CheckInState.merge(
+            state = checkInState,
+            customMessage = config.customMessage,
+            checkOutAttempt = checkedOutAt
+        )
+    }
+}

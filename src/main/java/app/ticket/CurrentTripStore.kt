@@ -1,0 +1,38 @@
+package app.ticket
+
+import app.config.Configuration2
+import app.device.AppInfo
+import java.io.File
+
+internal class CurrentTripStore(configuration: Configuration2, appInfo: AppInfo) {
+
+    /**
+     * Each cache key gets its own folder, so configurations don't overwrite each other's trip.
+     */
+    private val tripFile = appInfo.storage.getFile("cibo/${configuration.cacheKey}" + "/current_trip.json")
+
+    init {
+        // ensure the storage folder exists
+        File(tripFile.path().substringBeforeLast('/')).mkdirs()
+    }
+
+    fun getCurrentTrip(): CurrentTrip? {
+        // An active in-memory session takes precedence over the file, so disk is read only when no
+        // session is active.
+        if (ControllerState.isActive()) {
+            return ControllerState.getActiveSession()
+        }
+        val result = tripFile.readNullable<CurrentTrip>()
+        ControllerState.activateSession(result)
+        return result
+    }
+
+    /**
+     * Null clears the trip both in memory and on disk.
+     */
+    fun setCurrentTrip(trip: CurrentTrip?) {
+        ControllerState.activateSession(trip)
+        tripFile.write(trip)
+    }
+
+}

@@ -1,0 +1,151 @@
+package app.ticket.injection;
+
+import android.content.Context;
+
+import app.coroutines.SingletonProvider;
+import app.image.ImageLoader;
+import app.image.load.ComponentProvider;
+import app.ticket.web.ContextFactory;
+import app.ui.error.ErrorHandler;
+import app.ui.error.FactoryHolder;
+import app.ui.error.FactoryProvider;
+import app.ui.error.ProviderViewModelFactory;
+
+import de.rendavia.mobility.ticket.ui.common.TicketActivity;
+import de.rendavia.mticket.ticket.MobileShopTicketUseCases;
+import de.rendavia.mticket.ticket.MultiplexSecurityProviderUseCase;
+
+import ticket.element.AssetLoader;
+import ticket.element.UrlFetcher;
+import ticket.ui.NativeTicketPresenter;
+import ticket.ui.TicketComponent;
+import ticket.ui.TicketViewModel;
+import ticket.ui.TicketViewModelProvider;
+
+import timesync.ClockSource;
+
+import java.time.ZoneId;
+
+/**
+ * Wires the ticket activity's dependencies by hand; every provider is built once in the
+ * constructor and shared by later injections.
+ */
+final class TicketActivityInjectorImpl extends TicketActivityInjector {
+
+    private final Context context;
+    private final ClockSource timeProvider;
+    private final ImageLoader imageLoader;
+
+    private w5.h<AssetLoader> assetLoader;
+    private w5.h<UrlFetcher> urlFetcher;
+    private NativeTicketPresenter nativeTicketPresenter;
+    private ErrorHandler errorHandler;
+    private w5.e_2 clockSourceProvider;
+    private w5.e_2 securityProvider;
+    private ComponentProvider componentProvider;
+    private w5.e_2 ticketViewModelProvider;
+    private w5.f_2 mapFactory;
+    private w5.e_2 factoryProvider;
+
+    TicketActivityInjectorImpl(
+            ImageLoader imageLoader,
+            Context context,
+            MobileShopTicketUseCases mobileShopTicketUseCases,
+            MultiplexSecurityProviderUseCase multiplexSecurityProviderUseCase,
+            ZoneId zoneId,
+            ClockSource clockSource) {
+        this.context = context;
+        this.timeProvider = clockSource;
+        this.imageLoader = imageLoader;
+        // Use cases are read through the provider on each get, not captured here.
+        this.assetLoader = new TicketActionProvider(mobileShopTicketUseCases);
+
+        this.urlFetcher = new TicketFlowProvider(mobileShopTicketUseCases);
+        // The presenter is shared by the component provider and the context factory, so both see
+        // the same instance.
+        this.nativeTicketPresenter = new NativeTicketPresenter(SingletonProvider.getInstance(), 0);
+        this.errorHandler = new ErrorHandler(SingletonProvider.getInstance());
+        // Clock and security use case are wrapped once so every consumer below gets the same
+        // provider object.
+        this.clockSourceProvider = w5.e_2.a(clockSource);
+        this.securityProvider = w5.e_2.a(multiplexSecurityProviderUseCase);
+        this.componentProvider = new ComponentProvider(
+                nativeTicketPresenter,
+                errorHandler,
+                clockSourceProvider,
+                securityProvider,
+                SingletonProvider.getInstance());
+        this.ticketViewModelProvider = TicketViewModelProvider.of(
+                new TicketComponent(
+                        assetLoader,
+                        urlFetcher,
+                        componentProvider,
+                        new ContextFactory(
+                                clockSourceProvider,
+                                w5.e_2.a(zoneId),
+                                securityProvider,
+                                nativeTicketPresenter),
+                        SingletonProvider.getInstance()));
+        // The map is sized for one entry; adding another view model class means raising this
+        // capacity.
+        w5.f_2.a_2 mapBuilder = w5.f_2.b(1);
+        // TicketViewModel is the only class this factory can create; asking for any other class
+        // will not find a provider.
+        mapBuilder.b(TicketViewModel.class, this.ticketViewModelProvider);
+        this.mapFactory = mapBuilder.a();
+        // The factory must be built after the map, since it holds the finished map factory.
+        this.factoryProvider = FactoryProvider.of(
+                new FactoryHolder(
+                        w5.f_2.c(),
+                        this.mapFactory));
+    }
+
+    @Override
+    public RootState createRootState() {
+        // Each call builds a new root state around the stored context.
+        return new RootState(new TicketContext(context));
+    }
+
+    @Override
+    public void injectActivity(TicketActivity instance) {
+        instance.timeProvider = timeProvider;
+        instance.imageLoader = imageLoader;
+        // The cast assumes the factory provider yields a ProviderViewModelFactory.Factory;
+        // anything else fails at injection time.
+        instance.ticketSource = (ProviderViewModelFactory.Factory) factoryProvider.get();
+    }
+
+    /**
+     * Returns the ticket action use case from the use cases object on every get.
+     */
+    private static final class TicketActionProvider implements w5.h {
+
+        private final MobileShopTicketUseCases ticketUseCases;
+
+        TicketActionProvider(MobileShopTicketUseCases ticketUseCases) {
+            this.ticketUseCases = ticketUseCases;
+        }
+
+        @Override
+        public Object get() {
+            return ticketUseCases.getTicketActionUseCase();
+        }
+    }
+
+    /**
+     * Returns the ticket flow use case from the use cases object on every get.
+     */
+    private static final class TicketFlowProvider implements w5.h {
+
+        private final MobileShopTicketUseCases ticketUseCases;
+
+        TicketFlowProvider(MobileShopTicketUseCases ticketUseCases) {
+            this.ticketUseCases = ticketUseCases;
+        }
+
+        @Override
+        public Object get() {
+            return ticketUseCases.getTicketFlowUseCase();
+        }
+    }
+}

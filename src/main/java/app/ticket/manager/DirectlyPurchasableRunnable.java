@@ -1,0 +1,23 @@
+package app.ticket.manager;
+
+import channel.MethodChannel;
+
+/**
+ * Replies with the flag boxed as a Boolean, so the callback never receives null.
+ */
+public final class DirectlyPurchasableRunnable implements Runnable {
+    public final MethodChannel.FlutterResult callback;
+    public final boolean flag;
+
+    public DirectlyPurchasableRunnable(MethodChannel.FlutterResult flutterResult, boolean flag) {
+        this.callback = flutterResult;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        Boolean value = this.flag;
+
+        callback.reply(value);
+    }
+}

@@ -1,0 +1,9 @@
+package app.ticket.manager
+
+import channel.MethodChannel
+
+internal suspend fun getMyHomezonesCoroutine(manager: FlutterTicketManager, result: MethodChannel.FlutterResult) {
+        val backend = manager.api?.loadTicketTypes()
+        // The leading 0 is passed to DismissListener; the reply runs on the UI thread.
+        manager.activity?.runOnUiThread(DismissListener(0, result, backend))
+    }

@@ -1,0 +1,15 @@
+package app.ticket.manager
+
+import channel.MethodChannel
+import ticketing.data.DefaultProductDataForm
+
+internal suspend fun getProductForProductDataFormCoroutine(manager: FlutterTicketManager, formJson: String, result: MethodChannel.FlutterResult) {
+        val formData = DefaultProductDataForm.fromJson(formJson)
+        // A null from fromJson ends the call with an error reply before any api request is made.
+        if (formData == null) {
+            result.error("")
+            return
+        }
+        val backend = manager.api?.resolveProduct(formData)
+        manager.activity?.runOnUiThread(ProductDataFormRunnable(result, backend))
+    }

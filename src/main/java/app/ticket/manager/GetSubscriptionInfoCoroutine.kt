@@ -1,0 +1,9 @@
+package app.ticket.manager
+
+import channel.MethodChannel
+
+internal suspend fun getSubscriptionInfoCoroutine(manager: FlutterTicketManager, params: String, result: MethodChannel.FlutterResult) {
+        val backend = manager.api?.fetchSubscriptionInfo(params)
+        // params is forwarded as given; the reply is posted on the UI thread.
+        manager.activity?.runOnUiThread(SubscriptionInfoRunnable(result, backend))
+    }

@@ -1,0 +1,9 @@
+package app.ticket.manager
+
+import channel.MethodChannel
+
+internal suspend fun requestBarcodeCoroutine(manager: FlutterTicketManager, timeMillis: Long, result: MethodChannel.FlutterResult) {
+        val backend = manager.api?.fetchPurchaseUrl(timeMillis)
+        // timeMillis is forwarded unchanged; the reply is posted on the UI thread.
+        manager.activity?.runOnUiThread(ProductViewModel(0, result, backend))
+    }

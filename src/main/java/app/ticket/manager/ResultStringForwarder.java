@@ -1,0 +1,27 @@
+package app.ticket.manager;
+
+import channel.MethodChannel;
+import ticketing.LibResult;
+
+/**
+ * Forwards the result's JSON to the callback; a null result is passed on as null, a null callback
+ * throws.
+ */
+public final class ResultStringForwarder implements Runnable {
+    public final MethodChannel.FlutterResult callback;
+    public final LibResult result;
+
+    public ResultStringForwarder(MethodChannel.FlutterResult flutterResult, LibResult libResult) {
+        this.callback = flutterResult;
+        this.result = libResult;
+    }
+
+    @Override
+    public final void run() {
+        LibResult libResult = this.result;
+        String json = libResult != null ? libResult.toJson() : null;
+        MethodChannel.FlutterResult flutterResult = this.callback;
+
+        flutterResult.reply(json);
+    }
+}

@@ -1,0 +1,27 @@
+package app.ticket.manager;
+
+import channel.MethodChannel;
+import ticketing.LibResult;
+
+/**
+ * Reports the result as JSON through the callback; a null result becomes a null reply, a null
+ * callback throws.
+ */
+public final class ResultStringReporter implements Runnable {
+    public final MethodChannel.FlutterResult callback;
+    public final LibResult result;
+
+    public ResultStringReporter(MethodChannel.FlutterResult flutterResult, LibResult libResult) {
+        this.callback = flutterResult;
+        this.result = libResult;
+    }
+
+    @Override
+    public final void run() {
+        LibResult libResult = this.result;
+        String json = libResult != null ? libResult.toJson() : null;
+        MethodChannel.FlutterResult flutterResult = this.callback;
+
+        flutterResult.reply(json);
+    }
+}

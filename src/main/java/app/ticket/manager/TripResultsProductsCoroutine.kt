@@ -1,0 +1,13 @@
+package app.ticket.manager
+
+import channel.PluginChannel
+import ticketing.LibResult
+
+internal suspend fun FlutterTicketManager.tripResultsProductsCoroutine(
+    isReverse: Boolean,
+    callback: PluginChannel.FlutterResult
+) {
+    val result: LibResult? = api?.loadJourneyPlans(isReverse)
+    // The result is posted to the UI thread only when an activity exists.
+    activity?.runOnUiThread(TripResultsRunnable(0, callback, result))
+}

@@ -1,0 +1,16 @@
+package app.ticket.manager
+
+import channel.MethodChannel
+import ticketing.Product
+
+internal suspend fun validateExternalProductCoroutine(manager: FlutterTicketManager, productJson: String, validate: Boolean, result: MethodChannel.FlutterResult) {
+        // A null from fromJson is rejected before validateTicket is called; validate is forwarded
+        // unchanged.
+        val parsedProduct = Product.fromJson(productJson)
+        if (parsedProduct == null) {
+            result.error("")
+            return
+        }
+        val backend = manager.api?.validateTicket(parsedProduct, validate)
+        manager.activity?.runOnUiThread(PauseRentContinuation(result, backend))
+    }

@@ -1,0 +1,37 @@
+package app.ticket3;
+
+public enum FolderType implements ValueHolder {
+    /**
+     * Flags are distinct powers of two, so one int can combine several types.
+     */
+    Active(1),
+    Historic(2),
+    Future(4);
+
+    public static final Companion Companion = new Companion();
+    private static final Jb.a_2<FolderType> ALL_TYPES = Jb.b_2.a(values());
+    private final int flag;
+
+    public static final class Companion {
+    }
+
+    FolderType(int i) {
+        this.flag = i;
+    }
+
+    public static Jb.a_2<FolderType> getAll() {
+        return ALL_TYPES;
+    }
+
+    /**
+     * For example, matches(5) is true for Active and Future and false for Historic.
+     */
+    public final boolean matches(int i) {
+        return (this.flag & i) != 0;
+    }
+
+    @Override
+    public final int getValue() {
+        return this.flag;
+    }
+}

@@ -1,0 +1,60 @@
+package app.validation.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import de.rendavia.mticket.model.product.TicketIdentifier;
+
+/**
+ * Like DateCorrection, but corrected_value is a TicketIdentifier that is parcelled as a
+ * Parcelable. It is read back with that class's class loader.
+ */
+public final class SubProductCorrection extends AbstractValidationError {
+    public static final Parcelable.Creator<SubProductCorrection> CREATOR = new Parcelable.Creator<SubProductCorrection>() {
+        @Override // android.os.Parcelable.Creator
+        public final SubProductCorrection createFromParcel(Parcel parcel) {
+            return new SubProductCorrection(parcel);
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public final SubProductCorrection[] newArray(int i) {
+            return new SubProductCorrection[i];
+        }
+    };
+    private TicketIdentifier corrected_value;
+
+    public SubProductCorrection() {
+    }
+
+    @Override // app.validation.model.AbstractValidationError, android.os.Parcelable
+    public final int describeContents() {
+        return 0;
+    }
+
+    public final TicketIdentifier getCorrectedValue() {
+        return this.corrected_value;
+    }
+
+    public final void setCorrectedValue(TicketIdentifier ticketIdentifier) {
+        this.corrected_value = ticketIdentifier;
+    }
+
+    @Override // app.validation.model.AbstractValidationError
+    public final String toString() {
+        return "SubProductCorrection [" + super.toString() + ", corrected_value=" + this.corrected_value + "]";
+    }
+
+    @Override // app.validation.model.AbstractValidationError, android.os.Parcelable
+    public final void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
+        // Written after the inherited fields. The parcel constructor must read it in the same
+        // position.
+        parcel.writeParcelable(this.corrected_value, i);
+    }
+
+    public SubProductCorrection(Parcel parcel) {
+        super.readFromParcel(parcel);
+        // The class loader is needed so readParcelable can find the TicketIdentifier class.
+        this.corrected_value = (TicketIdentifier) parcel.readParcelable(TicketIdentifier.class.getClassLoader());
+    }
+}

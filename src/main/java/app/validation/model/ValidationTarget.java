@@ -1,0 +1,15 @@
+package app.validation.model;
+
+import de.rendavia.mticket.model.product.TicketIdentifier;
+
+/**
+ * Identifies which product, request block and field a validation result refers to. Each part may
+ * be null.
+ */
+public interface ValidationTarget {
+    String getFieldName();
+
+    String getFieldRequestBlock();
+
+    TicketIdentifier getProductIdentifier();
+}

@@ -1,0 +1,46 @@
+package auth2;
+
+import login.dto.AuthorizationDto;
+
+public final class Authorization
+{
+
+    private AuthorizationHeader header;
+
+    private String name;
+
+    private String type;
+
+
+    public static Authorization fromResponse(AuthorizationDto dto)
+    {
+        AuthorizationHeader header = new AuthorizationHeader();
+        header.setName(dto.getHeader().getName());
+        header.setType(dto.getHeader().getTypeAndValue());
+        header.setValue(dto.getHeader().getHeaderName());
+
+        Authorization authorization = new Authorization();
+        authorization.header = header;
+        authorization.name = dto.getName();
+        authorization.type = dto.getType();
+
+        return authorization;
+    }
+
+
+    public AuthorizationHeader getHeader()
+    {
+        return header;
+    }
+
+
+    @Override
+    public String toString()
+    {
+        return "Authorization{" +
+                "name='" + name + '\'' +
+                ", type='" + type + '\'' +
+                ", header=" + header +
+                '}';
+    }
+}

@@ -1,0 +1,18 @@
+package brilavo
+
+import android.content.DialogInterface
+import de.rendavia.mticket.model.cartprice.CartProductReference
+
+class BrilaVoDialogClickListener(val fragment: BrilaVoFragment, val
+items: List<CartProductReference>) : DialogInterface.OnClickListener
+{
+	// Position i indexes items, so items must be in the same order as the rows the dialog shows.
+	override fun onClick(dialog: DialogInterface, i: Int)
+	{
+		val productId = items[i].productIdentifier
+		fragment.openProductDetails(productId)
+		dialog.dismiss()
+		// Focus goes back to the voucher field once the dialog is gone.
+		fragment.voucherInput.requestFocus()
+	}
+}

@@ -1,0 +1,14 @@
+package camera3;
+
+import android.media.CamcorderProfile;
+import android.media.EncoderProfiles;
+
+/**
+ * Looks up the 2160p encoder profiles for a camera identifier string.
+ */
+public final class UhdEncoderProfiles {
+
+    public static EncoderProfiles getProfiles(String cameraId) {
+        return CamcorderProfile.getAll(cameraId, CamcorderProfile.QUALITY_2160P);
+    }
+}

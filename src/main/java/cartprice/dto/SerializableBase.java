@@ -1,0 +1,50 @@
+package cartprice.dto;
+
+import core.Lazy;
+import core.LazyKt;
+import core.LazyMode;
+import serialization.KSerializer;
+import serialization.Serializable2;
+
+@Serializable2
+public abstract class SerializableBase {
+    public static final Companion Companion = new Companion(0);
+    /**
+     * The serializer is built on first use and cached; PUBLICATION mode lets racing threads each
+     * build one, and only one is kept.
+     */
+    private static final Object serializerLazy = LazyKt.lazy(LazyMode.PUBLICATION, new SerializerFactory(0));
+
+    public SerializableBase(int seen0) {
+        this();
+    }
+
+    private SerializableBase() {
+    }
+
+    public static final Lazy getSerializerLazy() {
+        return (Lazy) serializerLazy;
+    }
+
+    /**
+     * Leaves no fields to set; the seen flags go unused here.
+     */
+    public SerializableBase(int seen0, int seen1) {
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(int marker) {
+            this();
+        }
+
+        /**
+         * The cast is unchecked; the result is whatever the factory built.
+         */
+        public final KSerializer<SerializableBase> serializer() {
+            return (KSerializer) SerializableBase.getSerializerLazy().getValue();
+        }
+    }
+}

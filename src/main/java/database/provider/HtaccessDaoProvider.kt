@@ -1,0 +1,19 @@
+package database.provider
+
+import de.rendavia.mticket.database.MobileShopRoomDatabase
+
+/** Supplies the htaccess DAO of the Room database. */
+class HtaccessDaoProvider(
+    dependencyProvider: DependencyProvider,
+    private val databaseProvider: Cb.a_2<MobileShopRoomDatabase>,
+) : w5.d_2<Any?> {
+    /**
+     * Each call asks the database provider again and keeps nothing here, so the DAO's lifetime
+     * follows that provider's get(). The return is non-null.
+     */
+    override fun get(): Any {
+        val dao = databaseProvider.get().getHtaccessDao()
+        I0.g_2.k(dao)
+        return dao
+    }
+}

@@ -1,0 +1,19 @@
+package database.provider
+
+import de.rendavia.mticket.database.MobileShopRoomDatabase
+
+/** Supplies the resource DAO of the Room database. */
+class ResourceDaoProvider(
+    dependencyProvider: DependencyProvider,
+    private val databaseProvider: Cb.a_2<MobileShopRoomDatabase>,
+) : w5.d_2<Any?> {
+    /**
+     * Each call asks the database provider again and holds nothing here, so the DAO's lifetime
+     * follows that provider's get(). The return is non-null.
+     */
+    override fun get(): Any {
+        val dao = databaseProvider.get().getResourceDao()
+        I0.g_2.k(dao)
+        return dao
+    }
+}

@@ -1,0 +1,5 @@
+package de.rendavia.mobileservice.core
+
+interface AuthProvider {
+    suspend fun getAuth(): List<AuthHeader>
+}

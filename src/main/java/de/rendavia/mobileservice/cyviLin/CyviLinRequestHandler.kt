@@ -1,0 +1,15 @@
+package de.rendavia.mobileservice.cyviLin
+
+import de.rendavia.mobileservice.core.MobileServiceResponse
+import de.rendavia.mobileservice.cyviLin.dto.CyviLinResponseDto
+
+/**
+ * Request handler for the list of all product presets.
+ */
+internal interface CyviLinRequestHandler {
+
+    /**
+     * Returns all product presets as a map.
+     */
+    suspend fun getCyviLin(): MobileServiceResponse.ResponseResult<Map<String, CyviLinResponseDto>>
+}

@@ -1,0 +1,6 @@
+package de.rendavia.mobileservice.manifest.resource
+
+/**
+ * Shared route segment; changing it changes the manifest endpoint path.
+ */
+const val ROUTE_MANIFEST = "manifest"

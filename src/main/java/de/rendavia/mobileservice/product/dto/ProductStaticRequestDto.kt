@@ -1,0 +1,5 @@
+package de.rendavia.mobileservice.product.dto
+
+data class ProductStaticRequestDto(
+    val htaccess: String? = null,
+)

@@ -1,0 +1,8 @@
+package de.rendavia.mobility.core.ui
+
+import android.os.Parcelable
+
+/**
+ * Marker interface
+ */
+interface FormatArg : Parcelable

@@ -1,0 +1,36 @@
+package de.rendavia.mobility.core.ui
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.viewbinding.ViewBinding
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+class ViewBindingProperty<T : ViewBinding>(private val lifecycleOwner: () -> LifecycleOwner, private val factory: () -> T) : ReadOnlyProperty<Any, T> {
+
+    private var binding: T? = null
+
+    /**
+     * The owner is looked up again on each create, so a new lifecycle is picked up after
+     * ON_DESTROY clears the binding.
+     */
+    override fun getValue(thisRef: Any, property: KProperty<*>): T {
+        return binding ?: run {
+            val lifecycle = lifecycleOwner().lifecycle
+            // INITIALIZED is the lowest state above DESTROYED, so this fails only once the owner
+            // is destroyed.
+            check(lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)) { "cannot create binding after destroy" }
+            factory().also {
+                binding = it
+                lifecycle.addObserver(object : LifecycleEventObserver {
+                    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                        if (event == Lifecycle.Event.ON_DESTROY) {
+                            binding = null
+                        }
+                    }
+                })
+            }
+        }
+    }
+}

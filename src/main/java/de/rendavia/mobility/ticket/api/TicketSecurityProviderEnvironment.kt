@@ -1,0 +1,9 @@
+package de.rendavia.mobility.ticket.api
+
+/**
+ * Selects which backend the security provider talks to.
+ */
+enum class TicketSecurityProviderEnvironment {
+    PRODUCTION,
+    TESTING
+}

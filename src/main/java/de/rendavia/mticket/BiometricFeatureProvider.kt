@@ -1,0 +1,9 @@
+package de.rendavia.mticket
+
+/**
+ * Biometric prompt support, supplied by a feature-specific implementation.
+ */
+interface BiometricFeatureProvider {
+    fun showBiometricPrompt()
+    fun canAuthenticate(): Boolean
+}

@@ -1,0 +1,13 @@
+package de.rendavia.mticket
+
+import android.app.Application
+
+class RenteroApplication: Application() {
+    override fun onCreate() {
+        super.onCreate()
+
+        // The library is initialised with the application context so it outlives any single
+        // activity.
+        RenteroLibrary.init(applicationContext)
+    }
+}

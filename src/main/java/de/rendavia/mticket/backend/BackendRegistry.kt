@@ -1,0 +1,191 @@
+package de.rendavia.mticket.backend
+
+import android.content.Context
+import app.backend.BackendConfig
+import app.backend.BackendConfigList
+import app.cookie.MaintenanceCookieStore
+import app.pay.googlepay.GooglePayHelper
+import app.prefs.SharedPrefs
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import core.ManifestReader
+import crypto.CryptoUtils
+import de.rendavia.mticket.R
+import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.helper.ManifestMetaDataKey
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import di.AppComponents
+import hashing.HashUtils
+import rentero.internal.RenteroLibraryInternal
+import java.io.IOException
+import java.io.UnsupportedEncodingException
+import java.nio.charset.StandardCharsets
+import javax.crypto.spec.SecretKeySpec
+
+/**
+ * Process-wide registry of backend configurations, filled once from an encrypted raw resource; all
+ * state is static and unsynchronized.
+ */
+object BackendRegistry {
+    const val NONE: Int = 0
+    private val backends: MutableMap<String?, BackendConfig?> = LinkedHashMap()
+    private var activeBackend: BackendConfig? = null
+    private var defaultBackendName: String? = null
+    private var initialized = false
+
+    @JvmStatic
+    fun loadBackends(context: Context) {
+        // Loading happens once per process; later calls return immediately, even if an earlier
+        // load left the map empty.
+        if (initialized) {
+            return
+        }
+
+        val inputStream = context.resources.openRawResource(R.raw.all_backends)
+        var buffer: ByteArray? = null
+        try {
+            // available() is taken as the full resource size and a single read() fills the buffer;
+            // on IOException the buffer may stay null or only partly filled.
+            buffer = ByteArray(inputStream.available())
+            inputStream.read(buffer)
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+
+        var json: String? = null
+        try {
+            // The AES key is the first 16 bytes of the SHA-512 hash of the prefixed commit hash
+            val firstHash = "acme" + ManifestReader.getMetaData(context, ManifestMetaDataKey.COMMIT_HASH)
+            val hash = HashUtils.hash("SHA-512", firstHash.toByteArray(Charsets.UTF_8))
+            val charset = StandardCharsets.UTF_8
+            // Only the first 16 bytes of the hash's string form are used, giving a 128-bit AES
+            // key.
+            val keyBytes = hash.toByteArray(charset)
+            val decrypted = CryptoUtils.decrypt(buffer, SecretKeySpec(keyBytes, 0, 16, "AES"))
+            json = String(decrypted, charset)
+        } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
+        }
+
+        val type = object : TypeToken<MutableMap<String?, Any?>?>() {
+        }.type
+
+        // If decryption failed with UnsupportedEncodingException, json is still null here.
+        val rawMap: MutableMap<String?, Any?> = Gson().fromJson(json, type)
+        val iter: MutableIterator<MutableMap.MutableEntry<String?, Any?>> = rawMap.entries.iterator()
+        while (iter.hasNext()) {
+            val entry: MutableMap.MutableEntry<String?, Any?> = iter.next()
+            // Entries with null values and empty lists are dropped before the map is serialized
+            // again and parsed as a BackendConfigList.
+            if (entry.value == null) {
+                iter.remove()
+                Logger.NONE
+            } else {
+                if (entry.value!!.javaClass == ArrayList::class.java && (entry.value as ArrayList<*>).size == 0) {
+                    iter.remove()
+                    Logger.NONE
+                }
+            }
+        }
+
+        val builder = GsonBuilder()
+        builder.g()
+        json = builder.create().toJson(rawMap)
+
+        val backendConfigs = Gson().e(BackendConfigList::class.java, json) as BackendConfigList
+        for (backendConfig in backendConfigs.getInstances()) {
+            backends[backendConfig.getIdentifier()] = backendConfig
+            // If several configs are marked as default, the last one wins.
+            if (backendConfig.isDefaultBackend()) {
+                defaultBackendName = backendConfig.getIdentifier()
+            }
+        }
+
+        // The flag is set only after a full parse, so an exception above leaves loading to be
+        // retried on the next call.
+        initialized = true
+    }
+
+    @JvmStatic
+    fun requireActiveBackend(): BackendConfig {
+        if (activeBackend != null) {
+            return activeBackend!!
+        } else {
+            // Callers must have run ensureActiveBackend or selectActiveBackend first.
+            throw IllegalStateException("Backend is not initialized.")
+        }
+    }
+
+    @JvmStatic
+    val nullableActiveBackend: BackendConfig?
+        /**
+         * Use if BackendConfig is optional or may be missing.
+         * @return BackendConfig or null
+         */
+        get() = activeBackend
+
+    @JvmStatic
+    fun getBackend(context: Context, name: String?): BackendConfig? {
+        loadBackends(context)
+        return backends[name]
+    }
+
+    @JvmStatic
+    val allBackends: ArrayList<BackendConfig?>
+        get() = ArrayList<BackendConfig?>(backends.values)
+
+    /**
+     * Ensures activeBackend is initialized by loading it from SharedPreferences if needed.
+     * @param context Context
+     */
+    @JvmStatic
+    fun ensureActiveBackend(context: Context) {
+        loadBackends(context)
+        if (this.activeBackend == null) {
+            selectActiveBackend(context)
+        }
+    }
+
+    @JvmStatic
+    fun hasBackend(context: Context, backendIdentifier: String?): Boolean {
+        loadBackends(context)
+        return backends.containsKey(backendIdentifier)
+    }
+
+    @JvmStatic
+    fun selectActiveBackend(context: Context) {
+        // The stored preference is used first, with the default backend name as the fallback
+        // value.
+        val backendString = SharedPrefs.getString(context, MobileShopPrefKey.ACTIVE_BACKEND, defaultBackendName)
+
+        if (backends.containsKey(backendString)) {
+            activeBackend = backends[backendString]
+        } else if (backends.containsKey(defaultBackendName)) {
+            activeBackend = backends[defaultBackendName]
+        } else if (!backends.isEmpty()) {
+            if (!RenteroLibraryInternal.trackingEnabled) {
+                // Nothing to do when tracking is disabled
+            }
+
+            for (entry in backends) {
+                activeBackend = entry.value
+                break
+            }
+        } else {
+            throw RuntimeException("No active backend found. Please check backend configuration.")
+        }
+
+        // Only the instance lookup; its result is not used
+        AppComponents.getInstance()
+        // Maintenance cookies are cleared on every selection, so state from a previous backend
+        // does not carry over.
+        MaintenanceCookieStore.getInstance().clear(context)
+
+        val googlePayHelper = GooglePayHelper.getInstance()
+        // Google Pay is initialized only when the availability check returns code 0.
+        if (googlePayHelper.checkAvailability(context).code == 0) {
+            googlePayHelper.initialize(context)
+        }
+    }
+}

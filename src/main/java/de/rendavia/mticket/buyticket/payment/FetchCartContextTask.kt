@@ -1,0 +1,36 @@
+package de.rendavia.mticket.buyticket.payment
+
+import cartprice.dto.CartPriceRequestDto
+import cartprice.dto.CartPriceResponseDto
+import de.rendavia.mticket.model.cartprice.CartPriceResponse
+import network.AppResponse
+import resource.DataResult
+
+internal class FetchCartContextTask(
+    private val viewModel: PaymentViewModel,
+) {
+
+    suspend operator fun invoke() {
+        viewModel.incrementPendingCount()
+        try {
+            val request: CartPriceRequestDto = viewModel.cartContextStorage.getCartContext().cartPriceRequestBody.toDto()
+            val isAnonymous = viewModel.session.isAnonymous()
+            val response = viewModel.cartPriceRequestHandler.requestCartPrice(request, isAnonymous)
+            val cartPriceResponse = CartPriceResponse.fromDto((response as AppResponse.Success<*>).result as CartPriceResponseDto)
+            // The context is read again so that only cartPriceResponse is replaced and its other
+            // fields are kept.
+            viewModel.cartContextStorage.saveCartContext(
+                viewModel.cartContextStorage.getCartContext().copy(
+                    cartPriceResponse = cartPriceResponse
+                )
+            )
+            // Emitted after saving, so a refetch without loading reads the new payment methods.
+            // Emit does not suspend here; it drops the trigger when the buffer is full.
+            viewModel.refreshTrigger.emit(Unit)
+        } catch (t: Throwable) {
+            viewModel.mutableErrors.value = DataResult(t)
+        } finally {
+            viewModel.decrementPendingCount()
+        }
+    }
+}

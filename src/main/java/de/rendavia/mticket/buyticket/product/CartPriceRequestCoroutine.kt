@@ -1,0 +1,64 @@
+package de.rendavia.mticket.buyticket.product
+
+import de.rendavia.mticket.auth.ApiException2
+import auth.ApiResult
+import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.model.cartprice.CartPriceResponse
+import resource.DataResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.update
+
+/**
+ * Coroutine that does the cart price request
+ */
+private suspend fun ProductViewModel.cartPriceRequestCoroutine(scope: CoroutineScope): CartPriceResponse {
+    // Assigned exactly once, in the try block; every other path throws before the return.
+    val response: CartPriceResponse
+    cartProductMutable.update {
+        val newBody = it.cartPriceRequestBody.copy()
+        // The request body is stamped with the current cart uuid before sending, so the price
+        // applies to the cart held in cartContextStorage.
+        newBody.cart.uuid = cartContextStorage.getCartContext().getCart().getCartData().cartUuid
+        it.copy(cartPriceRequestBody = newBody)
+    }
+    // A short pause before incrementing the load counter and sending the request.
+    delay(50)
+
+    incrementLoadCounter()
+    try {
+        val cartPriceRequestBody = cartProductMutable.value.cartPriceRequestBody
+        val cartPriceRequest = cartPriceRequestBody.toEntity()
+        val isPurchaseAllowed = isPurchaseAllowed(cartProductMutable.value.cartPriceRequestBody.cart)
+        val body = cartPriceRequestHandler.request(cartPriceRequest, isPurchaseAllowed)
+        // The casts throw ClassCastException if the handler returns anything other than a response
+        // result holding a CartPriceResponseDto; that is then logged and rethrown.
+        val result = (body as ApiResult.ResponseResult<*>).result as CartPriceResponseDto
+        val entity = CartPriceResponse.fromDto(result)
+        cartProductMutable.update {
+            // Throws if the scope was cancelled, so a stale response never overwrites the state.
+            scope.ensureActive()
+            it.copy(
+                cartPriceRequestBody = cartProductMutable.value.cartPriceRequestBody.copy(transactionKey = entity.transactionKey),
+                cartPriceResponse = entity
+            )
+        }
+
+        response = entity
+    } catch (e: ApiException2) {
+        // API errors are published to observers and also rethrown to the caller.
+        responseMutable.value = DataResult(ThrowableEvent(e))
+        throw e
+    } catch (e: Throwable) {
+        // Cancellation is rethrown here without logging.
+        scope.ensureActive()
+        Logger.logErrorWithTrace("ProductViewModel", "Error in price response", e)
+        throw e
+    } finally {
+        // Runs on success, failure and cancellation, keeping the load counter balanced.
+        releaseLoadCounter()
+    }
+
+    return response
+}

@@ -1,0 +1,21 @@
+package de.rendavia.mticket.buyticket.product
+
+import androidx.lifecycle.ViewModel
+import dispatchers.CoDispatchers
+import app.favorite.FavoriteRepository
+
+/**
+ * Holds the favorite repository that UpdateExternalFavoriteCoroutine saves through.
+ */
+class ExternalProductViewModel(
+        internal val favoriteRepository: FavoriteRepository,
+        private val productRepository: ProductData,
+        private val coDispatchers: CoDispatchers
+) : ViewModel() {
+    init {
+        // holders are created but never kept
+        androidx.lifecycle.H_2<Any>()
+        androidx.lifecycle.H_2<Any>()
+        androidx.lifecycle.H_2<Any>()
+    }
+}

@@ -1,0 +1,19 @@
+package de.rendavia.mticket.buyticket.product
+
+import de.rendavia.mticket.model.product.TicketIdentifier
+import resource.DataResult
+
+/**
+ * Coroutine that loads the product with the given [TicketIdentifier]
+ */
+private suspend fun ProductViewModel.loadProductByIdentifierCoroutine(productIdentifier: TicketIdentifier) {
+    incrementLoadCounter()
+    try {
+        // Any failure is published as a ThrowableEvent and not rethrown, so callers never see it.
+        loadProductByIdentifier(productIdentifier)
+    } catch (e: Throwable) {
+        responseMutable.value = DataResult(ThrowableEvent(e))
+    } finally {
+        releaseLoadCounter()
+    }
+}

@@ -1,0 +1,16 @@
+package de.rendavia.mticket.buyticket.product
+
+import de.rendavia.mticket.model.product.BaseProduct
+import de.rendavia.mticket.model.product.TicketIdentifier
+import kotlinx.coroutines.withContext
+
+/**
+ * Coroutine that loads the [BaseProduct] by the given [TicketIdentifier]
+ */
+suspend fun ExternalProductViewModel.loadProductByProductIdentifierCoroutine(productIdentifier: TicketIdentifier, callback: ExternalProductFragment) {
+    val loadedProduct = productRepository.loadProduct(productIdentifier)
+    // The callback runs in the context taken from dispatchers rather than the caller's context.
+    withContext(dispatchers.coroutineContext) {
+        callback.onProductSelected(loadedProduct)
+    }
+}

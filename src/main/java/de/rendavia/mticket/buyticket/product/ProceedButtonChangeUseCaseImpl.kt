@@ -1,0 +1,31 @@
+package de.rendavia.mticket.buyticket.product
+
+import de.rendavia.mticket.R
+import de.rendavia.mticket.buyticket.payment.PaymentFinder
+import de.rendavia.mticket.buyticket.product.ProceedType.CUSTOMER_DATA
+import de.rendavia.mticket.buyticket.product.ProceedType.LOGIN
+import de.rendavia.mticket.buyticket.product.ProceedType.PAYMENT_LIST
+import de.rendavia.mticket.buyticket.product.ProceedType.SUMMARY
+
+internal class ProceedButtonChangeUseCaseImpl(
+    paymentMethodHandler: PaymentFinder
+) {
+
+    internal val paymentMethodHandler: PaymentFinder = paymentMethodHandler
+
+
+    companion object {
+        internal val loginInformation = ProceedButtonInfo(R.string.Button_proceed_label_to_login, 2132017855, LOGIN)
+        /**
+         * The fallback is the same instance as loginInformation.
+         */
+        internal val defaultInformation = loginInformation
+        /**
+         * Each constant pairs a label with the ProceedType it leads to; summaryInformation reuses
+         * the number that the pay, free and purchase infos use.
+         */
+        internal val customerDataInformation = ProceedButtonInfo(R.string.Button_proceed_label_to_fill_address_data, 2132017857, CUSTOMER_DATA)
+        internal val paymentListInformation = ProceedButtonInfo(R.string.Button_proceed_label_to_choose_payment_method, 2132017856, PAYMENT_LIST)
+        internal val summaryInformation = ProceedButtonInfo(R.string.Button_proceed_label_to_summary, 2132017859, SUMMARY)
+    }
+}

@@ -1,0 +1,23 @@
+package de.rendavia.mticket.buyticket.product;
+
+import de.rendavia.mticket.common.CommonService;
+import de.rendavia.mticket.model.product.ProductStore;
+
+/**
+ * Provider that creates a ProductRepositoryImpl from the product store and the common service.
+ */
+public final class ProductDetailFactory implements w5.d_2 {
+
+    private final ProductStoreProvider productProvider;
+    private final Cb.a_2<CommonService> commonProvider;
+
+    public ProductDetailFactory(ProductStoreProvider productProvider, Cb.a_2 commonProvider) {
+        this.productProvider = productProvider;
+        this.commonProvider = commonProvider;
+    }
+
+    @Override
+    public Object get() {
+        return new ProductRepositoryImpl((ProductStore) productProvider.get(), commonProvider.get());
+    }
+}

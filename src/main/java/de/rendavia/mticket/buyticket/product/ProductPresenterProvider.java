@@ -1,0 +1,30 @@
+package de.rendavia.mticket.buyticket.product;
+
+import app.favorite.FavoriteRepository;
+import app.favorite.FavoritesListProvider;
+
+/**
+ * Builds a new ProductViewModel2 on each get call from the favorites and product repositories.
+ */
+public final class ProductPresenterProvider implements w5.d_2 {
+    private final FavoritesListProvider favoritesProvider;
+    private final ProductDetailFactory productDetailFactory;
+
+    /**
+     * The module provider argument is accepted but not stored, so it has no effect on what get
+     * builds.
+     */
+    public ProductPresenterProvider(FavoritesListProvider favoritesListProvider, ProductDetailFactory productDetailFactory, modules.ModuleProvider moduleProvider) {
+        this.favoritesProvider = favoritesListProvider;
+        this.productDetailFactory = productDetailFactory;
+    }
+
+    @Override
+    public final Object get() {
+        FavoriteRepository favoriteRepository = (FavoriteRepository) favoritesProvider.get();
+        ProductRepository productRepository = (ProductRepository) productDetailFactory.get();
+        // A new dispatchers instance is created per view model rather than taken from a provider.
+        coroutines.CoroutineDispatchers coroutineDispatchers = new coroutines.CoroutineDispatchers();
+        return new ProductViewModel2(favoriteRepository, productRepository, coroutineDispatchers);
+    }
+}

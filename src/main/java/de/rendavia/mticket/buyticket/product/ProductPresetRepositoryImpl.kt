@@ -1,0 +1,41 @@
+package de.rendavia.mticket.buyticket.product
+
+import app.product.cache.PresetDao
+import app.product.cache.ProductPresetEntity
+import de.rendavia.mticket.common.GsonFactory
+import de.rendavia.mticket.model.cartprice.CartProduct
+import de.rendavia.mticket.model.product.ProductCartEntry
+import kotlinx.coroutines.runBlocking
+
+class ProductPresetRepositoryImpl(private val productPresetDao: PresetDao) :
+    ProductLookup {
+
+  /**
+   * Blocks the calling thread until the DAO lookup finishes. Returns null when no preset has this
+   * identifier.
+   */
+  override fun findProduct(identifier: String): ProductCartEntry? {
+    return runBlocking {
+      val preset = productPresetDao.findByIdentifier(identifier)
+      preset?.let {
+        ProductCartEntry(it.identifier, GsonFactory.getGson().fromJson(preset.cartProduct,
+            CartProduct::class.java))
+      }
+    }
+  }
+
+  suspend fun clearPresets() {
+    productPresetDao.deleteAll()
+  }
+
+  /**
+   * Each cart product is stored as Gson JSON, which findProduct reads back with the same Gson
+   * instance.
+   */
+  suspend fun savePresets(list: List<ProductCartEntry>) {
+    val entities = list.map {
+      ProductPresetEntity(it.identifier, GsonFactory.getGson().toJson(it.cartProduct))
+    }
+    productPresetDao.insertAll(entities)
+  }
+}

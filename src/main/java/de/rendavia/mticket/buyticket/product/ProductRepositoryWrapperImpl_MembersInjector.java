@@ -1,0 +1,49 @@
+package de.rendavia.mticket.buyticket.product;
+
+import dagger.MembersInjector;
+
+import de.rendavia.mticket.utils.CoDispatchers;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the dispatchers and repository fields of ProductRepositoryWrapperImpl after construction.
+ */
+public final class ProductRepositoryWrapperImpl_MembersInjector implements MembersInjector<ProductRepositoryWrapperImpl> {
+  private final Provider<CoDispatchers> coDispatchersProvider;
+
+  private final Provider<ProductRepository> productRepositoryProvider;
+
+  public ProductRepositoryWrapperImpl_MembersInjector(
+      Provider<CoDispatchers> coDispatchersProvider,
+      Provider<ProductRepository> productRepositoryProvider) {
+    this.coDispatchersProvider = coDispatchersProvider;
+    this.productRepositoryProvider = productRepositoryProvider;
+  }
+
+  public static MembersInjector<ProductRepositoryWrapperImpl> create(
+      Provider<CoDispatchers> coDispatchersProvider,
+      Provider<ProductRepository> productRepositoryProvider) {
+    return new ProductRepositoryWrapperImpl_MembersInjector(coDispatchersProvider, productRepositoryProvider);
+  }
+
+  /**
+   * Dispatchers are set before the repository; code run between the two assignments would see the
+   * repository still unset.
+   */
+  @Override
+  public void injectMembers(ProductRepositoryWrapperImpl instance) {
+    injectCoDispatchers(instance, coDispatchersProvider.get());
+    injectProductRepository(instance, productRepositoryProvider.get());
+  }
+
+  public static void injectCoDispatchers(ProductRepositoryWrapperImpl instance,
+      CoDispatchers coDispatchers) {
+    instance.coDispatchers = coDispatchers;
+  }
+
+  public static void injectProductRepository(ProductRepositoryWrapperImpl instance,
+      ProductRepository productRepository) {
+    instance.productRepository = productRepository;
+  }
+}

@@ -1,0 +1,30 @@
+package de.rendavia.mticket.buyticket.product;
+
+import app.buyresponse.QuickCheckoutRequest;
+import de.rendavia.mticket.model.cartprice.CartPriceResponse;
+
+/**
+ * Callback that passes a buy request result to the fragment, together with the captured request
+ * and cart price.
+ */
+public final class ProductResultHandler implements Rb.l_2 {
+
+    public final ProductFragment productFragment;
+    public final QuickCheckoutRequest cartProvider;
+    public final CartPriceResponse cartPrice;
+
+    public ProductResultHandler(ProductFragment productFragment, QuickCheckoutRequest cartProvider,
+            CartPriceResponse cartPrice) {
+        this.productFragment = productFragment;
+        this.cartProvider = cartProvider;
+        this.cartPrice = cartPrice;
+    }
+
+    @Override
+    public final Object invoke(final Object message) {
+        // The message must be a RequestMessageCastItem, or the cast throws.
+        return ProductFragment
+                .handleBuyRequestResult(productFragment, cartProvider, cartPrice,
+                        (ProductFragmentFactoryImpl.RequestMessageCastItem) message);
+    }
+}

@@ -1,0 +1,39 @@
+package de.rendavia.mticket.buyticket.product
+
+import auth.ApiResult
+import de.rendavia.mticket.model.cartprice.CartPriceResponse
+import resource.DataResult
+import kotlinx.coroutines.flow.update
+
+/**
+ * Coroutine that requests the validation of the product
+ */
+private suspend fun ProductViewModel.requestValidationCoroutine(eventType: ValidationEventType) {
+    incrementLoadCounter()
+    try {
+        val cartPriceRequestBody = cartProductMutable.value.cartPriceRequestBody
+        val cartPriceRequest = cartPriceRequestBody.toEntity()
+        val isPurchaseAllowed = isPurchaseAllowed(cartProductMutable.value.cartPriceRequestBody.cart)
+        // Same request as the cart price request, but the body is sent without refreshing its cart
+        // uuid.
+        val body = cartPriceRequestHandler.request(cartPriceRequest, isPurchaseAllowed)
+
+        val result = (body as ApiResult.ResponseResult<*>).result as CartPriceResponseDto
+        val entity = CartPriceResponse.fromDto(result)
+
+        // Only the response is stored; the transaction key in the request body stays unchanged.
+        cartProductMutable.update {
+            it.copy(
+                cartPriceResponse = entity
+            )
+        }
+        // Sent after the update, so the event carries the state that includes the new price
+        // response.
+        anonymousHintMutable.value = DataResult(CartValidationEvent(eventType, cartProductMutable.value))
+    } catch (e: Throwable) {
+        // Errors, including cancellation, are published and swallowed here.
+        responseMutable.value = DataResult(ThrowableEvent(e))
+    } finally {
+        releaseLoadCounter()
+    }
+}

@@ -1,0 +1,48 @@
+package de.rendavia.mticket.buyticket.product
+
+import android.os.Bundle
+import compat.BundleParcels
+import de.rendavia.mticket.model.cartprice.CartProduct
+import app.manifest.dialog.SimpleProduct
+import library.TickeosLibraryProductPresetMatchingResult
+import resource.DataResult
+
+/**
+ * Loads a simple product from the bundle by its identifier and publishes it with its price. The
+ * load counter is always released in finally.
+ */
+class SetProductBySimpleProductDataCoroutine(val viewModel: ProductViewModel, val bundle: Bundle?) {
+
+    suspend operator fun invoke() {
+        viewModel.incrementLoadCounter()
+        try {
+            val simpleProductData =
+                    BundleParcels.getParcelable(bundle, "de.rendavia.mticket.RenteroLibrary.SIMPLE_PRODUCT", SimpleProduct::class.java)
+            // A missing parcel and an invalid preset match both end as ProductNotFoundEvent.
+            if (simpleProductData == null) {
+                viewModel.responseMutable.value = DataResult(ProductEvent.ProductNotFoundEvent)
+            } else {
+                val productPresetMatchingResult: TickeosLibraryProductPresetMatchingResult =
+                        viewModel.getRenteroLibraryProductPresetMatcher()
+                                .matchIdentifier(simpleProductData.identifier)
+                if (productPresetMatchingResult.isValid) {
+                    // Detail and subproducts may each be null when the matched preset lacks them.
+                    val productItem: CartProduct = simpleProductData.toProductItem(
+                            productPresetMatchingResult.baseProduct?.productDetails,
+                            productPresetMatchingResult.productPreset?.cartProduct?.subproducts
+                    )
+                    // Tag the item with the current correlation id before pricing it.
+                    productItem.guid = viewModel.correlationIdMutable.value
+                    viewModel.updatePrice(productItem)
+                    viewModel.productMutable.value = productPresetMatchingResult.baseProduct
+                } else {
+                    viewModel.responseMutable.value = DataResult(ProductEvent.ProductNotFoundEvent)
+                }
+            }
+        } catch (throwable: Throwable) {
+            viewModel.responseMutable.value = DataResult(ProductEvent.ThrowableEvent(throwable))
+        } finally {
+            viewModel.releaseLoadCounter()
+        }
+    }
+}

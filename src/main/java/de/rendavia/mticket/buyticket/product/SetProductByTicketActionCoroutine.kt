@@ -1,0 +1,28 @@
+package de.rendavia.mticket.buyticket.product
+
+import app.pricing.RenteroProductAction
+import resource.DataResult
+
+class SetProductByTicketActionCoroutine(
+        val viewModel: ProductViewModel,
+        val ticketAction: RenteroProductAction) {
+
+    suspend operator fun invoke() {
+        viewModel.incrementLoadCounter()
+        try {
+            // Without a price nothing is loaded or published, and finally still releases the load
+            // counter.
+            val suspendPrice = ticketAction.price ?: return
+            viewModel.suspendLoadProductByIdentifier(suspendPrice.productIdentifier)
+            // The price is applied only after the product load has returned.
+            ticketAction.price?.also {
+                it.guid = viewModel.correlationIdMutable.value
+                viewModel.updatePrice(it)
+            }
+        } catch (throwable: Throwable) {
+            viewModel.responseMutable.value = DataResult(ProductEvent.ThrowableEvent(throwable))
+        } finally {
+            viewModel.releaseLoadCounter()
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package de.rendavia.mticket.database;
+
+import mticket.database.resource.ResourceDao;
+import app.db.TConnectServerDao;
+import de.rendavia.mticket.messages.MessageDao;
+import de.rendavia.mticket.model.product.ProductDao;
+import de.rendavia.mticket.model.ticketuser.TicketUserDao;
+import de.rendavia.mticket.peer.storage.CustomerStorageDao;
+import de.rendavia.mticket.peer.ticket.TicketDao;
+import de.rendavia.mticket.peer.ticket.TicketMetaDao;
+import app.favorite.FavoriteDao;
+import app.dao.HolidayDao;
+import app.location.db.LocationDao;
+import app.logmessage.LogMessageDao;
+import persistence.BaseDatabase;
+import presets.ProductPresetsDao;
+import security.TicketSecurityDao;
+import semester.SemesterDao;
+import shop.CreditDao;
+import app.dao.HtaccessDao;
+import app.product.cache.TopSellerDao;
+import app.trip2.TripDao;
+
+/**
+ * Abstract database exposing one DAO accessor per table group; the persistence layer supplies the
+ * implementations, and the migrations below must leave the schema matching the tables these DAOs
+ * query.
+ */
+public abstract class MobileShopRoomDatabase extends BaseDatabase {
+
+    public abstract FavoriteDao getFavoriteDao();
+
+    public abstract HtaccessDao getHtaccessDao();
+
+    public abstract CreditDao getCreditDao();
+
+    public abstract LocationDao getLocationDao();
+
+    public abstract HolidayDao getHolidayDao();
+
+    public abstract TripDao getTripDao();
+
+    /**
+     * Returns the DAO for the `messages` table; the accessor name is plural while the type is not.
+     */
+    public abstract MessageDao getMessagesDao();
+
+    public abstract ProductDao getProductDao();
+
+    /**
+     * DAO for the `tconnect_server` table, whose columns are changed by several migrations below.
+     */
+    public abstract TConnectServerDao getTConnectServerDao();
+
+    public abstract SemesterDao getSemesterDao();
+
+    public abstract TicketSecurityDao getTicketSecurityDao();
+
+    public abstract CustomerStorageDao getCustomerStorageDao();
+
+    public abstract TopSellerDao getTopSellerDao();
+
+    public abstract TicketDao getTicketDao();
+
+    public abstract TicketMetaDao getTicketMetaDao();
+
+    public abstract TicketUserDao getTicketUserDao();
+
+    public abstract ResourceDao getResourceDao();
+
+    public abstract ProductPresetsDao getCyviLinDao();
+
+    public abstract LogMessageDao getLogMessageDao();
+}

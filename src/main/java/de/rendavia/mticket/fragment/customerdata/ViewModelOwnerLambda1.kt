@@ -1,0 +1,14 @@
+package de.rendavia.mticket.fragment.customerdata
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * Defers to the producer on every call; nothing is cached here.
+ */
+class ViewModelOwnerLambda1(
+    private val ownerProducer: () -> ViewModelStoreOwner
+) : () -> ViewModelStoreOwner {
+    override fun invoke(): ViewModelStoreOwner {
+        return ownerProducer.invoke()
+    }
+}

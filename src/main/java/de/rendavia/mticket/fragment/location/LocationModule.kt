@@ -1,0 +1,14 @@
+package de.rendavia.mticket.fragment.location
+
+import dagger.Binds
+import dagger.Module
+
+@Module
+interface LocationModule {
+
+    /**
+     * Injecting LocationRepository gives LocationRepositoryImpl.
+     */
+    @Binds
+    fun locationRepository(locationRepository: LocationRepositoryImpl): LocationRepository
+}

@@ -1,0 +1,59 @@
+package de.rendavia.mticket.fragment.location
+
+import de.rendavia.mticket.dao.LocationDao
+import de.rendavia.mticket.model.location.BaseLocation
+import de.rendavia.mticket.model.location.BaseLocationEntity
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+class LocationRepositoryImpl @Inject constructor(
+    private val locationDao: LocationDao
+) : LocationRepository {
+
+    override fun loadBaseLocations(): Flow<List<BaseLocation>> {
+        // Maps each emitted list of entities to models. Order is the DAO's order.
+        return locationDao.getAll().map { entities -> entities.map(::toModel) }
+    }
+
+    override suspend fun addLocations(locations: List<BaseLocation>) {
+        locationDao.insertAll(locations.map(::toEntity))
+    }
+
+    override suspend fun removeLocation(location: BaseLocation) {
+        // Deletes by id alone, so other fields of the argument are ignored.
+        locationDao.delete(location.id)
+    }
+
+    override suspend fun deleteAll() {
+        locationDao.deleteAll()
+    }
+
+    /**
+     * Converts field by field. lat and lon map to latitude and longitude.
+     */
+    private fun toEntity(location: BaseLocation) = BaseLocationEntity(
+        id = location.id,
+        type = location.type,
+        name = location.name,
+        region = location.region,
+        completeName = location.completeName,
+        lat = location.latitude,
+        lon = location.longitude,
+        time = location.time
+    )
+
+    /**
+     * Arguments are positional: type comes before id, matching the BaseLocation constructor order.
+     */
+    private fun toModel(entity: BaseLocationEntity) = BaseLocation(
+        entity.type,
+        entity.id,
+        entity.name,
+        entity.region,
+        entity.completeName,
+        entity.lat,
+        entity.lon,
+        entity.time
+    )
+}

@@ -1,0 +1,5 @@
+package de.rendavia.mticket.fragment.login
+
+internal interface BiometricConfirmationCallback {
+    fun onBiometricAuthenticationSuccessful()
+}

@@ -1,0 +1,9 @@
+package de.rendavia.mticket.fragment.login
+
+interface LoginFinishedListener {
+
+    fun onLoginFinished()
+
+    fun onLoginSkippedForAnonymousPurchase()
+
+}

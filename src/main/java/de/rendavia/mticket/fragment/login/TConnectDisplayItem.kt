@@ -1,0 +1,12 @@
+package de.rendavia.mticket.fragment.login
+
+import android.graphics.drawable.Drawable
+
+import de.rendavia.mticket.model.tconnect.TConnectServer
+
+/**
+ * It contains [TConnectServer] along with its [Drawable].
+ */
+internal data class TConnectDisplayItem(
+    val tConnectServer: TConnectServer,
+    val drawable: Drawable?)

@@ -1,0 +1,17 @@
+package de.rendavia.mticket.messages;
+
+import Db.I_2;
+
+import de.rendavia.mticket.model.manifest.MessageHistory;
+
+/**
+ * Source of stored messages, and a suspending insert for message history.
+ */
+public interface MessageRepository {
+    MappedMessageFlow getAll();
+
+    /**
+     * Suspending call: the result is delivered through the continuation.
+     */
+    Object insert(MessageHistory messageHistory, Hb.e_2<? super I_2> continuation);
+}

@@ -1,0 +1,16 @@
+package de.rendavia.mticket.model.cartprice;
+
+import cartprice.dto.CartProductDto;
+
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Builds a CartProduct from the entry's CartProductDto value only. The key is discarded.
+ */
+public final class EntryProductDtoMapper implements Function {
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        return CartProduct.fromDataModel((CartProductDto) ((Map.Entry) obj).getValue());
+    }
+}

@@ -1,0 +1,13 @@
+package de.rendavia.mticket.model.cartprice;
+
+import java.util.function.Function;
+
+/**
+ * Converts a CartProduct to its data model for use in stream map.
+ */
+public final class ProductMapper implements Function {
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        return ((CartProduct) obj).toDataModel();
+    }
+}

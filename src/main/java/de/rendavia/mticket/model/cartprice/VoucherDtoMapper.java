@@ -1,0 +1,15 @@
+package de.rendavia.mticket.model.cartprice;
+
+import cartprice.dto.VoucherDto;
+
+import java.util.function.Function;
+
+/**
+ * Builds a ProductGroup from a VoucherDto.
+ */
+public final class VoucherDtoMapper implements Function {
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        return ProductGroup.fromDataModel((VoucherDto) obj);
+    }
+}

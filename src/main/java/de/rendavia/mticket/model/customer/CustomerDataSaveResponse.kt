@@ -1,0 +1,22 @@
+package de.rendavia.mticket.model.customer
+
+import de.rendavia.mobileservice.customer.datafields.dto.CustomerDataSaveResponseDto
+import de.rendavia.mticket.model.price.ValidationError
+
+data class CustomerDataSaveResponse(
+    val username: String?,
+    val password: String?,
+    val message: String?,
+    val errors: List<ValidationError?> = emptyList()
+) {
+    companion object {
+        fun fromDto(dto: CustomerDataSaveResponseDto): CustomerDataSaveResponse {
+            return CustomerDataSaveResponse(
+                dto.getUsername(),
+                dto.getPassword(),
+                dto.getMessage(),
+                dto.getErrors().map { ValidationError.fromDto(it) }
+            )
+        }
+    }
+}

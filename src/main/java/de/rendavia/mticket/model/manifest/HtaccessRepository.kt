@@ -1,0 +1,10 @@
+package de.rendavia.mticket.model.manifest
+
+interface HtaccessRepository {
+    /**
+     * A null realm is passed on unchanged.
+     */
+    suspend fun getAllWithMatchingHostAndRealm(host : String, realm: String?): List<ServerConfig>
+    fun getAllAsFlow(): HtaccessListFlow
+    suspend fun getAllWithMatchingProtocolPortAndHost(protocol: String, port: Int, host: String): List<ServerConfig>
+}

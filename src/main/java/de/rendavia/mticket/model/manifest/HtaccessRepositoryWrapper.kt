@@ -1,0 +1,26 @@
+package de.rendavia.mticket.model.manifest
+
+import dispatchers.CoDispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.web.BrowserWebClient
+
+class HtaccessRepositoryWrapper {
+    lateinit var htaccessRepository: HtaccessRepository
+
+    lateinit var coDispatchers: CoDispatchers
+
+    /**
+     * Both lateinit fields must be set first. The query runs on the IO dispatcher, and the
+     * listener is called on the main dispatcher.
+     */
+    fun getAllWithMatchingHostAndRealmAsync(listener: BrowserWebClient, host: String, realm: String) {
+        CoroutineScope(coDispatchers.io()).launch {
+            val list = htaccessRepository.getAllWithMatchingHostAndRealm(host, realm)
+            withContext(coDispatchers.main()) {
+                listener.proceedWithAuth(list)
+            }
+        }
+    }
+}

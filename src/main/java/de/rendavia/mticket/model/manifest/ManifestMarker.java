@@ -1,0 +1,7 @@
+package de.rendavia.mticket.model.manifest;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ManifestMarker {
+}

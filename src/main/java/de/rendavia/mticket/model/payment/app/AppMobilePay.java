@@ -1,0 +1,13 @@
+package de.rendavia.mticket.model.payment.app;
+
+/**
+ * Payment app carrying MobilePay init parameters.
+ */
+public class AppMobilePay extends PaymentApp {
+
+    private InitParametersMobilePay parameters;
+
+    public InitParametersMobilePay getInitParameters() {
+        return this.parameters;
+    }
+}

@@ -1,0 +1,927 @@
+package de.rendavia.mticket.model.product
+
+import android.database.Cursor
+import android.os.CancellationSignal
+import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl
+import java.util.concurrent.Callable
+
+/**
+ * Data access for the product table. Every read maps rows to BaseProductEntity with the same
+ * column-by-column logic, so a column added to the entity must be added to every mapping block and
+ * to every constructor call, in constructor order.
+ */
+class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
+
+    private val __db: T1.r_2
+    private val __insertionAdapterOfBaseProductEntity: T1.j_2<BaseProductEntity>
+    private val __preparedStmtOfDeleteAll: T1.C_2
+
+    override fun observeAll(): gc.e_2<List<BaseProductEntity>> {
+        val _statement =
+            T1.w_2.g(0, "SELECT * FROM product")
+        // Observable query over the product table. The callable reruns on each change to
+        // "product", so the statement has to outlive a single execution.
+        return T1.f_2.a(
+            __db,
+            arrayOf("product"),
+            object : Callable<List<BaseProductEntity>> {
+                // The statement is released only when this callable is garbage collected, not
+                // after each call, because the observer may run call() again whenever the product
+                // table changes. Releasing it inside call() would break the next re-query.
+                protected fun finalize() {
+                    _statement.release()
+                }
+
+                override fun call(): List<BaseProductEntity> {
+                    val _cursor: Cursor = V1.b_2.b(__db, _statement, false)
+                    try {
+                        val _cursorIndexOfProductIdentifier: Int =
+                            V1.a_2.b(_cursor, "product_identifier")
+                        val _cursorIndexOfTicketName: Int =
+                            V1.a_2.b(_cursor, "ticketName")
+                        val _cursorIndexOfTicketMatchingName: Int =
+                            V1.a_2.b(_cursor, "ticketMatchingName")
+                        val _cursorIndexOfTicketDescription: Int =
+                            V1.a_2.b(_cursor, "ticketDescription")
+                        val _cursorIndexOfTicketDescriptionHtml: Int =
+                            V1.a_2.b(_cursor, "ticketDescriptionHtml")
+                        val _cursorIndexOfSaleDateFrom: Int =
+                            V1.a_2.b(_cursor, "saleDateFrom")
+                        val _cursorIndexOfSaleDateTo: Int =
+                            V1.a_2.b(_cursor, "saleDateTo")
+                        val _cursorIndexOfAnonymous: Int =
+                            V1.a_2.b(_cursor, "anonymous")
+                        val _cursorIndexOfUnsaleable: Int =
+                            V1.a_2.b(_cursor, "unsaleable")
+                        val _cursorIndexOfInstantValidityHint: Int =
+                            V1.a_2.b(_cursor, "instantValidityHint")
+                        val _cursorIndexOfDivergentPriceHint: Int =
+                            V1.a_2.b(_cursor, "divergentPriceHint")
+                        val _cursorIndexOfPurchasableViaTimetable: Int =
+                            V1.a_2.b(_cursor, "purchasableViaTimetable")
+                        val _cursorIndexOfExternalId: Int =
+                            V1.a_2.b(_cursor, "externalId")
+                        val _cursorIndexOfStorableAsFavorite: Int =
+                            V1.a_2.b(_cursor, "storableAsFavorite")
+                        val _cursorIndexOfProcessChangeRelation: Int =
+                            V1.a_2.b(_cursor, "processChangeRelation")
+                        val _cursorIndexOfNeedsAuthentication: Int =
+                            V1.a_2.b(_cursor, "needsAuthentication")
+                        val _cursorIndexOfSemesterType: Int =
+                            V1.a_2.b(_cursor, "semesterType")
+                        val _cursorIndexOfStartingPrice: Int =
+                            V1.a_2.b(_cursor, "startingPrice")
+                        val _cursorIndexOfCurrency: Int =
+                            V1.a_2.b(_cursor, "currency")
+                        val _cursorIndexOfBlocks: Int = V1.a_2.b(_cursor, "blocks")
+                        val _cursorIndexOfNextAction: Int =
+                            V1.a_2.b(_cursor, "nextAction")
+                        val _cursorIndexOfTicketSecurityEnabled: Int =
+                            V1.a_2.b(_cursor, "ticketSecurityEnabled")
+                        val _cursorIndexOfTicketSecurityFallback: Int =
+                            V1.a_2.b(_cursor, "ticketSecurityFallback")
+                        // The list is presized to the cursor's row count. An empty table returns
+                        // an empty list, never null.
+                        val _result: MutableList<BaseProductEntity> =
+                            ArrayList<BaseProductEntity>(_cursor.getCount())
+                        // Rows are added in cursor order; no ORDER BY is given, so the order is
+                        // whatever SQLite returns.
+                        while (_cursor.moveToNext()) {
+                            val _item: BaseProductEntity
+                            val _tmpProductIdentifier: String
+                            // These columns are read without a null check because the entity types
+                            // them as non-null. A NULL stored in such a column would break that
+                            // contract.
+                            _tmpProductIdentifier = _cursor.getString(_cursorIndexOfProductIdentifier)
+                            val _tmpTicketName: String
+                            _tmpTicketName = _cursor.getString(_cursorIndexOfTicketName)
+                            val _tmpTicketMatchingName: String
+                            _tmpTicketMatchingName = _cursor.getString(_cursorIndexOfTicketMatchingName)
+                            val _tmpTicketDescription: String
+                            _tmpTicketDescription = _cursor.getString(_cursorIndexOfTicketDescription)
+                            val _tmpTicketDescriptionHtml: String?
+                            if (_cursor.isNull(_cursorIndexOfTicketDescriptionHtml)) {
+                                _tmpTicketDescriptionHtml = null
+                            } else {
+                                _tmpTicketDescriptionHtml =
+                                    _cursor.getString(_cursorIndexOfTicketDescriptionHtml)
+                            }
+                            val _tmpSaleDateFrom: Long?
+                            if (_cursor.isNull(_cursorIndexOfSaleDateFrom)) {
+                                _tmpSaleDateFrom = null
+                            } else {
+                                _tmpSaleDateFrom = _cursor.getLong(_cursorIndexOfSaleDateFrom)
+                            }
+                            val _tmpSaleDateTo: Long?
+                            if (_cursor.isNull(_cursorIndexOfSaleDateTo)) {
+                                _tmpSaleDateTo = null
+                            } else {
+                                _tmpSaleDateTo = _cursor.getLong(_cursorIndexOfSaleDateTo)
+                            }
+                            // Booleans are stored as integers. Any nonzero value reads as true;
+                            // for example, 0 becomes false and 1 or 2 becomes true.
+                            val _tmpAnonymous: Boolean
+                            val _tmp: Int
+                            _tmp = _cursor.getInt(_cursorIndexOfAnonymous)
+                            _tmpAnonymous = _tmp != 0
+                            val _tmpUnsaleable: Boolean
+                            val _tmp_1: Int
+                            _tmp_1 = _cursor.getInt(_cursorIndexOfUnsaleable)
+                            _tmpUnsaleable = _tmp_1 != 0
+                            val _tmpInstantValidityHint: String?
+                            if (_cursor.isNull(_cursorIndexOfInstantValidityHint)) {
+                                _tmpInstantValidityHint = null
+                            } else {
+                                _tmpInstantValidityHint =
+                                    _cursor.getString(_cursorIndexOfInstantValidityHint)
+                            }
+                            val _tmpDivergentPriceHint: String?
+                            if (_cursor.isNull(_cursorIndexOfDivergentPriceHint)) {
+                                _tmpDivergentPriceHint = null
+                            } else {
+                                _tmpDivergentPriceHint =
+                                    _cursor.getString(_cursorIndexOfDivergentPriceHint)
+                            }
+                            val _tmpPurchasableViaTimetable: Boolean
+                            val _tmp_2: Int
+                            _tmp_2 = _cursor.getInt(_cursorIndexOfPurchasableViaTimetable)
+                            _tmpPurchasableViaTimetable = _tmp_2 != 0
+                            val _tmpExternalId: String?
+                            if (_cursor.isNull(_cursorIndexOfExternalId)) {
+                                _tmpExternalId = null
+                            } else {
+                                _tmpExternalId = _cursor.getString(_cursorIndexOfExternalId)
+                            }
+                            val _tmpStorableAsFavorite: Boolean
+                            val _tmp_3: Int
+                            _tmp_3 = _cursor.getInt(_cursorIndexOfStorableAsFavorite)
+                            _tmpStorableAsFavorite = _tmp_3 != 0
+                            val _tmpProcessChangeRelation: String?
+                            if (_cursor.isNull(_cursorIndexOfProcessChangeRelation)) {
+                                _tmpProcessChangeRelation = null
+                            } else {
+                                _tmpProcessChangeRelation =
+                                    _cursor.getString(_cursorIndexOfProcessChangeRelation)
+                            }
+                            val _tmpNeedsAuthentication: Boolean
+                            val _tmp_4: Int
+                            _tmp_4 = _cursor.getInt(_cursorIndexOfNeedsAuthentication)
+                            _tmpNeedsAuthentication = _tmp_4 != 0
+                            // semesterType is read as a plain Int with no null check, so a NULL in
+                            // that column reads as 0.
+                            val _tmpSemesterType: Int
+                            _tmpSemesterType = _cursor.getInt(_cursorIndexOfSemesterType)
+                            val _tmpStartingPrice: String?
+                            if (_cursor.isNull(_cursorIndexOfStartingPrice)) {
+                                _tmpStartingPrice = null
+                            } else {
+                                _tmpStartingPrice = _cursor.getString(_cursorIndexOfStartingPrice)
+                            }
+                            // currency is declared nullable but is read without an isNull check,
+                            // unlike the other nullable columns.
+                            val _tmpCurrency: String?
+                            _tmpCurrency = _cursor.getString(_cursorIndexOfCurrency)
+                            val _tmpBlocks: String
+                            _tmpBlocks = _cursor.getString(_cursorIndexOfBlocks)
+                            val _tmpNextAction: String
+                            _tmpNextAction = _cursor.getString(_cursorIndexOfNextAction)
+                            val _tmpTicketSecurityEnabled: Boolean
+                            val _tmp_5: Int
+                            _tmp_5 = _cursor.getInt(_cursorIndexOfTicketSecurityEnabled)
+                            _tmpTicketSecurityEnabled = _tmp_5 != 0
+                            val _tmpTicketSecurityFallback: Boolean
+                            val _tmp_6: Int
+                            _tmp_6 = _cursor.getInt(_cursorIndexOfTicketSecurityFallback)
+                            _tmpTicketSecurityFallback = _tmp_6 != 0
+                            _item = BaseProductEntity(
+                                _tmpProductIdentifier, _tmpTicketName, _tmpTicketMatchingName,
+                                _tmpTicketDescription,
+                                _tmpTicketDescriptionHtml,
+                                _tmpSaleDateFrom,
+                                _tmpSaleDateTo,
+                                _tmpAnonymous,
+                                _tmpUnsaleable,
+                                _tmpInstantValidityHint,
+                                _tmpDivergentPriceHint,
+                                _tmpPurchasableViaTimetable,
+                                _tmpExternalId,
+                                _tmpStorableAsFavorite,
+                                _tmpProcessChangeRelation,
+                                _tmpNeedsAuthentication,
+                                _tmpSemesterType, _tmpStartingPrice,
+                                _tmpCurrency,
+                                _tmpBlocks,
+                                _tmpNextAction,
+                                _tmpTicketSecurityEnabled,
+                                _tmpTicketSecurityFallback
+                            )
+                            _result.add(_item)
+                        }
+                        return _result
+                    } finally {
+                        // The cursor is closed in finally so it is released even when mapping
+                        // throws. The statement stays open for later re-queries.
+                        _cursor.close()
+                    }
+                }
+            })
+    }
+
+    /**
+     * Returns at most one product for the identifier, or null when no row has that
+     * product_identifier.
+     */
+    override suspend fun findByKey(key: String): BaseProductEntity? {
+        val _statement = T1.w_2.g(
+            1,
+            "SELECT * FROM product WHERE product_identifier = ? LIMIT 1"
+        )
+        _statement.x(1, key)
+        val cancellationSignal = CancellationSignal()
+        return T1.f_2.b(
+            __db,
+            cancellationSignal,
+            object : Callable<BaseProductEntity?> {
+                override fun call(): BaseProductEntity? {
+                    val _cursor: Cursor = V1.b_2.b(__db, _statement, false)
+                    try {
+                        val _cursorIndexOfProductIdentifier: Int =
+                            V1.a_2.b(_cursor, "product_identifier")
+                        val _cursorIndexOfTicketName: Int =
+                            V1.a_2.b(_cursor, "ticketName")
+                        val _cursorIndexOfTicketMatchingName: Int =
+                            V1.a_2.b(_cursor, "ticketMatchingName")
+                        val _cursorIndexOfTicketDescription: Int =
+                            V1.a_2.b(_cursor, "ticketDescription")
+                        val _cursorIndexOfTicketDescriptionHtml: Int =
+                            V1.a_2.b(_cursor, "ticketDescriptionHtml")
+                        val _cursorIndexOfSaleDateFrom: Int =
+                            V1.a_2.b(_cursor, "saleDateFrom")
+                        val _cursorIndexOfSaleDateTo: Int =
+                            V1.a_2.b(_cursor, "saleDateTo")
+                        val _cursorIndexOfAnonymous: Int =
+                            V1.a_2.b(_cursor, "anonymous")
+                        val _cursorIndexOfUnsaleable: Int =
+                            V1.a_2.b(_cursor, "unsaleable")
+                        val _cursorIndexOfInstantValidityHint: Int =
+                            V1.a_2.b(_cursor, "instantValidityHint")
+                        val _cursorIndexOfDivergentPriceHint: Int =
+                            V1.a_2.b(_cursor, "divergentPriceHint")
+                        val _cursorIndexOfPurchasableViaTimetable: Int =
+                            V1.a_2.b(_cursor, "purchasableViaTimetable")
+                        val _cursorIndexOfExternalId: Int =
+                            V1.a_2.b(_cursor, "externalId")
+                        val _cursorIndexOfStorableAsFavorite: Int =
+                            V1.a_2.b(_cursor, "storableAsFavorite")
+                        val _cursorIndexOfProcessChangeRelation: Int =
+                            V1.a_2.b(_cursor, "processChangeRelation")
+                        val _cursorIndexOfNeedsAuthentication: Int =
+                            V1.a_2.b(_cursor, "needsAuthentication")
+                        val _cursorIndexOfSemesterType: Int =
+                            V1.a_2.b(_cursor, "semesterType")
+                        val _cursorIndexOfStartingPrice: Int =
+                            V1.a_2.b(_cursor, "startingPrice")
+                        val _cursorIndexOfCurrency: Int =
+                            V1.a_2.b(_cursor, "currency")
+                        val _cursorIndexOfBlocks: Int = V1.a_2.b(_cursor, "blocks")
+                        val _cursorIndexOfNextAction: Int =
+                            V1.a_2.b(_cursor, "nextAction")
+                        val _cursorIndexOfTicketSecurityEnabled: Int =
+                            V1.a_2.b(_cursor, "ticketSecurityEnabled")
+                        val _cursorIndexOfTicketSecurityFallback: Int =
+                            V1.a_2.b(_cursor, "ticketSecurityFallback")
+                        val _result: BaseProductEntity?
+                        if (_cursor.moveToFirst()) {
+                            val _tmpProductIdentifier: String
+                            _tmpProductIdentifier = _cursor.getString(_cursorIndexOfProductIdentifier)
+                            val _tmpTicketName: String
+                            _tmpTicketName = _cursor.getString(_cursorIndexOfTicketName)
+                            val _tmpTicketMatchingName: String
+                            _tmpTicketMatchingName = _cursor.getString(_cursorIndexOfTicketMatchingName)
+                            val _tmpTicketDescription: String
+                            _tmpTicketDescription = _cursor.getString(_cursorIndexOfTicketDescription)
+                            val _tmpTicketDescriptionHtml: String?
+                            if (_cursor.isNull(_cursorIndexOfTicketDescriptionHtml)) {
+                                _tmpTicketDescriptionHtml = null
+                            } else {
+                                _tmpTicketDescriptionHtml =
+                                    _cursor.getString(_cursorIndexOfTicketDescriptionHtml)
+                            }
+                            val _tmpSaleDateFrom: Long?
+                            if (_cursor.isNull(_cursorIndexOfSaleDateFrom)) {
+                                _tmpSaleDateFrom = null
+                            } else {
+                                _tmpSaleDateFrom = _cursor.getLong(_cursorIndexOfSaleDateFrom)
+                            }
+                            val _tmpSaleDateTo: Long?
+                            if (_cursor.isNull(_cursorIndexOfSaleDateTo)) {
+                                _tmpSaleDateTo = null
+                            } else {
+                                _tmpSaleDateTo = _cursor.getLong(_cursorIndexOfSaleDateTo)
+                            }
+                            val _tmpAnonymous: Boolean
+                            val _tmp: Int
+                            _tmp = _cursor.getInt(_cursorIndexOfAnonymous)
+                            _tmpAnonymous = _tmp != 0
+                            val _tmpUnsaleable: Boolean
+                            val _tmp_1: Int
+                            _tmp_1 = _cursor.getInt(_cursorIndexOfUnsaleable)
+                            _tmpUnsaleable = _tmp_1 != 0
+                            val _tmpInstantValidityHint: String?
+                            if (_cursor.isNull(_cursorIndexOfInstantValidityHint)) {
+                                _tmpInstantValidityHint = null
+                            } else {
+                                _tmpInstantValidityHint =
+                                    _cursor.getString(_cursorIndexOfInstantValidityHint)
+                            }
+                            val _tmpDivergentPriceHint: String?
+                            if (_cursor.isNull(_cursorIndexOfDivergentPriceHint)) {
+                                _tmpDivergentPriceHint = null
+                            } else {
+                                _tmpDivergentPriceHint =
+                                    _cursor.getString(_cursorIndexOfDivergentPriceHint)
+                            }
+                            val _tmpPurchasableViaTimetable: Boolean
+                            val _tmp_2: Int
+                            _tmp_2 = _cursor.getInt(_cursorIndexOfPurchasableViaTimetable)
+                            _tmpPurchasableViaTimetable = _tmp_2 != 0
+                            val _tmpExternalId: String?
+                            if (_cursor.isNull(_cursorIndexOfExternalId)) {
+                                _tmpExternalId = null
+                            } else {
+                                _tmpExternalId = _cursor.getString(_cursorIndexOfExternalId)
+                            }
+                            val _tmpStorableAsFavorite: Boolean
+                            val _tmp_3: Int
+                            _tmp_3 = _cursor.getInt(_cursorIndexOfStorableAsFavorite)
+                            _tmpStorableAsFavorite = _tmp_3 != 0
+                            val _tmpProcessChangeRelation: String?
+                            if (_cursor.isNull(_cursorIndexOfProcessChangeRelation)) {
+                                _tmpProcessChangeRelation = null
+                            } else {
+                                _tmpProcessChangeRelation =
+                                    _cursor.getString(_cursorIndexOfProcessChangeRelation)
+                            }
+                            val _tmpNeedsAuthentication: Boolean
+                            val _tmp_4: Int
+                            _tmp_4 = _cursor.getInt(_cursorIndexOfNeedsAuthentication)
+                            _tmpNeedsAuthentication = _tmp_4 != 0
+                            val _tmpSemesterType: Int
+                            _tmpSemesterType = _cursor.getInt(_cursorIndexOfSemesterType)
+                            val _tmpStartingPrice: String?
+                            if (_cursor.isNull(_cursorIndexOfStartingPrice)) {
+                                _tmpStartingPrice = null
+                            } else {
+                                _tmpStartingPrice = _cursor.getString(_cursorIndexOfStartingPrice)
+                            }
+                            val _tmpCurrency: String?
+                            _tmpCurrency = _cursor.getString(_cursorIndexOfCurrency)
+                            val _tmpBlocks: String
+                            _tmpBlocks = _cursor.getString(_cursorIndexOfBlocks)
+                            val _tmpNextAction: String
+                            _tmpNextAction = _cursor.getString(_cursorIndexOfNextAction)
+                            val _tmpTicketSecurityEnabled: Boolean
+                            val _tmp_5: Int
+                            _tmp_5 = _cursor.getInt(_cursorIndexOfTicketSecurityEnabled)
+                            _tmpTicketSecurityEnabled = _tmp_5 != 0
+                            val _tmpTicketSecurityFallback: Boolean
+                            val _tmp_6: Int
+                            _tmp_6 = _cursor.getInt(_cursorIndexOfTicketSecurityFallback)
+                            _tmpTicketSecurityFallback = _tmp_6 != 0
+                            _result = BaseProductEntity(
+                                _tmpProductIdentifier,
+                                _tmpTicketName,
+                                _tmpTicketMatchingName,
+                                _tmpTicketDescription,
+                                _tmpTicketDescriptionHtml,
+                                _tmpSaleDateFrom,
+                                _tmpSaleDateTo,
+                                _tmpAnonymous,
+                                _tmpUnsaleable,
+                                _tmpInstantValidityHint,
+                                _tmpDivergentPriceHint,
+                                _tmpPurchasableViaTimetable,
+                                _tmpExternalId,
+                                _tmpStorableAsFavorite,
+                                _tmpProcessChangeRelation,
+                                _tmpNeedsAuthentication,
+                                _tmpSemesterType,
+                                _tmpStartingPrice,
+                                _tmpCurrency,
+                                _tmpBlocks,
+                                _tmpNextAction,
+                                _tmpTicketSecurityEnabled,
+                                _tmpTicketSecurityFallback
+                            )
+                        } else {
+                            _result = null
+                        }
+                        return _result
+                    } finally {
+                        _cursor.close()
+                        // This one-shot query releases its statement right after the cursor is
+                        // closed, because the callable runs only once. Compare the observed
+                        // queries, which leave release to finalize().
+                        _statement.release()
+                    }
+                }
+            })
+    }
+
+    /**
+     * Despite its name, this method only runs a SELECT over the given identifiers; it does not
+     * write any rows. The statement has one placeholder per key, so an empty list yields "IN ()".
+     * Duplicate keys are bound twice but still match each row only once.
+     */
+    override suspend fun upsertAll(key: ArrayList<String>): Any? {
+        val _stringBuilder = StringBuilder()
+        _stringBuilder.append("SELECT * FROM product WHERE product_identifier IN (")
+        val _inputSize = key.size
+        // one bind placeholder per identifier
+        I3.a_2.b(_inputSize, _stringBuilder)
+        _stringBuilder.append(")")
+        // The argument count passed here must equal the number of placeholders appended above,
+        // because the loop below binds indexes 1 through size.
+        val _statement = T1.w_2.g(_inputSize, _stringBuilder.toString())
+        // Bind indexes start at 1, which follows the SQLite convention, and they follow the
+        // iteration order of key.
+        var _argIndex = 1
+        for (_item: String in key) {
+            _statement.x(_argIndex, _item)
+            _argIndex++
+        }
+        val cancellationSignal = CancellationSignal()
+        return T1.f_2.b(__db, cancellationSignal, ProductsByIdentifiersCallable(this, _statement))
+    }
+
+    /**
+     * Runs DeleteAllProductsCallable through the same executor that insertAll uses for writes.
+     */
+    override suspend fun deleteAll(): Any? {
+        return T1.f_2.c(__db, DeleteAllProductsCallable(this))
+    }
+
+    /**
+     * Observed variant of the identifier lookup. The statement is built and bound once, so the
+     * same key list is reused on every re-query after a table change. Changing the set of
+     * identifiers needs a new observation.
+     */
+    override fun observeList(key: ArrayList<String>): gc.e_2<List<BaseProductEntity>> {
+        val _stringBuilder = StringBuilder()
+        _stringBuilder.append("SELECT * FROM product WHERE product_identifier IN (")
+        val _inputSize = key.size
+        // one bind placeholder per identifier
+        I3.a_2.b(_inputSize, _stringBuilder)
+        _stringBuilder.append(")")
+        val _statement = T1.w_2.g(_inputSize, _stringBuilder.toString())
+        // Bind positions start at 1 and match the order of key. For example, ["a","b"] binds "a"
+        // to 1 and "b" to 2.
+        var _argIndex = 1
+        for (_item: String in key) {
+            _statement.x(_argIndex, _item)
+            _argIndex++
+        }
+        return T1.f_2.a(
+            __db,
+            arrayOf<String>(
+                "product",
+            ),
+            object : Callable<List<BaseProductEntity>> {
+                protected fun finalize() {
+                    _statement.release()
+                }
+
+                override fun call(): List<BaseProductEntity> {
+                    val _cursor: Cursor = V1.b_2.b(__db, _statement, false)
+                    try {
+                        val _cursorIndexOfProductIdentifier: Int =
+                            V1.a_2.b(_cursor, "product_identifier")
+                        val _cursorIndexOfTicketName: Int =
+                            V1.a_2.b(_cursor, "ticketName")
+                        val _cursorIndexOfTicketMatchingName: Int =
+                            V1.a_2.b(_cursor, "ticketMatchingName")
+                        val _cursorIndexOfTicketDescription: Int =
+                            V1.a_2.b(_cursor, "ticketDescription")
+                        val _cursorIndexOfTicketDescriptionHtml: Int =
+                            V1.a_2.b(_cursor, "ticketDescriptionHtml")
+                        val _cursorIndexOfSaleDateFrom: Int =
+                            V1.a_2.b(_cursor, "saleDateFrom")
+                        val _cursorIndexOfSaleDateTo: Int =
+                            V1.a_2.b(_cursor, "saleDateTo")
+                        val _cursorIndexOfAnonymous: Int =
+                            V1.a_2.b(_cursor, "anonymous")
+                        val _cursorIndexOfUnsaleable: Int =
+                            V1.a_2.b(_cursor, "unsaleable")
+                        val _cursorIndexOfInstantValidityHint: Int =
+                            V1.a_2.b(_cursor, "instantValidityHint")
+                        val _cursorIndexOfDivergentPriceHint: Int =
+                            V1.a_2.b(_cursor, "divergentPriceHint")
+                        val _cursorIndexOfPurchasableViaTimetable: Int =
+                            V1.a_2.b(_cursor, "purchasableViaTimetable")
+                        val _cursorIndexOfExternalId: Int =
+                            V1.a_2.b(_cursor, "externalId")
+                        val _cursorIndexOfStorableAsFavorite: Int =
+                            V1.a_2.b(_cursor, "storableAsFavorite")
+                        val _cursorIndexOfProcessChangeRelation: Int =
+                            V1.a_2.b(_cursor, "processChangeRelation")
+                        val _cursorIndexOfNeedsAuthentication: Int =
+                            V1.a_2.b(_cursor, "needsAuthentication")
+                        val _cursorIndexOfSemesterType: Int =
+                            V1.a_2.b(_cursor, "semesterType")
+                        val _cursorIndexOfStartingPrice: Int =
+                            V1.a_2.b(_cursor, "startingPrice")
+                        val _cursorIndexOfCurrency: Int =
+                            V1.a_2.b(_cursor, "currency")
+                        val _cursorIndexOfBlocks: Int = V1.a_2.b(_cursor, "blocks")
+                        val _cursorIndexOfNextAction: Int =
+                            V1.a_2.b(_cursor, "nextAction")
+                        val _cursorIndexOfTicketSecurityEnabled: Int =
+                            V1.a_2.b(_cursor, "ticketSecurityEnabled")
+                        val _cursorIndexOfTicketSecurityFallback: Int =
+                            V1.a_2.b(_cursor, "ticketSecurityFallback")
+                        val _result: MutableList<BaseProductEntity> =
+                            ArrayList<BaseProductEntity>(_cursor.getCount())
+                        while (_cursor.moveToNext()) {
+                            val _item_1: BaseProductEntity
+                            val _tmpProductIdentifier: String
+                            _tmpProductIdentifier = _cursor.getString(_cursorIndexOfProductIdentifier)
+                            val _tmpTicketName: String
+                            _tmpTicketName = _cursor.getString(_cursorIndexOfTicketName)
+                            val _tmpTicketMatchingName: String
+                            _tmpTicketMatchingName = _cursor.getString(_cursorIndexOfTicketMatchingName)
+                            val _tmpTicketDescription: String
+                            _tmpTicketDescription = _cursor.getString(_cursorIndexOfTicketDescription)
+                            val _tmpTicketDescriptionHtml: String?
+                            if (_cursor.isNull(_cursorIndexOfTicketDescriptionHtml)) {
+                                _tmpTicketDescriptionHtml = null
+                            } else {
+                                _tmpTicketDescriptionHtml =
+                                    _cursor.getString(_cursorIndexOfTicketDescriptionHtml)
+                            }
+                            val _tmpSaleDateFrom: Long?
+                            if (_cursor.isNull(_cursorIndexOfSaleDateFrom)) {
+                                _tmpSaleDateFrom = null
+                            } else {
+                                _tmpSaleDateFrom = _cursor.getLong(_cursorIndexOfSaleDateFrom)
+                            }
+                            val _tmpSaleDateTo: Long?
+                            if (_cursor.isNull(_cursorIndexOfSaleDateTo)) {
+                                _tmpSaleDateTo = null
+                            } else {
+                                _tmpSaleDateTo = _cursor.getLong(_cursorIndexOfSaleDateTo)
+                            }
+                            val _tmpAnonymous: Boolean
+                            val _tmp: Int
+                            _tmp = _cursor.getInt(_cursorIndexOfAnonymous)
+                            _tmpAnonymous = _tmp != 0
+                            val _tmpUnsaleable: Boolean
+                            val _tmp_1: Int
+                            _tmp_1 = _cursor.getInt(_cursorIndexOfUnsaleable)
+                            _tmpUnsaleable = _tmp_1 != 0
+                            val _tmpInstantValidityHint: String?
+                            if (_cursor.isNull(_cursorIndexOfInstantValidityHint)) {
+                                _tmpInstantValidityHint = null
+                            } else {
+                                _tmpInstantValidityHint =
+                                    _cursor.getString(_cursorIndexOfInstantValidityHint)
+                            }
+                            val _tmpDivergentPriceHint: String?
+                            if (_cursor.isNull(_cursorIndexOfDivergentPriceHint)) {
+                                _tmpDivergentPriceHint = null
+                            } else {
+                                _tmpDivergentPriceHint =
+                                    _cursor.getString(_cursorIndexOfDivergentPriceHint)
+                            }
+                            val _tmpPurchasableViaTimetable: Boolean
+                            val _tmp_2: Int
+                            _tmp_2 = _cursor.getInt(_cursorIndexOfPurchasableViaTimetable)
+                            _tmpPurchasableViaTimetable = _tmp_2 != 0
+                            val _tmpExternalId: String?
+                            if (_cursor.isNull(_cursorIndexOfExternalId)) {
+                                _tmpExternalId = null
+                            } else {
+                                _tmpExternalId = _cursor.getString(_cursorIndexOfExternalId)
+                            }
+                            val _tmpStorableAsFavorite: Boolean
+                            val _tmp_3: Int
+                            _tmp_3 = _cursor.getInt(_cursorIndexOfStorableAsFavorite)
+                            _tmpStorableAsFavorite = _tmp_3 != 0
+                            val _tmpProcessChangeRelation: String?
+                            if (_cursor.isNull(_cursorIndexOfProcessChangeRelation)) {
+                                _tmpProcessChangeRelation = null
+                            } else {
+                                _tmpProcessChangeRelation =
+                                    _cursor.getString(_cursorIndexOfProcessChangeRelation)
+                            }
+                            val _tmpNeedsAuthentication: Boolean
+                            val _tmp_4: Int
+                            _tmp_4 = _cursor.getInt(_cursorIndexOfNeedsAuthentication)
+                            _tmpNeedsAuthentication = _tmp_4 != 0
+                            val _tmpSemesterType: Int
+                            _tmpSemesterType = _cursor.getInt(_cursorIndexOfSemesterType)
+                            val _tmpStartingPrice: String?
+                            if (_cursor.isNull(_cursorIndexOfStartingPrice)) {
+                                _tmpStartingPrice = null
+                            } else {
+                                _tmpStartingPrice = _cursor.getString(_cursorIndexOfStartingPrice)
+                            }
+                            val _tmpCurrency: String?
+                            _tmpCurrency = _cursor.getString(_cursorIndexOfCurrency)
+                            val _tmpBlocks: String
+                            _tmpBlocks = _cursor.getString(_cursorIndexOfBlocks)
+                            val _tmpNextAction: String
+                            _tmpNextAction = _cursor.getString(_cursorIndexOfNextAction)
+                            val _tmpTicketSecurityEnabled: Boolean
+                            val _tmp_5: Int
+                            _tmp_5 = _cursor.getInt(_cursorIndexOfTicketSecurityEnabled)
+                            _tmpTicketSecurityEnabled = _tmp_5 != 0
+                            val _tmpTicketSecurityFallback: Boolean
+                            val _tmp_6: Int
+                            _tmp_6 = _cursor.getInt(_cursorIndexOfTicketSecurityFallback)
+                            _tmpTicketSecurityFallback = _tmp_6 != 0
+                            _item_1 = BaseProductEntity(
+                                _tmpProductIdentifier, _tmpTicketName, _tmpTicketMatchingName,
+                                _tmpTicketDescription,
+                                _tmpTicketDescriptionHtml,
+                                _tmpSaleDateFrom,
+                                _tmpSaleDateTo,
+                                _tmpAnonymous,
+                                _tmpUnsaleable,
+                                _tmpInstantValidityHint,
+                                _tmpDivergentPriceHint,
+                                _tmpPurchasableViaTimetable,
+                                _tmpExternalId,
+                                _tmpStorableAsFavorite,
+                                _tmpProcessChangeRelation,
+                                _tmpNeedsAuthentication,
+                                _tmpSemesterType, _tmpStartingPrice,
+                                _tmpCurrency,
+                                _tmpBlocks,
+                                _tmpNextAction,
+                                _tmpTicketSecurityEnabled,
+                                _tmpTicketSecurityFallback
+                            )
+                            _result.add(_item_1)
+                        }
+                        return _result
+                    } finally {
+                        // The cursor is closed here on every run, while the statement lives until
+                        // finalize().
+                        _cursor.close()
+                    }
+                }
+            })
+    }
+
+    /**
+     * Finds products that are sellable on the given date for a matching name. Only rows that are
+     * not unsaleable, are purchasable via timetable, and fall inside the sale window are returned.
+     * The result is empty, not null, when nothing matches.
+     */
+    override suspend fun findByIdAndType(
+        onDate: Long,
+        ticketMatchingName: String
+    ): List<BaseProductEntity> {
+        // Three bind arguments: the matching name, then onDate twice. Both date checks compare
+        // against the same moment, so index 2 and index 3 must always receive the same value.
+        val _statement = T1.w_2.g(
+            3, "SELECT * FROM product WHERE ticketMatchingName = ? AND unsaleable = 0 " +
+                    "AND purchasableViaTimetable AND (saleDateFrom IS NULL OR saleDateFrom <= ?) " +
+                    "AND (saleDateTo IS NULL OR saleDateTo >= ?)",
+        )
+        _statement.x(1, ticketMatchingName)
+        // onDate is bound as a long and compared numerically with saleDateFrom and saleDateTo, so
+        // it must use the same unit and epoch as the stored columns.
+        _statement.X(2, onDate)
+        _statement.X(3, onDate)
+        val cancellationSignal = CancellationSignal()
+        return T1.f_2.b(
+            __db,
+            cancellationSignal,
+            object : Callable<List<BaseProductEntity>> {
+                override fun call(): List<BaseProductEntity> {
+                    val _cursor: Cursor = V1.b_2.b(__db, _statement, false)
+                    try {
+                        val _cursorIndexOfProductIdentifier: Int =
+                            V1.a_2.b(_cursor, "product_identifier")
+                        val _cursorIndexOfTicketName: Int =
+                            V1.a_2.b(_cursor, "ticketName")
+                        val _cursorIndexOfTicketMatchingName: Int =
+                            V1.a_2.b(_cursor, "ticketMatchingName")
+                        val _cursorIndexOfTicketDescription: Int =
+                            V1.a_2.b(_cursor, "ticketDescription")
+                        val _cursorIndexOfTicketDescriptionHtml: Int =
+                            V1.a_2.b(_cursor, "ticketDescriptionHtml")
+                        val _cursorIndexOfSaleDateFrom: Int =
+                            V1.a_2.b(_cursor, "saleDateFrom")
+                        val _cursorIndexOfSaleDateTo: Int =
+                            V1.a_2.b(_cursor, "saleDateTo")
+                        val _cursorIndexOfAnonymous: Int =
+                            V1.a_2.b(_cursor, "anonymous")
+                        val _cursorIndexOfUnsaleable: Int =
+                            V1.a_2.b(_cursor, "unsaleable")
+                        val _cursorIndexOfInstantValidityHint: Int =
+                            V1.a_2.b(_cursor, "instantValidityHint")
+                        val _cursorIndexOfDivergentPriceHint: Int =
+                            V1.a_2.b(_cursor, "divergentPriceHint")
+                        val _cursorIndexOfPurchasableViaTimetable: Int =
+                            V1.a_2.b(_cursor, "purchasableViaTimetable")
+                        val _cursorIndexOfExternalId: Int =
+                            V1.a_2.b(_cursor, "externalId")
+                        val _cursorIndexOfStorableAsFavorite: Int =
+                            V1.a_2.b(_cursor, "storableAsFavorite")
+                        val _cursorIndexOfProcessChangeRelation: Int =
+                            V1.a_2.b(_cursor, "processChangeRelation")
+                        val _cursorIndexOfNeedsAuthentication: Int =
+                            V1.a_2.b(_cursor, "needsAuthentication")
+                        val _cursorIndexOfSemesterType: Int =
+                            V1.a_2.b(_cursor, "semesterType")
+                        val _cursorIndexOfStartingPrice: Int =
+                            V1.a_2.b(_cursor, "startingPrice")
+                        val _cursorIndexOfCurrency: Int =
+                            V1.a_2.b(_cursor, "currency")
+                        val _cursorIndexOfBlocks: Int = V1.a_2.b(_cursor, "blocks")
+                        val _cursorIndexOfNextAction: Int =
+                            V1.a_2.b(_cursor, "nextAction")
+                        val _cursorIndexOfTicketSecurityEnabled: Int =
+                            V1.a_2.b(_cursor, "ticketSecurityEnabled")
+                        val _cursorIndexOfTicketSecurityFallback: Int =
+                            V1.a_2.b(_cursor, "ticketSecurityFallback")
+                        val _result: MutableList<BaseProductEntity> =
+                            ArrayList<BaseProductEntity>(_cursor.getCount())
+                        while (_cursor.moveToNext()) {
+                            val _item: BaseProductEntity
+                            val _tmpProductIdentifier: String
+                            _tmpProductIdentifier = _cursor.getString(_cursorIndexOfProductIdentifier)
+                            val _tmpTicketName: String
+                            _tmpTicketName = _cursor.getString(_cursorIndexOfTicketName)
+                            val _tmpTicketMatchingName: String
+                            _tmpTicketMatchingName = _cursor.getString(_cursorIndexOfTicketMatchingName)
+                            val _tmpTicketDescription: String
+                            _tmpTicketDescription = _cursor.getString(_cursorIndexOfTicketDescription)
+                            val _tmpTicketDescriptionHtml: String?
+                            if (_cursor.isNull(_cursorIndexOfTicketDescriptionHtml)) {
+                                _tmpTicketDescriptionHtml = null
+                            } else {
+                                _tmpTicketDescriptionHtml =
+                                    _cursor.getString(_cursorIndexOfTicketDescriptionHtml)
+                            }
+                            val _tmpSaleDateFrom: Long?
+                            if (_cursor.isNull(_cursorIndexOfSaleDateFrom)) {
+                                _tmpSaleDateFrom = null
+                            } else {
+                                _tmpSaleDateFrom = _cursor.getLong(_cursorIndexOfSaleDateFrom)
+                            }
+                            val _tmpSaleDateTo: Long?
+                            if (_cursor.isNull(_cursorIndexOfSaleDateTo)) {
+                                _tmpSaleDateTo = null
+                            } else {
+                                _tmpSaleDateTo = _cursor.getLong(_cursorIndexOfSaleDateTo)
+                            }
+                            val _tmpAnonymous: Boolean
+                            val _tmp: Int
+                            _tmp = _cursor.getInt(_cursorIndexOfAnonymous)
+                            _tmpAnonymous = _tmp != 0
+                            val _tmpUnsaleable: Boolean
+                            val _tmp_1: Int
+                            _tmp_1 = _cursor.getInt(_cursorIndexOfUnsaleable)
+                            _tmpUnsaleable = _tmp_1 != 0
+                            val _tmpInstantValidityHint: String?
+                            if (_cursor.isNull(_cursorIndexOfInstantValidityHint)) {
+                                _tmpInstantValidityHint = null
+                            } else {
+                                _tmpInstantValidityHint =
+                                    _cursor.getString(_cursorIndexOfInstantValidityHint)
+                            }
+                            val _tmpDivergentPriceHint: String?
+                            if (_cursor.isNull(_cursorIndexOfDivergentPriceHint)) {
+                                _tmpDivergentPriceHint = null
+                            } else {
+                                _tmpDivergentPriceHint =
+                                    _cursor.getString(_cursorIndexOfDivergentPriceHint)
+                            }
+                            val _tmpPurchasableViaTimetable: Boolean
+                            val _tmp_2: Int
+                            _tmp_2 = _cursor.getInt(_cursorIndexOfPurchasableViaTimetable)
+                            _tmpPurchasableViaTimetable = _tmp_2 != 0
+                            val _tmpExternalId: String?
+                            if (_cursor.isNull(_cursorIndexOfExternalId)) {
+                                _tmpExternalId = null
+                            } else {
+                                _tmpExternalId = _cursor.getString(_cursorIndexOfExternalId)
+                            }
+                            val _tmpStorableAsFavorite: Boolean
+                            val _tmp_3: Int
+                            _tmp_3 = _cursor.getInt(_cursorIndexOfStorableAsFavorite)
+                            _tmpStorableAsFavorite = _tmp_3 != 0
+                            val _tmpProcessChangeRelation: String?
+                            if (_cursor.isNull(_cursorIndexOfProcessChangeRelation)) {
+                                _tmpProcessChangeRelation = null
+                            } else {
+                                _tmpProcessChangeRelation =
+                                    _cursor.getString(_cursorIndexOfProcessChangeRelation)
+                            }
+                            val _tmpNeedsAuthentication: Boolean
+                            val _tmp_4: Int
+                            _tmp_4 = _cursor.getInt(_cursorIndexOfNeedsAuthentication)
+                            _tmpNeedsAuthentication = _tmp_4 != 0
+                            val _tmpSemesterType: Int
+                            _tmpSemesterType = _cursor.getInt(_cursorIndexOfSemesterType)
+                            val _tmpStartingPrice: String?
+                            if (_cursor.isNull(_cursorIndexOfStartingPrice)) {
+                                _tmpStartingPrice = null
+                            } else {
+                                _tmpStartingPrice = _cursor.getString(_cursorIndexOfStartingPrice)
+                            }
+                            val _tmpCurrency: String?
+                            _tmpCurrency = _cursor.getString(_cursorIndexOfCurrency)
+                            val _tmpBlocks: String
+                            _tmpBlocks = _cursor.getString(_cursorIndexOfBlocks)
+                            val _tmpNextAction: String
+                            _tmpNextAction = _cursor.getString(_cursorIndexOfNextAction)
+                            val _tmpTicketSecurityEnabled: Boolean
+                            val _tmp_5: Int
+                            _tmp_5 = _cursor.getInt(_cursorIndexOfTicketSecurityEnabled)
+                            _tmpTicketSecurityEnabled = _tmp_5 != 0
+                            val _tmpTicketSecurityFallback: Boolean
+                            val _tmp_6: Int
+                            _tmp_6 = _cursor.getInt(_cursorIndexOfTicketSecurityFallback)
+                            _tmpTicketSecurityFallback = _tmp_6 != 0
+                            _item = BaseProductEntity(
+                                _tmpProductIdentifier, _tmpTicketName, _tmpTicketMatchingName,
+                                _tmpTicketDescription,
+                                _tmpTicketDescriptionHtml,
+                                _tmpSaleDateFrom,
+                                _tmpSaleDateTo,
+                                _tmpAnonymous,
+                                _tmpUnsaleable,
+                                _tmpInstantValidityHint,
+                                _tmpDivergentPriceHint,
+                                _tmpPurchasableViaTimetable,
+                                _tmpExternalId,
+                                _tmpStorableAsFavorite,
+                                _tmpProcessChangeRelation,
+                                _tmpNeedsAuthentication,
+                                _tmpSemesterType, _tmpStartingPrice,
+                                _tmpCurrency,
+                                _tmpBlocks,
+                                _tmpNextAction,
+                                _tmpTicketSecurityEnabled,
+                                _tmpTicketSecurityFallback
+                            )
+                            _result.add(_item)
+                        }
+                        return _result
+                    } finally {
+                        _cursor.close()
+                        // The statement is released here because this query runs once. Keeping the
+                        // statement for reuse would call for moving release out of this finally
+                        // block.
+                        _statement.release()
+                    }
+                }
+            }
+        )
+    }
+
+    /**
+     * Inserts every entity inside a single transaction. The transaction is marked successful only
+     * after all inserts succeed, and it is ended in finally, so a failure partway through commits
+     * none of the rows. Conflict handling for duplicates depends on the insertion adapter.
+     */
+    override suspend fun insertAll(entity: List<BaseProductEntity>) {
+        T1.f_2.c(
+            __db,
+            Callable<Unit> {
+                __db.c()
+                try {
+                    __insertionAdapterOfBaseProductEntity.f(entity)
+                    // Marking success must happen after the insert and before the end call in
+                    // finally. Otherwise the end call rolls the transaction back.
+                    __db.x()
+                    Unit
+                } finally {
+                    __db.g()
+                }
+            }
+        )
+    }
+
+    /**
+     * Delegates the whole list to ProductCallback through T1.u_2.a, so any transactional grouping
+     * is decided there.
+     */
+    override suspend fun replaceList(list: ArrayList<BaseProductEntity>) {
+        T1.u_2.a(__db, ProductCallback(this, list))
+    }
+
+    /**
+     * Fields are set from the database passed in, and the insertion adapter and delete statement
+     * are bound to that same database instance.
+     */
+    init {
+        this.__db = database
+        this.__insertionAdapterOfBaseProductEntity = ProductInsertionAdapter(database)
+        this.__preparedStmtOfDeleteAll = DeleteAllProductsStatement(database)
+    }
+}

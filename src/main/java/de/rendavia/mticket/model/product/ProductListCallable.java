@@ -1,0 +1,93 @@
+package de.rendavia.mticket.model.product;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Maps every row of the query to a BaseProductEntity. The query statement stays alive across calls
+ * and is released only in finalize, so the callable can run more than once.
+ */
+final class ProductListCallable implements Callable {
+    final ProductDaoImpl productDao;
+    final room.QueryStatement statement;
+
+    ProductListCallable(ProductDaoImpl productDao, room.QueryStatement queryStatement) {
+        this.productDao = productDao;
+        this.statement = queryStatement;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        // Column indexes are resolved by name once, before the row loop, and a missing column
+        // throws straight away.
+        Cursor cursor = dbutil.CursorUtil.query(ProductDaoImpl.getDatabase(productDao), statement, false);
+        try {
+            int i = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "product_identifier");
+            int i2 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketName");
+            int i3 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketMatchingName");
+            int i4 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketDescription");
+            int i5 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketDescriptionHtml");
+            int i6 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "saleDateFrom");
+            int i7 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "saleDateTo");
+            int i8 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "anonymous");
+            int i9 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "unsaleable");
+            int i10 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "instantValidityHint");
+            int i11 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "divergentPriceHint");
+            int i12 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "purchasableViaTimetable");
+            int i13 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "externalId");
+            int i14 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "storableAsFavorite");
+            int i15 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "processChangeRelation");
+            int i16 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "needsAuthentication");
+            int i17 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "semesterType");
+            int i18 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "startingPrice");
+            int i19 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "currency");
+            int i20 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "blocks");
+            int i21 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "nextAction");
+            int i22 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketSecurityEnabled");
+            int i23 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketSecurityFallback");
+            // The list is presized to the row count, and an empty result gives an empty list
+            // rather than null.
+            ArrayList arrayList = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                String string = cursor.getString(i);
+                String string2 = cursor.getString(i2);
+                String string3 = cursor.getString(i3);
+                String string4 = cursor.getString(i4);
+                // Only nullable columns are checked with isNull; the rest are read directly and
+                // must match the non-null columns written by the insert adapter.
+                String string5 = cursor.isNull(i5) ? null : cursor.getString(i5);
+                // Nullable integer columns come back as a boxed Long, so NULL stays null instead
+                // of turning into 0.
+                Long valueOf = cursor.isNull(i6) ? null : Long.valueOf(cursor.getLong(i6));
+                Long valueOf2 = cursor.isNull(i7) ? null : Long.valueOf(cursor.getLong(i7));
+                boolean z = cursor.getInt(i8) != 0;
+                boolean z2 = cursor.getInt(i9) != 0;
+                String string6 = cursor.isNull(i10) ? null : cursor.getString(i10);
+                String string7 = cursor.isNull(i11) ? null : cursor.getString(i11);
+                boolean z3 = cursor.getInt(i12) != 0;
+                String string8 = cursor.isNull(i13) ? null : cursor.getString(i13);
+                boolean z4 = cursor.getInt(i14) != 0;
+                String string9 = cursor.isNull(i15) ? null : cursor.getString(i15);
+                boolean z5 = cursor.getInt(i16) != 0;
+                int i24 = cursor.getInt(i17);
+                String string10 = cursor.isNull(i18) ? null : cursor.getString(i18);
+                // The constructor argument order follows the insert column order, from
+                // product_identifier through ticketSecurityFallback.
+                arrayList.add(new BaseProductEntity(string, string2, string3, string4, string5, valueOf, valueOf2, z, z2, string6, string7, z3, string8, z4, string9, z5, i24, string10, cursor.getString(i19), cursor.getString(i20), cursor.getString(i21), cursor.getInt(i22) != 0, cursor.getInt(i23) != 0));
+            }
+            return arrayList;
+        } finally {
+            // The cursor is closed even if mapping a row throws.
+            cursor.close();
+        }
+    }
+
+    @Override // java.lang.Object
+    protected final void finalize() {
+        // The statement is released here instead of after each call, because this callable is
+        // meant to run repeatedly.
+        statement.release();
+    }
+}

@@ -1,0 +1,31 @@
+package de.rendavia.mticket.model.product;
+
+import annotations.JsonName;
+import de.rendavia.mticket.common.GsonFactory;
+
+/**
+ * Request body whose JSON names are "layout_blocks" and "params" rather than the Java field names.
+ */
+public class ProductPayload {
+    @JsonName("layout_blocks")
+    private com.google.gson.s_2 layoutBlocks;
+    @JsonName("params")
+    private ExternalProductIdentifier identifier;
+
+    public ProductPayload() {
+    }
+
+    public ProductPayload(ExternalProductIdentifier externalProductIdentifier) {
+        this.identifier = externalProductIdentifier;
+    }
+
+    public final void setLayoutBlocks(com.google.gson.s_2 layoutBlocks) {
+        this.layoutBlocks = layoutBlocks;
+    }
+
+    @Override // java.lang.Object
+    public final String toString() {
+        // toString gives the JSON form produced by the shared Gson instance, not a debug string.
+        return GsonFactory.getGson().l(this);
+    }
+}

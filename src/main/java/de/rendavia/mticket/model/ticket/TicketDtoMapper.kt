@@ -1,0 +1,26 @@
+package de.rendavia.mticket.model.ticket
+
+import ticket.dto.TicketActionDto
+import de.rendavia.mticket.model.cartprice.ProductGroup
+import java.util.function.Function
+
+// id 0 maps ticket action DTOs, any other id maps product groups
+class TicketDtoMapper(@JvmField val mapperId: Int) : Function<Any, Any> {
+
+    /**
+     * Id 0 expects a TicketActionDto; any other id expects a ProductGroup, and a wrong input type
+     * throws ClassCastException.
+     */
+    override fun apply(obj: Any): Any = when (mapperId) {
+        0 -> {
+            val action = obj as TicketActionDto
+            when (action) {
+                is TicketActionDto.TicketActionInternalDto -> InternalProductAction.fromInternalDto(action)
+                is TicketActionDto.TicketActionExternalDto -> ExternalProductAction.fromExternalDto(action)
+                else -> throw NoWhenBranchMatchedException()
+            }
+        }
+        else -> (obj as ProductGroup).toDataModel()
+    }
+
+}

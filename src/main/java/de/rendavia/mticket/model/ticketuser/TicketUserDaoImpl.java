@@ -1,0 +1,181 @@
+package de.rendavia.mticket.model.ticketuser;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import kotlinx.coroutines.flow.Flow;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Room DAO for ticket_user. Writes run on Room's coroutine dispatcher inside a transaction, and
+ * reads map the columns id, data and icon.
+ */
+public final class TicketUserDaoImpl extends TicketUserDao {
+    private final RoomDatabase db;
+    private final EntityInsertionAdapter<TicketUserEntity> insertionAdapterOfTicketUserEntity;
+    private final SharedSQLiteStatement preparedStmtOfDelete;
+    private final SharedSQLiteStatement preparedStmtOfUpdate;
+
+    public TicketUserDaoImpl(MobileShopRoomDatabase_Impl mobileShopRoomDatabase_Impl) {
+        this.db = mobileShopRoomDatabase_Impl;
+        this.insertionAdapterOfTicketUserEntity = new TicketUserInsertionAdapter(mobileShopRoomDatabase_Impl);
+        this.preparedStmtOfDelete = new TicketUserDeleteStatement(mobileShopRoomDatabase_Impl);
+        this.preparedStmtOfUpdate = new TicketUserUpdateStatement(mobileShopRoomDatabase_Impl);
+    }
+
+    @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
+    protected final Object insertEntity(final TicketUserEntity ticketUserEntity, Continuation<? super Long> continuation) {
+        return CoroutinesRoom.c(this.db, new Callable<Long>() {
+            @Override // java.util.concurrent.Callable
+            public final Long call() {
+                // Begin, mark successful, end: if the insert throws, setTransactionSuccessful is
+                // never reached and the end call rolls back.
+                TicketUserDaoImpl.this.db.c();
+                try {
+                    // Returns the new rowid; with INSERT OR IGNORE a conflicting row yields -1
+                    // instead of an exception.
+                    Long hInsertAndReturnId = TicketUserDaoImpl.this.insertionAdapterOfTicketUserEntity.h(ticketUserEntity);
+                    TicketUserDaoImpl.this.db.x();
+                    return hInsertAndReturnId;
+                } finally {
+                    TicketUserDaoImpl.this.db.g();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
+    public final Object deleteById(final long j, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.c(this.db, new Callable<Unit>() {
+            @Override // java.util.concurrent.Callable
+            public final Unit call() {
+                // The shared statement is acquired before the transaction and released in the
+                // outer finally, so it returns to the pool even when the transaction fails.
+                SupportSQLiteStatement supportSQLiteStatementB = TicketUserDaoImpl.this.preparedStmtOfDelete.b();
+                supportSQLiteStatementB.bindLong(1, j);
+                try {
+                    TicketUserDaoImpl.this.db.c();
+                    try {
+                        supportSQLiteStatementB.z();
+                        TicketUserDaoImpl.this.db.x();
+                        return Unit.a;
+                    } finally {
+                        TicketUserDaoImpl.this.db.g();
+                    }
+                } finally {
+                    TicketUserDaoImpl.this.preparedStmtOfDelete.release(supportSQLiteStatementB);
+                }
+            }
+        }, continuation);
+    }
+
+    @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
+    protected final Object updateEntity(final long j, final String str, final boolean z, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.c(this.db, new Callable<Unit>() {
+            @Override // java.util.concurrent.Callable
+            public final Unit call() {
+                // Parameters must be bound in the SQL's order: data, icon, id.
+                SupportSQLiteStatement supportSQLiteStatementB = TicketUserDaoImpl.this.preparedStmtOfUpdate.b();
+                supportSQLiteStatementB.bindString(1, str);
+                supportSQLiteStatementB.bindLong(2, z ? 1L : 0L);
+                supportSQLiteStatementB.bindLong(3, j);
+                try {
+                    TicketUserDaoImpl.this.db.c();
+                    try {
+                        supportSQLiteStatementB.z();
+                        TicketUserDaoImpl.this.db.x();
+                        return Unit.a;
+                    } finally {
+                        TicketUserDaoImpl.this.db.g();
+                    }
+                } finally {
+                    TicketUserDaoImpl.this.preparedStmtOfUpdate.release(supportSQLiteStatementB);
+                }
+            }
+        }, continuation);
+    }
+
+    @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
+    public final Object getById(long j, Continuation<? super TicketUserEntity> continuation) {
+        // The query object is pooled; it is released in the cursor's finally once the single read
+        // completes.
+        final RoomSQLiteQuery roomSQLiteQueryG = RoomSQLiteQuery.g(1, "SELECT * FROM ticket_user WHERE id= ? LIMIT 1");
+        roomSQLiteQueryG.bindLong(1, j);
+        // The cancellation signal lets coroutine cancellation abort the running query.
+        return CoroutinesRoom.b(this.db, new CancellationSignal(), new Callable<TicketUserEntity>() {
+            @Override // java.util.concurrent.Callable
+            public final TicketUserEntity call() {
+                RoomSQLiteQuery roomSQLiteQueryG2 = roomSQLiteQueryG;
+                TicketUserEntity ticketUserEntity = null;
+                Cursor cursorB = DBUtil.b(TicketUserDaoImpl.this.db, roomSQLiteQueryG2, false);
+                try {
+                    int iB = CursorUtil.b(cursorB, "id");
+                    int iB2 = CursorUtil.b(cursorB, "data");
+                    int iB3 = CursorUtil.b(cursorB, "icon");
+                    // An empty cursor leaves the result null, so callers must handle a missing
+                    // user.
+                    if (cursorB.moveToFirst()) {
+                        // The constructor argument order is id, hasIcon, data, which differs from
+                        // the column order.
+                        ticketUserEntity = new TicketUserEntity(cursorB.getLong(iB), cursorB.getInt(iB3) != 0, cursorB.getString(iB2));
+                    }
+                    return ticketUserEntity;
+                } finally {
+                    cursorB.close();
+                    roomSQLiteQueryG.release();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
+    public final Flow<List<TicketUserEntity>> getAll() {
+        // This query lives as long as the Flow, since it reruns after every ticket_user change, so
+        // it is released only when the callable is finalized.
+        final RoomSQLiteQuery roomSQLiteQueryG = RoomSQLiteQuery.g(0, "SELECT * FROM ticket_user");
+        return CoroutinesRoom.a(this.db, new String[]{"ticket_user"}, new Callable<List<TicketUserEntity>>() {
+            @Override // java.lang.Object
+            protected final void finalize() {
+                roomSQLiteQueryG.release();
+            }
+
+            @Override // java.util.concurrent.Callable
+            public final List<TicketUserEntity> call() {
+                Cursor cursorB = DBUtil.b(TicketUserDaoImpl.this.db, roomSQLiteQueryG, false);
+                try {
+                    int iB = CursorUtil.b(cursorB, "id");
+                    int iB2 = CursorUtil.b(cursorB, "data");
+                    int iB3 = CursorUtil.b(cursorB, "icon");
+                    // Sized from the row count; an empty table yields an empty list, never null.
+                    ArrayList arrayList = new ArrayList(cursorB.getCount());
+                    while (cursorB.moveToNext()) {
+                        arrayList.add(new TicketUserEntity(cursorB.getLong(iB), cursorB.getInt(iB3) != 0, cursorB.getString(iB2)));
+                    }
+                    return arrayList;
+                } finally {
+                    cursorB.close();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package de.rendavia.mticket.model.ticketuser
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Exposes TicketUser models rather than database entities.
+ */
+interface TicketUserRepository {
+
+    fun getAll(): Flow<List<TicketUser>>
+
+    suspend fun get(id: Long): TicketUser?
+
+    suspend fun save(user: TicketUser)
+
+    suspend fun delete(user: TicketUser)
+
+}

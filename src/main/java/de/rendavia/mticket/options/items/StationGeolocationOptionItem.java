@@ -1,0 +1,64 @@
+package de.rendavia.mticket.options.items;
+
+import android.location.LocationManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import app.backend.BackendConfig;
+import app.login.ActionClickListener;
+import app.dialog.CustomErrorDialog;
+import app.options.InfoOptionFragment;
+import app.prefs.SharedPrefs;
+
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+
+public final class StationGeolocationOptionItem extends BaseOptionItem {
+    @Override // de.rendavia.mticket.options.items.BaseOptionItem
+    public final boolean isChecked() {
+        // Shown as checked only when the preference is set and the permission is actually granted.
+        return SharedPrefs.getBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true) && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0;
+    }
+
+    @Override // de.rendavia.mticket.options.items.BaseOptionItem
+    public final boolean isAvailable(BackendConfig backendConfig) {
+        return backendConfig.hasStationLocator();
+    }
+
+    @Override // de.rendavia.mticket.options.items.BaseOptionItem
+    public final void perform(InfoOptionFragment infoOptionFragment) {
+        boolean z = false;
+        // Unchecking only clears the preference and leaves the permission untouched.
+        if (isChecked()) {
+            SharedPrefs.putBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, false);
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            z = true;
+        }
+        // Without the permission a three-button dialog opens, with all buttons routed to
+        // LocationPermissionListener.
+        if (!z) {
+            LocationPermissionListener locationPermissionListener = new LocationPermissionListener(this);
+            AlertDialog.Builder customErrorDialogCreateFromResource2 = CustomErrorDialog.createFromResource(2132017733, getContext());
+            customErrorDialogCreateFromResource2.v(2132017829);
+            customErrorDialogCreateFromResource2.k(2132017344, locationPermissionListener);
+            customErrorDialogCreateFromResource2.m(2132017374, locationPermissionListener);
+            customErrorDialogCreateFromResource2.r(2132017373, locationPermissionListener);
+            customErrorDialogCreateFromResource2.y();
+            return;
+        }
+        SharedPrefs.putBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true);
+        LocationManager locationManager = (LocationManager) getContext().getSystemService("location");
+        // With permission granted, a warning follows only when both the GPS and network providers
+        // are off.
+        if (locationManager.isProviderEnabled("gps") || locationManager.isProviderEnabled("network")) {
+            return;
+        }
+        AlertDialog.Builder customErrorDialogCreateFromResource3 = CustomErrorDialog.createFromResource(2132017356, getContext());
+        customErrorDialogCreateFromResource3.v(2132017357);
+        customErrorDialogCreateFromResource3.k(2132017344, null);
+        customErrorDialogCreateFromResource3.r(2132017374, new ActionClickListener(1, this));
+        customErrorDialogCreateFromResource3.y();
+    }
+}

@@ -1,0 +1,15 @@
+package de.rendavia.mticket.options.items;
+
+import stringutil.HashCombiner;
+
+/**
+ * Base for items that open a URL held in the url field.
+ */
+public abstract class UrlOptionItem extends BaseOptionItem {
+    protected String url;
+
+    @Override // de.rendavia.mticket.options.items.BaseOptionItem
+    public final String toString() {
+        return HashCombiner.concatBuilder(super.toString(), "  url: ").append(this.url).toString();
+    }
+}

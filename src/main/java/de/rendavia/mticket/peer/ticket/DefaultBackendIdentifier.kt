@@ -1,0 +1,12 @@
+package de.rendavia.mticket.peer.ticket
+
+import de.rendavia.mticket.backend.BackendManager
+
+/**
+ * Identifies tickets by the active backend's key.
+ */
+class DefaultBackendIdentifier : BackendIdentifier {
+    override fun getBackendIdentifier(): String {
+        return BackendManager.getActiveBackend().key
+    }
+}

@@ -1,0 +1,33 @@
+package de.rendavia.mticket.peer.ticket;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Applies the update adapter to the given entities inside one transaction and returns the affected
+ * row count.
+ */
+final class TicketBulkDeleteTask implements Callable<Integer> {
+
+    final TicketMetaDaoImpl storage;
+    final ArrayList ids;
+
+    TicketBulkDeleteTask(TicketMetaDaoImpl storage, ArrayList ids) {
+        this.storage = storage;
+        this.ids = ids;
+    }
+
+    @Override
+    public Integer call() {
+        TicketMetaDaoImpl.getDatabase(storage).c();
+        try {
+            int result = TicketMetaDaoImpl.getUpdateAdapter(storage).f(this.ids);
+            // Commit is marked before returning, so the count only reflects changes that are
+            // actually kept.
+            TicketMetaDaoImpl.getDatabase(storage).x();
+            return result;
+        } finally {
+            TicketMetaDaoImpl.getDatabase(storage).g();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package de.rendavia.mticket.peer.ticket
+
+/**
+ * Signals that a ticket deletion has completed.
+ */
+interface TicketDeleteCallback {
+    fun onTicketDeleted()
+}

@@ -1,0 +1,52 @@
+package de.rendavia.mticket.peer.ticket;
+
+import de.rendavia.mticket.model.product.BaseProduct;
+import de.rendavia.mticket.model.product.TicketIdentifier;
+import productids.ProductIdentifierUtils;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Predicate over products that uses the allowed identifier list and a fixed reference time in
+ * epoch milliseconds.
+ */
+public final class ValidProductPredicate implements Rb.l_2 {
+    public final Object allowedIds;
+    public final long now;
+
+    public ValidProductPredicate(long now, List allowedIds) {
+        this.allowedIds = allowedIds;
+        this.now = now;
+    }
+
+    /**
+     * A product that is unsaleable or not in the allowed list always yields true.
+     */
+    @Override
+    public final Object invoke(Object item) {
+        BaseProduct product = (BaseProduct) item;
+        boolean isExpired;
+        if (!product.isUnsaleable()) {
+            final TicketIdentifier productDetails = product.getProductDetails();
+            if (ProductIdentifierUtils.containsIdentifier((List) allowedIds, productDetails)) {
+                Date saleDateFrom = product.getSaleDateFrom();
+                if (saleDateFrom == null || saleDateFrom.getTime() <= now) {
+                    Date saleDateTo = product.getSaleDateTo();
+                    if (saleDateTo == null || saleDateTo.getTime() <= now) {
+                        isExpired = false;
+                    } else {
+                        isExpired = true;
+                    }
+                } else {
+                    isExpired = true;
+                }
+            } else {
+                isExpired = true;
+            }
+        } else {
+            isExpired = true;
+        }
+        return isExpired;
+    }
+}

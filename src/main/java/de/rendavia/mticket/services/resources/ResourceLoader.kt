@@ -1,0 +1,11 @@
+package de.rendavia.mticket.services.resources
+
+import model.ResourceEntry
+
+interface ResourceLoader {
+
+    /**
+     * Returns null when no resource has this identifier.
+     */
+    suspend fun getResourceByIdentifier(identifier: String): ResourceEntry?
+}

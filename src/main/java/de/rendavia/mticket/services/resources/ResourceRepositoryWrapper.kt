@@ -1,0 +1,96 @@
+package de.rendavia.mticket.services.resources
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import Db.g_2
+import de.rendavia.mticket.common.Logger
+import dispatchers.CoDispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import library.LibraryInternal
+import app.text.CacheFiles
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.InputStream
+
+class ResourceRepositoryWrapper(private val context: Context) {
+    lateinit var coDispatchers: CoDispatchers
+    lateinit var resourceRepository: ResourceRepository
+
+    init {
+        // Fills the lateinit fields; using any method before this runs would throw.
+        g_2.g(context).i(this)
+    }
+
+    private suspend fun openResourceStream(key: String?): InputStream? {
+        val filePath = queryResourcePathByKey(key)
+        var inputStream: FileInputStream? = null
+        try {
+            if (filePath != null) {
+                inputStream = FileInputStream(File(filePath))
+            }
+        } catch (e: FileNotFoundException) {
+            Logger.logErrorWithTrace(
+                "ResourceRepositoryWrapper",
+                "openResourceByKey",
+                e
+            )
+        }
+        return inputStream
+    }
+
+    // Resource files are stored in the resource directory under their hash.
+    private suspend fun queryResourcePathByKey(requestKey: String?): String? {
+        val resource = resourceRepository.getResourceByIdentifier(requestKey)
+        return if (resource == null) {
+            Logger.NONE
+            null
+        } else {
+            CacheFiles.buildFilePath(CacheFiles.getResourceDirectory(context), resource.hash)
+        }
+    }
+
+    suspend fun loadDrawable(key: String?): Drawable? {
+        var drawable: Drawable? = null
+        try {
+            // use accepts a null stream; any decoding failure is logged and the method returns
+            // null rather than throwing.
+            openResourceStream(key).use { inputStream ->
+                if (inputStream != null) {
+                    drawable = Drawable.createFromStream(inputStream, null)
+                }
+            }
+        } catch (e: Throwable) {
+            Logger.logStackTrace("ResourceRepositoryWrapper", e)
+        }
+        return drawable
+    }
+
+    suspend fun getResourceFile(requestKey: String?): File? {
+        val path = queryResourcePathByKey(requestKey)
+        return if (path == null) null else File(path)
+    }
+
+    // Opens the stream off the main thread and hands it to the consumer on the main dispatcher.
+    fun openResourceByKeyAsync(consumer: LibraryInternal.StreamConsumer, key: String) {
+        // Each call starts a new scope not tied to any lifecycle, so the work is never cancelled
+        // from outside.
+        CoroutineScope(coDispatchers.io()).launch {
+            try {
+                openResourceStream(key).use { inputStream ->
+                    withContext(coDispatchers.main()) {
+                        // The stream is closed by use only after consume returns, so the consumer
+                        // must read it inside consume and not keep it; it may also be null when no
+                        // resource or file exists.
+                        consumer.consume(inputStream, key)
+                    }
+                }
+            } catch (e: IOException) {
+                Logger.logError("ResourceRepositoryWrapper", e.message)
+            }
+        }
+    }
+}

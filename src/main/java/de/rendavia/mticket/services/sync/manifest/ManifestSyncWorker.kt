@@ -1,0 +1,380 @@
+package de.rendavia.mticket.services.sync.manifest
+
+import android.content.Context
+import android.os.SystemClock
+import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.ListenableWorker.Result
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.workDataOf
+import app.prefs.SharedPrefs
+import app.prefs.SharedPrefs2
+import app.text.AppPreferencesMigrator
+import app.errors2.ApiException2
+import app.errors2.ConnectionException
+import app.errors2.DataException
+import app.dao.HolidayDates
+import app.tconnect.cache.ServerRepository
+import app.favorite.FavoriteRepository
+import de.rendavia.mticket.backend.BackendRegistry
+import de.rendavia.mticket.buyticket.product.ProductPresetRepository
+import de.rendavia.mticket.buyticket.product.ProductRepositoryImpl
+import de.rendavia.mticket.common.ClockImpl
+import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.messages.MessageRepositoryImpl
+import de.rendavia.mticket.model.cartprice.CartProduct
+import de.rendavia.mticket.model.manifest.HtaccessRepository
+import de.rendavia.mticket.model.manifest.RelationKey
+import de.rendavia.mticket.model.manifest.ServerConfig
+import de.rendavia.mticket.model.product.ProductCartEntry
+import de.rendavia.mticket.peer.storage.PeerStorageRepository
+import de.rendavia.mticket.peer.ticket.TicketMetaSyncStarter
+import de.rendavia.mticket.session.MobileShopSession
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import di.RequestHeaders
+import dispatchers.CoroutineDispatchers
+import manifest.ManifestRequestHandlerImpl
+import manifest.dto.HtaccessStorageEntry
+import manifest.dto.IntegrationType
+import manifest.dto.ManifestRequestDto
+import manifest.dto.ManifestResponseDto
+import messages.MessagesRequestHandler
+import messages.dto.MessagesRequestDto
+import product.ProductRequestHandlerImpl
+import product.dto.ProductResponseDto
+import product.dto.ProductStaticRequestDto
+import cyvilin.CyviLinRequestHandler
+import semester.SemesterRepository
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import java.io.IOException
+import javax.inject.Inject
+
+/**
+ * Download and update manifest and associated data.
+ *
+ * We should have the following flow:
+ *
+ *   1. Get the Manifest
+ *   2. Check the additional data content updates (e.g. messages or products)
+ *   3. Update the content necessary
+ *
+ * Errors while syncing products or messages are reported in the log and the sync continues.
+ */
+class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
+
+    private var sessionCookie: String? = null
+
+    @Inject
+    lateinit var htaccessRepository: HtaccessRepository
+
+    @Inject
+    lateinit var htaccessHeaderUseCase: RelationKey
+
+    @Inject
+    lateinit var sharedPrefs: SharedPrefs2
+
+    @Inject
+    lateinit var semesterRepository: SemesterRepository
+
+    @Inject
+    lateinit var holidayRepository: HolidayDates
+
+    @Inject
+    lateinit var networkTimeUtils: ClockImpl
+
+    @Inject
+    lateinit var manifestRequestHandler: ManifestRequestHandlerImpl
+
+    @Inject lateinit var tConnectRepository: ServerRepository
+
+    @Inject
+    lateinit var messagesRepository: MessageRepositoryImpl
+
+    @Inject lateinit var messagesRequestHandler: MessagesRequestHandler
+
+    @Inject
+    lateinit var productRepository: ProductRepositoryImpl
+
+    @Inject
+    lateinit var productRequestHandler: ProductRequestHandlerImpl
+
+    @Inject
+    lateinit var productPresetRepository: ProductPresetRepository
+
+    @Inject
+    lateinit var cyviLinRequestHandler: CyviLinRequestHandler
+
+    @Inject
+    lateinit var customerStorageRepository: PeerStorageRepository
+
+    @Inject
+    lateinit var favoriteRepository: FavoriteRepository
+
+    @Inject
+    lateinit var coDispatchers: CoroutineDispatchers
+
+    @Inject
+    lateinit var mobileShopSession: MobileShopSession
+
+    @Inject
+    lateinit var json: Json
+
+    private fun isPresetsHashChanged(productPresetHash: String): Boolean {
+        return sharedPrefs.getString(MobileShopPrefKey.PRODUCT_PRESETS_HASH, "") != productPresetHash
+    }
+
+    private fun isProductHashChanged(productHash: String): Boolean {
+        return sharedPrefs.getString(MobileShopPrefKey.PRODUCT_HASH, "") != productHash
+    }
+
+    private suspend fun syncProductCategories(productResponse: ProductResponseDto, productHash: String) {
+        productRepository.saveProducts(productResponse.products)
+        val treeRootNodes = productResponse.categoryTree
+        sharedPrefs.putString(
+                MobileShopPrefKey.CATEGORIES_TREE,
+                json.encodeToString(treeRootNodes)
+        )
+        if (BackendRegistry.requireActiveBackend().isTicketSyncEnabled) {
+            TicketMetaSyncStarter.startTicketMetaSync(applicationContext)
+        }
+        // The hash is written last, so a failure in any earlier step leaves the old hash and the
+        // next sync fetches products again.
+        sharedPrefs.putString(MobileShopPrefKey.PRODUCT_HASH, productHash)
+    }
+
+    override suspend fun doWork(): Result {
+        // The worker itself is registered as a listener on the request headers.
+        RequestHeaders.get(applicationContext).registerListener(this)
+
+        // Port 443 is used when the active backend sets no port.
+        val headerPair = htaccessHeaderUseCase.fetchHeader(scheme = "https",
+                port = BackendRegistry.requireActiveBackend().port?.portNumber ?: 443,
+                hostname = BackendRegistry.requireActiveBackend().host)
+
+        sessionCookie = headerPair.second
+
+        return withContext(coDispatchers.io) {
+            // A missing input defaults to true, so a worker started without input data does a
+            // complete refresh.
+            val isForceUpdate = inputData.getBoolean("force_complete_refresh", true)
+
+            // Only IOException asks WorkManager to retry; any other failure of the manifest
+            // request propagates out of doWork.
+            val manifest: ManifestResponseDto = try {
+                manifestRequestHandler.getManifestData(ManifestRequestDto(sessionCookie)).result
+            } catch (exception: IOException) {
+                Logger.logStackTrace(TAG, exception)
+                return@withContext Result.retry()
+            }
+
+            /** Process manifest */
+            syncManifestData(manifest)
+
+            /** execute the data syncs whose hashes changed, or all of them on a complete refresh */
+            val manifestProductHash = manifest.hashes[IntegrationType.PRD.type].orEmpty()
+            // An absent hash is read as an empty string, so it counts as unchanged only when the
+            // stored hash is also empty or was never written.
+            if (isForceUpdate || isProductHashChanged(manifestProductHash)) {
+                syncProducts(manifestProductHash)
+            }
+
+            val productPresetHash = manifest.hashes[IntegrationType.MST.type].orEmpty()
+            if (isForceUpdate || isPresetsHashChanged(productPresetHash)) {
+                syncCyviLin(productPresetHash)
+            }
+
+            val messagesHash = manifest.hashes[IntegrationType.MSG.type].orEmpty()
+            if (isForceUpdate || sharedPrefs.getString(MobileShopPrefKey.MESSAGES_HASH, "") != messagesHash) {
+                syncMessages(messagesHash)
+            }
+
+            Result.success()
+        }
+    }
+
+    private suspend fun syncProducts(productHash: String) {
+        try {
+            // Signed-in, authenticated users get the full product list; everyone else gets the
+            // static list requested with the session cookie.
+            val response = if (mobileShopSession.isLoggedIn() && mobileShopSession.isAuthenticated()) {
+                productRequestHandler.getAllProducts()
+            } else {
+                productRequestHandler.getProducts(ProductStaticRequestDto(sessionCookie), true)
+            }
+            // Timing values are taken but not used.
+            SystemClock.elapsedRealtime()
+            SystemClock.elapsedRealtime()
+            syncProductCategories(response.result, productHash)
+            SystemClock.elapsedRealtime()
+        } catch (exception: Throwable) {
+            Logger.logStackTrace(TAG, exception)
+        }
+    }
+
+    /**
+     * Unlike the product and message syncs, nothing is caught here, so a failure ends doWork with
+     * an exception and skips the message sync.
+     */
+    private suspend fun syncCyviLin(productsMstHash: String) {
+        val cyviLin = cyviLinRequestHandler.getCyviLin()
+        val productCartEntries: MutableList<ProductCartEntry> = arrayListOf()
+        for ((identifier, subproducts) in cyviLin.result) {
+            val entry = ProductCartEntry()
+            entry.identifier = identifier
+            entry.cartProduct = CartProduct.fromSubproductMap(subproducts)
+            productCartEntries.add(entry)
+        }
+        // Presets are replaced wholesale; an empty result clears the table and still records the
+        // new hash.
+        productPresetRepository.deleteAll()
+        productPresetRepository.insert(productCartEntries)
+        sharedPrefs.putString(MobileShopPrefKey.PRODUCT_PRESETS_HASH, productsMstHash)
+    }
+
+    private suspend fun syncMessages(messagesMshHash: String) {
+        try {
+            // The header is fetched again here, and this local cookie shadows the field set in
+            // doWork.
+            val range = htaccessHeaderUseCase.fetchHeader(scheme = "https",
+                    port = BackendRegistry.requireActiveBackend().port?.portNumber ?: 443,
+                    hostname = BackendRegistry.requireActiveBackend().host)
+            val sessionCookie = range.second
+
+            val response = messagesRequestHandler.getMessages(MessagesRequestDto(sessionCookie), true)
+
+            messagesRepository.insertAll(response.result.items)
+            // The hash is saved only after the insert succeeds, so failed syncs are retried on the
+            // next run.
+            sharedPrefs.putString(MobileShopPrefKey.MESSAGES_HASH, messagesMshHash)
+
+            // Progress 20 marks messages stored, 21 a handled failure; other exception types
+            // escape with no progress set.
+            setProgress(workDataOf("WorkerProgress" to 20))
+        } catch (apiException: ApiException2) {
+            Logger.logStackTrace(TAG, apiException)
+            setProgress(workDataOf("WorkerProgress" to 21))
+        } catch (dataException: DataException) {
+            Logger.logStackTrace(TAG, dataException)
+            setProgress(workDataOf("WorkerProgress" to 21))
+        } catch (ioException: IOException) {
+            Logger.logStackTrace(TAG, ioException)
+            setProgress(workDataOf("WorkerProgress" to 21))
+        } catch (connectionException: ConnectionException) {
+            Logger.logStackTrace(TAG, connectionException)
+            setProgress(workDataOf("WorkerProgress" to 21))
+        }
+    }
+
+    private suspend fun syncManifestData(manifestDataDto: ManifestResponseDto) {
+        // Sync semester
+
+        val semesterMap = manifestDataDto.semester
+        // Semesters are cleared before the null check, so a manifest without semesters leaves the
+        // table empty.
+        semesterRepository.deleteAll()
+
+        if (semesterMap != null) {
+            for ((year, semesterList) in semesterMap) {
+                semesterRepository.insertSemesters(semesterList.map { semester -> Pair(year, semester) })
+            }
+        }
+        // Sync holidays
+
+        holidayRepository.deleteAll()
+        val holidayDate = manifestDataDto.holidays
+        holidayDate?.let { holidayRepository.insertDates(holidayDate) }
+
+
+        // Sync Htaccess protocol and ports
+        val htaccessList = manifestDataDto.htaccessStorage
+        // Unlike semesters and holidays, htaccess entries are kept as they are when the manifest
+        // omits the list.
+        if (htaccessList != null) {
+            // Each host gives one ServerConfig per protocol/port pair; a host with a null map
+            // gives none. For example, two protocols on one host give two rows with the same
+            // credentials.
+            val htaccessStorageEntries: List<ServerConfig> = buildList {
+                for (htaccessEntry: HtaccessStorageEntry in htaccessList) {
+                    val protocolPortMap: Map<String, Int>? = htaccessEntry.protocolPortMap
+                    addAll(
+                            protocolPortMap?.entries?.map { (protocol, port) ->
+                                ServerConfig(
+                                        port,
+                                        htaccessEntry.host,
+                                        htaccessEntry.realm,
+                                        htaccessEntry.username,
+                                        htaccessEntry.password,
+                                        protocol
+                                )
+                            }?.toList() ?: emptyList()
+                    )
+                }
+            }
+            htaccessRepository.deleteAll()
+            htaccessRepository.insertAll(htaccessStorageEntries)
+        }
+
+
+
+        // Sync RenteRo Connect servers metadata
+        val connectedServers = manifestDataDto.renteroConnectServers ?: emptyList()
+        // A missing server list is saved as an empty list.
+        tConnectRepository.saveAll(connectedServers)
+
+
+        // Sync global anonymous permissions.
+        val dataAnonymousPermissions: String? = manifestDataDto.anonymousType
+        // A missing anonymous type keeps the previously stored value.
+        dataAnonymousPermissions?.let {
+            sharedPrefs.putString(MobileShopPrefKey.ANONYMOUS_TYPE, it)
+        }
+
+        // Sync account delete permissions
+        val isAccountDeletionPossible: Boolean = manifestDataDto.accountDeletionEnabled
+        sharedPrefs.putBoolean(MobileShopPrefKey.ACCOUNT_DELETION_POSSIBLE, isAccountDeletionPossible)
+    }
+
+    object Enqueuer {
+        @JvmStatic
+        fun enqueue(context: Context, appLanguage: String, forceComplete: Boolean): OneTimeWorkRequest? {
+            // Preferences are migrated before the throttle reads LAST_MANIFEST_SYNC, so even a
+            // throttled call performs the migration.
+            AppPreferencesMigrator.migratePreferences(context, appLanguage)
+
+            if (!forceComplete) {
+                val currentTime = SystemClock.elapsedRealtime()
+                val lastSyncTime = SharedPrefs.getLong(context, MobileShopPrefKey.LAST_MANIFEST_SYNC, -1L)
+
+                // elapsedRealtime restarts at zero on reboot, so a stored time above the current
+                // one means a reboot happened since, and the throttle is skipped.
+                val hasRollover = lastSyncTime > currentTime
+                // Last sync less than 20 minutes ago
+                val requestTooEarly = lastSyncTime >= 0L && currentTime <= lastSyncTime + 1200000L
+
+                if (!hasRollover && requestTooEarly) {
+                    return null
+                }
+            }
+
+            val workManager = WorkManager.getInstance(context)
+            val request = OneTimeWorkRequest.Builder(ManifestSyncWorker::class.java)
+                    .setInputData(workDataOf("force_complete_refresh" to forceComplete))
+                    .addTag(TAG)
+                    .build()
+            // KEEP leaves a pending or running sync in place, so the request returned here may
+            // never run when one is already queued under the same unique name.
+            workManager
+                    .beginUniqueWork(ManifestSyncWorker::class.java.name, ExistingWorkPolicy.KEEP, listOf(request))
+                    .enqueue()
+            return request
+        }
+    }
+
+    companion object {
+        private val TAG: String = ManifestSyncWorker::class.java.name
+    }
+}

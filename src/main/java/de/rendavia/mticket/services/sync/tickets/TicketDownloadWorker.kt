@@ -1,0 +1,245 @@
+package de.rendavia.mticket.services.sync.tickets
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import auth.ApiResult
+import de.rendavia.mticket.backend.BackendRegistry
+import de.rendavia.mticket.common.Clock
+import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.model.ticket.Ticket
+import de.rendavia.mticket.model.ticket.Ticket2
+import de.rendavia.mticket.model.ticket.TicketIdentifier
+import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl
+import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl
+import de.rendavia.mticket.peer.ticket.TicketStorageHelper
+import de.rendavia.mticket.services.log.LogWorker
+import di.RequestHeaders
+import dispatchers.CoroutineDispatchers
+import app.http2.HttpResponse
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+import library.LibraryInternal
+import app.manifest.dialog.SecondaryCallback
+import app.ticket2.TicketRequestHandlerImpl
+import ticket.dto.TicketIdDto
+import ticket.dto.TicketRequestDto
+import ticket.dto.TicketResponseDto
+import java.util.concurrent.TimeUnit
+
+class TicketDownloadWorker : CoroutineWorker, SecondaryCallback {
+    constructor(appContext: Context, params: WorkerParameters) : super(appContext, params)
+
+    lateinit var ticketRequestHandler: TicketRequestHandlerImpl
+
+    lateinit var ticketDownloadStateReceiver: DownloadStateDispatcher
+
+    lateinit var networkTimeUtils: Clock
+
+    lateinit var ticketRepository: TicketRepositoryImpl
+
+    lateinit var ticketStorageHelper: TicketStorageHelper
+
+    lateinit var coDispatchers: CoroutineDispatchers
+
+    lateinit var ticketPeer: TicketMetaRepositoryImpl
+
+    override suspend fun doWork(): androidx.work.ListenableWorker.Result {
+        // Registers this worker as a SecondaryCallback so notifySecondary can cancel and restart
+        // the download.
+        RequestHeaders.getInstance(applicationContext).register(this)
+        return withContext(coDispatchers.io) {
+            // Missing input is treated as an empty list, so the run just dispatches AllFinished.
+            val ticketIdArray = inputData.getStringArray("TicketIds") ?: emptyArray()
+            val ticketIds =
+                TicketIdentifier.getFromTicketIdArray(
+                    ticketIdArray
+                )
+            try {
+                handleDownloadedTickets(ticketIds)
+                ListenableWorker.Result.success()
+            } catch (e: Exception) {
+                Logger.logError(TicketDownloadWorker::class.java.simpleName, e.message)
+                ListenableWorker.Result.failure()
+            }
+        }
+    }
+
+    private suspend fun handleDownloadedTickets(ticketIds: ArrayList<TicketIdentifier>) {
+        coroutineScope {
+            async {
+                // Tickets download one after another inside a single async block, so awaiting it
+                // waits for every id before AllFinished is dispatched.
+                for (ticket in ticketIds) {
+                    downloadTicketTemplate(ticket)
+                }
+            }.await()
+        }
+
+        // The periodic LogWorker is scheduled only after a non-empty batch; KEEP leaves an already
+        // scheduled instance and its two-hour period untouched.
+        if (ticketIds.isNotEmpty()) {
+            val periodicUpdateRequest = PeriodicWorkRequestBuilder<LogWorker>(2, TimeUnit.HOURS)
+                .setInitialDelay(0, TimeUnit.SECONDS)
+                .build()
+            val workManager = WorkManager.getInstance(applicationContext)
+            workManager.enqueueUniquePeriodicWork(
+                LogWorker::class.java.name,
+                ExistingPeriodicWorkPolicy.KEEP,
+                periodicUpdateRequest
+            )
+        }
+        ticketDownloadStateReceiver.dispatch(DownloadState.AllFinished)
+    }
+
+    private suspend fun downloadTicketTemplate(ticket: TicketIdentifier) {
+        try {
+            ticketDownloadStateReceiver.dispatch(
+                DownloadState.InProgress(
+                    ticket.ticketId
+                )
+            )
+            val purchaseId: List<TicketIdDto> = if (ticket.isAnonymous()) {
+                java.util.Collections.singletonList(
+                    TicketIdDto.Complex(
+                        ticket.ticketId,
+                        ticket.customerCode
+                    )
+                )
+            } else {
+                java.util.Collections.singletonList(TicketIdDto.Plain(ticket.ticketId))
+            }
+            val requestedExtensions = BackendRegistry.getActiveBackend().hasRequestedExtensions()
+            val hasResourceTemplate = BackendRegistry.getActiveBackend().isResourceTemplateEnabled() ||
+                                      BackendRegistry.getActiveBackend().isResourceTemplateRequired() ||
+                                      BackendRegistry.getActiveBackend().isResourceTemplateSupported() ||
+                                      BackendRegistry.getActiveBackend().isResourceTemplateAvailable()
+            val request = TicketRequestDto(
+                purchaseId,
+                true,
+                requestedExtensions,
+                hasResourceTemplate
+            )
+            val apiResult = ticketRequestHandler.getTickets(
+                request,
+                ticket.isAnonymous()
+            )
+            val ticketMap: MutableMap<String, Ticket> = LinkedHashMap()
+            // The cast throws for any non-ResponseResult outcome; the catch below turns that into
+            // an Error state for this ticket.
+            val ticketList = (apiResult as ApiResult.ResponseResult<TicketResponseDto>).result.tickets
+            for ((key, value) in ticketList) {
+                // Each ticket's meta is parsed against the clock time read at that moment.
+                val now = networkTimeUtils.instant
+                val t = Ticket()
+                t.ticketId = value.ticketId
+                t.purchaseId = value.purchaseId
+                t.backendKey = value.backendKey
+                t.parsedMeta = Ticket2.create(
+                    value.meta,
+                    now
+                )
+                t.template = value.template
+                t.aztecContent = value.aztecContent
+                // LinkedHashMap keeps the response order when the tickets are stored.
+                ticketMap[key] = t
+            }
+            ticketStorageHelper.storeTicketsFromMap(ticketMap)
+            var ticketStored = false
+            for (t in ticketMap.values) {
+                if (t.purchaseId == ticket.ticketId) {
+                    ticketStored = true
+                    break
+                }
+            }
+            if (!ticketStored) {
+                // Reached when the response has no ticket whose purchaseId equals the requested
+                // id; the catch below then reports it as an Error for that id.
+                throw Exception()
+            } else {
+                ticketDownloadStateReceiver.dispatch(
+                    DownloadState.Success(
+                        ticket.ticketId
+                    )
+                )
+            }
+        } catch (t: Throwable) {
+            val errorMsg = "Failed to download ticket template " + ticket.ticketId
+            Logger.logErrorWithTrace(
+                "TicketDownloadWorker",
+                errorMsg,
+                t
+            )
+            // The HTTP status in the Error state is taken from the caught throwable, so non-HTTP
+            // failures such as the cast or the missing-ticket exception still produce a status
+            // code.
+            val r: HttpResponse = HttpResponse(t)
+            val httpStatus = r.getStatus().getCode()
+            ticketDownloadStateReceiver.dispatch(
+                DownloadState.Error(ticket.ticketId, httpStatus)
+            )
+        }
+    }
+
+    override fun notifyPrimary() {}
+
+    /**
+     * Cancels every tagged download and enqueues a fresh run with no ids, which only dispatches
+     * AllFinished.
+     */
+    override fun notifySecondary() {
+        LibraryInternal.removeSessionListener(this)
+        WorkManager.getInstance(applicationContext).getWorkInfosByTag(
+            TicketDownloadWorker::class.java.name
+        ).cancel(true)
+        TicketDownloadEnqueuer.enqueueDownload(applicationContext, emptyList())
+    }
+
+    object TicketDownloadEnqueuer {
+        /**
+         * Trigger a worker for download missing ticket templates if its not already running.
+         */
+        fun enqueueDownload(context: Context, ticketIds: List<String>): OneTimeWorkRequest? {
+            val workManager = WorkManager.getInstance(context)
+
+            // Already running in bg and some templates are downloading?
+            val processingOrBlocked = workManager.getWorkInfosByTag(TicketDownloadWorker::class.java.name).get()
+            for (workInfo in processingOrBlocked) {
+                // Only RUNNING work aborts the call and returns null; enqueued or blocked work
+                // falls through to the KEEP enqueue below.
+                if (workInfo.state == WorkInfo.State.RUNNING) {
+                    return null
+                }
+            }
+
+            val inputData = Data.Builder()
+                .putStringArray("TicketIds", ticketIds.toTypedArray())
+                .build()
+
+            val downloadWork = OneTimeWorkRequest.Builder(
+                TicketDownloadWorker::class.java
+            ).setInputData(inputData).build()
+
+            // KEEP drops this request if unique work with the same name is still pending, yet the
+            // request is still returned to the caller.
+            workManager.enqueueUniqueWork(
+                TicketDownloadWorker::class.java.name,
+                ExistingWorkPolicy.KEEP,
+                downloadWork
+            )
+
+            return downloadWork
+        }
+    }
+
+
+}

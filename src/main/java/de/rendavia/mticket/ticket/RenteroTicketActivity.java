@@ -1,0 +1,573 @@
+package de.rendavia.mticket.ticket;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.M_2;
+import androidx.core.view.a0_2;
+
+import di.Injector;
+import app.dialog.CustomErrorDialog;
+import app.ui.error.TextResource;
+import app.text.CacheFiles;
+import app.gesture.HashCombiner;
+import app.login.ActionClickListener;
+import app.prefs.SharedPrefs;
+import product.ProductAction;
+import app.util3.ColorResolver;
+import app.util3.MiscUtils;
+import ticket.validity.TicketValidity;
+import app.ticket.header.TicketHeaderFactory;
+
+import de.rendavia.mticket.MobileShopIntentBuilder;
+import de.rendavia.mticket.backend.BackendRegistry;
+import de.rendavia.mticket.common.Clock;
+import de.rendavia.mticket.common.GsonFactory;
+import de.rendavia.mticket.model.ticket.Ticket2;
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig;
+import de.rendavia.mticket.model.ticket.TicketHeaderData;
+import de.rendavia.mticket.model.ticket.TicketTemplate;
+import de.rendavia.mticket.model.ticket.TicketWeekInfo;
+import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl;
+import de.rendavia.mticket.peer.ticket.TicketRepositoryWrapperImpl;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.ticket.header.TicketHeaderView;
+import de.rendavia.mticket.ticket.pager.TicketPager;
+
+import rentero.internal.RenteroLibraryInternal;
+
+import eos.uptrade.ui_components.EosUiButton;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Activity for displaying a ticket.
+ */
+public class RenteroTicketActivity extends androidx.appcompat.app.g_2 implements View.OnClickListener, ActivityFinishable {
+
+    /**
+     * Refresh scheduling state: the handler exists only while the window has focus, and validUntil
+     * is the last computed expiry plus a small delta.
+     */
+    public static final int DEFAULT_FLAG = 0;
+    private Handler handler;
+    private Runnable refreshRunnable;
+    private Date validUntil;
+
+    private ViewGroup contentContainer;
+    private ViewGroup bottomContainer;
+    private ViewGroup infoContainer;
+    private EosUiButton actionButton;
+
+    private ViewGroup headerContainer;
+    private TicketPager pager;
+
+    /* default */
+    Clock userInfo;
+
+    private RenteroTicketPresenter presenter;
+
+    /******************************************************
+     * Activity Callbacks
+     ******************************************************/
+
+    @Override
+    @SuppressLint("SourceLockedOrientationActivity")
+    public final void onCreate(Bundle savedInstanceState) {
+        // Attach and inject before super.onCreate, because the injected clock is passed to the
+        // presenter below.
+        RenteroLibraryInternal.attach(this);
+
+        Injector.get(getApplicationContext()).inject(this);
+
+        // Lets the layout draw behind the system bars; the insets listeners set in setupView then
+        // apply the padding.
+        a0_2.a(getWindow(), false);
+
+        setTheme(ColorResolver.getThemeResId(this));
+        super.onCreate(savedInstanceState);
+        // The ticket screen is locked to portrait regardless of device rotation.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        // A "ticket" extra is required; without usable extras the activity throws instead of
+        // showing an empty screen.
+        final Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            final String ticket = extras.getString("ticket");
+            if (ticket != null) {
+                presenter = new RenteroTicketPresenter(this, getApplicationContext(), ticket,
+                        new TicketMetaRepositoryWrapperImpl(this),
+                        new TicketRepositoryWrapperImpl(this),
+                        userInfo);
+                presenter.loadTicket();
+                return;
+            }
+            final String bestpriceTicket = extras.getString("bestpriceTicket");
+            if (bestpriceTicket != null) {
+                presenter.loadTicket();
+                return;
+            }
+        }
+
+        throw new RuntimeException("No ticket_id found. You have to provide this argument here.");
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // The menu is inflated only if at least one of its two items would be visible; otherwise
+        // no menu is shown.
+        final boolean showInfoItem = presenter.hasProductInfo();
+        final boolean showStateItem = presenter.hasTicketDetails();
+
+        if (!showInfoItem && !showStateItem) {
+            return false;
+        }
+
+        getMenuInflater().inflate(2131755015, menu);
+
+        final MenuItem state = menu.findItem(2131427402);
+        if (state != null) {
+            state.setVisible(showStateItem);
+        }
+
+        final MenuItem info = menu.findItem(2131427387);
+        if (info != null) {
+            info.setVisible(showInfoItem);
+        }
+
+        return true;
+    }
+
+    @Override
+    protected final void onPause() {
+        super.onPause();
+
+        // Disables the exit animation unless tracking is enabled.
+        if (!RenteroLibraryInternal.trackingEnabled) {
+            overridePendingTransition(0, 0);
+        }
+
+        // Resets any full brightness set by tapping the ticket, so it does not stay on after
+        // leaving the screen.
+        final WindowManager.LayoutParams attrs = getWindow().getAttributes();
+        attrs.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        getWindow().setAttributes(attrs);
+    }
+
+    @Override
+    protected final void onResume() {
+        super.onResume();
+        presenter.resume();
+    }
+
+    @Override
+    protected final void onStart() {
+        super.onStart();
+        // If the ticket expired while the activity was stopped, reload it before it is shown
+        // again.
+        if (validUntil != null && validUntil.before(Injector.get(getApplicationContext()).getTimeSource().nowDate())) {
+            presenter.reloadTicket();
+        }
+    }
+
+    @Override
+    protected final void onDestroy() {
+        // The header view owns resources of its own and must be destroyed explicitly.
+        if (headerContainer instanceof TicketHeaderView) {
+            ((TicketHeaderView) headerContainer).destroy();
+        } else {
+            headerContainer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+
+        // Refreshes run only while the window has focus; losing focus cancels the pending refresh
+        // and drops the handler.
+        if (hasFocus) {
+            final Ticket2 ticket = presenter.getTicket();
+            final TicketTemplate ticketTemplate = presenter.getTicketTemplate();
+            if (ticket != null && ticketTemplate != null) {
+                scheduleRefresh(ticket, ticketTemplate);
+            }
+        } else {
+            if (handler != null) {
+                handler.removeCallbacks(refreshRunnable);
+                handler = null;
+            }
+        }
+    }
+
+    /**
+     * Posts a refresh for just after the ticket's validity ends. Nothing is scheduled inside the
+     * warn period, without an end time, or when that end time has already passed.
+     */
+    private void scheduleRefresh(final Ticket2 ticket, final TicketTemplate ticketTemplate) {
+        if (ticket.isWithinWarnPeriod(getApplicationContext())) {
+            return;
+        }
+
+        final TicketValidity state = ticket.getTicketState(ticketTemplate.getHeader().getLayout().getName(), this);
+        if (state.getValidUntil() == null) {
+            return;
+        }
+
+        // add a small delta so that we are sure that the ticket is invalid when
+        // we recall the refresh
+        final long VALIDITY_DELTA_MILLIS = 500L;
+        // Example: if validity ends at 12:00:00.000, the refresh fires at 12:00:00.500.
+        final long expiration = state.getValidUntil().getTime() + VALIDITY_DELTA_MILLIS;
+
+        validUntil = new Date(expiration);
+        final long duration = validUntil.getTime() - Injector.get(getApplicationContext()).getTimeSource().nowMillis();
+
+        if (duration > 0) {
+            if (handler == null) {
+                handler = new Handler();
+            }
+
+            refreshRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    // When the refresh fires inside the warn period the activity closes; otherwise
+                    // it reloads and schedules the next expiry.
+                    if (ticket.isWithinWarnPeriod(getApplicationContext())) {
+                        if (handler != null) {
+                            handler.removeCallbacks(this);
+                        }
+
+                        finish();
+                    } else {
+                        presenter.reloadTicket();
+                        scheduleRefresh(ticket, ticketTemplate);
+                    }
+                }
+            };
+            handler.postDelayed(refreshRunnable, duration);
+        }
+    }
+
+    /******************************************************
+     * View Delegates
+     ******************************************************/
+
+    public final void setupView(
+            final Ticket2 ticket,
+            final TicketTemplate ticketTemplate) {
+        SharedPrefs.getLong(this, MobileShopPrefKey.RENTERO_VERSION_DATE, 0L);
+
+        // The layout depends on the header: "vdv" type, a TicketHeaderData layout, or the default
+        // layout, which is also used when there is no header.
+        if (ticketTemplate.getHeader() != null) {
+            if ("vdv".equals(ticketTemplate.getHeader().getType())) {
+                setContentView(2131624103);
+            } else if (ticketTemplate.getHeader().getLayout() instanceof TicketHeaderData) {
+                setContentView(2131624101);
+            } else {
+                setContentView(2131624100);
+            }
+        } else {
+            setContentView(2131624100);
+        }
+
+        final Toolbar toolbar = findViewById(2131428438);
+
+        // Refund needs a visible toolbar plus an enabled purchase id or reference id that the
+        // ticket actually carries.
+        final boolean allowRefund = !ticket.isToolbarHidden() && ((BackendRegistry.get().isPurchaseIdEnabled() && ticket.getPurchaseId() != null) || (BackendRegistry.get().isReferenceIdEnabled() && ticket.getReferenceId() != null));
+        if (toolbar != null) {
+            K().F(toolbar);
+            if (allowRefund) {
+                L().v();
+            } else {
+                L().f();
+            }
+        }
+
+        infoContainer = findViewById(2131427830);
+        actionButton = findViewById(2131427479);
+
+        pager = findViewById(2131428424);
+        contentContainer = findViewById(2131428352);
+        bottomContainer = findViewById(2131428428);
+
+        // Insets go to the toolbar when it is shown, otherwise to the bottom container.
+        if (allowRefund) {
+            M_2.G(toolbar, new HashCombiner());
+        } else {
+            M_2.G(bottomContainer, new HashCombiner());
+        }
+
+        // For "ipsi" headers and overlay header configs, the pager's BELOW rule is cleared so the
+        // pager sits under the header instead of below it.
+        if (ticketTemplate.getHeader() != null) {
+            if ("ipsi".equals(ticketTemplate.getHeader().getType())) {
+                ticketTemplate.getHeader().getHintText();
+                ((RelativeLayout.LayoutParams) pager.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
+            }
+            if (ticketTemplate.getHeader().getLayout() instanceof TicketHeaderConfig) {
+                if (((TicketHeaderConfig) ticketTemplate.getHeader().getLayout()).isOverlay()) {
+                    ((RelativeLayout.LayoutParams) pager.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
+                }
+            }
+        }
+
+        headerContainer = findViewById(2131428414);
+
+        pager.setClickListener(this);
+        pager.setBackgroundColor(ContextCompat.getColor(this, 2131099761));
+
+        final Window window = getWindow();
+
+        // Picks the backend's dark or light background drawable from the current night mode.
+        final int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        final int bgResId;
+        if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
+            bgResId = MiscUtils.getResourceId(
+                    getResources(),
+                    BackendRegistry.get().getDarkBackground(),
+                    "drawable");
+        } else {
+            bgResId = MiscUtils.getResourceId(
+                    getResources(),
+                    BackendRegistry.get().getLightBackground(),
+                    "drawable");
+        }
+
+        final Drawable drawableBg = getResources().getDrawable(bgResId, getTheme());
+
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setBackgroundDrawable(drawableBg);
+
+        // Runs last, after the views exist, so the first refresh is timed from the bound ticket.
+        scheduleRefresh(ticket, ticketTemplate);
+    }
+
+    public final void showErrorDialog(TextResource error) {
+        final androidx.appcompat.app.d_2.a_2 builder = CustomErrorDialog.createBuilder(this, error.resolve(this));
+        // The dialog cannot be cancelled, so the user has to press its single button.
+        builder.d(false);
+        builder.r(2132017373, new ActionClickListener(2, this));
+        builder.y();
+    }
+
+    /**
+     * Content and bottom container are shown alternately, never both at once.
+     */
+    public final void setContentVisible(boolean visible) {
+        if (contentContainer != null) {
+            contentContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        if (bottomContainer != null) {
+            bottomContainer.setVisibility(visible ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public final void bindTicket(
+            final Ticket2 ticket,
+            final TicketTemplate ticketTemplate,
+            final String priceString) {
+        if (headerContainer != null) {
+            if (headerContainer instanceof TicketHeaderView) {
+                ((TicketHeaderView) headerContainer).setTicket(ticket, ticketTemplate);
+            } else {
+                headerContainer.removeAllViews();
+                headerContainer.addView(
+                        TicketHeaderFactory.createHeader(
+                                this,
+                                ticket,
+                                ticketTemplate));
+            }
+        }
+
+        // groupId stays null when the cache file is missing or no entry matches the current week.
+        String groupId = null;
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(CacheFiles.getWeekGroupFile(this));
+        } catch (FileNotFoundException e) {
+            // no cached week groups, the pager gets no group id
+        }
+
+        if (in != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] data = new byte[1024];
+            try {
+                int cnt;
+                while ((cnt = in.read(data)) != -1) {
+                    out.write(data, 0, cnt);
+                }
+            } catch (IOException iOException) {
+                iOException.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException iOException) {
+                    iOException.printStackTrace();
+                }
+            }
+            byte[] byteArray = out.toByteArray();
+            byte[] keyBytes = BackendRegistry.get().getSecret().getBytes();
+            // The secret is zero-padded or truncated to an AES key length. For example, 10 bytes
+            // become 16, 20 bytes become 24, and 40 bytes become 32.
+            if (keyBytes.length <= 16) {
+                keyBytes = Arrays.copyOf(keyBytes, 16);
+            } else if (keyBytes.length <= 24) {
+                keyBytes = Arrays.copyOf(keyBytes, 24);
+            } else {
+                keyBytes = Arrays.copyOf(keyBytes, 32);
+            }
+            SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
+            byte[] decrypted = MiscUtils.decrypt(byteArray, key);
+            String result = null;
+            try {
+                result = MiscUtils.decodeString(decrypted);
+                in.close();
+            } catch (IOException iOException) {
+                iOException.printStackTrace();
+            }
+            Type listType = new TicketListTypeToken().getType();
+            List<TicketWeekInfo> list = (List<TicketWeekInfo>) GsonFactory.getGson().fromJson(result, listType);
+            // Week numbers use a Monday week start, so the lookup matches entries by (year, week
+            // of year) computed that way.
+            Calendar calendar = Calendar.getInstance(Locale.GERMAN);
+            long validFrom = Injector.get(getApplicationContext()).getTimeSource().nowMillis();
+            calendar.setTimeInMillis(validFrom);
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            int year = calendar.get(Calendar.YEAR);
+            int week = calendar.get(Calendar.WEEK_OF_YEAR);
+            if (list != null) {
+                for (TicketWeekInfo info : list) {
+                    if (info.getYear() == year && info.getWeek() == week) {
+                        groupId = info.getGroupId();
+                        break;
+                    }
+                }
+            }
+        }
+
+        pager.bind(
+                this,
+                ticket,
+                ticketTemplate,
+                priceString,
+                groupId);
+
+        // The button label is set only when the ticket carries action info with a button.
+        if ((actionButton != null) && (ticket.getActionInfo() != null) && (ticket.getActionInfo().getButton() != null)) {
+            actionButton.setText(ticket.getActionInfo().getButton().getLabel());
+        }
+    }
+
+    public final void setButtonVisible(boolean visible) {
+        // Insets go to the info container when it is visible, otherwise to the bottom container.
+        ViewGroup parent = bottomContainer;
+
+        if (actionButton != null) {
+            // A hidden button also loses its click listener, so it cannot trigger the action.
+            actionButton.setOnClickListener(visible ? this : null);
+        }
+
+        if (infoContainer != null) {
+            infoContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+            if (visible) {
+                parent = infoContainer;
+            }
+        }
+        M_2.G(parent, new com.google.firebase.c_2());
+    }
+
+    public final void setButtonLoading(boolean loading) {
+        if (actionButton != null) {
+            actionButton.setLoading(loading);
+        }
+    }
+
+
+    /******************************************************
+     * Event Listener Delegates
+     ******************************************************/
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        final int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        } else if (id == 2131427402) {
+            final String ticketId = presenter.getTicketId();
+            if (ticketId != null) {
+                final MobileShopIntentBuilder builder = new MobileShopIntentBuilder();
+                builder.setTicketId(ticketId);
+
+                final Intent detailIntent = builder.build(this);
+                // CLEAR_TOP and finish() keep this screen from being stacked under the detail
+                // screen.
+                detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(detailIntent);
+                finish();
+            }
+            return true;
+        } else if (id == 2131427387) {
+            final ProductAction product = presenter.getProduct();
+            if (product != null) {
+                final MobileShopIntentBuilder builder = new MobileShopIntentBuilder();
+                builder.setProduct(product);
+
+                final Intent infoIntent = builder.build(this);
+                infoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(infoIntent);
+                finish();
+            }
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (2131427479 == view.getId()) {
+            presenter.onActionClicked();
+        }
+        // tapping the ticket toggles full screen brightness
+        if (view instanceof WebView) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            if (lp.screenBrightness > 0)
+                lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+            else
+                lp.screenBrightness = 1;
+            getWindow().setAttributes(lp);
+        }
+    }
+}

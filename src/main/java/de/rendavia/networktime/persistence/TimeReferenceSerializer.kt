@@ -1,0 +1,22 @@
+package de.rendavia.networktime.persistence
+
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.core.Serializer
+import com.google.protobuf.InvalidProtocolBufferException
+import java.io.InputStream
+import java.io.OutputStream
+
+internal object TimeReferenceSerializer : Serializer<TimeReferenceEntity> {
+
+  override suspend fun readFrom(input: InputStream): TimeReferenceEntity {
+    try {
+      return TimeReferenceEntity.parseFrom(input)
+    } catch (exception: InvalidProtocolBufferException) {
+      throw CorruptionException("Cannot read proto.", exception)
+    }
+  }
+
+  override suspend fun writeTo(t: TimeReferenceEntity, output: OutputStream) = t.writeTo(output)
+
+  override val defaultValue: TimeReferenceEntity = TimeReferenceEntity.getDefaultInstance()
+}

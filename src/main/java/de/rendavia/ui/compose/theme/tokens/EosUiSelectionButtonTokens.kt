@@ -1,0 +1,11 @@
+package de.rendavia.ui.compose.theme.tokens
+
+import de.rendavia.ui.compose.theme.EosUiColorSchemeKeyToken
+
+/**
+ * Token definition class for the selection button.
+ */
+data class EosUiSelectionButtonTokens(
+    val containerColor: EosUiColorSchemeKeyToken = EosUiColorSchemeKeyToken.EosUiColorPrimary,
+    val contentColor: EosUiColorSchemeKeyToken = EosUiColorSchemeKeyToken.EosUiColorOnPrimary
+)

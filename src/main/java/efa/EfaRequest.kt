@@ -1,0 +1,168 @@
+package efa
+
+import Eb.C_2
+import Sc.c_2
+import Sc.d_2
+import app.config2.ServerConfig
+
+open class EfaRequest() {
+    private var changeSpeed = ""
+
+    /**
+     * Default value is STRING.
+     */
+    private var coordListOutputFormat = "STRING"
+    private var coordOutputFormat = "WGS84[DD.ddddd]"
+
+    private var destination: C_2 = C_2.a
+    private var language = ""
+
+    /**
+     * Empty for the server's default value.
+     */
+    private var lengthUnit = ""
+
+    private var lineRestriction = ""
+    private var nameArea = ""
+    private var nameKey = ""
+    private var nameEx = ""
+    private var origin: C_2 = C_2.a
+    var outputFormat = "RapidJSON"
+        private set
+    private var routeType = ""
+
+    private var stateless = true
+    private var motValues: Map<String, String> = mapOf()
+    private var arrMotValues: Map<String, String> = mapOf()
+    private var depMotValues: Map<String, String> = mapOf()
+    private var extraParams: Map<String, String> = mapOf()
+
+
+    /**
+     * Every subclass must override this, because buildUrl appends it to the server path and the
+     * base getter always throws.
+     */
+    open val requestName: String
+        get() = throw NullPointerException()
+
+    /**
+     * A null source leaves all defaults in place. Extra parameters are not copied, so a copy
+     * starts with none until setExtraParams is called.
+     */
+    constructor(o: EfaRequest?) : this() {
+        if (o != null) {
+            changeSpeed = o.changeSpeed
+            coordListOutputFormat = o.coordListOutputFormat
+            coordOutputFormat = o.coordOutputFormat
+            origin = o.origin
+            destination = o.destination
+            language = o.language
+            lengthUnit = o.lengthUnit
+            lineRestriction = o.lineRestriction
+            nameArea = o.nameArea
+            nameEx = o.nameEx
+            nameKey = o.nameKey
+            outputFormat = o.outputFormat
+            routeType = o.routeType
+            stateless = o.stateless
+            // The maps are shared by reference rather than duplicated, which is fine while they
+            // are only ever replaced and never mutated.
+            motValues = o.motValues
+            arrMotValues = o.arrMotValues
+            depMotValues = o.depMotValues
+        }
+    }
+
+    /**
+     * Empty string fields are skipped so the server applies its own defaults; stateless adds
+     * "stateless=1" only while it is true.
+     */
+    open fun addParams(efa: ServerConfig, urlBuilder: c_2) {
+        if (changeSpeed.isNotEmpty()) {
+            urlBuilder.b().a("changeSpeed", changeSpeed)
+        }
+        if (coordListOutputFormat.isNotEmpty()) {
+            urlBuilder.b().a("coordListOutputFormat", coordListOutputFormat)
+        }
+        if (coordOutputFormat.isNotEmpty()) {
+            urlBuilder.b().a("coordOutputFormat", coordOutputFormat)
+        }
+
+        // the results are not used
+        origin.isEmpty()
+        destination.isEmpty()
+        if (this.stateless) {
+            urlBuilder.b().a("stateless", "1")
+        }
+        if (language.isNotEmpty()) {
+            urlBuilder.b().a("language", language)
+        }
+        if (lengthUnit.isNotEmpty()) {
+            urlBuilder.b().a("lengthUnit", lengthUnit)
+        }
+        if (lineRestriction.isNotEmpty()) {
+            urlBuilder.b().a("lineRestriction", lineRestriction)
+        }
+        if (nameArea.isNotEmpty()) {
+            urlBuilder.b().a("nameArea", nameArea)
+        }
+        if (nameEx.isNotEmpty()) {
+            urlBuilder.b().a("nameEx", nameEx)
+        }
+        if (nameKey.isNotEmpty()) {
+            urlBuilder.b().a("nameKey", nameKey)
+        }
+
+        if (outputFormat.isNotEmpty()) {
+            urlBuilder.b().a("outputFormat", outputFormat)
+        }
+        if (routeType.isNotEmpty()) {
+            urlBuilder.b().a("routeType", routeType)
+        }
+
+        // request the trail information for the path
+        urlBuilder.b().a("coordOutputFormatTrail", 0.toString())
+
+        // add MOT types
+        for ((key, value) in motValues) {
+            // Each key is used as a prefix, so key "1" with value "x" is sent as
+            // "1trITMOTvalue=x".
+            urlBuilder.b().a("$key${"trITMOTvalue"}", value)
+        }
+        for ((key, value) in arrMotValues) {
+            urlBuilder.b().a("$key${"trITArrMOTvalue"}", value)
+        }
+        for ((key, value) in depMotValues) {
+            urlBuilder.b().a("$key${"trITDepMOTvalue"}", value)
+        }
+
+        // Extra parameters come after the built-in ones, so a duplicate name is appended again
+        // rather than replacing the earlier value.
+        extraParams.forEach { (k, v) ->
+            urlBuilder.b().a(k, v)
+        }
+
+        // The version parameter is always added last, after all other parameters.
+        urlBuilder.b().a("version", "10.6.14.22")
+    }
+
+    fun buildUrl(efa: ServerConfig): String {
+        // The protocol is lowercased before lookup; an unknown name gets a new d_2 with 0 as its
+        // second argument.
+        val protocolName = efa.protocol.lowercase()
+        val url = c_2(
+            d_2.a()[protocolName] ?: d_2(protocolName, 0),
+            efa.host,
+            efa.port,
+            efa.usename,
+            efa.password,
+            "${efa.path}/$requestName"
+        )
+        addParams(efa, url)
+        return url.a()
+    }
+
+    fun setExtraParams(params: Map<String, String>) {
+        this.extraParams = params
+    }
+}

@@ -1,0 +1,72 @@
+package gis.tiles;
+
+import Db.t_2;
+
+import Eb.n_2;
+import Eb.s_2;
+
+import java.util.ArrayList;
+
+public final class ByteReader {
+    private final byte[] data;
+    private int position;
+
+    public ByteReader(byte[] bytes) {
+        this.data = bytes;
+    }
+
+    public final boolean hasRemaining() {
+        return this.position < this.data.length;
+    }
+
+    // Little-endian
+    public final int readInt() {
+        // Java evaluates operands left to right, so the first byte is the lowest: 01 02 00 00
+        // reads as 0x0201 = 513.
+        return readUnsignedByte() | (readUnsignedByte() << 8) | (readUnsignedByte() << 16) | (readUnsignedByte() << 24);
+    }
+
+    public final short readShort() {
+        // The cast to short keeps the sign, so FF FF reads as -1.
+        return (short) (readUnsignedByte() | (readUnsignedByte() << 8));
+    }
+
+    // Reads a fixed-length field, cut at the first zero byte; yields "" if it can't be decoded.
+    public final String readString(int length) {
+        Object result;
+        try {
+            byte[] bytes = this.data;
+            int start = this.position;
+            Iterable iterable = (Iterable) n_2.v(bytes, Xb.l_2.l(start, start + length));
+            ArrayList arrayList = new ArrayList<>();
+            for (Object obj : iterable) {
+                if (((Number) obj).byteValue() == 0) {
+                    break;
+                }
+                arrayList.add(obj);
+            }
+            result = ac.j_2.p(s_2.l0(arrayList));
+        } catch (Throwable error) {
+            result = t_2.a(error);
+        }
+        String str = (String) (result instanceof Db.s_2.b_2 ? "" : result);
+        // The position advances by the full length even when the text stops early or fails to
+        // decode. This keeps the next field aligned.
+        this.position += length;
+        return str;
+    }
+
+    public final int readUnsignedByte() {
+        byte[] bytes = this.data;
+        int i = this.position;
+        this.position = i + 1;
+        // Masking with 255 yields 0..255. Reading past the end throws
+        // ArrayIndexOutOfBoundsException.
+        return bytes[i] & 255;
+    }
+
+    public final String readPrefixedString() {
+        // The length prefix is one byte, so such strings span at most 255 bytes.
+        return readString(readUnsignedByte());
+    }
+}

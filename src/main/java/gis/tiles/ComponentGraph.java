@@ -1,0 +1,64 @@
+package gis.tiles;
+
+import Db.m_2;
+
+import ticketing.FetchInvoiceContinuation;
+
+import app.messages.ErrorMessageSupplier;
+import app.messages.ResultMessageSupplier2;
+
+import app.files.FileContentSource;
+
+import app.beacon.BeaconRepository;
+
+import de.rendavia.mticket.peer.ticket.TicketProductsMapper;
+
+import region.RegionIndex;
+
+import stopsearch.StopIndex;
+
+/**
+ * Holds five wrapped initializers; each getter casts the wrapper's value to its declared type.
+ */
+public final class ComponentGraph implements RequestContext {
+    private final Db.l_2 sessionLazy;
+    private final Db.l_2 folderLazy;
+    private final Db.l_2 loaderLazy;
+    private final Db.l_2 pageLazy;
+    private final Db.l_2 optionsLazy;
+
+    public ComponentGraph(AssetFileSource sessionSource, AssetFileSource folderSource, AssetFileSource loaderSource, AssetFileSource pageSource, TicketProductsMapper ticketProductsMapper) {
+        // sessionLazy is assigned first because the initializers given this call getSession() when
+        // they run.
+        this.sessionLazy = m_2.b(new ResultMessageSupplier2(2, sessionSource));
+        this.folderLazy = m_2.b(new SessionInitializer(this, folderSource));
+        this.loaderLazy = m_2.b(new LoaderInitializer(this, loaderSource));
+        // Like the folder and loader initializers, this one receives the graph itself.
+        this.pageLazy = m_2.b(new FetchInvoiceContinuation(1, this, pageSource));
+        this.optionsLazy = m_2.b(new ErrorMessageSupplier(4, ticketProductsMapper));
+    }
+
+    @Override
+    public final StopIndex getLoader() {
+        // A value of any other type fails here with ClassCastException.
+        return (StopIndex) this.loaderLazy.getValue();
+    }
+
+    @Override
+    public final DataVersion getSession() {
+        return (DataVersion) this.sessionLazy.getValue();
+    }
+
+    @Override
+    public final BeaconRepository getFolders() {
+        return (BeaconRepository) this.folderLazy.getValue();
+    }
+
+    public final FileContentSource getOptions() {
+        return (FileContentSource) this.optionsLazy.getValue();
+    }
+
+    public final RegionIndex getPages() {
+        return (RegionIndex) this.pageLazy.getValue();
+    }
+}

@@ -1,0 +1,8 @@
+package gis.tiles;
+
+/**
+ * Implementations expose only a name for the content.
+ */
+public interface FileContent {
+    String getName();
+}

@@ -1,0 +1,15 @@
+package gis.tiles;
+
+public final class NumFoldersMessage implements Rb.a_2 {
+    public final int numFolders;
+
+    public NumFoldersMessage(int i) {
+        this.numFolders = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        // For example, a count of 3 yields "numFolders 3".
+        return "numFolders " + this.numFolders;
+    }
+}

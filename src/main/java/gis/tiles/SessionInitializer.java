@@ -1,0 +1,19 @@
+package gis.tiles;
+
+import app.beacon.BeaconRepository;
+
+public final class SessionInitializer implements Rb.a_2 {
+    public final ComponentGraph owner;
+    public final AssetFileSource dependency;
+
+    public SessionInitializer(ComponentGraph componentGraph, AssetFileSource assetFileSource) {
+        this.owner = componentGraph;
+        this.dependency = assetFileSource;
+    }
+
+    @Override
+    public final Object invoke() {
+        // owner.getSession() is called only when invoke runs, not when this initializer is built.
+        return new BeaconRepository(this.dependency, this.owner.getSession());
+    }
+}

@@ -1,0 +1,9 @@
+package http;
+
+public interface ConfigProvider
+{
+    /**
+     * Supplies the settings in use.
+     */
+    Settings2 getConfig();
+}

@@ -1,0 +1,9 @@
+package http;
+
+public interface Provider
+{
+    /**
+     * Supplies the request headers.
+     */
+    RequestHeaders get();
+}

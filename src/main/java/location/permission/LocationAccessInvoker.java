@@ -1,0 +1,25 @@
+package location.permission;
+
+import app.function.Function2;
+
+import app.device.LocationAccuracy;
+import app.device.LocationPermission;
+
+/**
+ * Adapts LocationEngine.check to a two-argument function of permission and accuracy.
+ */
+public final class LocationAccessInvoker implements Function2 {
+   public final LocationEngine engine;
+
+   public LocationAccessInvoker(LocationEngine locationEngine) {
+      this.engine = locationEngine;
+   }
+
+   @Override
+   public final Object invoke(Object obj, Object obj1) {
+      // Casts throw if the arguments are passed in the other order.
+      LocationPermission locationPermission = (LocationPermission) obj;
+      LocationAccuracy locationAccuracy = (LocationAccuracy) obj1;
+      return LocationEngine.check(this.engine, locationPermission, locationAccuracy);
+   }
+}

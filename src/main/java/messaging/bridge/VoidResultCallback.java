@@ -1,0 +1,35 @@
+package messaging.bridge;
+
+import java.util.HashMap;
+
+import app.channel.MessageChannel;
+import app.api.ApiException2;
+
+/**
+ * Used by ObjectRequestHandler; the success value is ignored and a null result is sent instead.
+ */
+final class VoidResultCallback implements MessageCodec.ResultCallback {
+   final HashMap results;
+   final MessageChannel.ReplyCallback reply;
+
+   VoidResultCallback(HashMap results, MessageChannel.ReplyCallback reply) {
+      this.results = results;
+      this.reply = reply;
+   }
+
+   @Override
+   public final void onSuccess(Object obj) {
+      HashMap hashMap = this.results;
+      // A null "result" entry marks success for a call with no value.
+      hashMap.put("result", null);
+      this.reply.send(hashMap);
+   }
+
+   @Override
+   public final void onError(ApiException2 exception) {
+      HashMap errorMap = MessageCodec.toErrorMap(exception);
+      HashMap hashMap = this.results;
+      hashMap.put("error", errorMap);
+      this.reply.send(hashMap);
+   }
+}

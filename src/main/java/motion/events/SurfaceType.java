@@ -1,0 +1,9 @@
+package motion.events;
+
+/**
+ * Kinds of rendering surface.
+ */
+public enum SurfaceType {
+    surface,
+    texture
+}

@@ -1,0 +1,41 @@
+package net.belteria.common.util
+
+import android.location.Location
+import android.location.LocationListener
+import android.os.Bundle
+import app.device.LocationAccuracy
+import app.device.LocationPermission
+
+internal class LocationPermissionListener(
+    private val permissionMonitor: RegionMonitorImpl
+) : LocationListener {
+
+    /**
+     * A fix reports only when permission is lacking; the status then follows whether GPS is
+     * enabled, always with COARSE accuracy.
+     */
+    override fun onLocationChanged(location: Location) {
+        permissionMonitor.run {
+            if (lacksLocationPermission(context)) {
+                val status = if (isGpsEnabled(context)) LocationPermission.ALWAYS else LocationPermission.DENIED
+                callback(status, LocationAccuracy.COARSE)
+            }
+        }
+    }
+
+    /**
+     * Provider toggles map directly to DENIED or ALWAYS with FINE accuracy, without rechecking
+     * permission.
+     */
+    override fun onProviderDisabled(provider: String) {
+        permissionMonitor.callback(LocationPermission.DENIED, LocationAccuracy.FINE)
+    }
+
+    override fun onProviderEnabled(provider: String) {
+        permissionMonitor.callback(LocationPermission.ALWAYS, LocationAccuracy.FINE)
+    }
+
+    @Suppress("DEPRECATION")
+    @Deprecated("Deprecated in Java")
+    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
+}

@@ -1,0 +1,23 @@
+package net.belteria.personalization.data
+
+import kotlinx.serialization.Serializable
+import net.belteria.personalization.util.jsonPersonalizationParser
+
+@Serializable
+data class AllPaymentInfoResult(
+    val address: AddressData?, val allCustomerResults: List<AllCustomerResult>?
+) {
+    companion object {
+        /**
+         * Decoding errors are swallowed and return null; a bad entry in allCustomerResults fails
+         * the whole result.
+         */
+        fun fromJson(str: String) = try {
+            jsonPersonalizationParser.decodeFromString(serializer(), str)
+        } catch (e: Throwable) {
+            null
+        }
+    }
+
+    fun toJson(): String = jsonPersonalizationParser.encodeToString(serializer(), this)
+}

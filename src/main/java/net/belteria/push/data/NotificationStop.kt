@@ -1,0 +1,31 @@
+package net.belteria.push.data
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import net.belteria.push.util.jsonPushParser
+
+/**
+ * Same wire shape as NotificationLine; both share jsonPushParser settings.
+ */
+@Serializable
+data class NotificationStop(
+    @SerialName("Key") val key: String,
+    @SerialName("Name") val name: String,
+    @SerialName("Times") val times: List<TimeFilter>,
+    @SerialName("Id") var pushId: Long? = null
+) {
+    fun toJson(): String {
+        return jsonPushParser.encodeToString(this)
+    }
+    companion object{
+        fun fromJson(str: String): NotificationStop? {
+            return try {
+                jsonPushParser.decodeFromString(str)
+            } catch (e: Throwable) {
+                null
+            }
+        }
+    }
+}

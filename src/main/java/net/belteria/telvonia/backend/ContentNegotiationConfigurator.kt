@@ -1,0 +1,15 @@
+package net.belteria.telvonia.backend
+
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import net.belteria.telvonia.httpJson
+
+/**
+ * Makes the HTTP client encode and decode bodies with the shared httpJson settings, so requests
+ * match the rest of the module.
+ */
+internal object ContentNegotiationConfigurator: (ContentNegotiation.Config) -> Unit {
+    override fun invoke(install: ContentNegotiation.Config) {
+        install.json(httpJson)
+    }
+}

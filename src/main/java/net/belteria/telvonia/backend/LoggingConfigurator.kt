@@ -1,0 +1,23 @@
+package net.belteria.telvonia.backend
+
+import io.ktor.client.plugins.logging.LogLevel
+import io.ktor.client.plugins.logging.Logger
+import io.ktor.client.plugins.logging.Logging
+
+/**
+ * Routes the HTTP client's log output into the backend's own logger.
+ */
+internal class LoggingConfigurator(
+    val backend: HTTPBackend
+): (Logging.Config) -> Unit {
+    override fun invoke(install: Logging.Config) {
+        // Every client log line goes out at debug level, whatever its content.
+        install.logger = object : Logger {
+            override fun log(message: String) {
+                backend.belteriaLogger.debug { message }
+            }
+        }
+        // ALL includes request and response headers and bodies.
+        install.level = LogLevel.ALL
+    }
+}

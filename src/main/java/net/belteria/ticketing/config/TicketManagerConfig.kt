@@ -1,0 +1,10 @@
+package net.belteria.ticketing.config
+
+/*
+Config of the Ticketing SDK with default values.
+ */
+
+class TicketManagerConfig(
+    val timeZone: String = "Europe/Berlin",
+    val canActivateTicketsOffline: Boolean = false
+)

@@ -1,0 +1,21 @@
+package net.belteria.ticketing.http.model.efa
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import net.belteria.ticketing.data.TicketDetail
+import net.belteria.ticketing.http.IResponse
+import net.belteria.ticketing.http.model.ResponseError
+
+class TicketProductRequest {
+
+    /**
+     * The JSON key "tickets" maps to ticketDetails; both fields default to null, so a body missing
+     * either key still decodes.
+     */
+    @Serializable
+    data class Response(
+        @SerialName("tickets")
+        val ticketDetails: List<TicketDetail>? = null,
+        override val error: ResponseError? = null
+    ) : IResponse
+}

@@ -1,0 +1,34 @@
+package payment
+
+import app.messages2.ErrorMessageStore
+import sc.KSerializer
+import sc.SerialName
+import sc.Serializable
+import sc.encodeToString
+
+@Serializable
+@SerialName("net.belteria.payment.PaymentManager.Result")
+internal class PaymentResult<T : Any>(
+    val value: T?,
+    val error: PaymentError?,
+) {
+
+    /**
+     * Must be set before toJson runs with a non-null value, or reading it throws.
+     */
+    internal lateinit var valueSerializer: KSerializer<T>
+
+    /**
+     * Each non-null field is written under its own key; with both null the bundle holds neither
+     * key.
+     */
+    internal fun toJson() = ErrorMessageStore().apply {
+        value?.let { putMessage(key = VALUE, json = json.encodeToJsonElement(valueSerializer, it)) }
+        error?.let { putMessage(key = ERROR, json = json.encodeToString(it)) }
+    }.toMessageBundle().toString()
+
+    companion object {
+        private const val VALUE = "value"
+        private const val ERROR = "error"
+    }
+}

@@ -1,0 +1,18 @@
+package payment.customer;
+
+/**
+ * Produces the message text for an unrecognised transaction type value.
+ */
+public final class UnknownTransactionMessage implements Rb.a_2 {
+   public final int txType;
+
+   public UnknownTransactionMessage(int txType) {
+      this.txType = txType;
+   }
+
+   @Override
+   public final Object invoke() {
+      // The raw int is printed as is; no name lookup is attempted.
+      return "Unknown TransactionType: " + this.txType;
+   }
+}

@@ -1,0 +1,24 @@
+package payment.customer2
+
+import Wc.y_2
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field except integratedPaymentPossible is nullable, so a payload missing that flag fails
+ * to decode.
+ */
+@Serializable
+@SerialName("net.belteria.payment.http.CustomerResult")
+data class CustomerResult(
+    val status: CustomerStatus?,
+    val statusDate: y_2?,
+    val balance: Double?,
+    val paymentMethod: PaymentMethod?,
+    val paymentMethodLabel: String?,
+    val customerId: String?,
+    val pairingKey: String?,
+    val paymethods: List<PayMethod>?,
+    val integratedPaymentPossible: Boolean,
+    val error: PaymentError?,
+)

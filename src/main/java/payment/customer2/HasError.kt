@@ -1,0 +1,23 @@
+package payment.customer2
+
+import sc.KSerializer
+import sc.SealedClassSerializer
+import sc.Serializable
+
+@Serializable
+interface HasError{
+    val result: PaymentError
+
+    companion object {
+        /**
+         * Only PaymentInfoResponse and PaymentResponse are registered, so no other implementation
+         * can be encoded or decoded through this serializer.
+         */
+        fun serializer(): KSerializer<HasError> = SealedClassSerializer(
+            "net.belteria.payment.http.BaseResponse",
+            HasError::class,
+            arrayOf(PaymentInfoResponse::class, PaymentResponse::class),
+            arrayOf(PaymentInfoResponse.serializer(), PaymentResponse.serializer())
+        )
+    }
+}

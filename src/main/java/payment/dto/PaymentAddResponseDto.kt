@@ -1,0 +1,17 @@
+package payment.dto
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Only methods lacks a default, so decoding fails when that key is absent from the payload.
+ */
+@Serializable
+data class PaymentAddResponseDto(
+    val errors: List<PaymentError>? = null,
+
+    val browser: Browser? = null,
+
+    val method: PaymentDto? = null,
+
+    val methods: List<PaymentDto>,
+)

@@ -1,0 +1,13 @@
+package payment.dto
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The serial name is fixed, so moving or renaming this class keeps its wire identity.
+ */
+@Serializable
+@SerialName("de.rendavia.mobileservice.payment.dto.PaymentListResponseDto")
+data class PaymentListResponseDto(
+    val methods: List<PaymentDto>
+)

@@ -1,0 +1,24 @@
+package provider;
+
+import components.AppComponents;
+
+import inject.Supplier;
+
+/**
+ * Holder idiom gives one lazily created supplier, but get() builds a fresh AppComponents on every
+ * call.
+ */
+public final class AppComponentsSupplier implements inject.Supplier {
+    private static final class InstanceHolder {
+        private static final AppComponentsSupplier instance = new AppComponentsSupplier();
+    }
+
+    public static AppComponentsSupplier getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    @Override
+    public final Object get() {
+        return new AppComponents();
+    }
+}

@@ -1,0 +1,82 @@
+package serializers
+
+import cartprice.dto.InitParametersGooglePayDto
+import cartprice.dto.InitParametersMobilePayDto
+import cartprice.dto.SerializableRoot
+import sc.KSerializer
+import sc.SerializationException
+import uc.SerialDescriptor
+import uc.buildClassSerialDescriptor
+import vc.Decoder
+import vc.Encoder
+import wc.StringSerializer
+import xc.Json
+import xc.JsonArray
+import xc.JsonDecoder
+import xc.JsonNull
+import xc.jsonObject
+import xc.jsonPrimitive
+
+internal object InitParametersSerializer : KSerializer<SerializableRoot?> {
+
+    private val DESCRIPTOR: SerialDescriptor =
+        buildClassSerialDescriptor("de.rendavia.mobileservice.cartPrice.dto.InitParametersDto") {
+            element("type", StringSerializer.descriptor)
+        }
+
+    override val descriptor: SerialDescriptor
+        get() = DESCRIPTOR
+
+    override fun serialize(encoder: Encoder, value: SerializableRoot?) {
+        when (value) {
+            is InitParametersMobilePayDto -> encoder.encodeSerializableValue(
+                InitParametersMobilePayDto.serializer(),
+                value
+            )
+
+            is InitParametersGooglePayDto -> encoder.encodeSerializableValue(
+                InitParametersGooglePayDto.serializer(),
+                value
+            )
+
+            else -> encoder.encodeNull()
+        }
+    }
+
+    /**
+     * Null, arrays, objects without "type" and a non-string "type" all decode to null; an unknown
+     * type string throws.
+     */
+    override fun deserialize(decoder: Decoder): SerializableRoot? {
+        val jsonDecoder = decoder as JsonDecoder
+        return when (val json = jsonDecoder.decodeJsonElement()) {
+            is JsonNull, is JsonArray -> null
+            else -> {
+                json.jsonObject.let {
+                    when (it.containsKey("type")) {
+                        true -> {
+                            when (it["type"]?.jsonPrimitive?.run { if (isString) content else null }) {
+                                null -> null
+
+                                "MobilePay" -> Json.decodeFromJsonElement(
+                                    InitParametersMobilePayDto.serializer(),
+                                    json
+                                )
+
+                                "GooglePay" -> Json.decodeFromJsonElement(
+                                    InitParametersGooglePayDto.serializer(),
+                                    json
+                                )
+
+                                else -> throw SerializationException("Initparameters: type not valid")
+                            }
+                        }
+
+                        false -> null
+                    }
+                }
+            }
+        }
+    }
+
+}

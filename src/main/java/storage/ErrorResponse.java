@@ -1,0 +1,53 @@
+package storage;
+
+import com.google.gson.s_2;
+
+import java.util.Objects;
+
+import json.JsonName;
+
+public class ErrorResponse {
+    @JsonName("errorUid")
+    private String errorUid;
+
+    @JsonName("errorCode")
+    private String errorCode;
+
+    /**
+     * Untyped so any JSON shape under ref can be held.
+     */
+    @JsonName("ref")
+    private Object ref;
+
+    @JsonName("data")
+    private s_2 data;
+
+    /**
+     * Equal only when all four fields match, nulls included; keep hashCode over the same fields.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        ErrorResponse errorResponse = (ErrorResponse) obj;
+        if (Objects.equals(this.errorUid, errorResponse.errorUid) && Objects.equals(this.errorCode, errorResponse.errorCode) && Objects.equals(this.ref, errorResponse.ref) && Objects.equals(this.data, errorResponse.data)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hash(new Object[]{this.errorUid, this.errorCode, this.ref, this.data});
+    }
+
+    @Override
+    public final String toString() {
+        // Unlike the other models this omits the class name and braces.
+        return "errorUid: " + this.errorUid + ", errorCode: " + this.errorCode + ", ref: " + this.ref + ", data: " + this.data;
+    }
+}

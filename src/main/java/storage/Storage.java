@@ -1,0 +1,79 @@
+package storage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import json.JsonName;
+
+public class Storage {
+
+    @JsonName("name")
+    private String name;
+
+    @JsonName("values")
+    private List<StorageValue> storageItems;
+
+    /**
+     * Package-private no-arg constructor leaves both fields null until JSON binding fills them.
+     */
+    Storage() {
+    }
+
+    public Storage(String str, List<StorageValue> list) {
+        this.name = str;
+        this.storageItems = list;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    /**
+     * Returns the first item whose key equals str, or null if none matches; throws if the list is
+     * null or an item's key is null.
+     */
+    public final StorageValue findItem(String str) {
+        for (StorageValue storageValue : this.storageItems) {
+            if (storageValue.getKey().equals(str)) {
+                return storageValue;
+            }
+        }
+        return null;
+    }
+
+    public final List<StorageValue> getStorageItems() {
+        return this.storageItems;
+    }
+
+    /**
+     * Replaces the list reference without copying it, so later changes to the caller's list show
+     * here.
+     */
+    public final void setStorageItems(ArrayList<StorageValue> arrayList) {
+        this.storageItems = arrayList;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        // Exact class comparison keeps equals symmetric if subclasses exist.
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        Storage storage = (Storage) obj;
+        return Objects.equals(this.name, storage.name) && Objects.equals(this.storageItems, storage.storageItems);
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hash(new Object[]{this.name, this.storageItems});
+    }
+
+    @Override
+    public final String toString() {
+        return "Storage{name='" + this.name + "', storageItems=" + this.storageItems + '}';
+    }
+}

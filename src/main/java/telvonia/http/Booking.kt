@@ -1,0 +1,23 @@
+package telvonia.http
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Only id and rentalProvider are required; every other field may be null and decodes as absent.
+ */
+@Serializable
+@SerialName("net.belteria.telvonia.http.Booking")
+data class Booking(
+    val id: Long,
+    val externalRentalId: String?,
+    val externalRentalCode: String?,
+    val rentalProvider: RentalProvider,
+    val rentalState: Int,
+    val origin: Location?,
+    val destination: Location?,
+    val startingTime: Millisecond?,
+    val endingTime: Millisecond?,
+    val vehicle: Vehicle?,
+    val costs: Costs?
+)

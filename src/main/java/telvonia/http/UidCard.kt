@@ -1,0 +1,13 @@
+package telvonia.http
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Any field may decode as null, so callers must check each one.
+ */
+@Serializable
+internal data class UidCard(
+    val id: String?,
+    val userId: String?,
+    val userName: String?,
+)

@@ -1,0 +1,13 @@
+package telvonia.http
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Unlike UnregisterResponse, error defaults to null, so it may be omitted.
+ */
+@Serializable
+@SerialName("net.example.telvonia.http.UpdateBooking.Response")
+data class UpdateBookingResponse(
+    override val error: RentalError? = null
+): BaseResponse

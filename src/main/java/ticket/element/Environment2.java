@@ -1,0 +1,13 @@
+package ticket.element;
+
+/**
+ * Enum class for managing environment.
+ *
+ */
+public enum Environment2 {
+    /**
+     * Two environments; no behavior is attached here.
+     */
+    PRODUCTION,
+    TESTING
+}

@@ -1,0 +1,8 @@
+package ticket.element;
+
+/**
+ * A visual element.
+ *
+ */
+public interface VisualElement extends Decoration {
+}

@@ -1,0 +1,50 @@
+package ticket.header
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+sealed class Animation2 {
+
+    /**
+     * Base-class properties are not part of the subclass equality, hash or string form.
+     */
+    val switched: Boolean = false
+
+    private val speed: Int = 100
+
+    @Serializable
+    @SerialName("circular")
+    class CircularAnimation : Animation2()
+
+    @Serializable
+    @SerialName("linear")
+    class LinearAnimationDto(
+        val direction: String,
+        val mode: String = "repeat"
+    ) : Animation2() {
+
+        // Equality and hash cover only the subclass's own properties.
+        override fun equals(other: Any?): Boolean {
+            // Compares only direction and mode, so two instances with equal values are equal
+            // regardless of base-class state.
+            if (this === other) return true
+            if (other !is LinearAnimationDto) return false
+
+            if (direction != other.direction) return false
+            if (mode != other.mode) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            var result = direction.hashCode()
+            result = 31 * result + mode.hashCode()
+            return result
+        }
+
+        override fun toString(): String {
+            return "LinearAnimationDto(direction=$direction, mode=$mode)"
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package ticket.header;
+
+import app.sort.SortUtils;
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * Orders Map.Entry items by integer key. Keys must be Numbers, and intValue narrows wider types.
+ */
+public final class EntryKeyComparator<T> implements Comparator<T> {
+    @Override
+    public final int compare(T first, T second) {
+        return SortUtils.compareInts(((Number) ((Map.Entry) first).getKey()).intValue(), ((Number) ((Map.Entry) second).getKey()).intValue());
+    }
+}

@@ -1,0 +1,14 @@
+package ticket.header;
+
+import app.function.Function1;
+
+/**
+ * Ignores its argument and always returns the HeaderOneDto serializer.
+ */
+public final class SerializerFunction implements Function1 {
+
+    @Override
+    public final Object invoke(Object str) {
+        return HeaderOneDto.Companion.serializer();
+    }
+}

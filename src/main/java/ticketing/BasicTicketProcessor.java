@@ -1,0 +1,19 @@
+package ticketing;
+
+import app.backend2.EfaBackend;
+import app.backend2.PersonalizationBackend;
+import app.backend2.ShopBackend;
+import java.util.List;
+import features.FeatureToggles;
+
+/**
+ * Adds nothing to BackendService; it exists only as a separately named processor type.
+ */
+public final class BasicTicketProcessor extends BackendService
+{
+   public BasicTicketProcessor(ShopBackend shopBackend, EfaBackend efaBackend, PersonalizationBackend personalizationBackend,
+            FeatureToggles featureToggles, List tariffs)
+   {
+      super(shopBackend, efaBackend, personalizationBackend, featureToggles, tariffs);
+   }
+}

@@ -1,0 +1,11 @@
+package ticketing.api
+
+/**
+ *
+ * @param success Bezahlvorgang erfolgreich.
+ */
+@kotlinx.serialization.Serializable
+data class OrderPaymentResult (
+  val success: Boolean,
+  val redirectUrl: String? = null
+)

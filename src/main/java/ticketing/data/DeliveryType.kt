@@ -1,0 +1,31 @@
+package ticketing.data
+
+import app.gesture.HashCombiner
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+@SerialName("net.belteria.ticketing.data.DeliveryType")
+class DeliveryType(
+    val deliveryType: String,
+    val ticketType: Int
+) {
+
+    override fun equals(other: Any?): Boolean = when {
+        other == null || other !is DeliveryType -> false
+        deliveryType != other.deliveryType -> false
+        ticketType != other.ticketType -> false
+        else -> true
+    }
+
+    override fun hashCode(): Int {
+        // Only the two fields equals checks feed the hash, so equal objects hash alike; ticketType
+        // is added onto the combined result.
+        var result: Int = HashCombiner.combine(445, 89, deliveryType)
+        result = ticketType.hashCode() + result
+        return result
+    }
+
+    override fun toString(): String =
+        "DeliveryType(deliveryType=$deliveryType, ticketType=$ticketType)"
+}

@@ -1,0 +1,16 @@
+package ticketing.shop;
+
+import app.enums.EnumEntriesKt;
+
+/**
+ * Ordinals follow declaration order, so reordering constants changes their ordinal values.
+ */
+public enum TicketState {
+    ACTIVE,
+    HISTORIC,
+    FUTURE;
+
+    static {
+        EnumEntriesKt.enumEntries(new TicketState[]{ACTIVE, HISTORIC, FUTURE});
+    }
+}

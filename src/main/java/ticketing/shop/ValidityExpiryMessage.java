@@ -1,0 +1,18 @@
+package ticketing.shop;
+
+import app.function.Function0;
+import app.image.ResourceStringFormatter;
+
+public final class ValidityExpiryMessage implements Function0 {
+    public final int value;
+
+    public ValidityExpiryMessage(int value) {
+        this.value = value;
+    }
+
+    @Override // app.function.Function0
+    public final Object invoke() {
+        // Builds the error text lazily, naming the unrecognised ValidityModelExpiry value.
+        return ResourceStringFormatter.format(new StringBuilder("Unknown value "), this.value, " for ValidityModelExpiry.");
+    }
+}

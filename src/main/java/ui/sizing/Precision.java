@@ -1,0 +1,11 @@
+package ui.sizing;
+
+/**
+ * Two-valued precision flag with no further behavior here.
+ */
+public enum Precision {
+
+    EXACT,
+
+    INEXACT
+}

@@ -1,0 +1,37 @@
+package xml.request
+
+import app.device.Length
+import efa.EfaRequest
+import http.url.UrlBuilder
+import app.config2.ServerConfig
+
+/**
+ * All route fields are required and always sent; only the tariff may be null.
+ */
+class RelationsForOrigDestRequest(
+    private val tariff: String?,
+    private val dateTime: Length,
+    private val origin: String,
+    private val destination: String,
+    private val productId: String
+) : EfaRequest() {
+
+    private val requestName: String = "XML_RELATIONSFORORIGDEST_REQUEST"
+
+    override fun addParams(efa: ServerConfig, c: UrlBuilder) {
+        super.addParams(efa, c)
+        c.query.apply {
+            // The tariff is added even when null, unlike the optional fields of the other
+            // requests.
+            add("tariff", tariff)
+            // Date and time are both formatted with a null time zone, not the server's zone.
+            add("date", dateTime.formatDate(null))
+            add("time", dateTime.formatTime(null))
+            add("origin", origin)
+            add("destination", destination)
+            add("productId", productId)
+        }
+    }
+
+    override fun getRequestName(): String? = requestName
+}
