@@ -8,6 +8,7 @@ T=$1
 cd "$(dirname "$0")/.."
 APP=de.rentero.mobile.android
 X=$T/aar; C=$T/aar-classes; R=$T/generated-sources/r; mkdir -p "$X" "$C" "$T/classes" "$R"
+NEW=
 for a in "$T"/aars/*.aar; do
   n=$(basename "$a" .aar); d=$X/$n
   [ -f "$d/.done" ] && continue
@@ -30,7 +31,7 @@ for a in "$T"/aars/*.aar; do
       -e 's#<attr format="[^"]*" \(name="android:[^"]*"\)#<attr \1#g' {} +
     find "$d/res" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
   fi
-  rm -rf "$d.raw"; touch "$d/.done"
+  rm -rf "$d.raw"; touch "$d/.done"; NEW=1
 done
 S=(-S src/main/res); P=()
 for d in "$X"/*/; do
@@ -43,8 +44,8 @@ rm -rf "$R"; mkdir -p "$R"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" "${A[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$R" -F "$T/resources.ap_" \
   --custom-package $APP --extra-packages "$(IFS=:; echo "${P[*]}")"
-# the AAR classes join the compiled classes, on the compile and test classpaths
-[ -f "$T/classes/.aar-classes" ] || { cp -r "$C/." "$T/classes/"; touch "$T/classes/.aar-classes"; }
+# the AAR classes join the compiled classes, on the compile and test classpaths (again when an AAR was added)
+[ -f "$T/classes/.aar-classes" ] && [ -z "$NEW" ] || { cp -r "$C/." "$T/classes/"; touch "$T/classes/.aar-classes"; }
 # androidx.core reads ColorStateListItem_android_lStar on SDK 31 and up
 sed -i "s/^\( *public static final int ColorStateListItem_\)lStar = \([0-9]*\);/&\n\1android_lStar = \2;/" "$R/androidx/core/R.java"
 mkdir -p "$T/test-config/com/android/tools"

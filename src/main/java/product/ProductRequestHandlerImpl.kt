@@ -1,24 +1,24 @@
 package product
 
-import Wa.post
-import Za.setBody
 import app.functions.StaticRequestHandler
 import app.productlist.resource.ProductResource
 import auth.ApiResult
 import auth.KtorClientProvider
-import bb.HttpResponse
-import http.ContentType
-import http.contentType
+import io.ktor.client.plugins.resources.post
+import io.ktor.client.request.setBody
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+import io.ktor.util.reflect.typeInfo
 import product.dto.ProductResponseDto
 import product.dto.ProductStaticRequestDto
-import tb.typeInfo
 
 internal class ProductRequestHandlerImpl(
     private val client: KtorClientProvider,
     private val staticRequestHandler: StaticRequestHandler
 ) {
 
-    suspend fun getAllProducts(): ApiResult.Ok<ProductResponseDto> {
+    suspend fun getAllProducts(): ApiResult.ResponseResult<ProductResponseDto> {
         val client = client.httpClient
         val product = ProductResource()
         // Posts an empty JSON object as the body.
@@ -29,14 +29,14 @@ internal class ProductRequestHandlerImpl(
 
         // The response body is read as ProductResponseDto. It is returned together with the value
         // taken from the response.
-        val products = remoteResponse.c().a(typeInfo<ProductResponseDto>()) as ProductResponseDto
-        return ApiResult.Ok(remoteResponse.g().l(), products)
+        val products = remoteResponse.call.bodyNullable(typeInfo<ProductResponseDto>()) as ProductResponseDto
+        return ApiResult.ResponseResult(products, remoteResponse.status.value)
     }
 
     /**
      * Loads the products statically; on failure the live request is used if [useLiveIfStaticError] is set.
      */
-    suspend fun getAllProductsStatic(request: ProductStaticRequestDto, useLiveIfStaticError: Boolean): ApiResult.Ok<ProductResponseDto> {
+    suspend fun getAllProductsStatic(request: ProductStaticRequestDto, useLiveIfStaticError: Boolean): ApiResult.ResponseResult<ProductResponseDto> {
         return try {
             // The static endpoint is tried first, under the "product" name and the request's
             // htaccess value.

@@ -1,15 +1,15 @@
 package serializers
 
-import sc.KSerializer
-import uc.PrimitiveKind
-import uc.PrimitiveSerialDescriptor
-import uc.SerialDescriptor
-import vc.Decoder
-import vc.Encoder
-import xc.JsonDecoder
-import xc.JsonEncoder
-import xc.JsonPrimitive
-import xc.jsonPrimitive
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonEncoder
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
 import java.math.BigDecimal
 
 /**

@@ -3,25 +3,25 @@ package serializers
 import cartprice.dto.InitParametersGooglePayDto
 import cartprice.dto.InitParametersMobilePayDto
 import cartprice.dto.SerializableRoot
-import sc.KSerializer
-import sc.SerializationException
-import uc.SerialDescriptor
-import uc.buildClassSerialDescriptor
-import vc.Decoder
-import vc.Encoder
-import wc.StringSerializer
-import xc.Json
-import xc.JsonArray
-import xc.JsonDecoder
-import xc.JsonNull
-import xc.jsonObject
-import xc.jsonPrimitive
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 internal object InitParametersSerializer : KSerializer<SerializableRoot?> {
 
     private val DESCRIPTOR: SerialDescriptor =
         buildClassSerialDescriptor("de.rendavia.mobileservice.cartPrice.dto.InitParametersDto") {
-            element("type", StringSerializer.descriptor)
+            element("type", String.serializer().descriptor)
         }
 
     override val descriptor: SerialDescriptor

@@ -1,23 +1,23 @@
 package serializers
 
 import product.dto.ProductIdentifierDto
-import sc.KSerializer
-import uc.SerialDescriptor
-import uc.buildClassSerialDescriptor
-import vc.Decoder
-import vc.Encoder
-import wc.StringSerializer
-import xc.JsonDecoder
-import xc.jsonObject
-import xc.jsonPrimitive
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 internal object ProductIdentifierSerializer : KSerializer<ProductIdentifierDto> {
 
     private val DESCRIPTOR: SerialDescriptor =
         buildClassSerialDescriptor("de.rendavia.mobileservice.payment.dto.ProductIdentifierDto") {
-            element("type", StringSerializer.descriptor)
-            element("id", StringSerializer.descriptor)
-            element("service", StringSerializer.descriptor)
+            element("type", String.serializer().descriptor)
+            element("id", String.serializer().descriptor)
+            element("service", String.serializer().descriptor)
         }
 
     override val descriptor: SerialDescriptor

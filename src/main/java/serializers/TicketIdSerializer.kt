@@ -1,13 +1,13 @@
 package serializers
 
-import sc.KSerializer
+import kotlinx.serialization.KSerializer
 import ticket.dto.TicketIdDto
-import uc.SerialDescriptor
-import uc.buildClassSerialDescriptor
-import vc.Decoder
-import vc.Encoder
-import xc.JsonDecoder
-import xc.jsonPrimitive
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.jsonPrimitive
 
 internal object TicketIdSerializer : KSerializer<TicketIdDto> {
 

@@ -3,16 +3,16 @@ package serializers
 import product.dto.TreeNodeDto
 import product.dto.TreeNodeDto.CategoryTreeNodeDto
 import product.dto.TreeNodeDto.ProductTreeNodeDto
-import sc.KSerializer
-import uc.SerialDescriptor
-import uc.buildClassSerialDescriptor
-import vc.Decoder
-import vc.Encoder
-import xc.JsonArray
-import xc.JsonDecoder
-import xc.JsonElement
-import xc.jsonArray
-import xc.jsonObject
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 
 internal object TreeNodeSerializer : KSerializer<TreeNodeDto> {
 

@@ -1,7 +1,5 @@
 package app.cache;
 
-import sync.LockObject;
-
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -15,7 +13,7 @@ import java.util.LinkedHashSet;
  * are closed at once instead of being stored.
  */
 public final class ResourceCache {
-    private final LockObject lock = new LockObject();
+    private final Object lock = new Object();
     private final LinkedHashMap resources = new LinkedHashMap();
     private final LinkedHashSet attachedClients = new LinkedHashSet();
     private volatile boolean closed;

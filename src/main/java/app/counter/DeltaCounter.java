@@ -1,7 +1,5 @@
 package app.counter;
 
-import app.identity.ErrorMapper;
-
 /**
  * Mutable counter; equality and hash depend only on count, so changing it changes both.
  */
@@ -49,6 +47,6 @@ public final class DeltaCounter {
     @Override
     public final String toString() {
         // Example: a count of 3 prints as "DeltaCounter(count=3)".
-        return ErrorMapper.appendToString(new StringBuilder("DeltaCounter(count="), count, ')');
+        return new StringBuilder("DeltaCounter(count=").append(count).append(')').toString();
     }
 }

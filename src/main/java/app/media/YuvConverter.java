@@ -2,8 +2,6 @@ package app.media;
 
 import android.media.Image;
 
-import androidx.datastore.preferences.protobuf.U_2;
-
 import java.nio.ByteBuffer;
 
 public final class YuvConverter {
@@ -35,7 +33,7 @@ public final class YuvConverter {
      */
     public static ByteBuffer toNv21(Image.Plane[] planes, int width, int height) {
         int ySize = width * height;
-        byte[] out = new byte[U_2.a(ySize, 4, 2, ySize)];
+        byte[] out = new byte[ySize / 4 * 2 + ySize];
         ByteBuffer buffer = planes[1].getBuffer();
         ByteBuffer buffer2 = planes[2].getBuffer();
         int position = buffer2.position();

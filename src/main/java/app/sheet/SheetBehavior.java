@@ -1,7 +1,5 @@
 package app.sheet;
 
-import runtime.HashUtils;
-
 /**
  * Behavior flags for a sheet; every constructor sets enabled, draggable, clickable and focusable
  * to true, so only mode varies.
@@ -78,8 +76,8 @@ public final class SheetBehavior {
     public final int hashCode() {
         // Fields are folded in the same order as equals compares them, so equal objects get equal
         // hashes.
-        int hash = HashUtils.combine(Boolean.hashCode(enabled) * 31, 31, this.draggable);
-        int hash1 = HashUtils.combine((mode.hashCode() + hash) * 31, 31, clickable);
+        int hash = (Boolean.hashCode(enabled) * 31 + Boolean.hashCode(this.draggable)) * 31;
+        int hash1 = ((mode.hashCode() + hash) * 31 + Boolean.hashCode(clickable)) * 31;
         return Boolean.hashCode(focusable) + hash1;
     }
 }

@@ -9,11 +9,11 @@ import io.ktor.client.request.header
  * Adds auth headers per request based on the AuthInfoKey attribute; requests without that
  * attribute get the provider's auth headers.
  */
-class AuthPluginInstaller(private val plugin: AuthPlugin) : (ClientPluginBuilder<Unit>) -> Unit {
+class AuthPluginInstaller(private val plugin: SessionPlugin) : (ClientPluginBuilder<Unit>) -> Unit {
 
     override fun invoke(builder: ClientPluginBuilder<Unit>) {
         builder.onRequest { request, _ ->
-            when (request.attributes.getOrNull(AuthInfoPrefs.AuthInfoKey)) {
+            when (request.attributes.getOrNull(AuthInfoPrefs.authInfoKey)) {
                 // Token requests are left untouched, so no header is added here.
                 AuthType.Token -> return@onRequest
                 AuthType.NoAuth -> {

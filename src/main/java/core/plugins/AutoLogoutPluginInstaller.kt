@@ -17,7 +17,7 @@ class AutoLogoutPluginInstaller(private val plugin: AutoLogoutPlugin) : (ClientP
             // Clears the session only when the 401 request carried every current auth header and
             // did not opt out; a missing AutoLogoutKey counts as true.
             if (plugin.hasAuthHeaders(request) &&
-                request.attributes.getOrNull(AutoLogoutPrefs.AutoLogoutKey) ?: true
+                request.attributes.getOrNull(AutoLogoutPrefs.autoLogoutKey) ?: true
             ) {
                 plugin.authProvider.clearSession()
             }

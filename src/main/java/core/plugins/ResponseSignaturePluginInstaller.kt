@@ -1,12 +1,12 @@
 package core.plugins
 
 import auth.HashUtils
-import http.v_2
+import io.ktor.http.HttpMethod
 import io.ktor.client.plugins.api.ClientPluginBuilder
 import io.ktor.client.plugins.api.Send
 import io.ktor.client.plugins.observer.wrapWithContent
 import io.ktor.client.statement.readBytes
-import io.ktor.util.InternalAPI
+import io.ktor.utils.io.InternalAPI
 import io.ktor.utils.io.ByteReadChannel
 
 class ResponseSignaturePluginInstaller(private val plugin: ResponseSignaturePlugin) : (ClientPluginBuilder<Unit>) -> Unit {
@@ -17,9 +17,9 @@ class ResponseSignaturePluginInstaller(private val plugin: ResponseSignaturePlug
         // it.
         builder.on(Send) { request ->
             val call = proceed(request)
-            // Only responses to the v_2.f() method are verified; all others pass through
+            // Only responses to POST requests are verified; all others pass through
             // unchanged.
-            if (call.request.method != v_2.f()) {
+            if (call.request.method != HttpMethod.Post) {
                 return@on call
             }
             // Non-2xx responses are not verified and need no signature.

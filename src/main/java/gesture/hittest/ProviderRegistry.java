@@ -1,6 +1,6 @@
 package gesture.hittest;
 
-import app.function.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 
@@ -18,7 +18,7 @@ public final class ProviderRegistry implements ServiceProvider {
     public final <T> T getProvider(Context context, Class<T> cls) {
         // The lookup is by exact Class key. A type without a provider throws instead of returning
         // null.
-        UnaryFunction provider = (UnaryFunction) providers.get(cls);
+        Function1 provider = (Function1) providers.get(cls);
         if (provider != null) {
             return (T) provider.invoke(context);
         }

@@ -1,11 +1,9 @@
 package http.url;
 
-import app.image.ResourceStringFormatter;
-
-import app.signet.CollectionUtils;
-import app.signet.MapUtils;
-
 import java.util.LinkedHashMap;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class EfaRouteType {
     public static final int UNSET_PORT = 0;
@@ -14,8 +12,8 @@ public final class EfaRouteType {
     private final int defaultPort;
 
     static {
-        Iterable protocols = (Iterable) CollectionUtils.listOf(new EfaRouteType[]{new EfaRouteType("http", 80), new EfaRouteType("https", 443), new EfaRouteType("ws", 80), new EfaRouteType("wss", 443)});
-        int capacity = MapUtils.mapCapacity(CollectionUtils.sizeOrDefault(protocols, 10));
+        Iterable protocols = (Iterable) CollectionsKt.listOf(new EfaRouteType[]{new EfaRouteType("http", 80), new EfaRouteType("https", 443), new EfaRouteType("ws", 80), new EfaRouteType("wss", 443)});
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(protocols, 10));
         // Capacity is never below 16; at the default load factor that holds 12 entries before
         // resizing.
         LinkedHashMap map = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
@@ -69,6 +67,6 @@ public final class EfaRouteType {
         StringBuilder sb = new StringBuilder("URLProtocol(name=");
         sb.append(this.name);
         sb.append(", defaultPort=");
-        return ResourceStringFormatter.appendAndBuild(sb, this.defaultPort, ")");
+        return sb.append(this.defaultPort).append(")").toString();
     }
 }

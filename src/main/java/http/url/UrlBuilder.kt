@@ -19,7 +19,7 @@ class UrlBuilder(
      */
     fun build(): String {
         val resultUrl = StringBuilder()
-        resultUrl.append(scheme.protocol)
+        resultUrl.append(scheme.name)
         resultUrl.append("://")
         val userName = username
         // The password is written only when a username exists, since credentials need the trailing

@@ -2,7 +2,7 @@ package app.flow.callback
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import motion.events.Consumer
+import androidx.core.util.Consumer
 
 /**
  * Runs on the caller's coroutine and suspends until the flow completes or the job is cancelled.

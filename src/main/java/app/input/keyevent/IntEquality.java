@@ -1,6 +1,6 @@
 package app.input.keyevent;
 
-@Qb.a_2
+@kotlin.jvm.JvmInline
 public final class IntEquality {
     /**
      * Plain int comparison, the int counterpart of KeyCode.equalsImpl.

@@ -4,6 +4,7 @@ import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 import io.ktor.utils.io.ByteChannel
 import io.ktor.utils.io.ByteWriteChannel
 import io.ktor.utils.io.InternalAPI
+import io.ktor.utils.io.core.size
 import kotlin.math.sqrt
 
 /**
@@ -50,7 +51,7 @@ suspend fun flushIfNeeded(channel: ByteWriteChannel) {
     val writeChannel = channel as? ByteChannel
 
     @OptIn(InternalAPI::class)
-    if (writeChannel?.autoFlush == true || channel.writeBuffer.k().toInt() >= 1024 * 1024) {
+    if (writeChannel?.autoFlush == true || channel.writeBuffer.size >= 1024 * 1024) {
         channel.flush()
     }
 }

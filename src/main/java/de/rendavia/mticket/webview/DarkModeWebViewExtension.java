@@ -12,10 +12,11 @@ import androidx.webkit.WebViewFeature;
 public class DarkModeWebViewExtension {
     public void extend(WebView webView, int currentNightMode) {
         // The mask keeps only the night bits of uiMode. Darkening is enabled only in night mode on
-        // a supporting WebView; it is never switched off here.
+        // a supporting WebView; it is never switched off here. The webkit library served here
+        // (1.4.0) offers force dark, its form of darkening web content.
         if ((currentNightMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-            && WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-            WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.getSettings(), true);
+            && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
         }
     }
 
