@@ -1,5 +1,6 @@
 package app.transfer
 
+import okhttp3.ResponseBody
 import storage.files.FileHandle
 
 public class TaggedFunction(
@@ -11,9 +12,9 @@ public class TaggedFunction(
             // The throwable argument is ignored; the stored payload is closed when it is not null.
             0 -> {
                 p1 as Throwable?
-                (payload as Ge.E_2?)?.close()
+                (payload as ResponseBody?)?.close()
             }
-            else -> (p1 as FileHandle).write(payload.toString())
+            else -> (p1 as FileHandle).writeText(payload.toString())
         }
     }
 }

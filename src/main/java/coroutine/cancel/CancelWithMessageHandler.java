@@ -1,10 +1,10 @@
 package coroutine.cancel;
 
-import app.core.Unit;
+import kotlin.Unit;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.coroutine.Job;
+import kotlinx.coroutines.Job;
 
 import java.util.concurrent.CancellationException;
 

@@ -1,18 +1,18 @@
 package coroutine.cancel;
 
-import app.core.Unit;
+import kotlin.Unit;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.coroutine.Disposable;
+import kotlinx.coroutines.DisposableHandle;
 
 /**
  * Completion handler that disposes the held scope whatever the cause, including null.
  */
 public final class JobCancelHandler implements Function1 {
-    final Disposable scope;
+    final DisposableHandle scope;
 
-    public JobCancelHandler(Disposable disposable) {
+    public JobCancelHandler(DisposableHandle disposable) {
         this.scope = disposable;
     }
 
