@@ -102,7 +102,7 @@ data class BuyResponse(
             val payment: Payment? = dto.payment?.let {
                 val json = KoinHolder.json()
                 val paymentJson = json.encodeToString(it)
-                GsonFactory.gson().fromJson(Payment::class.java, paymentJson)
+                GsonFactory.gson.fromJson(paymentJson, Payment::class.java)
             }
             val credits = Promotion.fromList(dto.credits)
             return BuyResponse(

@@ -10,7 +10,7 @@ import de.rendavia.mticket.model.cartprice.CartProduct;
 import de.rendavia.mticket.model.product.ExternalProductIdentifier;
 import de.rendavia.mticket.model.product.ProductLayoutBlock;
 import de.rendavia.mticket.model.product.TicketIdentifier;
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import product.dto.ExternalProductIdentifierDto;
 import ticket.dto.TicketActionDto;
 
@@ -39,13 +39,13 @@ public class ExternalProductAction extends ProductAction {
     private String action;
     private ExternalProductIdentifier params;
 
-    @JsonName("request_blocks")
+    @SerializedName("request_blocks")
     private CartProduct cartProduct;
 
-    @JsonName("personal_topseller_hash")
+    @SerializedName("personal_topseller_hash")
     private String topSellerHash;
 
-    @JsonName("layout_blocks")
+    @SerializedName("layout_blocks")
     private List<ProductLayoutBlock> layoutBlocks;
 
     /**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import de.rendavia.mticket.model.cartprice.CartProduct;
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import ticket.dto.TicketActionDto;
 
 /**
@@ -28,10 +28,10 @@ public class RenteroProductAction extends ProductAction {
      */
     private String action = "";
 
-    @JsonName("request_blocks")
+    @SerializedName("request_blocks")
     private CartProduct cartProduct = null;
 
-    @JsonName("personal_topseller_hash")
+    @SerializedName("personal_topseller_hash")
     public String topSellerHash = "";
 
     public RenteroProductAction() {

@@ -4,13 +4,15 @@ import android.content.Context;
 
 import app.util3.DeviceIdHelper;
 
+import de.rendavia.mticket.crypto.CryptoKey;
+
 import java.util.ArrayList;
 
 /**
  * Same mixing as ManifestSigner, over the text, the device id and then the key; a null text
  * throws.
  */
-public final class ContextSigner {
+public final class ContextSigner implements CryptoKey {
 	// Placeholder key bytes
 	private static final byte[] key = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	private ArrayList buffer = new ArrayList();
@@ -30,6 +32,11 @@ public final class ContextSigner {
 			index++;
 			last--;
 		}
+	}
+
+	@Override
+	public byte[] getKey() {
+		return toByteArray();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package app.signing;
 
+import de.rendavia.mticket.crypto.CryptoKey;
 import de.rendavia.mticket.model.manifest.ServerConfig;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.Iterator;
  * Builds a byte sequence from the server config followed by the static key; toByteArray returns
  * the bytes in the order they were added.
  */
-public final class ManifestSigner {
+public final class ManifestSigner implements CryptoKey {
 	// Placeholder key bytes
 	private static final byte[] key = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	private ArrayList buffer = new ArrayList();
@@ -38,6 +39,11 @@ public final class ManifestSigner {
 			index++;
 			last--;
 		}
+	}
+
+	@Override
+	public byte[] getKey() {
+		return toByteArray();
 	}
 
 	public final byte[] toByteArray() {

@@ -45,7 +45,7 @@ import java.util.List;
  */
 public final class GsonFactory {
 
-    private static Gson GSON;
+    public static Gson gson;
 
     /**
      * The collection type of CatalogNode lists, used as the key for its tree adapters.
@@ -83,7 +83,7 @@ public final class GsonFactory {
 
         // Gson instances are immutable, so sharing the single built instance across callers is
         // consistent.
-        GSON = builder.create();
+        gson = builder.create();
     }
 
 
@@ -102,6 +102,6 @@ public final class GsonFactory {
      * @return A built instance of {@link Gson} from the {@link GsonBuilder}.
      */
     public static Gson getGson() {
-        return GSON;
+        return gson;
     }
 }

@@ -68,7 +68,7 @@ public class GsonUtils {
      * Built once and shared. Registering a second adapter for the same type can replace the first,
      * unless Gson combines a serializer and a deserializer for that type.
      */
-    private static Gson sGson = new GsonBuilder()
+    public static Gson gson = new GsonBuilder()
             .registerTypeAdapter(JsonValueMap.class, new JsonValueMapTypeAdapter())
             .registerTypeAdapter(Integer.class, new de.rendavia.mticket.gson.adapter.IntegerTypeAdapter())
             .registerTypeAdapter(Date.class, new de.rendavia.mticket.gson.adapter.DateDeserializer())
@@ -91,6 +91,6 @@ public class GsonUtils {
             .create();
 
     public static Gson getGson() {
-        return sGson;
+        return gson;
     }
 }

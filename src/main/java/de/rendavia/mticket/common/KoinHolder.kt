@@ -1,15 +1,27 @@
 package de.rendavia.mticket.common
 
 import jsonconfig.JsonBuilderLambda
-import sc.o_2
-import xc.A_2
-import xc.t_2
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.serializer
 import kotlin.reflect.typeOf
 
-/**
- * Built once at top level, so every resolve call decodes with the same container.
- */
-val container = t_2.a(JsonBuilderLambda(1))
+object KoinHolder {
 
-// looks up the serializer for A_2 in the container and decodes str with it
-fun resolve(str: String): A_2 = container.b(o_2.c(container.f(), typeOf<A_2>()), str) as A_2
+    /**
+     * Built once at top level, so every resolve call decodes with the same container.
+     */
+    @JvmField
+    val container: Json = Json(builderAction = JsonBuilderLambda(1))
+
+    @JvmStatic
+    fun getContainer(): Json = container
+
+    @JvmStatic
+    fun json(): Json = container
+
+    // looks up the serializer for JsonElement in the container and decodes str with it
+    @JvmStatic
+    fun resolve(str: String): JsonElement =
+        container.decodeFromString(container.serializersModule.serializer(typeOf<JsonElement>()), str) as JsonElement
+}

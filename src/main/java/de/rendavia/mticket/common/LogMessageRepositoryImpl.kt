@@ -1,10 +1,10 @@
 package de.rendavia.mticket.common
 
 import com.google.gson.reflect.TypeToken
-import app.logmessage.LogMessageDao
 import app.model.LogMessage
-import logmodel.LogMessageEntity
-import model.KeyValueParam
+import de.rendavia.mticket.model.log.LogMessageEntity
+import de.rendavia.mticket.peer.LogMessageDao
+import payment.model.KeyValuePair
 import java.lang.reflect.Type
 
 class LogMessageRepositoryImpl(
@@ -23,7 +23,7 @@ class LogMessageRepositoryImpl(
             logMessage.messageCode,
             logMessage.message,
             logMessage.date,
-            GsonFactory.getGson().l(logMessage.params)
+            GsonFactory.getGson().toJson(logMessage.params)
         )
         logMessageDao.insert(logMessageEntity)
     }
@@ -32,30 +32,27 @@ class LogMessageRepositoryImpl(
         return logMessageDao.deleteAll()
     }
 
-    /**
-     * Despite the name, this forwards to the DAO's updateMessage with both strings.
-     */
     suspend fun deleteMatching(logMessage: String, details: String) {
-        return logMessageDao.updateMessage(logMessage, details)
+        return logMessageDao.deleteLogMessage(logMessage, details)
     }
 
     suspend fun getAll(): List<LogMessage> {
         return logMessageDao.getAll().map {
             LogMessage(
-                it.messageCode,
                 it.date,
+                it.messageCode,
                 it.message,
-                GsonFactory.getGson().f(
+                GsonFactory.getGson().fromJson(
                     it.params,
                     listType
-                ) as List<KeyValueParam>
+                ) as List<KeyValuePair>
             )
         }
     }
 
     /**
-     * Subclassing TypeToken keeps the generic List<KeyValueParam> type at runtime for Gson
+     * Subclassing TypeToken keeps the generic List<KeyValuePair> type at runtime for Gson
      * decoding.
      */
-    class LogMessageListType : TypeToken<List<KeyValueParam>>()
+    class LogMessageListType : TypeToken<List<KeyValuePair>>()
 }

@@ -1,11 +1,11 @@
 package de.rendavia.mticket.common
 
 import android.content.Context
-import di.ComponentHolder
-import dispatchers.CoroutineDispatchers
+import de.rendavia.mticket.di.product.MainComponentLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.model.LogMessage
+import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 
 /**
@@ -16,13 +16,13 @@ class LogMessageRepositoryWrapper(
 ) {
 
     @Inject
-    lateinit var logMessageRepository: LogMessageRepositoryImpl
+    lateinit var logMessageRepository: LogMessageRepository
 
     @Inject
-    lateinit var coDispatchers: CoroutineDispatchers
+    lateinit var coDispatchers: CoDispatchers
 
     init {
-        ComponentHolder.get(context).inject(this)
+        MainComponentLocator.getMainComponent(context).inject(this)
     }
 
     fun insertLogMessage(logMessage: LogMessage) {

@@ -100,7 +100,7 @@ public final class ParcelJsonUtils {
                 {
                     final String key = in.readString();
                     // The key must be read before its value to match the order the writer used.
-                    object.n(readJsonNode(in), key);
+                    object.add(key, readJsonNode(in));
                 }
 
                 return object;

@@ -3,8 +3,9 @@ package de.rendavia.mticket.sharedprefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.signing.ContextSigner;
+
 import de.rendavia.mticket.crypto.Crypto;
-import de.rendavia.mticket.crypto.PrefsCryptoKey;
 
 /**
  * Reads values from the "mTicketPrefs" preferences file, where stored strings are encrypted per
@@ -46,10 +47,10 @@ public class LegacySharedPrefs {
 
     /**
      * The preference key doubles as the crypto alias, so each key is decrypted with its own
-     * PrefsCryptoKey. Renaming a key makes existing values undecryptable under the new name.
+     * ContextSigner. Renaming a key makes existing values undecryptable under the new name.
      */
     private static String decrypt(Context context, String encryptedValue, String aliasName) {
-        return Crypto.decrypt(encryptedValue, new PrefsCryptoKey(context, aliasName));
+        return Crypto.decrypt(encryptedValue, new ContextSigner(context, aliasName));
     }
 
 }

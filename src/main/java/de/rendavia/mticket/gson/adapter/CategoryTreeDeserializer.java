@@ -10,8 +10,8 @@ import de.rendavia.mticket.model.product.category_tree.CategoryTreeNode;
 import de.rendavia.mticket.model.product.category_tree.ProductTreeConverter;
 import de.rendavia.mticket.model.product.category_tree.ProductTreeNode;
 import de.rendavia.mticket.model.product.category_tree.TreeNode;
-import de.rendavia.mticket.model.product.category_tree.rentero_models.Category;
-import de.rendavia.mticket.model.product.category_tree.rentero_models.Product;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroCategory;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroProduct;
 import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroNode;
 
 import java.lang.reflect.Type;
@@ -67,14 +67,14 @@ public class CategoryTreeDeserializer implements JsonDeserializer<List<TreeNode>
             // anything else yields null and is silently skipped by both branches below.
             RenteroNode renteroNode = jsonDeserializationContext.deserialize(jsonCategoryElement, RenteroNode.class);
 
-            if (renteroNode instanceof Product){
-                Product product = (Product)renteroNode;
+            if (renteroNode instanceof RenteroProduct){
+                RenteroProduct product = (RenteroProduct)renteroNode;
                 ProductTreeNode productNode = new ProductTreeNode(ProductTreeConverter.convertToAppModelProductIdentifier(product));
 
                 categoryNodes.add(productNode);
             }
-            else if (renteroNode instanceof Category){
-                Category category = (Category)renteroNode;
+            else if (renteroNode instanceof RenteroCategory){
+                RenteroCategory category = (RenteroCategory)renteroNode;
                 CategoryTreeNode categoryTreeNode = new CategoryTreeNode(ProductTreeConverter.convertToAppModelCategory(category));
 
                 // A category without "items" keeps whatever item list the node starts with; with

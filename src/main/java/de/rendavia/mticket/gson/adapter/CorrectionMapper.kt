@@ -18,7 +18,7 @@ fun CorrectionDto.toModel(): Correction {
                 // The type string is set by hand because the DTO subclass, not a field, tells the
                 // two kinds apart.
                 type = "date"
-                productIdentifier = this@toModel.productIdentifier?.let { ProductIdentifier.CREATOR.toModel(it) }
+                productIdentifier = this@toModel.productIdentifier?.let { ProductIdentifier.fromDto(it) }
                 fieldName = this@toModel.fieldName
                 setFieldRequestBlock(this@toModel.fieldRequestBlock)
                 message = this@toModel.message
@@ -28,13 +28,13 @@ fun CorrectionDto.toModel(): Correction {
         is SubProductCorrectionDto -> {
             SubProductCorrection().apply {
                 type = "subproduct"
-                productIdentifier = this@toModel.productIdentifier?.let { ProductIdentifier.CREATOR.toModel(it) }
+                productIdentifier = this@toModel.productIdentifier?.let { ProductIdentifier.fromDto(it) }
                 fieldName = this@toModel.fieldName
                 setFieldRequestBlock(this@toModel.fieldRequestBlock)
                 message = this@toModel.message
                 // For subproduct corrections the corrected value is itself a product identifier
                 // and is converted like one; null stays null.
-                correctedValue = this@toModel.correctedValue?.let { ProductIdentifier.CREATOR.toModel(it) }
+                correctedValue = this@toModel.correctedValue?.let { ProductIdentifier.fromDto(it) }
             }
         }
     }

@@ -6,8 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
-import de.rendavia.mticket.model.product.category_tree.rentero_models.Category;
-import de.rendavia.mticket.model.product.category_tree.rentero_models.Product;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroCategory;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroProduct;
 import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroNode;
 
 import java.lang.reflect.Type;
@@ -37,11 +37,11 @@ public class RenteroNodeDeserializer implements JsonDeserializer<RenteroNode> {
 
                 if (type.equals(CATEGORY_TREE_JSON_IDENTIFIER_CATEGORY))
                 {
-                    return context.deserialize(json, Category.class);
+                    return context.deserialize(json, RenteroCategory.class);
                 }
                 else if (type.equals(CATEGORY_TREE_JSON_IDENTIFIER_PRODUCT))
                 {
-                    return context.deserialize(json, Product.class);
+                    return context.deserialize(json, RenteroProduct.class);
                 }
             }
         }

@@ -51,16 +51,16 @@ public class CartSummary implements Parcelable {
     }
 
     protected CartSummary(Parcel in) {
-        layout_blocks = ParcelUtils.readArrayList(in, BaseLayoutBlock.class.getClassLoader());
+        layout_blocks = ParcelUtils.readParcelableList(in, BaseLayoutBlock.class.getClassLoader());
         // Unparcelling fails fast if no errors list was written, because the rest of the class
         // assumes errors is non-null.
-        this.errors = Objects.requireNonNull(ParcelUtils.readArrayList(in, ValidationError.class.getClassLoader()));
+        this.errors = Objects.requireNonNull(ParcelUtils.readParcelableList(in, ValidationError.class.getClassLoader()));
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeCollection(dest, layout_blocks, flags);
-        ParcelUtils.writeCollection(dest, errors, flags);
+        ParcelUtils.writeParcelableCollection(dest, layout_blocks, flags);
+        ParcelUtils.writeParcelableCollection(dest, errors, flags);
     }
 
     @NonNull

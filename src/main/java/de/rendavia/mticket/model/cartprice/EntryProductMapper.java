@@ -9,6 +9,6 @@ import java.util.function.Function;
 public final class EntryProductMapper implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        return ((CartProduct) ((Map.Entry) obj).getValue()).toDataModel();
+        return ((CartProduct) ((Map.Entry) obj).getValue()).toDto();
     }
 }

@@ -8,6 +8,6 @@ import java.util.function.Function;
 public final class ProductMapper implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        return ((CartProduct) obj).toDataModel();
+        return ((CartProduct) obj).toDto();
     }
 }

@@ -44,7 +44,7 @@ public class Voucher implements Parcelable {
     protected Voucher(Parcel in) {
         this.code = in.readString();
         this.type = in.readString();
-        this.products = ParcelUtils.readArrayList(in, VoucherProduct.class.getClassLoader());
+        this.products = ParcelUtils.readParcelableList(in, VoucherProduct.class.getClassLoader());
     }
 
     /**
@@ -77,7 +77,7 @@ public class Voucher implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.code);
         dest.writeString(this.type);
-        ParcelUtils.writeCollection(dest, this.products, flags);
+        ParcelUtils.writeParcelableCollection(dest, this.products, flags);
     }
 
     public VoucherDto toDto(){

@@ -15,6 +15,6 @@ public final class VoucherCodeFilter implements Predicate {
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
         // Throws if a voucher's code is null.
-        return ((ProductGroup) obj).getCode().equalsIgnoreCase(this.code);
+        return ((Voucher) obj).getCode().equalsIgnoreCase(this.code);
     }
 }

@@ -10,12 +10,12 @@ data class CustomerDataSaveResponse(
     val errors: List<ValidationError?> = emptyList()
 ) {
     companion object {
-        fun fromDto(dto: CustomerDataSaveResponseDto): CustomerDataSaveResponse {
+        internal fun fromDto(dto: CustomerDataSaveResponseDto): CustomerDataSaveResponse {
             return CustomerDataSaveResponse(
-                dto.getUsername(),
-                dto.getPassword(),
-                dto.getMessage(),
-                dto.getErrors().map { ValidationError.fromDto(it) }
+                dto.username,
+                dto.password,
+                dto.message,
+                dto.errors.map { ValidationError.fromDto(it) }
             )
         }
     }

@@ -1,8 +1,8 @@
 package de.rendavia.mticket.model.datefilter;
 
 import de.rendavia.mticket.model.CalendarPeriod;
-import de.rendavia.mticket.model.manifest.CalendarPeriodBeginComparator;
-import de.rendavia.mticket.model.manifest.CalendarPeriodReverseEndComparator;
+import de.rendavia.mticket.model.manifest.PeriodStartComparator;
+import de.rendavia.mticket.model.manifest.PeriodEndDescComparator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,7 +38,7 @@ public class CalendarPeriodDatefilter extends Datefilter {
         ArrayList<CalendarPeriod> periods = new ArrayList<>(mPeriods);
         // Ascending begin order lets the whitelist branch stop at the first period that either
         // holds 'lower' or starts after it.
-        Collections.sort(periods, new CalendarPeriodBeginComparator());
+        Collections.sort(periods, new PeriodStartComparator());
 
         long lowerMillis = lower.getTimeInMillis();
         // In whitelist mode, 'lower' is kept if a period holds it, or moved forward to the
@@ -50,7 +50,7 @@ public class CalendarPeriodDatefilter extends Datefilter {
                 // first check if it could still be possible to find an alternative period with
                 // less gaps
                 // if found, just return true
-                if (period.contains(lower)) {
+                if (period.isWithin(lower.getTimeInMillis())) {
                     return true;
                 }
 
@@ -80,7 +80,7 @@ public class CalendarPeriodDatefilter extends Datefilter {
                 // first check if it could still be possible to find an alternative period with
                 // less gaps
                 // if found, just return true
-                if (period.contains(clone)) {
+                if (period.isWithin(clone.getTimeInMillis())) {
                     // set lower to day after period.getPeriodEnd()
                     clone.setTimeInMillis(period.getPeriodEnd().getTimeInMillis());
                     // Example: a period ending on the 10th moves 'lower' to the 11th, taking the
@@ -113,7 +113,7 @@ public class CalendarPeriodDatefilter extends Datefilter {
         ArrayList<CalendarPeriod> periods = new ArrayList<>(mPeriods);
         // Descending end order lets the whitelist branch stop at the latest period that holds
         // 'upper' or ends before it.
-        Collections.sort(periods, new CalendarPeriodReverseEndComparator());
+        Collections.sort(periods, new PeriodEndDescComparator());
 
         long upperMillis = upper.getTimeInMillis();
         if (mWhitelist) {
@@ -123,7 +123,7 @@ public class CalendarPeriodDatefilter extends Datefilter {
                 // first check if it could still be possible to find an alternative period with
                 // less gaps
                 // if found, just return true
-                if (period.contains(upper)) {
+                if (period.isWithin(upper.getTimeInMillis())) {
                     return true;
                 }
 
@@ -155,7 +155,7 @@ public class CalendarPeriodDatefilter extends Datefilter {
                 // first check if it could still be possible to find an alternative period with
                 // less gaps
                 // if found, just return true
-                if (period.contains(clone)) {
+                if (period.isWithin(clone.getTimeInMillis())) {
                     // set upper to day before period.getPeriodBegin()
                     clone.setTimeInMillis(period.getPeriodBegin().getTimeInMillis());
                     // Example: a period beginning on the 10th at 14:00 moves 'upper' to the 9th at
@@ -188,7 +188,7 @@ public class CalendarPeriodDatefilter extends Datefilter {
         for (CalendarPeriod period : mPeriods) {
             // 'timeMillis' is contained IFF whitelist=true and timeMillis IS part of any
             // of the periods, OR whitelist=false and timeMillis is NOT part of any period
-            if (period.contains(timeMillis)) {
+            if (period.isWithin(timeMillis)) {
                 return mWhitelist;
             }
         }

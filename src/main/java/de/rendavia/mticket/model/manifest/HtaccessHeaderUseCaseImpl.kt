@@ -14,7 +14,7 @@ class HtaccessHeaderUseCaseImpl @Inject constructor(private val repository: Htac
      * @return Base64-codierter String, der zum Requesten für Basic-Authentication genutzt
      * werden kann
      */
-    suspend fun getBase64Token(url: URL): Pair<SimpleHtaccessStorageEntry?, String?> {
+    suspend fun getBase64Token(url: URL): Pair<ServerConfig?, String?> {
         // URL.getPort returns -1 when the URL names no port, so the scheme default (e.g. 443 for
         // https) is used to match stored entries.
         var port = url.port
@@ -37,7 +37,7 @@ class HtaccessHeaderUseCaseImpl @Inject constructor(private val repository: Htac
      * @return Base64-codierter String, der zum Requesten für Basic-Authentication genutzt
      * werden kann
      */
-    suspend fun getBase64Token(protocol: String, port: Int, host: String): Pair<SimpleHtaccessStorageEntry?, String?> {
+    suspend fun getBase64Token(protocol: String, port: Int, host: String): Pair<ServerConfig?, String?> {
         // When several entries match, only the first one is used for the token.
         val repositoryHandler = repository.getAllWithMatchingProtocolPortAndHost(protocol, port, host)
 

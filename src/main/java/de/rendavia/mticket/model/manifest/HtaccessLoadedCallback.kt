@@ -9,5 +9,5 @@ interface HtaccessLoadedCallback {
      *
      * @param htaccessStorageEntries the loaded entries
      */
-    fun onHtaccessLoaded(htaccessStorageEntries: List<SimpleHtaccessStorageEntry>)
+    fun onHtaccessLoaded(htaccessStorageEntries: List<ServerConfig>)
 }

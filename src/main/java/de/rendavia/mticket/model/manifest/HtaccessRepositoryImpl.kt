@@ -47,7 +47,7 @@ class HtaccessRepositoryImpl(private val htaccessDao: HtaccessDao) : HtaccessRep
                 it.password.encryptAes(signer) ?: ""
             )
         }.apply {
-            htaccessDao.insertAll(this)
+            htaccessDao.insertAll(ArrayList(this))
         }
     }
 

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.model.manifest
 
-import dispatchers.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -16,9 +16,9 @@ class HtaccessRepositoryWrapper {
      * listener is called on the main dispatcher.
      */
     fun getAllWithMatchingHostAndRealmAsync(listener: BrowserWebClient, host: String, realm: String) {
-        CoroutineScope(coDispatchers.io()).launch {
+        CoroutineScope(coDispatchers.io).launch {
             val list = htaccessRepository.getAllWithMatchingHostAndRealm(host, realm)
-            withContext(coDispatchers.main()) {
+            withContext(coDispatchers.main) {
                 listener.proceedWithAuth(list)
             }
         }

@@ -77,7 +77,7 @@ public class BaseLayoutBlock extends BaseModel implements Parcelable {
      */
     public BaseLayoutBlock copy() {
         Parcel parcel = Parcel.obtain();
-        BaseLayoutBlock copy = ParcelUtils.copy(parcel, this, getClass().getClassLoader());
+        BaseLayoutBlock copy = ParcelUtils.copyParcelable(parcel, this, getClass().getClassLoader());
         parcel.recycle();
         return copy;
     }

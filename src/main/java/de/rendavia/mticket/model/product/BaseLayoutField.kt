@@ -3,12 +3,13 @@ package de.rendavia.mticket.model.product
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
+import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.ParcelJsonUtils
-import app.content.model.ContentDto
-import app.content.model.FieldDto
+import de.rendavia.mobileservice.core.model.ContentDto
+import de.rendavia.mobileservice.core.model.FieldDto
 import payment.model.JsonModel
 
 class BaseLayoutField() : JsonModel(), Parcelable {
@@ -62,7 +63,7 @@ class BaseLayoutField() : JsonModel(), Parcelable {
     fun parseLayout(): ContentDto {
         // The layout is parsed again from the JSON text on every call, so callers that need it
         // repeatedly pay the cost each time.
-        return GsonBuilder().f().create().fromJson(content.toString(), ContentDto::class.java)
+        return GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create().fromJson(content.toString(), ContentDto::class.java)
     }
 
     override fun toString(): String {

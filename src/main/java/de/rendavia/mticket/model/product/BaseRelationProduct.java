@@ -31,8 +31,8 @@ public class BaseRelationProduct extends BaseModel implements PresentableProduct
      */
     protected BaseRelationProduct(Parcel in) {
         product = in.readParcelable(BaseProduct.class.getClassLoader());
-        layout_blocks = ParcelUtils.readArrayList(in, BaseLayoutBlock.class.getClassLoader());
-        errors = ParcelUtils.readArrayList(in, ValidationError.class.getClassLoader());
+        layout_blocks = ParcelUtils.readParcelableList(in, BaseLayoutBlock.class.getClassLoader());
+        errors = ParcelUtils.readParcelableList(in, ValidationError.class.getClassLoader());
     }
 
     @Override
@@ -72,8 +72,8 @@ public class BaseRelationProduct extends BaseModel implements PresentableProduct
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(product, flags);
-        ParcelUtils.writeCollection(dest, layout_blocks, flags);
-        ParcelUtils.writeCollection(dest, errors, flags);
+        ParcelUtils.writeParcelableCollection(dest, layout_blocks, flags);
+        ParcelUtils.writeParcelableCollection(dest, errors, flags);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package de.rendavia.mticket.model.product
 
 import de.rendavia.mticket.common.KoinHolder
-import app.content.model.FieldDto
+import de.rendavia.mobileservice.core.model.FieldDto
 import json.JsonParser
 import java.util.function.Function
 import kotlinx.serialization.json.encodeToJsonElement

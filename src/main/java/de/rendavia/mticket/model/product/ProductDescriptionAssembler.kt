@@ -56,7 +56,7 @@ class ProductDescriptionAssembler @Inject constructor(private val context: Conte
                         // A sub-product value is the JSON of a nested cart product, described
                         // recursively with the same product list and blacklist; its label is only
                         // added when the nested text is non-empty.
-                        if (field.isSubProductField) {
+                        if (field.isSubproduct()) {
                             val subProduct = GsonUtils.getGson().fromJson(value, CartProduct::class.java)
                             val subDescription = getDescription(subProduct, products, blacklist)
                             if (subDescription.isNotEmpty()) {
@@ -154,7 +154,7 @@ class ProductDescriptionAssembler @Inject constructor(private val context: Conte
 
     // makes API responses prettier: maps choice keys to their labels and formats dates
     private fun getBeautifulValue(field: BaseLayoutField, rawValue: String): String {
-        val content = field.content
+        val content = field.parseLayout()
         // A matching choice label takes precedence over date formatting.
         if (content.choices != null) {
             for (choice in Choice.fromChoiceDtoList(content.choices)) {
@@ -178,8 +178,9 @@ class ProductDescriptionAssembler @Inject constructor(private val context: Conte
             // "05.03.2024 14:30:00".
             val sourceFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMANY)
             val parsed = sourceFormat.parse(rawValue)
-            var format: SimpleDateFormat = if (field.content.ticketRole != null) {
-                if (field.content.ticketRole == "customer_birthday") {
+            val ticketRole = field.parseLayout().ticketRole
+            var format: SimpleDateFormat = if (ticketRole != null) {
+                if (ticketRole == "customer_birthday") {
                     SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY)
                 } else {
                     SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.GERMANY)

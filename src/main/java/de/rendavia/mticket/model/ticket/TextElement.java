@@ -1,6 +1,6 @@
 package de.rendavia.mticket.model.ticket;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text header element with display defaults: white colour, size 18, left alignment, and no fading
@@ -17,13 +17,13 @@ public class TextElement extends TicketHeaderElement {
     private boolean italic = false;
     private boolean bold = false;
     private String alignment = "left";
-    @JsonName("fading")
+    @SerializedName("fading")
     private boolean isfading = false;
-    @JsonName("fading_duration")
+    @SerializedName("fading_duration")
     private int fadingDuration = 1;
-    @JsonName("border_width")
+    @SerializedName("border_width")
     private int borderWidth = 0;
-    @JsonName("border_color")
+    @SerializedName("border_color")
     private String borderColor = "FFFFFF";
 
     /**

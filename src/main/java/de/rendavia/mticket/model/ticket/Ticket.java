@@ -1,7 +1,7 @@
 package de.rendavia.mticket.model.ticket;
 
 import de.rendavia.mticket.common.GsonFactory;
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import payment.model.JsonModel;
 
 /**
@@ -9,16 +9,16 @@ import payment.model.JsonModel;
  */
 public final class Ticket extends JsonModel {
 
-    @JsonName("ticket_id")
+    @SerializedName("ticket_id")
     private String _ticketId;
-    @JsonName("backend_key")
+    @SerializedName("backend_key")
     private String backendKey;
-    @JsonName("purchase_id")
+    @SerializedName("purchase_id")
     private String purchaseId;
     private String template;
-    @JsonName("meta")
+    @SerializedName("meta")
     private String meta;
-    @JsonName("aztec_content")
+    @SerializedName("aztec_content")
     private String aztecContent;
 
     /**

@@ -37,7 +37,7 @@ import de.rendavia.mticket.backend.BackendRegistry;
 import de.rendavia.mticket.common.Logger;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 import payment.model.JsonModel;
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a purchased ticket.
@@ -78,7 +78,7 @@ public class Ticket2 extends JsonModel {
     private String distribution_method;
 
     @Nullable
-    @JsonName("next_actions")
+    @SerializedName("next_actions")
     private List<ProductAction> ticketActions;
 
     @Nullable

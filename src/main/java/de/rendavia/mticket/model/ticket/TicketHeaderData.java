@@ -1,6 +1,6 @@
 package de.rendavia.mticket.model.ticket;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a header for each ticket state, all null unless given.
@@ -14,14 +14,14 @@ public class TicketHeaderData implements TicketHeader2 {
     private TicketHeader warn = null;
     private TicketHeader future = null;
     private TicketHeader invalid = null;
-    @JsonName("return_trip_activation_pending")
+    @SerializedName("return_trip_activation_pending")
     private TicketHeader returnTripActivationPending = null;
-    @JsonName("return_trip_valid")
+    @SerializedName("return_trip_valid")
     private TicketHeader returnTripValid = null;
     /**
      * Defaults to 120 when the data has no warn_time.
      */
-    @JsonName("warn_time")
+    @SerializedName("warn_time")
     private int warnTime = 120;
 
     @Override

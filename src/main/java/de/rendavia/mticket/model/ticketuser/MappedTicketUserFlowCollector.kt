@@ -9,7 +9,7 @@ class MappedTicketUserFlowCollector<T : Any?>(
 
     override suspend fun emit(value: T) {
         // Each upstream list of entities is converted to TicketUser models before being passed on.
-        collector.emit((value as List<TicketUserEntity>).map(repo::entityToModel))
+        collector.emit((value as List<TicketUserEntity>).map(repo::toModel))
     }
 
 }

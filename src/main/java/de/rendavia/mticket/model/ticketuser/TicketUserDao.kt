@@ -8,6 +8,8 @@ abstract class TicketUserDao {
 
     abstract suspend fun getById(id: Long): TicketUserEntity?
 
+    abstract suspend fun getByData(data: String): TicketUserEntity?
+
     // inserts the user, falling back to an update when the row already exists
     open suspend fun upsert(ticketUser: TicketUserEntity): Long {
         // An id of -1 means the insert did not add a row, so the existing row is updated and its

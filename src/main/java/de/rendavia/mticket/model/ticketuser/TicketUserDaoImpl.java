@@ -45,20 +45,20 @@ public final class TicketUserDaoImpl extends TicketUserDao {
 
     @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
     protected final Object insertEntity(final TicketUserEntity ticketUserEntity, Continuation<? super Long> continuation) {
-        return CoroutinesRoom.c(this.db, new Callable<Long>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Long>() {
             @Override // java.util.concurrent.Callable
             public final Long call() {
                 // Begin, mark successful, end: if the insert throws, setTransactionSuccessful is
                 // never reached and the end call rolls back.
-                TicketUserDaoImpl.this.db.c();
+                TicketUserDaoImpl.this.db.beginTransaction();
                 try {
                     // Returns the new rowid; with INSERT OR IGNORE a conflicting row yields -1
                     // instead of an exception.
-                    Long hInsertAndReturnId = TicketUserDaoImpl.this.insertionAdapterOfTicketUserEntity.h(ticketUserEntity);
-                    TicketUserDaoImpl.this.db.x();
+                    Long hInsertAndReturnId = TicketUserDaoImpl.this.insertionAdapterOfTicketUserEntity.insertAndReturnId(ticketUserEntity);
+                    TicketUserDaoImpl.this.db.setTransactionSuccessful();
                     return hInsertAndReturnId;
                 } finally {
-                    TicketUserDaoImpl.this.db.g();
+                    TicketUserDaoImpl.this.db.endTransaction();
                 }
             }
         }, continuation);
@@ -66,21 +66,21 @@ public final class TicketUserDaoImpl extends TicketUserDao {
 
     @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
     public final Object deleteById(final long j, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.c(this.db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public final Unit call() {
                 // The shared statement is acquired before the transaction and released in the
                 // outer finally, so it returns to the pool even when the transaction fails.
-                SupportSQLiteStatement supportSQLiteStatementB = TicketUserDaoImpl.this.preparedStmtOfDelete.b();
+                SupportSQLiteStatement supportSQLiteStatementB = TicketUserDaoImpl.this.preparedStmtOfDelete.acquire();
                 supportSQLiteStatementB.bindLong(1, j);
                 try {
-                    TicketUserDaoImpl.this.db.c();
+                    TicketUserDaoImpl.this.db.beginTransaction();
                     try {
-                        supportSQLiteStatementB.z();
-                        TicketUserDaoImpl.this.db.x();
-                        return Unit.a;
+                        supportSQLiteStatementB.executeUpdateDelete();
+                        TicketUserDaoImpl.this.db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        TicketUserDaoImpl.this.db.g();
+                        TicketUserDaoImpl.this.db.endTransaction();
                     }
                 } finally {
                     TicketUserDaoImpl.this.preparedStmtOfDelete.release(supportSQLiteStatementB);
@@ -91,22 +91,22 @@ public final class TicketUserDaoImpl extends TicketUserDao {
 
     @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
     protected final Object updateEntity(final long j, final String str, final boolean z, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.c(this.db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public final Unit call() {
                 // Parameters must be bound in the SQL's order: data, icon, id.
-                SupportSQLiteStatement supportSQLiteStatementB = TicketUserDaoImpl.this.preparedStmtOfUpdate.b();
+                SupportSQLiteStatement supportSQLiteStatementB = TicketUserDaoImpl.this.preparedStmtOfUpdate.acquire();
                 supportSQLiteStatementB.bindString(1, str);
                 supportSQLiteStatementB.bindLong(2, z ? 1L : 0L);
                 supportSQLiteStatementB.bindLong(3, j);
                 try {
-                    TicketUserDaoImpl.this.db.c();
+                    TicketUserDaoImpl.this.db.beginTransaction();
                     try {
-                        supportSQLiteStatementB.z();
-                        TicketUserDaoImpl.this.db.x();
-                        return Unit.a;
+                        supportSQLiteStatementB.executeUpdateDelete();
+                        TicketUserDaoImpl.this.db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        TicketUserDaoImpl.this.db.g();
+                        TicketUserDaoImpl.this.db.endTransaction();
                     }
                 } finally {
                     TicketUserDaoImpl.this.preparedStmtOfUpdate.release(supportSQLiteStatementB);
@@ -119,25 +119,23 @@ public final class TicketUserDaoImpl extends TicketUserDao {
     public final Object getById(long j, Continuation<? super TicketUserEntity> continuation) {
         // The query object is pooled; it is released in the cursor's finally once the single read
         // completes.
-        final RoomSQLiteQuery roomSQLiteQueryG = RoomSQLiteQuery.g(1, "SELECT * FROM ticket_user WHERE id= ? LIMIT 1");
+        final RoomSQLiteQuery roomSQLiteQueryG = RoomSQLiteQuery.acquire("SELECT * FROM ticket_user WHERE id= ? LIMIT 1", 1);
         roomSQLiteQueryG.bindLong(1, j);
         // The cancellation signal lets coroutine cancellation abort the running query.
-        return CoroutinesRoom.b(this.db, new CancellationSignal(), new Callable<TicketUserEntity>() {
+        return CoroutinesRoom.execute(this.db, false, new CancellationSignal(), new Callable<TicketUserEntity>() {
             @Override // java.util.concurrent.Callable
             public final TicketUserEntity call() {
                 RoomSQLiteQuery roomSQLiteQueryG2 = roomSQLiteQueryG;
                 TicketUserEntity ticketUserEntity = null;
-                Cursor cursorB = DBUtil.b(TicketUserDaoImpl.this.db, roomSQLiteQueryG2, false);
+                Cursor cursorB = DBUtil.query(TicketUserDaoImpl.this.db, roomSQLiteQueryG2, false, null);
                 try {
-                    int iB = CursorUtil.b(cursorB, "id");
-                    int iB2 = CursorUtil.b(cursorB, "data");
-                    int iB3 = CursorUtil.b(cursorB, "icon");
+                    int iB = CursorUtil.getColumnIndexOrThrow(cursorB, "id");
+                    int iB2 = CursorUtil.getColumnIndexOrThrow(cursorB, "data");
+                    int iB3 = CursorUtil.getColumnIndexOrThrow(cursorB, "icon");
                     // An empty cursor leaves the result null, so callers must handle a missing
                     // user.
                     if (cursorB.moveToFirst()) {
-                        // The constructor argument order is id, hasIcon, data, which differs from
-                        // the column order.
-                        ticketUserEntity = new TicketUserEntity(cursorB.getLong(iB), cursorB.getInt(iB3) != 0, cursorB.getString(iB2));
+                        ticketUserEntity = new TicketUserEntity(cursorB.getLong(iB), cursorB.getString(iB2), cursorB.getInt(iB3) != 0);
                     }
                     return ticketUserEntity;
                 } finally {
@@ -149,11 +147,37 @@ public final class TicketUserDaoImpl extends TicketUserDao {
     }
 
     @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
+    public final Object getByData(final String data, Continuation<? super TicketUserEntity> continuation) {
+        // instr matches rows whose data contains the argument as a substring.
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_user WHERE instr(data, ?) LIMIT 1", 1);
+        query.bindString(1, data);
+        return CoroutinesRoom.execute(this.db, false, new CancellationSignal(), new Callable<TicketUserEntity>() {
+            @Override // java.util.concurrent.Callable
+            public final TicketUserEntity call() {
+                TicketUserEntity ticketUserEntity = null;
+                Cursor cursor = DBUtil.query(TicketUserDaoImpl.this.db, query, false, null);
+                try {
+                    int columnId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int columnData = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+                    int columnIcon = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                    if (cursor.moveToFirst()) {
+                        ticketUserEntity = new TicketUserEntity(cursor.getLong(columnId), cursor.getString(columnData), cursor.getInt(columnIcon) != 0);
+                    }
+                    return ticketUserEntity;
+                } finally {
+                    cursor.close();
+                    query.release();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
     public final Flow<List<TicketUserEntity>> getAll() {
         // This query lives as long as the Flow, since it reruns after every ticket_user change, so
         // it is released only when the callable is finalized.
-        final RoomSQLiteQuery roomSQLiteQueryG = RoomSQLiteQuery.g(0, "SELECT * FROM ticket_user");
-        return CoroutinesRoom.a(this.db, new String[]{"ticket_user"}, new Callable<List<TicketUserEntity>>() {
+        final RoomSQLiteQuery roomSQLiteQueryG = RoomSQLiteQuery.acquire("SELECT * FROM ticket_user", 0);
+        return CoroutinesRoom.createFlow(this.db, false, new String[]{"ticket_user"}, new Callable<List<TicketUserEntity>>() {
             @Override // java.lang.Object
             protected final void finalize() {
                 roomSQLiteQueryG.release();
@@ -161,15 +185,15 @@ public final class TicketUserDaoImpl extends TicketUserDao {
 
             @Override // java.util.concurrent.Callable
             public final List<TicketUserEntity> call() {
-                Cursor cursorB = DBUtil.b(TicketUserDaoImpl.this.db, roomSQLiteQueryG, false);
+                Cursor cursorB = DBUtil.query(TicketUserDaoImpl.this.db, roomSQLiteQueryG, false, null);
                 try {
-                    int iB = CursorUtil.b(cursorB, "id");
-                    int iB2 = CursorUtil.b(cursorB, "data");
-                    int iB3 = CursorUtil.b(cursorB, "icon");
+                    int iB = CursorUtil.getColumnIndexOrThrow(cursorB, "id");
+                    int iB2 = CursorUtil.getColumnIndexOrThrow(cursorB, "data");
+                    int iB3 = CursorUtil.getColumnIndexOrThrow(cursorB, "icon");
                     // Sized from the row count; an empty table yields an empty list, never null.
                     ArrayList arrayList = new ArrayList(cursorB.getCount());
                     while (cursorB.moveToNext()) {
-                        arrayList.add(new TicketUserEntity(cursorB.getLong(iB), cursorB.getInt(iB3) != 0, cursorB.getString(iB2)));
+                        arrayList.add(new TicketUserEntity(cursorB.getLong(iB), cursorB.getString(iB2), cursorB.getInt(iB3) != 0));
                     }
                     return arrayList;
                 } finally {

@@ -8,7 +8,7 @@ import androidx.room.SharedSQLiteStatement;
  */
 final class TicketUserDeleteStatement extends SharedSQLiteStatement {
     @Override // androidx.room.SharedSQLiteStatement
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM ticket_user WHERE id = ?";
     }
 

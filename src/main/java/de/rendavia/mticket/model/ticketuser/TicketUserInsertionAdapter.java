@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  */
 final class TicketUserInsertionAdapter extends EntityInsertionAdapter<TicketUserEntity> {
     @Override // androidx.room.EntityInsertionAdapter
-    protected final String c() {
+    protected final String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite assigns a fresh rowid for entities that
         // have not been stored yet.
         return "INSERT OR IGNORE INTO `ticket_user` (`id`,`data`,`icon`) VALUES (nullif(?, 0),?,?)";

@@ -11,6 +11,8 @@ interface TicketUserRepository {
 
     suspend fun get(id: Long): TicketUser?
 
+    suspend fun getByData(data: HashMap<String, String>): TicketUser?
+
     suspend fun save(user: TicketUser)
 
     suspend fun delete(user: TicketUser)

@@ -31,7 +31,7 @@ class TicketUserRepositoryImpl @Inject constructor(
         object : TypeToken<HashMap<String?, String?>?>() {}.type
     private val classTag = this::class.java.simpleName
 
-    override suspend fun insertOrUpdate(user: TicketUser) {
+    override suspend fun save(user: TicketUser) {
         // The row id returned by upsert names the avatar file, so the entity must be written
         // before the bitmap is saved.
         val rowId = ticketUserDao.upsert(toEntity(user))
@@ -44,7 +44,7 @@ class TicketUserRepositoryImpl @Inject constructor(
     }
 
     override suspend fun get(id: Long): TicketUser? {
-        return ticketUserDao.get(id)?.let { toModel(it) }
+        return ticketUserDao.getById(id)?.let { toModel(it) }
     }
 
     override suspend fun getByData(data: HashMap<String, String>): TicketUser? {
@@ -60,7 +60,7 @@ class TicketUserRepositoryImpl @Inject constructor(
     override suspend fun delete(user: TicketUser) {
         // The user row, its favorites and its avatar file are removed in that order, each keyed by
         // the same id.
-        ticketUserDao.delete(user.id)
+        ticketUserDao.deleteById(user.id)
         favoriteRepository.deleteFavoriteWithTicketUserId(user.id)
         deleteImageFromStorage(user.id)
     }

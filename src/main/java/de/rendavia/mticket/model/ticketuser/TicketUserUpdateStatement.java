@@ -8,7 +8,7 @@ import androidx.room.SharedSQLiteStatement;
  */
 final class TicketUserUpdateStatement extends SharedSQLiteStatement {
     @Override // androidx.room.SharedSQLiteStatement
-    public final String c() {
+    public final String createQuery() {
         return "UPDATE ticket_user SET data = ?, icon = ? WHERE id = ?";
     }
 

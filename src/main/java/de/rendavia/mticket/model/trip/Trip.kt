@@ -83,7 +83,7 @@ class Trip(
                 validFrom = this.validFrom?.toDate(timeZone),
                 validTo = this.validTo?.toDate(timeZone),
                 validityText = this.validityText,
-                tickets = this.tickets,
+                tickets = this.tickets.toMutableList(),
         )
 
         private fun LocalDateTime.toDate(timeZone: ZoneId) = Date.from(this.atZone(timeZone).toInstant())

@@ -50,7 +50,7 @@ public class TicketActionExternal extends TicketAction {
         params = in.readParcelable(ExternalProductIdentifier.class.getClassLoader());
         // topSellerHash is not in the parcel, so an unparcelled instance keeps its default empty
         // hash.
-        layoutBlocks = ParcelUtils.readArrayList(in, BaseLayoutBlock.class.getClassLoader());
+        layoutBlocks = ParcelUtils.readParcelableList(in, BaseLayoutBlock.class.getClassLoader());
     }
 
     private TicketActionExternal(String action, CartProduct cartProduct, ExternalProductIdentifier params) {
@@ -98,7 +98,7 @@ public class TicketActionExternal extends TicketAction {
         dest.writeParcelable(params, flags);
         // topSellerHash is never written, so getHash returns an empty string after a parcel round
         // trip.
-        ParcelUtils.writeCollection(dest, layoutBlocks, flags);
+        ParcelUtils.writeParcelableCollection(dest, layoutBlocks, flags);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package de.rendavia.mticket.model.product.category_tree.rentero_models;
 
 /**
- * The Rentero category holds category data and is type of {@link RenteroElement} .
+ * The Rentero category holds category data and is type of {@link RenteroNode} .
  */
-public final class RenteroCategory extends RenteroElement {
+public final class RenteroCategory extends RenteroNode {
 
     private RenteroCategoryIdentifier category_identifier;
     private String category_name;
@@ -33,7 +33,7 @@ public final class RenteroCategory extends RenteroElement {
     }
 
     /**
-     * The type field is inherited from RenteroElement. This class defines no equals, so instances
+     * The type field is inherited from RenteroNode. This class defines no equals, so instances
      * compare by identity.
      */
     @Override

@@ -3,9 +3,9 @@ package de.rendavia.mticket.model.product.category_tree.rentero_models;
 import de.rendavia.mticket.model.product.TicketIdentifier;
 
 /**
- * The Rentero product holds product data and is type of {@link RenteroElement}.
+ * The Rentero product holds product data and is type of {@link RenteroNode}.
  */
-public final class RenteroProduct extends RenteroElement {
+public final class RenteroProduct extends RenteroNode {
 
     private TicketIdentifier product_identifier;
 

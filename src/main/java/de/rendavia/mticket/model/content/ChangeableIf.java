@@ -1,4 +1,4 @@
-package app.changeable;
+package de.rendavia.mticket.model.content;
 
 /**
  * Read from a JSON "type" field by ChangeableIfDeserializer.

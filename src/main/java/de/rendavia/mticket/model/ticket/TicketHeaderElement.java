@@ -1,0 +1,15 @@
+package de.rendavia.mticket.model.ticket;
+
+/**
+ * An element shown in an area of the ticket header (text, color, gradient, image, ...); the JSON
+ * "type" tells the kinds apart.
+ */
+public abstract class TicketHeaderElement {
+
+    public abstract String getType();
+
+    @Override
+    public String toString() {
+        return "TicketHeaderElement{type='" + getType() + "'}";
+    }
+}
