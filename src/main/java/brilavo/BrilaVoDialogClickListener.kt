@@ -1,10 +1,10 @@
 package brilavo
 
 import android.content.DialogInterface
-import de.rendavia.mticket.model.cartprice.CartProductReference
+import de.rendavia.mticket.model.cartprice.VoucherProduct
 
 class BrilaVoDialogClickListener(val fragment: BrilaVoFragment, val
-items: List<CartProductReference>) : DialogInterface.OnClickListener
+items: List<VoucherProduct>) : DialogInterface.OnClickListener
 {
 	// Position i indexes items, so items must be in the same order as the rows the dialog shows.
 	override fun onClick(dialog: DialogInterface, i: Int)

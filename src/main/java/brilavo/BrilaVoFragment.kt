@@ -27,7 +27,7 @@ import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
-import de.rendavia.mticket.model.cartprice.CartProductReference
+import de.rendavia.mticket.model.cartprice.VoucherProduct
 import de.rendavia.mticket.model.product.TicketIdentifier
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import eos.uptrade.ui_components.EosUiButton
@@ -40,7 +40,7 @@ import tracking.Analytics
 
 class BrilaVoFragment : BaseFragment(), View.OnClickListener {
     private lateinit var rootView: View
-    private lateinit var voucherInput: EosUiSearchField
+    lateinit var voucherInput: EosUiSearchField
     private lateinit var continueButton: EosUiButton
     private lateinit var mVoucherCode: String
     private val viewModel by viewModels<VoucherViewModel> { VoucherViewModel.provideFactory(this) }
@@ -270,14 +270,14 @@ class BrilaVoFragment : BaseFragment(), View.OnClickListener {
         Analytics.getInstance().track("global", error)
     }
 
-    private fun hasVoucherForCart(voucher: CartProductReference): Boolean {
+    private fun hasVoucherForCart(voucher: VoucherProduct): Boolean {
         // This cast requires the cart context to be a CartContextStorage; any other type throws.
         val cartResponse = (cartContext as CartContextStorage).cartResponse
         return cartResponse.cart.summary.products
             .any { product -> product.productDetails == voucher.identifier }
     }
 
-    private fun openProductDetails(voucher: TicketIdentifier) {
+    fun openProductDetails(voucher: TicketIdentifier) {
         viewModel.reset()
         val productFragment = ProductFragment(voucher, null)
         productFragment.ensureArguments().putString("origin", "direct")

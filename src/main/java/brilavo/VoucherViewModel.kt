@@ -12,7 +12,7 @@ import de.rendavia.mticket.buyticket.product.ProductData
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.cartprice.CartPriceRequestBody
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
-import de.rendavia.mticket.model.cartprice.CartProductReference
+import de.rendavia.mticket.model.cartprice.VoucherProduct
 import de.rendavia.mticket.model.cartprice.ProductGroup
 import de.rendavia.mticket.session.MobileShopSession
 import dialog.DialogBuilder
@@ -85,13 +85,13 @@ class VoucherViewModel(
     }
 
     fun filterAvailableProducts(
-        products: List<CartProductReference>,
+        products: List<VoucherProduct>,
         fragment: BrilaVoFragment,
-        items: List<CartProductReference>
+        items: List<VoucherProduct>
     ) {
         viewModelScope.launch {
             // Keep only products the repository can resolve, along with their ticket names
-            val availableProducts = mutableListOf<CartProductReference>()
+            val availableProducts = mutableListOf<VoucherProduct>()
             val ticketNames = mutableListOf<String>()
             for (product in products) {
                 // Products whose lookup returns null are dropped, which keeps ticketNames

@@ -2,11 +2,11 @@ package app.sync2
 
 import android.content.SharedPreferences
 import app.catalog.CatalogNode
-import app.dispatchers.CoDispatchers
-import app.prefs.SharedPrefs
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncScheduler
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
+import de.rendavia.mticket.utils.CoDispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOn
@@ -16,7 +16,7 @@ import kotlinx.serialization.json.Json
 import product.dto.TreeNodeDto
 
 public class CategoryRepositoryImpl(
-    sharedPrefsWrapper: SharedPrefs,
+    sharedPrefsWrapper: SharedPrefsWrapper,
     coDispatchers: CoDispatchers,
     json: Json,
     sharedPreferences: SharedPreferences,
@@ -29,7 +29,7 @@ public class CategoryRepositoryImpl(
     private val categoriesFlow = sharedPrefsWrapper
         .stringPreferenceAsFlow(MobileShopPrefKey.CATEGORIES_TREE, "")
         .let { CategoryTreeFlow(it, json, sharedPreferences, manifestSyncScheduler) }
-        .flowOn(coDispatchers.getDefault())
+        .flowOn(coDispatchers.default)
 
     override fun loadProducts(): Flow<List<CatalogNode>> {
         return categoriesFlow
