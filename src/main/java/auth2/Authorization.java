@@ -16,8 +16,8 @@ public final class Authorization
     {
         AuthorizationHeader header = new AuthorizationHeader();
         header.setName(dto.getHeader().getName());
-        header.setType(dto.getHeader().getTypeAndValue());
-        header.setValue(dto.getHeader().getHeaderName());
+        header.setType(dto.getHeader().getType());
+        header.setValue(dto.getHeader().getValue());
 
         Authorization authorization = new Authorization();
         authorization.header = header;

@@ -6,8 +6,8 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.model.LogMessage2
 import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl
@@ -86,27 +86,27 @@ internal class LogMessageDaoImpl(
             object : Callable<List<LogMessage2>> {
                 @Throws(Exception::class)
                 override fun call(): List<LogMessage2> {
-                    val _cursor: Cursor = DBUtil.query(__db, _statement, false)
+                    val _cursor: Cursor = query(__db, _statement, false)
                     try {
                         // Looked up by name once before the loop; a missing column throws at once
                         // instead of returning wrong data.
-                        val _cursorIndexOfMessageId: Int = CursorUtil.getColumnIndexOrThrow(
+                        val _cursorIndexOfMessageId: Int = getColumnIndexOrThrow(
                             _cursor,
                             "message_id"
                         )
-                        val _cursorIndexOfMessageCode: Int = CursorUtil.getColumnIndexOrThrow(
+                        val _cursorIndexOfMessageCode: Int = getColumnIndexOrThrow(
                             _cursor,
                             "message_code"
                         )
-                        val _cursorIndexOfMessage: Int = CursorUtil.getColumnIndexOrThrow(
+                        val _cursorIndexOfMessage: Int = getColumnIndexOrThrow(
                             _cursor,
                             "message"
                         )
-                        val _cursorIndexOfDate: Int = CursorUtil.getColumnIndexOrThrow(
+                        val _cursorIndexOfDate: Int = getColumnIndexOrThrow(
                             _cursor,
                             "date"
                         )
-                        val _cursorIndexOfParams: Int = CursorUtil.getColumnIndexOrThrow(
+                        val _cursorIndexOfParams: Int = getColumnIndexOrThrow(
                             _cursor,
                             "params"
                         )

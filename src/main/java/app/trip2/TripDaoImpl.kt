@@ -6,8 +6,8 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl
 import kotlinx.coroutines.flow.Flow
 import java.util.concurrent.Callable
@@ -51,17 +51,17 @@ public class TripDaoImpl(
     // time, possibly empty.
     return CoroutinesRoom.createFlow(__db, false, arrayOf("trip"), object : Callable<List<TripEntity>> {
       public override fun call(): List<TripEntity> {
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-          val _cursorIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor,
               "description")
-          val _cursorIndexOfValidFrom: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "valid_from")
-          val _cursorIndexOfValidTo: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "valid_to")
-          val _cursorIndexOfValidityText: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfValidFrom: Int = getColumnIndexOrThrow(_cursor, "valid_from")
+          val _cursorIndexOfValidTo: Int = getColumnIndexOrThrow(_cursor, "valid_to")
+          val _cursorIndexOfValidityText: Int = getColumnIndexOrThrow(_cursor,
               "validity_text")
-          val _cursorIndexOfTickets: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "tickets")
+          val _cursorIndexOfTickets: Int = getColumnIndexOrThrow(_cursor, "tickets")
           // Capacity is only a size hint; rows are read in the SQL order, newest valid_from first.
           val _result: MutableList<TripEntity> = ArrayList<TripEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
@@ -126,17 +126,17 @@ public class TripDaoImpl(
     _statement.bindLong(_argIndex, time)
     return CoroutinesRoom.createFlow(__db, false, arrayOf("trip"), object : Callable<List<TripEntity>> {
       public override fun call(): List<TripEntity> {
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-          val _cursorIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor,
               "description")
-          val _cursorIndexOfValidFrom: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "valid_from")
-          val _cursorIndexOfValidTo: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "valid_to")
-          val _cursorIndexOfValidityText: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfValidFrom: Int = getColumnIndexOrThrow(_cursor, "valid_from")
+          val _cursorIndexOfValidTo: Int = getColumnIndexOrThrow(_cursor, "valid_to")
+          val _cursorIndexOfValidityText: Int = getColumnIndexOrThrow(_cursor,
               "validity_text")
-          val _cursorIndexOfTickets: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "tickets")
+          val _cursorIndexOfTickets: Int = getColumnIndexOrThrow(_cursor, "tickets")
           val _result: MutableList<TripEntity> = ArrayList<TripEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: TripEntity
@@ -195,17 +195,17 @@ public class TripDaoImpl(
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<TripEntity?>
         {
       public override fun call(): TripEntity? {
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-          val _cursorIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor,
               "description")
-          val _cursorIndexOfValidFrom: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "valid_from")
-          val _cursorIndexOfValidTo: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "valid_to")
-          val _cursorIndexOfValidityText: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfValidFrom: Int = getColumnIndexOrThrow(_cursor, "valid_from")
+          val _cursorIndexOfValidTo: Int = getColumnIndexOrThrow(_cursor, "valid_to")
+          val _cursorIndexOfValidityText: Int = getColumnIndexOrThrow(_cursor,
               "validity_text")
-          val _cursorIndexOfTickets: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "tickets")
+          val _cursorIndexOfTickets: Int = getColumnIndexOrThrow(_cursor, "tickets")
           val _result: TripEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: Long
@@ -250,5 +250,19 @@ public class TripDaoImpl(
         }
       }
     })
+  }
+
+  public companion object {
+    /** Accessors for the callables of this package, which run the DAO's statements. */
+    @JvmStatic
+    public fun databaseOf(dao: TripDaoImpl): MobileShopRoomDatabase_Impl = dao.__db
+
+    @JvmStatic
+    public fun insertionAdapterOf(dao: TripDaoImpl): EntityInsertionAdapter<TripEntity> =
+        dao.__insertionAdapterOfTripEntity
+
+    @JvmStatic
+    public fun deleteStatementOf(dao: TripDaoImpl): SharedSQLiteStatement =
+        dao.__preparedStmtOfDeleteAllTrips
   }
 }

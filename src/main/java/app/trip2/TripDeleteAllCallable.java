@@ -1,6 +1,6 @@
 package app.trip2;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -19,7 +19,7 @@ final class TripDeleteAllCallable implements Callable {
         TripDaoImpl database = this.database;
         // The statement is acquired before the transaction and released in the outer finally, even
         // if the delete throws.
-        query.Statement statement = TripDaoImpl.deleteStatementOf(database).acquire();
+        androidx.sqlite.db.SupportSQLiteStatement statement = TripDaoImpl.deleteStatementOf(database).acquire();
         Unit result;
         try {
             TripDaoImpl.databaseOf(database).beginTransaction();

@@ -1,18 +1,18 @@
 package app.trip2;
 
-import persistence.Database;
-import persistence.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Shared statement that empties the trip table.
  */
-final class TripDeleteAllQuery extends SharedStatement {
+final class TripDeleteAllQuery extends SharedSQLiteStatement {
     @Override
     public final String createQuery() {
         return "DELETE FROM trip";
     }
 
-    public TripDeleteAllQuery(Database database) {
+    public TripDeleteAllQuery(RoomDatabase database) {
         super(database);
     }
 }

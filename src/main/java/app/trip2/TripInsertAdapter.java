@@ -1,9 +1,10 @@
 package app.trip2;
 
-import persistence.Database;
-import persistence.InsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-final class TripInsertAdapter extends InsertAdapter {
+final class TripInsertAdapter extends EntityInsertionAdapter {
     @Override
     protected final String createQuery() {
         // The id column is bound through nullif, so an id of 0 is stored as NULL and the database
@@ -12,9 +13,9 @@ final class TripInsertAdapter extends InsertAdapter {
     }
 
     @Override
-    protected final void bind(query.Statement statement, Object o) {
+    protected final void bind(SupportSQLiteStatement statement, Object o) {
         TripEntity entity = (TripEntity) o;
-        statement.bindLong(1, entity.getTripId());
+        statement.bindLong(1, entity.getId());
         statement.bindString(2, entity.getName());
         // Nullable columns get an explicit NULL; name and tickets are always bound as strings.
         if (entity.getDescription() == null) {
@@ -40,7 +41,7 @@ final class TripInsertAdapter extends InsertAdapter {
         statement.bindString(7, entity.getTickets());
     }
 
-    public TripInsertAdapter(Database database) {
+    public TripInsertAdapter(RoomDatabase database) {
         super(database);
     }
 }

@@ -1,8 +1,8 @@
 package app.trip2;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -10,9 +10,9 @@ import java.util.concurrent.Callable;
  */
 final class TripInsertAllCallable implements Callable {
     final TripDaoImpl database;
-    final ArrayList trips;
+    final List trips;
 
-    TripInsertAllCallable(TripDaoImpl database, ArrayList trips) {
+    TripInsertAllCallable(TripDaoImpl database, List trips) {
         this.database = database;
         this.trips = trips;
     }

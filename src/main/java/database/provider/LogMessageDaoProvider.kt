@@ -1,19 +1,22 @@
 package database.provider
 
+import dagger.internal.Factory
+import dagger.internal.Preconditions
 import de.rendavia.mticket.database.MobileShopRoomDatabase
+import javax.inject.Provider
 
 /** Supplies the log message DAO of the Room database. */
 class LogMessageDaoProvider(
     dependencyProvider: DependencyProvider,
-    private val databaseProvider: Cb.a_2<MobileShopRoomDatabase>,
-) : w5.d_2<Any?> {
+    private val databaseProvider: Provider<MobileShopRoomDatabase>,
+) : Factory<Any?> {
     /**
      * Each call asks the database provider again and keeps no copy here, so the DAO's lifetime
      * follows that provider's get(). The return is never null.
      */
     override fun get(): Any {
         val dao = databaseProvider.get().getLogMessageDao()
-        I0.g_2.k(dao)
+        Preconditions.checkNotNullFromProvides(dao)
         return dao
     }
 }

@@ -1,19 +1,22 @@
 package database.provider
 
+import dagger.internal.Factory
+import dagger.internal.Preconditions
 import de.rendavia.mticket.database.MobileShopRoomDatabase
+import javax.inject.Provider
 
 /** Supplies the trip DAO of the Room database. */
 class TripDaoProvider(
     dependencyProvider: DependencyProvider,
-    private val databaseProvider: Cb.a_2<MobileShopRoomDatabase>,
-) : w5.d_2<Any?> {
+    private val databaseProvider: Provider<MobileShopRoomDatabase>,
+) : Factory<Any?> {
     /**
      * Each call asks the database provider again and holds nothing here, so the DAO comes from
      * that provider's get(). The return is non-null.
      */
     override fun get(): Any {
         val dao = databaseProvider.get().getTripDao()
-        I0.g_2.k(dao)
+        Preconditions.checkNotNullFromProvides(dao)
         return dao
     }
 }

@@ -1,24 +1,24 @@
 package app.invocation.db;
 
-import Db.Unit;
+import kotlin.Unit;
 
-import Hb.Continuation;
+import kotlin.coroutines.Continuation;
 
-import T1.CoroutinesRoom;
-import T1.EntityInsertionAdapter;
-import T1.RoomSQLiteQuery;
-import T1.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import Y1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import V1.CursorUtil;
-import V1.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
 import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl;
 
-import gc.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 public final class InvocationDaoImpl implements InvocationDao {
     private final MobileShopRoomDatabase_Impl database;
-    private final EntityInsertionAdapter<InvocationRecord> insertionAdapter;
+    private final EntityInsertionAdapter<InvocationEventEntity> insertionAdapter;
     private final SharedSQLiteStatement deleteAdapter;
 
     public InvocationDaoImpl(MobileShopRoomDatabase_Impl mobileShopRoomDatabase) {
@@ -36,15 +36,15 @@ public final class InvocationDaoImpl implements InvocationDao {
     }
 
     @Override
-    public Object insert(final InvocationRecord record, Continuation<? super Unit> continuation) {
+    public Object insert(final InvocationEventEntity record, Continuation<? super Unit> continuation) {
         // The insert runs inside its own transaction on Room's coroutine executor, and
         // endTransaction in finally rolls back if the insert throws.
-        return CoroutinesRoom.c(this.database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 InvocationDaoImpl.this.database.beginTransaction();
                 try {
-                    InvocationDaoImpl.this.insertionAdapter.g(record);
+                    InvocationDaoImpl.this.insertionAdapter.insert(record);
                     InvocationDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -56,7 +56,7 @@ public final class InvocationDaoImpl implements InvocationDao {
 
     @Override
     public Object deleteOld(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.c(this.database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The shared statement is acquired before the transaction and released in the
@@ -65,7 +65,7 @@ public final class InvocationDaoImpl implements InvocationDao {
                 try {
                     InvocationDaoImpl.this.database.beginTransaction();
                     try {
-                        acquire.z();
+                        acquire.executeUpdateDelete();
                         InvocationDaoImpl.this.database.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
@@ -79,32 +79,31 @@ public final class InvocationDaoImpl implements InvocationDao {
     }
 
     @Override
-    public Flow<List<InvocationRecord>> getAll() {
+    public Flow<List<InvocationEventEntity>> getAll() {
         // The query has no bind arguments, so it is created with zero parameters.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.g(0, "SELECT * FROM invocation ORDER BY time DESC");
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM invocation ORDER BY time DESC", 0);
         // The flow re-runs the query whenever the invocation table changes.
-        return CoroutinesRoom.a(this.database, new String[]{"invocation"}, new Callable<List<InvocationRecord>>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"invocation"}, new Callable<List<InvocationEventEntity>>() {
             @Override
             protected void finalize() {
                 acquire.release();
             }
 
             @Override
-            public List<InvocationRecord> call() throws Exception {
+            public List<InvocationEventEntity> call() throws Exception {
                 Cursor query = DBUtil.query(InvocationDaoImpl.this.database, acquire, false);
                 try {
                     // Column indices are resolved by name once per run rather than per row.
-                    int columnIndex = CursorUtil.b(query, "time");
-                    int columnIndex2 = CursorUtil.b(query, "kind");
-                    int columnIndex3 = CursorUtil.b(query, "method");
-                    int columnIndex4 = CursorUtil.b(query, "args");
-                    int columnIndex5 = CursorUtil.b(query, "result");
-                    int columnIndex6 = CursorUtil.b(query, "exception");
+                    int columnIndex = CursorUtil.getColumnIndexOrThrow(query, "time");
+                    int columnIndex2 = CursorUtil.getColumnIndexOrThrow(query, "kind");
+                    int columnIndex3 = CursorUtil.getColumnIndexOrThrow(query, "method");
+                    int columnIndex4 = CursorUtil.getColumnIndexOrThrow(query, "args");
+                    int columnIndex5 = CursorUtil.getColumnIndexOrThrow(query, "result");
+                    int columnIndex6 = CursorUtil.getColumnIndexOrThrow(query, "exception");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
-                        // The constructor takes kind before time, which differs from the column
-                        // order. A NULL exception stays null instead of becoming an empty string.
-                        arrayList.add(new InvocationRecord(query.getInt(columnIndex2), query.getLong(columnIndex), query.getString(columnIndex3), query.getString(columnIndex4), query.getString(columnIndex5), query.isNull(columnIndex6) ? null : query.getString(columnIndex6)));
+                        // A NULL exception stays null instead of becoming an empty string.
+                        arrayList.add(new InvocationEventEntity(query.getLong(columnIndex), query.getInt(columnIndex2), query.getString(columnIndex3), query.getString(columnIndex4), query.getString(columnIndex5), query.isNull(columnIndex6) ? null : query.getString(columnIndex6)));
                     }
                     return arrayList;
                 } finally {

@@ -8,20 +8,20 @@ import androidx.room.PrimaryKey
  * time is the primary key, so two events with the same time value conflict. Only exception may be
  * null.
  */
-@Entity(tableName = InvocationEventDao.TABLE_NAME)
+@Entity(tableName = InvocationDao.TABLE_NAME)
 data class InvocationEventEntity(
 
     @PrimaryKey
-    @ColumnInfo(name = InvocationEventDao.COLUMN_TIME)
+    @ColumnInfo(name = InvocationDao.COLUMN_TIME)
     val time: Long,
-    @ColumnInfo(name = InvocationEventDao.COLUMN_KIND)
+    @ColumnInfo(name = InvocationDao.COLUMN_KIND)
     val kind: Int,
-    @ColumnInfo(name = InvocationEventDao.COLUMN_METHOD)
+    @ColumnInfo(name = InvocationDao.COLUMN_METHOD)
     val method: String,
-    @ColumnInfo(name = InvocationEventDao.COLUMN_ARGS)
+    @ColumnInfo(name = InvocationDao.COLUMN_ARGS)
     val args: String,
-    @ColumnInfo(name = InvocationEventDao.COLUMN_RESULT)
+    @ColumnInfo(name = InvocationDao.COLUMN_RESULT)
     val result: String,
-    @ColumnInfo(name = InvocationEventDao.COLUMN_EXCEPTION)
+    @ColumnInfo(name = InvocationDao.COLUMN_EXCEPTION)
     val exception: String?
 )

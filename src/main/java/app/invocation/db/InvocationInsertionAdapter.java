@@ -1,9 +1,9 @@
 package app.invocation.db;
 
-import T1.EntityInsertionAdapter;
-import T1.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import Y1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 final class InvocationInsertionAdapter extends EntityInsertionAdapter {
 
@@ -20,7 +20,7 @@ final class InvocationInsertionAdapter extends EntityInsertionAdapter {
 
     @Override
     protected final void bind(SupportSQLiteStatement statement, Object entity) {
-        InvocationRecord record = (InvocationRecord) entity;
+        InvocationEventEntity record = (InvocationEventEntity) entity;
         statement.bindLong(1, record.getTime());
         statement.bindLong(2, record.getKind());
         statement.bindString(3, record.getMethod());

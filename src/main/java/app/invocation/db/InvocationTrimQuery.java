@@ -1,7 +1,7 @@
 package app.invocation.db;
 
-import T1.RoomDatabase;
-import T1.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 final class InvocationTrimQuery extends SharedSQLiteStatement {
 

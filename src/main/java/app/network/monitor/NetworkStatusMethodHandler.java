@@ -1,7 +1,7 @@
 package app.network.monitor;
 
-import channel.MethodCall;
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 final class NetworkStatusMethodHandler implements MethodChannel.MethodCallHandler {
     private final NetworkTransportReader networkReader;
@@ -11,7 +11,7 @@ final class NetworkStatusMethodHandler implements MethodChannel.MethodCallHandle
     }
 
     @Override
-    public final void onMethodCall(MethodCall call, MethodChannel.FlutterResult result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // "check" answers with the active transport list; any other method name gets
         // notImplemented.
         if ("check".equals(call.method)) {

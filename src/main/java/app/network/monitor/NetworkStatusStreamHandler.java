@@ -9,7 +9,7 @@ import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.Looper;
 
-import channel.EventChannel;
+import io.flutter.plugin.common.EventChannel;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package mticket.database.resource;
 
-import Db.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -20,15 +20,15 @@ final class InsertAllCallable implements Callable {
     @Override
     public final Object call() {
         ResourceDaoImpl owner = this.owner;
-        ResourceDaoImpl.getDatabase(owner).c();
+        ResourceDaoImpl.getDatabase(owner).beginTransaction();
         try {
-            ResourceDaoImpl.getInsertAdapter(owner).f(list);
+            ResourceDaoImpl.getInsertAdapter(owner).insert(list);
             // The transaction is committed only after every insert succeeds. The finally block
             // ends it either way, which rolls back on an exception.
-            ResourceDaoImpl.getDatabase(owner).x();
-            return Unit.a;
+            ResourceDaoImpl.getDatabase(owner).setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            ResourceDaoImpl.getDatabase(owner).g();
+            ResourceDaoImpl.getDatabase(owner).endTransaction();
         }
     }
 }

@@ -1,6 +1,6 @@
 package mticket.database.resource;
 
-import Db.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,18 +10,18 @@ import java.util.List;
  * result asynchronously.
  */
 public interface ResourceDao {
-    Object deleteAll(Hb.e_2<? super Unit> continuation);
+    Object deleteAll(kotlin.coroutines.Continuation<? super Unit> continuation);
 
-    Object insertAll(ArrayList list, Hb.e_2 continuation);
+    Object insertAll(ArrayList list, kotlin.coroutines.Continuation continuation);
 
-    Object getAll(Hb.e_2<? super List<ResourceEntity>> continuation);
+    Object getAll(kotlin.coroutines.Continuation<? super List<ResourceEntity>> continuation);
 
-    Object getByResourceHash(String resourceHash, Hb.e_2<? super List<ResourceEntity>> continuation);
+    Object getByResourceHash(String resourceHash, kotlin.coroutines.Continuation<? super List<ResourceEntity>> continuation);
 
     /**
      * Returns null when the table is empty or the first grouped hash is null.
      */
-    Object getFirstResourceHash(Hb.e_2<? super String> continuation);
+    Object getFirstResourceHash(kotlin.coroutines.Continuation<? super String> continuation);
 
-    Object getByIdentifier(String identifier, Hb.e_2<? super ResourceEntity> continuation);
+    Object getByIdentifier(String identifier, kotlin.coroutines.Continuation<? super ResourceEntity> continuation);
 }

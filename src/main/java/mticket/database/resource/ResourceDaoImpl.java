@@ -1,11 +1,15 @@
 package mticket.database.resource;
 
-import Db.Unit;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 
-import T1.C_2;
-import T1.j_2;
-import T1.r_2;
-import T1.w_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -18,8 +22,8 @@ import java.util.concurrent.Callable;
 
 public final class ResourceDaoImpl implements ResourceDao {
     private final MobileShopRoomDatabase_Impl database;
-    private final j_2<ResourceEntity> insertAdapter;
-    private final C_2 deleteAdapter;
+    private final EntityInsertionAdapter<ResourceEntity> insertAdapter;
+    private final SharedSQLiteStatement deleteAdapter;
 
     public ResourceDaoImpl(MobileShopRoomDatabase_Impl database) {
         this.database = database;
@@ -27,41 +31,41 @@ public final class ResourceDaoImpl implements ResourceDao {
         deleteAdapter = new ResourceDeleteAdapter(database);
     }
 
-    static r_2 getDatabase(ResourceDaoImpl dao) {
+    static RoomDatabase getDatabase(ResourceDaoImpl dao) {
         return dao.database;
     }
 
-    static j_2 getInsertAdapter(ResourceDaoImpl dao) {
+    static EntityInsertionAdapter getInsertAdapter(ResourceDaoImpl dao) {
         return dao.insertAdapter;
     }
 
-    static C_2 getDeleteAdapter(ResourceDaoImpl dao) {
+    static SharedSQLiteStatement getDeleteAdapter(ResourceDaoImpl dao) {
         return dao.deleteAdapter;
     }
 
     @Override
-    public final Object deleteAll(Hb.e_2<? super Unit> continuation) {
+    public final Object deleteAll(kotlin.coroutines.Continuation<? super Unit> continuation) {
         // The statement is taken from the shared adapter and must be returned in the outer finally
         // block, even if the transaction throws.
-        return T1.f_2.c(database, new Callable() {
+        return CoroutinesRoom.execute(database, true, new Callable() {
             @Override
             public final Object call() {
                 ResourceDaoImpl dao = ResourceDaoImpl.this;
-                Y1.f_2 statement = ResourceDaoImpl.getDeleteAdapter(dao).b();
+                SupportSQLiteStatement statement = ResourceDaoImpl.getDeleteAdapter(dao).acquire();
                 Unit result;
                 try {
-                    ResourceDaoImpl.getDatabase(dao).c();
+                    ResourceDaoImpl.getDatabase(dao).beginTransaction();
                     try {
-                        statement.z();
+                        statement.executeUpdateDelete();
                         // The commit is marked only after the delete succeeds. Without that mark,
                         // ending the transaction rolls the delete back.
-                        ResourceDaoImpl.getDatabase(dao).x();
-                        result = Unit.a;
+                        ResourceDaoImpl.getDatabase(dao).setTransactionSuccessful();
+                        result = Unit.INSTANCE;
                     } finally {
-                        ResourceDaoImpl.getDatabase(dao).g();
+                        ResourceDaoImpl.getDatabase(dao).endTransaction();
                     }
                 } finally {
-                    ResourceDaoImpl.getDeleteAdapter(dao).d(statement);
+                    ResourceDaoImpl.getDeleteAdapter(dao).release(statement);
                 }
                 return result;
             }
@@ -69,33 +73,33 @@ public final class ResourceDaoImpl implements ResourceDao {
     }
 
     @Override
-    public final Object insertAll(ArrayList list, Hb.e_2 continuation) {
+    public final Object insertAll(ArrayList list, kotlin.coroutines.Continuation continuation) {
         InsertAllCallable callable = new InsertAllCallable(this, list);
-        return T1.f_2.c(database, callable, continuation);
+        return CoroutinesRoom.execute(database, true, callable, continuation);
     }
 
     @Override
-    public final Object getAll(Hb.e_2<? super List<ResourceEntity>> continuation) {
+    public final Object getAll(kotlin.coroutines.Continuation<? super List<ResourceEntity>> continuation) {
         // The query has no bind arguments, so the count is 0. The cancellation signal lets the
         // caller abort the read.
-        w_2 query = w_2.g(0, "SELECT * FROM resource");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM resource", 0);
         CancellationSignal signal = new CancellationSignal();
-        return T1.f_2.b(this.database, signal, new Callable() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable() {
             @Override
             public final Object call() {
-                r_2 db = ResourceDaoImpl.getDatabase(ResourceDaoImpl.this);
-                w_2 sql = query;
-                Cursor cursor = V1.b_2.b(db, sql, false);
+                RoomDatabase db = ResourceDaoImpl.getDatabase(ResourceDaoImpl.this);
+                RoomSQLiteQuery sql = query;
+                Cursor cursor = DBUtil.query(db, sql, false);
                 ArrayList list;
                 try {
                     // Column indexes are resolved by name, so the mapping does not depend on the
                     // column order of SELECT *.
-                    int identifierIndex = V1.a_2.b(cursor, "identifier");
-                    int hashIndex = V1.a_2.b(cursor, "hash");
-                    int mimeTypeIndex = V1.a_2.b(cursor, "mime_type");
-                    int sizeIndex = V1.a_2.b(cursor, "size");
-                    int urlIndex = V1.a_2.b(cursor, "url");
-                    int resourceHashIndex = V1.a_2.b(cursor, "resource_hash");
+                    int identifierIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
+                    int hashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hash");
+                    int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mime_type");
+                    int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+                    int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int resourceHashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resource_hash");
                     // The list capacity is set from the row count, and an empty table gives an
                     // empty list rather than null.
                     list = new ArrayList<>(cursor.getCount());
@@ -120,26 +124,26 @@ public final class ResourceDaoImpl implements ResourceDao {
     }
 
     @Override
-    public final Object getByResourceHash(String resourceHash, Hb.e_2<? super List<ResourceEntity>> continuation) {
+    public final Object getByResourceHash(String resourceHash, kotlin.coroutines.Continuation<? super List<ResourceEntity>> continuation) {
         // There is one bind argument, a resource_hash value, and an empty list is returned when
         // nothing matches.
-        w_2 query = w_2.g(1, "SELECT * FROM resource WHERE resource_hash = ?");
-        query.x(1, resourceHash);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM resource WHERE resource_hash = ?", 1);
+        query.bindString(1, resourceHash);
         CancellationSignal signal = new CancellationSignal();
-        return T1.f_2.b(this.database, signal, new Callable() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable() {
             @Override
             public final Object call() {
-                r_2 db = ResourceDaoImpl.getDatabase(ResourceDaoImpl.this);
-                w_2 sql = query;
-                Cursor cursor = V1.b_2.b(db, sql, false);
+                RoomDatabase db = ResourceDaoImpl.getDatabase(ResourceDaoImpl.this);
+                RoomSQLiteQuery sql = query;
+                Cursor cursor = DBUtil.query(db, sql, false);
                 ArrayList list;
                 try {
-                    int identifierIndex = V1.a_2.b(cursor, "identifier");
-                    int hashIndex = V1.a_2.b(cursor, "hash");
-                    int mimeTypeIndex = V1.a_2.b(cursor, "mime_type");
-                    int sizeIndex = V1.a_2.b(cursor, "size");
-                    int urlIndex = V1.a_2.b(cursor, "url");
-                    int resourceHashIndex = V1.a_2.b(cursor, "resource_hash");
+                    int identifierIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
+                    int hashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hash");
+                    int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mime_type");
+                    int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+                    int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int resourceHashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resource_hash");
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String identifier = cursor.getString(identifierIndex);
@@ -160,17 +164,17 @@ public final class ResourceDaoImpl implements ResourceDao {
     }
 
     @Override
-    public final Object getFirstResourceHash(Hb.e_2<? super String> continuation) {
+    public final Object getFirstResourceHash(kotlin.coroutines.Continuation<? super String> continuation) {
         // GROUP BY collapses duplicate hashes. Only the first group is read, and which one comes
         // first depends on the database because there is no ORDER BY.
-        w_2 query = w_2.g(0, "SELECT resource_hash FROM resource GROUP BY resource_hash");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT resource_hash FROM resource GROUP BY resource_hash", 0);
         CancellationSignal signal = new CancellationSignal();
-        return T1.f_2.b(this.database, signal, new Callable() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable() {
             @Override
             public final Object call() {
-                r_2 db = ResourceDaoImpl.getDatabase(ResourceDaoImpl.this);
-                w_2 sql = query;
-                Cursor cursor = V1.b_2.b(db, sql, false);
+                RoomDatabase db = ResourceDaoImpl.getDatabase(ResourceDaoImpl.this);
+                RoomSQLiteQuery sql = query;
+                Cursor cursor = DBUtil.query(db, sql, false);
                 try {
                     // Returns null for an empty table or a null hash value in the first row.
                     return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : null;
@@ -183,25 +187,25 @@ public final class ResourceDaoImpl implements ResourceDao {
     }
 
     @Override
-    public final Object getByIdentifier(String identifier, Hb.e_2<? super ResourceEntity> continuation) {
+    public final Object getByIdentifier(String identifier, kotlin.coroutines.Continuation<? super ResourceEntity> continuation) {
         // LIMIT 1 returns at most one row, so lookup by identifier yields a single entity.
-        w_2 query = w_2.g(1, "SELECT * FROM resource WHERE identifier= ? LIMIT 1");
-        query.x(1, identifier);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM resource WHERE identifier= ? LIMIT 1", 1);
+        query.bindString(1, identifier);
         CancellationSignal signal = new CancellationSignal();
-        return T1.f_2.b(this.database, signal, new Callable() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable() {
             @Override
             public final Object call() {
-                r_2 db = ResourceDaoImpl.getDatabase(ResourceDaoImpl.this);
-                w_2 sql = query;
-                Cursor cursor = V1.b_2.b(db, sql, false);
+                RoomDatabase db = ResourceDaoImpl.getDatabase(ResourceDaoImpl.this);
+                RoomSQLiteQuery sql = query;
+                Cursor cursor = DBUtil.query(db, sql, false);
                 ResourceEntity entity;
                 try {
-                    int identifierIndex = V1.a_2.b(cursor, "identifier");
-                    int hashIndex = V1.a_2.b(cursor, "hash");
-                    int mimeTypeIndex = V1.a_2.b(cursor, "mime_type");
-                    int sizeIndex = V1.a_2.b(cursor, "size");
-                    int urlIndex = V1.a_2.b(cursor, "url");
-                    int resourceHashIndex = V1.a_2.b(cursor, "resource_hash");
+                    int identifierIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
+                    int hashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hash");
+                    int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mime_type");
+                    int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+                    int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int resourceHashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resource_hash");
                     if (cursor.moveToFirst()) {
                         String identifier = cursor.getString(identifierIndex);
                         String hash = cursor.getString(hashIndex);

@@ -1,18 +1,18 @@
 package mticket.database.resource;
 
-import T1.C_2;
-import T1.r_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Deletes every row of the resource table in a single statement.
  */
-final class ResourceDeleteAdapter extends C_2 {
+final class ResourceDeleteAdapter extends SharedSQLiteStatement {
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM resource";
     }
 
-    public ResourceDeleteAdapter(r_2 database) {
+    public ResourceDeleteAdapter(RoomDatabase database) {
         super(database);
     }
 }

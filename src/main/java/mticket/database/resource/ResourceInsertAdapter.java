@@ -1,28 +1,29 @@
 package mticket.database.resource;
 
-import T1.j_2;
-import T1.r_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-final class ResourceInsertAdapter extends j_2 {
+final class ResourceInsertAdapter extends EntityInsertionAdapter {
     @Override
-    protected final String c() {
+    protected final String createQuery() {
         // INSERT OR REPLACE means a row with a conflicting key overwrites the existing row instead
         // of failing the batch.
         return "INSERT OR REPLACE INTO `resource` (`identifier`,`hash`,`mime_type`,`size`,`url`,`resource_hash`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    protected final void e(Y1.f_2 statement, Object value) {
+    protected final void bind(SupportSQLiteStatement statement, Object value) {
         ResourceEntity entity = (ResourceEntity) value;
-        statement.x(1, entity.getIdentifier());
-        statement.x(2, entity.getHash());
-        statement.x(3, entity.getMimeType());
-        statement.X(4, entity.getSize());
-        statement.x(5, entity.getUrl());
-        statement.x(6, entity.getResourceHash());
+        statement.bindString(1, entity.getIdentifier());
+        statement.bindString(2, entity.getHash());
+        statement.bindString(3, entity.getMimeType());
+        statement.bindLong(4, entity.getSize());
+        statement.bindString(5, entity.getUrl());
+        statement.bindString(6, entity.getResourceHash());
     }
 
-    public ResourceInsertAdapter(r_2 database) {
+    public ResourceInsertAdapter(RoomDatabase database) {
         super(database);
     }
 }

@@ -12,7 +12,7 @@ import app.favorite.FavoriteDao;
 import app.dao.HolidayDao;
 import app.location.db.LocationDao;
 import app.logmessage.LogMessageDao;
-import persistence.BaseDatabase;
+import androidx.room.RoomDatabase;
 import presets.ProductPresetsDao;
 import security.TicketSecurityDao;
 import semester.SemesterDao;
@@ -26,7 +26,7 @@ import app.trip2.TripDao;
  * implementations, and the migrations below must leave the schema matching the tables these DAOs
  * query.
  */
-public abstract class MobileShopRoomDatabase extends BaseDatabase {
+public abstract class MobileShopRoomDatabase extends RoomDatabase {
 
     public abstract FavoriteDao getFavoriteDao();
 

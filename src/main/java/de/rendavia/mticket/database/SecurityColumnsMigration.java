@@ -1,21 +1,20 @@
 package de.rendavia.mticket.database;
 
-import migration.SchemaMigration;
-import rental.UnpauseRentContinuation;
-import sqlite.SqlDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds the ticket security flags to `product` and `ticket_meta`.
  */
-final class SecurityColumnsMigration extends SchemaMigration {
+final class SecurityColumnsMigration extends Migration {
     public SecurityColumnsMigration(int i, int i2) {
         super(i, i2);
     }
 
     @Override
-    public final void migrate(SqlDatabase database) {
+    public final void migrate(SupportSQLiteDatabase database) {
         // Every column is NOT NULL, so each one needs a DEFAULT for existing rows. SQLite accepts
         // the keyword false and stores it as 0.
-        UnpauseRentContinuation.execAll(database, "ALTER TABLE `product` ADD COLUMN `ticketSecurityEnabled` INTEGER NOT NULL DEFAULT false", "ALTER TABLE `product` ADD COLUMN `ticketSecurityFallback` INTEGER NOT NULL DEFAULT false", "ALTER TABLE `ticket_meta` ADD COLUMN `ticket_security_enabled` INTEGER NOT NULL DEFAULT 0", "ALTER TABLE `ticket_meta` ADD COLUMN `ticket_security_fallback` INTEGER NOT NULL DEFAULT 0");
+        MigrationStatements.execAll(database, "ALTER TABLE `product` ADD COLUMN `ticketSecurityEnabled` INTEGER NOT NULL DEFAULT false", "ALTER TABLE `product` ADD COLUMN `ticketSecurityFallback` INTEGER NOT NULL DEFAULT false", "ALTER TABLE `ticket_meta` ADD COLUMN `ticket_security_enabled` INTEGER NOT NULL DEFAULT 0", "ALTER TABLE `ticket_meta` ADD COLUMN `ticket_security_fallback` INTEGER NOT NULL DEFAULT 0");
     }
 }

@@ -1,18 +1,18 @@
 package de.rendavia.mticket.database;
 
-import migration.SchemaMigration;
-import sqlite.SqlDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds the `storableAsFavorite` flag to `product`; existing products default to 0.
  */
-final class StorableAsFavoriteMigration extends SchemaMigration {
+final class StorableAsFavoriteMigration extends Migration {
     public StorableAsFavoriteMigration(int i, int i2) {
         super(i, i2);
     }
 
     @Override
-    public final void migrate(SqlDatabase database) {
-        database.execSql("ALTER TABLE `product` ADD COLUMN `storableAsFavorite` INTEGER NOT NULL DEFAULT 0");
+    public final void migrate(SupportSQLiteDatabase database) {
+        database.execSQL("ALTER TABLE `product` ADD COLUMN `storableAsFavorite` INTEGER NOT NULL DEFAULT 0");
     }
 }

@@ -1,21 +1,21 @@
 package de.rendavia.mticket.database;
 
-import migration.SchemaMigration;
-import sqlite.SqlDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds three nullable URI columns to `tconnect_server`. Existing rows get NULL.
  */
-final class TconnectPersonalDataMigration extends SchemaMigration {
+final class TconnectPersonalDataMigration extends Migration {
     public TconnectPersonalDataMigration(int i, int i2) {
         super(i, i2);
     }
 
     @Override
-    public final void migrate(SqlDatabase database) {
+    public final void migrate(SupportSQLiteDatabase database) {
         // Each ALTER adds one column, because SQLite allows only one new column per statement.
-        database.execSql("ALTER TABLE `tconnect_server` ADD COLUMN `personalDataUri` TEXT DEFAULT NULL");
-        database.execSql("ALTER TABLE `tconnect_server` ADD COLUMN `personalDataDoneUri` TEXT DEFAULT NULL");
-        database.execSql("ALTER TABLE `tconnect_server` ADD COLUMN `personalDataCancelUri` TEXT DEFAULT NULL");
+        database.execSQL("ALTER TABLE `tconnect_server` ADD COLUMN `personalDataUri` TEXT DEFAULT NULL");
+        database.execSQL("ALTER TABLE `tconnect_server` ADD COLUMN `personalDataDoneUri` TEXT DEFAULT NULL");
+        database.execSQL("ALTER TABLE `tconnect_server` ADD COLUMN `personalDataCancelUri` TEXT DEFAULT NULL");
     }
 }

@@ -1,18 +1,18 @@
 package de.rendavia.mticket.database;
 
-import migration.SchemaMigration;
-import sqlite.SqlDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds the `hasPKCE` flag; existing servers default to false, stored as 0.
  */
-final class TconnectPkceMigration extends SchemaMigration {
+final class TconnectPkceMigration extends Migration {
     public TconnectPkceMigration(int i, int i2) {
         super(i, i2);
     }
 
     @Override
-    public final void migrate(SqlDatabase database) {
-        database.execSql("ALTER TABLE `tconnect_server` ADD COLUMN `hasPKCE` INTEGER NOT NULL DEFAULT false");
+    public final void migrate(SupportSQLiteDatabase database) {
+        database.execSQL("ALTER TABLE `tconnect_server` ADD COLUMN `hasPKCE` INTEGER NOT NULL DEFAULT false");
     }
 }

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.messages;
 
-import Db.I_2;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -19,20 +19,20 @@ final class ClearMessagesCallable implements Callable {
         MessageDaoImpl messageDaoImpl = this.database;
         // The acquired statement is always passed back in the outer finally, even when execution
         // throws.
-        Y1.f_2 b = MessageDaoImpl.getDeleteStatement(messageDaoImpl).b();
+        androidx.sqlite.db.SupportSQLiteStatement b = MessageDaoImpl.getDeleteStatement(messageDaoImpl).acquire();
         try {
             // The inner finally runs before the statement is released, so the nesting order of the
             // two finally blocks matters.
-            MessageDaoImpl.getDatabase(messageDaoImpl).c();
+            MessageDaoImpl.getDatabase(messageDaoImpl).beginTransaction();
             try {
-                b.z();
-                MessageDaoImpl.getDatabase(messageDaoImpl).x();
-                return I_2.a;
+                b.executeUpdateDelete();
+                MessageDaoImpl.getDatabase(messageDaoImpl).setTransactionSuccessful();
+                return Unit.INSTANCE;
             } finally {
-                MessageDaoImpl.getDatabase(messageDaoImpl).g();
+                MessageDaoImpl.getDatabase(messageDaoImpl).endTransaction();
             }
         } finally {
-            MessageDaoImpl.getDeleteStatement(messageDaoImpl).d(b);
+            MessageDaoImpl.getDeleteStatement(messageDaoImpl).release(b);
         }
     }
 }

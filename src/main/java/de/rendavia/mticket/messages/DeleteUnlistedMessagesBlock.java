@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Runs the replace-and-upsert step for the captured id list against the captured DAO, taking the
  * continuation passed to invoke.
  */
-public final class DeleteUnlistedMessagesBlock implements Rb.l_2 {
+public final class DeleteUnlistedMessagesBlock implements kotlin.jvm.functions.Function1 {
     public final MessageDaoImpl database;
     public final ArrayList ids;
 
@@ -17,7 +17,7 @@ public final class DeleteUnlistedMessagesBlock implements Rb.l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        Hb.e_2 it = (Hb.e_2) obj;
+        kotlin.coroutines.Continuation it = (kotlin.coroutines.Continuation) obj;
         MessageDaoImpl database = this.database;
         database.getClass();
         // The ids are handed on unchanged, so they must be the full set of message ids that should

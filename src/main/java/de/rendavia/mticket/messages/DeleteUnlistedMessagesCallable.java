@@ -1,8 +1,6 @@
 package de.rendavia.mticket.messages;
 
-import Db.I_2;
-
-import network.NetworkErrorMapper;
+import kotlin.Unit;
 
 import ui.support.ViewUtils;
 
@@ -25,7 +23,7 @@ final class DeleteUnlistedMessagesCallable implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        final StringBuilder b = NetworkErrorMapper.newStringBuilder("DELETE FROM messages WHERE id NOT IN (");
+        final StringBuilder b = new StringBuilder("DELETE FROM messages WHERE id NOT IN (");
         final ArrayList arrayList = this.ids;
         // One placeholder is emitted per id, so the number of bound arguments below always equals
         // the list size.
@@ -33,22 +31,22 @@ final class DeleteUnlistedMessagesCallable implements Callable {
         b.append(")");
         String sb = b.toString();
         MessageDaoImpl messageDaoImpl = this.database;
-        Y1.f_2 d = MessageDaoImpl.getDatabase(messageDaoImpl).d(sb);
+        androidx.sqlite.db.SupportSQLiteStatement d = MessageDaoImpl.getDatabase(messageDaoImpl).compileStatement(sb);
         Iterator it = arrayList.iterator();
         // Statement arguments are 1-based. Ids are bound in list order to match the placeholders.
         int i = 1;
         while (it.hasNext()) {
             String str = (String) it.next();
-            d.x(i, str);
+            d.bindString(i, str);
             i++;
         }
-        MessageDaoImpl.getDatabase(messageDaoImpl).c();
+        MessageDaoImpl.getDatabase(messageDaoImpl).beginTransaction();
         try {
-            d.z();
-            MessageDaoImpl.getDatabase(messageDaoImpl).x();
-            return I_2.a;
+            d.executeUpdateDelete();
+            MessageDaoImpl.getDatabase(messageDaoImpl).setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            MessageDaoImpl.getDatabase(messageDaoImpl).g();
+            MessageDaoImpl.getDatabase(messageDaoImpl).endTransaction();
         }
     }
 }

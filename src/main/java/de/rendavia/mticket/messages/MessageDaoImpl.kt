@@ -5,8 +5,8 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.room.util.StringUtil.appendPlaceholders
 import androidx.room.util.StringUtil.newStringBuilder
 import androidx.room.withTransaction
@@ -144,21 +144,21 @@ class MessageDaoImpl(private val __db: MobileShopRoomDatabase_Impl) : MessageDao
             public override fun call(): List<MessageEntity> {
                 // The column indices are looked up by name once per query, so the order of SELECT
                 // * columns does not matter.
-                val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+                val _cursor: Cursor = query(__db, _statement, false, null)
                 try {
-                    val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-                    val _cursorIndexOfFrom: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "from")
-                    val _cursorIndexOfTo: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "to")
-                    val _cursorIndexOfType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "type")
-                    val _cursorIndexOfInterval: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "interval")
-                    val _cursorIndexOfTitle: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "title")
-                    val _cursorIndexOfContent: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "content")
-                    val _cursorIndexOfActions: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "actions")
-                    val _cursorIndexOfHistoryLastShownTimestamp: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "historyLastShownTimestamp")
-                    val _cursorIndexOfHistoryLastShownSessionId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "historyLastShownSessionId")
-                    val _cursorIndexOfHistoryLastCancelTimestamp: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "historyLastCancelTimestamp")
-                    val _cursorIndexOfHistoryLastCancelSessionId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "historyLastCancelSessionId")
-                    val _cursorIndexOfHistoryNeverShowAgain: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "historyNeverShowAgain")
+                    val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfFrom: Int = getColumnIndexOrThrow(_cursor, "from")
+                    val _cursorIndexOfTo: Int = getColumnIndexOrThrow(_cursor, "to")
+                    val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+                    val _cursorIndexOfInterval: Int = getColumnIndexOrThrow(_cursor, "interval")
+                    val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+                    val _cursorIndexOfContent: Int = getColumnIndexOrThrow(_cursor, "content")
+                    val _cursorIndexOfActions: Int = getColumnIndexOrThrow(_cursor, "actions")
+                    val _cursorIndexOfHistoryLastShownTimestamp: Int = getColumnIndexOrThrow(_cursor, "historyLastShownTimestamp")
+                    val _cursorIndexOfHistoryLastShownSessionId: Int = getColumnIndexOrThrow(_cursor, "historyLastShownSessionId")
+                    val _cursorIndexOfHistoryLastCancelTimestamp: Int = getColumnIndexOrThrow(_cursor, "historyLastCancelTimestamp")
+                    val _cursorIndexOfHistoryLastCancelSessionId: Int = getColumnIndexOrThrow(_cursor, "historyLastCancelSessionId")
+                    val _cursorIndexOfHistoryNeverShowAgain: Int = getColumnIndexOrThrow(_cursor, "historyNeverShowAgain")
                     // The list is sized to the row count up front, so it does not grow while rows
                     // are added.
                     val _result: java.util.ArrayList<MessageEntity> = java.util.ArrayList<MessageEntity>(_cursor.getCount())

@@ -1,17 +1,17 @@
 package de.rendavia.mticket.messages;
 
-import T1.C_2;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Removes every row in the messages table, with no filter.
  */
-final class MessageDeleteAllStatement extends C_2 {
-    @Override // T1.C_2
-    public final String c() {
+final class MessageDeleteAllStatement extends SharedSQLiteStatement {
+    @Override
+    public final String createQuery() {
         return "DELETE FROM messages";
     }
 
-    public MessageDeleteAllStatement(T1.r_2 database) {
+    public MessageDeleteAllStatement(androidx.room.RoomDatabase database) {
         super(database);
     }
 }

@@ -4,68 +4,68 @@ package de.rendavia.mticket.messages;
  * Inserts a message row. With OR IGNORE, a row whose id already exists is kept unchanged instead
  * of replaced.
  */
-final class MessageInsertAdapter extends T1.j_2 {
+final class MessageInsertAdapter extends androidx.room.EntityInsertionAdapter {
     @Override
-    protected final String c() {
+    protected final String createQuery() {
         // Parameter positions 1 to 13 follow this column order. The bindings in e must stay in the
         // same sequence.
         return "INSERT OR IGNORE INTO `messages` (`id`,`from`,`to`,`type`,`interval`,`title`,`content`,`actions`,`historyLastShownTimestamp`,`historyLastShownSessionId`,`historyLastCancelTimestamp`,`historyLastCancelSessionId`,`historyNeverShowAgain`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
-    public MessageInsertAdapter(T1.r_2 database) {
+    public MessageInsertAdapter(androidx.room.RoomDatabase database) {
         super(database);
     }
 
     @Override
-    protected final void e(Y1.f_2 statement, Object obj) {
+    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
         // id, type, interval and content are bound without a null check. The other columns store
         // SQL NULL when the entity value is null.
         MessageEntity entity = (MessageEntity) obj;
-        statement.x(1, entity.getId());
+        statement.bindString(1, entity.getId());
         if (entity.getFrom() == null) {
-            statement.D0(2);
+            statement.bindNull(2);
         } else {
-            statement.X(2, entity.getFrom().longValue());
+            statement.bindLong(2, entity.getFrom().longValue());
         }
         if (entity.getTo() == null) {
-            statement.D0(3);
+            statement.bindNull(3);
         } else {
-            statement.X(3, entity.getTo().longValue());
+            statement.bindLong(3, entity.getTo().longValue());
         }
-        statement.x(4, entity.getType());
-        statement.x(5, entity.getInterval());
+        statement.bindString(4, entity.getType());
+        statement.bindString(5, entity.getInterval());
         if (entity.getTitle() == null) {
-            statement.D0(6);
+            statement.bindNull(6);
         } else {
-            statement.x(6, entity.getTitle());
+            statement.bindString(6, entity.getTitle());
         }
-        statement.x(7, entity.getContent());
+        statement.bindString(7, entity.getContent());
         if (entity.getActions() == null) {
-            statement.D0(8);
+            statement.bindNull(8);
         } else {
-            statement.x(8, entity.getActions());
+            statement.bindString(8, entity.getActions());
         }
         if (entity.getHistoryLastShownTimestamp() == null) {
-            statement.D0(9);
+            statement.bindNull(9);
         } else {
-            statement.X(9, entity.getHistoryLastShownTimestamp().longValue());
+            statement.bindLong(9, entity.getHistoryLastShownTimestamp().longValue());
         }
         if (entity.getHistoryLastShownSessionId() == null) {
-            statement.D0(10);
+            statement.bindNull(10);
         } else {
-            statement.x(10, entity.getHistoryLastShownSessionId());
+            statement.bindString(10, entity.getHistoryLastShownSessionId());
         }
         if (entity.getHistoryLastCancelTimestamp() == null) {
-            statement.D0(11);
+            statement.bindNull(11);
         } else {
-            statement.X(11, entity.getHistoryLastCancelTimestamp().longValue());
+            statement.bindLong(11, entity.getHistoryLastCancelTimestamp().longValue());
         }
         if (entity.getHistoryLastCancelSessionId() == null) {
-            statement.D0(12);
+            statement.bindNull(12);
         } else {
-            statement.x(12, entity.getHistoryLastCancelSessionId());
+            statement.bindString(12, entity.getHistoryLastCancelSessionId());
         }
         // Stored as 1 for true and 0 for false, because the column holds an integer.
-        statement.X(13, (long) (entity.getHistoryNeverShowAgain() ? 1 : 0));
+        statement.bindLong(13, (long) (entity.getHistoryNeverShowAgain() ? 1 : 0));
     }
 }

@@ -13,7 +13,7 @@ import de.rendavia.mticket.di.core.ViewModelKey
  * its class key.
  */
 @Module
-interface MessageModule {
+internal interface MessageModule {
     @Binds
     fun repository(topSellerRepository: MessageRepositoryImpl): MessageRepository
 

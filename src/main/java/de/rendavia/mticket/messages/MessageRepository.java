@@ -1,6 +1,6 @@
 package de.rendavia.mticket.messages;
 
-import Db.I_2;
+import kotlin.Unit;
 
 import de.rendavia.mticket.model.manifest.MessageHistory;
 
@@ -13,5 +13,5 @@ public interface MessageRepository {
     /**
      * Suspending call: the result is delivered through the continuation.
      */
-    Object insert(MessageHistory messageHistory, Hb.e_2<? super I_2> continuation);
+    Object insert(MessageHistory messageHistory, kotlin.coroutines.Continuation<? super Unit> continuation);
 }

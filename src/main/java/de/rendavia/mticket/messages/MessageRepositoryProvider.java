@@ -5,11 +5,11 @@ import de.rendavia.mticket.common.Clock;
 /**
  * Builds a new MessageViewModel on each get call from the repository and the clock.
  */
-public final class MessageRepositoryProvider implements w5.d_2 {
-    private final Cb.a_2<Clock> contextProvider;
+public final class MessageRepositoryProvider implements dagger.internal.Factory {
+    private final javax.inject.Provider<Clock> contextProvider;
     private final MessageDependencyProvider repositoryProvider;
 
-    public MessageRepositoryProvider(MessageDependencyProvider messageDependencyProvider, Cb.a_2 provider) {
+    public MessageRepositoryProvider(MessageDependencyProvider messageDependencyProvider, javax.inject.Provider provider) {
         this.repositoryProvider = messageDependencyProvider;
         this.contextProvider = provider;
     }

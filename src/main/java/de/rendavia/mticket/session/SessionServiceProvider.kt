@@ -5,7 +5,7 @@ import androidx.work.WorkManager
 import concurrency.DefaultCoDispatchers
 import de.rendavia.mticket.peer.storage.CustomerStorageProvider
 import dispatchers.CoDispatchersModule
-import w5.d_2
+import dagger.internal.Factory
 import w5.e_2
 
 // Provides either a LoginHelper or the WorkManager, depending on the constructor used.

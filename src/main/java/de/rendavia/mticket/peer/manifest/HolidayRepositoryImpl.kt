@@ -31,14 +31,14 @@ class HolidayRepositoryImpl @Inject constructor(
     /**
      * Stores the instant unchanged, with no zone applied.
      */
-    private fun toEntity(holiday: Date) = HolidayEntity(timestamp = holiday.time)
+    private fun toEntity(holiday: Date) = HolidayEntity(holiday.time)
 
     /**
      * Each date becomes midnight in the injected zone; in UTC, 2024-01-01 gives 1704067200000. The
      * zone is read on every call.
      */
     private fun toEntity(holiday: LocalDate): HolidayEntity =
-        HolidayEntity(timestamp = holiday.atStartOfDay(timeZone.get()).toInstant().toEpochMilli())
+        HolidayEntity(holiday.atStartOfDay(timeZone.get()).toInstant().toEpochMilli())
 
     /**
      * The result is an instant; reading it in another zone may show a different calendar day.

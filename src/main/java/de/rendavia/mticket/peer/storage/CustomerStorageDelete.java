@@ -3,14 +3,14 @@ package de.rendavia.mticket.peer.storage;
 /**
  * Delete statement for a single customer_storage row, matched by name.
  */
-final class CustomerStorageDelete extends T1.C_2 {
+final class CustomerStorageDelete extends androidx.room.SharedSQLiteStatement {
 
     /**
      * Instantiates a new customer storage delete statement
      *
      * @param database database the statement belongs to
      */
-    public CustomerStorageDelete(T1.r_2 database) {
+    public CustomerStorageDelete(androidx.room.RoomDatabase database) {
         super(database);
     }
 
@@ -21,7 +21,7 @@ final class CustomerStorageDelete extends T1.C_2 {
      * @return delete sql query
      */
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM customer_storage WHERE name = ?";
     }
 }

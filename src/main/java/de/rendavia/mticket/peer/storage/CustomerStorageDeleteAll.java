@@ -3,14 +3,14 @@ package de.rendavia.mticket.peer.storage;
 /**
  * Delete statement that removes every customer_storage row.
  */
-final class CustomerStorageDeleteAll extends T1.C_2 {
+final class CustomerStorageDeleteAll extends androidx.room.SharedSQLiteStatement {
 
     /**
      * Instantiates a new customer storage delete all statement
      *
      * @param database database the statement belongs to
      */
-    public CustomerStorageDeleteAll(T1.r_2 database) {
+    public CustomerStorageDeleteAll(androidx.room.RoomDatabase database) {
         super(database);
     }
 
@@ -21,7 +21,7 @@ final class CustomerStorageDeleteAll extends T1.C_2 {
      * @return delete all sql query
      */
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM customer_storage";
     }
 }

@@ -3,22 +3,22 @@ package de.rendavia.mticket.peer.storage;
 /**
  * Insert statement for customer_storage rows.
  */
-final class CustomerStorageInsert extends T1.j_2 {
+final class CustomerStorageInsert extends androidx.room.EntityInsertionAdapter {
 
 
     @Override
-    protected final String c() {
+    protected final String createQuery() {
         // OR ABORT makes a second insert with an existing key fail instead of replacing the row.
         return "INSERT OR ABORT INTO `customer_storage` (`name`,`json_map`) VALUES (?,?)";
     }
 
     @Override
-    protected final void e(Y1.f_2 statement, Object entity) {
+    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
         CustomerStorageRecord customerStorageRecord = (CustomerStorageRecord) entity;
 
         // Bind indexes match the column order in the statement: name is 1, json_map is 2.
-        statement.x(1, customerStorageRecord.getName());
-        statement.x(2, customerStorageRecord.getJsonMap());
+        statement.bindString(1, customerStorageRecord.getName());
+        statement.bindString(2, customerStorageRecord.getJsonMap());
     }
 
     /**
@@ -26,7 +26,7 @@ final class CustomerStorageInsert extends T1.j_2 {
      *
      * @param database database the statement belongs to
      */
-    public CustomerStorageInsert(T1.r_2 database) {
+    public CustomerStorageInsert(androidx.room.RoomDatabase database) {
         super(database);
     }
 }

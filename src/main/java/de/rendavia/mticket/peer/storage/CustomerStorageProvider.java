@@ -14,7 +14,7 @@ import storage.request.StorageRequestHandler;
 /**
  * Factory that builds a PeerStorageRepository from the injected providers each time get is called.
  */
-public final class CustomerStorageProvider implements w5.d_2 {
+public final class CustomerStorageProvider implements dagger.internal.Factory {
     @Override
     public final Object get() {
         // Each call creates a new repository and a new CoroutineDispatchers instance.

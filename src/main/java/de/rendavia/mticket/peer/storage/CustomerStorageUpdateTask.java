@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 /**
  * Runs the pooled customer-storage update statement inside one transaction.
  */
-final class CustomerStorageUpdateTask implements Callable<Db.I_2> {
+final class CustomerStorageUpdateTask implements Callable<kotlin.Unit> {
 
     final CustomerStorage storage;
     final String name;
@@ -19,27 +19,27 @@ final class CustomerStorageUpdateTask implements Callable<Db.I_2> {
 
 
     @Override
-    public Db.I_2 call() {
+    public kotlin.Unit call() {
 
         // The statement is borrowed from the pool and is always handed back in the outer finally,
         // even when execution fails.
-        final Y1.f_2 update = CustomerStorage.getStatementPool(storage).b();
-        update.x(1, name);
-        update.x(2, jsonMap);
+        final androidx.sqlite.db.SupportSQLiteStatement update = CustomerStorage.getStatementPool(storage).acquire();
+        update.bindString(1, name);
+        update.bindString(2, jsonMap);
 
         try {
-            CustomerStorage.getDatabase(storage).c();
+            CustomerStorage.getDatabase(storage).beginTransaction();
             try {
-                update.z();
+                update.executeUpdateDelete();
                 // The transaction is marked successful only after execution; if execution throws,
                 // ending the transaction in finally leaves it uncommitted.
-                CustomerStorage.getDatabase(storage).x();
-                return Db.I_2.a;
+                CustomerStorage.getDatabase(storage).setTransactionSuccessful();
+                return kotlin.Unit.INSTANCE;
             } finally {
-                CustomerStorage.getDatabase(storage).g();
+                CustomerStorage.getDatabase(storage).endTransaction();
             }
         } finally {
-            CustomerStorage.getStatementPool(storage).d(update);
+            CustomerStorage.getStatementPool(storage).release(update);
         }
     }
 }

@@ -4,7 +4,7 @@ import dagger.Binds
 import dagger.Module
 
 @Module
-interface StorageModule {
+internal interface StorageModule {
 
     /**
      * Callers asking for the interface receive the Impl class through this binding.

@@ -1,18 +1,18 @@
 package de.rendavia.mticket.peer.ticket;
 
-import database.Database;
-import database.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Clears every ticket_meta row; no WHERE clause.
  */
-final class DeleteAllTicketMetaStatement extends SharedStatement {
+final class DeleteAllTicketMetaStatement extends SharedSQLiteStatement {
     @Override
     public final String createQuery() {
         return "DELETE FROM ticket_meta";
     }
 
-    public DeleteAllTicketMetaStatement(Database database) {
+    public DeleteAllTicketMetaStatement(RoomDatabase database) {
         super(database);
     }
 }

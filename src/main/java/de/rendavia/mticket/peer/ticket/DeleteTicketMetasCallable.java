@@ -1,7 +1,6 @@
 package de.rendavia.mticket.peer.ticket;
 
-import query.SqlStatement;
-import text.NetworkErrorMapper;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import ui.support.ViewUtils;
 
 import java.util.ArrayList;
@@ -23,13 +22,13 @@ final class DeleteTicketMetasCallable implements Callable {
 
     @Override
     public final Object call() {
-        StringBuilder builder = NetworkErrorMapper.builderOf("DELETE FROM ticket_meta WHERE purchase_id IN (");
+        StringBuilder builder = new StringBuilder("DELETE FROM ticket_meta WHERE purchase_id IN (");
         // One placeholder is added per id, so three ids give "IN (?,?,?)" and each id is bound as
         // a parameter rather than pasted into the SQL.
         ViewUtils.appendPlaceholders(this.purchaseIds.size(), builder);
         builder.append(")");
         String sql = builder.toString();
-        SqlStatement statement = TicketMetaDaoImpl.getDatabase(this.dao).compileStatement(sql);
+        SupportSQLiteStatement statement = TicketMetaDaoImpl.getDatabase(this.dao).compileStatement(sql);
         // statement parameters are numbered from 1
         int index = 1;
         Iterator iterator = this.purchaseIds.iterator();

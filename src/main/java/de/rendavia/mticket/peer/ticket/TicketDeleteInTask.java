@@ -18,26 +18,26 @@ final class TicketDeleteInTask implements Callable<Integer> {
 
     @Override
     public Integer call() {
-        StringBuilder startQuery = Ha.x1_2.b("DELETE FROM ticket WHERE purchase_id IN (");
+        StringBuilder startQuery = new StringBuilder("DELETE FROM ticket WHERE purchase_id IN (");
         List ids = this.ids;
         // Adds one placeholder per id; for example 2 ids give "IN (?,?)".
-        I3.a_2.b(ids.size(), startQuery);
+        androidx.room.util.StringUtil.appendPlaceholders(startQuery, ids.size());
         startQuery.append(")");
-        Y1.f_2 compileStatement = TicketDao_Impl.getDatabase(this.store).d(startQuery.toString());
+        androidx.sqlite.db.SupportSQLiteStatement compileStatement = TicketDao_Impl.getDatabase(this.store).compileStatement(startQuery.toString());
         int i = 1;
         for (Object obj : ids) {
             String str = (String) obj;
-            compileStatement.x(i, str);
+            compileStatement.bindString(i, str);
             i++;
         }
-        TicketDao_Impl.getDatabase(this.store).c();
+        TicketDao_Impl.getDatabase(this.store).beginTransaction();
         try {
             // The row count is taken before the transaction is marked successful and ended.
-            Integer valueOf = Integer.valueOf(compileStatement.z());
-            TicketDao_Impl.getDatabase(this.store).x();
+            Integer valueOf = Integer.valueOf(compileStatement.executeUpdateDelete());
+            TicketDao_Impl.getDatabase(this.store).setTransactionSuccessful();
             return valueOf;
         } finally {
-            TicketDao_Impl.getDatabase(this.store).g();
+            TicketDao_Impl.getDatabase(this.store).endTransaction();
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 /**
  * Deletes every ticket whose purchase_id is not in the given list, inside one transaction.
  */
-final class TicketDeleteNotInTask implements Callable<Db.I_2> {
+final class TicketDeleteNotInTask implements Callable<kotlin.Unit> {
     final TicketDao_Impl store;
     final ArrayList ids;
 
@@ -17,27 +17,27 @@ final class TicketDeleteNotInTask implements Callable<Db.I_2> {
     }
 
     @Override
-    public Db.I_2 call() {
-        StringBuilder startQuery = Ha.x1_2.b("DELETE FROM ticket WHERE purchase_id NOT IN (");
+    public kotlin.Unit call() {
+        StringBuilder startQuery = new StringBuilder("DELETE FROM ticket WHERE purchase_id NOT IN (");
         // Adds one "?" placeholder per id; for example 3 ids give "NOT IN (?,?,?)".
-        I3.a_2.b(this.ids.size(), startQuery);
+        androidx.room.util.StringUtil.appendPlaceholders(startQuery, this.ids.size());
         startQuery.append(")");
-        Y1.f_2 compileStatement = TicketDao_Impl.getDatabase(this.store).d(startQuery.toString());
+        androidx.sqlite.db.SupportSQLiteStatement compileStatement = TicketDao_Impl.getDatabase(this.store).compileStatement(startQuery.toString());
         Iterator it = this.ids.iterator();
         int i = 1;
         while (it.hasNext()) {
             String str = (String) it.next();
             // Placeholders are 1-based and are bound in the list's iteration order.
-            compileStatement.x(i, str);
+            compileStatement.bindString(i, str);
             i++;
         }
-        TicketDao_Impl.getDatabase(this.store).c();
+        TicketDao_Impl.getDatabase(this.store).beginTransaction();
         try {
-            compileStatement.z();
-            TicketDao_Impl.getDatabase(this.store).x();
-            return Db.I_2.a;
+            compileStatement.executeUpdateDelete();
+            TicketDao_Impl.getDatabase(this.store).setTransactionSuccessful();
+            return kotlin.Unit.INSTANCE;
         } finally {
-            TicketDao_Impl.getDatabase(this.store).g();
+            TicketDao_Impl.getDatabase(this.store).endTransaction();
         }
     }
 }

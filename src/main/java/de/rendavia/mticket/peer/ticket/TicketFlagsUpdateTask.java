@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 /**
  * Sets the active, valid and deleted flags for every ticket meta row with the given purchase id.
  */
-final class TicketFlagsUpdateTask implements Callable<Db.I_2> {
+final class TicketFlagsUpdateTask implements Callable<kotlin.Unit> {
 
     final TicketMetaDaoImpl storage;
     final boolean isActive;
@@ -23,27 +23,27 @@ final class TicketFlagsUpdateTask implements Callable<Db.I_2> {
 
 
     @Override
-    public Db.I_2 call() {
-        final Y1.f_2 update = TicketMetaDaoImpl.getUpdateAllStatement(this.storage).b();
+    public kotlin.Unit call() {
+        final androidx.sqlite.db.SupportSQLiteStatement update = TicketMetaDaoImpl.getUpdateAllStatement(this.storage).acquire();
         // The flags are bound as 1 or 0 integers at positions 1 to 3, and the purchase id at
         // position 4.
-        update.X(1, this.isActive ? 1L : 0);
-        update.X(2, this.isValid ? 1L : 0);
-        update.X(3, this.isDeleted ? 1L : 0);
-        update.x(4, this.purchaseId);
+        update.bindLong(1, this.isActive ? 1L : 0);
+        update.bindLong(2, this.isValid ? 1L : 0);
+        update.bindLong(3, this.isDeleted ? 1L : 0);
+        update.bindString(4, this.purchaseId);
 
         try {
-            TicketMetaDaoImpl.getDatabase(this.storage).c();
+            TicketMetaDaoImpl.getDatabase(this.storage).beginTransaction();
             try {
-                update.z();
-                TicketMetaDaoImpl.getDatabase(this.storage).x();
-                return Db.I_2.a;
+                update.executeUpdateDelete();
+                TicketMetaDaoImpl.getDatabase(this.storage).setTransactionSuccessful();
+                return kotlin.Unit.INSTANCE;
             } finally {
-                TicketMetaDaoImpl.getDatabase(this.storage).g();
+                TicketMetaDaoImpl.getDatabase(this.storage).endTransaction();
             }
         } finally {
             // The pooled statement is always returned, whether or not the transaction commits.
-            TicketMetaDaoImpl.getUpdateAllStatement(this.storage).d(update);
+            TicketMetaDaoImpl.getUpdateAllStatement(this.storage).release(update);
         }
     }
 }

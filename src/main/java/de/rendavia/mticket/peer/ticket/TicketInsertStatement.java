@@ -5,50 +5,50 @@ import de.rendavia.mticket.model.ticket.BaseTicketEntity;
 /**
  * Insert statement for ticket rows; OR REPLACE overwrites an existing row with the same key.
  */
-final class TicketInsertStatement extends T1.j_2 {
+final class TicketInsertStatement extends androidx.room.EntityInsertionAdapter {
 
     @Override
-    protected final String c() {
+    protected final String createQuery() {
         return "INSERT OR REPLACE INTO `ticket` (`ticket_id`,`purchase_id`,`meta`,`meta_signature`,`template`,`template_signature`,`certificate`,`aztec_content`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    protected final void e(Y1.f_2 statement, Object entity) {
+    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
         BaseTicketEntity baseTicketEntity = (BaseTicketEntity) entity;
 
         // Positions 1 to 3 are bound without a null check; positions 4 to 8 bind SQL NULL when the
         // value is missing.
-        statement.x(1, baseTicketEntity.getTicketId());
-        statement.x(2, baseTicketEntity.getPurchaseId());
-        statement.x(3, baseTicketEntity.getMeta());
+        statement.bindString(1, baseTicketEntity.getTicketId());
+        statement.bindString(2, baseTicketEntity.getPurchaseId());
+        statement.bindString(3, baseTicketEntity.getMeta());
         if (baseTicketEntity.getMetaSignature() == null) {
-            statement.D0(4);
+            statement.bindNull(4);
         } else {
-            statement.x(4, baseTicketEntity.getMetaSignature());
+            statement.bindString(4, baseTicketEntity.getMetaSignature());
         }
 
         if (baseTicketEntity.getTemplate() == null) {
-            statement.D0(5);
+            statement.bindNull(5);
         } else {
-            statement.x(5, baseTicketEntity.getTemplate());
+            statement.bindString(5, baseTicketEntity.getTemplate());
         }
 
         if (baseTicketEntity.getTemplateSignature() == null) {
-            statement.D0(6);
+            statement.bindNull(6);
         } else {
-            statement.x(6, baseTicketEntity.getTemplateSignature());
+            statement.bindString(6, baseTicketEntity.getTemplateSignature());
         }
 
         if (baseTicketEntity.getCertificate() == null) {
-            statement.D0(7);
+            statement.bindNull(7);
         } else {
-            statement.x(7, baseTicketEntity.getCertificate());
+            statement.bindString(7, baseTicketEntity.getCertificate());
         }
 
         if (baseTicketEntity.getAztecContent() == null) {
-            statement.D0(8);
+            statement.bindNull(8);
         } else {
-            statement.x(8, baseTicketEntity.getAztecContent());
+            statement.bindString(8, baseTicketEntity.getAztecContent());
         }
     }
 
@@ -57,7 +57,7 @@ final class TicketInsertStatement extends T1.j_2 {
      *
      * @param database database the statement belongs to
      */
-    public TicketInsertStatement(T1.r_2 database) {
+    public TicketInsertStatement(androidx.room.RoomDatabase database) {
         super(database);
     }
 }

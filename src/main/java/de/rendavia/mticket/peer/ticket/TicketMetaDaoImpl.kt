@@ -1,18 +1,17 @@
 package de.rendavia.mticket.peer.ticket
 
 import android.os.CancellationSignal
-import common.NetworkErrorMapper
 import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl
-import flow.Flow
-import room.RoomHelper
-import room.SqlQuery
-import roomutil.DbQuery
-import roomutil.DbUtil
+import kotlinx.coroutines.flow.Flow
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndex
+import androidx.room.util.query
 import ui.support.ViewUtils
 import java.util.concurrent.Callable
 
 /**
- * DAO over the ticket_meta table. One-shot reads run through RoomHelper.execute and release their
+ * DAO over the ticket_meta table. One-shot reads run through CoroutinesRoom.execute and release their
  * query in a finally block. Observing reads build a Flow that re-runs the same bound query
  * whenever ticket_meta changes, so those queries are released only when their callable is
  * finalized.
@@ -46,41 +45,41 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * null.
      */
     override suspend fun getAll(): List<TicketMetaEntity> {
-        val query = SqlQuery.acquire(0, "SELECT * FROM ticket_meta")
-        return RoomHelper.execute(database, CancellationSignal(), Callable<List<TicketMetaEntity>> {
-            // The false argument is passed straight to DbQuery.query and is the same in every read
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta", 0)
+        return CoroutinesRoom.execute(database, false, CancellationSignal(), Callable<List<TicketMetaEntity>> {
+            // The false argument is passed straight to query and is the same in every read
             // of this DAO. Keep it consistent if one query changes.
-            val cursor = DbQuery.query(database, query, false)
+            val cursor = query(database, query, false)
             try {
                 // Column indexes are looked up once per cursor, not once per row. A missing column
-                // name makes DbUtil decide the index, so a renamed column must be renamed in every
+                // name makes getColumnIndex decide the index, so a renamed column must be renamed in every
                 // method here.
-                val metaIdIndex = DbUtil.getColumnIndex(cursor, "meta_id")
-                val purchaseIdIndex = DbUtil.getColumnIndex(cursor, "purchase_id")
-                val titleIndex = DbUtil.getColumnIndex(cursor, "title")
-                val descriptionIndex = DbUtil.getColumnIndex(cursor, "description")
-                val anonymousIndex = DbUtil.getColumnIndex(cursor, "anonymous")
-                val customerCodeIndex = DbUtil.getColumnIndex(cursor, "customer_code")
-                val validityBeginIndex = DbUtil.getColumnIndex(cursor, "validity_begin")
-                val validityEndIndex = DbUtil.getColumnIndex(cursor, "validity_end")
-                val displayValidityEndIndex = DbUtil.getColumnIndex(cursor, "display_validity_end")
-                val displayTicketTemplateEndIndex = DbUtil.getColumnIndex(cursor, "display_ticket_template_end")
-                val validDateTimeIndex = DbUtil.getColumnIndex(cursor, "valid_date_time")
-                val purchaseTimestampIndex = DbUtil.getColumnIndex(cursor, "purchase_timestamp")
-                val distributionMethodIndex = DbUtil.getColumnIndex(cursor, "distribution_method")
-                val nextActionsIndex = DbUtil.getColumnIndex(cursor, "next_actions")
-                val priceIndex = DbUtil.getColumnIndex(cursor, "price")
-                val vatIndex = DbUtil.getColumnIndex(cursor, "vat")
-                val currencyIndex = DbUtil.getColumnIndex(cursor, "currency")
-                val deviceIdentifierIndex = DbUtil.getColumnIndex(cursor, "device_identifier")
-                val activationIndex = DbUtil.getColumnIndex(cursor, "activation")
-                val returnTripValidityBeginIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_begin")
-                val returnTripValidityEndIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_end")
-                val hasTemplateIndex = DbUtil.getColumnIndex(cursor, "has_template")
-                val loadingIndex = DbUtil.getColumnIndex(cursor, "loading")
-                val downloadErrorIndex = DbUtil.getColumnIndex(cursor, "download_error")
-                val ticketSecurityEnabledIndex = DbUtil.getColumnIndex(cursor, "ticket_security_enabled")
-                val ticketSecurityFallbackIndex = DbUtil.getColumnIndex(cursor, "ticket_security_fallback")
+                val metaIdIndex = getColumnIndex(cursor, "meta_id")
+                val purchaseIdIndex = getColumnIndex(cursor, "purchase_id")
+                val titleIndex = getColumnIndex(cursor, "title")
+                val descriptionIndex = getColumnIndex(cursor, "description")
+                val anonymousIndex = getColumnIndex(cursor, "anonymous")
+                val customerCodeIndex = getColumnIndex(cursor, "customer_code")
+                val validityBeginIndex = getColumnIndex(cursor, "validity_begin")
+                val validityEndIndex = getColumnIndex(cursor, "validity_end")
+                val displayValidityEndIndex = getColumnIndex(cursor, "display_validity_end")
+                val displayTicketTemplateEndIndex = getColumnIndex(cursor, "display_ticket_template_end")
+                val validDateTimeIndex = getColumnIndex(cursor, "valid_date_time")
+                val purchaseTimestampIndex = getColumnIndex(cursor, "purchase_timestamp")
+                val distributionMethodIndex = getColumnIndex(cursor, "distribution_method")
+                val nextActionsIndex = getColumnIndex(cursor, "next_actions")
+                val priceIndex = getColumnIndex(cursor, "price")
+                val vatIndex = getColumnIndex(cursor, "vat")
+                val currencyIndex = getColumnIndex(cursor, "currency")
+                val deviceIdentifierIndex = getColumnIndex(cursor, "device_identifier")
+                val activationIndex = getColumnIndex(cursor, "activation")
+                val returnTripValidityBeginIndex = getColumnIndex(cursor, "return_trip_validity_begin")
+                val returnTripValidityEndIndex = getColumnIndex(cursor, "return_trip_validity_end")
+                val hasTemplateIndex = getColumnIndex(cursor, "has_template")
+                val loadingIndex = getColumnIndex(cursor, "loading")
+                val downloadErrorIndex = getColumnIndex(cursor, "download_error")
+                val ticketSecurityEnabledIndex = getColumnIndex(cursor, "ticket_security_enabled")
+                val ticketSecurityFallbackIndex = getColumnIndex(cursor, "ticket_security_fallback")
                 // The capacity is preset from cursor.count so the list does not grow while rows
                 // are added.
                 val result = ArrayList<TicketMetaEntity>(cursor.count)
@@ -165,14 +164,14 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * A duplicate id still matches its row only once, because IN tests membership.
      */
     override suspend fun getByPurchaseIds(purchaseIds: List<String>): List<TicketMetaEntity> {
-        val stringBuilder = NetworkErrorMapper.createBuilder("SELECT * FROM ticket_meta WHERE purchase_id IN (")
+        val stringBuilder = StringBuilder("SELECT * FROM ticket_meta WHERE purchase_id IN (")
         val size = purchaseIds.size
         // The placeholder count must equal the number of values bound below, or the bindings and
         // the SQL fall out of step.
         ViewUtils.appendPlaceholders(size, stringBuilder)
         stringBuilder.append(")")
         // The first argument is the argument count and must match the placeholders appended above.
-        val query = SqlQuery.acquire(size, stringBuilder.toString())
+        val query = RoomSQLiteQuery.acquire(stringBuilder.toString(), size)
         val iterator = purchaseIds.iterator()
         // SQLite bind indexes start at 1, not 0.
         var i = 1
@@ -181,35 +180,35 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
             query.bindString(i, iterator.next())
             i++
         }
-        return RoomHelper.execute(database, CancellationSignal(), Callable<List<TicketMetaEntity>> {
-            val cursor = DbQuery.query(database, query, false)
+        return CoroutinesRoom.execute(database, false, CancellationSignal(), Callable<List<TicketMetaEntity>> {
+            val cursor = query(database, query, false)
             try {
-                val metaIdIndex = DbUtil.getColumnIndex(cursor, "meta_id")
-                val purchaseIdIndex = DbUtil.getColumnIndex(cursor, "purchase_id")
-                val titleIndex = DbUtil.getColumnIndex(cursor, "title")
-                val descriptionIndex = DbUtil.getColumnIndex(cursor, "description")
-                val anonymousIndex = DbUtil.getColumnIndex(cursor, "anonymous")
-                val customerCodeIndex = DbUtil.getColumnIndex(cursor, "customer_code")
-                val validityBeginIndex = DbUtil.getColumnIndex(cursor, "validity_begin")
-                val validityEndIndex = DbUtil.getColumnIndex(cursor, "validity_end")
-                val displayValidityEndIndex = DbUtil.getColumnIndex(cursor, "display_validity_end")
-                val displayTicketTemplateEndIndex = DbUtil.getColumnIndex(cursor, "display_ticket_template_end")
-                val validDateTimeIndex = DbUtil.getColumnIndex(cursor, "valid_date_time")
-                val purchaseTimestampIndex = DbUtil.getColumnIndex(cursor, "purchase_timestamp")
-                val distributionMethodIndex = DbUtil.getColumnIndex(cursor, "distribution_method")
-                val nextActionsIndex = DbUtil.getColumnIndex(cursor, "next_actions")
-                val priceIndex = DbUtil.getColumnIndex(cursor, "price")
-                val vatIndex = DbUtil.getColumnIndex(cursor, "vat")
-                val currencyIndex = DbUtil.getColumnIndex(cursor, "currency")
-                val deviceIdentifierIndex = DbUtil.getColumnIndex(cursor, "device_identifier")
-                val activationIndex = DbUtil.getColumnIndex(cursor, "activation")
-                val returnTripValidityBeginIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_begin")
-                val returnTripValidityEndIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_end")
-                val hasTemplateIndex = DbUtil.getColumnIndex(cursor, "has_template")
-                val loadingIndex = DbUtil.getColumnIndex(cursor, "loading")
-                val downloadErrorIndex = DbUtil.getColumnIndex(cursor, "download_error")
-                val ticketSecurityEnabledIndex = DbUtil.getColumnIndex(cursor, "ticket_security_enabled")
-                val ticketSecurityFallbackIndex = DbUtil.getColumnIndex(cursor, "ticket_security_fallback")
+                val metaIdIndex = getColumnIndex(cursor, "meta_id")
+                val purchaseIdIndex = getColumnIndex(cursor, "purchase_id")
+                val titleIndex = getColumnIndex(cursor, "title")
+                val descriptionIndex = getColumnIndex(cursor, "description")
+                val anonymousIndex = getColumnIndex(cursor, "anonymous")
+                val customerCodeIndex = getColumnIndex(cursor, "customer_code")
+                val validityBeginIndex = getColumnIndex(cursor, "validity_begin")
+                val validityEndIndex = getColumnIndex(cursor, "validity_end")
+                val displayValidityEndIndex = getColumnIndex(cursor, "display_validity_end")
+                val displayTicketTemplateEndIndex = getColumnIndex(cursor, "display_ticket_template_end")
+                val validDateTimeIndex = getColumnIndex(cursor, "valid_date_time")
+                val purchaseTimestampIndex = getColumnIndex(cursor, "purchase_timestamp")
+                val distributionMethodIndex = getColumnIndex(cursor, "distribution_method")
+                val nextActionsIndex = getColumnIndex(cursor, "next_actions")
+                val priceIndex = getColumnIndex(cursor, "price")
+                val vatIndex = getColumnIndex(cursor, "vat")
+                val currencyIndex = getColumnIndex(cursor, "currency")
+                val deviceIdentifierIndex = getColumnIndex(cursor, "device_identifier")
+                val activationIndex = getColumnIndex(cursor, "activation")
+                val returnTripValidityBeginIndex = getColumnIndex(cursor, "return_trip_validity_begin")
+                val returnTripValidityEndIndex = getColumnIndex(cursor, "return_trip_validity_end")
+                val hasTemplateIndex = getColumnIndex(cursor, "has_template")
+                val loadingIndex = getColumnIndex(cursor, "loading")
+                val downloadErrorIndex = getColumnIndex(cursor, "download_error")
+                val ticketSecurityEnabledIndex = getColumnIndex(cursor, "ticket_security_enabled")
+                val ticketSecurityFallbackIndex = getColumnIndex(cursor, "ticket_security_fallback")
                 val result = ArrayList<TicketMetaEntity>(cursor.count)
                 while (cursor.moveToNext()) {
                     val metaId = cursor.getString(metaIdIndex)
@@ -278,36 +277,36 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
     override suspend fun getAllOrderedByPurchase(): List<TicketMetaEntity> {
         // Newest purchase comes first. Rows with equal purchase_timestamp have no defined order
         // between them.
-        val query = SqlQuery.acquire(0, "SELECT * FROM ticket_meta ORDER BY purchase_timestamp DESC")
-        return RoomHelper.execute(database, CancellationSignal(), Callable<List<TicketMetaEntity>> {
-            val cursor = DbQuery.query(database, query, false)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta ORDER BY purchase_timestamp DESC", 0)
+        return CoroutinesRoom.execute(database, false, CancellationSignal(), Callable<List<TicketMetaEntity>> {
+            val cursor = query(database, query, false)
             try {
-                val metaIdIndex = DbUtil.getColumnIndex(cursor, "meta_id")
-                val purchaseIdIndex = DbUtil.getColumnIndex(cursor, "purchase_id")
-                val titleIndex = DbUtil.getColumnIndex(cursor, "title")
-                val descriptionIndex = DbUtil.getColumnIndex(cursor, "description")
-                val anonymousIndex = DbUtil.getColumnIndex(cursor, "anonymous")
-                val customerCodeIndex = DbUtil.getColumnIndex(cursor, "customer_code")
-                val validityBeginIndex = DbUtil.getColumnIndex(cursor, "validity_begin")
-                val validityEndIndex = DbUtil.getColumnIndex(cursor, "validity_end")
-                val displayValidityEndIndex = DbUtil.getColumnIndex(cursor, "display_validity_end")
-                val displayTicketTemplateEndIndex = DbUtil.getColumnIndex(cursor, "display_ticket_template_end")
-                val validDateTimeIndex = DbUtil.getColumnIndex(cursor, "valid_date_time")
-                val purchaseTimestampIndex = DbUtil.getColumnIndex(cursor, "purchase_timestamp")
-                val distributionMethodIndex = DbUtil.getColumnIndex(cursor, "distribution_method")
-                val nextActionsIndex = DbUtil.getColumnIndex(cursor, "next_actions")
-                val priceIndex = DbUtil.getColumnIndex(cursor, "price")
-                val vatIndex = DbUtil.getColumnIndex(cursor, "vat")
-                val currencyIndex = DbUtil.getColumnIndex(cursor, "currency")
-                val deviceIdentifierIndex = DbUtil.getColumnIndex(cursor, "device_identifier")
-                val activationIndex = DbUtil.getColumnIndex(cursor, "activation")
-                val returnTripValidityBeginIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_begin")
-                val returnTripValidityEndIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_end")
-                val hasTemplateIndex = DbUtil.getColumnIndex(cursor, "has_template")
-                val loadingIndex = DbUtil.getColumnIndex(cursor, "loading")
-                val downloadErrorIndex = DbUtil.getColumnIndex(cursor, "download_error")
-                val ticketSecurityEnabledIndex = DbUtil.getColumnIndex(cursor, "ticket_security_enabled")
-                val ticketSecurityFallbackIndex = DbUtil.getColumnIndex(cursor, "ticket_security_fallback")
+                val metaIdIndex = getColumnIndex(cursor, "meta_id")
+                val purchaseIdIndex = getColumnIndex(cursor, "purchase_id")
+                val titleIndex = getColumnIndex(cursor, "title")
+                val descriptionIndex = getColumnIndex(cursor, "description")
+                val anonymousIndex = getColumnIndex(cursor, "anonymous")
+                val customerCodeIndex = getColumnIndex(cursor, "customer_code")
+                val validityBeginIndex = getColumnIndex(cursor, "validity_begin")
+                val validityEndIndex = getColumnIndex(cursor, "validity_end")
+                val displayValidityEndIndex = getColumnIndex(cursor, "display_validity_end")
+                val displayTicketTemplateEndIndex = getColumnIndex(cursor, "display_ticket_template_end")
+                val validDateTimeIndex = getColumnIndex(cursor, "valid_date_time")
+                val purchaseTimestampIndex = getColumnIndex(cursor, "purchase_timestamp")
+                val distributionMethodIndex = getColumnIndex(cursor, "distribution_method")
+                val nextActionsIndex = getColumnIndex(cursor, "next_actions")
+                val priceIndex = getColumnIndex(cursor, "price")
+                val vatIndex = getColumnIndex(cursor, "vat")
+                val currencyIndex = getColumnIndex(cursor, "currency")
+                val deviceIdentifierIndex = getColumnIndex(cursor, "device_identifier")
+                val activationIndex = getColumnIndex(cursor, "activation")
+                val returnTripValidityBeginIndex = getColumnIndex(cursor, "return_trip_validity_begin")
+                val returnTripValidityEndIndex = getColumnIndex(cursor, "return_trip_validity_end")
+                val hasTemplateIndex = getColumnIndex(cursor, "has_template")
+                val loadingIndex = getColumnIndex(cursor, "loading")
+                val downloadErrorIndex = getColumnIndex(cursor, "download_error")
+                val ticketSecurityEnabledIndex = getColumnIndex(cursor, "ticket_security_enabled")
+                val ticketSecurityFallbackIndex = getColumnIndex(cursor, "ticket_security_fallback")
                 val result = ArrayList<TicketMetaEntity>(cursor.count)
                 while (cursor.moveToNext()) {
                     val metaId = cursor.getString(metaIdIndex)
@@ -380,10 +379,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * so the row is active. With display_validity_end 0 the end is 100, and the row is left out.
      */
     override fun observeActiveFrom(from: Long): Flow<List<TicketMetaEntity>> {
-        val query = SqlQuery.acquire(
-            3,
-            "SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END > ? AND validity_begin <= ? ORDER BY purchase_timestamp DESC LIMIT ?"
-        )
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END > ? AND validity_begin <= ? ORDER BY purchase_timestamp DESC LIMIT ?", 3)
         // The same instant bounds both ends. The ticket must have begun at or before from and must
         // end strictly after it.
         query.bindLong(1, from)
@@ -392,7 +388,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
         query.bindLong(3, 1L)
         // Only writes to ticket_meta re-trigger this flow. The query object is handed to the
         // callable, which owns it from here on.
-        return RoomHelper.createFlow(database, arrayOf<String?>("ticket_meta"), ActiveTicketMetaCallable(
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), ActiveTicketMetaCallable(
             this,
             query
         ))
@@ -404,16 +400,13 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * the opposite order from observeActiveFrom.
      */
     override fun observeUpcoming(from: Long): Flow<List<TicketMetaEntity>> {
-        val query = SqlQuery.acquire(
-            3,
-            "SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END > ? AND validity_begin > ? ORDER BY purchase_timestamp LIMIT ?"
-        )
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END > ? AND validity_begin > ? ORDER BY purchase_timestamp LIMIT ?", 3)
         // A ticket with validity_begin exactly equal to from is active, not upcoming, because this
         // filter is strict and the active one uses <=.
         query.bindLong(1, from)
         query.bindLong(2, from)
         query.bindLong(3, 1L)
-        return RoomHelper.createFlow(database, arrayOf<String?>("ticket_meta"), UpcomingTicketMetaCallable(
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), UpcomingTicketMetaCallable(
             this,
             query
         ))
@@ -424,43 +417,40 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * begun yet. The sort is by begin, then by purchase time, then by validity_end, all ascending.
      */
     override fun observeActiveAfter(validBefore: Long): Flow<List<TicketMetaEntity>> {
-        val query = SqlQuery.acquire(
-            1,
-            "SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END > ? ORDER BY validity_begin ASC, purchase_timestamp ASC, validity_end ASC"
-        )
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END > ? ORDER BY validity_begin ASC, purchase_timestamp ASC, validity_end ASC", 1)
         query.bindLong(1, validBefore)
         // The callable runs again on every invalidation with the same bound query, so it must not
         // release the query inside call().
-        return RoomHelper.createFlow(database, arrayOf<String?>("ticket_meta"), object : Callable<List<TicketMetaEntity>> {
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), object : Callable<List<TicketMetaEntity>> {
             override fun call(): List<TicketMetaEntity> {
                 // use closes the cursor after each run, even when mapping throws.
-                DbQuery.query(database, query, false).use { cursor ->
-                    val metaIdIndex = DbUtil.getColumnIndex(cursor, "meta_id")
-                    val purchaseIdIndex = DbUtil.getColumnIndex(cursor, "purchase_id")
-                    val titleIndex = DbUtil.getColumnIndex(cursor, "title")
-                    val descriptionIndex = DbUtil.getColumnIndex(cursor, "description")
-                    val anonymousIndex = DbUtil.getColumnIndex(cursor, "anonymous")
-                    val customerCodeIndex = DbUtil.getColumnIndex(cursor, "customer_code")
-                    val validityBeginIndex = DbUtil.getColumnIndex(cursor, "validity_begin")
-                    val validityEndIndex = DbUtil.getColumnIndex(cursor, "validity_end")
-                    val displayValidityEndIndex = DbUtil.getColumnIndex(cursor, "display_validity_end")
-                    val displayTicketTemplateEndIndex = DbUtil.getColumnIndex(cursor, "display_ticket_template_end")
-                    val validDateTimeIndex = DbUtil.getColumnIndex(cursor, "valid_date_time")
-                    val purchaseTimestampIndex = DbUtil.getColumnIndex(cursor, "purchase_timestamp")
-                    val distributionMethodIndex = DbUtil.getColumnIndex(cursor, "distribution_method")
-                    val nextActionsIndex = DbUtil.getColumnIndex(cursor, "next_actions")
-                    val priceIndex = DbUtil.getColumnIndex(cursor, "price")
-                    val vatIndex = DbUtil.getColumnIndex(cursor, "vat")
-                    val currencyIndex = DbUtil.getColumnIndex(cursor, "currency")
-                    val deviceIdentifierIndex = DbUtil.getColumnIndex(cursor, "device_identifier")
-                    val activationIndex = DbUtil.getColumnIndex(cursor, "activation")
-                    val returnTripValidityBeginIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_begin")
-                    val returnTripValidityEndIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_end")
-                    val hasTemplateIndex = DbUtil.getColumnIndex(cursor, "has_template")
-                    val loadingIndex = DbUtil.getColumnIndex(cursor, "loading")
-                    val downloadErrorIndex = DbUtil.getColumnIndex(cursor, "download_error")
-                    val ticketSecurityEnabledIndex = DbUtil.getColumnIndex(cursor, "ticket_security_enabled")
-                    val ticketSecurityFallbackIndex = DbUtil.getColumnIndex(cursor, "ticket_security_fallback")
+                query(database, query, false).use { cursor ->
+                    val metaIdIndex = getColumnIndex(cursor, "meta_id")
+                    val purchaseIdIndex = getColumnIndex(cursor, "purchase_id")
+                    val titleIndex = getColumnIndex(cursor, "title")
+                    val descriptionIndex = getColumnIndex(cursor, "description")
+                    val anonymousIndex = getColumnIndex(cursor, "anonymous")
+                    val customerCodeIndex = getColumnIndex(cursor, "customer_code")
+                    val validityBeginIndex = getColumnIndex(cursor, "validity_begin")
+                    val validityEndIndex = getColumnIndex(cursor, "validity_end")
+                    val displayValidityEndIndex = getColumnIndex(cursor, "display_validity_end")
+                    val displayTicketTemplateEndIndex = getColumnIndex(cursor, "display_ticket_template_end")
+                    val validDateTimeIndex = getColumnIndex(cursor, "valid_date_time")
+                    val purchaseTimestampIndex = getColumnIndex(cursor, "purchase_timestamp")
+                    val distributionMethodIndex = getColumnIndex(cursor, "distribution_method")
+                    val nextActionsIndex = getColumnIndex(cursor, "next_actions")
+                    val priceIndex = getColumnIndex(cursor, "price")
+                    val vatIndex = getColumnIndex(cursor, "vat")
+                    val currencyIndex = getColumnIndex(cursor, "currency")
+                    val deviceIdentifierIndex = getColumnIndex(cursor, "device_identifier")
+                    val activationIndex = getColumnIndex(cursor, "activation")
+                    val returnTripValidityBeginIndex = getColumnIndex(cursor, "return_trip_validity_begin")
+                    val returnTripValidityEndIndex = getColumnIndex(cursor, "return_trip_validity_end")
+                    val hasTemplateIndex = getColumnIndex(cursor, "has_template")
+                    val loadingIndex = getColumnIndex(cursor, "loading")
+                    val downloadErrorIndex = getColumnIndex(cursor, "download_error")
+                    val ticketSecurityEnabledIndex = getColumnIndex(cursor, "ticket_security_enabled")
+                    val ticketSecurityFallbackIndex = getColumnIndex(cursor, "ticket_security_fallback")
                     val result = ArrayList<TicketMetaEntity>(cursor.count)
                     while (cursor.moveToNext()) {
                         val metaId = cursor.getString(metaIdIndex)
@@ -539,39 +529,39 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
     override fun observeByPurchaseId(purchaseId: String): Flow<TicketMetaEntity?> {
         // LIMIT 1 together with moveToFirst means a second row with the same purchase_id is never
         // seen. Which one wins is not defined, since there is no ORDER BY.
-        val query = SqlQuery.acquire(1, "SELECT * FROM ticket_meta WHERE purchase_id = ? LIMIT 1")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE purchase_id = ? LIMIT 1", 1)
         query.bindString(1, purchaseId)
-        return RoomHelper.createFlow(database, arrayOf<String?>("ticket_meta"), object : Callable<TicketMetaEntity?> {
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), object : Callable<TicketMetaEntity?> {
             override fun call(): TicketMetaEntity? {
                 // Stays null when the cursor is empty, so the flow emits null rather than failing.
                 var ticketMetaEntity: TicketMetaEntity? = null
-                DbQuery.query(database, query, false).use { cursor ->
-                    val metaIdIndex = DbUtil.getColumnIndex(cursor, "meta_id")
-                    val purchaseIdIndex = DbUtil.getColumnIndex(cursor, "purchase_id")
-                    val titleIndex = DbUtil.getColumnIndex(cursor, "title")
-                    val descriptionIndex = DbUtil.getColumnIndex(cursor, "description")
-                    val anonymousIndex = DbUtil.getColumnIndex(cursor, "anonymous")
-                    val customerCodeIndex = DbUtil.getColumnIndex(cursor, "customer_code")
-                    val validityBeginIndex = DbUtil.getColumnIndex(cursor, "validity_begin")
-                    val validityEndIndex = DbUtil.getColumnIndex(cursor, "validity_end")
-                    val displayValidityEndIndex = DbUtil.getColumnIndex(cursor, "display_validity_end")
-                    val displayTicketTemplateEndIndex = DbUtil.getColumnIndex(cursor, "display_ticket_template_end")
-                    val validDateTimeIndex = DbUtil.getColumnIndex(cursor, "valid_date_time")
-                    val purchaseTimestampIndex = DbUtil.getColumnIndex(cursor, "purchase_timestamp")
-                    val distributionMethodIndex = DbUtil.getColumnIndex(cursor, "distribution_method")
-                    val nextActionsIndex = DbUtil.getColumnIndex(cursor, "next_actions")
-                    val priceIndex = DbUtil.getColumnIndex(cursor, "price")
-                    val vatIndex = DbUtil.getColumnIndex(cursor, "vat")
-                    val currencyIndex = DbUtil.getColumnIndex(cursor, "currency")
-                    val deviceIdentifierIndex = DbUtil.getColumnIndex(cursor, "device_identifier")
-                    val activationIndex = DbUtil.getColumnIndex(cursor, "activation")
-                    val returnTripValidityBeginIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_begin")
-                    val returnTripValidityEndIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_end")
-                    val hasTemplateIndex = DbUtil.getColumnIndex(cursor, "has_template")
-                    val loadingIndex = DbUtil.getColumnIndex(cursor, "loading")
-                    val downloadErrorIndex = DbUtil.getColumnIndex(cursor, "download_error")
-                    val ticketSecurityEnabledIndex = DbUtil.getColumnIndex(cursor, "ticket_security_enabled")
-                    val ticketSecurityFallbackIndex = DbUtil.getColumnIndex(cursor, "ticket_security_fallback")
+                query(database, query, false).use { cursor ->
+                    val metaIdIndex = getColumnIndex(cursor, "meta_id")
+                    val purchaseIdIndex = getColumnIndex(cursor, "purchase_id")
+                    val titleIndex = getColumnIndex(cursor, "title")
+                    val descriptionIndex = getColumnIndex(cursor, "description")
+                    val anonymousIndex = getColumnIndex(cursor, "anonymous")
+                    val customerCodeIndex = getColumnIndex(cursor, "customer_code")
+                    val validityBeginIndex = getColumnIndex(cursor, "validity_begin")
+                    val validityEndIndex = getColumnIndex(cursor, "validity_end")
+                    val displayValidityEndIndex = getColumnIndex(cursor, "display_validity_end")
+                    val displayTicketTemplateEndIndex = getColumnIndex(cursor, "display_ticket_template_end")
+                    val validDateTimeIndex = getColumnIndex(cursor, "valid_date_time")
+                    val purchaseTimestampIndex = getColumnIndex(cursor, "purchase_timestamp")
+                    val distributionMethodIndex = getColumnIndex(cursor, "distribution_method")
+                    val nextActionsIndex = getColumnIndex(cursor, "next_actions")
+                    val priceIndex = getColumnIndex(cursor, "price")
+                    val vatIndex = getColumnIndex(cursor, "vat")
+                    val currencyIndex = getColumnIndex(cursor, "currency")
+                    val deviceIdentifierIndex = getColumnIndex(cursor, "device_identifier")
+                    val activationIndex = getColumnIndex(cursor, "activation")
+                    val returnTripValidityBeginIndex = getColumnIndex(cursor, "return_trip_validity_begin")
+                    val returnTripValidityEndIndex = getColumnIndex(cursor, "return_trip_validity_end")
+                    val hasTemplateIndex = getColumnIndex(cursor, "has_template")
+                    val loadingIndex = getColumnIndex(cursor, "loading")
+                    val downloadErrorIndex = getColumnIndex(cursor, "download_error")
+                    val ticketSecurityEnabledIndex = getColumnIndex(cursor, "ticket_security_enabled")
+                    val ticketSecurityFallbackIndex = getColumnIndex(cursor, "ticket_security_fallback")
                     // moveToFirst returns false on an empty result, which leaves the entity null.
                     if (cursor.moveToFirst()) {
                         ticketMetaEntity = TicketMetaEntity(
@@ -619,37 +609,37 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * One-shot version of observeByPurchaseId. It returns null when there is no match.
      */
     override suspend fun getByPurchaseId(purchaseId: String): TicketMetaEntity? {
-        val query = SqlQuery.acquire(1, "SELECT * FROM ticket_meta WHERE purchase_id = ? LIMIT 1")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE purchase_id = ? LIMIT 1", 1)
         query.bindString(1, purchaseId)
-        return RoomHelper.execute(database, CancellationSignal(), Callable<TicketMetaEntity?> {
-            val cursor = DbQuery.query(database, query, false)
+        return CoroutinesRoom.execute(database, false, CancellationSignal(), Callable<TicketMetaEntity?> {
+            val cursor = query(database, query, false)
             try {
-                val metaIdIndex = DbUtil.getColumnIndex(cursor, "meta_id")
-                val purchaseIdIndex = DbUtil.getColumnIndex(cursor, "purchase_id")
-                val titleIndex = DbUtil.getColumnIndex(cursor, "title")
-                val descriptionIndex = DbUtil.getColumnIndex(cursor, "description")
-                val anonymousIndex = DbUtil.getColumnIndex(cursor, "anonymous")
-                val customerCodeIndex = DbUtil.getColumnIndex(cursor, "customer_code")
-                val validityBeginIndex = DbUtil.getColumnIndex(cursor, "validity_begin")
-                val validityEndIndex = DbUtil.getColumnIndex(cursor, "validity_end")
-                val displayValidityEndIndex = DbUtil.getColumnIndex(cursor, "display_validity_end")
-                val displayTicketTemplateEndIndex = DbUtil.getColumnIndex(cursor, "display_ticket_template_end")
-                val validDateTimeIndex = DbUtil.getColumnIndex(cursor, "valid_date_time")
-                val purchaseTimestampIndex = DbUtil.getColumnIndex(cursor, "purchase_timestamp")
-                val distributionMethodIndex = DbUtil.getColumnIndex(cursor, "distribution_method")
-                val nextActionsIndex = DbUtil.getColumnIndex(cursor, "next_actions")
-                val priceIndex = DbUtil.getColumnIndex(cursor, "price")
-                val vatIndex = DbUtil.getColumnIndex(cursor, "vat")
-                val currencyIndex = DbUtil.getColumnIndex(cursor, "currency")
-                val deviceIdentifierIndex = DbUtil.getColumnIndex(cursor, "device_identifier")
-                val activationIndex = DbUtil.getColumnIndex(cursor, "activation")
-                val returnTripValidityBeginIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_begin")
-                val returnTripValidityEndIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_end")
-                val hasTemplateIndex = DbUtil.getColumnIndex(cursor, "has_template")
-                val loadingIndex = DbUtil.getColumnIndex(cursor, "loading")
-                val downloadErrorIndex = DbUtil.getColumnIndex(cursor, "download_error")
-                val ticketSecurityEnabledIndex = DbUtil.getColumnIndex(cursor, "ticket_security_enabled")
-                val ticketSecurityFallbackIndex = DbUtil.getColumnIndex(cursor, "ticket_security_fallback")
+                val metaIdIndex = getColumnIndex(cursor, "meta_id")
+                val purchaseIdIndex = getColumnIndex(cursor, "purchase_id")
+                val titleIndex = getColumnIndex(cursor, "title")
+                val descriptionIndex = getColumnIndex(cursor, "description")
+                val anonymousIndex = getColumnIndex(cursor, "anonymous")
+                val customerCodeIndex = getColumnIndex(cursor, "customer_code")
+                val validityBeginIndex = getColumnIndex(cursor, "validity_begin")
+                val validityEndIndex = getColumnIndex(cursor, "validity_end")
+                val displayValidityEndIndex = getColumnIndex(cursor, "display_validity_end")
+                val displayTicketTemplateEndIndex = getColumnIndex(cursor, "display_ticket_template_end")
+                val validDateTimeIndex = getColumnIndex(cursor, "valid_date_time")
+                val purchaseTimestampIndex = getColumnIndex(cursor, "purchase_timestamp")
+                val distributionMethodIndex = getColumnIndex(cursor, "distribution_method")
+                val nextActionsIndex = getColumnIndex(cursor, "next_actions")
+                val priceIndex = getColumnIndex(cursor, "price")
+                val vatIndex = getColumnIndex(cursor, "vat")
+                val currencyIndex = getColumnIndex(cursor, "currency")
+                val deviceIdentifierIndex = getColumnIndex(cursor, "device_identifier")
+                val activationIndex = getColumnIndex(cursor, "activation")
+                val returnTripValidityBeginIndex = getColumnIndex(cursor, "return_trip_validity_begin")
+                val returnTripValidityEndIndex = getColumnIndex(cursor, "return_trip_validity_end")
+                val hasTemplateIndex = getColumnIndex(cursor, "has_template")
+                val loadingIndex = getColumnIndex(cursor, "loading")
+                val downloadErrorIndex = getColumnIndex(cursor, "download_error")
+                val ticketSecurityEnabledIndex = getColumnIndex(cursor, "ticket_security_enabled")
+                val ticketSecurityFallbackIndex = getColumnIndex(cursor, "ticket_security_fallback")
                 var ticketMetaEntity: TicketMetaEntity? = null
                 if (cursor.moveToFirst()) {
                     ticketMetaEntity = TicketMetaEntity(
@@ -696,14 +686,11 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * any of its arguments is NULL. Example: column maxima 200, 180 and 250 give 250.
      */
     override suspend fun getActiveUntilInDevice(validBefore: Long, deviceIdentifier: String): Long? {
-        val query = SqlQuery.acquire(
-            2,
-            "SELECT MAX(MAX(validity_end), MAX(display_validity_end), MAX(display_ticket_template_end))\n        FROM ticket_meta\n        WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 \n        THEN display_validity_end ELSE validity_end END > ?\n        AND ticket_security_enabled = 1\n        AND device_identifier = ? LIMIT 1"
-        )
+        val query = RoomSQLiteQuery.acquire("SELECT MAX(MAX(validity_end), MAX(display_validity_end), MAX(display_ticket_template_end))\n        FROM ticket_meta\n        WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 \n        THEN display_validity_end ELSE validity_end END > ?\n        AND ticket_security_enabled = 1\n        AND device_identifier = ? LIMIT 1", 2)
         query.bindLong(1, validBefore)
         query.bindString(2, deviceIdentifier)
-        return RoomHelper.execute(database, CancellationSignal(), Callable<Long?> {
-            val cursor = DbQuery.query(database, query, false)
+        return CoroutinesRoom.execute(database, false, CancellationSignal(), Callable<Long?> {
+            val cursor = query(database, query, false)
             try {
                 // An aggregate without GROUP BY always yields one row, so a missing match appears
                 // as a NULL value, not an empty cursor. That NULL becomes null here.
@@ -720,14 +707,11 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * returns null when no row matches.
      */
     override suspend fun getActiveWithFromInDevice(validBefore: Long, deviceIdentifier: String): Long? {
-        val query = SqlQuery.acquire(
-            2,
-            "SELECT MIN(validity_begin) FROM ticket_meta\n        WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 \n        THEN display_validity_end ELSE validity_end END > ?\n         AND ticket_security_enabled = 1\n         AND device_identifier = ? LIMIT 1"
-        )
+        val query = RoomSQLiteQuery.acquire("SELECT MIN(validity_begin) FROM ticket_meta\n        WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 \n        THEN display_validity_end ELSE validity_end END > ?\n         AND ticket_security_enabled = 1\n         AND device_identifier = ? LIMIT 1", 2)
         query.bindLong(1, validBefore)
         query.bindString(2, deviceIdentifier)
-        return RoomHelper.execute(database, CancellationSignal(), Callable<Long?> {
-            val cursor = DbQuery.query(database, query, false)
+        return CoroutinesRoom.execute(database, false, CancellationSignal(), Callable<Long?> {
+            val cursor = query(database, query, false)
             try {
                 // MIN over zero rows yields a single NULL, which is returned as null.
                 if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getLong(0) else null
@@ -745,40 +729,37 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * filter's notion of end.
      */
     override fun observeExpired(validBefore: Long): Flow<List<TicketMetaEntity>> {
-        val query = SqlQuery.acquire(
-            1,
-            "SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END <= ? ORDER BY validity_end DESC"
-        )
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END <= ? ORDER BY validity_end DESC", 1)
         query.bindLong(1, validBefore)
-        return RoomHelper.createFlow(database, arrayOf<String?>("ticket_meta"), object : Callable<List<TicketMetaEntity>> {
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), object : Callable<List<TicketMetaEntity>> {
             override fun call(): List<TicketMetaEntity> {
-                DbQuery.query(database, query, false).use { cursor ->
-                    val metaIdIndex = DbUtil.getColumnIndex(cursor, "meta_id")
-                    val purchaseIdIndex = DbUtil.getColumnIndex(cursor, "purchase_id")
-                    val titleIndex = DbUtil.getColumnIndex(cursor, "title")
-                    val descriptionIndex = DbUtil.getColumnIndex(cursor, "description")
-                    val anonymousIndex = DbUtil.getColumnIndex(cursor, "anonymous")
-                    val customerCodeIndex = DbUtil.getColumnIndex(cursor, "customer_code")
-                    val validityBeginIndex = DbUtil.getColumnIndex(cursor, "validity_begin")
-                    val validityEndIndex = DbUtil.getColumnIndex(cursor, "validity_end")
-                    val displayValidityEndIndex = DbUtil.getColumnIndex(cursor, "display_validity_end")
-                    val displayTicketTemplateEndIndex = DbUtil.getColumnIndex(cursor, "display_ticket_template_end")
-                    val validDateTimeIndex = DbUtil.getColumnIndex(cursor, "valid_date_time")
-                    val purchaseTimestampIndex = DbUtil.getColumnIndex(cursor, "purchase_timestamp")
-                    val distributionMethodIndex = DbUtil.getColumnIndex(cursor, "distribution_method")
-                    val nextActionsIndex = DbUtil.getColumnIndex(cursor, "next_actions")
-                    val priceIndex = DbUtil.getColumnIndex(cursor, "price")
-                    val vatIndex = DbUtil.getColumnIndex(cursor, "vat")
-                    val currencyIndex = DbUtil.getColumnIndex(cursor, "currency")
-                    val deviceIdentifierIndex = DbUtil.getColumnIndex(cursor, "device_identifier")
-                    val activationIndex = DbUtil.getColumnIndex(cursor, "activation")
-                    val returnTripValidityBeginIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_begin")
-                    val returnTripValidityEndIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_end")
-                    val hasTemplateIndex = DbUtil.getColumnIndex(cursor, "has_template")
-                    val loadingIndex = DbUtil.getColumnIndex(cursor, "loading")
-                    val downloadErrorIndex = DbUtil.getColumnIndex(cursor, "download_error")
-                    val ticketSecurityEnabledIndex = DbUtil.getColumnIndex(cursor, "ticket_security_enabled")
-                    val ticketSecurityFallbackIndex = DbUtil.getColumnIndex(cursor, "ticket_security_fallback")
+                query(database, query, false).use { cursor ->
+                    val metaIdIndex = getColumnIndex(cursor, "meta_id")
+                    val purchaseIdIndex = getColumnIndex(cursor, "purchase_id")
+                    val titleIndex = getColumnIndex(cursor, "title")
+                    val descriptionIndex = getColumnIndex(cursor, "description")
+                    val anonymousIndex = getColumnIndex(cursor, "anonymous")
+                    val customerCodeIndex = getColumnIndex(cursor, "customer_code")
+                    val validityBeginIndex = getColumnIndex(cursor, "validity_begin")
+                    val validityEndIndex = getColumnIndex(cursor, "validity_end")
+                    val displayValidityEndIndex = getColumnIndex(cursor, "display_validity_end")
+                    val displayTicketTemplateEndIndex = getColumnIndex(cursor, "display_ticket_template_end")
+                    val validDateTimeIndex = getColumnIndex(cursor, "valid_date_time")
+                    val purchaseTimestampIndex = getColumnIndex(cursor, "purchase_timestamp")
+                    val distributionMethodIndex = getColumnIndex(cursor, "distribution_method")
+                    val nextActionsIndex = getColumnIndex(cursor, "next_actions")
+                    val priceIndex = getColumnIndex(cursor, "price")
+                    val vatIndex = getColumnIndex(cursor, "vat")
+                    val currencyIndex = getColumnIndex(cursor, "currency")
+                    val deviceIdentifierIndex = getColumnIndex(cursor, "device_identifier")
+                    val activationIndex = getColumnIndex(cursor, "activation")
+                    val returnTripValidityBeginIndex = getColumnIndex(cursor, "return_trip_validity_begin")
+                    val returnTripValidityEndIndex = getColumnIndex(cursor, "return_trip_validity_end")
+                    val hasTemplateIndex = getColumnIndex(cursor, "has_template")
+                    val loadingIndex = getColumnIndex(cursor, "loading")
+                    val downloadErrorIndex = getColumnIndex(cursor, "download_error")
+                    val ticketSecurityEnabledIndex = getColumnIndex(cursor, "ticket_security_enabled")
+                    val ticketSecurityFallbackIndex = getColumnIndex(cursor, "ticket_security_fallback")
                     val result = ArrayList<TicketMetaEntity>(cursor.count)
                     while (cursor.moveToNext()) {
                         val metaId = cursor.getString(metaIdIndex)
@@ -852,13 +833,10 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * match the integer storage of true.
      */
     override fun observeAnonymousExpired(validBefore: Long): Flow<List<TicketMetaEntity>> {
-        val query = SqlQuery.acquire(
-            2,
-            "SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END <= ? AND anonymous = ? ORDER BY validity_end DESC"
-        )
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END <= ? AND anonymous = ? ORDER BY validity_end DESC", 2)
         query.bindLong(1, validBefore)
         query.bindLong(2, 1L)
-        return RoomHelper.createFlow(database, arrayOf<String?>("ticket_meta"), AnonymousExpiredTicketMetaCallable(
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), AnonymousExpiredTicketMetaCallable(
             this,
             query
         ))
@@ -868,36 +846,36 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * Lists every anonymous ticket regardless of its validity times, in table order.
      */
     override fun observeAnonymous(): Flow<List<TicketMetaEntity>> {
-        val query = SqlQuery.acquire(0, "SELECT * FROM ticket_meta WHERE anonymous = 1")
-        return RoomHelper.createFlow(database, arrayOf<String?>("ticket_meta"), object : Callable<List<TicketMetaEntity>> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE anonymous = 1", 0)
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), object : Callable<List<TicketMetaEntity>> {
             override fun call(): List<TicketMetaEntity> {
-                DbQuery.query(database, query, false).use { cursor ->
-                    val metaIdIndex = DbUtil.getColumnIndex(cursor, "meta_id")
-                    val purchaseIdIndex = DbUtil.getColumnIndex(cursor, "purchase_id")
-                    val titleIndex = DbUtil.getColumnIndex(cursor, "title")
-                    val descriptionIndex = DbUtil.getColumnIndex(cursor, "description")
-                    val anonymousIndex = DbUtil.getColumnIndex(cursor, "anonymous")
-                    val customerCodeIndex = DbUtil.getColumnIndex(cursor, "customer_code")
-                    val validityBeginIndex = DbUtil.getColumnIndex(cursor, "validity_begin")
-                    val validityEndIndex = DbUtil.getColumnIndex(cursor, "validity_end")
-                    val displayValidityEndIndex = DbUtil.getColumnIndex(cursor, "display_validity_end")
-                    val displayTicketTemplateEndIndex = DbUtil.getColumnIndex(cursor, "display_ticket_template_end")
-                    val validDateTimeIndex = DbUtil.getColumnIndex(cursor, "valid_date_time")
-                    val purchaseTimestampIndex = DbUtil.getColumnIndex(cursor, "purchase_timestamp")
-                    val distributionMethodIndex = DbUtil.getColumnIndex(cursor, "distribution_method")
-                    val nextActionsIndex = DbUtil.getColumnIndex(cursor, "next_actions")
-                    val priceIndex = DbUtil.getColumnIndex(cursor, "price")
-                    val vatIndex = DbUtil.getColumnIndex(cursor, "vat")
-                    val currencyIndex = DbUtil.getColumnIndex(cursor, "currency")
-                    val deviceIdentifierIndex = DbUtil.getColumnIndex(cursor, "device_identifier")
-                    val activationIndex = DbUtil.getColumnIndex(cursor, "activation")
-                    val returnTripValidityBeginIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_begin")
-                    val returnTripValidityEndIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_end")
-                    val hasTemplateIndex = DbUtil.getColumnIndex(cursor, "has_template")
-                    val loadingIndex = DbUtil.getColumnIndex(cursor, "loading")
-                    val downloadErrorIndex = DbUtil.getColumnIndex(cursor, "download_error")
-                    val ticketSecurityEnabledIndex = DbUtil.getColumnIndex(cursor, "ticket_security_enabled")
-                    val ticketSecurityFallbackIndex = DbUtil.getColumnIndex(cursor, "ticket_security_fallback")
+                query(database, query, false).use { cursor ->
+                    val metaIdIndex = getColumnIndex(cursor, "meta_id")
+                    val purchaseIdIndex = getColumnIndex(cursor, "purchase_id")
+                    val titleIndex = getColumnIndex(cursor, "title")
+                    val descriptionIndex = getColumnIndex(cursor, "description")
+                    val anonymousIndex = getColumnIndex(cursor, "anonymous")
+                    val customerCodeIndex = getColumnIndex(cursor, "customer_code")
+                    val validityBeginIndex = getColumnIndex(cursor, "validity_begin")
+                    val validityEndIndex = getColumnIndex(cursor, "validity_end")
+                    val displayValidityEndIndex = getColumnIndex(cursor, "display_validity_end")
+                    val displayTicketTemplateEndIndex = getColumnIndex(cursor, "display_ticket_template_end")
+                    val validDateTimeIndex = getColumnIndex(cursor, "valid_date_time")
+                    val purchaseTimestampIndex = getColumnIndex(cursor, "purchase_timestamp")
+                    val distributionMethodIndex = getColumnIndex(cursor, "distribution_method")
+                    val nextActionsIndex = getColumnIndex(cursor, "next_actions")
+                    val priceIndex = getColumnIndex(cursor, "price")
+                    val vatIndex = getColumnIndex(cursor, "vat")
+                    val currencyIndex = getColumnIndex(cursor, "currency")
+                    val deviceIdentifierIndex = getColumnIndex(cursor, "device_identifier")
+                    val activationIndex = getColumnIndex(cursor, "activation")
+                    val returnTripValidityBeginIndex = getColumnIndex(cursor, "return_trip_validity_begin")
+                    val returnTripValidityEndIndex = getColumnIndex(cursor, "return_trip_validity_end")
+                    val hasTemplateIndex = getColumnIndex(cursor, "has_template")
+                    val loadingIndex = getColumnIndex(cursor, "loading")
+                    val downloadErrorIndex = getColumnIndex(cursor, "download_error")
+                    val ticketSecurityEnabledIndex = getColumnIndex(cursor, "ticket_security_enabled")
+                    val ticketSecurityFallbackIndex = getColumnIndex(cursor, "ticket_security_fallback")
                     val result = ArrayList<TicketMetaEntity>(cursor.count)
                     while (cursor.moveToNext()) {
                         val metaId = cursor.getString(metaIdIndex)
@@ -971,13 +949,10 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * and it also includes tickets that have not begun yet.
      */
     override fun observeAnonymousActive(validBefore: Long): Flow<List<TicketMetaEntity>> {
-        val query = SqlQuery.acquire(
-            2,
-            "SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END > ? AND anonymous = ? ORDER BY validity_begin ASC, purchase_timestamp ASC, validity_end ASC"
-        )
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END > ? AND anonymous = ? ORDER BY validity_begin ASC, purchase_timestamp ASC, validity_end ASC", 2)
         query.bindLong(1, validBefore)
         query.bindLong(2, 1L)
-        return RoomHelper.createFlow(database, arrayOf<String?>("ticket_meta"), AnonymousActiveTicketMetaCallable(
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), AnonymousActiveTicketMetaCallable(
             this,
             query
         ))
@@ -1079,43 +1054,40 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * 50 to 100 does not, because its end is not after 100.
      */
     override suspend fun getValidBetween(validAfter: Long, validBefore: Long): List<TicketMetaEntity> {
-        val query = SqlQuery.acquire(
-            2,
-            "SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END > ? AND validity_begin <= ? ORDER BY validity_begin ASC, purchase_timestamp ASC, validity_end ASC"
-        )
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END > ? AND validity_begin <= ? ORDER BY validity_begin ASC, purchase_timestamp ASC, validity_end ASC", 2)
         // Binding order follows the placeholders. The first is compared with the end and the
         // second with the begin, so swapping the arguments changes the result.
         query.bindLong(1, validAfter)
         query.bindLong(2, validBefore)
-        return RoomHelper.execute(database, CancellationSignal(), Callable<List<TicketMetaEntity>> {
-            val cursor = DbQuery.query(database, query, false)
+        return CoroutinesRoom.execute(database, false, CancellationSignal(), Callable<List<TicketMetaEntity>> {
+            val cursor = query(database, query, false)
             try {
-                val metaIdIndex = DbUtil.getColumnIndex(cursor, "meta_id")
-                val purchaseIdIndex = DbUtil.getColumnIndex(cursor, "purchase_id")
-                val titleIndex = DbUtil.getColumnIndex(cursor, "title")
-                val descriptionIndex = DbUtil.getColumnIndex(cursor, "description")
-                val anonymousIndex = DbUtil.getColumnIndex(cursor, "anonymous")
-                val customerCodeIndex = DbUtil.getColumnIndex(cursor, "customer_code")
-                val validityBeginIndex = DbUtil.getColumnIndex(cursor, "validity_begin")
-                val validityEndIndex = DbUtil.getColumnIndex(cursor, "validity_end")
-                val displayValidityEndIndex = DbUtil.getColumnIndex(cursor, "display_validity_end")
-                val displayTicketTemplateEndIndex = DbUtil.getColumnIndex(cursor, "display_ticket_template_end")
-                val validDateTimeIndex = DbUtil.getColumnIndex(cursor, "valid_date_time")
-                val purchaseTimestampIndex = DbUtil.getColumnIndex(cursor, "purchase_timestamp")
-                val distributionMethodIndex = DbUtil.getColumnIndex(cursor, "distribution_method")
-                val nextActionsIndex = DbUtil.getColumnIndex(cursor, "next_actions")
-                val priceIndex = DbUtil.getColumnIndex(cursor, "price")
-                val vatIndex = DbUtil.getColumnIndex(cursor, "vat")
-                val currencyIndex = DbUtil.getColumnIndex(cursor, "currency")
-                val deviceIdentifierIndex = DbUtil.getColumnIndex(cursor, "device_identifier")
-                val activationIndex = DbUtil.getColumnIndex(cursor, "activation")
-                val returnTripValidityBeginIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_begin")
-                val returnTripValidityEndIndex = DbUtil.getColumnIndex(cursor, "return_trip_validity_end")
-                val hasTemplateIndex = DbUtil.getColumnIndex(cursor, "has_template")
-                val loadingIndex = DbUtil.getColumnIndex(cursor, "loading")
-                val downloadErrorIndex = DbUtil.getColumnIndex(cursor, "download_error")
-                val ticketSecurityEnabledIndex = DbUtil.getColumnIndex(cursor, "ticket_security_enabled")
-                val ticketSecurityFallbackIndex = DbUtil.getColumnIndex(cursor, "ticket_security_fallback")
+                val metaIdIndex = getColumnIndex(cursor, "meta_id")
+                val purchaseIdIndex = getColumnIndex(cursor, "purchase_id")
+                val titleIndex = getColumnIndex(cursor, "title")
+                val descriptionIndex = getColumnIndex(cursor, "description")
+                val anonymousIndex = getColumnIndex(cursor, "anonymous")
+                val customerCodeIndex = getColumnIndex(cursor, "customer_code")
+                val validityBeginIndex = getColumnIndex(cursor, "validity_begin")
+                val validityEndIndex = getColumnIndex(cursor, "validity_end")
+                val displayValidityEndIndex = getColumnIndex(cursor, "display_validity_end")
+                val displayTicketTemplateEndIndex = getColumnIndex(cursor, "display_ticket_template_end")
+                val validDateTimeIndex = getColumnIndex(cursor, "valid_date_time")
+                val purchaseTimestampIndex = getColumnIndex(cursor, "purchase_timestamp")
+                val distributionMethodIndex = getColumnIndex(cursor, "distribution_method")
+                val nextActionsIndex = getColumnIndex(cursor, "next_actions")
+                val priceIndex = getColumnIndex(cursor, "price")
+                val vatIndex = getColumnIndex(cursor, "vat")
+                val currencyIndex = getColumnIndex(cursor, "currency")
+                val deviceIdentifierIndex = getColumnIndex(cursor, "device_identifier")
+                val activationIndex = getColumnIndex(cursor, "activation")
+                val returnTripValidityBeginIndex = getColumnIndex(cursor, "return_trip_validity_begin")
+                val returnTripValidityEndIndex = getColumnIndex(cursor, "return_trip_validity_end")
+                val hasTemplateIndex = getColumnIndex(cursor, "has_template")
+                val loadingIndex = getColumnIndex(cursor, "loading")
+                val downloadErrorIndex = getColumnIndex(cursor, "download_error")
+                val ticketSecurityEnabledIndex = getColumnIndex(cursor, "ticket_security_enabled")
+                val ticketSecurityFallbackIndex = getColumnIndex(cursor, "ticket_security_fallback")
                 val result = ArrayList<TicketMetaEntity>(cursor.count)
                 while (cursor.moveToNext()) {
                     val metaId = cursor.getString(metaIdIndex)

@@ -3,7 +3,7 @@ package de.rendavia.mticket.peer.ticket;
 /**
  * Delete statement for TICKET_META rows whose anonymous column is 0.
  */
-final class TicketMetaDeleteAnonymous extends T1.C_2 {
+final class TicketMetaDeleteAnonymous extends androidx.room.SharedSQLiteStatement {
 
 
     /**
@@ -11,7 +11,7 @@ final class TicketMetaDeleteAnonymous extends T1.C_2 {
      *
      * @param database the database
      */
-    public TicketMetaDeleteAnonymous(T1.r_2 database) {
+    public TicketMetaDeleteAnonymous(androidx.room.RoomDatabase database) {
         super(database);
     }
 
@@ -21,7 +21,7 @@ final class TicketMetaDeleteAnonymous extends T1.C_2 {
      * @return the query
      */
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM TICKET_META WHERE anonymous = 0";
     }
 }

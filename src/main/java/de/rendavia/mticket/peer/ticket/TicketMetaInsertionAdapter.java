@@ -1,14 +1,14 @@
 package de.rendavia.mticket.peer.ticket;
 
-import database.InsertAdapter;
-import database.StateHolder;
-import query.SqlStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Writes one ticket_meta row per item; the INSERT OR REPLACE means a row whose key matches an
  * existing one replaces it instead of failing.
  */
-final class TicketMetaInsertionAdapter extends InsertAdapter {
+final class TicketMetaInsertionAdapter extends EntityInsertionAdapter {
     @Override
     protected final String createQuery() {
         // The column order here fixes the parameter numbers used in bind, so adding or moving a
@@ -17,7 +17,7 @@ final class TicketMetaInsertionAdapter extends InsertAdapter {
     }
 
     @Override
-    protected final void bind(SqlStatement statement, Object item) {
+    protected final void bind(SupportSQLiteStatement statement, Object item) {
         // The item must be a TicketMetaEntity; anything else fails here with a ClassCastException.
         TicketMetaEntity entity = (TicketMetaEntity) item;
         statement.bindString(1, entity.getMetaId());
@@ -31,7 +31,7 @@ final class TicketMetaInsertionAdapter extends InsertAdapter {
             statement.bindString(4, entity.getDescription());
         }
         // booleans are stored as 0/1
-        statement.bindLong(5, entity.isAnonymous() ? 1L : 0L);
+        statement.bindLong(5, entity.getAnonymous() ? 1L : 0L);
         statement.bindString(6, entity.getCustomerCode());
         // The validity and display times are primitive longs, so they are always bound and never
         // NULL.
@@ -82,14 +82,14 @@ final class TicketMetaInsertionAdapter extends InsertAdapter {
         }
         // Each flag is written as 1 for true and 0 for false, matching the reader's "non-zero is
         // true" check.
-        statement.bindLong(22, entity.hasTemplate() ? 1L : 0L);
-        statement.bindLong(23, entity.isLoading() ? 1L : 0L);
-        statement.bindLong(24, entity.hasDownloadError() ? 1L : 0L);
-        statement.bindLong(25, entity.isTicketSecurityEnabled() ? 1L : 0L);
-        statement.bindLong(26, entity.isTicketSecurityFallback() ? 1L : 0L);
+        statement.bindLong(22, entity.getHasTemplate() ? 1L : 0L);
+        statement.bindLong(23, entity.getLoading() ? 1L : 0L);
+        statement.bindLong(24, entity.getHasDownloadError() ? 1L : 0L);
+        statement.bindLong(25, entity.getTicketSecurityEnabled() ? 1L : 0L);
+        statement.bindLong(26, entity.getTicketSecurityFallback() ? 1L : 0L);
     }
 
-    public TicketMetaInsertionAdapter(StateHolder stateHolder) {
+    public TicketMetaInsertionAdapter(RoomDatabase stateHolder) {
         super(stateHolder);
     }
 }

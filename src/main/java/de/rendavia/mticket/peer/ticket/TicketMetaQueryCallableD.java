@@ -2,9 +2,9 @@ package de.rendavia.mticket.peer.ticket;
 
 import android.database.Cursor;
 
-import database.PreparedQuery;
-import dbutil.CursorUtils;
-import dbutil.QueryUtils;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -15,9 +15,9 @@ import java.util.concurrent.Callable;
  */
 final class TicketMetaQueryCallableD implements Callable {
     final TicketMetaDaoImpl dao;
-    final PreparedQuery query;
+    final RoomSQLiteQuery query;
 
-    TicketMetaQueryCallableD(TicketMetaDaoImpl ticketMetaDaoImpl, PreparedQuery query) {
+    TicketMetaQueryCallableD(TicketMetaDaoImpl ticketMetaDaoImpl, RoomSQLiteQuery query) {
         this.dao = ticketMetaDaoImpl;
         this.query = query;
     }
@@ -26,37 +26,37 @@ final class TicketMetaQueryCallableD implements Callable {
     public final Object call() {
         // The cursor is opened before the try, so a failing query throws without a cursor to
         // close.
-        Cursor cursor = QueryUtils.query(TicketMetaDaoImpl.getDatabase(this.dao), this.query, false);
+        Cursor cursor = DBUtil.query(TicketMetaDaoImpl.getDatabase(this.dao), this.query, false);
 
         try {
             // Column indexes are looked up once by name, so the query's column order does not
             // matter, only the names.
-            int metaIdColumn = CursorUtils.columnIndex(cursor, "meta_id");
-            int purchaseIdColumn = CursorUtils.columnIndex(cursor, "purchase_id");
-            int titleColumn = CursorUtils.columnIndex(cursor, "title");
-            int descriptionColumn = CursorUtils.columnIndex(cursor, "description");
-            int anonymousColumn = CursorUtils.columnIndex(cursor, "anonymous");
-            int customerCodeColumn = CursorUtils.columnIndex(cursor, "customer_code");
-            int validityBeginColumn = CursorUtils.columnIndex(cursor, "validity_begin");
-            int validityEndColumn = CursorUtils.columnIndex(cursor, "validity_end");
-            int displayValidityEndColumn = CursorUtils.columnIndex(cursor, "display_validity_end");
-            int displayTicketTemplateEndColumn = CursorUtils.columnIndex(cursor, "display_ticket_template_end");
-            int validDateTimeColumn = CursorUtils.columnIndex(cursor, "valid_date_time");
-            int purchaseTimestampColumn = CursorUtils.columnIndex(cursor, "purchase_timestamp");
-            int distributionMethodColumn = CursorUtils.columnIndex(cursor, "distribution_method");
-            int nextActionsColumn = CursorUtils.columnIndex(cursor, "next_actions");
-            int priceColumn = CursorUtils.columnIndex(cursor, "price");
-            int vatColumn = CursorUtils.columnIndex(cursor, "vat");
-            int currencyColumn = CursorUtils.columnIndex(cursor, "currency");
-            int deviceIdentifierColumn = CursorUtils.columnIndex(cursor, "device_identifier");
-            int activationColumn = CursorUtils.columnIndex(cursor, "activation");
-            int returnTripValidityBeginColumn = CursorUtils.columnIndex(cursor, "return_trip_validity_begin");
-            int returnTripValidityEndColumn = CursorUtils.columnIndex(cursor, "return_trip_validity_end");
-            int hasTemplateColumn = CursorUtils.columnIndex(cursor, "has_template");
-            int loadingColumn = CursorUtils.columnIndex(cursor, "loading");
-            int downloadErrorColumn = CursorUtils.columnIndex(cursor, "download_error");
-            int ticketSecurityEnabledColumn = CursorUtils.columnIndex(cursor, "ticket_security_enabled");
-            int ticketSecurityFallbackColumn = CursorUtils.columnIndex(cursor, "ticket_security_fallback");
+            int metaIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "meta_id");
+            int purchaseIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "purchase_id");
+            int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int descriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int anonymousColumn = CursorUtil.getColumnIndexOrThrow(cursor, "anonymous");
+            int customerCodeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "customer_code");
+            int validityBeginColumn = CursorUtil.getColumnIndexOrThrow(cursor, "validity_begin");
+            int validityEndColumn = CursorUtil.getColumnIndexOrThrow(cursor, "validity_end");
+            int displayValidityEndColumn = CursorUtil.getColumnIndexOrThrow(cursor, "display_validity_end");
+            int displayTicketTemplateEndColumn = CursorUtil.getColumnIndexOrThrow(cursor, "display_ticket_template_end");
+            int validDateTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "valid_date_time");
+            int purchaseTimestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "purchase_timestamp");
+            int distributionMethodColumn = CursorUtil.getColumnIndexOrThrow(cursor, "distribution_method");
+            int nextActionsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "next_actions");
+            int priceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "price");
+            int vatColumn = CursorUtil.getColumnIndexOrThrow(cursor, "vat");
+            int currencyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+            int deviceIdentifierColumn = CursorUtil.getColumnIndexOrThrow(cursor, "device_identifier");
+            int activationColumn = CursorUtil.getColumnIndexOrThrow(cursor, "activation");
+            int returnTripValidityBeginColumn = CursorUtil.getColumnIndexOrThrow(cursor, "return_trip_validity_begin");
+            int returnTripValidityEndColumn = CursorUtil.getColumnIndexOrThrow(cursor, "return_trip_validity_end");
+            int hasTemplateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "has_template");
+            int loadingColumn = CursorUtil.getColumnIndexOrThrow(cursor, "loading");
+            int downloadErrorColumn = CursorUtil.getColumnIndexOrThrow(cursor, "download_error");
+            int ticketSecurityEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticket_security_enabled");
+            int ticketSecurityFallbackColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticket_security_fallback");
             // The list is sized to the row count up front; an empty result returns an empty list,
             // never null.
             ArrayList entities = new ArrayList(cursor.getCount());

@@ -1,15 +1,15 @@
 package de.rendavia.mticket.peer.ticket;
 
-import database.Database;
-import database.EntityUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
-import sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Full-row update of ticket_meta keyed by meta_id; bind() must fill all 27 placeholders in the
  * query's column order.
  */
-final class TicketMetaUpdateAdapter extends EntityUpdateAdapter {
+final class TicketMetaUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     @Override
     protected final String createQuery() {
         // UPDATE OR ABORT rolls back just this statement on a constraint conflict instead of
@@ -18,7 +18,7 @@ final class TicketMetaUpdateAdapter extends EntityUpdateAdapter {
     }
 
     @Override
-    protected final void bind(Statement statement, Object item) {
+    protected final void bind(SupportSQLiteStatement statement, Object item) {
         TicketMetaEntity entity = (TicketMetaEntity) item;
         // Indexes are 1-based and positional; adding a column means renumbering every later bind,
         // including the WHERE key.
@@ -33,7 +33,7 @@ final class TicketMetaUpdateAdapter extends EntityUpdateAdapter {
             statement.bindString(4, entity.getDescription());
         }
         // Booleans are stored as 0 or 1 integers.
-        statement.bindLong(5, entity.isAnonymous() ? 1L : 0L);
+        statement.bindLong(5, entity.getAnonymous() ? 1L : 0L);
         statement.bindString(6, entity.getCustomerCode());
         statement.bindLong(7, entity.getValidityBegin());
         statement.bindLong(8, entity.getValidityEnd());
@@ -80,17 +80,17 @@ final class TicketMetaUpdateAdapter extends EntityUpdateAdapter {
         } else {
             statement.bindLong(21, entity.getReturnTripValidityEnd());
         }
-        statement.bindLong(22, entity.hasTemplate() ? 1L : 0L);
-        statement.bindLong(23, entity.isLoading() ? 1L : 0L);
-        statement.bindLong(24, entity.hasDownloadError() ? 1L : 0L);
-        statement.bindLong(25, entity.isTicketSecurityEnabled() ? 1L : 0L);
-        statement.bindLong(26, entity.isTicketSecurityFallback() ? 1L : 0L);
+        statement.bindLong(22, entity.getHasTemplate() ? 1L : 0L);
+        statement.bindLong(23, entity.getLoading() ? 1L : 0L);
+        statement.bindLong(24, entity.getHasDownloadError() ? 1L : 0L);
+        statement.bindLong(25, entity.getTicketSecurityEnabled() ? 1L : 0L);
+        statement.bindLong(26, entity.getTicketSecurityFallback() ? 1L : 0L);
         // Parameter 27 is the WHERE key; it reuses meta_id, so the SET of meta_id at 1 never
         // changes the key.
         statement.bindString(27, entity.getMetaId());
     }
 
-    public TicketMetaUpdateAdapter(Database database) {
+    public TicketMetaUpdateAdapter(RoomDatabase database) {
         super(database);
     }
 }

@@ -6,7 +6,7 @@ import daoprovider.TicketMetaDaoProvider;
  * Factory that builds a TicketRepositoryImpl from the meta DAO and the repository produced by the
  * source provider.
  */
-public final class TicketRepositoryProvider implements w5.d_2 {
+public final class TicketRepositoryProvider implements dagger.internal.Factory {
     @Override
     public final Object get() {
         return new TicketRepositoryImpl((TicketMetaDao) ticketDbProvider.get(),

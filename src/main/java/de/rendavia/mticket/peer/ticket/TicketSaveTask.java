@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 /**
  * Inserts or replaces one ticket inside a transaction.
  */
-final class TicketSaveTask implements Callable<Db.I_2> {
+final class TicketSaveTask implements Callable<kotlin.Unit> {
     final TicketDao_Impl store;
     final BaseTicketEntity ticket;
 
@@ -17,14 +17,14 @@ final class TicketSaveTask implements Callable<Db.I_2> {
     }
 
     @Override
-    public Db.I_2 call() {
-        TicketDao_Impl.getDatabase(this.store).c();
+    public kotlin.Unit call() {
+        TicketDao_Impl.getDatabase(this.store).beginTransaction();
         try {
-            TicketDao_Impl.getInsertionAdapter(this.store).g(this.ticket);
-            TicketDao_Impl.getDatabase(this.store).x();
-            return Db.I_2.a;
+            TicketDao_Impl.getInsertionAdapter(this.store).insert(this.ticket);
+            TicketDao_Impl.getDatabase(this.store).setTransactionSuccessful();
+            return kotlin.Unit.INSTANCE;
         } finally {
-            TicketDao_Impl.getDatabase(this.store).g();
+            TicketDao_Impl.getDatabase(this.store).endTransaction();
         }
     }
 }

@@ -9,7 +9,7 @@ import dispatch.TimeProvider;
 /**
  * Factory that builds a TicketMetaRepositoryImpl from the meta DAO and the time provider.
  */
-public final class TicketSourceProvider implements w5.d_2 {
+public final class TicketSourceProvider implements dagger.internal.Factory {
     @Override
     public final Object get() {
         return new TicketMetaRepositoryImpl((TicketMetaDao2) ticketDbProvider.get(), new CoroutineDispatchers(),

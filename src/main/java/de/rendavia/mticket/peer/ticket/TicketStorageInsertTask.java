@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 /**
  * Inserts one ticket meta entity inside a transaction.
  */
-final class TicketStorageInsertTask implements Callable<Db.I_2> {
+final class TicketStorageInsertTask implements Callable<kotlin.Unit> {
 
     final TicketMetaDaoImpl storage;
     final TicketMetaEntity ticket;
@@ -16,16 +16,16 @@ final class TicketStorageInsertTask implements Callable<Db.I_2> {
     }
 
     @Override
-    public Db.I_2 call() {
-        TicketMetaDaoImpl.getDatabase(storage).c();
+    public kotlin.Unit call() {
+        TicketMetaDaoImpl.getDatabase(storage).beginTransaction();
         try {
-            TicketMetaDaoImpl.getInsertionAdapter(storage).g(ticket);
+            TicketMetaDaoImpl.getInsertionAdapter(storage).insert(ticket);
             // Marked successful only if the insert returns normally; otherwise ending the
             // transaction in finally leaves nothing committed.
-            TicketMetaDaoImpl.getDatabase(storage).x();
-            return Db.I_2.a;
+            TicketMetaDaoImpl.getDatabase(storage).setTransactionSuccessful();
+            return kotlin.Unit.INSTANCE;
         } finally {
-            TicketMetaDaoImpl.getDatabase(storage).g();
+            TicketMetaDaoImpl.getDatabase(storage).endTransaction();
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * Predicate over products that uses the allowed identifier list and a fixed reference time in
  * epoch milliseconds.
  */
-public final class ValidProductPredicate implements Rb.l_2 {
+public final class ValidProductPredicate implements kotlin.jvm.functions.Function1 {
     public final Object allowedIds;
     public final long now;
 
