@@ -3,20 +3,20 @@ package de.rendavia.mticket.database;
 import mticket.database.resource.ResourceDao;
 import app.db.TConnectServerDao;
 import de.rendavia.mticket.messages.MessageDao;
-import de.rendavia.mticket.model.product.ProductDao;
+import de.rendavia.mticket.model.product.BaseProductDao;
 import de.rendavia.mticket.model.ticketuser.TicketUserDao;
-import de.rendavia.mticket.peer.storage.CustomerStorageDao;
-import de.rendavia.mticket.peer.ticket.TicketDao;
+import de.rendavia.mticket.peer.storage.StorageDao;
+import de.rendavia.mticket.peer.ticket.TicketMetaDao2;
 import de.rendavia.mticket.peer.ticket.TicketMetaDao;
 import app.favorite.FavoriteDao;
 import app.dao.HolidayDao;
 import app.location.db.LocationDao;
 import app.logmessage.LogMessageDao;
 import androidx.room.RoomDatabase;
-import presets.ProductPresetsDao;
-import security.TicketSecurityDao;
+import productcache.ProductPresetDao;
+import app.invocation.db.InvocationDao;
 import semester.SemesterDao;
-import shop.CreditDao;
+import credit.CreditDao;
 import app.dao.HtaccessDao;
 import app.product.cache.TopSellerDao;
 import app.trip2.TripDao;
@@ -45,7 +45,7 @@ public abstract class MobileShopRoomDatabase extends RoomDatabase {
      */
     public abstract MessageDao getMessagesDao();
 
-    public abstract ProductDao getProductDao();
+    public abstract BaseProductDao getProductDao();
 
     /**
      * DAO for the `tconnect_server` table, whose columns are changed by several migrations below.
@@ -54,21 +54,21 @@ public abstract class MobileShopRoomDatabase extends RoomDatabase {
 
     public abstract SemesterDao getSemesterDao();
 
-    public abstract TicketSecurityDao getTicketSecurityDao();
+    public abstract InvocationDao getInvocationDao();
 
-    public abstract CustomerStorageDao getCustomerStorageDao();
+    public abstract StorageDao getCustomerStorageDao();
 
     public abstract TopSellerDao getTopSellerDao();
 
-    public abstract TicketDao getTicketDao();
+    public abstract TicketMetaDao getTicketDao();
 
-    public abstract TicketMetaDao getTicketMetaDao();
+    public abstract TicketMetaDao2 getTicketMetaDao();
 
     public abstract TicketUserDao getTicketUserDao();
 
     public abstract ResourceDao getResourceDao();
 
-    public abstract ProductPresetsDao getCyviLinDao();
+    public abstract ProductPresetDao getCyviLinDao();
 
     public abstract LogMessageDao getLogMessageDao();
 }

@@ -7,8 +7,8 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
-import androidx.room.util.StringUtil.appendPlaceholders
-import androidx.room.util.StringUtil.newStringBuilder
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteStatement
 import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl
@@ -237,7 +237,7 @@ class MessageDaoImpl(private val __db: MobileShopRoomDatabase_Impl) : MessageDao
 
             // The pooled query is released only when this callable is garbage-collected, because
             // the flow re-runs it for as long as it is collected.
-            protected override fun finalize() {
+            protected fun finalize() {
                 _statement.release()
             }
         })

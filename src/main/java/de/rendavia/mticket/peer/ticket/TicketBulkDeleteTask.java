@@ -19,15 +19,15 @@ final class TicketBulkDeleteTask implements Callable<Integer> {
 
     @Override
     public Integer call() {
-        TicketMetaDaoImpl.getDatabase(storage).c();
+        TicketMetaDaoImpl.getDatabase(storage).beginTransaction();
         try {
-            int result = TicketMetaDaoImpl.getUpdateAdapter(storage).f(this.ids);
+            int result = TicketMetaDaoImpl.getUpdateAdapter(storage).handleMultiple(this.ids);
             // Commit is marked before returning, so the count only reflects changes that are
             // actually kept.
-            TicketMetaDaoImpl.getDatabase(storage).x();
+            TicketMetaDaoImpl.getDatabase(storage).setTransactionSuccessful();
             return result;
         } finally {
-            TicketMetaDaoImpl.getDatabase(storage).g();
+            TicketMetaDaoImpl.getDatabase(storage).endTransaction();
         }
     }
 }

@@ -388,7 +388,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
         query.bindLong(3, 1L)
         // Only writes to ticket_meta re-trigger this flow. The query object is handed to the
         // callable, which owns it from here on.
-        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), ActiveTicketMetaCallable(
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), TicketMetaQueryCallableA(
             this,
             query
         ))
@@ -406,7 +406,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
         query.bindLong(1, from)
         query.bindLong(2, from)
         query.bindLong(3, 1L)
-        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), UpcomingTicketMetaCallable(
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), TicketMetaQueryCallableB(
             this,
             query
         ))
@@ -836,7 +836,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END <= ? AND anonymous = ? ORDER BY validity_end DESC", 2)
         query.bindLong(1, validBefore)
         query.bindLong(2, 1L)
-        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), AnonymousExpiredTicketMetaCallable(
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), TicketMetaQueryCallableC(
             this,
             query
         ))
@@ -952,7 +952,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ticket_meta WHERE CASE WHEN display_validity_end IS NOT NULL AND display_validity_end > 0 THEN display_validity_end ELSE validity_end END > ? AND anonymous = ? ORDER BY validity_begin ASC, purchase_timestamp ASC, validity_end ASC", 2)
         query.bindLong(1, validBefore)
         query.bindLong(2, 1L)
-        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), AnonymousActiveTicketMetaCallable(
+        return CoroutinesRoom.createFlow(database, false, arrayOf("ticket_meta"), TicketMetaQueryCallableD(
             this,
             query
         ))
@@ -963,7 +963,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * decides whether this inserts or updates.
      */
     override suspend fun updateMeta(meta: TicketMetaEntity) {
-        RoomHelper.execute(database, TicketStorageInsertTask(
+        CoroutinesRoom.execute(database, true, TicketStorageInsertTask(
             this,
             meta
         ))
@@ -974,7 +974,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * positions as the task's constructor expects.
      */
     override suspend fun updateTicketSecurity(purchaseId: String, isDownloading: Boolean, hasTemplate: Boolean, hasDownloadError: Boolean) {
-        RoomHelper.execute(database, TicketFlagsUpdateTask(
+        CoroutinesRoom.execute(database, true, TicketFlagsUpdateTask(
             this,
             isDownloading,
             hasTemplate,
@@ -988,7 +988,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * inside DeleteTicketMetasCallable.
      */
     override suspend fun updateAll(ticketMetaEntities: ArrayList<TicketMetaEntity>) {
-        RoomHelper.execute(database, DeleteTicketMetasCallable(this, ticketMetaEntities))
+        CoroutinesRoom.execute(database, true, DeleteTicketMetasCallable(this, ticketMetaEntities))
     }
 
     /**
@@ -996,7 +996,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * SaveTicketMetasCallable.
      */
     override suspend fun saveAll(ticketMetaEntities: ArrayList<TicketMetaEntity>) {
-        RoomHelper.execute(database, SaveTicketMetasCallable(this, ticketMetaEntities))
+        CoroutinesRoom.execute(database, true, SaveTicketMetasCallable(this, ticketMetaEntities))
     }
 
     /**
@@ -1004,7 +1004,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * back to the pool even when the delete or the commit throws.
      */
     override suspend fun clearAll() {
-        RoomHelper.execute(database, Callable<Unit> {
+        CoroutinesRoom.execute(database, true, Callable<Unit> {
             val statement = clearStatement.acquire()
             try {
                 database.beginTransaction()
@@ -1031,7 +1031,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
      * every row.
      */
     override suspend fun deleteAll() {
-        RoomHelper.execute(database, Callable<Unit> {
+        CoroutinesRoom.execute(database, true, Callable<Unit> {
             val statement = deleteAllStatement.acquire()
             try {
                 database.beginTransaction()
@@ -1153,5 +1153,20 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
                 query.release()
             }
         })
+    }
+
+    companion object {
+        /** Accessors for the callables of this package, which run the DAO's adapters and statements. */
+        @JvmStatic
+        fun getDatabase(dao: TicketMetaDaoImpl): MobileShopRoomDatabase_Impl = dao.database
+
+        @JvmStatic
+        fun getInsertionAdapter(dao: TicketMetaDaoImpl): TicketMetaInsertionAdapter = dao.insertionAdapter
+
+        @JvmStatic
+        fun getUpdateAdapter(dao: TicketMetaDaoImpl): TicketMetaUpdateAdapter = dao.updateAdapter
+
+        @JvmStatic
+        fun getUpdateAllStatement(dao: TicketMetaDaoImpl): UpdateTicketMetaLoadingStatement = dao.updateAllStatement
     }
 }
