@@ -48,12 +48,12 @@ public final class HolidayDaoImpl implements HolidayDao {
     @Override
     public final Object insertAll(ArrayList arrayList, Continuation continuation) {
         // An empty list still opens and commits a transaction but writes no rows.
-        return CoroutinesRoom.c(this.database, new HolidayInsertCallable(this, arrayList), continuation);
+        return CoroutinesRoom.execute(this.database, true, new HolidayInsertCallable(this, arrayList), continuation);
     }
 
     @Override
     public final Object deleteAll(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.c(this.database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() {
                 Unit unit;

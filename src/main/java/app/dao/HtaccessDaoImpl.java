@@ -56,12 +56,12 @@ public final class HtaccessDaoImpl implements HtaccessDao {
 
     @Override
     public final Object insertAll(ArrayList arrayList, Continuation continuation) {
-        return CoroutinesRoom.c(this.database, new HtaccessInsertCallable(this, arrayList), continuation);
+        return CoroutinesRoom.execute(this.database, true, new HtaccessInsertCallable(this, arrayList), continuation);
     }
 
     @Override
     public final Object deleteAll(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.c(this.database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() {
                 Unit unit;
@@ -90,10 +90,10 @@ public final class HtaccessDaoImpl implements HtaccessDao {
 
     @Override
     public final Flow<List<SimpleHtaccessEntity>> getAll() {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(0, "SELECT * FROM htaccess");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM htaccess", 0);
         // The table name listed here decides which writes cause a new emission. A query that read
         // other tables would need them added.
-        return CoroutinesRoom.a(this.database, new String[]{"htaccess"}, new Callable<List<SimpleHtaccessEntity>>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"htaccess"}, new Callable<List<SimpleHtaccessEntity>>() {
             @Override // java.util.concurrent.Callable
             public List<SimpleHtaccessEntity> call() {
                 ArrayList arrayList;
@@ -134,12 +134,12 @@ public final class HtaccessDaoImpl implements HtaccessDao {
     @Override
     public final Object findByProtocolPortHost(String protocol, int port, String host, Continuation<? super List<SimpleHtaccessEntity>> continuation) {
         // The bind indexes below must follow the placeholder order: protocol, port, host.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(3, "SELECT * FROM htaccess WHERE protocol = ? AND port = ? AND host = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM htaccess WHERE protocol = ? AND port = ? AND host = ?", 3);
         _statement.bindString(1, protocol);
         // Port is stored as an integer column, so it is widened to long for binding.
         _statement.bindLong(2, (long) port);
         _statement.bindString(3, host);
-        return CoroutinesRoom.b(this.database, new CancellationSignal(), new Callable<List<SimpleHtaccessEntity>>() {
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<List<SimpleHtaccessEntity>>() {
             @Override // java.util.concurrent.Callable
             public List<SimpleHtaccessEntity> call() {
                 ArrayList arrayList;
@@ -169,10 +169,10 @@ public final class HtaccessDaoImpl implements HtaccessDao {
     @Override
     public final Object findByHostRealm(String host, String realm, Continuation<? super List<SimpleHtaccessEntity>> continuation) {
         // Host is bound first and realm second, following the placeholder order.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(2, "SELECT * FROM htaccess WHERE host = ? AND realm = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM htaccess WHERE host = ? AND realm = ?", 2);
         _statement.bindString(1, host);
         _statement.bindString(2, realm);
-        return CoroutinesRoom.b(this.database, new CancellationSignal(), new Callable<List<SimpleHtaccessEntity>>() {
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<List<SimpleHtaccessEntity>>() {
             @Override // java.util.concurrent.Callable
             public List<SimpleHtaccessEntity> call() {
                 ArrayList arrayList;

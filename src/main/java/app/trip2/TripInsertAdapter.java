@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-final class TripInsertAdapter extends EntityInsertionAdapter {
+final class TripInsertAdapter extends EntityInsertionAdapter<TripEntity> {
     @Override
     protected final String createQuery() {
         // The id column is bound through nullif, so an id of 0 is stored as NULL and the database
@@ -13,8 +13,7 @@ final class TripInsertAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    protected final void bind(SupportSQLiteStatement statement, Object o) {
-        TripEntity entity = (TripEntity) o;
+    protected final void bind(SupportSQLiteStatement statement, TripEntity entity) {
         statement.bindLong(1, entity.getId());
         statement.bindString(2, entity.getName());
         // Nullable columns get an explicit NULL; name and tickets are always bound as strings.

@@ -110,7 +110,7 @@ public final class ResourceDaoImpl implements ResourceDao {
                         int size = cursor.getInt(sizeIndex);
                         String url = cursor.getString(urlIndex);
                         String resourceHash = cursor.getString(resourceHashIndex);
-                        list.add(new ResourceEntity(size, identifier, hash, mimeType, url, resourceHash));
+                        list.add(new ResourceEntity(identifier, hash, mimeType, size, url, resourceHash));
                     }
                 } finally {
                     // The cursor is closed and the query released even when mapping throws, so
@@ -152,7 +152,7 @@ public final class ResourceDaoImpl implements ResourceDao {
                         int size = cursor.getInt(sizeIndex);
                         String url = cursor.getString(urlIndex);
                         String resourceHash = cursor.getString(resourceHashIndex);
-                        list.add(new ResourceEntity(size, identifier, hash, mimeType, url, resourceHash));
+                        list.add(new ResourceEntity(identifier, hash, mimeType, size, url, resourceHash));
                     }
                 } finally {
                     cursor.close();
@@ -213,7 +213,7 @@ public final class ResourceDaoImpl implements ResourceDao {
                         int size = cursor.getInt(sizeIndex);
                         String url = cursor.getString(urlIndex);
                         String resourceHash = cursor.getString(resourceHashIndex);
-                        entity = new ResourceEntity(size, identifier, hash, mimeType, url, resourceHash);
+                        entity = new ResourceEntity(identifier, hash, mimeType, size, url, resourceHash);
                     } else {
                         // An unknown identifier yields null instead of throwing.
                         entity = null;

@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Writes one ticket_meta row per item; the INSERT OR REPLACE means a row whose key matches an
  * existing one replaces it instead of failing.
  */
-final class TicketMetaInsertionAdapter extends EntityInsertionAdapter {
+public final class TicketMetaInsertionAdapter extends EntityInsertionAdapter {
     @Override
     protected final String createQuery() {
         // The column order here fixes the parameter numbers used in bind, so adding or moving a

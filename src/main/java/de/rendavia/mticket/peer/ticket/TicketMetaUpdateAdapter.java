@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Full-row update of ticket_meta keyed by meta_id; bind() must fill all 27 placeholders in the
  * query's column order.
  */
-final class TicketMetaUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+public final class TicketMetaUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     @Override
     protected final String createQuery() {
         // UPDATE OR ABORT rolls back just this statement on a constraint conflict instead of
