@@ -11,6 +11,8 @@ import app.ticket.Notification2
 import app.ticket.Stop
 import app.ticket.Ticket
 import connection.ConnectionChangedCallback
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import logconfig.LogManagerFactory
@@ -32,17 +34,17 @@ class CiboBridge {
 
     private var controller: CheckInController? = null
     private var activity: Activity? = null
-    private var eventCallback: ja.c_2.a_2? = null
+    private var eventCallback: EventChannel.EventSink? = null
 
     fun reportErrorCode(code: String?) {
-        eventCallback?.b("ErrorCode", code)
+        eventCallback?.error("ErrorCode", code, null)
     }
 
     fun reportError(error: String?) {
-        eventCallback?.a(error)
+        eventCallback?.success(error)
     }
 
-    fun setEventCallback(sink: ja.c_2.a_2?) {
+    fun setEventCallback(sink: EventChannel.EventSink?) {
         eventCallback = sink
     }
 
@@ -75,9 +77,9 @@ class CiboBridge {
         }
     }
 
-    fun getCheckInState(callback: ja.j_2.d_2) {
+    fun getCheckInState(callback: MethodChannel.Result) {
         // Throws if initializeController has not run, unlike the methods that use the safe call.
-        callback.a(controller!!.getAccessToken())
+        callback.success(controller!!.getAccessToken())
     }
 
     /**
@@ -186,9 +188,9 @@ class CiboBridge {
     }
 
 
-    fun getLoginState(callback: ja.j_2.d_2) {
+    fun getLoginState(callback: MethodChannel.Result) {
         val loginState = controller!!.isCheckedIn()
-        callback.a(loginState)
+        callback.success(loginState)
     }
 
 
@@ -229,7 +231,7 @@ class CiboBridge {
         this.controller?.setOnConnectionChanged(ConnectionChangedCallback(2, this))
     }
 
-    fun fetchAllItems(callback: ja.j_2.d_2) {
+    fun fetchAllItems(callback: MethodChannel.Result) {
         this.controller?.setNotificationHandler(NearbyStopsCallback(1, callback))
     }
 
@@ -243,11 +245,11 @@ class CiboBridge {
     }
 
 
-    fun getLocalTickets(callback: ja.j_2.d_2) {
+    fun getLocalTickets(callback: MethodChannel.Result) {
         val localTickets: List<Timing>? = controller?.getTickets()
         // A missing controller encodes null, so the callback receives "null" rather than an empty
         // list.
-        callback.a(Json.encodeToString<List<Timing>?>(localTickets))
+        callback.success(Json.encodeToString<List<Timing>?>(localTickets))
     }
 
     fun updateQuantity(itemIndex: Int, itemQuantity: Int) {
@@ -301,14 +303,14 @@ class CiboBridge {
         }
     }
 
-    fun fetchOrderWindowDetails(windowId: Long, callback: ja.j_2.d_2) {
+    fun fetchOrderWindowDetails(windowId: Long, callback: MethodChannel.Result) {
         this.controller?.fetchTicketDetails(windowId, CartItemGroups(callback))
     }
 
     /**
      * windowId is an Int here, while the other order-window calls take a Long.
      */
-    fun fetchTicketsForOrderWindow(windowId: Int, callback: ja.j_2.d_2) {
+    fun fetchTicketsForOrderWindow(windowId: Int, callback: MethodChannel.Result) {
         this.controller?.requestDestination(windowId, TicketListHandler(callback))
     }
 }

@@ -91,7 +91,7 @@ public class CiboFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
             "isCheckedIn" -> {
                 // The handler answers through the passed result, so this branch must not call
                 // result itself.
-                handler?.fetchLoginState(result)
+                handler?.getLoginState(result)
             }
             "login" -> {
                 val token = (args as Map<*, *>)["token"] as String

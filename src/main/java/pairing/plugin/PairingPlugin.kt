@@ -6,7 +6,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
-import app.signet.JsonMapOps
 import sdk.PairingIdHelper
 
 /**
@@ -30,7 +29,7 @@ class PairingPlugin : FlutterPlugin, MethodCallHandler {
       val pairingIdHelper = PairingIdHelper.getInstance()
       // The id is returned synchronously on the calling thread; any other method name gets
       // notImplemented.
-      result.success(pairingIdHelper.getPairingId(context, appVersion, JsonMapOps.defaultOptions()))
+      result.success(pairingIdHelper.getPairingId(context, appVersion, emptyMap()))
     } else {
       result.notImplemented()
     }

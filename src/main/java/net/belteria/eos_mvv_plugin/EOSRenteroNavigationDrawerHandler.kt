@@ -10,7 +10,7 @@ import net.belteria.eos_common_plugin.EosSideBarHandler
 import net.belteria.eos_common_plugin.data.EosHomeItemTextData
 
 class EOSRenteroNavigationDrawerHandler(
-    adapter: (context: Context, drawerLayout: DrawerLayout) -> EosSideBarAdapter,
+    adapter: (context: Context, drawerLayout: DrawerLayout?) -> EosSideBarAdapter,
     backgroundColor: Int?,
     title: EosHomeItemTextData?,
     footerIconName: String?

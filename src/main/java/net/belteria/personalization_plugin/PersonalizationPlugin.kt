@@ -48,7 +48,7 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                     eventSink = null
                     // Cancelling clears the sink both here and in the connector, so neither keeps
                     // emitting into a stream Dart has closed.
-                    personalizationLibConnector?.setEventSink(null)
+                    personalizationLibConnector?.eventSink = null
                 }
             }
         )
@@ -72,16 +72,15 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 // Each "init" builds a fresh connector and controller, replacing any earlier one,
                 // so state held by the old connector is dropped.
                 personalizationLibConnector = PersonalizationLibConnector()
-                personalizationLibConnector?.setPersonalizationController(
+                personalizationLibConnector?.personalizationController =
                     PersonalizationController.create(context)
-                )
                 // activity is lateinit, so "init" only works after onAttachedToActivity has run;
                 // before that, this read throws.
-                personalizationLibConnector?.setActivity(activity)
+                personalizationLibConnector?.activity = activity
                 // The connector only gets a sink if Dart began listening before "init". onListen
                 // stores the sink here and does not forward it, so a later listener is not seen by
                 // an existing connector.
-                personalizationLibConnector?.setEventSink(eventSink)
+                personalizationLibConnector?.eventSink = eventSink
                 result.success("")
             }
             "deactivateUserProfile" -> {
@@ -284,13 +283,13 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
         // After a configuration change the Activity is a new instance, so the connector is given
         // the new one.
         activity = binding.activity
-        personalizationLibConnector?.setActivity(activity)
+        personalizationLibConnector?.activity = activity
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         activity = binding.activity
         // A connector created earlier by "init" is updated with the current Activity.
-        personalizationLibConnector?.setActivity(activity)
+        personalizationLibConnector?.activity = activity
     }
 
     override fun onDetachedFromActivityForConfigChanges() {

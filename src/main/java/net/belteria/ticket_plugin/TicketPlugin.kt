@@ -64,7 +64,7 @@ class TicketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
             override fun onCancel(arguments: Any?) {
                 // Clears both copies so no events go to a stream Dart has closed.
                 eventSink = null
-                flutterTicketManager?.setEventSink(null)
+                flutterTicketManager?.eventSink = null
             }
 
         })
@@ -100,7 +100,7 @@ class TicketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
                 // A new manager is built on each "init", so calling it again resets to the new
                 // backends and customer key.
                 flutterTicketManager = FlutterTicketManager().apply {
-                    this.setTicketManager(
+                    this.ticketManager =
                         TicketManagerFactory.create(
                             customerKey,
                             personalizationBackend!!,
@@ -110,15 +110,14 @@ class TicketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
                             fromTripProductListUrlInternal,
                             context
                         )
-                    )
                 }
 
                 // The activity is a lateinit set in onAttachedToActivity. If "init" arrives before
                 // an activity is attached, reading it throws UninitializedPropertyAccessException.
-                flutterTicketManager?.setActivity(activity)
+                flutterTicketManager?.activity = activity
                 // May be null if Dart has not started listening yet; in that case the manager gets
                 // no sink until the next "init".
-                flutterTicketManager?.setEventSink(eventSink)
+                flutterTicketManager?.eventSink = eventSink
 
                 result.success("")
             }
