@@ -1,7 +1,7 @@
 package de.rendavia.mticket;
 
 /**
- * Has no members of its own; all behaviour comes from androidx.core.content.b_2.
+ * Has no members of its own; all behaviour comes from androidx.core.content.FileProvider.
  */
-public class RenteroFileProvider extends androidx.core.content.b_2 {
+public class RenteroFileProvider extends androidx.core.content.FileProvider {
 }
