@@ -1,9 +1,8 @@
 package efa
 
-import Eb.C_2
-import Sc.c_2
-import Sc.d_2
 import app.config2.ServerConfig
+import http.url.EfaRouteType
+import http.url.UrlBuilder
 
 open class EfaRequest() {
     private var changeSpeed = ""
@@ -14,7 +13,7 @@ open class EfaRequest() {
     private var coordListOutputFormat = "STRING"
     private var coordOutputFormat = "WGS84[DD.ddddd]"
 
-    private var destination: C_2 = C_2.a
+    private var destination: List<String> = emptyList()
     private var language = ""
 
     /**
@@ -26,7 +25,7 @@ open class EfaRequest() {
     private var nameArea = ""
     private var nameKey = ""
     private var nameEx = ""
-    private var origin: C_2 = C_2.a
+    private var origin: List<String> = emptyList()
     var outputFormat = "RapidJSON"
         private set
     private var routeType = ""
@@ -40,10 +39,9 @@ open class EfaRequest() {
 
     /**
      * Every subclass must override this, because buildUrl appends it to the server path and the
-     * base getter always throws.
+     * base version always throws.
      */
-    open val requestName: String
-        get() = throw NullPointerException()
+    open fun getRequestName(): String? = throw NullPointerException()
 
     /**
      * A null source leaves all defaults in place. Extra parameters are not copied, so a copy
@@ -77,89 +75,89 @@ open class EfaRequest() {
      * Empty string fields are skipped so the server applies its own defaults; stateless adds
      * "stateless=1" only while it is true.
      */
-    open fun addParams(efa: ServerConfig, urlBuilder: c_2) {
+    open fun addParams(efa: ServerConfig, urlBuilder: UrlBuilder) {
         if (changeSpeed.isNotEmpty()) {
-            urlBuilder.b().a("changeSpeed", changeSpeed)
+            urlBuilder.query.add("changeSpeed", changeSpeed)
         }
         if (coordListOutputFormat.isNotEmpty()) {
-            urlBuilder.b().a("coordListOutputFormat", coordListOutputFormat)
+            urlBuilder.query.add("coordListOutputFormat", coordListOutputFormat)
         }
         if (coordOutputFormat.isNotEmpty()) {
-            urlBuilder.b().a("coordOutputFormat", coordOutputFormat)
+            urlBuilder.query.add("coordOutputFormat", coordOutputFormat)
         }
 
         // the results are not used
         origin.isEmpty()
         destination.isEmpty()
         if (this.stateless) {
-            urlBuilder.b().a("stateless", "1")
+            urlBuilder.query.add("stateless", "1")
         }
         if (language.isNotEmpty()) {
-            urlBuilder.b().a("language", language)
+            urlBuilder.query.add("language", language)
         }
         if (lengthUnit.isNotEmpty()) {
-            urlBuilder.b().a("lengthUnit", lengthUnit)
+            urlBuilder.query.add("lengthUnit", lengthUnit)
         }
         if (lineRestriction.isNotEmpty()) {
-            urlBuilder.b().a("lineRestriction", lineRestriction)
+            urlBuilder.query.add("lineRestriction", lineRestriction)
         }
         if (nameArea.isNotEmpty()) {
-            urlBuilder.b().a("nameArea", nameArea)
+            urlBuilder.query.add("nameArea", nameArea)
         }
         if (nameEx.isNotEmpty()) {
-            urlBuilder.b().a("nameEx", nameEx)
+            urlBuilder.query.add("nameEx", nameEx)
         }
         if (nameKey.isNotEmpty()) {
-            urlBuilder.b().a("nameKey", nameKey)
+            urlBuilder.query.add("nameKey", nameKey)
         }
 
         if (outputFormat.isNotEmpty()) {
-            urlBuilder.b().a("outputFormat", outputFormat)
+            urlBuilder.query.add("outputFormat", outputFormat)
         }
         if (routeType.isNotEmpty()) {
-            urlBuilder.b().a("routeType", routeType)
+            urlBuilder.query.add("routeType", routeType)
         }
 
         // request the trail information for the path
-        urlBuilder.b().a("coordOutputFormatTrail", 0.toString())
+        urlBuilder.query.add("coordOutputFormatTrail", 0.toString())
 
         // add MOT types
         for ((key, value) in motValues) {
             // Each key is used as a prefix, so key "1" with value "x" is sent as
             // "1trITMOTvalue=x".
-            urlBuilder.b().a("$key${"trITMOTvalue"}", value)
+            urlBuilder.query.add("$key${"trITMOTvalue"}", value)
         }
         for ((key, value) in arrMotValues) {
-            urlBuilder.b().a("$key${"trITArrMOTvalue"}", value)
+            urlBuilder.query.add("$key${"trITArrMOTvalue"}", value)
         }
         for ((key, value) in depMotValues) {
-            urlBuilder.b().a("$key${"trITDepMOTvalue"}", value)
+            urlBuilder.query.add("$key${"trITDepMOTvalue"}", value)
         }
 
         // Extra parameters come after the built-in ones, so a duplicate name is appended again
         // rather than replacing the earlier value.
         extraParams.forEach { (k, v) ->
-            urlBuilder.b().a(k, v)
+            urlBuilder.query.add(k, v)
         }
 
         // The version parameter is always added last, after all other parameters.
-        urlBuilder.b().a("version", "10.6.14.22")
+        urlBuilder.query.add("version", "10.6.14.22")
     }
 
     fun buildUrl(efa: ServerConfig): String {
-        // The protocol is lowercased before lookup; an unknown name gets a new d_2 with 0 as its
+        // The protocol is lowercased before lookup; an unknown name gets a new EfaRouteType with 0 as its
         // second argument.
         val protocolName = efa.protocol.lowercase()
-        val url = c_2(
-            d_2.a()[protocolName] ?: d_2(protocolName, 0),
+        val url = UrlBuilder(
+            EfaRouteType.getProtocols()[protocolName] as EfaRouteType? ?: EfaRouteType(protocolName, 0),
             efa.host,
             efa.port,
             efa.usename,
             efa.password,
-            "${efa.path}/$requestName"
+            "${efa.path}/${getRequestName()}"
         )
         addParams(efa, url)
-        return url.a()
+        return url.build()
     }
 
     fun setExtraParams(params: Map<String, String>) {

@@ -1,5 +1,8 @@
 package net.belteria.ticketing
 
+import ticketing.AuthorizationRequiredHint
+import ticketing.TicketDependency
+import ticketing.TermsAndConditions
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.builtins.ListSerializer

@@ -1,5 +1,6 @@
 package net.belteria.ticketing
 
+import ticketing.TicketClass
 import kotlinx.serialization.Serializable
 
 @Serializable

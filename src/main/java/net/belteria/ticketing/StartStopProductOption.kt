@@ -1,7 +1,7 @@
 package net.belteria.ticketing
 
 import kotlinx.serialization.Serializable
-import net.belteria.ticketing.data.TicketStop
+import ticketing.data.TicketStop
 import net.belteria.ticketing.util.StringMapSerializer
 
 /**

@@ -5,7 +5,7 @@ import net.belteria.common.util.DateTime
 import net.belteria.ticketing.data.GisArea
 import net.belteria.ticketing.data.GisObjects
 import net.belteria.ticketing.data.TicketDetail
-import net.belteria.ticketing.data.shop.CustomerInfo
+import ticketing.shop.CustomerInfo
 import net.belteria.ticketing.data.shop.SubscriptionInfo
 import net.belteria.ticketing.error.TicketingError
 import net.belteria.ticketing.error.TicketingErrorCodes

@@ -30,7 +30,7 @@ data class Coordinate(val lat: Double, val lon: Double) {
     return Coordinate2d(x, 12000000 - y)
   }
 
-  fun distance(other: Coordinate) = distance(this, other)
+  infix fun distance(other: Coordinate) = distance(this, other)
 
   val isValid get() = lon >= -180.0 && lon <= 180.0 && lat >= -90.0 && lat <= 90.0
 

@@ -18,17 +18,17 @@ private val logger = Logging.logger("DateTime")
  * Returns null instead of throwing on any parse failure, so callers must handle null for malformed
  * input.
  */
-actual fun dateTimeFromISO8601(string: String): DateTime? = try {
+fun dateTimeFromISO8601(string: String): DateTime? = try {
     dateTimeFromISO8601JavaTime(string)
 } catch (throwable: Throwable) {
     logger.error("dateTimeFromISO8601", throwable) { "Exception while trying to parse date from '$string'" }
     null
 }
 
-actual fun dateTimeToISO8601(dateTime: DateTime): String =
+fun dateTimeToISO8601(dateTime: DateTime): String =
     DateTimeFormatter.ISO_INSTANT.format(dateTime.toDate().toInstant())
 
-actual fun dateTimeFromString(
+fun dateTimeFromString(
     str: String,
     format: String
 ): DateTime? {
@@ -44,7 +44,7 @@ actual fun dateTimeFromString(
     }
 }
 
-actual fun dateTimeToString(dateTime: DateTime, format: String): String =
+fun dateTimeToString(dateTime: DateTime, format: String): String =
     SimpleDateFormat(format, Locale.US)
         .withTimeZone(TimeZone.getTimeZone("UTC"))
         .format(dateTime.toDate())

@@ -4,18 +4,18 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 
-actual class DeviceInfo(
+class DeviceInfo(
     context: Context
 ) {
-    actual val name: String = "Android"
-    actual val version: String = Build.VERSION.RELEASE
-    actual val deviceName: String = getDeviceName(context)
+    val name: String = "Android"
+    val version: String = Build.VERSION.RELEASE
+    val deviceName: String = getDeviceName(context)
 
-    actual val deviceModel: String = Build.MODEL
+    val deviceModel: String = Build.MODEL
 
-    actual val appVersion: String = getAppVersion(context)
-    actual val appName: String = getAppName(context)
-    actual val appIdentifier: String = getAppIdentifier(context)
+    val appVersion: String = getAppVersion(context)
+    val appName: String = getAppName(context)
+    val appIdentifier: String = getAppIdentifier(context)
 
     /**
      * Prefers the user-visible device name, then the Bluetooth name, then the model.
@@ -50,6 +50,6 @@ actual class DeviceInfo(
         } else {
             @Suppress("DEPRECATION")
             context.ctx.packageManager.getPackageInfo(context.ctx.packageName, 0)
-        }.versionName
+        }.versionName ?: ""
 
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * calcTime defaults to -1.0 so a missing value differs from zero.
  */
 @Serializable
-internal data class EFAServerInfo (
+data class EFAServerInfo (
     val controllerVersion: String = "",
     val serverID: String = "",
     val virtDir: String = "",

@@ -6,6 +6,7 @@ import net.belteria.common.geo.Coordinate
 import net.belteria.common.geo.CoordinateSerializer
 import net.belteria.common.util.DateTime
 import net.belteria.common.util.ISO8601DateTimeSerializer
+import net.belteria.common.util.jsonNonstrict
 import net.belteria.efa.http.ODV
 
 @Serializable
@@ -44,7 +45,7 @@ data class Location(
     constructor(id: String?, name: String?, type: String = Type.ANY.efaValue)
             : this(id = id ?: "", type = type, name = name ?: "")
 
-    fun toJson(): String = json.encodeToString(serializer(), this)
+    fun toJson(): String = jsonNonstrict.encodeToString(serializer(), this)
 
     override fun queryId(): String {
         return this.id
@@ -70,7 +71,7 @@ data class Location(
          * Locale.ROOT keeps the lowercase value the same on every device, so the Turkish dotless i
          * cannot change names like PLATFORM or POI.
          */
-        val efaValue: String get() = name.toLowerCase(Locale.ROOT)
+        val efaValue: String get() = name.lowercase(Locale.ROOT)
         override fun toString(): String {
             return efaValue
         }
@@ -83,7 +84,7 @@ data class Location(
          * exception, so callers cannot tell bad input from a missing location.
          */
         fun fromJson(str: String): Location?  = try {
-                json.decodeFromString(serializer(), str)
+                jsonNonstrict.decodeFromString(serializer(), str)
             } catch (t: Throwable) {
                 null
             }

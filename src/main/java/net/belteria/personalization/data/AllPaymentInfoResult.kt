@@ -1,6 +1,7 @@
 package net.belteria.personalization.data
 
 import kotlinx.serialization.Serializable
+import payment.data.AddressData
 import net.belteria.personalization.util.jsonPersonalizationParser
 
 @Serializable

@@ -3,6 +3,7 @@ package net.belteria.personalization.data
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import personalization.api.TokenResultParameters
 
 @Serializable
 data class LoginParameters(

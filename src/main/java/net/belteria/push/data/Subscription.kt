@@ -1,5 +1,6 @@
 package net.belteria.push.data
 
+import app.push.filter.Leg
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -15,7 +15,7 @@ import net.belteria.common.util.DateTime
 import net.belteria.common.util.extensions.serialization.toJsonObject
 import net.belteria.ticketing.AreaChoiceProductOption
 import net.belteria.ticketing.AuthorizationPermissionProductionOption
-import net.belteria.ticketing.AuthorizationRequiredHint
+import ticketing.AuthorizationRequiredHint
 import net.belteria.ticketing.ChildProduct
 import net.belteria.ticketing.DateTimeProductOption
 import net.belteria.ticketing.EavCodeProductOption
@@ -38,8 +38,8 @@ import net.belteria.ticketing.RouteAreasProductOption
 import net.belteria.ticketing.StartStopProductOption
 import net.belteria.ticketing.TargetZoneIdProductOption
 import net.belteria.ticketing.TargetZoneNameProductOption
-import net.belteria.ticketing.TermsAndConditions
-import net.belteria.ticketing.TicketDependency
+import ticketing.TermsAndConditions
+import ticketing.TicketDependency
 import net.belteria.ticketing.TicketManager
 import net.belteria.ticketing.ValidUntilProductOption
 import net.belteria.ticketing.error.TicketingError

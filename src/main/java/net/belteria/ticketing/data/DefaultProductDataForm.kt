@@ -1,5 +1,6 @@
 package net.belteria.ticketing.data
 
+import ticketing.data.TicketStop
 import kotlinx.serialization.Serializable
 import net.belteria.ticketing.api.JourneyInfo
 import net.belteria.ticketing.jsonTicketingParserEncodingDefaults

@@ -1,5 +1,6 @@
 package net.belteria.ticketing.data
 
+import ticketing.data.Properties
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import net.belteria.ticketing.api.JourneyInfo

@@ -11,7 +11,7 @@ import net.belteria.ticketing.data.shop.ExternalMyTicket
 import net.belteria.ticketing.data.shop.MyTicket
 import net.belteria.ticketing.data.shop.OrderResult
 import net.belteria.ticketing.data.shop.OrderResultTicket
-import net.belteria.ticketing.data.shop.OrderResultTicketDetail
+import ticketing.shop.OrderResultTicketDetail
 import net.belteria.ticketing.data.shop.OrderResultTracking
 import net.belteria.ticketing.data.shop.PurchasedMyTicket
 import net.belteria.ticketing.data.shop.TicketType

@@ -9,7 +9,7 @@ import net.belteria.ticketing.ProductOption
 import net.belteria.ticketing.blueprint.ParentProductBlueprint
 import net.belteria.ticketing.data.LoginParameters
 import net.belteria.ticketing.data.ProductDataForm
-import net.belteria.ticketing.data.Properties
+import ticketing.data.Properties
 import net.belteria.ticketing.data.TicketDetail
 import net.belteria.ticketing.data.shop.MyTicket
 import net.belteria.ticketing.data.shop.ShoppingCart

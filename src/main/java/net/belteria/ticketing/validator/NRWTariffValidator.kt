@@ -24,7 +24,7 @@ import net.belteria.ticketing.TicketManager
 import net.belteria.ticketing.blueprint.ParentProductBlueprint
 import net.belteria.ticketing.data.LoginParameters
 import net.belteria.ticketing.data.ProductDataForm
-import net.belteria.ticketing.data.TicketStop
+import ticketing.data.TicketStop
 import net.belteria.ticketing.data.shop.MyTicket
 import net.belteria.ticketing.data.shop.PurchasedMyTicket
 import net.belteria.ticketing.data.shop.ShoppingCart

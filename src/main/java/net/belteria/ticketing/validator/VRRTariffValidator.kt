@@ -35,7 +35,7 @@ import net.belteria.ticketing.blueprint.ParentProductBlueprint
 import net.belteria.ticketing.data.LoginParameters
 import net.belteria.ticketing.data.ProductDataForm
 import net.belteria.ticketing.data.RelationArea
-import net.belteria.ticketing.data.TicketStop
+import ticketing.data.TicketStop
 import net.belteria.ticketing.data.personalization.TicketEntitlement
 import net.belteria.ticketing.data.shop.CreditMyTicket
 import net.belteria.ticketing.data.shop.MyTicket

@@ -38,7 +38,7 @@ class AddInfoRequestGenerator(r: EFARequestGenerator? = null): EFARequestGenerat
     var filterInfoType : List<String> = listOf()
 
     init {
-        setLocationServerActive(true)
+        locationServerActive = true
 
         // Only the filter fields are copied here; any other generator type passed as r leaves
         // every filter at its empty default.

@@ -98,7 +98,7 @@ class CoordRequestGenerator(r: EFARequestGenerator? = null): EFARequestGenerator
 
         // An empty bounding box sends nothing; otherwise the flag plus the left-top and
         // right-bottom corners are sent.
-        if(!boundingBox.isEmpty()) {
+        if(!boundingBox.isEmpty) {
             builder.parameters.append("boundingBox", "1")
             builder.parameters.append("boundingBoxLU", coordString(boundingBox.left, boundingBox.top))
             builder.parameters.append("boundingBoxRL", coordString(boundingBox.right, boundingBox.bottom))

@@ -18,7 +18,7 @@ class StopFinderRequestGenerator(r: EFARequestGenerator? = null) : EFARequestGen
          * later changes to it.
          */
         private var default_: EFARequestGenerator? = null
-        var default: EFARequestGenerator
+        var default: EFARequestGenerator?
             get() = default_ ?: EFARequestGenerator.default
             set(value) {
                 default_ = value
@@ -99,7 +99,7 @@ class StopFinderRequestGenerator(r: EFARequestGenerator? = null) : EFARequestGen
 
     init {
         // Set before the template copy; the base class reads this flag when building the request.
-        isLocationServerActive = true
+        locationServerActive = true
         // Take over the settings of a template generator of the same kind
         if (r is StopFinderRequestGenerator) {
             name = r.name

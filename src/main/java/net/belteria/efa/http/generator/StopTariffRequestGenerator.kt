@@ -11,7 +11,7 @@ import net.belteria.efa.model.EFA
 class StopTariffRequestGenerator(r: EFARequestGenerator? = null) : EFARequestGenerator(r) {
     companion object {
         private var default_: EFARequestGenerator? = null
-        var default: EFARequestGenerator
+        var default: EFARequestGenerator?
             get() = default_ ?: EFARequestGenerator.default
             set(value) {
                 default_ = value

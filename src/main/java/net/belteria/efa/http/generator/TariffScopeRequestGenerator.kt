@@ -58,7 +58,7 @@ class TariffScopeRequestGenerator(
          * default.
          */
         private var default_: EFARequestGenerator? = null
-        var default: EFARequestGenerator
+        var default: EFARequestGenerator?
             get() { return default_ ?: EFARequestGenerator.default }
             set(value) {default_ = value}
     }

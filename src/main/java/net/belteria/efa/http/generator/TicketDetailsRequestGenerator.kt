@@ -108,7 +108,7 @@ class TicketDetailsRequestGenerator(
 
     companion object {
         private var default_: EFARequestGenerator? = null
-        var default: EFARequestGenerator
+        var default: EFARequestGenerator?
             get() { return default_ ?: EFARequestGenerator.default }
             set(value) {default_ = value}
     }

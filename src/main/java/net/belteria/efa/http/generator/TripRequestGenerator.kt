@@ -154,7 +154,7 @@ class TripRequestGenerator(
 
     companion object {
         private var default_: EFARequestGenerator? = null
-        var default: EFARequestGenerator
+        var default: EFARequestGenerator?
             get() { return default_ ?: EFARequestGenerator.default }
             set(value) {default_ = value}
     }

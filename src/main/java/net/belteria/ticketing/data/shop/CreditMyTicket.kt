@@ -3,7 +3,7 @@ package net.belteria.ticketing.data.shop
 import kotlinx.serialization.Serializable
 import net.belteria.common.util.DateTime
 import net.belteria.common.util.ISO8601DateTimeSerializer
-import net.belteria.ticketing.TermsAndConditions
+import ticketing.TermsAndConditions
 import net.belteria.ticketing.jsonTicketingParser
 
 /**

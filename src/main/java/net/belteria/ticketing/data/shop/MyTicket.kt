@@ -2,7 +2,7 @@ package net.belteria.ticketing.data.shop
 
 import kotlinx.serialization.Serializable
 import net.belteria.common.util.DateTime
-import net.belteria.ticketing.TermsAndConditions
+import ticketing.TermsAndConditions
 
 /**
  * Sealed, so every concrete ticket type must be declared in this package and module. That lets a

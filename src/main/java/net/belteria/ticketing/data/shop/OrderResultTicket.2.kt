@@ -1,5 +1,6 @@
 package net.belteria.ticketing.data.shop
 
+import ticketing.shop.OrderResultTicketDetail
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -6,7 +6,7 @@ import kotlinx.serialization.encodeToString
 import net.belteria.common.util.DateTime
 import net.belteria.common.util.ISO8601DateTimeSerializer
 import net.belteria.common.util.ISO8601Formatter
-import net.belteria.ticketing.TermsAndConditions
+import ticketing.TermsAndConditions
 import net.belteria.ticketing.data.RelationArea
 import net.belteria.ticketing.jsonTicketingParser
 

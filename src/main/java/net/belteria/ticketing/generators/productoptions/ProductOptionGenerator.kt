@@ -33,7 +33,7 @@ import net.belteria.ticketing.RequiredTicketNumberProductOption
 import net.belteria.ticketing.StartStopProductOption
 import net.belteria.ticketing.TargetZoneIdProductOption
 import net.belteria.ticketing.TargetZoneNameProductOption
-import net.belteria.ticketing.TicketClass
+import ticketing.TicketClass
 import net.belteria.ticketing.TicketManager
 import net.belteria.ticketing.ValidUntilProductOption
 import net.belteria.ticketing.blueprint.Authorization

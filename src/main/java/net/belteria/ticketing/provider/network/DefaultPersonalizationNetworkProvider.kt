@@ -16,7 +16,7 @@ import net.belteria.ticketing.extension.toPersonalizationTicket
 import net.belteria.ticketing.http.ErrorException
 import net.belteria.ticketing.http.HTTP
 import net.belteria.ticketing.http.model.PersonalizationBackend
-import net.belteria.ticketing.http.model.ResponseError
+import app.backend2.ResponseError
 import net.belteria.ticketing.util.Cache
 
 class DefaultPersonalizationNetworkProvider(override var personalizationBackend: PersonalizationBackend) :

@@ -5,7 +5,7 @@ import net.belteria.common.util.DateTime
 import net.belteria.ticketing.data.shop.CommonOption
 import net.belteria.ticketing.data.shop.CreateCiBoOrderPayload
 import net.belteria.ticketing.data.shop.CreateOrderResultPayload
-import net.belteria.ticketing.data.shop.CustomerInfo
+import ticketing.shop.CustomerInfo
 import net.belteria.ticketing.data.shop.DeleteDependencies
 import net.belteria.ticketing.data.shop.Order
 import net.belteria.ticketing.data.shop.OrderResult

@@ -7,7 +7,7 @@ import net.belteria.common.logger.Logging
 import net.belteria.common.util.DateTime
 import net.belteria.ticketing.data.shop.CreateCiBoOrderPayload
 import net.belteria.ticketing.data.shop.CreateOrderResultPayload
-import net.belteria.ticketing.data.shop.CustomerInfo
+import ticketing.shop.CustomerInfo
 import net.belteria.ticketing.data.shop.DeleteDependencies
 import net.belteria.ticketing.data.shop.Order
 import net.belteria.ticketing.data.shop.OrderResult

@@ -9,7 +9,7 @@ import net.belteria.ticketing.data.ProductInstance
 import net.belteria.ticketing.data.StopTariff
 import net.belteria.ticketing.data.TariffRegion
 import net.belteria.ticketing.data.TicketDetail
-import net.belteria.ticketing.data.TicketStop
+import ticketing.data.TicketStop
 import net.belteria.ticketing.data.ZoneInfo
 
 @Serializable

@@ -2,9 +2,9 @@ package net.belteria.ticketing.http.model.efa
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import net.belteria.ticketing.data.TicketStop
+import ticketing.data.TicketStop
 import net.belteria.ticketing.http.IResponse
-import net.belteria.ticketing.http.model.ResponseError
+import app.backend2.ResponseError
 
 class StopZoneRequest {
 

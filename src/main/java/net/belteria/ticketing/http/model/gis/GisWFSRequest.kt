@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 import net.belteria.ticketing.data.TariffRegion
 import net.belteria.ticketing.data.gis.GisMapObjects
 import net.belteria.ticketing.http.IResponse
-import net.belteria.ticketing.http.model.ResponseError
+import app.backend2.ResponseError
 
 class GisWFSRequest {
     companion object {

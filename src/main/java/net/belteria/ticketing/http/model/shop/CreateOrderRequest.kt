@@ -7,7 +7,7 @@ import net.belteria.ticketing.data.shop.LogMessage
 import net.belteria.ticketing.data.shop.Order
 import net.belteria.ticketing.data.shop.OrderResult
 import net.belteria.ticketing.http.IResponse
-import net.belteria.ticketing.http.model.ResponseError
+import app.backend2.ResponseError
 
 class CreateOrderRequest {
 

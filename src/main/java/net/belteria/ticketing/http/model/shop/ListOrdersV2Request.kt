@@ -8,7 +8,7 @@ import net.belteria.common.util.ISO8601DateTimeSerializer
 import net.belteria.common.util.ISO8601Formatter
 import net.belteria.ticketing.data.shop.OrderResult
 import net.belteria.ticketing.http.IResponse
-import net.belteria.ticketing.http.model.ResponseError
+import app.backend2.ResponseError
 import net.belteria.ticketing.jsonTicketingParser
 
 class ListOrdersV2Request {

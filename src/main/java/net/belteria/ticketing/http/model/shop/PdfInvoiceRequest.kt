@@ -3,7 +3,7 @@ package net.belteria.ticketing.http.model.shop
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import net.belteria.ticketing.http.IResponse
-import net.belteria.ticketing.http.model.ResponseError
+import app.backend2.ResponseError
 
 class PdfInvoiceRequest {
     /**

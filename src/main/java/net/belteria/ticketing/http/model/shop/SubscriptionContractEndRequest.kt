@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 import net.belteria.common.util.DateTime
 import net.belteria.common.util.ISO8601DateTimeSerializer
 import net.belteria.ticketing.http.IResponse
-import net.belteria.ticketing.http.model.ResponseError
+import app.backend2.ResponseError
 
 class SubscriptionContractEndRequest {
 

@@ -1,0 +1,70 @@
+package net.belteria.common.util
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+/**
+ * A point in time, held as seconds since 1970-01-01 UTC. The calendar fields (year, month 1-12,
+ * day, hour, minute, second) are read in the device's time zone.
+ */
+class DateTime(val secondsSince1970: Double) : Comparable<DateTime> {
+
+    /** Now. */
+    constructor() : this(System.currentTimeMillis() / 1000.0)
+
+    constructor(date: Date) : this(date.time / 1000.0)
+
+    /** The given calendar fields in the device's time zone; fields left out are today's. */
+    constructor(
+        year: Int = Calendar.getInstance().get(Calendar.YEAR),
+        month: Int = Calendar.getInstance().get(Calendar.MONTH) + 1,
+        day: Int = Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
+        hour: Int,
+        minute: Int,
+        second: Int = 0
+    ) : this(
+        Calendar.getInstance().apply {
+            clear()
+            set(year, month - 1, day, hour, minute, second)
+        }.timeInMillis / 1000.0
+    )
+
+    private val calendar: Calendar
+        get() = Calendar.getInstance().apply { timeInMillis = toDate().time }
+
+    val year: Int get() = calendar.get(Calendar.YEAR)
+    val month: Int get() = calendar.get(Calendar.MONTH) + 1
+    val day: Int get() = calendar.get(Calendar.DAY_OF_MONTH)
+    val hour: Int get() = calendar.get(Calendar.HOUR_OF_DAY)
+    val minute: Int get() = calendar.get(Calendar.MINUTE)
+    val second: Int get() = calendar.get(Calendar.SECOND)
+
+    fun toDate(): Date = Date((secondsSince1970 * 1000).toLong())
+
+    /**
+     * The calendar day as "yyyyMMdd" in the given time zone (empty: the device's); these strings
+     * order like the days.
+     */
+    fun date(timeZone: String = ""): String = formatIn("yyyyMMdd", timeZone)
+
+    /** The time of day as "HHmm" in the given time zone (empty: the device's). */
+    fun time(timeZone: String = ""): String = formatIn("HHmm", timeZone)
+
+    private fun formatIn(pattern: String, timeZone: String): String =
+        SimpleDateFormat(pattern, Locale.US).apply {
+            this.timeZone = if (timeZone.isEmpty()) TimeZone.getDefault() else TimeZone.getTimeZone(timeZone)
+        }.format(toDate())
+
+    fun format(format: String): String = dateTimeToString(this, format)
+
+    override fun compareTo(other: DateTime): Int = secondsSince1970.compareTo(other.secondsSince1970)
+
+    override fun equals(other: Any?): Boolean = other is DateTime && other.secondsSince1970 == secondsSince1970
+
+    override fun hashCode(): Int = secondsSince1970.hashCode()
+
+    override fun toString(): String = dateTimeToISO8601(this)
+}
