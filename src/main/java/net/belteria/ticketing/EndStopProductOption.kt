@@ -20,16 +20,15 @@ data class EndStopProductOption(
     /**
      * The untyped accessors let callers handle every option without knowing TicketStop.
      */
-    override val initialDataAny: Any?
-        get() = initialData
+    override fun getInitialDataAny(): Any? = initialData
 
-    override var actualDataAny: Any?
-        get() = actualData
-        set(value) {
-            // A value that is neither null nor a TicketStop throws ClassCastException here, and
-            // actualData keeps its old value.
-            actualData = value as TicketStop?
-        }
+    override fun getActualDataAny(): Any? = actualData
+
+    override fun setActualDataAny(value: Any?) {
+        // A value that is neither null nor a TicketStop throws ClassCastException here, and
+        // actualData keeps its old value.
+        actualData = value as TicketStop?
+    }
 
     companion object {
         /**

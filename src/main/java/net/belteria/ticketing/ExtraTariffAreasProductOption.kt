@@ -14,8 +14,7 @@ internal data class ExtraTariffAreasProductOption(
     var actualData: List<String>? = null,
 ) : ProductOptionInternal {
 
-    override val actualDataAny: Any?
-        get() = actualData
+    override fun getActualDataAny(): Any? = actualData
 
     override fun setActualDataAny(value: Any?) {
         // The cast to a generic list is unchecked, so a list holding non-strings fails only later,
@@ -23,8 +22,7 @@ internal data class ExtraTariffAreasProductOption(
         actualData = value as List<String>?
     }
 
-    override val initialDataAny: Any?
-        get() = initialData
+    override fun getInitialDataAny(): Any? = initialData
 
     companion object {
 

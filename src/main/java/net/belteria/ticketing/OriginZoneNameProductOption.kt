@@ -19,10 +19,9 @@ data class OriginZoneNameProductOption(
     var actualData: String? = null,
 ) : ProductOptionInternal {
 
-    override var actualDataAny: Any?
-        get() = actualData
-        set(value) { actualData = value as String? }
-    override val initialDataAny: Any? get() = initialData
+    override fun getActualDataAny(): Any? = actualData
+    override fun setActualDataAny(value: Any?) { actualData = value as String? }
+    override fun getInitialDataAny(): Any? = initialData
 
     companion object {
         const val key = "OriginZoneName"

@@ -27,15 +27,14 @@ data class RelationIdTariffAreaProductOption(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override var actualDataAny: Any?
-        get() = actualData
-        set(value) {
-            // The unchecked cast is not verified at runtime for the element type, so a list of
-            // other elements is stored and only fails when an element is read as RelationArea; a
-            // non-list value throws here.
-            actualData = value as List<RelationArea>?
-        }
+    override fun getActualDataAny(): Any? = actualData
 
-    override val initialDataAny: Any?
-        get() = initialData
+    override fun setActualDataAny(value: Any?) {
+        // The unchecked cast is not verified at runtime for the element type, so a list of
+        // other elements is stored and only fails when an element is read as RelationArea; a
+        // non-list value throws here.
+        actualData = value as List<RelationArea>?
+    }
+
+    override fun getInitialDataAny(): Any? = initialData
 }

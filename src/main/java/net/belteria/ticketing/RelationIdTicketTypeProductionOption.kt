@@ -27,8 +27,7 @@ data class RelationIdTicketTypeProductionOption (
         const val subType = "TicketType"
     }
 
-    override val initialDataAny: Any?
-        get() = initialData
+    override fun getInitialDataAny(): Any? = initialData
 
     override fun setActualDataAny(value: Any?) {
         // The cast throws ClassCastException for any non-null value that is not a TicketDetail;
@@ -36,6 +35,5 @@ data class RelationIdTicketTypeProductionOption (
         actualData = value as TicketDetail?
     }
 
-    override val actualDataAny: Any?
-        get() = actualData
+    override fun getActualDataAny(): Any? = actualData
 }

@@ -14,11 +14,9 @@ data class RequiredTicketNumberProductOption(
     var actualData: String? = null,
 ) : ProductOptionInternal {
 
-    override val actualDataAny: Any?
-        get() = actualData
+    override fun getActualDataAny(): Any? = actualData
 
-    override val initialDataAny: Any?
-        get() = initialData
+    override fun getInitialDataAny(): Any? = initialData
 
     companion object{
         /**

@@ -19,18 +19,17 @@ data class RouteAreasProductOption(
     var actualData: List<RelationArea>? = null
 ) : ProductOptionInternal {
 
-    override val initialDataAny: Any?
-        get() = initialData
+    override fun getInitialDataAny(): Any? = initialData
 
     // Untyped access to actualData for callers that only know the interface
-    override var actualDataAny: Any?
-        get() = actualData
-        set(value) {
-            // The cast is unchecked: element types are erased, so a list of another element type
-            // is accepted here and fails only when an element is read as RelationArea; a non-list
-            // value throws at once.
-            actualData = value as List<RelationArea>?
-        }
+    override fun getActualDataAny(): Any? = actualData
+
+    override fun setActualDataAny(value: Any?) {
+        // The cast is unchecked: element types are erased, so a list of another element type
+        // is accepted here and fails only when an element is read as RelationArea; a non-list
+        // value throws at once.
+        actualData = value as List<RelationArea>?
+    }
 
     companion object {
         /**

@@ -33,14 +33,13 @@ data class ValidUntilProductOption(
      */
     override fun isProductOptionValid() = super<ProductOptionInternal>.isProductOptionValid()
 
-    override var actualDataAny: Any?
-        get() = actualData
-        set(value) {
-            // The cast accepts null or a DateTime; any other type throws ClassCastException, so
-            // callers of the untyped setter must pass a DateTime.
-            actualData = value as DateTime?
-        }
+    override fun getActualDataAny(): Any? = actualData
 
-    override val initialDataAny: Any?
-        get() = initialData
+    override fun setActualDataAny(value: Any?) {
+        // The cast accepts null or a DateTime; any other type throws ClassCastException, so
+        // callers of the untyped setter must pass a DateTime.
+        actualData = value as DateTime?
+    }
+
+    override fun getInitialDataAny(): Any? = initialData
 }

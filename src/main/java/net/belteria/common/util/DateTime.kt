@@ -17,16 +17,22 @@ class DateTime(val secondsSince1970: Double) : Comparable<DateTime> {
 
     constructor(date: Date) : this(date.time / 1000.0)
 
-    /** The given calendar fields in the device's time zone; fields left out are today's. */
+    /**
+     * The given calendar fields in the time zone timeZoneId (null or empty: the device's); fields
+     * left out are today's date at midnight.
+     */
     constructor(
         year: Int = Calendar.getInstance().get(Calendar.YEAR),
         month: Int = Calendar.getInstance().get(Calendar.MONTH) + 1,
         day: Int = Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
-        hour: Int,
-        minute: Int,
-        second: Int = 0
+        hour: Int = 0,
+        minute: Int = 0,
+        second: Int = 0,
+        timeZoneId: String? = null
     ) : this(
-        Calendar.getInstance().apply {
+        Calendar.getInstance(
+            if (timeZoneId.isNullOrEmpty()) TimeZone.getDefault() else TimeZone.getTimeZone(timeZoneId)
+        ).apply {
             clear()
             set(year, month - 1, day, hour, minute, second)
         }.timeInMillis / 1000.0

@@ -7,7 +7,7 @@ import net.belteria.personalization.util.jsonPersonalizationParser
  * Every field defaults to null, so JSON missing any key still decodes.
  */
 @Serializable
-internal data class UserStatus(
+data class UserStatus(
     val id: Long? = null,
     val marketResearch: Boolean? = null,
     val marketResearchConfirmed: String? = null,

@@ -11,7 +11,7 @@ import net.belteria.ticketing.api.JourneyInfo
 @Serializable
 abstract class ProductDataForm {
 	abstract val productNumber: String
-	abstract val ticketName: String
+	abstract val ticketName: String?
 	abstract val validFrom: String
 	abstract val validTo: String
 	abstract val tariff: String
@@ -20,15 +20,15 @@ abstract class ProductDataForm {
 	abstract val passengerCount: Int
 	abstract val price: Double
 	abstract val priceLevel: String
-	abstract val areaRestriction: String
+	abstract val areaRestriction: String?
 	abstract val efaId: String
-	abstract val originZone: String
-	abstract val targetZone: String
-	abstract val originStop: TicketStop
-	abstract val destinationStop: TicketStop
+	abstract val originZone: String?
+	abstract val targetZone: String?
+	abstract val originStop: TicketStop?
+	abstract val destinationStop: TicketStop?
 	abstract val areaNumber: String
 	abstract val zones: List<String>
-	abstract val journeys: List<JourneyInfo>
+	abstract val journeys: List<JourneyInfo>?
 	abstract val relationKeys: List<RelationKey>
 	
 	/**

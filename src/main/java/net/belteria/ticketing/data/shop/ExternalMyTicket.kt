@@ -40,10 +40,10 @@ data class ExternalMyTicket(
     override val aboSubType: Int = 0,
     override val authorizationNumber: String = "",
     override var description: String = "",
-    override var rawDescriptionMap: MutableMap<String, String>? = null,
+    override var rawDescriptionMap: Map<String, String>? = null,
     override val orderStatus: Int = -1,
     override val paymentMethod: Int = -1,
-    override var termsAndConditions: MutableList<TermsAndConditions>? = null,
+    override var termsAndConditions: List<TermsAndConditions>? = null,
     @Serializable(with = ISO8601DateTimeSerializer::class)
     override val activationFrom: DateTime? = null,
     @Serializable(with = ISO8601DateTimeSerializer::class)

@@ -11,8 +11,8 @@ import ticketing.TermsAndConditions
  */
 @Serializable abstract sealed class MyTicket {
 
-    abstract val activationFrom: DateTime
-    abstract val activationUntil: DateTime
+    abstract val activationFrom: DateTime?
+    abstract val activationUntil: DateTime?
     abstract val bookingDate: String
     abstract val orderId: String
     abstract val currency: String
@@ -32,15 +32,15 @@ import ticketing.TermsAndConditions
     abstract var description: String
     abstract val tariff: String
     abstract var price: Double
-    abstract val validityShort: String
-    abstract val validityLong: String
+    abstract val validityShort: String?
+    abstract val validityLong: String?
     abstract val ticketClass: String
 
     abstract var barcode: String
     abstract val orderTicketId: String
     abstract val orderTicketDetailId: String
-    abstract var termsAndConditions: List<TermsAndConditions>
-    abstract var rawDescriptionMap: Map<String, String>
+    abstract var termsAndConditions: List<TermsAndConditions>?
+    abstract var rawDescriptionMap: Map<String, String>?
     abstract val authorizationNumber: String
 
     abstract val orderStatus: Int

@@ -63,7 +63,7 @@ data class PurchasedMyTicket(
     override val aboSubType: Int = 0,
     override val authorizationNumber: String = "",
     override var description: String = "",
-    override var rawDescriptionMap: MutableMap<String, String>? = null,
+    override var rawDescriptionMap: Map<String, String>? = null,
     override val orderStatus: Int = -1,
     override val paymentMethod: Int = -1,
     override var termsAndConditions: List<TermsAndConditions>? = null,

@@ -4,9 +4,12 @@ import kotlin.math.max
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
+import net.belteria.common.logger.Logging
 import net.belteria.common.util.ISO8601Formatter
 import net.belteria.ticketing.Product
 import net.belteria.ticketing.jsonTicketingParserEncodingDefaults
+
+private val logger = Logging.logger("ShoppingCart")
 
 @Serializable
 class ShoppingCart {

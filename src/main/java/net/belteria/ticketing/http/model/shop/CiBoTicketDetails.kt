@@ -3,6 +3,7 @@ package net.belteria.ticketing.http.model.shop
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import net.belteria.ticketing.data.shop.CommonOption
+import net.belteria.ticketing.jsonTicketingParser
 
 @Serializable
 data class CiBoTicketDetails(
@@ -23,7 +24,7 @@ data class CiBoTicketDetails(
     @SerialName("Trips")
     val trips: List<Trip>,
 ) {
-    fun toJson() = json.encodeToString(CiBoTicketDetails.serializer(), this)
+    fun toJson() = jsonTicketingParser.encodeToString(CiBoTicketDetails.serializer(), this)
 
     /**
      * One leg of the ticket. Fields with defaults (CommonOptions, DiscountCard, FixedRate,
