@@ -116,7 +116,7 @@ fun Product.isPurchasable(): ProductOptionValidationResult {
     this.configurableOptions.forEach { option ->
 
         val productOptionValid = option.isProductOptionValid()
-        if (productOptionValid.isValid().not()) {
+        if (productOptionValid.isValid.not()) {
             logger.debug { "${option.optionKey} - not valid" }
             return productOptionValid
         }
@@ -130,21 +130,21 @@ fun Product.isPurchasable(): ProductOptionValidationResult {
     // Child's required options come first, so on a shared optionKey the child's option wins and
     // the parent's is skipped.
     this.selectedChild?.customRequiredOptions?.forEach { option ->
-        option.enabled = true
+        option.isEnabled = true
         requiredOptions.add(option)
     }
     // This mutates the options by forcing enabled = true on every required one, even when
     // validation later fails.
     this.customRequiredOptions.forEach { option ->
         if (requiredOptions.find { it.optionKey == option.optionKey } == null) {
-            option.enabled = true
+            option.isEnabled = true
             requiredOptions.add(option)
         }
     }
     requiredOptions.forEach { option ->
 
         val productOptionValid = option.isProductOptionValid()
-        if (productOptionValid.isValid().not()) {
+        if (productOptionValid.isValid.not()) {
             logger.debug { "${option.optionKey} - not valid" }
             return productOptionValid
         }
@@ -165,7 +165,7 @@ fun Product.isPurchasable(): ProductOptionValidationResult {
     requiredOptions.forEach { option ->
 
         val productOptionValid = option.isProductOptionValid()
-        if (productOptionValid.isValid().not()) {
+        if (productOptionValid.isValid.not()) {
             logger.debug { "${option.optionKey} - not valid" }
             return productOptionValid
         }

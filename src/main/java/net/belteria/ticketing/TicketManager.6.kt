@@ -1,7 +1,7 @@
 package net.belteria.ticketing
 
 import net.belteria.common.error.BelteriaError
-import net.belteria.common.http.jwt.JWT
+import jwt.JWT
 import net.belteria.common.util.DateTime
 import net.belteria.common.util.ISO8601Formatter
 import net.belteria.ticketing.config.TicketManagerConfig
