@@ -14,7 +14,7 @@ sealed class ValidationError {
     abstract val title: String
     abstract val description: String
 
-    fun toJson(): String = json.encodeToString(this)
+    fun toJson(): String = jsonTicketingParser.encodeToString(this)
 
     @Serializable
     class ProductIsCorrupted(
@@ -28,7 +28,7 @@ sealed class ValidationError {
              */
             fun fromJson(str: String): ValidationError? {
                 return try {
-                    json.decodeFromString(str)
+                    jsonTicketingParser.decodeFromString(str)
                 } catch (e: Throwable) {
                     null
                 }

@@ -7,10 +7,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 sealed class ProductBlueprint {
-    abstract var efaId: String
-    abstract var name: String
-    abstract var description: Map<String, String>
-    abstract var shortDescription: Map<String, String>
+    abstract var efaId: String?
+    abstract var name: String?
+    abstract var description: Map<String, String>?
+    abstract var shortDescription: Map<String, String>?
     /**
      * Read-only here, unlike the other fields, which callers may reassign.
      */

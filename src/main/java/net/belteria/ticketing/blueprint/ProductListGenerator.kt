@@ -12,7 +12,7 @@ import kotlinx.serialization.json.jsonPrimitive
 
 import net.belteria.common.error.BelteriaError
 import net.belteria.common.util.DateTime
-import net.belteria.common.util.extensions.serialization.toJsonObject
+import app.json2.toJsonObject
 import net.belteria.ticketing.AreaChoiceProductOption
 import net.belteria.ticketing.AuthorizationPermissionProductionOption
 import ticketing.AuthorizationRequiredHint

@@ -3,7 +3,7 @@ package net.belteria.ticketing.blueprint
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.jsonPrimitive
-import net.belteria.common.util.extensions.serialization.toJsonObject
+import app.json2.toJsonObject
 import net.belteria.ticketing.validator.TariffValidator
 
 internal class VRRProductListGenerator(
