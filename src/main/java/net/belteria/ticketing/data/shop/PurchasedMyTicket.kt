@@ -6,7 +6,7 @@ import kotlinx.serialization.encodeToString
 import net.belteria.common.util.DateTime
 import net.belteria.common.util.ISO8601DateTimeSerializer
 import net.belteria.common.util.ISO8601Formatter
-import net.belteria.ticketing.TermsAndConditions
+import ticketing.TermsAndConditions
 import net.belteria.ticketing.data.RelationArea
 import net.belteria.ticketing.jsonTicketingParser
 
@@ -63,7 +63,7 @@ data class PurchasedMyTicket(
     override val aboSubType: Int = 0,
     override val authorizationNumber: String = "",
     override var description: String = "",
-    override var rawDescriptionMap: MutableMap<String, String>? = null,
+    override var rawDescriptionMap: Map<String, String>? = null,
     override val orderStatus: Int = -1,
     override val paymentMethod: Int = -1,
     override var termsAndConditions: List<TermsAndConditions>? = null,
