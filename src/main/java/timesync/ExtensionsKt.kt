@@ -49,7 +49,7 @@ internal fun ClockSource.tickerFlow(
     var maybeLastTickNr = Long.MIN_VALUE
 
     // A new sync state cancels the current wait and restarts the loop with that state's delay cap.
-    syncState.collectLatest { state ->
+    stateFlow.collectLatest { state ->
         while (true) {
             val currentNow = now()
             val sinceStart = reference.until(currentNow, ChronoUnit.MILLIS)
@@ -85,7 +85,7 @@ internal suspend fun waitUntil(
     randomNow: Instant,
 ) {
     try {
-        clockSource.syncState.collectLatest { state ->
+        clockSource.stateFlow.collectLatest { state ->
             while (true) {
                 val delayDuration =
                     Duration.between(
@@ -117,7 +117,7 @@ internal fun ClockSource.watchApproximate(
     var lastNow = now()
     send(lastNow)
 
-    syncState.collectLatest { state ->
+    stateFlow.collectLatest { state ->
         while (true) {
             val currentNow = now()
             val sinceLast = lastNow.until(currentNow, ChronoUnit.MILLIS)
@@ -138,3 +138,8 @@ internal fun ClockSource.watchApproximate(
         }
     }
 }.buffer(Channel.CONFLATED)
+
+/**
+ * Thrown inside [waitUntil] to leave collectLatest once the target time is reached.
+ */
+private class TimeReachedException : Exception()

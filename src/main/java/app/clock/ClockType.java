@@ -1,6 +1,6 @@
 package app.clock;
 
-import app.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ClockType {
     SYSTEM_TIME,

@@ -2,7 +2,7 @@ package app.compose;
 
 import app.function.Function0;
 
-import base.Unit;
+import kotlin.Unit;
 
 /**
  * Runs action unless skip was set at construction; it always returns Unit.

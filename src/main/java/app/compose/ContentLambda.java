@@ -2,15 +2,15 @@ package app.compose;
 
 import app.function.Function2;
 
-import base.Unit;
+import kotlin.Unit;
 
-import composables.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
-import modifier.Modifier;
+import androidx.compose.ui.Modifier;
 
 import recompose.CartProduct;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Compose wrapper that calls RoundIconBox.showBadge with captured arguments; the constructor's int

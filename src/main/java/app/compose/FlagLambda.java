@@ -2,13 +2,13 @@ package app.compose;
 
 import app.function.Function2;
 
-import base.Unit;
+import kotlin.Unit;
 
-import composables.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 import recompose.CartProduct;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 import singletons.ComposableSingletons;
 

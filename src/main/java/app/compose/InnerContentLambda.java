@@ -2,11 +2,11 @@ package app.compose;
 
 import app.function.Function2;
 
-import base.Unit;
+import kotlin.Unit;
 
-import composables.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Composable body that runs content with layout scope f_2.a and no changed flags.

@@ -2,9 +2,9 @@ package app.compose;
 
 import app.function.Function2;
 
-import modifier.Modifier;
+import androidx.compose.ui.Modifier;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Shows an icon label with captured arguments; the result comes from IconLabel.showIconLabel.

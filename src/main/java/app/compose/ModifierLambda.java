@@ -2,15 +2,15 @@ package app.compose;
 
 import app.function.Function2;
 
-import base.Unit;
+import kotlin.Unit;
 
 import graphics.Painter;
 
-import modifier.Modifier;
+import androidx.compose.ui.Modifier;
 
 import recompose.CartProduct;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Draws the painter with state as modifier.

@@ -2,13 +2,13 @@ package app.compose;
 
 import app.function.Function2;
 
-import base.Unit;
+import kotlin.Unit;
 
-import modifier.Modifier;
+import androidx.compose.ui.Modifier;
 
 import recompose.CartProduct;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Shows a text label; the int argument is unused.

@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import jobs.Deferred;
+import kotlinx.coroutines.Deferred;
 
 public interface CancelPredicate {
     /**

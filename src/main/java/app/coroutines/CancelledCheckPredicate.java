@@ -1,8 +1,8 @@
 package app.coroutines;
 
-import jobs.AbstractJob;
-import jobs.CancellableJob;
-import jobs.Deferred;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.Deferred;
 
 final class CancelledCheckPredicate implements CancelPredicate {
     public static final CancelledCheckPredicate INSTANCE = new CancelledCheckPredicate();
@@ -10,8 +10,8 @@ final class CancelledCheckPredicate implements CancelPredicate {
     @Override
     public final Boolean test(Deferred deferred) {
         // True when completed, or when still running and not cancelled; only a cancelled
-        // unfinished job fails. The argument must be both AbstractJob and CancellableJob.
-        return ((AbstractJob)deferred).isCompleted() || !((CancellableJob)deferred).isCancelled();
+        // unfinished job fails. The argument must be both JobSupport and Job.
+        return ((JobSupport) deferred).isCompleted() || !((Job) deferred).isCancelled();
     }
 
     public CancelledCheckPredicate() {}

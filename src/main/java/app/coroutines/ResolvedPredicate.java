@@ -1,15 +1,15 @@
 package app.coroutines;
 
-import jobs.AbstractJob;
-import jobs.Deferred;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.Deferred;
 
 final class ResolvedPredicate implements CancelPredicate {
   public static final ResolvedPredicate INSTANCE = new ResolvedPredicate();
 
   @Override
   public final Boolean test(Deferred deferred) {
-    // Casts to AbstractJob, so any Deferred passed here must extend it or this throws.
-    return ((AbstractJob) deferred).isCompleted();
+    // Casts to JobSupport, so any Deferred passed here must extend it or this throws.
+    return ((JobSupport) deferred).isCompleted();
   }
 
   public ResolvedPredicate() {}

@@ -2,7 +2,7 @@ package app.coroutines;
 
 import checks.CoroutineDispatchers;
 import dispatch.CoroutineDispatcher;
-import inject.Provider;
+import javax.inject.Provider;
 import jobs.Dispatchers;
 
 public final class SingletonProvider implements Provider {

@@ -3,6 +3,6 @@ package app.function;
 /**
  * Function taking no arguments.
  */
-public interface Function0<R> extends lang.Function<R> {
+public interface Function0<R> extends kotlin.Function<R> {
     R invoke();
 }

@@ -3,6 +3,6 @@ package app.function;
 /**
  * Function taking two arguments.
  */
-public interface Function2<P1, P2, R> extends lang.Function<R> {
+public interface Function2<P1, P2, R> extends kotlin.Function<R> {
     R invoke(P1 first, P2 second);
 }

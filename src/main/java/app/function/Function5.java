@@ -2,7 +2,7 @@ package app.function;
 
 import java.io.Serializable;
 
-public interface Function5<P1, P2, P3, P4, P5, R> extends lang.Function<R> {
+public interface Function5<P1, P2, P3, P4, P5, R> extends kotlin.Function<R> {
     /**
      * Unlike its siblings, this takes Objects and a Serializable fifth argument and returns
      * Object.

@@ -1,6 +1,6 @@
 package app.image2;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Every method defaults to doing nothing; awaitCompletion returns at once with Unit.
@@ -12,7 +12,7 @@ public interface ImageLoaderController {
     default void destroy() {
     }
 
-    default Object awaitCompletion(coroutine.Continuation2<? super Unit> continuation) {
+    default Object awaitCompletion(kotlin.coroutines.Continuation<? super Unit> continuation) {
         return Unit.INSTANCE;
     }
 

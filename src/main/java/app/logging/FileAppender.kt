@@ -8,7 +8,7 @@ import storage.files.FileHandle
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 
-internal class FileAppender(file: FileHandle) : MessageCodec {
+internal class FileAppender(file: FileHandle) : LogAppender {
     private val fileRef = AtomicReference(file)
 
     /**

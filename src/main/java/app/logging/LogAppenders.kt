@@ -5,9 +5,9 @@ import storage.files.FileHandle
 /**
  * Returns the shared NoOpAppender singleton rather than a new object each call.
  */
-fun noOpAppender(): MessageCodec = NoOpAppender
+fun noOpAppender(): LogAppender = NoOpAppender
 
-fun fileAppender(file: FileHandle): MessageCodec =
+fun fileAppender(file: FileHandle): LogAppender =
     FileAppender(
         file = file
     )

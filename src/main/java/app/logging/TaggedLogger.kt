@@ -10,7 +10,7 @@ class TaggedLogger(private val tag: String) : ErrorLogger {
     private fun logLazy(
         priority: LogPriority,
         msg: Function0<Any?>, // lazy callback producing displayable content
-        send: MessageCodec.(Any?) -> Unit // appender dispatcher
+        send: LogAppender.(Any?) -> Unit // appender dispatcher
     ) {
         // Checked before formatting so a disabled level never invokes the message callback.
         if (!isEnabled(priority)) return
@@ -27,7 +27,7 @@ class TaggedLogger(private val tag: String) : ErrorLogger {
         priority: LogPriority,
         message: String,
         msg: Function0<Any?>, // lazy callback producing displayable content
-        send: MessageCodec.(Any?) -> Unit // appender dispatcher
+        send: LogAppender.(Any?) -> Unit // appender dispatcher
     ) {
         if (!isEnabled(priority)) return
         val formatted = LogConfig.getFormatter().format(
@@ -39,28 +39,28 @@ class TaggedLogger(private val tag: String) : ErrorLogger {
         LogConfig.getAppenders().forEach { appender -> appender.send(formatted) }
     }
 
-    override fun debug(msg: Function0<Any?>) = logLazy(LogPriority.DEBUG, msg, MessageCodec::debug)
+    override fun debug(msg: Function0<Any?>) = logLazy(LogPriority.DEBUG, msg, LogAppender::debug)
 
-    override fun debug(message: String, msg: Function0<Any?>) = logTagged(LogPriority.DEBUG, message, msg, MessageCodec::debug)
+    override fun debug(message: String, msg: Function0<Any?>) = logTagged(LogPriority.DEBUG, message, msg, LogAppender::debug)
 
-    override fun info(message: String, msg: Function0<Any?>) = logTagged(LogPriority.INFO, message, msg, MessageCodec::info)
+    override fun info(message: String, msg: Function0<Any?>) = logTagged(LogPriority.INFO, message, msg, LogAppender::info)
 
-    fun infoLazy(msg: Function0<Any?>) = logLazy(LogPriority.INFO, msg, MessageCodec::info)
+    fun infoLazy(msg: Function0<Any?>) = logLazy(LogPriority.INFO, msg, LogAppender::info)
 
     /**
      * Always logs at WARN with the fixed message "Serializer".
      */
-    fun warnSerializer(msg: Function0<Any?>) = logTagged(LogPriority.WARN, "Serializer", msg, MessageCodec::warn)
+    fun warnSerializer(msg: Function0<Any?>) = logTagged(LogPriority.WARN, "Serializer", msg, LogAppender::warn)
 
-    override fun warn(msg: Function0<Any?>) = logLazy(LogPriority.WARN, msg, MessageCodec::warn)
+    override fun warn(msg: Function0<Any?>) = logLazy(LogPriority.WARN, msg, LogAppender::warn)
 
-    override fun error(msg: Function0<Any?>) = logLazy(LogPriority.ERROR, msg, MessageCodec::error)
+    override fun error(msg: Function0<Any?>) = logLazy(LogPriority.ERROR, msg, LogAppender::error)
 
-    override fun error(message: String, msg: Function0<Any?>) = logTagged(LogPriority.ERROR, message, msg, MessageCodec::error)
+    override fun error(message: String, msg: Function0<Any?>) = logTagged(LogPriority.ERROR, message, msg, LogAppender::error)
 
-    override fun trace(msg: Function0<Any?>) = logLazy(LogPriority.TRACE, msg, MessageCodec::trace)
+    override fun trace(msg: Function0<Any?>) = logLazy(LogPriority.TRACE, msg, LogAppender::trace)
 
-    override fun trace(message: String, msg: Function0<Any?>) = logTagged(LogPriority.TRACE, message, msg, MessageCodec::trace)
+    override fun trace(message: String, msg: Function0<Any?>) = logTagged(LogPriority.TRACE, message, msg, LogAppender::trace)
 
     /**
      * Cause chain formatting is done by the formatter; only ERROR level gates it.

@@ -1,6 +1,6 @@
 package app.plugin2;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import java.lang.annotation.Annotation;
 

@@ -4,10 +4,10 @@ import Ja.HttpClient
 import Qa.pluginOrNull
 import ib.Resources
 import kotlinx.coroutines.yield
-import vc.Decoder
-import vc.Encoder
-import xc.JsonDecoder
-import xc.JsonEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonEncoder
 import kotlin.math.sqrt
 
 /**

@@ -1,6 +1,6 @@
 package app.theme;
 
-import Jb.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ten color keys that share EosUiColorKey with EmptyColorSpec.

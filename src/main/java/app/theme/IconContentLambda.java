@@ -1,15 +1,15 @@
 package app.theme;
 
-import Db.Unit;
+import kotlin.Unit;
 
 import I.T_2;
 import I.U_2;
 import I.Y_2;
 
 import L.A_2;
-import L.Composer;
+import androidx.compose.runtime.Composer;
 
-import Rb.Function2;
+import kotlin.jvm.functions.Function2;
 
 import T.a_2;
 

@@ -1,10 +1,10 @@
 package app.theme;
 
-import Db.Unit;
+import kotlin.Unit;
 
-import L.Composer;
+import androidx.compose.runtime.Composer;
 
-import Rb.Function2;
+import kotlin.jvm.functions.Function2;
 
 import T.a_2;
 

@@ -1,14 +1,14 @@
 package app.theme;
 
-import Db.Unit;
+import kotlin.Unit;
 
 import I.T_2;
 import I.U_2;
 import I.n0_2;
 
-import L.Composer;
+import androidx.compose.runtime.Composer;
 
-import Rb.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Builds the color scheme and passes the theme to content.

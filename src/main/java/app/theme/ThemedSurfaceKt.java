@@ -1,7 +1,7 @@
 package app.theme;
 
 import L.A_2;
-import L.Composer;
+import androidx.compose.runtime.Composer;
 import L.ComposerImpl;
 import L.H0_2;
 import L.J0_2;

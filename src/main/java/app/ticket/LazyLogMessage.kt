@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.ticket
 
+import kotlinx.serialization.InternalSerializationApi
 import androidx.datastore.preferences.protobuf.T_2
 import app.serialization.SerialDescriptorHelper
 import app.ticket3.ValidateGuestOrderResponse

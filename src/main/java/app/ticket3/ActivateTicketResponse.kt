@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.ticket3
 
+import kotlinx.serialization.InternalSerializationApi
 import app.backend2.ResponseError
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -113,7 +117,7 @@ data class ActivateTicketResponse(
 
             // Orders is skipped when null unless the format asks for defaults, so a null list is
             // normally omitted rather than written as null.
-            if (output0.shouldEncodeElementDefault(serialDesc) || self.orders != null) output0.encodeNullableSerializableElement(serialDesc, 0, getChildSerializers()[0] as KSerializer<List<OrderResult>>, self.orders)
+            if (output0.shouldEncodeElementDefault(serialDesc, 0) || self.orders != null) output0.encodeNullableSerializableElement(serialDesc, 0, getChildSerializers()[0] as KSerializer<List<OrderResult>>, self.orders)
 
 
             // Error is always written, even as null, because the decoder treats its key as

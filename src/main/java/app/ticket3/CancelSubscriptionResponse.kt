@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.ticket3
 
+import kotlinx.serialization.InternalSerializationApi
 import app.backend2.ResponseError
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -99,7 +103,7 @@ data class CancelSubscriptionResponse(
 
             // false is omitted unless defaults are encoded, so only true reaches the output by
             // default.
-            if (output0.shouldEncodeElementDefault(serialDesc) || self.success) output0.encodeBooleanElement(serialDesc, 0, self.success)
+            if (output0.shouldEncodeElementDefault(serialDesc, 0) || self.success) output0.encodeBooleanElement(serialDesc, 0, self.success)
 
 
             // Error is written even when null so the output always satisfies the required "Error"

@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.ticket3
 
+import kotlinx.serialization.InternalSerializationApi
 import app.backend2.ResponseError
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -119,7 +123,7 @@ data class CancellationInvoiceResponse(
         ) {
             // A null invoice is left out unless defaults are encoded, which the decoder accepts
             // since invoice is optional.
-            if (output0.shouldEncodeElementDefault(serialDesc) || self.invoice != null)
+            if (output0.shouldEncodeElementDefault(serialDesc, 0) || self.invoice != null)
                 output0.encodeNullableSerializableElement<String>(
                     serialDesc,
                     0,

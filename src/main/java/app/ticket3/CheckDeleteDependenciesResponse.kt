@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.ticket3
 
+import kotlinx.serialization.InternalSerializationApi
 import app.backend2.ResponseError
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -92,10 +96,10 @@ data class CheckDeleteDependenciesResponse(
 
             // Each null field is dropped unless defaults are encoded, so an all-null response
             // serialises as an empty object.
-            if (output0.shouldEncodeElementDefault(serialDesc) || self.dependencies != null)
+            if (output0.shouldEncodeElementDefault(serialDesc, 0) || self.dependencies != null)
                 output0.encodeNullableSerializableElement(serialDesc, 0, DeleteDependencies.serializer(), self.dependencies)
 
-            if (output0.shouldEncodeElementDefault(serialDesc) || self.error != null)
+            if (output0.shouldEncodeElementDefault(serialDesc, 1) || self.error != null)
                 output0.encodeNullableSerializableElement(serialDesc, 1, ResponseError.serializer(), self.error)
         }
     }

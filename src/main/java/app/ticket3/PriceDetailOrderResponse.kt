@@ -1,15 +1,22 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.ticket3
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.builtins.nullable
+import androidx.annotation.Keep
 import app.backend2.ResponseError
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * Wire model for the price detail order reply: "Ticket" (optional, index 0) and "Error" (required,
@@ -29,7 +36,7 @@ class PriceDetailOrderResponse constructor(
         // Field 1 ("Error") has no default, so the input must contain it even when its value is
         // null; a missing key leaves bit 2 clear and is reported against the descriptor.
         if (2 != (seenFields and 2)) {
-            Fe.m_2.g(seenFields, 2, Serializer.descriptor)
+            throwMissingFieldException(seenFields, 2, Serializer.descriptor)
         }
     }
 
@@ -40,16 +47,16 @@ class PriceDetailOrderResponse constructor(
         fun writeSelf(self: PriceDetailOrderResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // Ticket is written only when non-null or when the encoder asks for defaults to be
             // encoded, so a null ticket is normally left out of the output.
-            if (output.j0(serialDesc) || self.ticketDetails != null) {
-                output.r0(serialDesc, 0, TicketDetails.TicketDetailsSerializer, self.ticketDetails)
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || self.ticketDetails != null) {
+                output.encodeNullableSerializableElement(serialDesc, 0, TicketDetails.TicketDetailsSerializer, self.ticketDetails)
             }
             // Error is always written, even as null, because the reader requires its key to be
             // present.
-            output.r0(serialDesc, 1, ResponseError.Serializer, self.error)
+            output.encodeNullableSerializableElement(serialDesc, 1, ResponseError.Serializer, self.error)
         }
     }
 
-    @Db.e_2
+    @Keep
     object Serializer : GeneratedSerializer<app.ticket3.PriceDetailOrderResponse> {
         /**
          * The serial name and the element names "Ticket" and "Error" are the wire contract; the
@@ -58,46 +65,46 @@ class PriceDetailOrderResponse constructor(
         override val descriptor: SerialDescriptor =
             PluginGeneratedSerialDescriptor("net.belteria.ticketing.http.model.shop.PriceDetailOrder.Response", this, 2)
                 .apply {
-                    n("Ticket", true)
-                    n("Error", false)
+                    addElement("Ticket", true)
+                    addElement("Error", false)
 
                 }
 
         override fun serialize(encoder: Encoder, value: app.ticket3.PriceDetailOrderResponse) {
-            val output = encoder.c(descriptor)
+            val output = encoder.beginStructure(descriptor)
             app.ticket3.PriceDetailOrderResponse.writeSelf(value, output, descriptor)
-            output.b(descriptor)
+            output.endStructure(descriptor)
 
         }
 
         override fun deserialize(decoder: Decoder): app.ticket3.PriceDetailOrderResponse {
-            val input = decoder.c_5(descriptor)
+            val input = decoder.beginStructure(descriptor)
             var ticketDetails: TicketDetails? = null
             var error: ResponseError? = null
             // Reads field indexes until -1; index 0 fills ticketDetails, index 1 fills error, and
             // any other index aborts with UnknownFieldException.
-            var flag = input.Y(descriptor)
+            var flag = input.decodeElementIndex(descriptor)
             var seenFields = 0
             while (flag != -1) {
                 if (flag != 0) {
                     if (flag != 1) {
                         throw UnknownFieldException(flag)
                     } else {
-                        error = input.y(descriptor, 1, ResponseError.Serializer, error)
+                        error = input.decodeNullableSerializableElement(descriptor, 1, ResponseError.Serializer, error)
                         seenFields = seenFields or 2
                     }
                 } else {
                     ticketDetails =
-                        input.y(descriptor, 0, TicketDetails.TicketDetailsSerializer, ticketDetails)
+                        input.decodeNullableSerializableElement(descriptor, 0, TicketDetails.TicketDetailsSerializer, ticketDetails)
                     // Each bit records one field: reading both sets seenFields to 3, and reading
                     // only "Error" gives 2, which passes the required-field check while
                     // ticketDetails falls back to null.
                     seenFields = seenFields or 1
                 }
-                flag = input.Y(descriptor)
+                flag = input.decodeElementIndex(descriptor)
             }
 
-            input.b(descriptor)
+            input.endStructure(descriptor)
             return app.ticket3.PriceDetailOrderResponse(seenFields, ticketDetails, error)
         }
 
@@ -105,8 +112,8 @@ class PriceDetailOrderResponse constructor(
          * Both children are wrapped as nullable serializers, matching the two nullable properties.
          */
         override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
-            tc.a_2.c(TicketDetails.TicketDetailsSerializer),
-            tc.a_2.c(ResponseError.Serializer)
+            TicketDetails.TicketDetailsSerializer.nullable,
+            ResponseError.Serializer.nullable
         )
     }
 

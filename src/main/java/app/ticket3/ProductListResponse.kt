@@ -3,8 +3,8 @@ package app.ticket3
 import app.backend2.ResponseError
 import app.products.ParentProductBlueprint
 import app.products.ProductListInfos
-import sc.KSerializer
-import sc.Serializable
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
 
 /**
  * Decoding goes through ProductListResponseSerializer, which checks the list version before it

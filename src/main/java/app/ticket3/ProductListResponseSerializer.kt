@@ -5,14 +5,14 @@ import app.bridge.JsonSettingsConfigurator
 import app.logging.TaggedLogger
 import app.products.ParentProductBlueprint
 import app.products.ProductListInfos
-import sc.KSerializer
+import kotlinx.serialization.KSerializer
 import ticketing.error.ErrorCode
-import uc.SerialDescriptor
-import vc.Decoder
-import vc.Encoder
-import wc.ArrayListSerializer
-import xc.JsonArray
-import xc.JsonDecoder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonDecoder
 
 @Suppress("UNCHECKED_CAST")
 object ProductListResponseSerializer : KSerializer<ProductListResponse> {

@@ -1,17 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.ticket3
 
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.builtins.nullable
+import androidx.annotation.Keep
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
 import ticketing.shop.CommonOption
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.ArrayListSerializer
-import wc.GeneratedSerializer
-import wc.LongSerializer
-import wc.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.LongSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * Request body for a QR code: "Id" (required, index 0) and "CommonOptions" (optional, index 1).
@@ -36,10 +43,10 @@ class QRCodeRequestPayload constructor(
         @JvmStatic
         fun writeSelf(self: QRCodeRequestPayload, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // The id is always written, since the reader requires it.
-            output.E(serialDesc, 0, self.id)
+            output.encodeLongElement(serialDesc, 0, self.id)
             // Options are left out when null, unless the encoder is asked to encode defaults.
-            if (output.j0(serialDesc) || self.commonOptions != null) {
-                output.r0(serialDesc, 1, childSerializers[1] as KSerializer<Any?>, self.commonOptions)
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.commonOptions != null) {
+                output.encodeNullableSerializableElement(serialDesc, 1, childSerializers[1] as KSerializer<Any?>, self.commonOptions)
             }
         }
 
@@ -74,29 +81,29 @@ class QRCodeRequestPayload constructor(
         return "Payload(id=$id, commonOptions=$commonOptions)"
     }
 
-    @Db.e_2
+    @Keep
     object Serializer : GeneratedSerializer<app.ticket3.QRCodeRequestPayload> {
         override val descriptor: SerialDescriptor =
             PluginGeneratedSerialDescriptor("net.belteria.ticketing.http.model.shop.QRCodeRequest.Payload", this, 2).apply {
-                this.n("Id", false)
-                this.n("CommonOptions", true)
+                this.addElement("Id", false)
+                this.addElement("CommonOptions", true)
             }
 
         override fun serialize(encoder: Encoder, value: app.ticket3.QRCodeRequestPayload) {
-            val compositeOutput: CompositeEncoder = encoder.c(descriptor)
+            val compositeOutput: CompositeEncoder = encoder.beginStructure(descriptor)
             app.ticket3.QRCodeRequestPayload.writeSelf(value, compositeOutput, descriptor)
-            compositeOutput.b(descriptor)
+            compositeOutput.endStructure(descriptor)
 
         }
 
         override fun deserialize(decoder: Decoder): app.ticket3.QRCodeRequestPayload {
-            val compositeInput = decoder.c_5(descriptor)
+            val compositeInput = decoder.beginStructure(descriptor)
             var serializers: Array<KSerializer<*>?>? = null
             // Zero is only a placeholder; if "Id" never arrives, the required-field check in the
             // secondary constructor rejects the input, so this value is never used.
             var id = 0L
             var commonOptions: MutableList<CommonOption>? = null
-            var i = compositeInput.Y(descriptor)
+            var i = compositeInput.decodeElementIndex(descriptor)
             var seenFields = 0
 
             while (i != -1) {
@@ -105,14 +112,14 @@ class QRCodeRequestPayload constructor(
                   0 -> {
                     // Read directly as a Long via the indexed decode call, matching the primitive
                     // write in writeSelf.
-                    id = compositeInput.k0(descriptor, 0)
+                    id = compositeInput.decodeLongElement(descriptor, 0)
                     seenFields = seenFields or 0x01
                   }
                   1 -> {
                     serializers = app.ticket3.QRCodeRequestPayload.childSerializers
                     // The cast is unchecked; it holds because slot 1 is an ArrayListSerializer of
                     // CommonOption.
-                    commonOptions = compositeInput.y(descriptor, 1, serializers[1]!!, commonOptions) as MutableList<CommonOption>?
+                    commonOptions = compositeInput.decodeNullableSerializableElement(descriptor, 1, serializers[1]!!, commonOptions) as MutableList<CommonOption>?
                     seenFields = seenFields or 0x02
                   }
                   else -> {
@@ -120,10 +127,10 @@ class QRCodeRequestPayload constructor(
                   }
                 }
 
-                i = compositeInput.Y(descriptor)
+                i = compositeInput.decodeElementIndex(descriptor)
             }
 
-            compositeInput.b(descriptor)
+            compositeInput.endStructure(descriptor)
 
             return app.ticket3.QRCodeRequestPayload(seenFields, id, commonOptions)
         }
@@ -131,7 +138,7 @@ class QRCodeRequestPayload constructor(
         override fun childSerializers(): Array<KSerializer<*>> {
             val serializers = app.ticket3.QRCodeRequestPayload.childSerializers
             // Id uses the non-null LongSerializer, while options are wrapped as nullable.
-            return arrayOf(LongSerializer, tc.a_2.c(serializers[1]!!))
+            return arrayOf(LongSerializer, (serializers[1] as KSerializer<Any>).nullable)
         }
     }
 
@@ -143,7 +150,7 @@ class QRCodeRequestPayload constructor(
     ) : this(id, if ((seenFields and 2) == 0) null else commonOptions) {
         // Bit 1 marks "Id"; without it the input is rejected.
         if (1 != (seenFields and 1)) {
-            Fe.m_2.g(seenFields, 1, Serializer.descriptor)
+            throwMissingFieldException(seenFields, 1, Serializer.descriptor)
         }
     }
 }

@@ -1,16 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.ticket3
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.builtins.nullable
+import androidx.annotation.Keep
 import app.backend2.ResponseError
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
 
 /**
  * Reply carrying a QR code string; qrCode defaults to "" rather than null.
@@ -29,7 +36,7 @@ class QRCodeResponse constructor(
         // "Error" is required even though its value may be null; bit 2 must be set or the input is
         // rejected.
         if (2 != (seenFields and 2)) {
-            Fe.m_2.g(seenFields, 2, Serializer.descriptor)
+            throwMissingFieldException(seenFields, 2, Serializer.descriptor)
         }
     }
 
@@ -40,47 +47,47 @@ class QRCodeResponse constructor(
         fun writeSelf(self: QRCodeResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // Skipped only when it equals the default "", so an explicit null qrCode is still
             // written.
-            if (output.j0(serialDesc) || self.qrCode != "") {
-                output.r0(serialDesc, 0, StringSerializer, self.qrCode)
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || self.qrCode != "") {
+                output.encodeNullableSerializableElement(serialDesc, 0, StringSerializer, self.qrCode)
             }
-            output.r0(serialDesc, 1, ResponseError.Serializer, self.error)
+            output.encodeNullableSerializableElement(serialDesc, 1, ResponseError.Serializer, self.error)
         }
     }
 
-    @Db.e_2
+    @Keep
     object Serializer: GeneratedSerializer<app.ticket3.QRCodeResponse> {
         override val descriptor: SerialDescriptor =
             PluginGeneratedSerialDescriptor("net.belteria.ticketing.http.model.shop.QRCodeRequest.Response", this, 2)
                 .apply {
-                    this.n("QrCode", true)
-                    this.n("Error", false)
+                    this.addElement("QrCode", true)
+                    this.addElement("Error", false)
                 }
 
         override fun serialize(encoder: Encoder, value: app.ticket3.QRCodeResponse) {
-            val compositeOutput: CompositeEncoder = encoder.c(descriptor)
+            val compositeOutput: CompositeEncoder = encoder.beginStructure(descriptor)
             app.ticket3.QRCodeResponse.writeSelf(value, compositeOutput, descriptor)
-            compositeOutput.b(descriptor)
+            compositeOutput.endStructure(descriptor)
 
         }
 
         override fun deserialize(decoder: Decoder): app.ticket3.QRCodeResponse {
-            val compositeInput = decoder.c_5(descriptor)
+            val compositeInput = decoder.beginStructure(descriptor)
             // Starts null, but if "QrCode" is absent the secondary constructor substitutes "", so
             // a missing key and an explicit null give different results.
             var qrCode: String? = null
             var error: ResponseError? = null
-            var i = compositeInput.Y(descriptor)
+            var i = compositeInput.decodeElementIndex(descriptor)
             var seenFields = 0
 
             while (i != -1) {
 
                 when (i) {
                   0 -> {
-                    qrCode = compositeInput.y(descriptor, 0, StringSerializer, qrCode)
+                    qrCode = compositeInput.decodeNullableSerializableElement(descriptor, 0, StringSerializer, qrCode)
                     seenFields = seenFields or 0x01
                   }
                   1 -> {
-                    error = compositeInput.y(descriptor, 1, ResponseError.Serializer, error)
+                    error = compositeInput.decodeNullableSerializableElement(descriptor, 1, ResponseError.Serializer, error)
                     seenFields = seenFields or 0x02
                   }
                   else -> {
@@ -88,17 +95,17 @@ class QRCodeResponse constructor(
                   }
                 }
 
-                i = compositeInput.Y(descriptor)
+                i = compositeInput.decodeElementIndex(descriptor)
             }
 
-            compositeInput.b(descriptor)
+            compositeInput.endStructure(descriptor)
 
             return app.ticket3.QRCodeResponse(seenFields, qrCode, error)
         }
 
         override fun childSerializers(): Array<KSerializer<*>> {
             // Both children are nullable, matching String? and ResponseError?.
-            return arrayOf(tc.a_2.c(StringSerializer), tc.a_2.c(ResponseError.Serializer))
+            return arrayOf(StringSerializer.nullable, ResponseError.Serializer.nullable)
         }
     }
 

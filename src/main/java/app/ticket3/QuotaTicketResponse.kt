@@ -1,16 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.ticket3
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.builtins.nullable
+import androidx.annotation.Keep
 import app.backend2.ResponseError
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.ArrayListSerializer
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * Quota reply: "QuotaData" (optional list, index 0) and "Error" (required, index 1).
@@ -28,7 +35,7 @@ class QuotaTicketResponse constructor(
   ) {
     // A missing "Error" key leaves bit 2 clear and fails the required-field check.
     if (2 != (seenFields and 2)) {
-      Fe.m_2.g(seenFields, 2, Serializer.descriptor)
+      throwMissingFieldException(seenFields, 2, Serializer.descriptor)
     }
   }
 
@@ -47,15 +54,15 @@ class QuotaTicketResponse constructor(
     fun writeSelf(self: QuotaTicketResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {
       // The list is omitted when null unless the encoder asks for defaults; an empty list is still
       // written.
-      if (output.j0(serialDesc) || self.quotaTicketInfos != null) {
-        output.r0(
+      if (output.shouldEncodeElementDefault(serialDesc, 0) || self.quotaTicketInfos != null) {
+        output.encodeNullableSerializableElement(
           serialDesc,
           0,
           childSerializers[0] as KSerializer<Any?>,
           self.quotaTicketInfos
         )
       }
-      output.r0(
+      output.encodeNullableSerializableElement(
         serialDesc,
         1,
         ResponseError.Serializer,
@@ -76,27 +83,27 @@ class QuotaTicketResponse constructor(
     }
   }
 
-  @Db.e_2
+  @Keep
   object Serializer : GeneratedSerializer<QuotaTicketResponse> {
 
     override val descriptor: SerialDescriptor =
       PluginGeneratedSerialDescriptor("net.belteria.ticketing.http.model.shop.QuotaTicket.Response", this, 2).apply {
-          n("QuotaData", true)
-          n("Error", false)
+          addElement("QuotaData", true)
+          addElement("Error", false)
         }
 
     override fun serialize(encoder: Encoder, value: QuotaTicketResponse) {
-      val compositeOutput: CompositeEncoder = encoder.c(descriptor)
+      val compositeOutput: CompositeEncoder = encoder.beginStructure(descriptor)
       writeSelf(value, compositeOutput, descriptor)
-      compositeOutput.b(descriptor)
+      compositeOutput.endStructure(descriptor)
     }
 
     override fun deserialize(decoder: Decoder): QuotaTicketResponse {
-      val compositeInput = decoder.c_5(descriptor)
+      val compositeInput = decoder.beginStructure(descriptor)
       var serializers: Array<KSerializer<*>?>? = null
       var quotaTicketInfos: MutableList<QuotaTicketInfo>? = null
       var error: ResponseError? = null
-      var i = compositeInput.Y(descriptor)
+      var i = compositeInput.decodeElementIndex(descriptor)
       var seenFields = 0
 
       while (i != -1) {
@@ -106,7 +113,7 @@ class QuotaTicketResponse constructor(
             // The cast below is unchecked; it holds because slot 0 is an ArrayListSerializer of
             // QuotaTicketInfo.
             serializers = childSerializers
-            quotaTicketInfos = compositeInput.y(
+            quotaTicketInfos = compositeInput.decodeNullableSerializableElement(
               descriptor,
               0,
               serializers[0]!!, quotaTicketInfos
@@ -114,7 +121,7 @@ class QuotaTicketResponse constructor(
             seenFields = seenFields or 0x01
           }
           1 -> {
-            error = compositeInput.y(
+            error = compositeInput.decodeNullableSerializableElement(
               descriptor,
               1,
               ResponseError.Serializer, error
@@ -128,10 +135,10 @@ class QuotaTicketResponse constructor(
           }
         }
 
-        i = compositeInput.Y(descriptor)
+        i = compositeInput.decodeElementIndex(descriptor)
       }
 
-      compositeInput.b(descriptor)
+      compositeInput.endStructure(descriptor)
 
       return QuotaTicketResponse(seenFields, quotaTicketInfos, error)
     }
@@ -139,8 +146,8 @@ class QuotaTicketResponse constructor(
     override fun childSerializers(): Array<KSerializer<*>> {
       val serializers = childSerializers
       return arrayOf(
-        tc.a_2.c(serializers[0]!!),
-        tc.a_2.c(ResponseError.Serializer)
+        (serializers[0] as KSerializer<Any>).nullable,
+        ResponseError.Serializer.nullable
       )
     }
   }

@@ -43,6 +43,6 @@ public final class AnalogClockElement implements VisualElement {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder("AnalogClockElement(color=");
-        return android.support.v4.media.session.a_2.b(color, ")", builder);
+        return builder.append(color).append(")").toString();
     }
 }

@@ -5,7 +5,7 @@ package ticket.element;
  * 表示纯色元素
  *
  */
-public final class ColorElement implements VisualElement, Brush {
+public final class ColorElement implements VisualElement, Background {
 
     /**
      * Color as a long; equality is by exact value, with no normalization.
@@ -43,6 +43,6 @@ public final class ColorElement implements VisualElement, Brush {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder("ColorElement(color=");
-        return android.support.v4.media.session.a_2.b(color, ")", builder);
+        return builder.append(color).append(")").toString();
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * Gradient element
  *
  */
-public final class GradientElement implements VisualElement, Brush {
+public final class GradientElement implements VisualElement, Background {
 
     public enum GradientDirection {
         HORIZONTAL, VERTICAL

@@ -73,8 +73,8 @@ public final class Padding {
         // Fields are folded left, top, right, bottom with multiplier 31; equal paddings always
         // hash alike.
         int hash = Integer.hashCode(left) * 31;
-        int withTop = HashUtils.combine(top, hash, 31);
-        int withRight = HashUtils.combine(right, withTop, 31);
+        int withTop = HashUtils.hashCombine(top, hash, 31);
+        int withRight = HashUtils.hashCombine(right, withTop, 31);
         return Integer.hashCode(bottom) + withRight;
     }
 

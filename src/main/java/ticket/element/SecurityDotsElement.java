@@ -123,9 +123,9 @@ public final class SecurityDotsElement implements VisualElement {
     public int hashCode() {
         // Folds count and both colors with multiplier 31, in field order.
         int colorsHash = HashCombiner.combine(HashCombiner.combine(Integer.hashCode(dotCount) * 31, 31, colorDefault), 31, colorActive);
-        int withDiameterDefault = HashUtils.combine(diameterDefault, colorsHash, 31);
-        int withDiameterActive = HashUtils.combine(diameterActive, withDiameterDefault, 31);
-        int withCenterDistance = HashUtils.combine(centerDistance, withDiameterActive, 31);
+        int withDiameterDefault = HashUtils.hashCombine(diameterDefault, colorsHash, 31);
+        int withDiameterActive = HashUtils.hashCombine(diameterActive, withDiameterDefault, 31);
+        int withCenterDistance = HashUtils.hashCombine(centerDistance, withDiameterActive, 31);
         // Read but unused; the hash does not depend on it.
         int ignored = bc.b_2.d;
         // Duration is combined as a raw long, so hashing is consistent with the helper's equality

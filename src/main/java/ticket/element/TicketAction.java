@@ -53,7 +53,7 @@ public final class TicketAction {
     public int hashCode() {
         // Folds id, icon and label with multiplier 31; equal actions always hash alike.
         int hash = actionId.hashCode() * 31;
-        int withIcon = HashUtils.combine(iconRes, hash, 31);
+        int withIcon = HashUtils.hashCombine(iconRes, hash, 31);
         return Integer.hashCode(labelRes) + withIcon;
     }
 

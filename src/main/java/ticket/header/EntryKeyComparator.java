@@ -1,6 +1,5 @@
 package ticket.header;
 
-import app.sort.SortUtils;
 import java.util.Comparator;
 import java.util.Map;
 
@@ -10,6 +9,6 @@ import java.util.Map;
 public final class EntryKeyComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        return SortUtils.compareInts(((Number) ((Map.Entry) first).getKey()).intValue(), ((Number) ((Map.Entry) second).getKey()).intValue());
+        return Integer.compare(((Number) ((Map.Entry) first).getKey()).intValue(), ((Number) ((Map.Entry) second).getKey()).intValue());
     }
 }

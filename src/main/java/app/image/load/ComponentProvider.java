@@ -13,7 +13,7 @@ import ticket.ui.ProductDataForm;
 import timesync.ClockSource;
 
 import inject.ContextProvider;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new TicketPresenter on every get(); each dependency is pulled from its own provider at

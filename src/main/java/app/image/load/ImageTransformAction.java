@@ -1,6 +1,6 @@
 package app.image.load;
 
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 
 import android.graphics.Bitmap;
 

@@ -1,8 +1,8 @@
 package app.image.load;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 
 import app.function.Function0;
 import app.function.Function2;

@@ -12,7 +12,7 @@ import app.sync2.ManifestSource;
 
 import v2.Tracking;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ProductStateFactory implements Provider {
 	private final DelegatingProvider configProvider;

@@ -1,10 +1,10 @@
 package app.ticket.manager
 
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import ticketing.TicketCaches
 import ticketing.shop.PurchasedMyTicket
 
-internal suspend fun activateTicketCoroutine(manager: FlutterTicketManager, ticketJson: String, result: MethodChannel.FlutterResult) {
+internal suspend fun activateTicketCoroutine(manager: FlutterTicketManager, ticketJson: String, result: MethodChannel.Result) {
         // Malformed JSON or any decode exception turns into null here, so the caller gets an error
         // reply rather than a thrown exception.
         val parsedTicket = runCatching { TicketCaches.getPrimary().decodeFromString(PurchasedMyTicket.serializer(), ticketJson) }.getOrNull()

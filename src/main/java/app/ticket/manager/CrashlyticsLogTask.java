@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.Map;
 import java.util.Objects;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import ticketing.LibResult;
 
 /**
@@ -29,7 +29,7 @@ public final class CrashlyticsLogTask implements Runnable {
             case 0:
                 LibResult libResult = (LibResult) this.argument;
                 String json = libResult != null ? libResult.toJson() : null;
-                ((MethodChannel.FlutterResult) this.target).reply(json);
+                ((MethodChannel.Result) this.target).success(json);
                 return;
             default:
                 Map map = (Map) this.target;

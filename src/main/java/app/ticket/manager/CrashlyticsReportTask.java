@@ -4,7 +4,7 @@ import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
 
 import java.util.Map;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import ticketing.LibResult;
 
 /**
@@ -28,7 +28,7 @@ public final class CrashlyticsReportTask implements Runnable {
             case 0:
                 LibResult libResult = (LibResult) this.argument;
                 String json = libResult != null ? libResult.toJson() : null;
-                ((MethodChannel.FlutterResult) this.target).reply(json);
+                ((MethodChannel.Result) this.target).success(json);
                 return;
             default:
                 CrashlyticsCore.h((CrashlyticsCore) this.target, (Map) this.argument);

@@ -1,6 +1,6 @@
 package app.ticket.manager
 
-import channel.PluginChannel
+import io.flutter.plugin.common.MethodChannel
 import executor.SemaphoreHolder
 import ticketing.LibResult
 
@@ -13,7 +13,7 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?) :
             0 -> {
                 // A null result is passed to the callback as null.
                 val result = argument as LibResult?
-                (target as PluginChannel.FlutterResult).success(result?.toJson())
+                (target as MethodChannel.Result).success(result?.toJson())
             }
             else -> {
                 val command = target as Runnable

@@ -1,19 +1,19 @@
 package app.ticket.manager;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Always replies with an empty string rather than null.
  */
 public final class EmptyResultPoster implements Runnable {
-    public final MethodChannel.FlutterResult callback;
+    public final MethodChannel.Result callback;
 
-    public EmptyResultPoster(MethodChannel.FlutterResult flutterResult) {
+    public EmptyResultPoster(MethodChannel.Result flutterResult) {
         this.callback = flutterResult;
     }
 
     @Override
     public final void run() {
-        this.callback.reply("");
+        this.callback.success("");
     }
 }

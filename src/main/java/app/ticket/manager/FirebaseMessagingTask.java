@@ -3,7 +3,7 @@ package app.ticket.manager;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import ticketing.LibResult;
 
 /**
@@ -27,7 +27,7 @@ public final class FirebaseMessagingTask implements Runnable {
             case 0:
                 LibResult libResult = (LibResult) this.argument;
                 String json = libResult != null ? libResult.toJson() : null;
-                ((MethodChannel.FlutterResult) this.target).reply(json);
+                ((MethodChannel.Result) this.target).success(json);
                 return;
             default:
                 FirebaseMessaging.e((FirebaseMessaging) this.target, (TaskCompletionSource) this.argument);

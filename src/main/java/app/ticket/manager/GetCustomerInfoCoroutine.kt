@@ -1,8 +1,8 @@
 package app.ticket.manager
 
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
-internal suspend fun getCustomerInfoCoroutine(manager: FlutterTicketManager, result: MethodChannel.FlutterResult) {
+internal suspend fun getCustomerInfoCoroutine(manager: FlutterTicketManager, result: MethodChannel.Result) {
         val backend = manager.api?.loadAccount()
         // No input is needed; the loaded account is answered on the UI thread.
         manager.activity?.runOnUiThread(TextStateStyle(result, backend))

@@ -1,9 +1,9 @@
 package app.ticket.manager
 
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import ticketing.data.DefaultProductDataForm
 
-internal suspend fun getProductForProductDataFormCoroutine(manager: FlutterTicketManager, formJson: String, result: MethodChannel.FlutterResult) {
+internal suspend fun getProductForProductDataFormCoroutine(manager: FlutterTicketManager, formJson: String, result: MethodChannel.Result) {
         val formData = DefaultProductDataForm.fromJson(formJson)
         // A null from fromJson ends the call with an error reply before any api request is made.
         if (formData == null) {

@@ -1,12 +1,12 @@
 package app.ticket.manager
 
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import kotlin.jvm.internal.Ref
 import ticketing.LibResult
 import ticketing.TicketCaches
 import ticketing.shop.CreditMyTicket
 
-internal suspend fun getProductFromCreditCoroutine(manager: FlutterTicketManager, creditJson: String, result: MethodChannel.FlutterResult) {
+internal suspend fun getProductFromCreditCoroutine(manager: FlutterTicketManager, creditJson: String, result: MethodChannel.Result) {
         // Any parse failure becomes null, so bad input gets an error reply instead of an
         // exception.
         val parsedCredit = runCatching { TicketCaches.getSecondary().decodeFromString(CreditMyTicket.serializer(), creditJson) }.getOrNull()

@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.List;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import ticketing.LibResult;
 
 /**
@@ -31,7 +31,7 @@ public final class MetadataUpdateTask implements Runnable {
             case 0:
                 LibResult libResult = (LibResult) this.argument;
                 String json = libResult != null ? libResult.toJson() : null;
-                ((MethodChannel.FlutterResult) this.target).reply(json);
+                ((MethodChannel.Result) this.target).success(json);
                 return;
             case 1:
                 UserMetadata.b((UserMetadata) this.target, (List) this.argument);

@@ -2,7 +2,7 @@ package app.ticket.manager;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import ticketing.LibResult;
 import workers.WorkDispatcher;
 
@@ -28,7 +28,7 @@ public final class OrderResultRunnable implements Runnable {
             case 0:
                 LibResult libResult = (LibResult) this.argument;
                 String json = libResult != null ? libResult.toJson() : null;
-                ((MethodChannel.FlutterResult) this.target).reply(json);
+                ((MethodChannel.Result) this.target).success(json);
                 return;
             case 1:
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.argument;

@@ -1,7 +1,7 @@
 package app.ticket.manager
 
 import app.device.Length
-import channel.PluginChannel
+import io.flutter.plugin.common.MethodChannel
 import ticketing.LibResult
 
 internal suspend fun FlutterTicketManager.purchasedTicketsCoroutine(
@@ -12,7 +12,7 @@ internal suspend fun FlutterTicketManager.purchasedTicketsCoroutine(
     timeRangeStart: Length?,
     timeRangeEnd: Length?,
     onlyActivePeriod: Boolean,
-    callback: PluginChannel.FlutterResult
+    callback: MethodChannel.Result
 ) {
     // All filters pass straight through; null filters are left for the api to interpret.
     val result: LibResult? =

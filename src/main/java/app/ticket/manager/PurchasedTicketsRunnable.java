@@ -3,7 +3,7 @@ package app.ticket.manager;
 import android.content.Context;
 
 import appinit.ContextInitializer;
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import ticketing.LibResult;
 
 /**
@@ -28,7 +28,7 @@ public final class PurchasedTicketsRunnable implements Runnable {
             case 0:
                 LibResult libResult = (LibResult) this.argument;
                 String json = libResult != null ? libResult.toJson() : null;
-                ((MethodChannel.FlutterResult) this.target).reply(json);
+                ((MethodChannel.Result) this.target).success(json);
                 return;
             default:
                 ContextInitializer.initialize((ContextInitializer) this.target, (Context) this.argument);

@@ -1,13 +1,13 @@
 package app.ticket.manager
 
 import callbacks.ShoppingCartRunnable
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import ticketing.TicketCaches
 import ticketing.shop.ShoppingCartItem
 
-internal suspend fun removeItemsFromShoppingCartCoroutine(manager: FlutterTicketManager, itemsJson: String, result: MethodChannel.FlutterResult) {
+internal suspend fun removeItemsFromShoppingCartCoroutine(manager: FlutterTicketManager, itemsJson: String, result: MethodChannel.Result) {
         // The list serializer is nullable, so a JSON null and malformed input both reach the error
         // branch; an empty list passes.
         val parsedItems = runCatching { TicketCaches.getSecondary().decodeFromString(ListSerializer(ShoppingCartItem.serializer()).nullable, itemsJson) }.getOrNull()

@@ -1,6 +1,6 @@
 package app.ticket.manager;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import ticketing.LibResult;
 
 /**
@@ -8,10 +8,10 @@ import ticketing.LibResult;
  * callback throws.
  */
 public final class ResultStringReporter implements Runnable {
-    public final MethodChannel.FlutterResult callback;
+    public final MethodChannel.Result callback;
     public final LibResult result;
 
-    public ResultStringReporter(MethodChannel.FlutterResult flutterResult, LibResult libResult) {
+    public ResultStringReporter(MethodChannel.Result flutterResult, LibResult libResult) {
         this.callback = flutterResult;
         this.result = libResult;
     }
@@ -20,8 +20,8 @@ public final class ResultStringReporter implements Runnable {
     public final void run() {
         LibResult libResult = this.result;
         String json = libResult != null ? libResult.toJson() : null;
-        MethodChannel.FlutterResult flutterResult = this.callback;
+        MethodChannel.Result flutterResult = this.callback;
 
-        flutterResult.reply(json);
+        flutterResult.success(json);
     }
 }

@@ -1,16 +1,16 @@
 package app.ticket.manager;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import ticketing.LibResult;
 
 /**
  * Replies with the result as JSON, or null when there is no result; the callback must not be null.
  */
 public final class ResultStringSender implements Runnable {
-    public final MethodChannel.FlutterResult callback;
+    public final MethodChannel.Result callback;
     public final LibResult result;
 
-    public ResultStringSender(MethodChannel.FlutterResult flutterResult, LibResult libResult) {
+    public ResultStringSender(MethodChannel.Result flutterResult, LibResult libResult) {
         this.callback = flutterResult;
         this.result = libResult;
     }
@@ -19,8 +19,8 @@ public final class ResultStringSender implements Runnable {
     public final void run() {
         LibResult libResult = this.result;
         String json = libResult != null ? libResult.toJson() : null;
-        MethodChannel.FlutterResult flutterResult = this.callback;
+        MethodChannel.Result flutterResult = this.callback;
 
-        flutterResult.reply(json);
+        flutterResult.success(json);
     }
 }

@@ -1,6 +1,6 @@
 package app.ticket.manager;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import ticketing.Product;
 import ticketing.TicketCaches;
 
@@ -9,10 +9,10 @@ import ticketing.TicketCaches;
  * serializer, or with null when the product is null.
  */
 public final class SerializedResultPoster implements Runnable {
-    public final MethodChannel.FlutterResult callback;
+    public final MethodChannel.Result callback;
     public final Product payload;
 
-    public SerializedResultPoster(MethodChannel.FlutterResult flutterResult, Product product) {
+    public SerializedResultPoster(MethodChannel.Result flutterResult, Product product) {
         this.callback = flutterResult;
         this.payload = product;
     }
@@ -21,8 +21,8 @@ public final class SerializedResultPoster implements Runnable {
     public final void run() {
         Product product = this.payload;
         String json = product != null ? TicketCaches.getSecondary().encodeToString(Product.Companion.serializer(), product) : null;
-        MethodChannel.FlutterResult flutterResult = this.callback;
+        MethodChannel.Result flutterResult = this.callback;
 
-        flutterResult.reply(json);
+        flutterResult.success(json);
     }
 }

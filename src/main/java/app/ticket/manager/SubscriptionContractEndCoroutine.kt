@@ -1,11 +1,11 @@
 package app.ticket.manager
 
-import channel.PluginChannel
+import io.flutter.plugin.common.MethodChannel
 import ticketing.LibResult
 
 internal suspend fun FlutterTicketManager.subscriptionContractEndCoroutine(
     contractId: String,
-    callback: PluginChannel.FlutterResult
+    callback: MethodChannel.Result
 ) {
     // A missing api yields a null result that is still delivered.
     val result: LibResult? = api?.fetchContractEnd(contractId)

@@ -1,12 +1,12 @@
 package app.ticket.manager
 
-import channel.PluginChannel
+import io.flutter.plugin.common.MethodChannel
 import ticketing.LibResult
 
 internal suspend fun FlutterTicketManager.tariffRegionGisCoroutine(
     fromRegion: String,
     toRegion: String,
-    callback: PluginChannel.FlutterResult
+    callback: MethodChannel.Result
 ) {
     // The region pair goes unchanged to the api; a null result is still delivered.
     val result: LibResult? = api?.fetchGisAreas(fromRegion, toRegion)

@@ -1,6 +1,6 @@
 package app.ticket.manager
 
-import channel.PluginChannel
+import io.flutter.plugin.common.MethodChannel
 import com.google.android.gms.tasks.TaskCompletionSource
 import io.flutter.plugins.firebase.core.FirebaseCoreTaskRunner
 import kotlin.jvm.internal.Ref
@@ -18,7 +18,7 @@ class TaskCompletionRunnable(
                 // The result is read from the reference when run, not when constructed, so later
                 // writes are seen.
                 val result = (argument as Ref.ObjectRef<*>).element as LibResult?
-                (target as PluginChannel.FlutterResult).success(result?.toJson())
+                (target as MethodChannel.Result).success(result?.toJson())
             }
             else -> {
                 // Any non-zero kind expects a runner target and a completion source argument.

@@ -1,11 +1,11 @@
 package app.ticket.manager
 
-import channel.PluginChannel
+import io.flutter.plugin.common.MethodChannel
 import ticketing.data.DefaultProductDataForm
 
 internal suspend fun FlutterTicketManager.tripResultPurchasableCoroutine(
     ticketCode: String,
-    callback: PluginChannel.FlutterResult
+    callback: MethodChannel.Result
 ) {
     // Unparseable ticket code answers at once with an empty string, not false.
     val productDataForm = DefaultProductDataForm.fromJson(ticketCode)

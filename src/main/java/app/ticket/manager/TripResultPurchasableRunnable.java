@@ -1,15 +1,15 @@
 package app.ticket.manager;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Replies with the flag boxed as a Boolean; the reply is never null.
  */
 public final class TripResultPurchasableRunnable implements Runnable {
-    public final MethodChannel.FlutterResult callback;
+    public final MethodChannel.Result callback;
     public final boolean flag;
 
-    public TripResultPurchasableRunnable(MethodChannel.FlutterResult flutterResult, boolean flag) {
+    public TripResultPurchasableRunnable(MethodChannel.Result flutterResult, boolean flag) {
         this.callback = flutterResult;
         this.flag = flag;
     }
@@ -18,6 +18,6 @@ public final class TripResultPurchasableRunnable implements Runnable {
     public final void run() {
         Boolean value = this.flag;
 
-        callback.reply(value);
+        callback.success(value);
     }
 }

@@ -1,11 +1,11 @@
 package app.ticket.manager
 
-import channel.PluginChannel
+import io.flutter.plugin.common.MethodChannel
 import ticketing.LibResult
 
 internal suspend fun FlutterTicketManager.tripResultsProductsCoroutine(
     isReverse: Boolean,
-    callback: PluginChannel.FlutterResult
+    callback: MethodChannel.Result
 ) {
     val result: LibResult? = api?.loadJourneyPlans(isReverse)
     // The result is posted to the UI thread only when an activity exists.

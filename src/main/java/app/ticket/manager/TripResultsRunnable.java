@@ -8,7 +8,7 @@ import com.google.firebase.FirebaseApp;
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import ticketing.LibResult;
 
 /**
@@ -35,7 +35,7 @@ public final class TripResultsRunnable implements Runnable {
             case 0:
                 LibResult libResult = (LibResult) argument;
                 String json = libResult != null ? libResult.toJson() : null;
-                ((MethodChannel.FlutterResult) target).reply(json);
+                ((MethodChannel.Result) target).success(json);
                 return;
             case 1:
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) argument;

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import fonts.FontLoader;
 import ticketing.LibResult;
 
@@ -35,7 +35,7 @@ public final class TypefaceOrDeleteAppTask implements Runnable {
             case 0:
                 LibResult libResult = (LibResult) argument;
                 String json = libResult != null ? libResult.toJson() : str;
-                ((MethodChannel.FlutterResult) target).reply(json);
+                ((MethodChannel.Result) target).success(json);
                 return;
             case 1:
                 Typeface typeface = (Typeface) argument;

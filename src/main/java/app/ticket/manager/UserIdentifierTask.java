@@ -2,7 +2,7 @@ package app.ticket.manager;
 
 import app.field.FieldValue;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 import ticketing.LibResult;
 
 /**
@@ -26,7 +26,7 @@ public final class UserIdentifierTask implements Runnable {
             case 0:
                 LibResult libResult = (LibResult) this.argument;
                 String json = libResult != null ? libResult.toJson() : null;
-                ((MethodChannel.FlutterResult) this.target).reply(json);
+                ((MethodChannel.Result) this.target).success(json);
                 return;
             default:
                 String str = (String) this.argument;

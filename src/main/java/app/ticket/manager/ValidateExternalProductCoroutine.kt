@@ -1,9 +1,9 @@
 package app.ticket.manager
 
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import ticketing.Product
 
-internal suspend fun validateExternalProductCoroutine(manager: FlutterTicketManager, productJson: String, validate: Boolean, result: MethodChannel.FlutterResult) {
+internal suspend fun validateExternalProductCoroutine(manager: FlutterTicketManager, productJson: String, validate: Boolean, result: MethodChannel.Result) {
         // A null from fromJson is rejected before validateTicket is called; validate is forwarded
         // unchanged.
         val parsedProduct = Product.fromJson(productJson)

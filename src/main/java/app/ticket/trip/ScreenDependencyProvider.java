@@ -2,7 +2,7 @@ package app.ticket.trip;
 
 import app.trip2.TripRepository;
 import app.trip2.TripRepositoryProvider;
-import inject.Provider;
+import javax.inject.Provider;
 import de.rendavia.mticket.common.Clock;
 import de.rendavia.mticket.peer.ticket.TicketRepository;
 import de.rendavia.mticket.peer.ticket.TicketSourceProvider;

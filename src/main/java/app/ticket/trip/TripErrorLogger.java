@@ -2,7 +2,7 @@ package app.ticket.trip;
 
 import app.function.Function1;
 import de.rendavia.mticket.common.Logger;
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * The argument must be a Throwable. Its message, which may be null, is logged under the trip

@@ -12,7 +12,7 @@ import timesync.ClockSource;
 
 import inject.ContextProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new WebTicketPresenter on every get() call. Each dependency is pulled from its own

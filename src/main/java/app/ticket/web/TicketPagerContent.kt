@@ -12,9 +12,9 @@ import ticket.ui.WebViewTicketUi
 internal class TicketPagerContent(
     private val state: WebViewTicketUi,
     private val onAction: () -> Unit
-) : @Composable PagerScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: PagerScope, page: Int) {
+    operator fun invoke(scope: PagerScope, page: Int) {
         webPageWithState(
             data = state.pageContent[page],
             transparentBackground = state.backgroundImage != null,

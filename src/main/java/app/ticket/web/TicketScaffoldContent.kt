@@ -14,15 +14,15 @@ internal class TicketScaffoldContent(
     private val modifier: Modifier,
     private val onTicketClick: () -> Unit,
     private val onClose: () -> Unit
-) : @Composable (insetConsumingModifier: Modifier) -> Unit {
+) {
     @Composable
-    override fun invoke(insetConsumingModifier: Modifier) {
+    operator fun invoke(insetConsumingModifier: Modifier) {
         // The scaffold's inset modifier is chained after the caller's modifier, so caller sizing
         // applies first.
         val allModifiers = this.modifier.then(insetConsumingModifier)
         // In overlay mode the header is drawn after the pager inside a Box so it lies on top;
         // otherwise it is stacked above the pager.
-        if (state.isHeaderAsOverlay) {
+        if (state.headerAsOverlay) {
             Box(
                 modifier = allModifiers,
             ) {

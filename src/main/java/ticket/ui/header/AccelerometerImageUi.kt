@@ -10,4 +10,4 @@ data class AccelerometerImageUi(
     val image: ImageData,
     override val rowWeight: Int,
     override val padding: PaddingValues
-) : ShowDialogOwner
+) : RowStyle

@@ -6,9 +6,9 @@ package ticket.ui.header;
 public final class ColorUi implements RowStyle, Backdrop {
     private final long color;
     private final int rowWeight;
-    private final x.F_2 padding;
+    private final androidx.compose.foundation.layout.PaddingValues padding;
 
-    public ColorUi(long color, int rowWeight, x.F_2 padding) {
+    public ColorUi(long color, int rowWeight, androidx.compose.foundation.layout.PaddingValues padding) {
         this.color = color;
         this.rowWeight = rowWeight;
         this.padding = padding;
@@ -20,7 +20,7 @@ public final class ColorUi implements RowStyle, Backdrop {
     }
 
     @Override
-    public x.E_2 getPadding() {
+    public androidx.compose.foundation.layout.PaddingValues getPadding() {
         return padding;
     }
 
@@ -37,7 +37,7 @@ public final class ColorUi implements RowStyle, Backdrop {
 
         // The colour is compared through its equality helper while hashCode uses the raw long, so
         // the two must stay consistent.
-        if (!e0.w_2.j(color, thatStatic.color)) return false;
+        if (color != thatStatic.color) return false;
         if (rowWeight != thatStatic.rowWeight) return false;
         return padding.equals(thatStatic.padding);
     }
@@ -53,7 +53,7 @@ public final class ColorUi implements RowStyle, Backdrop {
     @Override
     public String toString() {
         return "ColorUi(" +
-                "color=" + e0.w_2.p(color) +
+                "color=" + Long.toHexString(color) +
                 ", rowWeight=" + rowWeight +
                 ", padding=" + padding +
                 ")";

@@ -12,13 +12,13 @@ public final class CounterUi implements RowStyle {
     private final TimeMapping counterTiming;
     private final TextProperties textProperties;
     private final int rowWeight;
-    private final x.F_2 padding;
+    private final androidx.compose.foundation.layout.PaddingValues padding;
 
     public CounterUi(List<CounterFormat> sortedFormats,
                      TimeMapping counterTiming,
                      TextProperties textProperties,
                      int rowWeight,
-                     x.F_2 padding) {
+                     androidx.compose.foundation.layout.PaddingValues padding) {
         this.sortedFormats = sortedFormats;
         this.counterTiming = counterTiming;
         this.textProperties = textProperties;
@@ -32,7 +32,7 @@ public final class CounterUi implements RowStyle {
     }
 
     @Override
-    public x.E_2 getPadding() {
+    public androidx.compose.foundation.layout.PaddingValues getPadding() {
         return padding;
     }
 

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.geometry.Offset
-import ticket.model.Gradient.GradientDirection
+import ticket.element.GradientElement.GradientDirection
 
 @Composable
 fun GradientBackground(element: GradientUi, modifier: Modifier) {

@@ -2,7 +2,7 @@ package ticket.ui.header
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.layout.PaddingValues
-import ticket.model.Gradient.GradientDirection
+import ticket.element.GradientElement.GradientDirection
 
 /**
  * A gradient header item that can be used both as a row element and as a background.

@@ -5,5 +5,5 @@ package ticket.ui.header;
  */
 public interface RowStyle {
     int getRowWeight();
-    x.E_2 getPadding();
+    androidx.compose.foundation.layout.PaddingValues getPadding();
 }

@@ -14,13 +14,13 @@ public final class SecurityDotsUi implements RowStyle {
     private final long shiftDuration;
     private final boolean reversed;
     private final int rowWeight;
-    private final x.F_2 padding;
+    private final androidx.compose.foundation.layout.PaddingValues padding;
 
     /**
      * Colours are packed long values and shiftDuration is a packed duration; the float sizes are
      * compared and printed through their own helpers, not as plain floats.
      */
-    public SecurityDotsUi(int dotCount, long colorDefault, long colorActive, float diameterDefault, float diameterActive, float centerDistance, long shiftDuration, boolean reversed, int rowWeight, x.F_2 padding) {
+    public SecurityDotsUi(int dotCount, long colorDefault, long colorActive, float diameterDefault, float diameterActive, float centerDistance, long shiftDuration, boolean reversed, int rowWeight, androidx.compose.foundation.layout.PaddingValues padding) {
         this.dotCount = dotCount;
         this.colorDefault = colorDefault;
         this.colorActive = colorActive;
@@ -39,7 +39,7 @@ public final class SecurityDotsUi implements RowStyle {
     }
 
     @Override
-    public x.E_2 getPadding() {
+    public androidx.compose.foundation.layout.PaddingValues getPadding() {
         return padding;
     }
 
@@ -85,8 +85,8 @@ public final class SecurityDotsUi implements RowStyle {
         if (dotCount != thatSecurityDots.dotCount) return false;
         // Colours, sizes and the duration are compared through their own equality helpers, so
         // hashCode must stay consistent with those helpers if either is changed.
-        if (!e0.w_2.j(colorDefault, thatSecurityDots.colorDefault)) return false;
-        if (!e0.w_2.j(colorActive, thatSecurityDots.colorActive)) return false;
+        if (colorDefault != thatSecurityDots.colorDefault) return false;
+        if (colorActive != thatSecurityDots.colorActive) return false;
         if (!O0.h.b(diameterDefault, thatSecurityDots.diameterDefault)) return false;
         if (!O0.h.b(diameterActive, thatSecurityDots.diameterActive)) return false;
         if (!O0.h.b(centerDistance, thatSecurityDots.centerDistance)) return false;
@@ -115,8 +115,8 @@ public final class SecurityDotsUi implements RowStyle {
     public String toString() {
         return "SecurityDotsUi(" +
                 "dotCount=" + dotCount +
-                ", colorDefault=" + e0.w_2.p(colorDefault) +
-                ", colorActive=" + e0.w_2.p(colorActive) +
+                ", colorDefault=" + Long.toHexString(colorDefault) +
+                ", colorActive=" + Long.toHexString(colorActive) +
                 ", diameterDefault=" + O0.h.c(diameterDefault) +
                 ", diameterActive=" + O0.h.c(diameterActive) +
                 ", centerDistance=" + O0.h.c(centerDistance) +

@@ -9,4 +9,4 @@ import androidx.compose.ui.unit.dp
 data class SpacerUi(
     override val rowWeight: Int = 1,
     override val padding: PaddingValues = PaddingValues(0.dp),
-) : ResultCallback
+) : RowStyle

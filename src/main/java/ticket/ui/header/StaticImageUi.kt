@@ -10,4 +10,4 @@ data class StaticImageUi(
     val image: ImageData,
     override val rowWeight: Int,
     override val padding: PaddingValues,
-) : ResultCallback
+) : RowStyle

@@ -10,4 +10,4 @@ data class TextUi(
     val textProperties: TextPropertiesUi,
     override val rowWeight: Int,
     override val padding: PaddingValues,
-) : ResultCallback
+) : RowStyle

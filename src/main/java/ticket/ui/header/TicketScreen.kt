@@ -49,7 +49,7 @@ private fun renderSplitSection(
 }
 
 @Composable
-private fun renderItem(item: ShowDialogOwner?, modifier: Modifier) {
+private fun renderItem(item: RowStyle?, modifier: Modifier) {
     // A null item renders the same empty Spacer as EmptyItem, so the slot keeps its size.
     when (item) {
         is ClockItem -> renderClock(item, modifier)
