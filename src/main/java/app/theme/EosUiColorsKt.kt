@@ -28,7 +28,7 @@ public fun EosUiColorKey.resolveColor(): Long {
         EosUiColor.EosUiColorOnSecondary -> palette.onSecondary
         EosUiColor.EosUiColorBackground -> palette.background
         EosUiColor.EosUiColorOnBackground -> palette.onBackground
-        is EosUiNoColor -> 0L
+        is EmptyColorSpec -> 0L
         else -> throw NoWhenBranchMatchedException()
     }
 }

@@ -1,0 +1,7 @@
+package app.theme;
+
+/**
+ * Key of a theme colour; resolveColor looks it up in the current palette.
+ */
+public interface EosUiColorKey {
+}
