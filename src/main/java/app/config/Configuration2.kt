@@ -22,7 +22,7 @@ import tracking2.Event.StopInfo
 import tracking2.Feature
 import tracking2.TrackingConfiguration
 
-class Configuration(
+class Configuration2(
     val organization: String,
     val client: String,
     val baseUrl: String,
@@ -38,7 +38,7 @@ class Configuration(
     val trackingConfiguration: TrackingConfiguration = TrackingConfiguration(
         setOf(Feature.LocationGPS, Feature.RouteInfo, Feature.StopInfo, Feature.BatteryInfo)
     ),
-    val rules: Function3<CurrentTrip, Configuration, RequestContext, List<CheckOutReminder>>
+    val rules: Function3<CurrentTrip, Configuration2, RequestContext, List<CheckOutReminder>>
 ) {
     /**
      * Derived from baseUrl on each read, so it follows whatever host the configuration points at.
@@ -73,7 +73,7 @@ class Configuration(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Configuration) return false
+        if (other !is Configuration2) return false
 
         if (organization != other.organization) return false
         if (client != other.client) return false
@@ -119,7 +119,7 @@ class Configuration(
         val minTokenValidity = minTokenValidityForCheckIn.toString()
         val checkInOutTimeOutText = checkInOutTimeOut.toString()
         return buildString {
-            append("Configuration(")
+            append("Configuration2(")
             append("organization=").append(organization).append(", ")
             append("client=").append(client).append(", ")
             append("baseUrl=").append(baseUrl).append(", ")
@@ -352,11 +352,11 @@ class Configuration(
 
     companion object {
         @JvmStatic
-        fun Configuration.withRules(
+        fun Configuration2.withRules(
             i18nSource: MessageSource,
-            rules: Function3<CurrentTrip, Configuration, RequestContext, List<CheckOutReminder>>
-        ): Configuration {
-            return Configuration(
+            rules: Function3<CurrentTrip, Configuration2, RequestContext, List<CheckOutReminder>>
+        ): Configuration2 {
+            return Configuration2(
                 organization = organization,
                 client = client,
                 baseUrl = baseUrl,

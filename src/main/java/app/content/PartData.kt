@@ -5,7 +5,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
 import io.ktor.http.parseHeaderValue
-import pc.k_2
+import io.ktor.utils.io.core.Input
 
 public sealed class PartData(
     private val dispose: (() -> Unit)?,
@@ -38,12 +38,13 @@ public sealed class PartData(
     }
 
     public class FileItem(
-        public val provider: () -> k_2,
+        public val provider: () -> Input,
         dispose: (() -> Unit)?,
         partHeaders: Headers?
     ) : PartData(dispose, partHeaders)
 
     public class BinaryItem(
+        public val provider: () -> Input,
         dispose: (() -> Unit)?,
         partHeaders: Headers?
     ) : PartData(dispose, partHeaders)

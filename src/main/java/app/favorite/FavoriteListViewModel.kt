@@ -9,9 +9,9 @@ import de.rendavia.mticket.model.product.TicketIdentifier
 import de.rendavia.mticket.model.ticket.security.SecurityLevel
 import app.callbacks.SecurityPolicy
 import concurrency.CoDispatchers
-import gc.map
-import dc.launch
-import dc.withContext
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * View model for the list of favorites.

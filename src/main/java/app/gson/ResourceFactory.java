@@ -4,7 +4,7 @@ import app.invocation.db.InvocationDao;
 
 import database.provider.DaoProviderD;
 
-import w5.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a PersonalizationNetworkProvider from the DAO supplied by the wrapped provider on each

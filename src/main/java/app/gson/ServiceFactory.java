@@ -6,7 +6,7 @@ import de.rendavia.mticket.services.resources.ResourceRepositoryImpl;
 
 import mticket.database.resource.ResourceDao;
 
-import w5.Provider;
+import javax.inject.Provider;
 
 /**
  * One provider class serving two products chosen by kind: 0 builds CartItemGroups, any other value

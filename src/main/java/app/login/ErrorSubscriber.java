@@ -1,20 +1,22 @@
 package app.login;
 
-import dc.H_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * A subscriber that sends an uncaught Throwable to the login error handler.
  */
-public final class ErrorSubscriber extends Hb.a_2 implements H_2 {
+public final class ErrorSubscriber extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     final ThrowableHandler onError;
 
-    public ErrorSubscriber(H_2.a_2 subscriber, ThrowableHandler onError) {
+    public ErrorSubscriber(CoroutineContext.Key<?> subscriber, ThrowableHandler onError) {
         super(subscriber);
         this.onError = onError;
     }
 
     @Override
-    public final void n0(Throwable throwable) {
+    public final void handleException(CoroutineContext context, Throwable throwable) {
         onError.invoke(throwable);
     }
 }

@@ -1,9 +1,11 @@
 package app.login;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards a Throwable to the login fragment's error handling; it always returns null.
  */
-public final class ThrowableHandler implements Rb.l_2 {
+public final class ThrowableHandler implements Function1<Object, Object> {
     public final CustomerLoginCredentialsFragment owner;
 
     public ThrowableHandler(CustomerLoginCredentialsFragment owner) {

@@ -13,17 +13,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import w4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A group of Items. The header is the group header text.
  */
 public class OptionGroup {
 
-    @JsonName("name")
+    @SerializedName("name")
     private String header;
 
-    @JsonName("items")
+    @SerializedName("items")
     private List<BaseOptionItem> items = new ArrayList<BaseOptionItem>();
 
 

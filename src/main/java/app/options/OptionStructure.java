@@ -3,23 +3,23 @@ package app.options;
 import java.util.ArrayList;
 import java.util.List;
 
-import w4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Resource Option structure.
  */
 public class OptionStructure {
 
-    @JsonName("vu")
+    @SerializedName("vu")
     private String vu;
 
-    @JsonName("instance")
+    @SerializedName("instance")
     private String instance;
 
-    @JsonName("language")
+    @SerializedName("language")
     private String language;
 
-    @JsonName("groups")
+    @SerializedName("groups")
     private List<OptionGroup> groups = new ArrayList<OptionGroup>();
 
     public final List<OptionGroup> getGroups() {

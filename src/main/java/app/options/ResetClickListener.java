@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 
 import androidx.lifecycle.ViewModelKt;
 
-import dc.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Confirming the dialog starts a logout coroutine in the view model's scope, so it is cancelled
@@ -22,6 +24,6 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         int i = InfoOptionFragment.DEFAULT_INDEX;
         InfoOptionViewModel viewModel = fragment.getViewModel();
-        BuildersKt.c(ViewModelKt.getViewModelScope(viewModel), null, new LogoutCoroutine(viewModel, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutCoroutine(viewModel, null));
     }
 }

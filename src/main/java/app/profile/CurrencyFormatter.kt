@@ -1,6 +1,6 @@
 package app.profile
 
-import pc.j_2
+import kotlinx.io.Sink
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -25,6 +25,7 @@ internal object CurrencyFormatter {
         return result.format(value)
     }
 
+    @JvmStatic
     fun formatCurrency(value: BigDecimal, country: String?): String {
         val format = NumberFormat.getCurrencyInstance().apply {
             // Expects an ISO currency code. A null or unknown code throws, and the fraction digits
@@ -79,7 +80,7 @@ internal object CurrencyFormatter {
         return snakeCase
     }
 
-    fun j_2.writeBuffer(buffer: ByteArray) {
-        f0(buffer.size, buffer)
+    fun Sink.writeBuffer(buffer: ByteArray) {
+        write(buffer, 0, buffer.size)
     }
 }

@@ -1,10 +1,10 @@
 package app.result
 
-import app.profile.SnakeCaseAPI
-import sc.Serializable
+import app.profile.SnakeCaseApi
+import kotlinx.serialization.Serializable
 
 @Serializable
-@SnakeCaseAPI
+@SnakeCaseApi
 data class OpenIdConfiguration(
     val issuer: String,
     val jwksUri: String,

@@ -1,6 +1,6 @@
 package app.route
 
-import app.config.Configuration
+import app.config.Configuration2
 import app.device.clock
 import app.device.fromIso8601
 import app.reminder.LeftValidAreaReminder
@@ -20,7 +20,7 @@ import gis.tiles.RequestContext
 class AustrianRouteFactory : Function3<Any?, Any?, Any?, Any> {
     override operator fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
         val currentTrip = p1 as CurrentTrip
-        val configuration = p2 as Configuration
+        val configuration = p2 as Configuration2
         val vrtContext = p3 as RequestContext
 
         // One clock reading serves as the fallback start and as the speed reminder's reference

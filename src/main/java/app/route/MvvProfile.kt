@@ -1,6 +1,6 @@
 package app.route
 
-import app.config.Configuration
+import app.config.Configuration2
 import app.ticket.RouteOption
 import app.delegate.ServiceLocator
 import app.delegate.ServiceLocator.TestFixtures
@@ -19,7 +19,7 @@ internal object MvvProfile : RouteSearchService {
         return city == "mvv"
     }
 
-    override fun findRoute(city: String, client: String, url: String, extra: List<RouteOption>): Configuration {
+    override fun findRoute(city: String, client: String, url: String, extra: List<RouteOption>): Configuration2 {
         val isTest = TestHosts.isTestUrl(url)
         val authenticator = buildList<Any> {
             if (client == "mvv" || client == "mvg") {
@@ -31,11 +31,11 @@ internal object MvvProfile : RouteSearchService {
         }
         val pathSegmentAtx = StringUtils.segmentAt(url, '/')
         val movability = GeometryFilter(authenticator.get(0) as Filter, authenticator.getOrNull(1) as Filter?)
-        return Configuration(city, client, pathSegmentAtx, null, null, movability, null, null, null, null, MvvStageFactory(authenticator))
+        return Configuration2(city, client, pathSegmentAtx, null, null, movability, null, null, null, null, MvvStageFactory(authenticator))
     }
 
     internal class GeometryFilter(geometry: Filter, secondaryGeometry: Filter?) :
-        Configuration.StopFilter.GeometryStopFilter(geometry, secondaryGeometry, emptyList()) {
+        Configuration2.StopFilter.GeometryStopFilter(geometry, secondaryGeometry, emptyList()) {
             // Rectangular service area; locations outside it match without further checks.
             private val area : MultiPathShape
 

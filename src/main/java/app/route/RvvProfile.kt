@@ -1,6 +1,6 @@
 package app.route
 
-import app.config.Configuration
+import app.config.Configuration2
 import app.ticket.RouteOption
 import app.delegate.ServiceLocator
 import app.delegate.ServiceLocator.TestFixtures
@@ -14,7 +14,7 @@ internal object RvvProfile : RouteSearchService {
         return city == "rvv"
     }
 
-    override fun findRoute(city: String, client: String, url: String, extra: List<RouteOption>): Configuration {
+    override fun findRoute(city: String, client: String, url: String, extra: List<RouteOption>): Configuration2 {
         val isTest = TestHosts.isTestUrl(url)
 
         val authenticator = buildList<Any> {
@@ -28,7 +28,7 @@ internal object RvvProfile : RouteSearchService {
         }
 
         val pathSegmentAtx = StringUtils.segmentAt(url, '/')
-        val movability = ShowDialogOwner(Configuration.StopFilter.GeometryStopFilter(authenticator.first() as Filter, authenticator.getOrNull(1) as Filter?))
-        return Configuration(city, client, pathSegmentAtx, null, null, movability, null, null, null, null, TransitStageFactory(authenticator))
+        val movability = ShowDialogOwner(Configuration2.StopFilter.GeometryStopFilter(authenticator.first() as Filter, authenticator.getOrNull(1) as Filter?))
+        return Configuration2(city, client, pathSegmentAtx, null, null, movability, null, null, null, null, TransitStageFactory(authenticator))
     }
 }

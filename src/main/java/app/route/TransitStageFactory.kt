@@ -1,6 +1,6 @@
 package app.route
 
-import app.config.Configuration
+import app.config.Configuration2
 import app.reminder.AreaExitReminder
 import app.reminder.MaxTravelTimeRule
 import app.reminder.MockLocationRule
@@ -15,10 +15,10 @@ import id.Filter
 
 // Builds the reminder rules that watch a running trip.
 internal class TransitStageFactory(val stops: List<Any>) :
-    Function3<CurrentTrip, Configuration, RequestContext, List<PhaseReminder<*>>> {
+    Function3<CurrentTrip, Configuration2, RequestContext, List<PhaseReminder<*>>> {
 
 
-    override fun invoke( trip: CurrentTrip, included: Configuration, in_trip: RequestContext): List<PhaseReminder<*>> {
+    override fun invoke( trip: CurrentTrip, included: Configuration2, in_trip: RequestContext): List<PhaseReminder<*>> {
 
         val current =  now().plusSeconds(0)
         val start = fromIso8601(trip.ticket.validFrom)?:current

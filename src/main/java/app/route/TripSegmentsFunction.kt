@@ -1,6 +1,6 @@
 package app.route
 
-import app.config.Configuration
+import app.config.Configuration2
 import app.device.clock
 import app.device.fromIso8601
 import app.reminder.AreaStopReminder
@@ -18,7 +18,7 @@ import app.ticket.CurrentTrip
 class TripSegmentsFunction : Function3<Any?, Any?, Any?, Any> {
     override operator fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
         val currentTrip = p1 as CurrentTrip
-        val configuration = p2 as Configuration
+        val configuration = p2 as Configuration2
 
         val now = clock().now(0)
         val ticket = currentTrip.ticket

@@ -1,6 +1,6 @@
 package app.route
 
-import app.config.Configuration
+import app.config.Configuration2
 import app.delegate.ServiceLocator
 import app.filter.Filter
 import app.filter.FilterBlock
@@ -22,7 +22,7 @@ object VorProfile : RouteSearchService {
 
     override fun findRoute(
         profile: String?, network: String?, apiBaseUrl: String, options: List<CommonOption>
-    ): Configuration {
+    ): Configuration2 {
         val host = apiBaseUrl.trimEnd('/')
         // Test endpoints add the fixture block as a second filter, which then becomes the show
         // filter.
@@ -42,7 +42,7 @@ object VorProfile : RouteSearchService {
         }
         // The remote client is always first, so hide is never null. Show is null unless test data
         // is included.
-        val stopFilter = Configuration.StopFilter.GeometryStopFilter(
+        val stopFilter = Configuration2.StopFilter.GeometryStopFilter(
             hide = filters.first(),
             show = filters.getOrNull(1)
         )
@@ -54,10 +54,10 @@ object VorProfile : RouteSearchService {
                 Feature.BatteryInfo
             )
         )
-        val notificationConfig = Configuration.NotificationConfiguration(showLineNumber = false)
+        val notificationConfig = Configuration2.NotificationConfiguration(showLineNumber = false)
         // The notifications here hide line numbers.
-        val optionsConfig = Configuration.OptionsConfiguration(true)
-        return Configuration(
+        val optionsConfig = Configuration2.OptionsConfiguration(true)
+        return Configuration2(
             profile = profile,
             network = network,
             baseUrl = host,

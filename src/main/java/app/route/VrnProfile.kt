@@ -1,6 +1,6 @@
 package app.route
 
-import app.config.Configuration
+import app.config.Configuration2
 import app.ticket.CommonOption
 
 object VrnProfile : RouteSearchService {
@@ -13,7 +13,7 @@ object VrnProfile : RouteSearchService {
 
     override fun findRoute(
         profile: String?, network: String?, apiBaseUrl: String, options: List<CommonOption>
-    ): Configuration {
+    ): Configuration2 {
         val host = apiBaseUrl.trimEnd('/')
         val productWhiteList = setOf(12)
         // These product codes are matched exactly in the single net area, alongside a whitelist
@@ -27,7 +27,7 @@ object VrnProfile : RouteSearchService {
             473, 474, 476, 477, 480, 541, 542, 640, 641, 642, 643, 644, 645, 646, 660, 661, 670, 671
         )
         val netAreas = listOf(
-            Configuration.StopFilter.NetStopFilter.NetArea(blackList = productBlackList, whiteList = productWhiteList)
+            Configuration2.StopFilter.NetStopFilter.NetArea(blackList = productBlackList, whiteList = productWhiteList)
         )
         // Stops are limited to these nets and operators in addition to the product lists.
         val allowedNets = listOf(
@@ -35,13 +35,13 @@ object VrnProfile : RouteSearchService {
             "de:08212:90"
         )
         val allowedOperators = listOf("de:11")
-        val stopFilter = Configuration.StopFilter.NetStopFilter(
+        val stopFilter = Configuration2.StopFilter.NetStopFilter(
             netAreas = netAreas,
             allowedNets = allowedNets,
             allowedOperators = allowedOperators
         )
         // Notification, options and tracking settings are left at their defaults here.
-        return Configuration(
+        return Configuration2(
             profile = profile,
             network = network,
             baseUrl = host,

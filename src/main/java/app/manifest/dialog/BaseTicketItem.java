@@ -1,5 +1,6 @@
 package app.manifest.dialog;
 
+import kotlin.collections.CollectionsKt;
 import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -56,14 +57,14 @@ public abstract class BaseTicketItem implements Parcelable {
                 if (!BackendRegistry.requireActiveBackend().isDuplicateTariffZonesAllowed()) {
                     // The LinkedHashSet drops duplicates but keeps first-seen order, so [A, B, A]
                     // becomes [A, B].
-                    tags = Eb.s_2.o0(new LinkedHashSet<>(tags));
+                    tags = CollectionsKt.toList(new LinkedHashSet<>(tags));
                 }
                 // Sorting runs after de-duplication, so both backend flags can apply together.
                 if (BackendRegistry.requireActiveBackend().shouldSortTariffZones()) {
-                    tags = Eb.s_2.e0(tags);
+                    tags = CollectionsKt.sorted(tags);
                 }
             } else {
-                tags = Eb.C_2.a;
+                tags = CollectionsKt.emptyList();
             }
             this.tariffZoneIdentifiers = tags;
         }

@@ -1,7 +1,7 @@
 package app.manifest.dialog
 
-import M1.k_2
-import O1.m_2
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -86,7 +86,7 @@ class FragmentManagerHolder(private val fragmentManager: FragmentManager?) {
         fragment!!.targetFragment
         if (!deferTransactions) {
             val fragmentManager2: FragmentManager? = fragmentManager
-            val beginTransaction: FragmentTransaction = fragmentManager2!!.p()
+            val beginTransaction: FragmentTransaction = fragmentManager2!!.beginTransaction()
             beginTransaction.setCustomAnimations(2130771998, 2130771999, 0, 0)
             if (bundle != null) {
                 // Bundle entries are merged into existing arguments, and keys with the same name
@@ -118,12 +118,12 @@ class FragmentManagerHolder(private val fragmentManager: FragmentManager?) {
             } catch (e: InvocationTargetException) {
                 e.printStackTrace()
             }
-            beginTransaction.l(2131428327, fragment, str)
+            beginTransaction.replace(2131428327, fragment!!, str)
             if (z) {
                 // The back stack entry uses the same tag as the fragment.
                 beginTransaction.addToBackStack(str)
             }
-            beginTransaction.f()
+            beginTransaction.commit()
             return
         }
         // Deferred requests are stored as operation 0 and replayed by applyPendingOperation.
@@ -146,28 +146,28 @@ class FragmentManagerHolder(private val fragmentManager: FragmentManager?) {
         val fragmentManager2: FragmentManager? = fragmentManager
         val fragments: List<Fragment> = fragmentManager2!!.fragments
         // first resumed fragment that hosts its own navigation
-        var hostFragment: m_2? = null
+        var hostFragment: NavHostFragment? = null
         val iterator = fragments.iterator()
         while (iterator.hasNext()) {
             val next: Fragment = iterator.next()
             val resumed: Fragment? = if (next.isResumed()) next else null
-            hostFragment = resumed as? m_2
+            hostFragment = resumed as? NavHostFragment
             if (hostFragment != null) {
                 break
             }
         }
-        val controller: k_2? = if (hostFragment != null) hostFragment.S() else null
+        val controller: NavController? = if (hostFragment != null) hostFragment.navController else null
         // The press falls through to the fragment manager when no resumed host fragment yields a
-        // controller or D() returns false.
-        if (controller == null || !controller.D()) {
+        // controller or popBackStack() returns false.
+        if (controller == null || !controller.popBackStack()) {
             if (!deferTransactions) {
-                fragmentManager2.L0()
+                fragmentManager2.popBackStack()
             }
         }
     }
 
     fun addFragmentWithState(bundle: Bundle?, fragment: Fragment?, str: String?) {
-        fragmentManager!!.U0(bundle, fragment, str)
+        fragmentManager!!.putFragment(bundle!!, str!!, fragment!!)
     }
 
     fun popToRootFragment() {
@@ -223,7 +223,7 @@ class FragmentManagerHolder(private val fragmentManager: FragmentManager?) {
         // while later calls go through showFragment with the back stack.
         if (!hasInitFragment) {
             val fragmentManager2: FragmentManager? = fragmentManager
-            val beginTransaction: FragmentTransaction = fragmentManager2!!.p()
+            val beginTransaction: FragmentTransaction = fragmentManager2!!.beginTransaction()
             if (bundle != null) {
                 if (fragment!!.arguments != null) {
                     fragment.arguments?.putAll(bundle)
@@ -231,8 +231,8 @@ class FragmentManagerHolder(private val fragmentManager: FragmentManager?) {
                     fragment.arguments = bundle
                 }
             }
-            beginTransaction.b(2131428327, fragment, str)
-            beginTransaction.f()
+            beginTransaction.add(2131428327, fragment!!, str)
+            beginTransaction.commit()
             restoredFragment = fragment
             hasInitFragment = true
             return
@@ -242,7 +242,7 @@ class FragmentManagerHolder(private val fragmentManager: FragmentManager?) {
 
     fun popBackStack() {
         if (!deferTransactions) {
-            fragmentManager!!.N0(1, null)
+            fragmentManager!!.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
     }
 
@@ -256,10 +256,10 @@ class FragmentManagerHolder(private val fragmentManager: FragmentManager?) {
     fun showFragmentAndAddToBackStack(fragment: Fragment?, str: String?) {
         val fragmentManager2: FragmentManager? = fragmentManager
         // Unlike showFragment, this ignores deferral and sets no animations or arguments.
-        val beginTransaction: FragmentTransaction = fragmentManager2!!.p()
-        beginTransaction.l(2131428327, fragment, str)
+        val beginTransaction: FragmentTransaction = fragmentManager2!!.beginTransaction()
+        beginTransaction.replace(2131428327, fragment!!, str)
         beginTransaction.addToBackStack(str)
-        beginTransaction.f()
+        beginTransaction.commit()
     }
 
     fun getFragmentManager(): FragmentManager? {

@@ -1,5 +1,7 @@
 package app.manifest.dialog;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.cookie.ComponentSecondProvider;
 import app.coroutines.CoroutineDispatchers;
 import credit.storage.CreditRepository2;
@@ -15,13 +17,13 @@ import de.rendavia.mticket.session.MobileShopSession;
 /**
  * Builds a PaymentEvent from the injected providers every time it is called.
  */
-public final class MainPresenterProvider implements w5.d_2 {
+public final class MainPresenterProvider implements Factory {
     private final LocationRepositoryProvider presenterProvider;
     private final ComponentSecondProvider componentProvider;
-    private final Cb.a_2<Clock> userProvider;
-    private final Cb.a_2<TicketStorageHelper> ticketProvider;
+    private final Provider<Clock> userProvider;
+    private final Provider<TicketStorageHelper> ticketProvider;
     private final DelegatingProvider settingsProvider;
-    private final w5.b_2 sessionHolderProvider;
+    private final Provider sessionHolderProvider;
 
     /**
      * setLocationsProvider is accepted but never stored or used.
@@ -29,10 +31,10 @@ public final class MainPresenterProvider implements w5.d_2 {
     public MainPresenterProvider(final LocationRepositoryProvider presenterProvider,
                                      final ComponentSecondProvider componentProvider,
                                      BaseProvider setLocationsProvider,
-                                     final Cb.a_2<Clock> userProvider,
-                                     final Cb.a_2<TicketStorageHelper> ticketProvider,
+                                     final Provider<Clock> userProvider,
+                                     final Provider<TicketStorageHelper> ticketProvider,
                                      final DelegatingProvider settingsProvider,
-                                     final w5.b_2 sessionHolder) {
+                                     final Provider sessionHolder) {
         this.presenterProvider = presenterProvider;
         this.componentProvider = componentProvider;
         this.userProvider = userProvider;

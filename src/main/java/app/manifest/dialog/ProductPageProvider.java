@@ -1,5 +1,7 @@
 package app.manifest.dialog;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.callbacks.BackendProviderFactory;
 import app.callbacks.SecurityPolicy;
 import de.rendavia.mticket.buyticket.product.ProductData;
@@ -11,15 +13,15 @@ import de.rendavia.mticket.common.Clock;
 /**
  * Builds a ProductPresetMatcher from its four providers every time it is called.
  */
-public final class ProductPageProvider implements w5.d_2 {
+public final class ProductPageProvider implements Factory {
     private final ProductDetailFactory productProvider;
     private final ProductLookupProvider optionsProvider;
-    private final Cb.a_2<Clock> userProvider;
+    private final Provider<Clock> userProvider;
     private final BackendProviderFactory configProvider;
 
     public ProductPageProvider(final ProductDetailFactory productProvider,
                                final ProductLookupProvider optionsProvider,
-                               final Cb.a_2<Clock> provider,
+                               final Provider<Clock> provider,
                                final BackendProviderFactory configProvider) {
         this.productProvider = productProvider;
         this.optionsProvider = optionsProvider;
