@@ -37,7 +37,7 @@ import app.cart.CartContextStorage
 import app.set.TokenUtils
 import app.profile.CurrencyFormatter
 import app.keystore.UrlUtils
-import app.util3.ColorResolver
+import de.rendavia.mticket.helper.EosViewUtils
 import app.util3.KeyboardUtils
 import app.customerdata.CustomerDataFragment
 import app.launch.TConnectBrowserFragment
@@ -707,7 +707,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(UsernameDialogListener(usernameInputDialog, dialog, this))
 
                 val usernameDialogInput = usernameInputDialog as? EosUiTextInput
-                ColorResolver.focus(usernameDialogInput?.getEditText())
+                EosViewUtils.setKeyboardFocusAndCursorToEnd(usernameDialogInput?.getEditText())
             }
         } else if (viewId == R.id.buyAsUnregisteredCustomer) {
             setInputsEnabled(false)

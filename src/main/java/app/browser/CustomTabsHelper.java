@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
 
-import androidx.browser.customtabs.a_2;
-import androidx.browser.customtabs.b_2;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.dialog.CustomErrorDialog;
 
-import app.util3.ColorResolver;
+import de.rendavia.mticket.helper.EosViewUtils;
 
 import de.rendavia.mticket.R;
 import de.rendavia.mticket.common.Logger;
@@ -36,18 +36,18 @@ public final class CustomTabsHelper {
      * Opens the URI in a Custom Tab tinted with the theme attribute customTabsColorPrimary.
      */
     public static void openCustomTab(final Activity activity, final Uri uri) {
-        final b_2.d_2 intentBuilder = new b_2.d_2();
-        final a_2.a_3 colorSchemeBuilder = new a_2.a_3();
-        colorSchemeBuilder.b(ColorResolver.resolveColor(R.attr.customTabsColorPrimary, activity));
-        intentBuilder.b(colorSchemeBuilder.a());
+        final CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+        final CustomTabColorSchemeParams.Builder colorSchemeBuilder = new CustomTabColorSchemeParams.Builder();
+        colorSchemeBuilder.setToolbarColor(EosViewUtils.getThemeColor(activity, R.attr.customTabsColorPrimary));
+        intentBuilder.setDefaultColorSchemeParams(colorSchemeBuilder.build());
         // With no activity able to handle the intent, the stack trace is logged and an error
         // dialog is shown in place of a crash.
         try {
-            final b_2 customTabsIntent = intentBuilder.a();
+            final CustomTabsIntent customTabsIntent = intentBuilder.build();
             // The data must be set on the built intent before the start call, or the tab opens
             // with no URI.
-            customTabsIntent.a.setData(uri);
-            androidx.core.content.a_2.startActivity(activity, customTabsIntent.a, customTabsIntent.b);
+            customTabsIntent.intent.setData(uri);
+            androidx.core.content.ContextCompat.startActivity(activity, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
         } catch (ActivityNotFoundException ex) {
             Logger.logStackTrace("CustomtabsAccessor", ex);
             CustomErrorDialog.createFromResource(R.string.global_communication_error, activity).show();

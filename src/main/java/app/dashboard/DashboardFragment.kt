@@ -342,7 +342,7 @@ class DashboardFragment : Stop(), ResultListener, PageActions, ProductListener, 
             message != null -> ErrorDialogFactory.create(requireContext(), message).show()
             title != null -> {
                 val dialog = InfoDialogFactory.create(requireContext(), title)
-                dialog.v(2132017671)
+                dialog.setTitle(2132017671)
                 dialog.show()
             }
         }

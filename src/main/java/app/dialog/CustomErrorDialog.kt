@@ -58,7 +58,7 @@ object CustomErrorDialog {
         try {
             val target = ComponentName.createRelative(context, RenteroActivity::class.java.canonicalName)
             val info = context.packageManager.getActivityInfo(target, 0)
-            styledContext = androidx.appcompat.view.d_2(info.theme, context)
+            styledContext = androidx.appcompat.view.ContextThemeWrapper(context, info.theme)
         } catch (e: PackageManager.NameNotFoundException) {
         }
         val builder: DialogBuilder = DialogBuilder(styledContext)

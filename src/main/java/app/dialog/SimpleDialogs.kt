@@ -43,7 +43,7 @@ object SimpleDialogs {
             val info = context.packageManager.getActivityInfo(target, 0)
             // Wraps the context with the activity theme; the builder inflates its views from this
             // wrapped context.
-            styledContext = androidx.appcompat.view.d_2(info.theme, context)
+            styledContext = androidx.appcompat.view.ContextThemeWrapper(context, info.theme)
         } catch (e: PackageManager.NameNotFoundException) {
         }
         // Every base dialog gets a positive button with no listener, which just dismisses, and a
@@ -79,7 +79,7 @@ object SimpleDialogs {
             // Getting the theme supported by this application and create the builder with a context using this theme
             val target = ComponentName.createRelative(context, RenteroActivity::class.java.canonicalName)
             val info = localContext.packageManager.getActivityInfo(target, 0)
-            localContext = androidx.appcompat.view.d_2(info.theme, localContext)
+            localContext = androidx.appcompat.view.ContextThemeWrapper(localContext, info.theme)
         } catch (e: PackageManager.NameNotFoundException) {
         }
         val builder = DialogBuilder(localContext)

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Lifecycle;
 
-import com.google.gson.s_2;
+import com.google.gson.JsonObject;
 
 import de.rendavia.mticket.backend.BackendRegistry;
 import de.rendavia.mticket.common.Logger;
@@ -50,7 +50,7 @@ public class ExternalEntitlementFragment extends BaseFragment2 implements View.O
     /**
      * Last collected field values, captured on pause and on submit so rebinding can restore them.
      */
-    private s_2 savedInput;
+    private JsonObject savedInput;
     private RequestTask<?> pendingTask;
     private boolean started;
     private Bundle savedState;
@@ -84,14 +84,14 @@ public class ExternalEntitlementFragment extends BaseFragment2 implements View.O
                     result = response.getResponse().getStatus();
                     LinkResult data = response.getData();
                     if (data == null) {
-                        CustomErrorDialog.createStatusDialog(fragment.activity, result).y();
+                        CustomErrorDialog.createStatusDialog(fragment.activity, result).show();
                     } else if (result.getStatusCode() == 200 && !data.hasErrors()) {
                         AlertDialog.Builder dialog = SimpleDialogs.createWithTitleAndMessage(fragment.activity, 2132017432, 2132017431);
-                        dialog.r(2132017373, new ResetClickListener(fragment));
-                        dialog.y();
+                        dialog.setPositiveButton(2132017373, new ResetClickListener(fragment));
+                        dialog.show();
                         LibraryInternal.syncTickets(fragment.getActivity(), true, false, true);
                     } else if (fragment.presenter == null || !data.hasErrors()) {
-                        CustomErrorDialog.createStatusDialog(fragment.activity, result).y();
+                        CustomErrorDialog.createStatusDialog(fragment.activity, result).show();
                     } else {
                         fragment.presenter.applyResults(data.getErrors());
                     }
@@ -122,8 +122,8 @@ public class ExternalEntitlementFragment extends BaseFragment2 implements View.O
                     // Any non-200 offers only a button that leaves the screen.
                     if (result.getStatusCode() != 200) {
                         AlertDialog.Builder dialog = CustomErrorDialog.createStatusDialog(fragment.activity, result);
-                        dialog.r(2132017373, new RetryClickListener(fragment));
-                        dialog.y();
+                        dialog.setPositiveButton(2132017373, new RetryClickListener(fragment));
+                        dialog.show();
                     } else {
                         fragment.entitlement = response.getData();
                         Bundle args = fragment.getArguments();
@@ -138,10 +138,10 @@ public class ExternalEntitlementFragment extends BaseFragment2 implements View.O
                     // Null response means no HTTP answer; not cancellable, so the user must reload
                     // or leave.
                     AlertDialog.Builder dialog = CustomErrorDialog.createFromResource(2132017393, fragment.requireContext());
-                    dialog.r(2132017373, new ReloadClickListener(fragment));
-                    dialog.k(2132017344, new DispatchClickListener(fragment, 0));
-                    dialog.d(false);
-                    dialog.y();
+                    dialog.setPositiveButton(2132017373, new ReloadClickListener(fragment));
+                    dialog.setNegativeButton(2132017344, new DispatchClickListener(fragment, 0));
+                    dialog.setCancelable(false);
+                    dialog.show();
                 }
             }
 
@@ -259,7 +259,7 @@ public class ExternalEntitlementFragment extends BaseFragment2 implements View.O
         // Submission only proceeds with every field valid; otherwise the click does nothing beyond
         // clearing focus.
         if (presenter != null && !presenter.hasInvalidFields()) {
-            s_2 input = new s_2();
+            JsonObject input = new JsonObject();
             if (presenter != null) {
                 presenter.applyChanges(input, false, false);
             }
@@ -308,7 +308,7 @@ public class ExternalEntitlementFragment extends BaseFragment2 implements View.O
     public final void onPause() {
         super.onPause();
         // Snapshot taken even without a handler, leaving an empty input rather than null.
-        s_2 input = new s_2();
+        JsonObject input = new JsonObject();
         if (presenter != null) {
             presenter.applyChanges(input, false, false);
         }

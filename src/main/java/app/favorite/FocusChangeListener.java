@@ -24,7 +24,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 int i = ProductOptionsFragment.requestCode;
                 if (z) {
                     // SOFT_INPUT_STATE_ALWAYS_VISIBLE: show the keyboard while the dialog's field has focus
-                    ((androidx.appcompat.app.d_2) target).getWindow().setSoftInputMode(5);
+                    ((androidx.appcompat.app.AlertDialog) target).getWindow().setSoftInputMode(5);
                 }
                 return;
             }

@@ -25,11 +25,11 @@ public final class ProductOptionsDialogFunction implements Function2 {
         ArrayList choices = new ArrayList();
         choices.add(new RenameOption(this.fragment, this.fragment.getText(2132017443), baseFavorite, intValue));
         choices.add(new DeleteOption(this.fragment, this.fragment.getText(2132017355), baseFavorite, intValue));
-        androidx.appcompat.app.d_2.a_2 builder = DialogUtils.createChoiceDialog(this.fragment.getContext(), choices);
+        androidx.appcompat.app.AlertDialog.Builder builder = DialogUtils.createChoiceDialog(this.fragment.getContext(), choices);
         // Negative button with no listener, so pressing it just closes the dialog.
-        builder.k(2132017344, null);
+        builder.setNegativeButton(2132017344, null);
         builder.w(baseFavorite.getFavoriteName());
-        builder.y();
+        builder.show();
         return Boolean.TRUE;
     }
 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import app.dialog.SimpleDialogs;
-import app.util3.ColorResolver;
+import de.rendavia.mticket.helper.EosViewUtils;
 import de.rendavia.mticket.common.DialogUtils;
 import de.rendavia.mticket.model.product.BaseFavorite;
 
@@ -42,7 +42,7 @@ final class RenameOption extends DialogUtils.ChoiceItem {
         input.setOnFocusChangeListener(new FocusChangeListener(0, dialog));
         dialog.show();
         // Requests the keyboard after show(), once the dialog window exists.
-        ColorResolver.showKeyboard(input);
+        EosViewUtils.setKeyboardFocus(input);
     }
 
 }

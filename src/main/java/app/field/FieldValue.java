@@ -6,7 +6,7 @@ import app.manifest.dialog.RenteroBaseActivity;
 
 import app.ticket.list.ExternalActivityClickListener;
 
-import app.util3.ColorResolver;
+import de.rendavia.mticket.helper.EosViewUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -108,7 +108,7 @@ public final class FieldValue
         final ActionBar element = this.activity.getSupportActionBar();
         final Context applicationContext = this.activity.getApplicationContext();
         final TypedArray obtainStyledAttributes = applicationContext.getTheme()
-                .obtainStyledAttributes(ColorResolver.getThemeResId(applicationContext), new int[]{2130969412});
+                .obtainStyledAttributes(EosViewUtils.getActiveThemeId(applicationContext), new int[]{2130969412});
         final int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(0, 0);
         obtainStyledAttributes.recycle();
         element.setElevation(dimensionPixelSize);

@@ -2,7 +2,7 @@ package app.field;
 
 import android.content.Context;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,7 +47,7 @@ public final class ProductFieldHandler extends FieldHandler
      * @param data
      *         Produkt Daten, welche den Identifier und den Ticket-Matching-Namen enthalten
      */
-    public ProductFieldHandler(final v_2 fragmentActivity, final ArrayList blocks, final ProductData data,
+    public ProductFieldHandler(final FragmentActivity fragmentActivity, final ArrayList blocks, final ProductData data,
             final FieldHandle.HandleListener handleListener)
     {
         super(fragmentActivity, blocks, null);

@@ -4,19 +4,19 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.core.view.t_2;
+import androidx.core.view.MenuProvider;
 
 /**
  * A menu provider that hides one toolbar item and reports every selection as consumed.
  */
-final class ToolbarMenuProvider implements t_2 {
+final class ToolbarMenuProvider implements MenuProvider {
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         return true;
     }
 
     @Override
-    public final void c(Menu menu, MenuInflater inflater) {
+    public final void onCreateMenu(Menu menu, MenuInflater inflater) {
         menu.removeItem(2131428363);
     }
 

@@ -2,7 +2,7 @@ package app.options;
 
 import android.content.res.Resources;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util3.MiscUtils;
 
@@ -28,7 +28,7 @@ public final class OptionFileReader {
     private String fallbackFileName;
     private String fileName;
     private InfoOptionFragment fragment;
-    private v_2 context;
+    private FragmentActivity context;
 
     /**
      * Creates a File reader for specified resource fileName.
@@ -38,7 +38,7 @@ public final class OptionFileReader {
      * @param fallbackFileName The fallback fileName used when {@code fileName} was not found.
      * @param fragment The Fragment to work on. This is passed down to all handler that are created for the items in the file.
      */
-    public OptionFileReader(final v_2 context, final String fileName, final String fallbackFileName, final InfoOptionFragment fragment) {
+    public OptionFileReader(final FragmentActivity context, final String fileName, final String fallbackFileName, final InfoOptionFragment fragment) {
         this.context = context;
         this.fileName = fileName;
         this.fallbackFileName = fallbackFileName;

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.util3.ColorResolver
+import de.rendavia.mticket.helper.EosViewUtils
 import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.options.items.BaseOptionItem
 import de.rendavia.mticket.session.MobileShopSession
@@ -71,7 +71,7 @@ class OptionsAdapter(private val fragment: InfoOptionFragment) : ListAdapter<Opt
                     // The tint is null unless the item asks for one, so the drawable's own colors
                     // show.
                     if (optionItem.isIconTint) {
-                        iconTint = ColorStateList.valueOf(ColorResolver.resolve(R.attr.eosUiSurface0, layout.context))
+                        iconTint = ColorStateList.valueOf(EosViewUtils.getThemeColor(layout.context, R.attr.eosUiSurface0))
                     }
                     // Both drawable and tint are reassigned on each bind so a reused view holds
                     // nothing from the last item.

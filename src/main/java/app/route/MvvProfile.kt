@@ -1,7 +1,7 @@
 package app.route
 
 import app.config.Configuration2
-import app.ticket.RouteOption
+import app.ticket.CommonOption
 import app.delegate.ServiceLocator
 import app.delegate.ServiceLocator.TestFixtures
 import app.ticket.toGeoPoint
@@ -15,11 +15,11 @@ import tracking2.Event
 
 internal object MvvProfile : RouteSearchService {
 
-    override fun canRoute(city: String, client: String, url: String, extra: List<RouteOption>): Boolean {
+    override fun canRoute(city: String, client: String, url: String, extra: List<CommonOption>): Boolean {
         return city == "mvv"
     }
 
-    override fun findRoute(city: String, client: String, url: String, extra: List<RouteOption>): Configuration2 {
+    override fun findRoute(city: String, client: String, url: String, extra: List<CommonOption>): Configuration2 {
         val isTest = TestHosts.isTestUrl(url)
         val authenticator = buildList<Any> {
             if (client == "mvv" || client == "mvg") {

@@ -1,7 +1,7 @@
 package app.route
 
 import app.config.Configuration2
-import app.ticket.RouteOption
+import app.ticket.CommonOption
 import app.delegate.ServiceLocator
 import app.delegate.ServiceLocator.TestFixtures
 import id.Filter
@@ -10,11 +10,11 @@ import text.StringUtils
 
 internal object RvvProfile : RouteSearchService {
 
-    override fun canRoute(city: String, client: String, url: String, extra: List<RouteOption>): Boolean {
+    override fun canRoute(city: String, client: String, url: String, extra: List<CommonOption>): Boolean {
         return city == "rvv"
     }
 
-    override fun findRoute(city: String, client: String, url: String, extra: List<RouteOption>): Configuration2 {
+    override fun findRoute(city: String, client: String, url: String, extra: List<CommonOption>): Configuration2 {
         val isTest = TestHosts.isTestUrl(url)
 
         val authenticator = buildList<Any> {

@@ -18,6 +18,6 @@ internal fun ProductCategoryFragment.errorDialogHandler(): (Throwable) -> Any? {
     return { t: Throwable ->
 
         CustomErrorDialog.createErrorDialog(context = requireContext(), throwable = t)
-            .y()
+            .show()
     }
 }

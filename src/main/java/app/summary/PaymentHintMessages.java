@@ -33,7 +33,7 @@ final class PaymentHintMessages {
         boolean confirmationEnabled = SharedPrefs.getBoolean(activity, MobileShopPrefKey.CHECKBOX_FINGERPRINT_CONFIRMATION, true);
         // Without the fingerprint permission or a valid ticket token, the fallback text and title
         // are used and the method returns early.
-        if (androidx.core.content.a_2.checkSelfPermission(activity, "android.permission.USE_FINGERPRINT") == 0 && TokenUtils.hasValidTickets(activity)) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.USE_FINGERPRINT") == 0 && TokenUtils.hasValidTickets(activity)) {
             FingerprintAvailability fingerprint = FingerprintAvailability.from(activity);
             // All four conditions must hold: the user setting (true when never stored), backend
             // support, detected hardware and an enrolled fingerprint.

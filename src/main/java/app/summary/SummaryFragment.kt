@@ -47,7 +47,7 @@ import app.util.AppUtils
 import app.validation.model.ValidationError
 import app.view.FieldScroller
 import com.google.gson.JsonObject
-import com.google.gson.x_2
+import com.google.gson.JsonSyntaxException
 import de.rendavia.mticket.R
 import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.common.GsonFactory
@@ -361,9 +361,9 @@ class SummaryFragment : BaseFragmentWithActions(), FieldHandle.Listener, Downloa
                     val node = JsonObject()
                     // The saved JSON is wrapped under "customer" so the customer fields in the
                     // cart layout pick it up when the view model emits it.
-                    node.n(JsonParsing.parse(savedCartData).asJsonObject, "customer")
+                    node.add("customer", JsonParsing.parse(savedCartData).asJsonObject)
                     viewModel.setCustomerFields(node)
-                } catch (e: x_2) {
+                } catch (e: JsonSyntaxException) {
                     Logger.logError(
                         "SummaryFragment",
                         "onAttach: read CartContext from Prefs failed after update. Exception: $e"

@@ -11,7 +11,7 @@ import app.summary.TicketsEvent.TicketsErrorEvent
 import app.summary.TicketsEvent.TicketsInCartChangedEvent
 import auth.ApiResult
 import cartprice.dto.CartPriceResponseDto
-import com.google.gson.s_2
+import com.google.gson.JsonObject
 import de.rendavia.mticket.buyticket.payment.PaymentFinder
 import de.rendavia.mticket.buyticket.product.ProductData
 import de.rendavia.mticket.model.cartprice.CartPriceRequestBody
@@ -56,7 +56,7 @@ class SummaryViewModel(
     val isActionItemInProgressState: Flow<Boolean> = mutableActionItemInProgressState
         .map { it > 0 }
 
-    private val mutableCheckoutCustomFieldsState = MutableStateFlow(s_2())
+    private val mutableCheckoutCustomFieldsState = MutableStateFlow(JsonObject())
 
     val cartContextStateFlow = cartContextStorage
         .loadCartContextFlow()
@@ -82,7 +82,7 @@ class SummaryViewModel(
 
     fun isActionItemInProgress(): Boolean = mutableActionItemInProgressState.value > 0
 
-    fun setCheckoutCustomFields(checkoutCustomFields: s_2) {
+    fun setCheckoutCustomFields(checkoutCustomFields: JsonObject) {
         this.mutableCheckoutCustomFieldsState.value = checkoutCustomFields
     }
 

@@ -28,7 +28,7 @@ import java.util.Locale
 import javax.inject.Inject
 import brilavo.BrilaVoFragment
 import app.prefs.SharedPrefs
-import app.util3.ColorResolver
+import de.rendavia.mticket.helper.EosViewUtils
 import app.field.FieldDivider
 import app.ticket.list.ChangeObserver
 import app.manifest.dialog.BaseTicketFragment
@@ -90,7 +90,7 @@ class ProductCategoryFragment : BaseTicketFragment(), RenteroActivity.BackListen
         recyclerView.addItemDecoration(divider)
 
         swipeRefreshLayout.setOnRefreshListener(this)
-        swipeRefreshLayout.setColorSchemeColors(ColorResolver.resolve(R.attr.eosUiPrimaryColor, context))
+        swipeRefreshLayout.setColorSchemeColors(EosViewUtils.getThemeColor(context, R.attr.eosUiPrimaryColor))
 
         adapter = ProductListAdapter(this, this)
         recyclerView.adapter = adapter

@@ -1,7 +1,7 @@
 package app.buyticket.productlist;
 
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import di.ContextProvider;
 
@@ -25,7 +25,7 @@ public final class ProductListModule implements SavedStateFactory {
     }
 
     @Override
-    public d0_2 create(S_2 handle) {
+    public ViewModel create(SavedStateHandle handle) {
         return factory.create(handle);
     }
 }

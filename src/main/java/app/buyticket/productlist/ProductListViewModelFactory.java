@@ -1,6 +1,6 @@
 package app.buyticket.productlist;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.callbacks.BackendProviderFactory;
 import app.callbacks.SecurityPolicy;
@@ -18,7 +18,7 @@ public final class ProductListViewModelFactory {
         this.stateProvider = stateProvider;
     }
 
-    public ProductListViewModel create(S_2 handle) {
+    public ProductListViewModel create(SavedStateHandle handle) {
         // The casts throw if the injected factories return objects of other types.
         ResultProvider resultProvider = (ResultProvider) repository.get();
         SecurityPolicy securityPolicy = (SecurityPolicy) stateProvider.get();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.P_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.favorite.FavoritesFragment;
 
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Pager with a fixed tab order: products first, favorites second; positions index into tabIds.
  */
-public final class TabPagerAdapter extends P_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList<ProductListTabId> tabIds = new ArrayList<>();
 
     private final FragmentActivity context;

@@ -41,7 +41,7 @@ final class ActionMenuProvider implements MenuProvider {
     }
 
     @Override
-    public final void d(final Menu menu) {
+    public final void onPrepareMenu(final Menu menu) {
 
         TextView notificationTextView;
 

@@ -53,12 +53,12 @@ final class AuthorizationCallback implements ResponseCallback {
             // retry buy with anonymous authorization
             builder.r(R.string.Anonymous, new ConfirmDialogClickListener(this, callback));
 
-            builder.y();
+            builder.show();
         } else {
             MobileShopSession.handleError(session, new ErrorDetails());
 
             final AlertDialog.Builder builder = CustomErrorDialog.createStatusDialog(fragment.requireContext(), status);
-            builder.y();
+            builder.show();
         }
 
         // Called a second time after the dialog is shown; both calls happen on every error path.

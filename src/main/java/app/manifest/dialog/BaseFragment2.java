@@ -99,7 +99,7 @@ public abstract class BaseFragment2 extends Fragment {
         HashMap<String, String> contactData = cdl.loadContactData();
         if (contactData.isEmpty()) {
             CustomErrorDialog error = CustomErrorDialog.createFromResource(R.string.e_api507_noContact, getActivity());
-            error.y();
+            error.show();
             Analytics.getInstance().track(
                     "global",
                     getString(R.string.e_api507_noContact));
@@ -242,7 +242,7 @@ public abstract class BaseFragment2 extends Fragment {
         // Only one status dialog is shown at a time; another error that arrives while it is
         // showing is dropped.
         if ((this.progressDialog == null || !this.progressDialog.isShowing()) && this.getContext() != null) {
-            this.progressDialog = CustomErrorDialog.createStatusDialog(this.getContext(), error).y();
+            this.progressDialog = CustomErrorDialog.createStatusDialog(this.getContext(), error).show();
         }
     }
 
@@ -347,7 +347,7 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     public final void checkContactPermission() {
-        if (androidx.core.content.a_2.checkSelfPermission(this.requireActivity(), "android.permission.READ_CONTACTS") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.requireActivity(), "android.permission.READ_CONTACTS") != 0) {
             this.requestPermissions(
                     new String[]{android.Manifest.permission.READ_CONTACTS},
                     REQUEST_PERMISSION_CONTACTS);
@@ -394,7 +394,7 @@ public abstract class BaseFragment2 extends Fragment {
                 if(pendingContactIntent != null) {
                     Intent tmpIntent = this.pendingContactIntent;
                     this.pendingContactIntent = null;
-                    if (androidx.core.content.a_2.checkSelfPermission(
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(
                             this.requireActivity(),
                             android.Manifest.permission.READ_CONTACTS) == 0) {
                         this.handleContactIntent(tmpIntent);
@@ -506,7 +506,7 @@ public abstract class BaseFragment2 extends Fragment {
                     startActivityForResult(intent, REQUEST_APP_SETTINGS);
                 });
 
-                alert.y();
+                alert.show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

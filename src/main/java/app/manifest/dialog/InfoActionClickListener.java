@@ -40,8 +40,8 @@ public final class InfoActionClickListener implements View.OnClickListener {
                 View dialogView = LayoutInflater.from(owner.getHostContext()).inflate(2131624073, null);
                 ((TextView) dialogView.findViewById(2131428340)).setText(Html.fromHtml((String) payload, 0));
                 builder.x(dialogView);
-                builder.r(2132017373, new DialogCloseListener());
-                builder.y(); break;
+                builder.setPositiveButton(2132017373, new DialogCloseListener());
+                builder.show(); break;
             }
         }
     }

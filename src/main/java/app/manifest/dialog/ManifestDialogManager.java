@@ -382,13 +382,13 @@ public final class ManifestDialogManager {
 
         // Cancelable, so back or outside touch leads to DismissCancelListener and is recorded as a
         // cancel.
-        dialogBuilder.d(true);
+        dialogBuilder.setCancelable(true);
         dialogBuilder.o(new DismissCancelListener(this, context, tag, message));
 
         // set last shown value
         recordLastShown(context, message, tag);
 
-        dialog = dialogBuilder.y();
+        dialog = dialogBuilder.show();
     }
 
     public final void setNavigator(Stop manifestNavigator) {

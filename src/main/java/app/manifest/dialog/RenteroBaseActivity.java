@@ -27,7 +27,7 @@ import app.field.FieldValue;
 import app.handlers.DrawerMenuHandler;
 import app.handlers.TabBarHandler;
 import app.rentero.plugin.DrawerPlugin;
-import app.util3.ColorResolver;
+import de.rendavia.mticket.helper.EosViewUtils;
 import app.util3.MiscUtils;
 import de.rendavia.mticket.backend.BackendRegistry;
 import de.rendavia.mticket.common.Logger;
@@ -55,7 +55,7 @@ public abstract class RenteroBaseActivity extends BaseActivity {
         View tabBarLayout = findViewById(tabBarId);
         // Pads the tab bar container for system window insets, since onCreate turns off decor
         // fitting and content would otherwise sit under the system bars.
-        androidx.core.view.M_2.G(tabBarLayout, new WindowInsetsPaddingListener(tabBarLayout, appbar));
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(tabBarLayout, new WindowInsetsPaddingListener(tabBarLayout, appbar));
     }
 
     // Closes the drawer if it is open; returns false in that case.
@@ -95,7 +95,7 @@ public abstract class RenteroBaseActivity extends BaseActivity {
         if (drawerToggle != null) {
             // Resyncs the drawer toggle with the new configuration; it is null when no drawer was
             // set up.
-            drawerToggle.d();
+            drawerToggle.syncState();
         }
     }
 
@@ -156,12 +156,12 @@ public abstract class RenteroBaseActivity extends BaseActivity {
         if (authHandler != null) {
 
             if (L() != null) {
-                L().n(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             drawerLayout = findViewById(R.id.drawer_menu);
-            drawerLayout.z(ColorResolver.resolveColor(
-                    R.attr.renteroControlStatusBar_colorPrimary, this));
+            drawerLayout.setStatusBarBackgroundColor(EosViewUtils.getThemeColor(
+                    this, R.attr.renteroControlStatusBar_colorPrimary));
 
             final ViewGroup drawerView = findViewById(R.id.container_rentero_drawermenu);
             drawerView.addView(

@@ -18,7 +18,7 @@ import com.google.android.gms.wallet.PaymentDataRequest;
 import com.google.android.gms.wallet.PaymentsClient;
 import com.google.android.gms.wallet.Wallet;
 import com.google.android.gms.wallet.WalletConstants;
-import com.google.gson.p_2;
+import com.google.gson.JsonElement;
 
 import de.rendavia.mticket.backend.BackendRegistry;
 import de.rendavia.mticket.common.Logger;
@@ -44,7 +44,7 @@ public final class GooglePayHelper implements StateChangeListener {
     private static GooglePayHelper instance;
     private PaymentsClient paymentsClient;
     private boolean readyToPay;
-    private p_2 paymentData;
+    private JsonElement paymentData;
 
     /**
      * Drops the singleton; the next getInstance builds a fresh helper that needs initialize again
@@ -139,7 +139,7 @@ public final class GooglePayHelper implements StateChangeListener {
         return new TitleResolver(3);
     }
 
-    public p_2 getPaymentData() {
+    public JsonElement getPaymentData() {
         return paymentData;
     }
 

@@ -17,7 +17,7 @@ import app.field.FieldHandle;
 import app.gesture.HashCombiner;
 import app.validation.DateValidator;
 import app.validation.ValidatorList;
-import com.google.gson.s_2;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.R;
 import de.rendavia.mticket.common.Logger;
 import de.rendavia.mticket.model.product.BaseLayoutField;
@@ -93,7 +93,7 @@ public final class DateNumberField extends DialogField {
         // this throws.
         dateNumberField.dayField.requestFocus();
         // The keyboard is requested after a 50 ms delay, so that focus has settled first.
-        dateNumberField.dayField.postDelayed(new com.google.firebase.installations.c_2(2, dateNumberField), 50L);
+        dateNumberField.dayField.postDelayed(() -> showKeyboard(dateNumberField), 50L);
     }
 
     public static void showKeyboard(DateNumberField dateNumberField) {
@@ -442,7 +442,7 @@ public final class DateNumberField extends DialogField {
     }
 
     @Override
-    public final void writeToJson(s_2 objectNode, boolean firstFlag, boolean secondFlag) {
+    public final void writeToJson(JsonObject objectNode, boolean firstFlag, boolean secondFlag) {
         if (this.calendar != null) {
             // The JSON value always includes the time, unlike the display and stored formats.
             putStringValue(objectNode, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(this.calendar.getTime()));

@@ -13,7 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.google.gson.x_2;
+import com.google.gson.JsonSyntaxException;
 
 import de.rendavia.mticket.backend.BackendRegistry;
 import de.rendavia.mticket.model.product.BaseLayoutField;
@@ -221,9 +221,9 @@ public final class LocationListItem extends BaseField implements ResultListener<
                 );
 
                 final AlertDialog.Builder builder = CustomErrorDialog.createMessageDialog(this.getContext3(), incidentText);
-                builder.v(2132017454);
+                builder.setTitle(2132017454);
                 builder.setOnDismissListener(new DismissListener(this));
-                this.dialog = builder.y();
+                this.dialog = builder.show();
             }
 
 
@@ -242,7 +242,7 @@ public final class LocationListItem extends BaseField implements ResultListener<
                 } else if (node instanceof JsonPrimitive) {
                     this.selectedItems.add(node.getAsString());
                 }
-            } catch (x_2 jE) {
+            } catch (JsonSyntaxException jE) {
                 for (final String s : input.split(",")) {
                     if (StringUtils.hasText(s)) {
                         this.selectedItems.add(s.trim());

@@ -60,7 +60,7 @@ class LocationPickerFragment(handle: FieldHandle?) : BaseField(handle), Location
     private var fetchedLocations: ArrayList<BaseLocation>? = null
     private var selectedLocations: List<BaseLocation>? = null
 
-    private val locationTimeoutRunnable = androidx.work.impl.background.systemalarm.e_2(2, this)
+    private val locationTimeoutRunnable = Runnable { onLocationTimeout(this) }
 
     companion object {
         private const val TAG = "ViewTypeLocation"
@@ -130,10 +130,10 @@ class LocationPickerFragment(handle: FieldHandle?) : BaseField(handle), Location
             try {
                 val location = GsonFactory.get().parseObject(BaseLocation::class.java, value)
                 return if (location != null) Collections.singletonList(location) else null
-            } catch (e: com.google.gson.t_2) {
+            } catch (e: com.google.gson.JsonParseException) {
                 try {
                     return GsonFactory.get().fromJson(value, BaseLocation.LIST_TYPE) as List<BaseLocation>?
-                } catch (e1: com.google.gson.t_2) {
+                } catch (e1: com.google.gson.JsonParseException) {
                     Logger.logStackTrace(TAG, e1)
                     return null
                 }
@@ -142,7 +142,7 @@ class LocationPickerFragment(handle: FieldHandle?) : BaseField(handle), Location
     }
 
 
-    private val findLocationFragment: androidx.fragment.app.q_2?
+    private val findLocationFragment: androidx.fragment.app.Fragment?
         get() {
             val fragment = this.block.owner.fragment ?: return null
             val fragmentManager = fragment.fragmentManager2 ?: return null
@@ -277,7 +277,7 @@ class LocationPickerFragment(handle: FieldHandle?) : BaseField(handle), Location
                 // A result other than 0 (PERMISSION_GRANTED) means fine location is not granted
                 // yet. The request is made only on the first attempt and only while the field is
                 // visible.
-                if (androidx.core.content.a_2.checkSelfPermission(this.context3, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this.context3, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                     if (!permission && isVisibleToUser) {
                         // This flag is saved in the state bundle and passed back on resume. The
                         // next requestLocation call after the permission flow then counts as
@@ -405,7 +405,7 @@ class LocationPickerFragment(handle: FieldHandle?) : BaseField(handle), Location
         if (!lowerPriority) {
             builder.m(R.string.mobileshopsdk_geolocation_permission_deny_always, listener)
         }
-        builder.y()
+        builder.show()
     }
 
 
@@ -444,7 +444,7 @@ class LocationPickerFragment(handle: FieldHandle?) : BaseField(handle), Location
                 throw e
             } finally {
                 val result = if (resultCode == Activity.RESULT_OK) InvocationEvent.Result.RESULT_SUCCESS else InvocationEvent.Result.RESULT_FAIL
-                val rootNode = com.google.gson.s_2()
+                val rootNode = com.google.gson.JsonObject()
                 rootNode.n(JsonFactory.get().toJsonTree(parcelableExtra), "productData")
                 val invocationEvent = ProductInvocationEvent(
                     InvocationEvent.Kind.KIND_CALLBACK, "locationPicker", rootNode, result, error
@@ -540,7 +540,7 @@ class LocationPickerFragment(handle: FieldHandle?) : BaseField(handle), Location
         showFragment(fragment, "LocationFragment")
     }
 
-    override fun writeToJson(root: com.google.gson.s_2?, validate: Boolean, dialog: Boolean) {
+    override fun writeToJson(root: com.google.gson.JsonObject?, validate: Boolean, dialog: Boolean) {
         if (selectedLocations != null && selectedLocations!!.size > 0) {
             // A "via" field writes the whole list, while any other field writes only the first
             // location.
@@ -634,7 +634,7 @@ class LocationPickerFragment(handle: FieldHandle?) : BaseField(handle), Location
         if (valueJson != null && valueJson != "{}") {
             try {
                 selectedLocations = parseLocations(valueJson)
-            } catch (e: com.google.gson.t_2) {
+            } catch (e: com.google.gson.JsonParseException) {
                 Logger.logStackTrace(TAG, e)
                 selectedLocations = null
             }

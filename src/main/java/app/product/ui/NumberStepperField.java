@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 
 import app.field.FieldHandle;
 import app.stepper.StepperChangeListener;
-import com.google.gson.s_2;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.product.BaseLayoutField;
 import eos.uptrade.ui_components.EosUiListItem;
 import ui.row.NumberStepperRow;
@@ -69,7 +69,7 @@ public final class NumberStepperField extends BaseField {
     }
 
     @Override
-    public final void writeToJson(s_2 objectNode, boolean firstFlag, boolean secondFlag) {
+    public final void writeToJson(JsonObject objectNode, boolean firstFlag, boolean secondFlag) {
         putStringValue(objectNode, getValue());
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.content.model.ChoiceDto;
 import app.field.FieldHandle;
-import app.util3.ColorResolver;
+import de.rendavia.mticket.helper.EosViewUtils;
 import app.validation.NotValidator;
 import app.validation.Validator;
 import app.text.StringUtils;
@@ -153,7 +153,7 @@ public class OptionSelectItem extends DialogField {
     }
 
     @Override
-    public final androidx.appcompat.app.d_2.a_2
+    public final androidx.appcompat.app.AlertDialog.Builder
     createDialogBuilder(final DialogBuilder builder) {
         // Ok and cancel buttons are added only when the field is optional. A mandatory field has
         // no cancel, so it cannot be cleared from the dialog.
@@ -247,7 +247,7 @@ public class OptionSelectItem extends DialogField {
 
     @Override
     public final void
-    writeToJson(final com.google.gson.s_2 target, final boolean filterPushOnly, final boolean forServer) {
+    writeToJson(final com.google.gson.JsonObject target, final boolean filterPushOnly, final boolean forServer) {
         if (this.selectedOption != null) {
             putStringValue(target, this.selectedOption.getId());
         }
@@ -341,10 +341,10 @@ public class OptionSelectItem extends DialogField {
                         builder.r(R.string.apply, l);
                         builder.k(R.string.cancel, new DismissClickListener());
 
-                        final androidx.appcompat.app.d_2 dialog2 = builder.a();
+                        final androidx.appcompat.app.AlertDialog dialog2 = builder.create();
                         dialog2.show();
 
-                        ColorResolver.showKeyboard(this.inputField);
+                        EosViewUtils.setKeyboardFocus(this.inputField);
 
                         // The positive button gets its own click handler after show(), so invalid
                         // input can keep the dialog open instead of it closing by default.

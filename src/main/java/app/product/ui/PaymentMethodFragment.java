@@ -83,7 +83,7 @@ public final class PaymentMethodFragment extends BaseField {
             // If parsing fails, the exception is caught and the previous payment is kept.
             payment = (Payment) GsonFactory.getGson().fromJson(Payment.class, value);
             bindPayment();
-        } catch (com.google.gson.x_2 e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             String message = e.getMessage();
             int i = Logger.NONE;
         }

@@ -194,7 +194,7 @@ public final class ProductImageSelectItem extends BaseField implements DownloadC
 
     @Override
     public final void
-    writeToJson(final com.google.gson.s_2 target, final boolean filterPushOnly, final boolean forServer) {
+    writeToJson(final com.google.gson.JsonObject target, final boolean filterPushOnly, final boolean forServer) {
     }
 
 }

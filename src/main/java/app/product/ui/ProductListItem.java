@@ -155,7 +155,7 @@ public class ProductListItem extends BaseField implements ItemListener {
 
     @Override
     public final void
-    writeToJson(com.google.gson.s_2 target, boolean filterPushOnly, boolean forServer) {
+    writeToJson(com.google.gson.JsonObject target, boolean filterPushOnly, boolean forServer) {
         if (this.listener != null) {
             this.listener.revokeIfConfirmed(this, target);
         }
@@ -175,11 +175,11 @@ public class ProductListItem extends BaseField implements ItemListener {
             return;
         }
 
-        final androidx.appcompat.app.d_2.a_2 builder;
+        final androidx.appcompat.app.AlertDialog.Builder builder;
         builder = SimpleDialogs.createFromResource(R.string.revoke, getContext3());
         builder.r(R.string.ok, new RevokeConfirmListener(this.listener, this));
         builder.k(R.string.cancel, new RevokeCancelListener(this.listener));
-        builder.y();
+        builder.show();
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class ProductPlainItem extends BaseField {
 
     @Override
     public final void
-    writeToJson(final com.google.gson.s_2 target, final boolean filterPushOnly, final boolean forServer) {
+    writeToJson(final com.google.gson.JsonObject target, final boolean filterPushOnly, final boolean forServer) {
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import app.content.model.KeyValueParamDto;
 import app.field.FieldHandle;
 import app.profile.CurrencyFormatter;
-import app.util3.ColorResolver;
+import de.rendavia.mticket.helper.EosViewUtils;
 import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.product.BaseLayoutField;
 import eos.uptrade.ui_components.EosUiBadgeDouble;
@@ -68,7 +68,7 @@ public class SummaryItemFragment extends BaseField implements View.OnLongClickLi
                 String currentFormatted = CurrencyFormatter.formatCurrency(currentPriceBigDecimal, currency);
                 int totalLength = totalFormatted.length();
                 // example price tag = [10,00 €](nl)(2 x 5,00 €)
-                int insertColor = ColorResolver.resolveColor(2130969524, getContext3());
+                int insertColor = EosViewUtils.getThemeColor(getContext3(), 2130969524);
                 float timesSizeMulti = 1.18f;
 
                 SpannableString spannable = new SpannableString(amountFormatted + "\n" + "(" + amount + " x " + currentFormatted + ")");
