@@ -1,3 +1,5 @@
+@file:JvmName("MiscUtils")
+
 package app.util3
 
 import android.content.res.Resources
