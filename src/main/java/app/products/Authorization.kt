@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package app.products
 
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -15,6 +18,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.LinkedHashMapSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import net.belteria.ticketing.blueprint.DocumentType
 
 /**
  * Both fields default to null, so an empty object decodes to an Authorization with neither hints
@@ -106,7 +110,7 @@ data class Authorization(
          */
         private val serializers: Array<KSerializer<Any>> = arrayOf(
             LinkedHashMapSerializer(StringSerializer, AuthorizationHintEntry.serializer()) as KSerializer<Any>,
-            ArrayListSerializer(EntitlementEntry.serializer()) as KSerializer<Any>,
+            ArrayListSerializer(DocumentType.serializer()) as KSerializer<Any>,
         )
 
         fun serializer(): KSerializer<Authorization> {
@@ -117,10 +121,10 @@ data class Authorization(
             val serializers = this.serializers
             // A null field is left out entirely unless the encoder asks for defaults, in which
             // case an explicit null is written.
-            if (output.shouldEncodeElementDefault(serialDesc) || (self.hint != null)) {
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || (self.hint != null)) {
                 output.encodeNullableSerializableElement(serialDesc, 0, serializers[0], self.hint)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || (self.documentTypes != null)) {
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || (self.documentTypes != null)) {
                 output.encodeNullableSerializableElement(serialDesc, 1, serializers[1], self.documentTypes)
             }
 

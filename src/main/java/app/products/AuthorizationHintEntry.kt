@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package app.products
 
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -98,12 +101,12 @@ data class AuthorizationHintEntry(
         fun writeSelf(self: AuthorizationHintEntry, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // A null title is omitted from output unless the encoder requests defaults, in which
             // case it is written as null.
-            if (output.shouldEncodeElementDefault(serialDesc) || (self.title != null)) {
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || (self.title != null)) {
                 output.encodeNullableSerializableElement(serialDesc, 0, StringSerializer, self.title)
             }
             // Same rule as title: only a non-null text, or a request for defaults, produces
             // output.
-            if (output.shouldEncodeElementDefault(serialDesc) || (self.text != null)) {
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || (self.text != null)) {
                 output.encodeNullableSerializableElement(serialDesc, 1, StringSerializer, self.text)
             }
 
