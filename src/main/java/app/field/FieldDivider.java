@@ -35,7 +35,7 @@ public final class FieldDivider extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void d(Canvas canvas, RecyclerView parent) {
+    public void onDraw(Canvas canvas, RecyclerView parent) {
         // The divider is inset by the same amount from both edges, so a width narrower than twice
         // the inset gives end less than start.
         int start = (int) dividerInset;

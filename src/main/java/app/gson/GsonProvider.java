@@ -22,12 +22,12 @@ public final class GsonProvider {
 
     private static Gson factory() {
         final GsonBuilder codecBuilder = new GsonBuilder();
-        codecBuilder.d(ManifestContent.class, new ProductSerializer());
-        codecBuilder.d(ActionTarget.class, new NotificationSerializer());
-        codecBuilder.d(Location.class, new LocationSerializer());
+        codecBuilder.registerTypeAdapter(ManifestContent.class, new ProductSerializer());
+        codecBuilder.registerTypeAdapter(ActionTarget.class, new NotificationSerializer());
+        codecBuilder.registerTypeAdapter(Location.class, new LocationSerializer());
         // Called after registering the serializers and before create(), so its setting applies to
         // the built instance.
-        codecBuilder.b();
+        codecBuilder.setPrettyPrinting();
         return codecBuilder.create();
     }
 

@@ -1,5 +1,7 @@
 package app.gson;
 
+import java.lang.reflect.Type;
+
 import android.location.Location;
 
 import com.google.gson.JsonElement;
@@ -13,7 +15,7 @@ import com.google.gson.JsonSerializer;
 public class LocationSerializer implements JsonSerializer<Location> {
 
     @Override
-    public final JsonElement b(Object object, JsonSerializationContext apiResponse) {
+    public final JsonElement serialize(Location object, Type typeOfSrc, JsonSerializationContext apiResponse) {
         Location src = (Location) object;
         JsonObject objectNode = new JsonObject();
 

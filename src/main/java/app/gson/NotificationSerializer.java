@@ -1,5 +1,7 @@
 package app.gson;
 
+import java.lang.reflect.Type;
+
 import app.manifest.dialog.ActionTarget;
 
 import com.google.gson.JsonElement;
@@ -10,7 +12,7 @@ import com.google.gson.JsonSerializer;
 public class NotificationSerializer implements JsonSerializer<ActionTarget> {
 
     @Override
-    public final JsonElement b(Object object, JsonSerializationContext apiResponse) {
+    public final JsonElement serialize(ActionTarget object, Type typeOfSrc, JsonSerializationContext apiResponse) {
         // The JSON keys differ from the getter names: code goes to name, label to region, url to
         // identifier, kind to type.
         ActionTarget src = (ActionTarget) object;
@@ -23,7 +25,7 @@ public class NotificationSerializer implements JsonSerializer<ActionTarget> {
         objectNode.addProperty("type", src.getKind());
         // The location is serialized through the context, so the registered LocationSerializer
         // applies to it.
-        objectNode.n(apiResponse.serialize(src.getLocation()), "geoLocation");
+        objectNode.add("geoLocation", apiResponse.serialize(src.getLocation()));
         return objectNode;
     }
 }

@@ -1,5 +1,7 @@
 package app.gson;
 
+import java.lang.reflect.Type;
+
 import app.manifest.dialog.ManifestContent;
 
 import com.google.gson.JsonArray;
@@ -19,7 +21,7 @@ import java.util.List;
 public class ProductSerializer implements JsonSerializer<ManifestContent> {
 
     @Override
-    public final JsonElement b(Object object, JsonSerializationContext apiResponse) {
+    public final JsonElement serialize(ManifestContent object, Type typeOfSrc, JsonSerializationContext apiResponse) {
         ManifestContent src = (ManifestContent) object;
         JsonObject objectNode = new JsonObject();
 
@@ -48,9 +50,9 @@ public class ProductSerializer implements JsonSerializer<ManifestContent> {
         }
 
         // Locations go through the context so the registered LocationSerializer formats them.
-        objectNode.n(apiResponse.serialize(src.getStartLocation()), "startLocation");
-        objectNode.n(apiResponse.serialize(src.getViaLocation()), "viaLocation");
-        objectNode.n(apiResponse.serialize(src.getDestLocation()), "destLocation");
+        objectNode.add("startLocation", apiResponse.serialize(src.getStartLocation()));
+        objectNode.add("viaLocation", apiResponse.serialize(src.getViaLocation()));
+        objectNode.add("destLocation", apiResponse.serialize(src.getDestLocation()));
         return objectNode;
     }
 }

@@ -107,7 +107,7 @@ public final class OptionFileReader {
         final GsonBuilder codecBuilder = new GsonBuilder();
         // Items are deserialized with the context and fragment so every item handler gets the same
         // fragment.
-        codecBuilder.d(BaseOptionItem.class, new OptionItemDeserializer(context, fragment));
+        codecBuilder.registerTypeAdapter(BaseOptionItem.class, new OptionItemDeserializer(context, fragment));
         final Gson gson = codecBuilder.create();
         OptionStructure ret;
 
