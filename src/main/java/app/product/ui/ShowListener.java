@@ -14,6 +14,6 @@ public final class ShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public final void onShow(final DialogInterface dialog) {
-        DateNumberField.resetFields(owner);
+        DateNumberField.clearInputs(owner);
     }
 }
