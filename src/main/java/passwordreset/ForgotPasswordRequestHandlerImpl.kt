@@ -16,7 +16,7 @@ import passwordreset.dto.ForgotPasswordResponseDto
 internal class ForgotPasswordRequestHandlerImpl(private val client: KtorClientProvider) : ForgotPasswordRequestHandler {
 
     override suspend fun forgotPassword(forgotPasswordRequest: ForgotPasswordRequest?): ResponseResult<ForgotPasswordResponseDto> {
-        val httpClient = client.httpClient()
+        val httpClient = client.client
         val response = httpClient.post(CustomerResource.PasswordReset()) {
             // The request is marked AuthType.NoAuth, so this call carries no credentials.
             setAuthInfo(AuthType.NoAuth)

@@ -2,9 +2,9 @@ package tconnect
 
 import app.content.model.LayoutBlockDto
 import auth.ApiResult
-import tconnect.dto.AuthorizeRequestDto
-import tconnect.dto.AuthorizeResponseDto
-import tconnect.dto.ListResponseDto
+import tconnect.dto.TConnectAuthorizeRequestDto
+import tconnect.dto.TConnectAuthorizeResponseDto
+import tconnect.dto.TConnectListResponseDto
 
 /**
  * Service interface for the T-Connect service.
@@ -15,17 +15,17 @@ public interface TConnectRequestHandler {
      */
     public suspend fun revokeAccess(
         body: LayoutBlockDto? = null,
-    ): ApiResult.ResponseResult<ListResponseDto>
+    ): ApiResult.ResponseResult<TConnectListResponseDto>
 
     /**
      * Loads the T-Connect list.
      */
-    public suspend fun getTConnectList(): ApiResult.ResponseResult<ListResponseDto>
+    public suspend fun getTConnectList(): ApiResult.ResponseResult<TConnectListResponseDto>
 
     /**
      * Authorizes this app at T-Connect.
      */
     public suspend fun authorize(
-        body: AuthorizeRequestDto? = null,
-    ): ApiResult.AuthorizationEndpointResult<AuthorizeResponseDto>
+        body: TConnectAuthorizeRequestDto? = null,
+    ): ApiResult.AuthorizationEndpointResult<TConnectAuthorizeResponseDto>
 }

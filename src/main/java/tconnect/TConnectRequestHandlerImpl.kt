@@ -16,9 +16,9 @@ import io.ktor.http.content.NullBody
 import io.ktor.http.contentType
 import io.ktor.resources.href
 import io.ktor.util.reflect.typeInfo
-import tconnect.dto.AuthorizeRequestDto
-import tconnect.dto.AuthorizeResponseDto
-import tconnect.dto.ListResponseDto
+import tconnect.dto.TConnectAuthorizeRequestDto
+import tconnect.dto.TConnectAuthorizeResponseDto
+import tconnect.dto.TConnectListResponseDto
 import tconnect.resource.AuthorizeResource
 import tconnect.resource.ListResource
 import tconnect.resource.RevokeResource
@@ -31,7 +31,7 @@ import tconnect.resource.RevokeResource
 public class TConnectRequestHandlerImpl(
     private val client: MobileServiceKtorClient,
 ) : TConnectRequestHandler {
-    override public suspend fun revokeAccess(body: LayoutBlockDto?): ApiResult.ResponseResult<ListResponseDto> {
+    override public suspend fun revokeAccess(body: LayoutBlockDto?): ApiResult.ResponseResult<TConnectListResponseDto> {
         val requestBuilder = HttpRequestBuilder().also {
             // The URL comes from the same resources format the client's Resources plugin uses, so
             // it matches that plugin's routing; plugin() throws if the client was built without
@@ -50,11 +50,11 @@ public class TConnectRequestHandlerImpl(
         val response: HttpResponse = client.client.request(requestBuilder)
         return ApiResult.ResponseResult(
             status = response.status.value,
-            body = response.body<ListResponseDto>(),
+            body = response.body<TConnectListResponseDto>(),
         )
     }
 
-    override public suspend fun getTConnectList(): ApiResult.ResponseResult<ListResponseDto> {
+    override public suspend fun getTConnectList(): ApiResult.ResponseResult<TConnectListResponseDto> {
         val requestBuilder = HttpRequestBuilder().also {
             href(client.client.plugin(Resources).resourcesFormat, ListResource.serializer(), ListResource(), it.url)
             it.method = HttpMethod.Get
@@ -63,19 +63,19 @@ public class TConnectRequestHandlerImpl(
         val response: HttpResponse = client.client.request(requestBuilder)
         return ApiResult.ResponseResult(
             status = response.status.value,
-            body = response.body<ListResponseDto>(),
+            body = response.body<TConnectListResponseDto>(),
         )
     }
 
     override public suspend fun authorize(
-        body: AuthorizeRequestDto?,
-    ): ApiResult.AuthorizationEndpointResult<AuthorizeResponseDto> {
+        body: TConnectAuthorizeRequestDto?,
+    ): ApiResult.AuthorizationEndpointResult<TConnectAuthorizeResponseDto> {
         val requestBuilder = HttpRequestBuilder().also {
             href(client.client.plugin(Resources).resourcesFormat, AuthorizeResource.serializer(), AuthorizeResource(), it.url)
             it.contentType(ContentType.Application.Json)
             it.setBody(
                 body ?: NullBody,
-                typeInfo<AuthorizeRequestDto>(),
+                typeInfo<TConnectAuthorizeRequestDto>(),
             )
             it.method = HttpMethod.Post
         }
@@ -83,7 +83,7 @@ public class TConnectRequestHandlerImpl(
         val response: HttpResponse = client.client.request(requestBuilder)
         return ApiResult.AuthorizationEndpointResult(
             status = response.status.value,
-            body = response.body<AuthorizeResponseDto>(),
+            body = response.body<TConnectAuthorizeResponseDto>(),
             headers = response.headers.entries(),
         )
     }

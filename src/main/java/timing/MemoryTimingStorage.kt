@@ -6,7 +6,7 @@ internal class MemoryTimingStorage : TimingStorage {
 
     override suspend fun getTiming(uuid: String): Timing? = items.firstOrNull { it.uuid == uuid }
 
-    override suspend fun addTiming(timing: Timing) {
+    override suspend fun saveTiming(timing: Timing) {
         // Removing first keeps one entry per uuid; a replaced timing moves to the end.
         items.removeAll { it.uuid == timing.uuid }
         items.add(timing)

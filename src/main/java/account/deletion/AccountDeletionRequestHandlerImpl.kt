@@ -7,7 +7,7 @@ import io.ktor.client.plugins.resources.post
 
 class AccountDeletionRequestHandlerImpl(private val client: KtorClientProvider) : AccountDeletionHandler {
     override suspend fun deleteAccount(): Any {
-        val client = client.httpClient()
+        val client = client.client
         val resource = CustomerResource.AccountDeletion()
         // The result is built from the status code alone, whatever the status, and the body is
         // never read.

@@ -3,14 +3,11 @@ package app.appinfo;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker;
-
-import java.util.concurrent.ExecutionException;
-
-import org.json.JSONException;
+import com.google.android.gms.tasks.Tasks;
 
 /**
- * Wraps an object as a Tasks Continuation and forwards the task to CrashlyticsWorker.e.
+ * Wraps a SuccessContinuation as a Tasks Continuation: it runs on the result of a successful task,
+ * and a failed or cancelled task passes on as it is.
  */
 public final class TaskContinuation implements Continuation {
     public final Object function;
@@ -20,8 +17,15 @@ public final class TaskContinuation implements Continuation {
     }
 
     @Override
-    public Object then(Task task) throws InterruptedException, ExecutionException, JSONException {
+    public Object then(Task task) throws Exception {
         // The held object must be a SuccessContinuation or this cast throws ClassCastException.
-        return CrashlyticsWorker.e((SuccessContinuation) this.function, task);
+        SuccessContinuation continuation = (SuccessContinuation) this.function;
+        if (task.isSuccessful()) {
+            return continuation.then(task.getResult());
+        }
+        if (task.getException() != null) {
+            return Tasks.forException(task.getException());
+        }
+        return Tasks.forCanceled();
     }
 }

@@ -21,7 +21,7 @@ class BuyRequestHandlerImpl(
         request: BuyRequest?,
         useAnonymousHeader: Boolean
     ): ApiResult.ResponseResult<BuyResponseDto> {
-        val clientProvider = client.getClient()
+        val clientProvider = client.client
         val resource = BuyResource()
         val response = clientProvider.post(resource) {
             if (useAnonymousHeader) {

@@ -19,7 +19,7 @@ internal class CartPriceRequestHandlerImpl(private val clientProvider: KtorClien
         body: CartPriceRequestDto?,
         useAnonymousAuth: Boolean,
     ): ApiResult<CartPriceResponseDto> {
-        val client = clientProvider.httpClient()
+        val client = clientProvider.client
         // The route's own method and path apply; the auth header is only replaced when anonymous
         // auth is requested.
         val httpResponse = client.request(CartPriceRoute()) {

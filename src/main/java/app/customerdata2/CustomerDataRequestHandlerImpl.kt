@@ -15,7 +15,7 @@ import io.ktor.http.contentType
 class CustomerDataRequestHandlerImpl(private val client: MobileServiceKtorClient) :
     CustomerDataRequestHandler {
 
-    override suspend fun personalDataSync(): ApiResult {
+    override suspend fun personalDataSync(): ApiResult<*> {
         val response = client.getClient().request(CustomerResource.CustomerPersonalDataSync()) {
             method = HttpMethod.g()
         }
@@ -23,7 +23,7 @@ class CustomerDataRequestHandlerImpl(private val client: MobileServiceKtorClient
         return ApiResult.EmptyResponse(response.status.value)
     }
 
-    override suspend fun saveCustomerData(data: String?): ApiResult {
+    override suspend fun saveCustomerData(data: String?): ApiResult<*> {
         val response = client.getClient().request(CustomerResource.CustomerDataSave()) {
             // The data string is sent as a JSON body as given, without being parsed first.
             contentType(ContentType.Application.Json)
@@ -35,7 +35,7 @@ class CustomerDataRequestHandlerImpl(private val client: MobileServiceKtorClient
         return ApiResult.ResponseResult(response.status.value, responseBody)
     }
 
-    override suspend fun getCustomerDataFields(): ApiResult {
+    override suspend fun getCustomerDataFields(): ApiResult<*> {
         val response = client.getClient().request(CustomerResource.CustomerDataFields()) {
             method = HttpMethod.f()
         }

@@ -14,7 +14,7 @@ class CyviLinRequestHandler(private val client: KtorClientProvider) {
      * object keyed by string.
      */
     suspend fun getCyviLin(): ApiResult<Map<String, CyviLinResponseDto>> {
-        val response = client.httpClient.get(CyviLinResource())
+        val response = client.client.get(CyviLinResource())
         val presets = response.body<Map<String, CyviLinResponseDto>>()
         return ApiResult.Success(response.status.value, presets)
     }

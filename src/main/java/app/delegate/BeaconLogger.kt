@@ -8,6 +8,6 @@ import app.task.IndexedTask
  */
 internal class BeaconLogger : suspend (List<*>) -> Unit {
     override suspend fun invoke(beacons: List<*>) {
-        GetNearbyStopsKt.logger.log("Beacons", IndexedTask(2, beacons))
+        logger.log("Beacons", IndexedTask(2, beacons))
     }
 }

@@ -1,7 +1,7 @@
 package app.delegate
 
 import kotlinx.coroutines.CoroutineScope
-import net.belteria.common.util.PermissionsKt
+import net.belteria.common.util.requestLocationPermission
 import app.device.LocationPermission
 import app.device.ProviderSource
 
@@ -14,6 +14,6 @@ internal class LocationPermissionCheck(
     override suspend fun invoke(scope: CoroutineScope): Any? {
         // This value is not used; the returned result comes only from the request below.
         val state = LocationPermission.DENIED
-        return PermissionsKt.requestLocationPermission(context);
+        return requestLocationPermission(context)
     }
 }

@@ -1,7 +1,7 @@
 package app.delegate
 
 import kotlinx.coroutines.CoroutineScope
-import net.belteria.common.util.PermissionsKt
+import net.belteria.common.util.lacksLocationPermission
 import app.device.ProviderSource
 
 internal class ReducedAccuracyCheck(
@@ -11,7 +11,7 @@ internal class ReducedAccuracyCheck(
      * Returns whether the source still lacks location permission.
      */
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return PermissionsKt.lacksLocationPermission(
+        return lacksLocationPermission(
             context
         )
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Listens for battery broadcasts and passes every reading to callback on the main scope.
  */
-internal class BatteryInfoImpl(private val context: AppInfo, val callback: (BatteryLevel) -> Unit) : Stop {
+internal class BatteryInfoImpl(private val context: AppInfo, val callback: (BatteryLevel) -> Unit) : Stoppable {
     val scope = MainScope()
     private val receiver = BatteryReceiver(this)
 
@@ -24,7 +24,7 @@ internal class BatteryInfoImpl(private val context: AppInfo, val callback: (Batt
         scope.launch { callback(BatteryLevel(level)) }
     }
 
-    fun stop() {
+    override fun stop() {
         // Unregistering a receiver that is not registered throws, so runCatching lets stop run
         // without a prior start, or more than once.
         runCatching { context.context_.unregisterReceiver(receiver) }

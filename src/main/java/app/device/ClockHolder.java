@@ -7,9 +7,9 @@ public final class ClockHolder {
     /**
      * Built once when the class loads and shared by all callers.
      */
-    private static final xc.c_2 clock = xc.t_2.a(new TicketMiscFunction(1));
+    public static final kotlinx.serialization.json.Json clock = kotlinx.serialization.json.JsonKt.Json$default(null, new TicketMiscFunction(1), 1, null);
 
-    public static final xc.c_2 getClock() {
+    public static final kotlinx.serialization.json.Json getClock() {
         return clock;
     }
 }

@@ -3,7 +3,7 @@ package app.device;
 /**
  * Matches beacons lying more than 10.0 from the origin, measured by distanceTo.
  */
-public final class DistanceThresholdPredicate implements Rb.l_2 {
+public final class DistanceThresholdPredicate implements kotlin.jvm.functions.Function1 {
 
     public final Length origin;
 

@@ -1,11 +1,11 @@
 package app.device
 
-import sc.KSerializer
-import uc.PrimitiveKind
-import uc.PrimitiveSerialDescriptor
-import uc.SerialDescriptor
-import vc.Decoder
-import vc.Encoder
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 object Iso8601DateTimeSerializer : KSerializer<Length> {
     override val descriptor: SerialDescriptor =

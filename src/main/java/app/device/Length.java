@@ -3,7 +3,7 @@ package app.device;
 /**
  * Serialized through Iso8601DateTimeSerializer, the same one returned by the companion.
  */
-@sc.i_2(with = Iso8601DateTimeSerializer.class)
+@kotlinx.serialization.Serializable(with = Iso8601DateTimeSerializer.class)
 public interface Length {
     LengthCompanion Companion = LengthCompanion.INSTANCE;
 
@@ -50,7 +50,7 @@ public interface Length {
         /**
          * Always returns the shared serializer instance.
          */
-        public final sc.c_2<Length> serializer() {
+        public final kotlinx.serialization.KSerializer<Length> serializer() {
             return Iso8601DateTimeSerializer.INSTANCE;
         }
     }

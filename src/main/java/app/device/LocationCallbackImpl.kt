@@ -33,7 +33,7 @@ class LocationCallbackImpl internal constructor(private val owner: LocationProvi
     }
 
     private fun onLocationChanged(it: Location) {
-        val new = toSystemLocation(it)
+        val new = it.toSystemLocation()
         owner.logger.debug(LocationChangedMessage(1, new))
         owner.onLocation(new)
     }

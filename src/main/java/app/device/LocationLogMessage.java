@@ -5,7 +5,7 @@ import android.location.Location;
 /**
  * Message text is built only when invoked.
  */
-final class LocationLogMessage implements Rb.a_2<Object> {
+final class LocationLogMessage implements kotlin.jvm.functions.Function0<Object> {
 
     final Location location;
 

@@ -3,7 +3,7 @@ package app.device;
 /**
  * Message text is built only when invoked.
  */
-final class LocationResultLogMessage implements Rb.a_2<Object> {
+final class LocationResultLogMessage implements kotlin.jvm.functions.Function0<Object> {
 
     final SystemLocation systemLocation;
 

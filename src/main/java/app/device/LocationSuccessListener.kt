@@ -17,7 +17,7 @@ internal class LocationSuccessListener(private val continuation: CancellableCont
         }
 
         owner.logger.debugTagged("oneTimeLocation()", LocationLogMessage(it))
-        val location = toSystemLocation(it)
+        val location = it.toSystemLocation()
         owner.logger.debugTagged("oneTimeLocation()", LocationResultLogMessage(location))
         continuation.resume(location)
     }

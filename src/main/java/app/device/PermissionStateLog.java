@@ -3,7 +3,7 @@ package app.device;
 /**
  * Lazily builds the log message, so the string is made only when invoked.
  */
-public final class PermissionStateLog implements Rb.a_2 {
+public final class PermissionStateLog implements kotlin.jvm.functions.Function0 {
 
     public final boolean hasPermissions;
 

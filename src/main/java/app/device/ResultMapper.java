@@ -3,7 +3,7 @@ package app.device;
 /**
  * Applies the calculator to each pressure sample.
  */
-public final class ResultMapper implements Rb.l_2 {
+public final class ResultMapper implements kotlin.jvm.functions.Function1 {
 
     public final AltitudeCalculator calculator;
 

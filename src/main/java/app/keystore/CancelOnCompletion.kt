@@ -1,5 +1,7 @@
 package app.keystore
 
+import okhttp3.Call
+
 class CancelOnCompletion(
     @JvmField val job: Call
 ) : Function1<Throwable?, Unit> {

@@ -28,8 +28,8 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import resource.DataResult
 import tconnect.TConnectRequestHandler
-import tconnect.dto.AuthorizeRequestDto
-import tconnect.dto.AuthorizeResponseDto
+import tconnect.dto.TConnectAuthorizeRequestDto
+import tconnect.dto.TConnectAuthorizeResponseDto
 import java.net.URI
 import java.nio.charset.Charset
 import java.security.MessageDigest
@@ -49,7 +49,7 @@ class TConnectBrowserViewModel(
 
     data class PersonalDataMissingEvent(
         val tConnectServer: ConnectServer,
-        val result: ApiResult.AuthorizationEndpointResult<AuthorizeResponseDto>,
+        val result: ApiResult.AuthorizationEndpointResult<TConnectAuthorizeResponseDto>,
         val intent: Intent,
     )
 
@@ -119,7 +119,7 @@ class TConnectBrowserViewModel(
         return TConnectServerWithSecurity(serverWithSecurity, verifierBase64)
     }
 
-    private suspend fun sendAuthorizeRequest(request: AuthorizeRequestDto, tConnectServer: ConnectServer, intent: Intent) {
+    private suspend fun sendAuthorizeRequest(request: TConnectAuthorizeRequestDto, tConnectServer: ConnectServer, intent: Intent) {
         try {
             loading.value = true
             val response = authorizeUseCase.get().authorize(request)
@@ -208,7 +208,7 @@ class TConnectBrowserViewModel(
 
         /* Call server with the requestCode and log in the T-Connect user. */
         viewModelScope.launch {
-            sendAuthorizeRequest(AuthorizeRequestDto(tConnectServer.id, requestCode, verifier), tConnectServer, result)
+            sendAuthorizeRequest(TConnectAuthorizeRequestDto(tConnectServer.id, requestCode, verifier), tConnectServer, result)
         }
     }
 

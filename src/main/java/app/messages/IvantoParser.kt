@@ -164,7 +164,7 @@ class IvantoParser(private val fileProvider: FileContentSource) : ParserFactory 
             } else {
                 // Malformed JSON throws out of the constructor, and that exception escapes
                 // createParser.
-                ClockHolder.decodeFromString(Data.serializer(), contents)
+                ClockHolder.clock.decodeFromString(Data.serializer(), contents)
             }
         }
 
@@ -220,7 +220,7 @@ class IvantoParser(private val fileProvider: FileContentSource) : ParserFactory 
                 logger.error(ControllerNullMessage)
                 null
             } else {
-                ClockHolder.decodeFromString(Data.serializer(), contents)
+                ClockHolder.clock.decodeFromString(Data.serializer(), contents)
             }
         }
 

@@ -14,7 +14,7 @@ internal class ResultCallback(
         // Both casts are unchecked. A target or argument of the wrong kind throws
         // ClassCastException when invoked, not when constructed.
         return when (type) {
-            0 -> ClockHolder.json.decodeFromString(target as KSerializer<Any?>, p1 as String)
+            0 -> ClockHolder.clock.decodeFromString(target as KSerializer<Any?>, p1 as String)
             else -> (target as TicketActivity).finish()
         }
     }

@@ -14,7 +14,7 @@ internal class StringCallback(
         return when (type) {
             // The target must match the type: a serializer for 0, a mapper otherwise. A mismatch
             // throws ClassCastException on invoke.
-            0 -> ClockHolder.json.decodeFromString(target as KSerializer<Any?>, p1)
+            0 -> ClockHolder.clock.decodeFromString(target as KSerializer<Any?>, p1)
             else -> (target as TicketProductsMapper).invoke(p1)
         }
     }

@@ -31,7 +31,7 @@ public final class PreviewFrame {
         if (size <= data.length) {
             return;
         }
-        throw new IllegalArgumentException(com.google.firebase.components.g_2.b("Image data does not match the resolution. ", width, "x", height, " > ").append(data.length).toString());
+        throw new IllegalArgumentException(new StringBuilder("Image data does not match the resolution. ").append(width).append("x").append(height).append(" > ").append(data.length).toString());
     }
 
     public final PlanarLuminanceSource getLuminanceSource() {

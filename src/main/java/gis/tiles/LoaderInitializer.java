@@ -2,7 +2,7 @@ package gis.tiles;
 
 import stopsearch.StopIndex;
 
-public final class LoaderInitializer implements Rb.a_2 {
+public final class LoaderInitializer implements kotlin.jvm.functions.Function0 {
     public final ComponentGraph owner;
     public final AssetFileSource dependency;
 

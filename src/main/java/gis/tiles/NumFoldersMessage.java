@@ -1,6 +1,6 @@
 package gis.tiles;
 
-public final class NumFoldersMessage implements Rb.a_2 {
+public final class NumFoldersMessage implements kotlin.jvm.functions.Function0 {
     public final int numFolders;
 
     public NumFoldersMessage(int i) {

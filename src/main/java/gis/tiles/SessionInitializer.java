@@ -2,7 +2,7 @@ package gis.tiles;
 
 import app.beacon.BeaconRepository;
 
-public final class SessionInitializer implements Rb.a_2 {
+public final class SessionInitializer implements kotlin.jvm.functions.Function0 {
     public final ComponentGraph owner;
     public final AssetFileSource dependency;
 

@@ -9,8 +9,8 @@ import login.dto.LoginRequestDto
  */
 internal interface LoginRequestHandler {
 
-    suspend fun logout(): ApiResult
+    suspend fun logout(): ApiResult<*>
 
-    suspend fun login(request: LoginRequestDto?): ApiResult
+    suspend fun login(request: LoginRequestDto?): ApiResult<*>
 
 }

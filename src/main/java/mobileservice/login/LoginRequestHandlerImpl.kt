@@ -19,7 +19,7 @@ internal class LoginRequestHandlerImpl(
     private val client: MobileServiceKtorClient
 ) : LoginRequestHandler {
 
-    override suspend fun logout(): ApiResult {
+    override suspend fun logout(): ApiResult<*> {
 
         // Logout sends an empty JSON object as its body and only the HTTP status is reported back.
         val result = client.getClient().post(LogoutRoute()) {
@@ -30,7 +30,7 @@ internal class LoginRequestHandlerImpl(
         return ApiResult.Status(result.status.value)
     }
 
-    override suspend fun login(request: LoginRequestDto?): ApiResult {
+    override suspend fun login(request: LoginRequestDto?): ApiResult<*> {
 
         val result = client.getClient().post(LoginRoute()) {
             // Login is marked NoAuth yet still runs setAuthorizationToken; what each helper puts

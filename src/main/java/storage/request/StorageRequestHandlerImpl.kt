@@ -18,7 +18,7 @@ import io.ktor.http.contentType
 class StorageRequestHandlerImpl(private val client: KtorClientProvider) : StorageRequestHandler {
 
     override suspend fun getCustomerStorages(): ApiResult {
-        val response = client.httpClient
+        val response = client.client
             .get(resource = CustomerResource.Storages())
         // The body is decoded before the status is read, so a non-success response must still
         // deserialize as the storages DTO.
@@ -28,7 +28,7 @@ class StorageRequestHandlerImpl(private val client: KtorClientProvider) : Storag
     }
 
     override suspend fun setCustomerStorages(storages: StoragesRequestDto): ApiResult {
-        val response = client.httpClient.post(CustomerResource.Storages()) {
+        val response = client.client.post(CustomerResource.Storages()) {
             contentType(ContentType.Application.Json)
             setBody(storages)
         }
@@ -40,7 +40,7 @@ class StorageRequestHandlerImpl(private val client: KtorClientProvider) : Storag
     override suspend fun setCustomerStorageEntry(storage: String, entry: StorageEntryDto): ApiResult {
         // The entry key goes into the resource path and only its value is sent as the JSON body.
         val value = CustomerResource.Storages.Storage.Key(storage = CustomerResource.Storages.Storage(storage), key = entry.key)
-        val response = client.httpClient.post(value) {
+        val response = client.client.post(value) {
             contentType(ContentType.Application.Json)
             setBody(StorageValueDto(entry.value))
         }
@@ -52,7 +52,7 @@ class StorageRequestHandlerImpl(private val client: KtorClientProvider) : Storag
         // Deletion addresses the key through the Value resource rather than Key, which the set
         // call uses.
         val value = CustomerResource.Storages.Storage.Value(parent = CustomerResource.Storages.Storage(storage), value = key)
-        val response = client.httpClient.delete(value)
+        val response = client.client.delete(value)
 
         return ApiResult.EmptyResponse(response.status.value)
     }

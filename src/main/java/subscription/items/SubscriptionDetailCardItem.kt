@@ -1,7 +1,7 @@
 package subscription.items
 
 import app.ui.error.LiteralText
-import app.ui.error.SubscriptionDate
+import app.ui.error.DisplayableImage
 import app.ui.error.TextResource
 
 /**
@@ -11,7 +11,7 @@ import app.ui.error.TextResource
 data class SubscriptionDetailCardItem(
     val headline: TextResource,
     val subtitle: LiteralText?,
-    val image: SubscriptionDate,
+    val image: DisplayableImage,
     val invoiceDate: TextResource?,
     val cancellationDate: TextResource,
     val isCancelled: Boolean

@@ -1,6 +1,6 @@
 package app.location.db;
 
-import Db.I_2;
+import kotlin.Unit;
 
 import de.rendavia.mticket.model.location.Location2;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * collecting; none of them blocks the calling thread.
  */
 public interface LocationDao {
-    Object insertAll(ArrayList locations, Hb.e_2 continuation);
+    Object insertAll(ArrayList locations, kotlin.coroutines.Continuation continuation);
 
-    Object deleteAll(Hb.e_2<? super I_2> continuation);
+    Object deleteAll(kotlin.coroutines.Continuation<? super Unit> continuation);
 
-    Object deleteById(String id, Hb.e_2<? super I_2> continuation);
+    Object deleteById(String id, kotlin.coroutines.Continuation<? super Unit> continuation);
 
     gc.e_2<List<Location2>> getAll();
 }

@@ -1,6 +1,6 @@
 package app.location.db;
 
-import Db.I_2;
+import kotlin.Unit;
 
 import T1.C_2;
 import T1.j_2;
@@ -48,7 +48,7 @@ public final class LocationDaoImpl implements LocationDao {
     }
 
     @Override
-    public final Object deleteAll(Hb.e_2<? super I_2> continuation) {
+    public final Object deleteAll(kotlin.coroutines.Continuation<? super Unit> continuation) {
         Callable callable = new Callable() {
             @Override // java.util.concurrent.Callable
             public final Object call() {
@@ -64,7 +64,7 @@ public final class LocationDaoImpl implements LocationDao {
                         // ends the transaction, which rolls it back if an exception skipped this
                         // line.
                         LocationDaoImpl.getDatabase(LocationDaoImpl.this).x();
-                        final I_2 unit = I_2.a;
+                        final Unit unit = Unit.INSTANCE;
                         return unit;
                     } finally {
                         LocationDaoImpl.getDatabase(LocationDaoImpl.this).g();
@@ -78,13 +78,13 @@ public final class LocationDaoImpl implements LocationDao {
     }
 
     @Override
-    public final Object insertAll(ArrayList locations, Hb.e_2 continuation) {
+    public final Object insertAll(ArrayList locations, kotlin.coroutines.Continuation continuation) {
         LocationInsertAllCallable callable = new LocationInsertAllCallable(this, locations);
         return T1.f_2.c(this.database, callable, continuation);
     }
 
     @Override
-    public final Object deleteById(String id, Hb.e_2<? super I_2> continuation) {
+    public final Object deleteById(String id, kotlin.coroutines.Continuation<? super Unit> continuation) {
         Callable callable = new Callable() {
             @Override // java.util.concurrent.Callable
             public final Object call() {
@@ -97,7 +97,7 @@ public final class LocationDaoImpl implements LocationDao {
                     try {
                         statement.z();
                         LocationDaoImpl.getDatabase(LocationDaoImpl.this).x();
-                        final I_2 unit = I_2.a;
+                        final Unit unit = Unit.INSTANCE;
                         return unit;
                     } finally {
                         LocationDaoImpl.getDatabase(LocationDaoImpl.this).g();

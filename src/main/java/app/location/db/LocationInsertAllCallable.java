@@ -1,6 +1,6 @@
 package app.location.db;
 
-import Db.I_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -26,7 +26,7 @@ final class LocationInsertAllCallable implements Callable {
             // The transaction is marked successful only after every insert has returned. The
             // finally block then ends it, which rolls back if this line was never reached.
             LocationDaoImpl.getDatabase(owner).x();
-            return I_2.a;
+            return Unit.INSTANCE;
         } finally {
             LocationDaoImpl.getDatabase(owner).g();
         }

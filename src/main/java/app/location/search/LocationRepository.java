@@ -1,8 +1,8 @@
 package app.location.search;
 
-import Db.Unit;
+import kotlin.Unit;
 
-import Hb.Continuation;
+import kotlin.coroutines.Continuation;
 
 import de.rendavia.mticket.model.location.BaseLocation;
 
