@@ -23,8 +23,8 @@ public class CategoryItemDeserializer implements JsonDeserializer {
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         if (jsonNode instanceof JsonObject) {
             JsonObject obj = (JsonObject) jsonNode;
-            if (obj.has("type") && obj.s("type") instanceof JsonPrimitive) {
-                String type_name = obj.s("type").getAsString();
+            if (obj.has("type") && obj.get("type") instanceof JsonPrimitive) {
+                String type_name = obj.get("type").getAsString();
                 if (type_name.equals("category")) {
                     return context.deserialize(jsonNode, TreeCategory.class);
                 } else if (type_name.equals("product")) {

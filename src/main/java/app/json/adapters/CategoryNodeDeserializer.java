@@ -25,7 +25,7 @@ public class CategoryNodeDeserializer implements JsonDeserializer {
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         CatalogNode catalogNode;
         if (jsonNode.getAsJsonObject().has("items")) {
-            JsonElement items = jsonNode.getAsJsonObject().s("items");
+            JsonElement items = jsonNode.getAsJsonObject().get("items");
             JsonArray arrayNode = items.getAsJsonArray();
             ArrayList<CatalogNode> ret = new ArrayList<>();
             // Children are deserialized first, then set onto the group, replacing whatever items

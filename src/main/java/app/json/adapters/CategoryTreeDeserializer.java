@@ -73,7 +73,7 @@ public class CategoryTreeDeserializer implements JsonDeserializer {
                 // "items" is read from the raw JSON rather than from TreeCategory; a category
                 // without it keeps whatever items CategoryGroup starts with.
                 if (((JsonElement) obj).getAsJsonObject().has("items")) {
-                    JsonElement subItems = ((JsonElement) obj).getAsJsonObject().s("items");
+                    JsonElement subItems = ((JsonElement) obj).getAsJsonObject().get("items");
                     JsonArray subArray = subItems.getAsJsonArray();
                     ArrayList<CatalogNode> subElements = parseItems(subArray);
                     categoryGroup.setItems(subElements);

@@ -5,6 +5,8 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
+import java.lang.reflect.Type;
+
 /**
  * Serializes Integer values as JSON primitives.
  */
@@ -12,7 +14,8 @@ public class IntegerSerializer implements JsonSerializer<Integer> {
     /**
      * A null Integer is passed straight to the JsonPrimitive constructor.
      */
-    public JsonElement b(Integer src, JsonSerializationContext context) {
+    @Override
+    public JsonElement serialize(Integer src, Type typeOfSrc, JsonSerializationContext context) {
         return new JsonPrimitive(src);
     }
 }

@@ -20,8 +20,8 @@ public class PaymentMethodDeserializer implements JsonDeserializer {
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         if (jsonNode instanceof JsonObject) {
             JsonObject obj = (JsonObject) jsonNode;
-            if (obj.has("id") && obj.s("id") instanceof JsonPrimitive) {
-                String id = obj.s("id").getAsString();
+            if (obj.has("id") && obj.get("id") instanceof JsonPrimitive) {
+                String id = obj.get("id").getAsString();
                 // Any id other than "mobile_pay" or "google_pay" falls back to AppIdentity, so
                 // unknown ids still deserialize.
                 if (id.equals("mobile_pay"))

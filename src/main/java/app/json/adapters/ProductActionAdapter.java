@@ -31,8 +31,8 @@ public class ProductActionAdapter implements JsonSerializer<ProductAction>, Json
         ProductAction ret = null;
         if (src instanceof JsonObject) {
             JsonObject obj = (JsonObject) src;
-            if (obj.has("action") && obj.s("action") instanceof JsonPrimitive) {
-                String type_name = obj.s("action").getAsString();
+            if (obj.has("action") && obj.get("action") instanceof JsonPrimitive) {
+                String type_name = obj.get("action").getAsString();
                 if (type_name.equals("PRODUCT_RENTERO_REBUY") || type_name.equals("PRODUCT_RENTERO_CREATE_FAVORITE") || type_name.equals("PRODUCT_RENTERO_PERSONAL_TOPSELLER")) {
                     ret = context.deserialize(src, InternalProductAction.class);
                 } else if (type_name.equals("PRODUCT_EXTERNAL_REBUY") || type_name.equals("PRODUCT_EXTERNAL_CREATE_FAVORITE") || type_name.equals("PRODUCT_EXTERNAL_PERSONAL_TOPSELLER")) {

@@ -28,13 +28,13 @@ public final class ServiceIdentifierDeserializer implements JsonDeserializer {
 
         if (jsonNode != null && jsonNode instanceof JsonObject) {
             JsonObject obj = (JsonObject) jsonNode;
-            if (obj.has("type") && obj.s("type") instanceof JsonPrimitive) {
-                serviceType = obj.s("type").getAsString();
+            if (obj.has("type") && obj.get("type") instanceof JsonPrimitive) {
+                serviceType = obj.get("type").getAsString();
             }
-            if (obj.has("service") && obj.s("service") instanceof JsonPrimitive) {
-                serviceName = obj.s("service").getAsString();
+            if (obj.has("service") && obj.get("service") instanceof JsonPrimitive) {
+                serviceName = obj.get("service").getAsString();
             }
-            if (obj.has("id") && obj.s("id") instanceof JsonPrimitive) {
+            if (obj.has("id") && obj.get("id") instanceof JsonPrimitive) {
                 JsonPrimitive node = obj.getAsJsonPrimitive("id");
                 // Numeric ids are read as long and turned to text, so 42.0 becomes "42"; fractions
                 // are dropped.

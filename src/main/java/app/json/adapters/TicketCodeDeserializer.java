@@ -25,8 +25,8 @@ public class TicketCodeDeserializer implements JsonDeserializer {
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         if (jsonNode instanceof JsonObject) {
             JsonObject obj = (JsonObject) jsonNode;
-            if (obj.has("type") && obj.s("type") instanceof JsonPrimitive) {
-                String type_name = obj.s("type").getAsString();
+            if (obj.has("type") && obj.get("type") instanceof JsonPrimitive) {
+                String type_name = obj.get("type").getAsString();
                 if (type_name.equals("linear")) {
                     return context.deserialize(jsonNode, LinearAnimation.class);
                 } else if (type_name.equals("circular")) {

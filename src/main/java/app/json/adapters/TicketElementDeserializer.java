@@ -31,8 +31,8 @@ public class TicketElementDeserializer implements JsonDeserializer {
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         if (jsonNode instanceof JsonObject) {
             JsonObject obj = (JsonObject) jsonNode;
-            if (obj.has("type") && obj.s("type") instanceof JsonPrimitive) {
-                String type_name = obj.s("type").getAsString();
+            if (obj.has("type") && obj.get("type") instanceof JsonPrimitive) {
+                String type_name = obj.get("type").getAsString();
                 // "inherit" carries no fields, so a fresh instance is returned without reading the
                 // JSON.
                 if (type_name.equals("inherit")) {

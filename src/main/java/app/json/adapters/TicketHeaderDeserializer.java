@@ -28,8 +28,8 @@ public class TicketHeaderDeserializer implements JsonDeserializer {
             if (!obj.has("type")) {
                 return context.deserialize(jsonNode, TicketHeaderConfig.class);
             }
-            if (obj.s("type") instanceof JsonPrimitive) {
-                String type_name = obj.s("type").getAsString();
+            if (obj.get("type") instanceof JsonPrimitive) {
+                String type_name = obj.get("type").getAsString();
                 // Any primitive type other than "eos2.0" falls through to the error log and
                 // returns null.
                 if (type_name.equals("eos2.0")) {

@@ -22,8 +22,8 @@ public class TypedProductDeserializer implements JsonDeserializer {
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         if (jsonNode instanceof JsonObject) {
             JsonObject obj = (JsonObject) jsonNode;
-            if (obj.has("type") && obj.s("type") instanceof JsonPrimitive) {
-                String type_name = obj.s("type").getAsString();
+            if (obj.has("type") && obj.get("type") instanceof JsonPrimitive) {
+                String type_name = obj.get("type").getAsString();
                 if ("date".equals(type_name)) {
                     return context.deserialize(jsonNode, DateCorrection.class);
                 } else if ("subproduct".equals(type_name)) {
