@@ -20,23 +20,6 @@ class EosUiDivider @JvmOverloads constructor(
     private val textView: TextView
     private val iconView: EosUiIcon
 
-    init {
-        // Inflation comes before the attribute reads, because both setters update these child
-        // views.
-        View.inflate(context, R.layout.eos_ui_divider, this)
-        textView = findViewById(R.id.divider_text_text)
-        iconView = findViewById(R.id.divider_icon)
-        val typedArray =
-            context.obtainStyledAttributes(
-                attrs, R.styleable.EosUiDivider, defStyleAttr, 0
-            )
-        text = typedArray.getText(R.styleable.EosUiDivider_eosUiDividerText)
-        // The icon is set after the text, so updateVisibility already sees the final text when
-        // deciding whether the icon shows.
-        iconDrawable = typedArray.getDrawable(R.styleable.EosUiDivider_eosUiDividerIcon)
-        typedArray.recycle()
-    }
-
     private fun updateVisibility() {
         // Whitespace-only text counts as no text. In that case the icon can appear instead.
         textView.visibility = if (text.isNullOrBlank()) View.GONE else View.VISIBLE
@@ -63,4 +46,21 @@ class EosUiDivider @JvmOverloads constructor(
             textView.text = value
             updateVisibility()
         }
+
+    init {
+        // Inflation comes before the attribute reads, because both setters update these child
+        // views.
+        View.inflate(context, R.layout.eos_ui_divider, this)
+        textView = findViewById(R.id.divider_text_text)
+        iconView = findViewById(R.id.divider_icon)
+        val typedArray =
+            context.obtainStyledAttributes(
+                attrs, R.styleable.EosUiDivider, defStyleAttr, 0
+            )
+        text = typedArray.getText(R.styleable.EosUiDivider_eosUiDividerText)
+        // The icon is set after the text, so updateVisibility already sees the final text when
+        // deciding whether the icon shows.
+        iconDrawable = typedArray.getDrawable(R.styleable.EosUiDivider_eosUiDividerIcon)
+        typedArray.recycle()
+    }
 }
