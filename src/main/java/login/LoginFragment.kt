@@ -30,7 +30,6 @@ import app.manifest.dialog.BaseFragment
 import app.manifest.dialog.FeatureAvailability
 import app.dialog.CustomErrorDialog
 import app.dialog.SimpleDialogs
-import app.dialog.DialogBuilder
 import app.prefs.SharedPrefs
 import app.prefs.SharedPrefs2
 import app.cart.CartContextStorage
@@ -697,7 +696,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     usernameInputDialog.setText(username)
                     usernameInputDialog.getEditText().setSelection(username.length)
                 }
-                val builder = DialogBuilder(requireContext())
+                val builder = AlertDialog.Builder(requireContext())
                 builder.setView(dialogView)
                 builder.setNegativeButton(R.string.ui20_btn_cancel, null)
                 builder.applyDefaults()

@@ -3,7 +3,7 @@ package app.dialog
 import api.ApiException2
 import util.RequestHeaders
 import util.StringUtils
-import dialogs.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
@@ -42,18 +42,18 @@ object CustomErrorDialog {
      * This context should be the current running [Activity] in order to receive the UI theme information for the
      * [Dialog] correctly.
      *
-     * @return The [DialogBuilder] instance which was created internally and configured with the correct values
+     * @return The [AlertDialog.Builder] instance which was created internally and configured with the correct values
      * <br>this [Dialog] would show.
      *
      */
-    fun createFromResource(message: Int, context: Context): DialogBuilder {
+    fun createFromResource(message: Int, context: Context): AlertDialog.Builder {
         // The message is tracked before the dialog is built, so it is counted even if the dialog
         // is never shown.
         Analytics.instance().track("global", context.getString(message))
         return createBaseDialog(context).setMessage(message)
     }
 
-    private fun createBaseDialog(context: Context): DialogBuilder {
+    private fun createBaseDialog(context: Context): AlertDialog.Builder {
         var styledContext = context
         try {
             val target = ComponentName.createRelative(context, RenteroActivity::class.java.canonicalName)
@@ -61,7 +61,7 @@ object CustomErrorDialog {
             styledContext = androidx.appcompat.view.ContextThemeWrapper(context, info.theme)
         } catch (e: PackageManager.NameNotFoundException) {
         }
-        val builder: DialogBuilder = DialogBuilder(styledContext)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(styledContext)
         builder.setPositiveButton(2132017373, null)
         // Error dialogs share the base layout but get their own default title; createStatusDialog
         // overrides it per status.
@@ -71,8 +71,8 @@ object CustomErrorDialog {
 
     /**
      *
-     * This [DialogBuilder] will be used to create a [AlertDialog] with the correct UI for the given [HttpResponseStatus].
-     * Additionally, the usage of the DialogBuilder gives you the ability to add more information (e.g. title, message, ...) or to add click
+     * This [AlertDialog.Builder] will be used to create a [AlertDialog] with the correct UI for the given [HttpResponseStatus].
+     * Additionally, the usage of the AlertDialog.Builder gives you the ability to add more information (e.g. title, message, ...) or to add click
      * listeners by calling the methods which are provided by this class.
      *
      *
@@ -82,13 +82,13 @@ object CustomErrorDialog {
      * @param status
      * A [HttpResponseStatus] which holds information about the occurred network problem.
      *
-     * @return The according [DialogBuilder] with the correct configuration for the given [HttpResponseStatus].
+     * @return The according [AlertDialog.Builder] with the correct configuration for the given [HttpResponseStatus].
      *
      */
-    fun createStatusDialog(context: Context, status: HttpResponseStatus): DialogBuilder {
+    fun createStatusDialog(context: Context, status: HttpResponseStatus): AlertDialog.Builder {
         // Low codes come from createErrorDialog for client-side failures, larger ones are HTTP
         // statuses. Unknown codes, including -1, fall to the else branch.
-        val builder: DialogBuilder = createBaseDialog(context)
+        val builder: AlertDialog.Builder = createBaseDialog(context)
         val negativeButtonResPades: Int
         var messageResPades: Int
         var titleResPadeIndex: Int
@@ -249,19 +249,19 @@ object CustomErrorDialog {
      * This context should be the current running [Activity] in order to receive the UI theme information for the
      * [Dialog] correctly.
      *
-     * @return The [DialogBuilder] instance which was created internally and configured with the correct values
+     * @return The [AlertDialog.Builder] instance which was created internally and configured with the correct values
      * <br>this [Dialog] would show.
      *
      */
-    fun createMessageDialog(context: Context, message: CharSequence): DialogBuilder {
+    fun createMessageDialog(context: Context, message: CharSequence): AlertDialog.Builder {
         Analytics.instance().track("global", message.toString())
         return createBaseDialog(context).setMessage(message)
     }
 
     /**
      *
-     * This [DialogBuilder] will be used to create a [AlertDialog] with the correct UI for the given [ApiException2].
-     * Additionally, the usage of the DialogBuilder gives you the ability to add more information (e.g. title, message, ...) or to add click
+     * This [AlertDialog.Builder] will be used to create a [AlertDialog] with the correct UI for the given [ApiException2].
+     * Additionally, the usage of the AlertDialog.Builder gives you the ability to add more information (e.g. title, message, ...) or to add click
      * listeners by calling the methods which are provided by this class.
      *
      *
@@ -271,10 +271,10 @@ object CustomErrorDialog {
      * @param throwable
      * A [ApiException2] which contains values for the current occurred network problem.
      *
-     * @return The according [DialogBuilder] with the correct configuration for the given [ApiException2].
+     * @return The according [AlertDialog.Builder] with the correct configuration for the given [ApiException2].
      *
      */
-    fun createErrorDialog(context: Context, throwable: Throwable): DialogBuilder {
+    fun createErrorDialog(context: Context, throwable: Throwable): AlertDialog.Builder {
         Logger.logStackTrace("CustomErrorDialog", throwable)
         // Non-API throwables map to pseudo status codes: refused connection 2, timeout or TLS
         // failure 3, ConnectionException 5, unknown host 0, anything else -1, which hits the
@@ -302,7 +302,7 @@ object CustomErrorDialog {
             // status-specific text.
             errorResponse.serverMessage = throwable.data.message
 
-            val builder: DialogBuilder = createStatusDialog(context, errorResponse)
+            val builder: AlertDialog.Builder = createStatusDialog(context, errorResponse)
 
             // add suggested actions
             val orderOffset = if (throwable.data.actions.size <= 3)

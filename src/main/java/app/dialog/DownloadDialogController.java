@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
-import alert.DialogBuilder;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -81,7 +80,7 @@ public final class DownloadDialogController implements StateChangeListener, Resu
             // If the weak reference was cleared, context is null and the cast below throws.
             Context context = this.activityRef.get();
             int message = !success && numberOfTickets ? 2132017354 : 2132017371;
-            DialogBuilder builder = SimpleDialogs.createWithTitleAndMessage(this.activityRef.get(), 2132017372, message);
+            AlertDialog.Builder builder = SimpleDialogs.createWithTitleAndMessage(this.activityRef.get(), 2132017372, message);
             builder.setCancelable();
             this.dialog = builder.build();
             // Showing a dialog on a finishing activity would fail, so it is only built in that

@@ -4,13 +4,13 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import de.rendavia.mticket.RenteroActivity
-import dialogs.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 /**
  * This class serves as a factory for creating common dialogs.
  *
- * All methods return a [DialogBuilder] which can be used in a chained way to configure the Dialog further before
- * calling [DialogBuilder.show].
+ * All methods return a [AlertDialog.Builder] which can be used in a chained way to configure the Dialog further before
+ * calling [AlertDialog.Builder.show].
  */
 object SimpleDialogs {
     /**
@@ -21,11 +21,11 @@ object SimpleDialogs {
      * This context should be the current running [Activity] in order to receive the UI theme information for the
      * [Dialog] correctly.
      *
-     * @return The [DialogBuilder] instance which was created internally and configured with the correct values
+     * @return The [AlertDialog.Builder] instance which was created internally and configured with the correct values
      * <br>this [Dialog] would show.
      *
      */
-    fun createFromResource(message: Int, context: Context): DialogBuilder {
+    fun createFromResource(message: Int, context: Context): AlertDialog.Builder {
         return createBaseDialog(context).setMessage(message)
     }
 
@@ -34,7 +34,7 @@ object SimpleDialogs {
      * context has another theme; if that activity is not declared, the caller's context is used
      * unchanged.
      */
-    private fun createBaseDialog(context: Context): DialogBuilder {
+    private fun createBaseDialog(context: Context): AlertDialog.Builder {
         var styledContext = context
         try {
             // createRelative resolves the class name against the context's own package, so the
@@ -48,7 +48,7 @@ object SimpleDialogs {
         }
         // Every base dialog gets a positive button with no listener, which just dismisses, and a
         // fixed title; callers only add the message.
-        val builder: DialogBuilder = DialogBuilder(styledContext)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(styledContext)
         builder.setPositiveButton(2132017373, null)
         builder.setTitle(2132017475)
         return builder
@@ -67,11 +67,11 @@ object SimpleDialogs {
      * This context should be the current running activity in order to receive the UI theme information for the
      * dialog correctly.
      *
-     * @return The [DialogBuilder] instance which was created internally and configured with the correct values
+     * @return The [AlertDialog.Builder] instance which was created internally and configured with the correct values
      * <br>this Dialog would show.
      *
      */
-    fun createWithTitleAndMessage(context: Context, resStringTitle: Int, resStringMessage: Int): DialogBuilder {
+    fun createWithTitleAndMessage(context: Context, resStringTitle: Int, resStringMessage: Int): AlertDialog.Builder {
         // Same theme lookup as createBaseDialog, kept inline because the title here comes from the
         // caller rather than the fixed default.
         var localContext: Context = context
@@ -82,7 +82,7 @@ object SimpleDialogs {
             localContext = androidx.appcompat.view.ContextThemeWrapper(localContext, info.theme)
         } catch (e: PackageManager.NameNotFoundException) {
         }
-        val builder = DialogBuilder(localContext)
+        val builder = AlertDialog.Builder(localContext)
         builder.setPositiveButton(2132017373, null)
         builder.setTitle(resStringTitle)
         builder.setMessage(resStringMessage)
@@ -99,11 +99,11 @@ object SimpleDialogs {
      * This context should be the current running activity in order to receive the UI theme information for the
      * dialog correctly.
      *
-     * @return The [DialogBuilder] instance which was created internally and configured with the correct values
+     * @return The [AlertDialog.Builder] instance which was created internally and configured with the correct values
      * <br>this Dialog would show.
      *
      */
-    fun createMessageDialog(context: Context, message: String): DialogBuilder {
+    fun createMessageDialog(context: Context, message: String): AlertDialog.Builder {
         return createBaseDialog(context).setMessage(message)
     }
 }

@@ -3,12 +3,12 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import alert.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public final class WifiSettingsClickListener implements DialogInterface.OnClickListener {
-    public final DialogBuilder builder;
+    public final AlertDialog.Builder builder;
 
-    public WifiSettingsClickListener(DialogBuilder builder) {
+    public WifiSettingsClickListener(AlertDialog.Builder builder) {
         this.builder = builder;
     }
 

@@ -33,7 +33,7 @@ internal class FavoriteAdapter(
                     ViewGroup.MarginLayoutParams.WRAP_CONTENT
                 )
             },
-            onClickListener::onClick,
+            onClickListener::onProductSelected,
             onLongClickListener
         )
     }

@@ -5,16 +5,16 @@ import de.rendavia.mticket.model.product.BaseFavorite;
 /**
  * Diff rules for the favorites list: one method compares contents, the other compares identity.
  */
-public final class ProductDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback {
+public final class ProductDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<BaseFavorite> {
 
     @Override
-    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
+    public final boolean areContentsTheSame(BaseFavorite oldItem, BaseFavorite newItem) {
         // Uses BaseFavorite.equals, so the result depends on how that class defines equality.
         return ((BaseFavorite) oldItem).equals((BaseFavorite) newItem);
     }
 
     @Override
-    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
+    public final boolean areItemsTheSame(BaseFavorite oldItem, BaseFavorite newItem) {
         // Reference identity only. Two equal favorites held in different objects count as
         // different items.
         return (BaseFavorite) oldItem == (BaseFavorite) newItem;

@@ -28,7 +28,7 @@ public final class ProductOptionsDialogFunction implements Function2 {
         androidx.appcompat.app.AlertDialog.Builder builder = DialogUtils.createChoiceDialog(this.fragment.getContext(), choices);
         // Negative button with no listener, so pressing it just closes the dialog.
         builder.setNegativeButton(2132017344, null);
-        builder.w(baseFavorite.getFavoriteName());
+        builder.setTitle(baseFavorite.getFavoriteName());
         builder.show();
         return Boolean.TRUE;
     }

@@ -1,6 +1,6 @@
 package app.favorite;
 
-import alert.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -32,7 +32,7 @@ final class RenameOption extends DialogUtils.ChoiceItem {
         BaseFavorite product = this.product;
         // Prefills the current name so the user edits it rather than retyping it.
         input.setText(product.getFavoriteName());
-        DialogBuilder custom = SimpleDialogs.createWithTitleAndMessage(fragment.requireContext(), 2132017443, 2132017442);
+        AlertDialog.Builder custom = SimpleDialogs.createWithTitleAndMessage(fragment.requireContext(), 2132017443, 2132017442);
         custom.setView(input);
         custom.setPositiveButton(fragment.getString(2132017373), new RenameClickListener(fragment, input, product));
         custom.setNegativeButton(fragment.getString(2132017344), null);

@@ -157,7 +157,7 @@ public final class ProductFieldHandler extends FieldHandler
         // A subproducts object is filled on its own, wrapped under its key, and is taken out
         // during the general fill so it is not processed twice. A value that is not an object is
         // logged, left in place and passed to the general fill.
-        final JsonElement subproductsJsonNode = objectNode.s("subproducts");
+        final JsonElement subproductsJsonNode = objectNode.get("subproducts");
 
         JsonElement remove = null;
         if (null != subproductsJsonNode)

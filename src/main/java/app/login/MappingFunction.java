@@ -1,6 +1,6 @@
 package app.login;
 
-import app.content.model.LayoutBlockDto;
+import de.rendavia.mobileservice.core.model.LayoutBlockDto;
 import de.rendavia.mticket.model.product.ProductLayoutBlock;
 
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package app.login;
 
-import app.content.model.ValidationErrorDto;
+import de.rendavia.mobileservice.core.model.ValidationErrorDto;
 import app.validation.model.ValidationError;
 
 import java.util.function.Function;

@@ -24,7 +24,7 @@ import net.belteria.ticketing.blueprint.DocumentType
  * Both fields default to null, so an empty object decodes to an Authorization with neither hints
  * nor document types.
  */
-@Serializable
+@Serializable(with = Authorization.AuthorizationSerializer::class)
 data class Authorization(
     val hint: Map<String, AuthorizationHintEntry>? = null,
     val documentTypes: List<EntitlementEntry>? = null,
@@ -113,9 +113,7 @@ data class Authorization(
             ArrayListSerializer(DocumentType.serializer()) as KSerializer<Any>,
         )
 
-        fun serializer(): KSerializer<Authorization> {
-            return AuthorizationSerializer.instance
-        }
+        // serializer() is generated from the class annotation and returns AuthorizationSerializer.
 
         fun writeSelf(self: Authorization, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             val serializers = this.serializers

@@ -17,7 +17,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 
-@Serializable
+@Serializable(with = AuthorizationHintEntry.AuthorizationHintEntrySerializer::class)
 data class AuthorizationHintEntry(
     val title: String? = null,
     val text: String? = null,
@@ -94,9 +94,7 @@ data class AuthorizationHintEntry(
     }
 
     companion object {
-        fun serializer(): KSerializer<AuthorizationHintEntry> {
-            return AuthorizationHintEntrySerializer.instance
-        }
+        // serializer() is generated from the class annotation and returns AuthorizationHintEntrySerializer.
 
         fun writeSelf(self: AuthorizationHintEntry, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // A null title is omitted from output unless the encoder requests defaults, in which

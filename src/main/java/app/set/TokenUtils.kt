@@ -26,7 +26,7 @@ object TokenUtils {
         val bArrDecode: ByteArray? = Base64.decode(splitToken(str)[1], 0)
         val strDecode = if (bArrDecode == null) null else String(bArrDecode, StandardCharsets.UTF_8)
         // A payload that is not a JSON object fails the cast instead of returning null.
-        val objectNode = Gson().e(JsonObject::class.java, strDecode) as JsonObject
+        val objectNode = Gson().fromJson(strDecode, JsonObject::class.java)
         if (objectNode.has("name")) {
             // A "name" that is not a primitive makes asJsonPrimitive throw; a non-string primitive
             // yields null.
@@ -117,9 +117,9 @@ object TokenUtils {
         return try {
             val messageDigest = MessageDigest.getInstance(algorithm)
             messageDigest.update(data)
-            HexEncoder.toHex(messageDigest.digest())
+            HexEncoder.toHexString(messageDigest.digest())
         } catch (e: NoSuchAlgorithmException) {
-            Logger.log("HashAlgorithms", "NoSuchAlgorithmException in getSha512(): " + e.message)
+            Logger.logError("HashAlgorithms", "NoSuchAlgorithmException in getSha512(): " + e.message)
             ""
         }
     }
@@ -135,15 +135,15 @@ object TokenUtils {
             val spec = SecretKeySpec(keyBytes, "HmacSHA512")
             val mac = Mac.getInstance("HmacSHA512")
             mac.init(spec)
-            result = HexEncoder.toHex(mac.doFinal(messageBytes))
+            result = HexEncoder.toHexString(mac.doFinal(messageBytes))
         } catch (e: IllegalArgumentException) {
-            Logger.log("HashAlgorithms", "IllegalArgumentException in getHmacHash(): " + e.message)
+            Logger.logError("HashAlgorithms", "IllegalArgumentException in getHmacHash(): " + e.message)
         } catch (e: NoSuchAlgorithmException) {
-            Logger.log("HashAlgorithms", "NoSuchAlgorithmException in getHmacHash(): " + e.message)
+            Logger.logError("HashAlgorithms", "NoSuchAlgorithmException in getHmacHash(): " + e.message)
         } catch (e: InvalidKeyException) {
-            Logger.log("HashAlgorithms", "InvalidKeyException in getHmacHash(): " + e.message)
+            Logger.logError("HashAlgorithms", "InvalidKeyException in getHmacHash(): " + e.message)
         } catch (e: IllegalStateException) {
-            Logger.log("HashAlgorithms", "IllegalStateException in getHmacHash(): " + e.message)
+            Logger.logError("HashAlgorithms", "IllegalStateException in getHmacHash(): " + e.message)
         }
         return result
     }
@@ -169,7 +169,7 @@ object TokenUtils {
                     val decoded: ByteArray? = Base64.decode(splitToken(token)[1], 0)
                     val payload = if (decoded == null) null else String(decoded, StandardCharsets.UTF_8)
                     if (payload != null) {
-                        val json = Gson().e(JsonObject::class.java, payload) as JsonObject
+                        val json = Gson().fromJson(payload, JsonObject::class.java)
                         if (json.has("exp")) {
                             val exp = json.get("exp")
                             val primitive = if (exp is JsonPrimitive) exp.asJsonPrimitive else null

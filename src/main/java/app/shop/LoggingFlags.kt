@@ -2,6 +2,8 @@ package app.shop
 
 import app.logging.ErrorLogger
 import app.ticket.DeferredValue
+import io.ktor.util.AttributeKey
+import io.ktor.util.reflect.TypeInfo
 import kotlin.reflect.typeOf
 
 @Suppress("MemberVisibilityCanBePrivate")
@@ -10,7 +12,7 @@ object LoggingFlags {
     /**
      * Resolved on first access, not when the object loads.
      */
-    private val logger by lazy<ErrorLogger>(DeferredValue::getInstance)
+    private val logger by lazy<ErrorLogger> { DeferredValue(3)() as ErrorLogger }
 
     @JvmStatic
     fun getLogger(): ErrorLogger = logger
@@ -19,9 +21,9 @@ object LoggingFlags {
      * Typed key named "disableLogging"; the type info falls back to null when typeOf throws.
      */
     @JvmStatic
-    val disableLoggingKey: nb.a_2<Boolean> = nb.a_2<Boolean>(
+    val disableLoggingKey: AttributeKey<Boolean> = AttributeKey<Boolean>(
         "disableLogging",
-        tb.a_2(Boolean::class, try { typeOf<Boolean>() } catch (e: Throwable) { null })
+        TypeInfo(Boolean::class, try { typeOf<Boolean>() } catch (e: Throwable) { null })
     )
 
 }

@@ -51,7 +51,7 @@ final class AuthorizationCallback implements ResponseCallback {
             final AlertDialog.Builder builder = CustomErrorDialog.createStatusDialog(fragment.requireContext(), status);
 
             // retry buy with anonymous authorization
-            builder.r(R.string.Anonymous, new ConfirmDialogClickListener(this, callback));
+            builder.setPositiveButton(R.string.Anonymous, new ConfirmDialogClickListener(this, callback));
 
             builder.show();
         } else {

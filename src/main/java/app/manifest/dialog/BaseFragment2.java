@@ -487,18 +487,18 @@ public abstract class BaseFragment2 extends Fragment {
                 this.launchContactPicker();
             } else {
                 AlertDialog.Builder alert = SimpleDialogs.createWithTitleAndMessage(requireContext(), R.string.e_titel, R.string.error_launching_contact_picker);
-                alert.o(new DialogInterface.OnCancelListener() {
+                alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         clearContactIntent(BaseFragment2.this);
                     }
                 });
-                alert.k(R.string.action_cancel, (dialog, which) -> clearPendingContactIntent(BaseFragment2.this));
+                alert.setNegativeButton(R.string.action_cancel, (dialog, which) -> clearPendingContactIntent(BaseFragment2.this));
 
                 // The positive button opens the app details settings so the user can grant the
                 // permission; the result comes back as REQUEST_APP_SETTINGS.
-                alert.r(R.string.err_000012_language, (dialog, which) -> {
+                alert.setPositiveButton(R.string.err_000012_language, (dialog, which) -> {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package",
                             requireActivity().getPackageName(), null);

@@ -15,6 +15,6 @@ public final class FragmentCancelListener implements DialogInterface.OnCancelLis
 
     @Override
     public final void onCancel(final DialogInterface dialog) {
-        BaseFragment2.handleDialogCancel(owner);
+        BaseFragment2.clearContactIntent(owner);
     }
 }

@@ -11,7 +11,6 @@ import app.product.ui.BaseField;
 import app.product.ui.DialogCloseListener;
 import app.product.ui.ProductListItem;
 import de.rendavia.mticket.model.manifest.Message;
-import dialogs.DialogBuilder;
 import tracking.Analytics;
 
 /**
@@ -36,10 +35,10 @@ public final class InfoActionClickListener implements View.OnClickListener {
             case 0: { ManifestDialogManager.acknowledgeMessage((ManifestDialogManager) target, (Message) payload); break; }
             // Casts depend on kind matching the constructor arguments; a mismatched target or
             // payload fails here with ClassCastException.
-            default: { BaseField owner = (ProductListItem) target; Analytics.getInstance().logEvent(owner.getHostContext().getString(2132017854)); AlertDialog.Builder builder = new DialogBuilder(owner.getHostContext());
+            default: { BaseField owner = (ProductListItem) target; Analytics.getInstance().logEvent(owner.getHostContext().getString(2132017854)); AlertDialog.Builder builder = new AlertDialog.Builder(owner.getHostContext());
                 View dialogView = LayoutInflater.from(owner.getHostContext()).inflate(2131624073, null);
                 ((TextView) dialogView.findViewById(2131428340)).setText(Html.fromHtml((String) payload, 0));
-                builder.x(dialogView);
+                builder.setView(dialogView);
                 builder.setPositiveButton(2132017373, new DialogCloseListener());
                 builder.show(); break;
             }

@@ -14,7 +14,6 @@ import core.AppComponent;
 import de.rendavia.mticket.model.manifest.Message;
 import de.rendavia.mticket.model.manifest.MessageAction;
 import de.rendavia.mticket.model.manifest.MessageHistory;
-import dialogs.DialogBuilder;
 
 import eos.uptrade.ui_components.EosUiButton;
 
@@ -32,7 +31,7 @@ public final class ManifestDialogManager {
 
     private Stop navigator;
 
-    private DialogBuilder dialogBuilder;
+    private AlertDialog.Builder dialogBuilder;
 
     private AlertDialog dialog;
 
@@ -44,18 +43,18 @@ public final class ManifestDialogManager {
      * Slots 0, 1 and 2 map to positive, neutral and negative buttons; any other position adds no
      * button.
      */
-    private void addButton(Context context, String tag, DialogBuilder dialogBuilder, MessageAction action,
+    private void addButton(Context context, String tag, AlertDialog.Builder dialogBuilder, MessageAction action,
             Message message, int pos) {
         String buttonTitle = action.getTitle();
         if (pos == 0) {
-            dialogBuilder.s(buttonTitle,
+            dialogBuilder.setPositiveButton(buttonTitle,
                     new PositiveButtonListener(context, this, message, action, tag));
         } else if (pos == 1) {
-            dialogBuilder.l(buttonTitle,
+            dialogBuilder.setNegativeButton(buttonTitle,
                     new NeutralButtonListener(context, this, message, action, tag));
         }
         if (pos == 2) {
-            dialogBuilder.n(buttonTitle,
+            dialogBuilder.setNeutralButton(buttonTitle,
                     new NegativeButtonListener(context, this, message, action, tag));
         }
     }
@@ -342,7 +341,7 @@ public final class ManifestDialogManager {
      * new builder is still made first.
      */
     public final void show(Context context, Message message, String tag) {
-        dialogBuilder = new DialogBuilder(context);
+        dialogBuilder = new AlertDialog.Builder(context);
 
         if (dialog != null) {
             return;
@@ -350,12 +349,12 @@ public final class ManifestDialogManager {
 
         String title = message.getTitle();
         if (title != null) {
-            dialogBuilder.w(title);
+            dialogBuilder.setTitle(title);
         }
 
         String content = message.getContent();
         if (content != null) {
-            dialogBuilder.j(content);
+            dialogBuilder.setMessage(content);
         }
 
         List<MessageAction> actions = message.getActions();
@@ -383,7 +382,7 @@ public final class ManifestDialogManager {
         // Cancelable, so back or outside touch leads to DismissCancelListener and is recorded as a
         // cancel.
         dialogBuilder.setCancelable(true);
-        dialogBuilder.o(new DismissCancelListener(this, context, tag, message));
+        dialogBuilder.setOnCancelListener(new DismissCancelListener(this, context, tag, message));
 
         // set last shown value
         recordLastShown(context, message, tag);

@@ -38,6 +38,6 @@ data class MatchingResult(
         return !product.isTicketSecurityEnabled ||
                 product.isTicketSecurityFallback ||
                 ticketSecurityProvider == null ||
-                ticketSecurityProvider.level() == SecurityLevel.SECURE
+                ticketSecurityProvider.securityLevel == SecurityLevel.SECURE
     }
 }

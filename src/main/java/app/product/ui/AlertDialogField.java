@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.alert.DialogBuilder;
 import app.field.FieldHandle;
 
 /**
@@ -20,7 +19,7 @@ public abstract class AlertDialogField extends CheckboxField implements DialogIn
 
     public final AlertDialog getAlertDialog() {
         if (this.alertDialog == null) {
-            DialogBuilder dialogBuilder = new DialogBuilder(getContext());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
             // The product label title set here is replaced by the null title right after it.
             dialogBuilder.setTitle(getProduct().getLabel());
             // The cast requires every subclass to be a PersonalizationField; any other subclass

@@ -137,19 +137,19 @@ public abstract class BaseField implements View.OnClickListener {
         // Without layout content both rules stay null, which isVisibilityMet and isChangeEnabled
         // treat as visible and changeable.
         if (context.getLayoutField().getContent() != null) {
-            JsonElement condition = context.getLayoutField().getContent().s("visibleif");
+            JsonElement condition = context.getLayoutField().getContent().get("visibleif");
             if (!GsonFactory.isJsonNull(condition)) {
                 GsonBuilder connectionGsonBuilder = new GsonBuilder();
                 VisibleIfDeserializer deserializer = new VisibleIfDeserializer(this);
                 // The deserializer is given this field, so conditions parsed from "visibleif" are
                 // evaluated against this field.
-                connectionGsonBuilder.d(SelectionCondition.class, deserializer);
-                visibilityRule = connectionGsonBuilder.a().c(condition, SelectionCondition.class);
+                connectionGsonBuilder.registerTypeAdapter(SelectionCondition.class, deserializer);
+                visibilityRule = connectionGsonBuilder.create().fromJson(condition, SelectionCondition.class);
             } else {
                 visibilityRule = new DefaultCondition(this);
             }
 
-            JsonElement changeableCondition = context.getLayoutField().getContent().s("changeableif");
+            JsonElement changeableCondition = context.getLayoutField().getContent().get("changeableif");
             if (!GsonFactory.isJsonNull(changeableCondition)) {
                 changeableRule = GsonFactory.getGson().c(changeableCondition, ChangeableRule.class);
             } else {

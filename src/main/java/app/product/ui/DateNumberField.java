@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.alert.DialogBuilder;
 import app.dialog.CustomErrorDialog;
 import app.favorite.FocusChangeListener;
 import app.field.FieldHandle;
@@ -277,7 +276,7 @@ public final class DateNumberField extends DialogField {
     }
 
     @Override
-    public final AlertDialog.Builder createDialogBuilder(DialogBuilder dialogBuilder) {
+    public final AlertDialog.Builder createDialogBuilder(AlertDialog.Builder dialogBuilder) {
         long timeInMillis;
         View inflate = LayoutInflater.from(getContext()).inflate(2131624051, null, false);
         this.descriptionView = (TextView) inflate.findViewById(R.id.dateDescription);

@@ -3,7 +3,6 @@ package app.product.ui;
 import androidx.appcompat.app.AlertDialog;
 
 import app.field.FieldHandle;
-import dialog.DialogBuilder;
 
 /**
  * Dialog field whose dialog is titled with the field label and cannot be dismissed by touching
@@ -20,7 +19,7 @@ public abstract class DialogField extends DialogViewType {
      */
     @Override
     public final AlertDialog createDialog() {
-        DialogBuilder builder = new DialogBuilder(getContext3());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext3());
         builder.setTitle(getProduct().getLabel());
         //additional things may be done in this method
         createDialogBuilder(builder);
@@ -34,7 +33,7 @@ public abstract class DialogField extends DialogViewType {
     /**
      * Fills the dialog builder with the content of this field.
      */
-    public abstract AlertDialog.Builder createDialogBuilder(DialogBuilder builder);
+    public abstract AlertDialog.Builder createDialogBuilder(AlertDialog.Builder builder);
 
     /**
      * @return the formatted String for display representation of this field's value.

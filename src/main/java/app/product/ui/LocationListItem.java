@@ -37,7 +37,7 @@ import locationpicker.ResultListener;
 
 import visibility.SelectionCondition;
 
-import app.content.model.ContentDto;
+import de.rendavia.mobileservice.core.model.ContentDto;
 
 /**
  * Zone picker field; selectedItems holds the chosen zone names and the counts come from the

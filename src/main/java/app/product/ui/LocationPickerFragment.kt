@@ -398,12 +398,12 @@ class LocationPickerFragment(handle: FieldHandle?) : BaseField(handle), Location
             R.string.mobileshopsdk_geolocation_permission_description_title,
             R.string.mobileshopsdk_geolocation_permission_description
         )
-        builder.k(R.string.mobileshopsdk_geolocation_permission_allow, listener)
-        builder.r(R.string.mobileshopsdk_geolocation_permission_no, listener)
+        builder.setNegativeButton(R.string.mobileshopsdk_geolocation_permission_allow, listener)
+        builder.setPositiveButton(R.string.mobileshopsdk_geolocation_permission_no, listener)
         // The "deny always" button appears only in the full rationale, shown before the runtime
         // permission has been granted.
         if (!lowerPriority) {
-            builder.m(R.string.mobileshopsdk_geolocation_permission_deny_always, listener)
+            builder.setNeutralButton(R.string.mobileshopsdk_geolocation_permission_deny_always, listener)
         }
         builder.show()
     }

@@ -15,7 +15,7 @@ import de.rendavia.mticket.helper.EosViewUtils;
 import app.validation.NotValidator;
 import app.validation.Validator;
 import app.text.StringUtils;
-import ui.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import ui.row.ListItemRow;
 import ui.row.RowView;
 import ui.support.ViewUtils;
@@ -154,12 +154,12 @@ public class OptionSelectItem extends DialogField {
 
     @Override
     public final androidx.appcompat.app.AlertDialog.Builder
-    createDialogBuilder(final DialogBuilder builder) {
+    createDialogBuilder(final AlertDialog.Builder builder) {
         // Ok and cancel buttons are added only when the field is optional. A mandatory field has
         // no cancel, so it cannot be cleared from the dialog.
         if (!getBlock().isMandatory()) {
-            builder.l(getResources2().getString(R.string.ok), this);
-            builder.n(getResources2().getString(R.string.cancel), this);
+            builder.setNegativeButton(getResources2().getString(R.string.ok), this);
+            builder.setNeutralButton(getResources2().getString(R.string.cancel), this);
         }
         final List<SelectOption> reducedList = getOptions();
 
@@ -167,7 +167,7 @@ public class OptionSelectItem extends DialogField {
         for (int i = 0; i < items.length; i++) {
             items[i] = reducedList.get(i).getLabel();
         }
-        builder.h(items, this);
+        builder.setItems(items, this);
         return builder;
     }
 
@@ -315,8 +315,8 @@ public class OptionSelectItem extends DialogField {
 
                     final SelectOption selection = getOptions().get(which);
                     if (selection != null && selection.requiresInput()) {
-                        final DialogBuilder builder = new DialogBuilder(getContext3());
-                        builder.w(selection.getInputConfig().getDialogTitle());
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext3());
+                        builder.setTitle(selection.getInputConfig().getDialogTitle());
 
                         final LayoutInflater inflater = LayoutInflater.from(getContext3());
                         final ViewGroup container = getBlock().getContainer();
@@ -335,11 +335,11 @@ public class OptionSelectItem extends DialogField {
 
                         this.errorView = (TextView) content.findViewById(R.id.error_text);
 
-                        builder.x(content);
+                        builder.setView(content);
 
                         final DialogConfirmListener l = new DialogConfirmListener(this, selection);
-                        builder.r(R.string.apply, l);
-                        builder.k(R.string.cancel, new DismissClickListener());
+                        builder.setPositiveButton(R.string.apply, l);
+                        builder.setNegativeButton(R.string.cancel, new DismissClickListener());
 
                         final androidx.appcompat.app.AlertDialog dialog2 = builder.create();
                         dialog2.show();
@@ -350,7 +350,7 @@ public class OptionSelectItem extends DialogField {
                         // input can keep the dialog open instead of it closing by default.
                         final ViewType.DialogButtonListener buttonListener;
                         buttonListener = new ViewType.DialogButtonListener(dialog2, l, -1);
-                        dialog2.h().setOnClickListener(buttonListener);
+                        dialog2.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(buttonListener);
                     } else if (selection != this.selectedOption) {
                         setSelectedOption(selection);
                     }

@@ -177,8 +177,8 @@ public class ProductListItem extends BaseField implements ItemListener {
 
         final androidx.appcompat.app.AlertDialog.Builder builder;
         builder = SimpleDialogs.createFromResource(R.string.revoke, getContext3());
-        builder.r(R.string.ok, new RevokeConfirmListener(this.listener, this));
-        builder.k(R.string.cancel, new RevokeCancelListener(this.listener));
+        builder.setPositiveButton(R.string.ok, new RevokeConfirmListener(this.listener, this));
+        builder.setNegativeButton(R.string.cancel, new RevokeCancelListener(this.listener));
         builder.show();
     }
 

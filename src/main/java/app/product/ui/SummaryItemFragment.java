@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.content.model.KeyValueParamDto;
+import de.rendavia.mobileservice.core.model.KeyValueParamDto;
 import app.field.FieldHandle;
 import app.profile.CurrencyFormatter;
 import de.rendavia.mticket.helper.EosViewUtils;

@@ -21,7 +21,7 @@ internal class TicketUserFlow(
             if (id == -1L) {
                 TicketUser(-1, emptyMap(), null)
             } else {
-                viewType.ticketUserRepository.getById(id)
+                viewType.ticketUserRepository.get(id)
             }
         }.collect(collector)
     }

@@ -1,6 +1,6 @@
 package app.validation.model;
 
-import app.content.model.ValidationErrorDto;
+import de.rendavia.mobileservice.core.model.ValidationErrorDto;
 
 import android.os.Parcel;
 import android.os.Parcelable;
