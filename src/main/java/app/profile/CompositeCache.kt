@@ -11,7 +11,7 @@ class CompositeCache(private val caches: List<MessageCodec>) : MessageCodec {
     override fun <T : Any> get(
         key: String,
         serializer: KSerializer<T>,
-        options: MessageCodec.RequestMessage
+        options: StorageOptions.ReadOptions
     ): T? {
         caches.forEach {
             // A null result moves on to the next cache; hits found later are not copied back into

@@ -1,17 +1,16 @@
 package app.profile
 
 import kotlinx.serialization.KSerializer
-import personalization.ClientSetup
 import personalization.api.UserProfile
 
 class ConditionalCache(
-    private val predicate: ClientSetup,
+    private val predicate: (String) -> Boolean,
     private val delegate: PersistentCache
 ) : MessageCodec {
     override fun <T : Any> get(
         key: String,
         serializer: KSerializer<T>,
-        options: MessageCodec.RequestMessage
+        options: StorageOptions.ReadOptions
     ): T? {
         // Keys rejected by the predicate always miss, and writes and removals for them are
         // skipped.

@@ -15,7 +15,7 @@ class MemoryCache : MessageCodec {
     override fun <T : Any> get(
         key: String,
         serializer: KSerializer<T>,
-        options: MessageCodec.RequestMessage
+        options: StorageOptions.ReadOptions
     ): T? {
         // An empty key is rejected here with IllegalArgumentException, although remove accepts it.
         require(key.isNotEmpty()) {

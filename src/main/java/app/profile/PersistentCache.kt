@@ -9,7 +9,7 @@ class PersistentCache(private val fileStore: SecureStorage) : MessageCodec {
     override fun <T : Any> get(
         key: String,
         serializer: KSerializer<T>,
-        options: MessageCodec.RequestMessage
+        options: StorageOptions.ReadOptions
     ): T? {
         // A disabled request skips the disk read, but put still writes to disk.
         if (options.isDisabled()) {

@@ -16,7 +16,7 @@ public final class FieldEqualsValidator extends Validator {
 
     @Override
     public final boolean check(final BaseField baseField, final boolean b) {
-        final FieldHandle otherField = baseField.getBlock2().getBlockView().findFieldHandle(this.otherFieldName);
+        final FieldHandle otherField = baseField.getBlock().getBlockView().findFieldHandle(this.otherFieldName);
         if (otherField != null) {
             String s;
             if ((s = baseField.getDisplayValue(b)) == null) {

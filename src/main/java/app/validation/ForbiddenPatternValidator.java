@@ -24,7 +24,7 @@ public final class ForbiddenPatternValidator extends Validator {
         if (baseField.getDisplayValue(b) != null) {
             return true;
         }
-        final FieldHandle otherHandle = baseField.getBlock2().getBlockView().findFieldHandle(this.otherField);
+        final FieldHandle otherHandle = baseField.getBlock().getBlockView().findFieldHandle(this.otherField);
         if (otherHandle != null) {
             String displayValue;
             if ((displayValue = otherHandle.getField().getDisplayValue(b)) == null) {

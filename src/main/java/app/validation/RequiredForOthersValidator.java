@@ -19,7 +19,7 @@ public final class RequiredForOthersValidator extends Validator {
         if (b) {
             return true;
         }
-        final Selectable switchField = this.getContext().getBlock2().getBlockView().getSelectable();
+        final Selectable switchField = this.getContext().getBlock().getBlockView().getSelectable();
         if (switchField == null) {
             Logger.logError("RequiredForOthersValidator", "could not find switch");
             return true;

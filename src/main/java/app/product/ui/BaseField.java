@@ -128,7 +128,7 @@ public abstract class BaseField implements View.OnClickListener {
 
         // createView runs here, inside the base constructor, so subclass fields are not yet
         // initialised when it runs; subclasses assign their row in createView itself.
-        LayoutInflater inflater = LayoutInflater.from(context.getViewHost().getContext());
+        LayoutInflater inflater = LayoutInflater.from(context.getContainer().getContext());
         fieldView = createView(inflater, context.getLayoutField());
 
         // show the placeholder on the row
@@ -266,7 +266,7 @@ public abstract class BaseField implements View.OnClickListener {
     }
 
     public final Context getContext3() {
-        return context.getViewHost().getContext();
+        return context.getContainer().getContext();
     }
 
     /**
@@ -687,7 +687,7 @@ public abstract class BaseField implements View.OnClickListener {
         return context.getFragment();
     }
 
-    public final FieldHandle getBlock2() {
+    public final FieldHandle getBlock() {
         return context;
     }
 

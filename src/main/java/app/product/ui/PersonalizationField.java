@@ -84,7 +84,7 @@ public final class PersonalizationField extends AlertDialogField implements Sele
             }
         } else {
             fieldsShown = true;
-            for (FieldHandle c : (ArrayList<FieldHandle>) getBlock2().getBlock().getFieldHandles()) {
+            for (FieldHandle c : (ArrayList<FieldHandle>) getBlock().getBlockView().getFieldHandles()) {
                 if (c.getViewType() instanceof FormFieldType) {
                     c.getField().getFieldView().getView().setVisibility(visibility);
                     c.getField().clearValue();
