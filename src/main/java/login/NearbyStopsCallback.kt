@@ -1,7 +1,7 @@
 package login
 
 import android.os.Bundle
-import app.channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import app.serialization.defaultJson
 import app.ticket.CheckOutLocation
 import app.ticket.Error
@@ -15,14 +15,12 @@ import org.json.JSONObject
 class NearbyStopsCallback(private val kind: Int, private val callback: Any?) : (Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (this.kind) {
-            0 -> return LoginFragment.onLoginTypeResult(
-                this.callback as LoginFragment, p1 as String, p2 as Bundle
-            )
+            0 -> return (this.callback as LoginFragment).onLoginTypeResult(p1 as String, p2 as Bundle)
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val nearbyStops = p1 as List<CheckOutLocation>?
                 val error = p2 as Error?
-                val result = this.callback as MethodChannel.FlutterResult
+                val result = this.callback as MethodChannel.Result
                 // An error takes precedence over stops; if both are null no result is sent.
                 if (error != null) {
                     // The error is encoded with plain Json, while stops use defaultJson(), so

@@ -111,7 +111,7 @@ class TConnectServerAdapter(private val fragment: LoginFragment) :
         // Clicks go to the fragment, which the adapter holds for its whole lifetime.
         return TConnectViewHolder(
             listItem,
-            fragment::onClick
+            fragment::onServerChosen
         )
     }
 }

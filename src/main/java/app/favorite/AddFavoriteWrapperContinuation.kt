@@ -2,7 +2,7 @@ package app.favorite
 
 import de.rendavia.mticket.buyticket.product.ResultCallbackWrapper
 import de.rendavia.mticket.common.GsonFactory
-import action.ProductAction
+import de.rendavia.mticket.model.ticket.action.TicketAction
 import de.rendavia.mticket.model.product.BaseFavorite
 import de.rendavia.mticket.model.product.TicketIdentifier
 import kotlinx.coroutines.withContext
@@ -13,7 +13,7 @@ class AddFavoriteWrapperContinuation(
     private val favoriteName: String,
     private val ticketIdentifier: TicketIdentifier,
     private val productSummary: ProductSummary?,
-    private val ticketAction: ProductAction,
+    private val ticketAction: TicketAction,
     private val callback: ResultCallbackWrapper,
 ) {
 

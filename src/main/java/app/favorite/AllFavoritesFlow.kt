@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * into favorites through the repository.
  */
 class AllFavoritesFlow(
-    private val upstream: Flow<List<FavoriteEntity>>,
+    private val upstream: Flow<List<BaseFavoriteEntity>>,
     private val repository: FavoriteRepositoryImpl,
 ) : Flow<List<BaseFavorite>> {
     override suspend fun collect(collector: FlowCollector<List<BaseFavorite>>) {
@@ -19,13 +19,13 @@ class AllFavoritesFlow(
     class AllFavoritesCollector(
         private val collector: FlowCollector<List<BaseFavorite>>,
         private val repository: FavoriteRepositoryImpl,
-    ) : FlowCollector<List<FavoriteEntity>> {
+    ) : FlowCollector<List<BaseFavoriteEntity>> {
 
         /**
          * Keeps the size and order of each list, so an empty entity list is emitted as an empty
          * favorite list.
          */
-        override suspend fun emit(value: List<FavoriteEntity>) {
+        override suspend fun emit(value: List<BaseFavoriteEntity>) {
             collector.emit(value.map { repository.mapToProduct(it) })
         }
     }

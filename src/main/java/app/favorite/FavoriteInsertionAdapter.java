@@ -5,7 +5,7 @@ import persistence.StateHolder;
 import query.SqlStatement;
 
 /**
- * Inserts FavoriteEntity rows. With OR ABORT, a constraint conflict fails the insert instead of
+ * Inserts BaseFavoriteEntity rows. With OR ABORT, a constraint conflict fails the insert instead of
  * replacing the existing row.
  */
 final class FavoriteInsertionAdapter extends BaseInsertionAdapter {
@@ -22,7 +22,7 @@ final class FavoriteInsertionAdapter extends BaseInsertionAdapter {
 
     @Override
     protected final void bind(SqlStatement sqlStatement, Object obj) {
-        FavoriteEntity favoriteEntity = (FavoriteEntity) obj;
+        BaseFavoriteEntity favoriteEntity = (BaseFavoriteEntity) obj;
         // Bind order must match the column list in createQuery: indexes 1 to 8.
         sqlStatement.bindLong(1, favoriteEntity.getId());
         // Name and product identifier are bound without null checks, unlike columns 4 to 8.

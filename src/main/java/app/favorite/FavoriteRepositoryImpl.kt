@@ -2,8 +2,8 @@ package app.favorite
 
 import de.rendavia.mticket.buyticket.product.ProductData
 import de.rendavia.mticket.common.GsonFactory
-import action.ProductAction
-import action.TickeosProductAction
+import de.rendavia.mticket.model.ticket.action.TicketAction
+import de.rendavia.mticket.model.ticket.action.TicketActionInternal
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.BaseFavorite
 import de.rendavia.mticket.model.product.TicketIdentifier
@@ -16,7 +16,7 @@ class FavoriteRepositoryImpl(private val dao: FavoriteDao, private val productRe
     }
 
     override fun getAllAsFlow(): AllFavoritesFlow {
-        return AllFavoritesFlow(dao.allFavoritesFlow, this)
+        return AllFavoritesFlow(dao.getAllFavoritesFlow(), this)
     }
 
     override suspend fun deleteFavoriteWithTicketUserId(ticketUserId: Long) {
@@ -40,8 +40,8 @@ class FavoriteRepositoryImpl(private val dao: FavoriteDao, private val productRe
         // A default action is created so that the cart product below always has an action to be
         // attached to.
         if (baseFavorite.ticketAction == null) {
-            val product = TickeosProductAction()
-            product.actionType = "PRODUCT_RENTERO_CREATE_FAVORITE"
+            val product = TicketActionInternal()
+            product.action = "PRODUCT_RENTERO_CREATE_FAVORITE"
             baseFavorite.ticketAction = product
         }
         baseFavorite.ticketAction?.cartProduct = cartProduct
@@ -89,38 +89,38 @@ class FavoriteRepositoryImpl(private val dao: FavoriteDao, private val productRe
         return dao.loadAllFavorites().map { toProduct(it) }
     }
 
-    internal fun mapToProduct(entity: FavoriteEntity) = toProduct(entity)
+    internal fun mapToProduct(entity: BaseFavoriteEntity) = toProduct(entity)
 
     /**
      * The action type is stored in its own column next to the full action JSON. A null action
      * gives a null type and Gson's "null" JSON.
      */
-    private fun toEntity(baseFavorite: BaseFavorite): FavoriteEntity {
-        val favoriteEntity = FavoriteEntity(
+    private fun toEntity(baseFavorite: BaseFavorite): BaseFavoriteEntity {
+        val favoriteEntity = BaseFavoriteEntity(
             baseFavorite.favoriteId,
             baseFavorite.favoriteName,
             baseFavorite.productDetails.id,
             baseFavorite.productRef,
             baseFavorite.productPath,
             baseFavorite.fieldSummary,
-            baseFavorite.ticketAction?.actionType,
+            baseFavorite.ticketAction?.action,
             GsonFactory.getGson().toJson(baseFavorite.ticketAction))
         return favoriteEntity
     }
 
     /**
-     * The reverse of toEntity. The action is read back as ProductAction, so a subtype such as
-     * TickeosProductAction is not restored by this call.
+     * The reverse of toEntity. The action is read back as TicketAction, so a subtype such as
+     * TicketActionInternal is not restored by this call.
      */
-    private fun toProduct(entity: FavoriteEntity): BaseFavorite {
+    private fun toProduct(entity: BaseFavoriteEntity): BaseFavorite {
         val baseFavorite = BaseFavorite()
         baseFavorite.favoriteId = entity.id
         baseFavorite.favoriteName = entity.favoriteName
-        baseFavorite.setProductIdentifier(GsonFactory.getGson().fromJson(TicketIdentifier::class.java, entity.productIdentifier))
+        baseFavorite.setProductIdentifier(GsonFactory.getGson().fromJson(entity.productIdentifier, TicketIdentifier::class.java))
         baseFavorite.productRef = entity.productRef
         baseFavorite.productPath = entity.productPath
         baseFavorite.fieldSummary = entity.favoriteFieldSummary
-        baseFavorite.ticketAction = GsonFactory.getGson().fromJson(ProductAction::class.java, entity.nextAction)
+        baseFavorite.ticketAction = GsonFactory.getGson().fromJson(entity.nextAction, TicketAction::class.java)
         return baseFavorite
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Runs the favorite query and maps every row to a FavoriteEntity. The cursor and the query are
+ * Runs the favorite query and maps every row to a BaseFavoriteEntity. The cursor and the query are
  * always released, even when mapping throws.
  */
 final class LoadFavoritesCallable implements Callable {
@@ -44,7 +44,7 @@ final class LoadFavoritesCallable implements Callable {
             while (query.moveToNext()) {
                 // id, name and product_identifier are read without null checks. The remaining five
                 // columns map SQL NULL to Java null.
-                arrayList.add(new FavoriteEntity(query.getInt(columnIndex), query.getString(columnIndex2), query.getString(columnIndex3), query.isNull(columnIndex4) ? null : query.getString(columnIndex4), query.isNull(columnIndex5) ? null : query.getString(columnIndex5), query.isNull(columnIndex6) ? null : query.getString(columnIndex6), query.isNull(columnIndex7) ? null : query.getString(columnIndex7), query.isNull(columnIndex8) ? null : query.getString(columnIndex8)));
+                arrayList.add(new BaseFavoriteEntity(query.getInt(columnIndex), query.getString(columnIndex2), query.getString(columnIndex3), query.isNull(columnIndex4) ? null : query.getString(columnIndex4), query.isNull(columnIndex5) ? null : query.getString(columnIndex5), query.isNull(columnIndex6) ? null : query.getString(columnIndex6), query.isNull(columnIndex7) ? null : query.getString(columnIndex7), query.isNull(columnIndex8) ? null : query.getString(columnIndex8)));
             }
             return arrayList;
         } finally {

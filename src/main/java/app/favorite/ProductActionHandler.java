@@ -1,6 +1,6 @@
 package app.favorite;
 
-import action.ProductAction;
+import de.rendavia.mticket.model.ticket.action.TicketAction;
 import de.rendavia.mticket.buyticket.product.ResultCallbackWrapper;
 import de.rendavia.mticket.model.product.TicketIdentifier;
 import payment.model.ProductSummary;
@@ -14,6 +14,6 @@ public interface ProductActionHandler {
     /**
      * Handles the given action for a product.
      */
-    void onProductAction(String identifier, TicketIdentifier type, ProductAction action, ProductSummary summary, ResultCallbackWrapper callback);
+    void onProductAction(String identifier, TicketIdentifier type, TicketAction action, ProductSummary summary, ResultCallbackWrapper callback);
 
 }
