@@ -128,7 +128,7 @@ public abstract class BaseField implements View.OnClickListener {
 
         // createView runs here, inside the base constructor, so subclass fields are not yet
         // initialised when it runs; subclasses assign their row in createView itself.
-        LayoutInflater inflater = LayoutInflater.from(context.getViewHost().getContext());
+        LayoutInflater inflater = LayoutInflater.from(context.getContainer().getContext());
         fieldView = createView(inflater, context.getLayoutField());
 
         // show the placeholder on the row
@@ -137,19 +137,19 @@ public abstract class BaseField implements View.OnClickListener {
         // Without layout content both rules stay null, which isVisibilityMet and isChangeEnabled
         // treat as visible and changeable.
         if (context.getLayoutField().getContent() != null) {
-            JsonElement condition = context.getLayoutField().getContent().s("visibleif");
+            JsonElement condition = context.getLayoutField().getContent().get("visibleif");
             if (!GsonFactory.isJsonNull(condition)) {
                 GsonBuilder connectionGsonBuilder = new GsonBuilder();
                 VisibleIfDeserializer deserializer = new VisibleIfDeserializer(this);
                 // The deserializer is given this field, so conditions parsed from "visibleif" are
                 // evaluated against this field.
-                connectionGsonBuilder.d(SelectionCondition.class, deserializer);
-                visibilityRule = connectionGsonBuilder.a().c(condition, SelectionCondition.class);
+                connectionGsonBuilder.registerTypeAdapter(SelectionCondition.class, deserializer);
+                visibilityRule = connectionGsonBuilder.create().fromJson(condition, SelectionCondition.class);
             } else {
                 visibilityRule = new DefaultCondition(this);
             }
 
-            JsonElement changeableCondition = context.getLayoutField().getContent().s("changeableif");
+            JsonElement changeableCondition = context.getLayoutField().getContent().get("changeableif");
             if (!GsonFactory.isJsonNull(changeableCondition)) {
                 changeableRule = GsonFactory.getGson().c(changeableCondition, ChangeableRule.class);
             } else {
@@ -266,7 +266,7 @@ public abstract class BaseField implements View.OnClickListener {
     }
 
     public final Context getContext3() {
-        return context.getViewHost().getContext();
+        return context.getContainer().getContext();
     }
 
     /**
@@ -687,7 +687,7 @@ public abstract class BaseField implements View.OnClickListener {
         return context.getFragment();
     }
 
-    public final FieldHandle getBlock2() {
+    public final FieldHandle getBlock() {
         return context;
     }
 
