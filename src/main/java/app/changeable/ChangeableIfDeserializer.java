@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import de.rendavia.mticket.common.Logger;
+import de.rendavia.mticket.model.content.ChangeableIfAlways;
+import de.rendavia.mticket.model.content.ChangeableIfNever;
 
 import java.lang.reflect.Type;
 
@@ -22,10 +24,10 @@ public class ChangeableIfDeserializer implements JsonDeserializer {
             if (jsonObject.has("type") && (jsonObject.get("type") instanceof JsonPrimitive)) {
                 String typeName = jsonObject.get("type").getAsString();
                 if ("always".equals(typeName)) {
-                    return new AlwaysChangeable();
+                    return new ChangeableIfAlways();
                 }
                 if ("never".equals(typeName)) {
-                    return new NeverChangeable();
+                    return new ChangeableIfNever();
                 }
                 // Unknown types are only logged, then fall through to null.
                 Logger.logError("ChangeableIfDeserializer", "deserialize: unkown type=" + typeName);

@@ -1,7 +1,5 @@
 package app.model;
 
-import app.text.HashCombiner;
-
 import app.image.ResourceStringFormatter;
 
 import android.os.Build;
@@ -73,7 +71,7 @@ public class LogMessage {
         params.add(new KeyValuePair("device_manufacturer", manufacturer));
         params.add(new KeyValuePair("device_model", DeviceInfo.getDeviceName()));
         // Gives, for example, "Android 13 (SDK: 33)".
-        params.add(new KeyValuePair("device_os", ResourceStringFormatter.format(HashCombiner.combine("Android " + Build.VERSION.RELEASE, " (SDK: "), Build.VERSION.SDK_INT, ")")));
+        params.add(new KeyValuePair("device_os", ResourceStringFormatter.appendAndBuild(new StringBuilder("Android " + Build.VERSION.RELEASE).append(" (SDK: "), Build.VERSION.SDK_INT, ")")));
         params.add(new KeyValuePair("device_os_build", Build.DISPLAY));
     }
 

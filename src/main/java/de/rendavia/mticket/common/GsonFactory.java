@@ -1,6 +1,6 @@
 package de.rendavia.mticket.common;
 
-import action.ProductAction;
+import app.pricing.ProductAction;
 import app.json.adapters.CategoryItemDeserializer;
 import app.json.adapters.CategoryNodeDeserializer;
 import app.json.adapters.CategoryTreeDeserializer;
@@ -18,20 +18,20 @@ import app.json.adapters.TicketElementDeserializer;
 import app.json.adapters.TicketHeaderDeserializer;
 import app.json.adapters.TypedProductDeserializer;
 import payment.model.StringObjectMap;
-import catalog.CatalogNode;
+import de.rendavia.mticket.model.product.category_tree.TreeNode;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.reflect.TypeToken;
 import de.rendavia.mticket.model.product.TicketIdentifier;
-import de.rendavia.mticket.model.product.category_tree.rentero_models.CategoryTreeElement;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroNode;
 import de.rendavia.mticket.model.ticket.TicketHeader2;
 import de.rendavia.mticket.model.ticket.TicketHeaderElement;
 import app.payment2.AppIdentity;
 import app.payment2.InitParameters;
-import price.PriceDetails;
-import price.PriceDetailsAdapter;
+import app.changeable.ChangeableIfDeserializer;
+import de.rendavia.mticket.model.content.ChangeableIf;
 import app.product.model.ProductListResponse;
 import storage.StorageResponse;
 import app.validation.model.AbstractValidationError;
@@ -48,9 +48,9 @@ public final class GsonFactory {
     public static Gson gson;
 
     /**
-     * The collection type of CatalogNode lists, used as the key for its tree adapters.
+     * The collection type of TreeNode lists, used as the key for its tree adapters.
      */
-    public static Type LIST_TYPE = new TypeToken<List<CatalogNode>>() {
+    public static Type LIST_TYPE = new TypeToken<List<TreeNode>>() {
     }.getType();
 
 
@@ -63,14 +63,14 @@ public final class GsonFactory {
         builder.registerTypeAdapter(Date.class, new DateDeserializer());
         builder.registerTypeAdapter(AbstractValidationError.class, new TypedProductDeserializer());
         builder.registerTypeAdapter(TicketHeaderElement.class, new TicketElementDeserializer());
-        builder.registerTypeAdapter(PriceDetails.class, new PriceDetailsAdapter());
+        builder.registerTypeAdapter(ChangeableIf.class, new ChangeableIfDeserializer());
         builder.registerTypeAdapter(InitParameters.class, new PaymentTypeDeserializer());
         builder.registerTypeAdapter(AppIdentity.class, new PaymentMethodDeserializer());
-        builder.registerTypeAdapter(CategoryTreeElement.class, new CategoryItemDeserializer());
+        builder.registerTypeAdapter(RenteroNode.class, new CategoryItemDeserializer());
         builder.registerTypeAdapter(ProductListResponse.class, new ProductEndpointResponseDeserializer());
         // The deserializer and the later serializer for LIST_TYPE are separate directions.
         builder.registerTypeAdapter(LIST_TYPE, new CategoryTreeDeserializer());
-        builder.registerTypeAdapter(CatalogNode.class, new CategoryNodeDeserializer());
+        builder.registerTypeAdapter(TreeNode.class, new CategoryNodeDeserializer());
         // Registered for the same type as CategoryTreeDeserializer so that one handles reading and
         // this one handles writing.
         builder.registerTypeAdapter(LIST_TYPE, new CategoryTreeSerializer());
@@ -78,7 +78,7 @@ public final class GsonFactory {
         builder.registerTypeAdapter(ProductAction.class, new ProductActionAdapter());
         builder.registerTypeAdapter(StorageResponse.class, new StorageResponseDeserializer());
         builder.registerTypeAdapter(TicketIdentifier.class, new ServiceIdentifierDeserializer());
-        builder.b();
+        builder.disableHtmlEscaping();
 
 
         // Gson instances are immutable, so sharing the single built instance across callers is

@@ -70,9 +70,9 @@ public class SummaryResult implements Parcelable {
      */
     public static SummaryResult fromBaseFavorite(final BaseFavorite productFavorite) {
         try {
-            return GsonUtils.getGson().fromJson(productFavorite.getFavoriteJsonFieldSummary(), SummaryResult.class);
+            return GsonUtils.getGson().fromJson(productFavorite.getFieldSummary(), SummaryResult.class);
         } catch (JsonSyntaxException e) {
-            return tryParseOldFormat(productFavorite.getFavoriteJsonFieldSummary());
+            return tryParseOldFormat(productFavorite.getFieldSummary());
         } catch (Exception e) {
             LogCat.stackTrace(TAG, e);
         }

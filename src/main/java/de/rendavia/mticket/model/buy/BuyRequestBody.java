@@ -410,7 +410,7 @@ public class BuyRequestBody implements Parcelable {
             List<BaseLocation> singleProductBaseLocations = cartProduct.getAllLocations();
             for (BaseLocation baseLocation : singleProductBaseLocations) {
                 if (baseLocation != null) {
-                    baseLocation.setTime(timeStamp);
+                    baseLocation.setTimestamp(timeStamp);
                     baseLocations.add(baseLocation);
                     timeStamp--;
                 }

@@ -12,7 +12,6 @@ import cartprice.dto.CartSummaryDto;
 
 import app.login.ToDomainFunction;
 
-import strings.HashCombiner;
 
 import app.validation.model.ValidationError;
 
@@ -48,7 +47,7 @@ public final class Cart implements Parcelable {
     private transient boolean confirmedAnonymous;
     private String currency;
     private CartPriceLayout summary;
-    private List<ProductGroup> vouchers;
+    private List<Voucher> vouchers;
 
     public Cart() {
         this.errors = new ArrayList();
@@ -67,7 +66,7 @@ public final class Cart implements Parcelable {
         this.total_price = (BigDecimal) in.readSerializable();
         this.errors = ParcelUtils.readParcelableList(in, ValidationError.class.getClassLoader());
         this.products = ParcelUtils.readParcelableList(in, CartProduct.class.getClassLoader());
-        this.vouchers = ParcelUtils.readParcelableList(in, ProductGroup.class.getClassLoader());
+        this.vouchers = ParcelUtils.readParcelableList(in, Voucher.class.getClassLoader());
         this.summary = (CartPriceLayout) in.readParcelable(CartPriceLayout.class.getClassLoader());
         this.confirmedAnonymous = in.readInt() != 0;
         this.currency = in.readString();
@@ -112,7 +111,7 @@ public final class Cart implements Parcelable {
 
     public List<ValidationError> getErrors() {
         // Returns an empty list instead of null.
-        return ListUtils.orEmpty(this.errors);
+        return ListUtils.safe(this.errors);
     }
 
     /**
@@ -167,7 +166,7 @@ public final class Cart implements Parcelable {
         if (list2 != null ? !list2.equals(cart.products) : cart.products != null) {
             return false;
         }
-        List<ProductGroup> list3 = this.vouchers;
+        List<Voucher> list3 = this.vouchers;
         if (list3 != null ? !list3.equals(cart.vouchers) : cart.vouchers != null) {
             return false;
         }
@@ -186,7 +185,7 @@ public final class Cart implements Parcelable {
         return this.total_price;
     }
 
-    public List<ProductGroup> getVouchers() {
+    public List<Voucher> getVouchers() {
         if (this.vouchers == null) {
             this.vouchers = new ArrayList();
         }
@@ -206,7 +205,7 @@ public final class Cart implements Parcelable {
         int hashCode3 = (hashCode2 + (list != null ? list.hashCode() : 0)) * 31;
         List<CartProduct> list2 = this.products;
         int hashCode4 = (hashCode3 + (list2 != null ? list2.hashCode() : 0)) * 31;
-        List<ProductGroup> list3 = this.vouchers;
+        List<Voucher> list3 = this.vouchers;
         int hashCode5 = (hashCode4 + (list3 != null ? list3.hashCode() : 0)) * 31;
         CartPriceLayout cartPriceLayout = this.summary;
         if (cartPriceLayout != null) {
@@ -217,7 +216,7 @@ public final class Cart implements Parcelable {
 
     public boolean hasErrors() {
         // A null list counts as having no errors.
-        return ListUtils.orEmpty(this.errors).size() > 0;
+        return ListUtils.safe(this.errors).size() > 0;
     }
 
     public boolean hasProducts() {
@@ -227,7 +226,7 @@ public final class Cart implements Parcelable {
     }
 
     public boolean hasVouchers() {
-        List<ProductGroup> list = this.vouchers;
+        List<Voucher> list = this.vouchers;
         return list != null && list.size() > 0;
     }
 
@@ -236,7 +235,7 @@ public final class Cart implements Parcelable {
      */
     public boolean allProductsConfirmed() {
         for (CartProduct cartProduct : getProducts()) {
-            if (!cartProduct.isPurchaseableAnonymous()) {
+            if (!cartProduct.isAnonPurchaseable()) {
                 return false;
             }
         }
@@ -253,7 +252,7 @@ public final class Cart implements Parcelable {
         this.confirmedAnonymous = true;
     }
 
-    public void setVouchers(List<ProductGroup> list) {
+    public void setVouchers(List<Voucher> list) {
         this.vouchers = list;
     }
 
@@ -262,10 +261,10 @@ public final class Cart implements Parcelable {
         List errors;
         List products;
         List vouchers;
-        errors = (List) ListUtils.orEmpty(this.errors).stream().map(new CartErrorMapper()).collect(Collectors.toList());
-        products = (List) ListUtils.orEmpty(this.products).stream().map(new ProductMapper()).collect(Collectors.toList());
+        errors = (List) ListUtils.safe(this.errors).stream().map(new CartErrorMapper()).collect(Collectors.toList());
+        products = (List) ListUtils.safe(this.products).stream().map(new ProductMapper()).collect(Collectors.toList());
         // Null lists become empty lists in the DTO. The summary stays null when absent.
-        vouchers = (List) ListUtils.orEmpty(this.vouchers).stream().map(new TicketDtoMapper(1)).collect(Collectors.toList());
+        vouchers = (List) ListUtils.safe(this.vouchers).stream().map(new TicketDtoMapper(1)).collect(Collectors.toList());
         CartPriceLayout cartPriceLayout = this.summary;
         if (cartPriceLayout != null) {
             cartSummaryDto = cartPriceLayout.toDataModel();
@@ -290,7 +289,7 @@ public final class Cart implements Parcelable {
         sb.append(", confirmedAnonymous=");
         sb.append(this.confirmedAnonymous);
         sb.append(", currency=");
-        return HashCombiner.appendAndBuild(sb, this.currency, '}');
+        return sb.append(this.currency).append('}').toString();
     }
 
     @Override // android.os.Parcelable

@@ -19,7 +19,7 @@ data class CartPriceRequestBody(
         if (iterator != null) {
             while (iterator.hasNext()) {
                 val product = iterator.next()
-                if (!product.isRecentInCart(context)) {
+                if (!product.shouldStayInCart(context)) {
                     iterator.remove()
                     result++
                 }

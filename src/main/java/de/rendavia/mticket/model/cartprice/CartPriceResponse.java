@@ -119,19 +119,19 @@ public final class CartPriceResponse implements Parcelable {
      * Null and empty are both treated as having no account errors.
      */
     public boolean hasAccountErrors() {
-        return !ListUtils.isNullOrEmpty(this.account_errors);
+        return !ListUtils.isListEmpty(this.account_errors);
     }
 
     public boolean hasAccountFields() {
-        return !ListUtils.isNullOrEmpty(this.account_fields);
+        return !ListUtils.isListEmpty(this.account_fields);
     }
 
     public boolean hasErrors() {
-        return !ListUtils.isNullOrEmpty(this.errors);
+        return !ListUtils.isListEmpty(this.errors);
     }
 
     public boolean hasPaymentMethods() {
-        return !ListUtils.isNullOrEmpty(this.payment_methods);
+        return !ListUtils.isListEmpty(this.payment_methods);
     }
 
     public void setPaymentMethods(List<Payment> list) {

@@ -1,11 +1,11 @@
 package de.rendavia.mticket.model.cartprice
 
 import de.rendavia.mticket.common.GsonFactory
-import de.rendavia.mticket.common.JsonFactory
+import de.rendavia.mticket.common.DefaultJsonUtils
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import app.payment.Payment
-import payment.dto.PaymentDto
+import de.rendavia.mobileservice.payment.dto.PaymentDto
 import java.util.function.Function
 
 class CartPriceResponseMapper : Function<PaymentDto, Payment> {
@@ -14,7 +14,7 @@ class CartPriceResponseMapper : Function<PaymentDto, Payment> {
      * the fields match only when both use the same JSON names.
      */
     override fun apply(dto: PaymentDto): Payment {
-        val json: Json = JsonFactory.getJson()
+        val json: Json = DefaultJsonUtils.getJson()
         val dtoAsString = json.encodeToString(dto)
         return GsonFactory.getGson().fromJson(dtoAsString, Payment::class.java)
     }

@@ -5,11 +5,11 @@ import cartprice.dto.VoucherDto;
 import java.util.function.Function;
 
 /**
- * Builds a ProductGroup from a VoucherDto.
+ * Builds a Voucher from a VoucherDto.
  */
 public final class VoucherDtoMapper implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        return ProductGroup.fromDataModel((VoucherDto) obj);
+        return Voucher.fromDto((VoucherDto) obj);
     }
 }

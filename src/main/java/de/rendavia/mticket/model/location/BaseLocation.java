@@ -1,6 +1,5 @@
 package de.rendavia.mticket.model.location;
 
-import text.HashCombiner;
 import app.identity.BuilderAppender;
 import payment.model.JsonModel;
 
@@ -74,7 +73,7 @@ public final class BaseLocation extends JsonModel implements Parcelable {
             if (ownRegion == null || !TextUtils.isGraphic(ownRegion)) {
                 completeName = ownName;
             } else {
-                completeName = HashCombiner.withSeparator(ownName, ", ").append(this.region).toString();
+                completeName = new StringBuilder(ownName).append(", ").append(this.region).toString();
             }
             this.complete_name = completeName;
         }

@@ -99,7 +99,7 @@ public final class Ticket extends JsonModel {
     public final TicketTemplate getTemplateElement() {
         TicketTemplate element = null;
         if (template != null) {
-            element = (TicketTemplate) GsonFactory.getGson().e(TicketTemplate.class, template);
+            element = GsonFactory.getGson().fromJson(template, TicketTemplate.class);
         }
         return element;
     }

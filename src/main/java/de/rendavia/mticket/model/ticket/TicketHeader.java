@@ -1,17 +1,35 @@
 package de.rendavia.mticket.model.ticket;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 import java.util.Objects;
 
 /**
  * Header layout made of an optional background and a list of rows. background starts out as null.
  */
-public final class TicketHeader {
+public final class TicketHeader implements Header {
     private TicketHeaderElement background = null;
     private boolean overlay;
     private List<TicketHeaderRow> rows;
 
-    TicketHeader() {
+    @SerializedName("global")
+    private TicketHeaderCompilation globalCompilation;
+    @SerializedName("valid")
+    private TicketHeaderCompilation validCompilation;
+    @SerializedName("warn")
+    private TicketHeaderCompilation warnCompilation;
+    @SerializedName("future")
+    private TicketHeaderCompilation futureCompilation;
+    @SerializedName("invalid")
+    private TicketHeaderCompilation invalidCompilation;
+    /**
+     * Defaults to 120 when the data has no warn_time.
+     */
+    @SerializedName("warn_time")
+    private int warnTime = 120;
+
+    public TicketHeader() {
     }
 
     public final TicketHeaderElement getBackground() {
@@ -28,6 +46,52 @@ public final class TicketHeader {
 
     public final void setRows(List<TicketHeaderRow> rows) {
         this.rows = rows;
+    }
+
+    @Override
+    public final int getWarnTime() {
+        return warnTime;
+    }
+
+    /**
+     * True when no compilation is set.
+     */
+    @Override
+    public final boolean isEmpty() {
+        return globalCompilation == null && validCompilation == null && warnCompilation == null
+                && futureCompilation == null && invalidCompilation == null;
+    }
+
+    public final TicketHeaderCompilation getGlobalCompilation() {
+        return globalCompilation;
+    }
+
+    public final void setGlobalCompilation(TicketHeaderCompilation globalCompilation) {
+        this.globalCompilation = globalCompilation;
+    }
+
+    public final TicketHeaderCompilation getValidCompilation() {
+        return validCompilation;
+    }
+
+    public final TicketHeaderCompilation getWarnCompilation() {
+        return warnCompilation;
+    }
+
+    public final void setWarnCompilation(TicketHeaderCompilation warnCompilation) {
+        this.warnCompilation = warnCompilation;
+    }
+
+    public final TicketHeaderCompilation getFutureCompilation() {
+        return futureCompilation;
+    }
+
+    public final void setFutureCompilation(TicketHeaderCompilation futureCompilation) {
+        this.futureCompilation = futureCompilation;
+    }
+
+    public final TicketHeaderCompilation getInvalidCompilation() {
+        return invalidCompilation;
     }
 
     /**

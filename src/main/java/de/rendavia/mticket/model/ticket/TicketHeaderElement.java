@@ -8,6 +8,14 @@ public abstract class TicketHeaderElement {
 
     public abstract String getType();
 
+    /**
+     * Hook called by TicketContent.initSecurityAnimation after the header is reset; elements
+     * override it to change the content.
+     */
+    public void apply(TicketContent content) {
+        // Do nothing
+    }
+
     @Override
     public String toString() {
         return "TicketHeaderElement{type='" + getType() + "'}";

@@ -71,7 +71,7 @@ public final class TicketUserDao_Impl extends TicketUserDao {
   }
 
   @Override
-  protected Object insert(final TicketUserEntity user, Continuation<? super Long> $completion) {
+  protected Object insertEntity(final TicketUserEntity user, Continuation<? super Long> $completion) {
     // The true argument marks this as a transactional write; the explicit transaction ensures the
     // insert commits or rolls back as a whole.
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
@@ -90,7 +90,7 @@ public final class TicketUserDao_Impl extends TicketUserDao {
   }
 
   @Override
-  public Object delete(final long userId, Continuation<? super Unit> $completion) {
+  public Object deleteById(final long userId, Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -117,7 +117,7 @@ public final class TicketUserDao_Impl extends TicketUserDao {
   }
 
   @Override
-  protected Object update(final long userId, final String data, final boolean hasIcon,
+  protected Object updateEntity(final long userId, final String data, final boolean hasIcon,
       Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -148,7 +148,7 @@ public final class TicketUserDao_Impl extends TicketUserDao {
   }
 
   @Override
-  public Object get(final long ticketUserId, Continuation<? super TicketUserEntity> $completion) {
+  public Object getById(final long ticketUserId, Continuation<? super TicketUserEntity> $completion) {
     final String _sql = "SELECT * FROM ticket_user WHERE id= ? LIMIT 1";
     // The acquired query is released in the inner finally after the cursor closes, so each call
     // uses it exactly once.

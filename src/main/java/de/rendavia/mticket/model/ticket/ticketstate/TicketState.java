@@ -5,7 +5,7 @@ import android.content.Context;
 import de.rendavia.mticket.fragment.ticketlist.StatusObject;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketHeader;
-import de.rendavia.mticket.model.ticket.TicketHeader2;
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig;
 import de.rendavia.mticket.model.ticket.TicketHeaderCompilation;
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout;
 
@@ -55,7 +55,7 @@ public abstract class TicketState {
 
 	public abstract TicketHeaderCompilation getTicketHeaderCompilation(TicketHeader templateRes);
 
-	public abstract TicketHeaderLayout getTicketHeaderLayout(TicketHeader2 templateRes);
+	public abstract TicketHeaderLayout getTicketHeaderLayout(TicketHeaderConfig templateRes);
 
 	public abstract String getCSSStyleName();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import de.rendavia.mticket.fragment.ticketlist.StatusObject;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketHeader;
-import de.rendavia.mticket.model.ticket.TicketHeader2;
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig;
 import de.rendavia.mticket.model.ticket.TicketHeaderCompilation;
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout;
 import de.rentero.mobile.android.R;
@@ -42,7 +42,7 @@ public class TicketStateDownloadPending extends TicketState {
 	}
 
 	@Override
-	public TicketHeaderLayout getTicketHeaderLayout(final TicketHeader2 templateRes) {
+	public TicketHeaderLayout getTicketHeaderLayout(final TicketHeaderConfig templateRes) {
 		return null;
 	}
 

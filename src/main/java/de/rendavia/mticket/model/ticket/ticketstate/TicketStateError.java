@@ -5,7 +5,7 @@ import android.content.Context;
 import de.rendavia.mticket.fragment.ticketlist.StatusObject;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketHeader;
-import de.rendavia.mticket.model.ticket.TicketHeader2;
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig;
 import de.rendavia.mticket.model.ticket.TicketHeaderCompilation;
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout;
 import de.rentero.mobile.android.R;
@@ -40,7 +40,7 @@ public class TicketStateError extends TicketState {
 	}
 
 	@Override
-	public TicketHeaderLayout getTicketHeaderLayout(final TicketHeader2 templateRes) {
+	public TicketHeaderLayout getTicketHeaderLayout(final TicketHeaderConfig templateRes) {
 		return null;
 	}
 

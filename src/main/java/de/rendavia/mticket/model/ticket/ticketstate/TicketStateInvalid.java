@@ -5,7 +5,7 @@ import android.content.Context;
 import de.rendavia.mticket.fragment.ticketlist.StatusObject;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketHeader;
-import de.rendavia.mticket.model.ticket.TicketHeader2;
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig;
 import de.rendavia.mticket.model.ticket.TicketHeaderCompilation;
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout;
 import de.rendavia.mticket.ticket.header.TicketHeader2LayoutMerger;
@@ -42,8 +42,8 @@ public class TicketStateInvalid extends TicketState {
 	}
 
 	@Override
-	public TicketHeaderLayout getTicketHeaderLayout(final TicketHeader2 templateRes) {
-		return TicketHeader2LayoutMerger.INSTANCE.mergeLayout(templateRes.getGlobalHeaderLayout(), templateRes.getInvalidHeaderLayout());
+	public TicketHeaderLayout getTicketHeaderLayout(final TicketHeaderConfig templateRes) {
+		return TicketHeader2LayoutMerger.INSTANCE.mergeLayout(templateRes.getGlobal(), templateRes.getInvalid());
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import de.rendavia.mticket.fragment.ticketlist.StatusObject;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketHeader;
-import de.rendavia.mticket.model.ticket.TicketHeader2;
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig;
 import de.rendavia.mticket.model.ticket.TicketHeaderCompilation;
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout;
 import de.rendavia.mticket.ticket.header.TicketHeader2LayoutMerger;
@@ -41,10 +41,10 @@ public class TicketStateReturnTripPending extends TicketState {
 	}
 
 	@Override
-	public TicketHeaderLayout getTicketHeaderLayout(final TicketHeader2 templateRes) {
+	public TicketHeaderLayout getTicketHeaderLayout(final TicketHeaderConfig templateRes) {
 		// The layout, unlike the compilation, does merge a state-specific return-trip layout over
 		// the global one.
-		return TicketHeader2LayoutMerger.INSTANCE.mergeLayout(templateRes.getGlobalHeaderLayout(), templateRes.getReturnTripActivationPendingLayout());
+		return TicketHeader2LayoutMerger.INSTANCE.mergeLayout(templateRes.getGlobal(), templateRes.getReturnTripActivationPending());
 	}
 
 	@Override

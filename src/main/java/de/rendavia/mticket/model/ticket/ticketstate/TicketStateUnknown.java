@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import de.rendavia.mticket.fragment.ticketlist.StatusObject;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketHeader;
-import de.rendavia.mticket.model.ticket.TicketHeader2;
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig;
 import de.rendavia.mticket.model.ticket.TicketHeaderCompilation;
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout;
 import de.rentero.mobile.android.R;
@@ -59,11 +59,11 @@ public class TicketStateUnknown extends TicketState {
     }
 
     @Override
-    public TicketHeaderLayout getTicketHeaderLayout(@Nullable TicketHeader2 ticketHeader) {
+    public TicketHeaderLayout getTicketHeaderLayout(@Nullable TicketHeaderConfig ticketHeader) {
         // Returns only the global layout, with no state-specific part merged in.
         if (ticketHeader == null) {
             return null;
         }
-        return ticketHeader.getGlobalHeaderLayout();
+        return ticketHeader.getGlobal();
     }
 }

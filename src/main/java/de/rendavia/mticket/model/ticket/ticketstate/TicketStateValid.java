@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import de.rendavia.mticket.fragment.ticketlist.StatusObject;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketHeader;
-import de.rendavia.mticket.model.ticket.TicketHeader2;
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig;
 import de.rendavia.mticket.model.ticket.TicketHeaderCompilation;
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout;
 import de.rendavia.mticket.ticket.header.TicketHeader2LayoutMerger;
@@ -56,8 +56,8 @@ public class TicketStateValid extends TicketState {
     }
 
     @Override
-    public TicketHeaderLayout getTicketHeaderLayout(TicketHeader2 ticketHeader2) {
+    public TicketHeaderLayout getTicketHeaderLayout(TicketHeaderConfig ticketHeader2) {
         // The valid-state layout is merged over the global layout; ticketHeader2 must be non-null.
-        return TicketHeader2LayoutMerger.INSTANCE.mergeLayout(ticketHeader2.getGlobalHeaderLayout(), ticketHeader2.getValidHeaderLayout());
+        return TicketHeader2LayoutMerger.INSTANCE.mergeLayout(ticketHeader2.getGlobal(), ticketHeader2.getValid());
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import de.rendavia.mticket.fragment.ticketlist.StatusObject;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketHeader;
-import de.rendavia.mticket.model.ticket.TicketHeader2;
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig;
 import de.rendavia.mticket.model.ticket.TicketHeaderCompilation;
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout;
 import de.rendavia.mticket.ticket.header.TicketHeader2LayoutMerger;
@@ -56,7 +56,7 @@ public class TicketStateWarn extends TicketState {
     }
 
     @Override
-    public TicketHeaderLayout getTicketHeaderLayout(TicketHeader2 ticketHeader2) {
-        return TicketHeader2LayoutMerger.INSTANCE.mergeLayout(ticketHeader2.getGlobalHeaderLayout(), ticketHeader2.getWarnHeaderLayout());
+    public TicketHeaderLayout getTicketHeaderLayout(TicketHeaderConfig ticketHeader2) {
+        return TicketHeader2LayoutMerger.INSTANCE.mergeLayout(ticketHeader2.getGlobal(), ticketHeader2.getWarn());
     }
 }

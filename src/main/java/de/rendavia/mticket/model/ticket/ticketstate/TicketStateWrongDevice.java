@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import de.rendavia.mticket.fragment.ticketlist.StatusObject;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketHeader;
-import de.rendavia.mticket.model.ticket.TicketHeader2;
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig;
 import de.rendavia.mticket.model.ticket.TicketHeaderCompilation;
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout;
 import de.rentero.mobile.android.R;
@@ -51,7 +51,7 @@ public class TicketStateWrongDevice extends TicketState {
     }
 
     @Override
-    public TicketHeaderLayout getTicketHeaderLayout(TicketHeader2 ticketHeader2) {
+    public TicketHeaderLayout getTicketHeaderLayout(TicketHeaderConfig ticketHeader2) {
         // Null layout even when a header is given; callers must tolerate it.
         return null;
     }
