@@ -1,7 +1,7 @@
 package app.sync2
 
 import android.content.SharedPreferences
-import app.catalog.CatalogNode
+import de.rendavia.mticket.model.product.category_tree.TreeNode as CatalogNode
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncScheduler
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey

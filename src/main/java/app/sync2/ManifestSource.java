@@ -1,15 +1,15 @@
 package app.sync2;
 
-import catalog.CatalogNode;
+import de.rendavia.mticket.model.product.category_tree.TreeNode;
 
-import gc.e_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.List;
 
 /**
- * Supplies the product catalog as a list of nodes wrapped in e_2.
+ * Supplies the product catalog as a list of nodes wrapped in a Flow.
  */
 public interface ManifestSource {
 
-    e_2<List<CatalogNode>> loadProducts();
+    Flow<List<TreeNode>> loadProducts();
 }

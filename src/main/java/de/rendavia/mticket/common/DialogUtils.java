@@ -1,6 +1,6 @@
 package de.rendavia.mticket.common;
 
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,9 +20,9 @@ public final class DialogUtils {
      * @param choices List of {@link ChoiceItem} instances each representing an item of the onClick list.
      * @return The prepared dialog builder.
      */
-    public static DialogBuilder createChoiceDialog(final Context context,
+    public static AlertDialog.Builder createChoiceDialog(final Context context,
                                                    final ArrayList choices) {
-        final DialogBuilder dialogBuilder = new DialogBuilder(context);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final int size = choices.size();
 
         // Two or more choices appear as a list whose clicks go through DialogClickListener type 0.

@@ -11,6 +11,11 @@ import java.util.HashMap;
 public final class Logger {
     public static final int NONE = 0;
 
+    /**
+     * The current log level; read by callers before they log.
+     */
+    public static int level = NONE;
+
     // logChunked logs messages in segments of at most MAX_CHUNK_SIZE characters.
     private static final int MAX_CHUNK_SIZE = 4000;
 

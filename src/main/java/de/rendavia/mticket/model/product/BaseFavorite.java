@@ -3,7 +3,7 @@ package de.rendavia.mticket.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import action.ProductAction;
+import app.pricing.ProductAction;
 import de.rendavia.mticket.model.cartprice.CartProduct;
 import payment.model.JsonModel;
 

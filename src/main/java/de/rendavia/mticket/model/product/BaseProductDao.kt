@@ -14,16 +14,16 @@ abstract class BaseProductDao {
      * Deletes everything before inserting, so a failure between the two calls can leave the table
      * empty unless an override wraps both in a transaction.
      */
-    open suspend fun replaceList(list: ArrayList<BaseProductEntity>) {
+    open suspend fun replaceList(list: List<BaseProductEntity>) {
         deleteAll()
         insertAll(list)
     }
 
     abstract suspend fun deleteAll()
 
-    abstract suspend fun upsertAll(entities: ArrayList<BaseProductEntity>)
+    abstract suspend fun upsertAll(keys: ArrayList<String?>): List<BaseProductEntity>
 
-    abstract fun observeByKeys(keys: ArrayList<String>): Flow<List<BaseProductEntity>>
+    abstract fun observeList(keys: ArrayList<String?>): Flow<List<BaseProductEntity>>
 
-    abstract suspend fun updateByKey(value: Long, key: String)
+    abstract suspend fun findByIdAndType(onDate: Long, ticketMatchingName: String?): List<BaseProductEntity>
 }

@@ -6,8 +6,6 @@ package de.rendavia.mticket.model.ticket;
  */
 public class LinearAnimation extends Animation2 {
 
-    private String direction = "horizontal";
-    private String mode = "repeat";
     private int speed = 100;
     private String type = "linear";
 
@@ -19,13 +17,5 @@ public class LinearAnimation extends Animation2 {
     @Override
     public int getSpeed() {
         return speed;
-    }
-
-    public String getDirection() {
-        return direction;
-    }
-
-    public String getMode() {
-        return mode;
     }
 }

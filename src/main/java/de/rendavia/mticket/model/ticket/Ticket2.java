@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import action.ProductAction;
+import app.pricing.ProductAction;
 import app.trip.ReturnTripWrapper;
 import ticket.validity.DayValidity;
 import ticket.validity.FutureTicketState;
