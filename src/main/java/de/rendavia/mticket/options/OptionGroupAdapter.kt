@@ -203,9 +203,9 @@ class OptionGroupAdapter(
 
         private fun addListItem(option: BaseOptionItem) {
             val listItem = EosUiListItem(view.context, null, R.attr.eosUiListItemIconImageStyle)
-            listItem.setHeadlineText(option.text)
-            listItem.setHeadlineStyle(0)
-            listItem.setSubtitleText(option.info)
+            listItem.headlineText = option.text
+            listItem.headlineStyle = 0
+            listItem.subtitleText = option.info
             setListItemIcon(listItem, option)
             listItem.layoutParams = setLayoutParams()
             listItem.setOnClickListener { option.onAction(fragment) }
@@ -224,8 +224,8 @@ class OptionGroupAdapter(
 
             val listItem = EosUiListItem(view.context, null, listItemStyle)
 
-            listItem.setHeadlineText(option.text)
-            listItem.setDescription(option.info)
+            listItem.headlineText = option.text
+            listItem.description = option.info
             setListItemIcon(listItem, option)
             // The checked state is reread after the action, so the item shows whatever state
             // onAction produced rather than simply flipping.
@@ -246,7 +246,7 @@ class OptionGroupAdapter(
             // The backend item is preceded by an info divider with asymmetric margins, 36 above
             // and 60 below in pixels.
             val divider = EosUiDivider(view.context, null, R.attr.eosUiDividerIcon)
-            divider.setIconDrawable(ContextCompat.getDrawable(view.context, R.drawable.eos_ui_ic_info_fill))
+            divider.iconDrawable = ContextCompat.getDrawable(view.context, R.drawable.eos_ui_ic_info_fill)
             val dividerParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -256,12 +256,12 @@ class OptionGroupAdapter(
             view.addView(divider)
 
             val listItem = EosUiListItem(view.context, null, R.attr.eosUiListItemIconStyle)
-            listItem.setHeadlineText(option.text)
-            listItem.setHeadlineStyle(0)
+            listItem.headlineText = option.text
+            listItem.headlineStyle = 0
             setListItemIcon(listItem, option)
             // Subtitle shows the active backend's display name instead of option.info.
-            listItem.setSubtitleText(BackendManager.getActiveBackend().displayName)
-            listItem.setHasBorder(true)
+            listItem.subtitleText = BackendManager.getActiveBackend().displayName
+            listItem.hasBorder = true
             listItem.layoutParams = setLayoutParams()
             val listItemParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -291,14 +291,14 @@ class OptionGroupAdapter(
             // authenticated; either failing shows the sign-in variant.
             val userLoggedIn = mobileShopSession.isCurrentAuthTypeRegistered() && mobileShopSession.isAuthenticated()
             val userCard = EosUiUserCard(view.context, null, R.attr.eosUiUserCardStyle)
-            userCard.setHeadlineText(view.context.getString(R.string.eos_ms_login_user))
+            userCard.headlineText = view.context.getString(R.string.eos_ms_login_user)
 
             if (userLoggedIn) {
-                userCard.setSubtitleText(option.info)
-                userCard.setIconDrawable(ContextCompat.getDrawable(view.context, R.drawable.eos_ui_ic_sign_out))
+                userCard.subtitleText = option.info
+                userCard.iconDrawable = ContextCompat.getDrawable(view.context, R.drawable.eos_ui_ic_sign_out)
             } else {
-                userCard.setSubtitleText(view.context.getString(R.string.eos_ms_login_user_description))
-                userCard.setIconDrawable(ContextCompat.getDrawable(view.context, R.drawable.eos_ui_ic_sign_in))
+                userCard.subtitleText = view.context.getString(R.string.eos_ms_login_user_description)
+                userCard.iconDrawable = ContextCompat.getDrawable(view.context, R.drawable.eos_ui_ic_sign_in)
             }
             userCard.setLayoutParams(setLayoutParams())
 
@@ -326,7 +326,7 @@ class OptionGroupAdapter(
 
         private fun addHyperlinkButton(option: BaseOptionItem) {
             val button = EosUiButton(view.context, null, R.attr.eosUiButtonTertiaryStyle)
-            button.setText(option.text)
+            button.text = option.text
             button.setOnClickListener { option.onAction(fragment) }
             view.addView(button)
         }
@@ -349,7 +349,7 @@ class OptionGroupAdapter(
 
             var iconDrawable: Drawable?
             var backgroundTintList: ColorStateList?
-            if (listItem.getLeftIconView() != null && option.icon != null) {
+            if (listItem.leftIconView != null && option.icon != null) {
 
                 // A blank icon name falls back to the icon of the item type
                 if (!option.getIcon().isBlank()) {
@@ -369,8 +369,8 @@ class OptionGroupAdapter(
                     null
                 }
 
-                listItem.getLeftIconView()!!.setIconDrawable(iconDrawable)
-                listItem.getLeftIconView()!!.setTintColorStateList(backgroundTintList)
+                listItem.leftIconView!!.setIconDrawable(iconDrawable)
+                listItem.leftIconView!!.setTintColorStateList(backgroundTintList)
             }
         }
 

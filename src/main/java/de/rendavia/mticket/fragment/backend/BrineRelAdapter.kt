@@ -48,7 +48,7 @@ class BrineRelAdapter(
                     this.setPadding(0, 32, 0, 32)
                 }
                 val bottomView = EosUiListItem(parent.context, null, R.attr.eosUiListItemIconSelectionStyle).apply {
-                    this.setHasBorder(true)
+                    this.hasBorder = true
                     this.leftIconView?.setIconDrawableRes(R.drawable.eos_ui_ic_cart)
                 }
                 // The margins go on the row itself, so rows are spaced apart from each other and
@@ -88,10 +88,10 @@ class BrineRelAdapter(
             } else {
                 _view.visibility = View.GONE
             }
-            _listItem.setHeadlineText(item.displayName)
+            _listItem.headlineText = item.displayName
             // The active backend is matched by display name, so two backends with the same name
             // would both show as checked.
-            _listItem.isChecked = BackendManager.getActiveBackend().displayName == item.displayName
+            _listItem.setChecked(BackendManager.getActiveBackend().displayName == item.displayName)
             // The listener is replaced on every bind, so a recycled row always reports the backend
             // it shows now.
             _listItem.setOnClickListener {

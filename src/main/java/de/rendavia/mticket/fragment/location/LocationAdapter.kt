@@ -134,9 +134,9 @@ class LocationAdapter internal constructor(
                 // Rounding decides the unit, so 999.6 m rounds to 1000 and is shown as "1.0 km".
                 val distance = results[0].coerceAtLeast(0f)
                 when (distance.roundToInt() < 1000) {
-                    true -> stationSearchResult.setDistanceText("${distance.roundToInt()} m")
+                    true -> stationSearchResult.distanceText = "${distance.roundToInt()} m"
                     // Uses the default locale, so the decimal separator can be a comma.
-                    false -> stationSearchResult.setDistanceText("${String.format("%.1f", distance / 1000)} km")
+                    false -> stationSearchResult.distanceText = "${String.format("%.1f", distance / 1000)} km"
                 }
             }
         }

@@ -296,7 +296,7 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
         hideRegisterButtons()
         mCheckboxSkipPurchaseConfirmation.visibility = View.GONE
         mOrRegisterDivider.visibility = View.GONE
-        mButtonLoginNative.setText(getString(R.string.eos_ms_login_btn_confirm))
+        mButtonLoginNative.text = getString(R.string.eos_ms_login_btn_confirm)
         navigationController.setHeadline(R.string.eos_ms_rentero_title_fingerprint_enable)
     }
 
@@ -387,7 +387,7 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
                 mButtonLoginNative.visibility = View.GONE
             }
         } else {
-            mButtonLoginNative.setText(getBuyButtonText(cartPrice, payment, hasOnlyCredits))
+            mButtonLoginNative.text = getBuyButtonText(cartPrice, payment, hasOnlyCredits)
             mButtonLoginNative.visibility = View.VISIBLE
             mButtonLoginNative.isClickable = true
         }
@@ -823,8 +823,8 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
     }
 
     private fun updateButtonLoading(show: Boolean) {
-        mButtonLoginNative.setLoading(show)
-        mButtonLoginNativeAndTConnect.setLoading(show)
+        mButtonLoginNative.isLoading = show
+        mButtonLoginNativeAndTConnect.isLoading = show
     }
 
     private fun isUsernameAndPasswordValid(username: String?, password: String?): Boolean {

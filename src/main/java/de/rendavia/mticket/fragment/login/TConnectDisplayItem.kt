@@ -7,6 +7,6 @@ import de.rendavia.mticket.model.tconnect.TConnectServer
 /**
  * It contains [TConnectServer] along with its [Drawable].
  */
-internal data class TConnectDisplayItem(
+data class TConnectDisplayItem(
     val tConnectServer: TConnectServer,
     val drawable: Drawable?)

@@ -40,7 +40,7 @@ internal class TConnectServerListAdapter(
             if (view.leftIconView != null) {
                 view.leftIconView!!.setIconDrawable(drawable)
             }
-            view.setHeadlineText(item.tConnectServer.label)
+            view.headlineText = item.tConnectServer.label
             // The listener is reset on every bind so a recycled view reports the item now shown,
             // not the one it held before.
             view.setOnClickListener { onClick(item) }
@@ -56,7 +56,7 @@ internal class TConnectServerListAdapter(
                     parent.context, null,
                     R.attr.eosUiListItemIconLabelStyle
                 )
-                view.setHasBorder(true)
+                view.hasBorder = true
                 if (view.leftIconView != null) {
                     // Placeholder icon at creation; bind replaces it with the item's drawable or
                     // the person fallback.

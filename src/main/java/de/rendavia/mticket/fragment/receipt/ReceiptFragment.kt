@@ -185,10 +185,10 @@ class ReceiptFragment : BaseFragment(), View.OnClickListener,
             // Blocking touches on the whole window stops a second request from being sent while
             // one is running.
             WindowFlagManagerUtil.setWindowFlagsNotTouchable(activity)
-            continueButton.setLoading(true)
+            continueButton.isLoading = true
         } else {
             WindowFlagManagerUtil.clearWindowFlagsNotTouchable(activity)
-            continueButton.setLoading(false)
+            continueButton.isLoading = false
         }
     }
 

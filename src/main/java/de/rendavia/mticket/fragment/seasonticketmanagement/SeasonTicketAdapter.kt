@@ -29,7 +29,7 @@ class SeasonTicketAdapter(private val clickListener: SeasonTicketClickListener) 
         fun bind(item: SeasonTicket) {
             view.headlineText = item.config.seasonTicketName
             view.subtitleText = item.description
-            view.setSubtitleMaxLines(maxSubtitleLines)
+            view.subtitleMaxLines = maxSubtitleLines
             view.leftIconView?.iconDrawable = ContextCompat.getDrawable(
                 view.context,
                 R.drawable.eos_ui_ic_idcard

@@ -70,7 +70,7 @@ class SeasonTicketManagementFragment :
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     viewModel.loading.collect { loading ->
-                        mButton.setLoading(loading)
+                        mButton.isLoading = loading
                     }
                 }
                 launch {

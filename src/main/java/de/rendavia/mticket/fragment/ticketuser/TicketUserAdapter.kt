@@ -64,12 +64,12 @@ class TicketUserAdapter(
                     (avatarSize * density).toInt()
                 )
                 if (listItem.avatarView != null) {
-                    listItem.avatarView!!.setAvatarData(AvatarData.Image(bitmapDrawable))
+                    listItem.avatarView!!.avatarData = AvatarData.Image(bitmapDrawable)
                 }
             } else if (ticketUser.firstName.length > 0 && ticketUser.lastName.length > 0) {
                 val initial = (ticketUser.firstName.substring(0, 1)
                         + ticketUser.lastName.substring(0, 1))
-                listItem.avatarView?.setAvatarData(AvatarData.Initials(initial))
+                listItem.avatarView?.avatarData = AvatarData.Initials(initial)
             }
             // Listeners are set again on every bind because recycled views keep the previous
             // user's closures.

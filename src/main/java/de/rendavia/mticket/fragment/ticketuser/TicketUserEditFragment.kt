@@ -121,7 +121,7 @@ class TicketUserEditFragment : BaseFragment2, View.OnClickListener {
                         return
                     }
 
-                    saveButton.setLoading(true)
+                    saveButton.isLoading = true
                     val profileImageField = this.findField(PROFILE_IMAGE_FIELD)
                     val icon = profileImageField?.let { (it.view as ProfileImageViewType).bitmap }
                     // An id of 0 marks a new user for the repository to insert.
@@ -293,18 +293,18 @@ class TicketUserEditFragment : BaseFragment2, View.OnClickListener {
         forwardResultToTarget(Activity.RESULT_OK, data)
         // Loading is turned off before the fragment is popped, because the button belongs to this
         // view.
-        saveButton.setLoading(false)
+        saveButton.isLoading = false
         popOrFinish()
     }
 
     private fun deleteTicketUser() {
-        deleteButton.setLoading(true)
+        deleteButton.isLoading = true
         val currentTicketUser = ticketUser!!
         // delete is launched asynchronously and the screen closes right away without waiting for
         // it. The ticketUser!! above needs an Existing state, which is the only state where the
         // delete button stays visible.
         viewModel.delete(currentTicketUser)
-        deleteButton.setLoading(false)
+        deleteButton.isLoading = false
         popOrFinish()
     }
 

@@ -36,7 +36,7 @@ class TicketUserListAdapter(private val onClick: TicketUserListItemClickCallback
         private val iconSizeDip = 50
 
         fun bind(ticketUser: TicketUser) {
-            view.setHeadlineText(ticketUser.fullName)
+            view.headlineText = ticketUser.fullName
 
             val decodedIcon = ticketUser.decodedIcon
             if (decodedIcon != null) {
@@ -51,14 +51,14 @@ class TicketUserListAdapter(private val onClick: TicketUserListItemClickCallback
                         (iconSizeDip * displayDensity).toInt()
                     )
                 }
-                (if (view.avatarView != null) view.avatarView else null)?.setAvatarData(AvatarData.Image(iconDrawable))
+                (if (view.avatarView != null) view.avatarView else null)?.avatarData = AvatarData.Image(iconDrawable)
             } else {
                 // Initials need both names non-empty, since substring(0, 1) throws on an empty
                 // string; otherwise the avatar is left untouched.
                 if (ticketUser.firstName.isNotEmpty() && ticketUser.lastName.isNotEmpty())
                     with(view.avatarView) {
                         val initials = "${ticketUser.firstName.substring(0, 1)}${ticketUser.lastName.substring(0, 1)}"
-                        this?.setAvatarData(AvatarData.Initials(initials))
+                        this?.avatarData = AvatarData.Initials(initials)
                     }
             }
 

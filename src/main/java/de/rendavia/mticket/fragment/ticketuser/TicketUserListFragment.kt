@@ -85,7 +85,7 @@ open class TicketUserListFragment : BaseFragment2 {
             // Only filled for account logins; an empty name leaves the avatar without initials.
             val accountUserFullName = K_2.d(context)
             if (introAccount.avatarView != null && !accountUserFullName.isEmpty()) {
-                introAccount.avatarView?.setAvatarData(AvatarData.Initials(accountUserFullName))
+                introAccount.avatarView?.avatarData = AvatarData.Initials(accountUserFullName)
             }
         }
         introAccount.setOnClickListener(CurrentUserClickListener(this, introAccount))

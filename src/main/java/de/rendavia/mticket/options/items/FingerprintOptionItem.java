@@ -30,7 +30,7 @@ public final class FingerprintOptionItem extends BaseOptionItem {
     public final boolean isAvailable(BackendConfig backendConfig) {
         // Requires the biometric permission, the backend feature and hardware reporting success
         // (0) all at once.
-        return ContextCompat.checkSelfPermission(getContext(), "android.permission.USE_BIOMETRIC") == 0 && backendConfig.hasBiometricConfirmation() && BiometricManager.from(getContext()).a() == 0;
+        return ContextCompat.checkSelfPermission(getContext(), "android.permission.USE_BIOMETRIC") == 0 && backendConfig.hasBiometricConfirmation() && BiometricManager.from(getContext()).canAuthenticate() == 0;
     }
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
@@ -50,10 +50,10 @@ public final class FingerprintOptionItem extends BaseOptionItem {
         // ask for the password first; the result enables the fingerprint confirmation
         Bundle bundle = new Bundle();
         bundle.putString("LOGIN_TYPE_BUNDLE_KEY", "PASSWORD_CONFIRMATION");
-        infoOptionFragment.getParentFragmentManager().i1(bundle, "LOGIN_TYPE_REQUEST_KEY");
+        infoOptionFragment.getParentFragmentManager().setFragmentResult("LOGIN_TYPE_REQUEST_KEY", bundle);
         infoOptionFragment.navigateToFragment(new LoginFragment(), null);
         // The listener registers on the fragment manager after navigation has begun, with the
         // options fragment as lifecycle owner.
-        getFragment().U().d().j1("LOGIN_RESULT_REQUEST_KEY", infoOptionFragment, new FingerprintResultListener(this));
+        getFragment().requireActivity().getSupportFragmentManager().setFragmentResultListener("LOGIN_RESULT_REQUEST_KEY", infoOptionFragment, new FingerprintResultListener(this));
     }
 }

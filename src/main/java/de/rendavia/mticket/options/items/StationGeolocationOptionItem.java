@@ -41,11 +41,11 @@ public final class StationGeolocationOptionItem extends BaseOptionItem {
         if (!z) {
             LocationPermissionListener locationPermissionListener = new LocationPermissionListener(this);
             AlertDialog.Builder customErrorDialogCreateFromResource2 = CustomErrorDialog.createFromResource(2132017733, getContext());
-            customErrorDialogCreateFromResource2.v(2132017829);
-            customErrorDialogCreateFromResource2.k(2132017344, locationPermissionListener);
-            customErrorDialogCreateFromResource2.m(2132017374, locationPermissionListener);
-            customErrorDialogCreateFromResource2.r(2132017373, locationPermissionListener);
-            customErrorDialogCreateFromResource2.y();
+            customErrorDialogCreateFromResource2.setMessage(2132017829);
+            customErrorDialogCreateFromResource2.setNegativeButton(2132017344, locationPermissionListener);
+            customErrorDialogCreateFromResource2.setNeutralButton(2132017374, locationPermissionListener);
+            customErrorDialogCreateFromResource2.setPositiveButton(2132017373, locationPermissionListener);
+            customErrorDialogCreateFromResource2.show();
             return;
         }
         SharedPrefs.putBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true);
@@ -56,9 +56,9 @@ public final class StationGeolocationOptionItem extends BaseOptionItem {
             return;
         }
         AlertDialog.Builder customErrorDialogCreateFromResource3 = CustomErrorDialog.createFromResource(2132017356, getContext());
-        customErrorDialogCreateFromResource3.v(2132017357);
-        customErrorDialogCreateFromResource3.k(2132017344, null);
-        customErrorDialogCreateFromResource3.r(2132017374, new ActionClickListener(1, this));
-        customErrorDialogCreateFromResource3.y();
+        customErrorDialogCreateFromResource3.setMessage(2132017357);
+        customErrorDialogCreateFromResource3.setNegativeButton(2132017344, null);
+        customErrorDialogCreateFromResource3.setPositiveButton(2132017374, new ActionClickListener(1, this));
+        customErrorDialogCreateFromResource3.show();
     }
 }

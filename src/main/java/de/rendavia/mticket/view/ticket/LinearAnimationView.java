@@ -128,7 +128,7 @@ public class LinearAnimationView extends AnimationView implements Animation.Anim
         // Only the root view size along the axis is used as distance, not the drawable size; a
         // 1080 px distance at a speed converting to 540 gives 2 s, that is 2000 ms.
         final float distance = getDecisiveViewSize(getRootView());
-        float dif = distance / GraphicUtils.convertPixToDip(getTicketAnimationParams().getSpeed(), getContext());
+        float dif = distance / GraphicUtils.dpToPx(getTicketAnimationParams().getSpeed(), getContext());
         LogCat.v(TAG, "getAnimationDuration() distance: " + distance + " Pixel" + "   => dip: ");
         LogCat.v(TAG, "getAnimationDuration() dif: " + dif);
         int result = (int) (dif * 1000);

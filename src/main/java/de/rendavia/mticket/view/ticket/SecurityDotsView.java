@@ -77,10 +77,10 @@ public class SecurityDotsView extends AppCompatImageView {
     private void createBitmap(TicketHeaderContentSecurityDots ticketHeaderContentSecurityDots, int height, int activeNumber) {
         // Each dot occupies one distance-wide slot, centred at (i - 0.5) * distance. With count 5
         // and distance 20 the width is 120, which leaves one spare slot at the end.
-        int imageHeight = GraphicUtils.convertPixToDip(height, getContext());
-        int distance = GraphicUtils.convertPixToDip(ticketHeaderContentSecurityDots.getDistance(), getContext());
-        int defaultSize = GraphicUtils.convertPixToDip(ticketHeaderContentSecurityDots.getDefaultSize(), getContext());
-        int activeSize = GraphicUtils.convertPixToDip(ticketHeaderContentSecurityDots.getActiveSize(), getContext());
+        int imageHeight = GraphicUtils.dpToPx(height, getContext());
+        int distance = GraphicUtils.dpToPx(ticketHeaderContentSecurityDots.getDistance(), getContext());
+        int defaultSize = GraphicUtils.dpToPx(ticketHeaderContentSecurityDots.getDefaultSize(), getContext());
+        int activeSize = GraphicUtils.dpToPx(ticketHeaderContentSecurityDots.getActiveSize(), getContext());
         int imageWidth = distance * (ticketHeaderContentSecurityDots.getCount() + 1);
         final Bitmap bitmap = Bitmap.createBitmap(
                 imageWidth,

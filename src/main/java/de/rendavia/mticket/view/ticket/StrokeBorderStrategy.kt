@@ -13,8 +13,8 @@ class StrokeBorderStrategy (val color: String, val width: Int): IBorderStrategy 
     private var dimensions: Pair<Float, Float>? = null
     private val paint : Paint = Paint().apply {
         // The width is given in dp and converted to pixels once, at construction.
-        strokeWidth = EosViewUtils.dpToPx(width)
-        this.color = GraphicUtils.parseColor(color)
+        strokeWidth = EosViewUtils.dpToPx(width).toFloat()
+        this.color = GraphicUtils.parseColor(this@StrokeBorderStrategy.color)
         style = Paint.Style.STROKE
     }
 

@@ -314,7 +314,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
                 // Initials for "me" are shown only for a registered session. They replace the
                 // person icon set just above.
                 if (mHolder.view.avatarView != null && initials!!.isNotEmpty()) {
-                    mHolder.view.avatarView!!.setAvatarData(AvatarData.Initials(initials))
+                    mHolder.view.avatarView!!.avatarData = AvatarData.Initials(initials)
                 }
             }
         } else {
@@ -331,7 +331,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
                 if (user.firstName.isNotEmpty() && user.lastName.isNotEmpty()) {
                     val initials = user.firstName[0].toString() + user.lastName.substring(0, 1)
                     if (mHolder.view.avatarView != null) {
-                        mHolder.view.avatarView!!.setAvatarData(AvatarData.Initials(initials))
+                        mHolder.view.avatarView!!.avatarData = AvatarData.Initials(initials)
                     }
                 }
             }

@@ -75,14 +75,12 @@ class InvocationListAdapter(
         private val dateFormat = "%td.%tm.%tY, HH:mm:ss"
 
         fun bind(item: InvocationEvent) {
-            view.setHasBorder(true)
-            view.setHeadlineText(item.method)
-            view.setLabel(
-                DateFormatter.getReadableDateTime(
-                    Date(item.time),
-                    dateFormat,
-                    view.context.resources.configuration.locales.get(0)
-                )
+            view.hasBorder = true
+            view.headlineText = item.method
+            view.label = DateFormatter.getReadableDateTime(
+                Date(item.time),
+                dateFormat,
+                view.context.resources.configuration.locales.get(0)
             )
 
             // Without a left icon view, no icon or tint is set.
@@ -131,7 +129,7 @@ class InvocationListAdapter(
                 // Built in code with the icon-label style attribute instead of being inflated, so
                 // layout params must be set by hand.
                 val view = EosUiListItem(parent.context, null, R.attr.eosUiListItemIconLabelStyle)
-                view.setHasBorder(true)
+                view.hasBorder = true
 
                 val layoutParams = MarginLayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                     val horizontalMargin =

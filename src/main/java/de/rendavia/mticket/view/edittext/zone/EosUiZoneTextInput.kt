@@ -56,7 +56,7 @@ class EosUiZoneTextInput(
         // Set after the filters, so the prefill text itself passes through them and may be trimmed
         // or rejected.
         text = prefillText
-        hint = prefillHint
+        setHint(prefillHint)
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.InputFilter
 import android.view.ViewGroup
 import eos.uptrade.ui_components.EosUiTextInput
-import filter.ZoneInputFilter
 import java.util.Locale
 
 class ZoneTextInput(
@@ -27,7 +26,7 @@ class ZoneTextInput(
         editText.inputType = type.toEditTextModifier()
         // The length filter enforces maxLength while typing; minLength is only checked in
         // isLengthValid.
-        editText.filters = arrayOf<InputFilter>(ZoneInputFilter(type), InputFilter.LengthFilter(maxLength))
+        editText.filters = arrayOf<InputFilter>(ZoneTypeInputFilter(type), InputFilter.LengthFilter(maxLength))
         setText(text)
         setHint(R.string.additional_info_edittext_hint)
     }

@@ -17,7 +17,7 @@ internal class EosUiViewHolderBadge(private val mView: EosUiBadgeDouble) : EosUi
     override fun getView(): View = mView
 
     override fun setHeadlineText(text: CharSequence?) {
-        mView.setLeftText(text)
+        mView.leftText = text
     }
 
     override fun setDescriptionText(text: CharSequence?) {
@@ -29,13 +29,13 @@ internal class EosUiViewHolderBadge(private val mView: EosUiBadgeDouble) : EosUi
     }
 
     override fun setValueText(text: CharSequence?) {
-        mView.setRightText(text)
+        mView.rightText = text
     }
 
     /**
      * Never returns null; an unset right text reads as an empty string.
      */
-    override fun getValue(): CharSequence = mView.getRightText() ?: ""
+    override fun getValue(): CharSequence = mView.rightText ?: ""
 
     override fun setupKeyboardNextButton(actionListener: TextView.OnEditorActionListener?) {
         // Unused
