@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.widget.TextViewCompat
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
@@ -22,6 +23,17 @@ import eos.uptrade.ui_components.EosUiListItem
 class BrineRelAdapter(
     private val onClick: BrineRelItemCallback,
 ) : ListAdapter<Backend, RecyclerView.ViewHolder>(BackendDiffCallback()) {
+
+    /**
+     * Backends are the same row when their identifiers match; only the shown name is compared for content.
+     */
+    class BackendDiffCallback : DiffUtil.ItemCallback<Backend>() {
+        override fun areItemsTheSame(oldItem: Backend, newItem: Backend): Boolean =
+            oldItem.key == newItem.key
+
+        override fun areContentsTheSame(oldItem: Backend, newItem: Backend): Boolean =
+            oldItem.displayName == newItem.displayName
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = BackendViewHolder.from(parent, onClick::onClick)
 

@@ -1,12 +1,24 @@
 package de.rendavia.mticket.fragment.credit
 
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.rentero.mobile.android.R
 import eos.uptrade.ui_components.EosUiListItem
 
 class CreditListAdapter(private val onClick: CreditListItemCallback) : ListAdapter<CreditListElement, RecyclerView.ViewHolder>(BaseCreditDiffCallback()) {
+
+    /**
+     * Both checks compare the element values.
+     */
+    class BaseCreditDiffCallback : DiffUtil.ItemCallback<CreditListElement>() {
+        override fun areItemsTheSame(oldItem: CreditListElement, newItem: CreditListElement): Boolean =
+            oldItem == newItem
+
+        override fun areContentsTheSame(oldItem: CreditListElement, newItem: CreditListElement): Boolean =
+            oldItem == newItem
+    }
 
     override fun onCreateViewHolder(
             parent: ViewGroup,
@@ -65,7 +77,7 @@ class CreditListAdapter(private val onClick: CreditListItemCallback) : ListAdapt
             ): CreditListItemViewHolder {
                 val view =
                         EosUiListItem(parent.context, null, R.attr.eosUiListItemIconLabelStyle).apply {
-                            setHasBorder(true)
+                            hasBorder = true
 
                             leftIconView?.setIconDrawableRes(R.drawable.eos_ui_ic_ticket)
 

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
@@ -18,6 +19,17 @@ import eos.uptrade.ui_components.EosUiListItem
 internal class TConnectServerListAdapter(
     private val onClick: TConnectListItemCallback
 ) : ListAdapter<TConnectDisplayItem, RecyclerView.ViewHolder>(TConnectServerDiffCallback()) {
+
+    /**
+     * Servers are the same row when their ids match.
+     */
+    class TConnectServerDiffCallback : DiffUtil.ItemCallback<TConnectDisplayItem>() {
+        override fun areItemsTheSame(oldItem: TConnectDisplayItem, newItem: TConnectDisplayItem): Boolean =
+            oldItem.tConnectServer.id == newItem.tConnectServer.id
+
+        override fun areContentsTheSame(oldItem: TConnectDisplayItem, newItem: TConnectDisplayItem): Boolean =
+            oldItem == newItem
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return TConnectServerViewHolder.from(parent) { onClick.onClick(it) }

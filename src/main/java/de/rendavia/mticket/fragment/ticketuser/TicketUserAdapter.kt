@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.MenuItem
 import android.view.ViewGroup
 import android.widget.PopupMenu
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mticket.R
@@ -15,6 +16,17 @@ import eos.uptrade.ui_components.EosUiListItem
 class TicketUserAdapter(
     private val callback: TicketUserListFragment,
 ) : ListAdapter<TicketUser, RecyclerView.ViewHolder>(TicketUserDiffCallback()) {
+
+    /**
+     * Users are the same row when their ids match.
+     */
+    class TicketUserDiffCallback : DiffUtil.ItemCallback<TicketUser>() {
+        override fun areItemsTheSame(oldItem: TicketUser, newItem: TicketUser): Boolean =
+            oldItem.id == newItem.id
+
+        override fun areContentsTheSame(oldItem: TicketUser, newItem: TicketUser): Boolean =
+            oldItem == newItem
+    }
 
     /**
      * -1 means nothing is selected; bind() treats it as no match even if a user had that ID.

@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
 import android.widget.PopupMenu
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mticket.model.ticketuser.TicketUser
@@ -12,6 +13,17 @@ import eos.uptrade.ui_components.AvatarData
 import eos.uptrade.ui_components.EosUiListItem
 
 class TicketUserListAdapter(private val onClick: TicketUserListItemClickCallback) : ListAdapter<TicketUser, RecyclerView.ViewHolder>(BaseTicketUserDiffCallback()) {
+
+    /**
+     * Users are the same row when their ids match.
+     */
+    class BaseTicketUserDiffCallback : DiffUtil.ItemCallback<TicketUser>() {
+        override fun areItemsTheSame(oldItem: TicketUser, newItem: TicketUser): Boolean =
+            oldItem.id == newItem.id
+
+        override fun areContentsTheSame(oldItem: TicketUser, newItem: TicketUser): Boolean =
+            oldItem == newItem
+    }
     /**
      * Id of the selected ticket user, or -1 when none is selected; read by each view holder while
      * binding.
@@ -88,7 +100,7 @@ class TicketUserListAdapter(private val onClick: TicketUserListItemClickCallback
             // is selected. A matching id only ever sets checked to true and never clears it, so
             // recycled views can keep a stale check.
             if (adapter.mSelectedId != -1L && adapter.mSelectedId == ticketUser.id) {
-                view.isChecked = true
+                view.setChecked(true)
             }
         }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup.LayoutParams
 
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
@@ -27,6 +28,17 @@ internal class TripAdapter(
     private val showFragment: (fragment: Fragment) -> Unit,
     private val claimTicketCallback: ClaimTicketCallback,
 ) : ListAdapter<TripTicketListElement, RecyclerView.ViewHolder>(TripAdapterDiffCallback()) {
+
+    /**
+     * The elements are data classes, so both checks compare their values.
+     */
+    class TripAdapterDiffCallback : DiffUtil.ItemCallback<TripTicketListElement>() {
+        override fun areItemsTheSame(oldItem: TripTicketListElement, newItem: TripTicketListElement): Boolean =
+            oldItem == newItem
+
+        override fun areContentsTheSame(oldItem: TripTicketListElement, newItem: TripTicketListElement): Boolean =
+            oldItem == newItem
+    }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             ID_TITLE -> TripTitleViewHolder.from(parent)
