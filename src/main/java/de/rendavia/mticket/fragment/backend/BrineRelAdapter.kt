@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.widget.TextViewCompat
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
@@ -22,6 +23,17 @@ import eos.uptrade.ui_components.EosUiListItem
 class BrineRelAdapter(
     private val onClick: BrineRelItemCallback,
 ) : ListAdapter<Backend, RecyclerView.ViewHolder>(BackendDiffCallback()) {
+
+    /**
+     * Backends are the same row when their identifiers match; only the shown name is compared for content.
+     */
+    class BackendDiffCallback : DiffUtil.ItemCallback<Backend>() {
+        override fun areItemsTheSame(oldItem: Backend, newItem: Backend): Boolean =
+            oldItem.key == newItem.key
+
+        override fun areContentsTheSame(oldItem: Backend, newItem: Backend): Boolean =
+            oldItem.displayName == newItem.displayName
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = BackendViewHolder.from(parent, onClick::onClick)
 
@@ -48,7 +60,7 @@ class BrineRelAdapter(
                     this.setPadding(0, 32, 0, 32)
                 }
                 val bottomView = EosUiListItem(parent.context, null, R.attr.eosUiListItemIconSelectionStyle).apply {
-                    this.setHasBorder(true)
+                    this.hasBorder = true
                     this.leftIconView?.setIconDrawableRes(R.drawable.eos_ui_ic_cart)
                 }
                 // The margins go on the row itself, so rows are spaced apart from each other and
@@ -88,10 +100,10 @@ class BrineRelAdapter(
             } else {
                 _view.visibility = View.GONE
             }
-            _listItem.setHeadlineText(item.displayName)
+            _listItem.headlineText = item.displayName
             // The active backend is matched by display name, so two backends with the same name
             // would both show as checked.
-            _listItem.isChecked = BackendManager.getActiveBackend().displayName == item.displayName
+            _listItem.setChecked(BackendManager.getActiveBackend().displayName == item.displayName)
             // The listener is replaced on every bind, so a recycled row always reports the backend
             // it shows now.
             _listItem.setOnClickListener {

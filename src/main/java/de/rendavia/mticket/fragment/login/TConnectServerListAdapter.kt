@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
@@ -18,6 +19,17 @@ import eos.uptrade.ui_components.EosUiListItem
 internal class TConnectServerListAdapter(
     private val onClick: TConnectListItemCallback
 ) : ListAdapter<TConnectDisplayItem, RecyclerView.ViewHolder>(TConnectServerDiffCallback()) {
+
+    /**
+     * Servers are the same row when their ids match.
+     */
+    class TConnectServerDiffCallback : DiffUtil.ItemCallback<TConnectDisplayItem>() {
+        override fun areItemsTheSame(oldItem: TConnectDisplayItem, newItem: TConnectDisplayItem): Boolean =
+            oldItem.tConnectServer.id == newItem.tConnectServer.id
+
+        override fun areContentsTheSame(oldItem: TConnectDisplayItem, newItem: TConnectDisplayItem): Boolean =
+            oldItem == newItem
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return TConnectServerViewHolder.from(parent) { onClick.onClick(it) }
@@ -40,7 +52,7 @@ internal class TConnectServerListAdapter(
             if (view.leftIconView != null) {
                 view.leftIconView!!.setIconDrawable(drawable)
             }
-            view.setHeadlineText(item.tConnectServer.label)
+            view.headlineText = item.tConnectServer.label
             // The listener is reset on every bind so a recycled view reports the item now shown,
             // not the one it held before.
             view.setOnClickListener { onClick(item) }
@@ -56,7 +68,7 @@ internal class TConnectServerListAdapter(
                     parent.context, null,
                     R.attr.eosUiListItemIconLabelStyle
                 )
-                view.setHasBorder(true)
+                view.hasBorder = true
                 if (view.leftIconView != null) {
                     // Placeholder icon at creation; bind replaces it with the item's drawable or
                     // the person fallback.
