@@ -11,7 +11,7 @@ object ErrorMessages {
      */
     fun translate(key: String, language: String? = null): String? {
         val lang = language ?: Locale.getDefault().language
-        val translations = ErrorResponses.translations ?: MessageCatalog().translations
+        val translations = (MessageSource.current ?: MessageCatalog()).messages
         val table = translations[lang] ?: translations["en"]
         return table?.get(key)
     }

@@ -25,25 +25,25 @@ internal class FileAppender(file: FileHandle) : LogAppender {
     }
 
     override fun debug(o: Any?) {
-        fileRef.get().write {
+        fileRef.get().withLock {
             it.appendLine(o.toString())
         }
     }
 
     override fun info(o: Any?) {
-        fileRef.get().write(InfoFunction(2,o))
+        fileRef.get().withLock(InfoFunction(2,o))
     }
 
     override fun warn(o: Any?) {
-        fileRef.get().write(WarnFunction(2,o))
+        fileRef.get().withLock(WarnFunction(2,o))
     }
 
     override fun error(o: Any?) {
-        fileRef.get().write(DispatchingFunction(1,o))
+        fileRef.get().withLock(DispatchingFunction(1,o))
     }
 
     override fun trace(o: Any?) {
-        fileRef.get().write(TaggedFunction(1,o))
+        fileRef.get().withLock(TaggedFunction(1,o))
     }
 
     /**

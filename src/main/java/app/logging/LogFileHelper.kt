@@ -12,7 +12,7 @@ class LogFileHelper(
     context: ProviderSource,
     fileName: String,
 ) {
-    private val dirPath = context.getProvider().path().trimChars('/')
+    private val dirPath = context.getProvider().filesDirPath().trimChars('/')
     /**
      * Matches names like "app_2024-01-31.txt"; the dot before txt is unescaped and matches any
      * character.
@@ -25,7 +25,7 @@ class LogFileHelper(
         // because of cleanup.
         runCatching {
             // dated log files older than one week (604800 seconds) are deleted
-            val oneWeekAgo = now().minusSeconds(604800).format("yyyyMMdd").toInt()
+            val oneWeekAgo = now().minus(604800).format("yyyyMMdd").toInt()
             File(dirPath)
                 .listFiles().orEmpty()
                 .map(File::getName)
@@ -47,7 +47,7 @@ class LogFileHelper(
         // Opening the file turns on DEBUG globally for every TaggedLogger.
         LogConfig.enableDebug()
         return open(todayPath)
-            .apply { if(!exists()) create() }
+            .apply { if(!exists()) createNewFile() }
             .also {
                 // The appender built here is removed, not added; since equality is by path, this
                 // drops any appender already registered for today's file.

@@ -26,14 +26,14 @@ class ErrorMessageStore(kind: Int) : MessageSource {
                 val german = ((all["de"] as Map<String, Any?>?) ?: emptyMap()).toMutableMap()
                 german.putAll(mapOf(
                     Pair(
-                        ErrorKeys.keyFor(
+                        ErrorKeys.key(
                             code = ErrorCode.UnknownError,
                             subcode = null
                         ),
                         "Hoppla! Hier ist leider ein Fehler aufgetreten. Bitte versuchen Sie es erneut. Sollte das Problem dauerhaft bestehen kontaktieren Sie den Support unter support@service.example oder 0800 1 11 22 33 (kostenlos aus allen deutschen Netzen)."
                     ),
                     Pair(
-                        ErrorKeys.keyFor(
+                        ErrorKeys.key(
                             code = ErrorCode.UserBlocked,
                             subcode = null
                         ),
@@ -47,14 +47,14 @@ class ErrorMessageStore(kind: Int) : MessageSource {
                 val english = ((all["en"] as Map<String, Any?>?) ?: emptyMap()).toMutableMap()
                 english.putAll(mapOf(
                     Pair(
-                        ErrorKeys.keyFor(
+                        ErrorKeys.key(
                             code = ErrorCode.UnknownError,
                             subcode = null
                         ),
                         "Oops! Sorry, an error has occurred here. Please try again. If the problem persists, please contact support at support@service.example or 0800 1 11 22 33 (kostenlos from all German networks)."
                     ),
                     Pair(
-                        ErrorKeys.keyFor(
+                        ErrorKeys.key(
                             code = ErrorCode.UserBlocked,
                             subcode = null
                         ),

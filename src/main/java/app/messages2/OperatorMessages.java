@@ -37,11 +37,11 @@ public final class OperatorMessages implements MessageSource {
             Map<String, String> merged = JsonMapOps.mutableCopy(existing != null ? existing : JsonMapOps.emptyMap());
             merged.putAll(JsonMapOps.mapOf(
                     new Pair2<>(
-                            ErrorKeys.keyFor(ErrorCode.UnknownError, null),
+                            ErrorKeys.key(ErrorCode.UnknownError, null),
                             "Hoppla! Hier ist leider ein Fehler aufgetreten. Bitte versuchen Sie es erneut. Sollte das Problem dauerhaft bestehen kontaktieren Sie den Support unter etarif@regional-operator.example oder 0800 0 00 00 00 (kostenlos aus allen deutschen Netzen)."
                     ),
                     new Pair2<>(
-                            ErrorKeys.keyFor(ErrorCode.UserBlocked, null),
+                            ErrorKeys.key(ErrorCode.UserBlocked, null),
                             "Sie sind im TicketShop gesperrt. Bitte kontaktieren Sie den Support unter etarif@regional-operator.example oder 0800 0 00 00 00 (kostenlos aus allen deutschen Netzen)."
                     )
             ));
@@ -55,11 +55,11 @@ public final class OperatorMessages implements MessageSource {
             Map<String, String> merged = JsonMapOps.mutableCopy(existing != null ? existing : JsonMapOps.emptyMap());
             merged.putAll(JsonMapOps.mapOf(
                     new Pair2<>(
-                            ErrorKeys.keyFor(ErrorCode.UnknownError, null),
+                            ErrorKeys.key(ErrorCode.UnknownError, null),
                             "Oops! Sorry, an error has occurred here. Please try again. If the problem persists, please contact support at etarif@regional-operator.example or 0800 0 00 00 00 (free from all German networks)."
                     ),
                     new Pair2<>(
-                            ErrorKeys.keyFor(ErrorCode.UserBlocked, null),
+                            ErrorKeys.key(ErrorCode.UserBlocked, null),
                             "You are blocked in TicketShop. Please contact support at etarif@regional-operator.example or 0800 0 00 00 00 (free from all German networks)."
                     )
             ));

@@ -40,12 +40,12 @@ public interface CheckInController {
 
     void addListener(CheckInData checkInData);
 
-    void checkOut(CheckOutLocation location);
+    void checkOut(Stop location);
 
     /**
      * Lets callers test a checkout location before passing it to checkOut.
      */
-    boolean canCheckOut(CheckOutLocation location);
+    boolean canCheckOut(Stop location);
 
     CheckInData getCheckIn();
 

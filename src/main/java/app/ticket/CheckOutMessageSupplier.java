@@ -22,7 +22,7 @@ public final class CheckOutMessageSupplier implements Function0 {
         Object obj = this.value;
         switch (i) {
             case 0:
-                return "checkOut(" + (CheckOutLocation) obj + ")";
+                return "checkOut(" + (Stop) obj + ")";
             case 1:
                 // Kind 1 delegates to Eb.s_2.M with the held value.
                 return Eb.s_2.M((H2.j_2.a_2) obj);

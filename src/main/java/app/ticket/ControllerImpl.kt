@@ -13,7 +13,7 @@ import app.delegate.TripBuilder
 import app.delegate.toCheckOutLocation
 import app.delegate.toStopPoint
 import app.errors3.MessageSource
-import app.errors3.Operation
+import app.errors3.CheckAction
 import app.http.AttributeListService
 import app.http.models.Attribute
 import app.http.models.CheckInConfirmation
@@ -258,17 +258,17 @@ internal class ControllerImpl(
      */
     private suspend fun checkPermissions(): Pair<Error, String>? {
         if (!hasLocationPermission(environment)) {
-            return Error(ErrorCode.MissingLocationPermission, Operation.CheckIn) to
+            return Error(ErrorCode.MissingLocationPermission, CheckAction.CheckIn) to
                 "CheckIn requires location authorization status 'When in use'."
         }
         val servicesEnabled = withContext(Dispatchers.Default) { environment.isLocationServiceEnabled() }
         if (!servicesEnabled) {
-            return Error(ErrorCode.LocationServicesDisabled, Operation.CheckIn) to
+            return Error(ErrorCode.LocationServicesDisabled, CheckAction.CheckIn) to
                 "CheckIn requires location services enabled."
         }
         val reducedAccuracy = withContext(Dispatchers.Default) { environment.isReducedAccuracy() }
         if (reducedAccuracy) {
-            return Error(ErrorCode.ReducedAccuracyLocations, Operation.CheckIn) to
+            return Error(ErrorCode.ReducedAccuracyLocations, CheckAction.CheckIn) to
                 "CheckIn requires precise locations."
         }
         createContext()
@@ -285,7 +285,7 @@ internal class ControllerImpl(
         val stopId = stop.id
         if (coordinate == null) {
             logger.warn("CheckIn") { "Stop has no coordinate: $stop" }
-            throw ApiFailureException(Error(ErrorCode.StopNotMatchingCoordinate, Operation.CheckIn))
+            throw ApiFailureException(Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckIn))
         }
         val stopPoint = withContext(Dispatchers.Default) {
             if (config.stopMatcher.matches(stop)) {
@@ -298,13 +298,13 @@ internal class ControllerImpl(
         }
         if (stopPoint == null) {
             logger.warn("CheckIn") { "No stop found for $stop at $coordinate" }
-            throw ApiFailureException(Error(ErrorCode.StopNotMatchingCoordinate, Operation.CheckIn))
+            throw ApiFailureException(Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckIn))
         }
         if (!config.networkFilter.isAllowed(stopPoint)) {
             val id = stopPoint.globalId ?: stopPoint.id
             val name = stopPoint.fullName ?: stopPoint.name
             logger.warn("CheckIn") { "Stop $id ($name) is not in an allowed traffic network" }
-            throw ApiFailureException(Error(ErrorCode.InvalidTrafficNetwork, Operation.CheckIn))
+            throw ApiFailureException(Error(ErrorCode.InvalidTrafficNetwork, CheckAction.CheckIn))
         }
         return stopPoint
     }
@@ -320,7 +320,7 @@ internal class ControllerImpl(
         if (error != null) {
             // Server code -1064 is reported as an invalid traffic network.
             if (error.code == -1064) {
-                error = Error(ErrorCode.InvalidTrafficNetwork, Operation.CheckIn, error)
+                error = Error(ErrorCode.InvalidTrafficNetwork, CheckAction.CheckIn, error)
             }
             notifyDelegates("CheckIn failed! $error") {
                 onError(error)
@@ -479,7 +479,7 @@ internal class ControllerImpl(
             val coordinate = stop.coordinate
             if (coordinate == null) {
                 val cause = Error(ErrorCode.InternalError.code, "Stop is missing lat / lon values.", null)
-                val error = Error(ErrorCode.StopNotMatchingCoordinate, Operation.CheckOut, cause)
+                val error = Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckOut, cause)
                 logger.warn("CheckOut") { "Stop has no coordinate: $stop" }
                 if (shouldNotify) {
                     notifyDelegates { onError(error) }
@@ -499,7 +499,7 @@ internal class ControllerImpl(
             }
             if (stopPoint == null) {
                 logger.warn("CheckOut") { "No stop found for $stop at $coordinate" }
-                val error = Error(ErrorCode.StopNotMatchingCoordinate, Operation.CheckOut)
+                val error = Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckOut)
                 if (shouldNotify) {
                     notifyDelegates { onError(error) }
                 }
@@ -611,7 +611,7 @@ internal class ControllerImpl(
                     }
                     // Server code -1064 is reported as an invalid traffic network.
                     error = if (error.code == -1064) {
-                        Error(ErrorCode.InvalidTrafficNetwork, Operation.CheckOut, error)
+                        Error(ErrorCode.InvalidTrafficNetwork, CheckAction.CheckOut, error)
                     } else {
                         error
                     }
@@ -655,7 +655,7 @@ internal class ControllerImpl(
         // is cleared.
         logger.warn("CheckOut") { "No active check-in" }
         stopSupervisor()
-        val error = Error(ErrorCode.InternalError, Operation.CheckOut)
+        val error = Error(ErrorCode.InternalError, CheckAction.CheckOut)
         if (shouldNotify) {
             notifyDelegates { onError(error) }
         }

@@ -12,7 +12,7 @@ class DispatchingFunction(private val kind: Int, private val receiver: Any) : (A
         when (kind) {
             0 -> (receiver as ControllerImpl).onTripPaused()
             1 -> {
-                (p1 as FileHandle).write(receiver.toString())
+                (p1 as FileHandle).appendLine(receiver.toString())
                 Unit
             }
             2 -> {

@@ -20,7 +20,7 @@ public final class NoActiveCheckInHandler implements Function1 {
             return null;
         }
         Unit unit = Unit.INSTANCE;
-        ((CheckInController.Listener) obj).onCheckedIn(new Error(ErrorCode.NoActiveCheckIn, null, null, 6));
+        ((CheckInController.Listener) obj).onCheckedIn(new Error(ErrorCode.NoActiveCheckIn, null, null));
         return unit;
     }
 }

@@ -3,6 +3,10 @@ package app.ticket
 import app.device.Length
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+
+// Reads notifications stored by earlier versions, which may carry keys this one doesn't know.
+private val jsonFormat = Json { ignoreUnknownKeys = true }
 
 /**
  * The serial name is stored in encoded data, so renaming it breaks reading existing JSON.
@@ -75,7 +79,7 @@ data class Notification2(
             replacements.forEach { (tag, value) ->
                 text = text.replace(tag, value)
             }
-            return Notification2(code.value, text, isForcedCheckOut, stop, maxDuration, currentDuration, actions)
+            return Notification2(code.code, text, isForcedCheckOut, stop, maxDuration, currentDuration, actions)
         }
 
         /**

@@ -2,7 +2,7 @@ package app.vehicle;
 
 import app.function.Function0;
 
-import app.ticket.CheckOutLocation;
+import app.ticket.Stop;
 
 import ticketing.Product;
 
@@ -37,7 +37,7 @@ public final class DeferredValidationLog implements Function0 {
          result = StringConcat.concat(((ArrayList)value).get(0), "Found new vehicleInfo. Sending VEHICLE_FOUND. ");
          break;
       case 1:
-         result = String.valueOf((CheckOutLocation)value);
+         result = String.valueOf((Stop)value);
          break;
       case 2:
          result = "Product After Validation: " + (Product)value;

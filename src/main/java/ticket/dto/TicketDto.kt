@@ -15,7 +15,7 @@ data class TicketDto(
     @SerialName("ticket_id") val ticketId: String? = null,
     @SerialName("purchase_id") val purchaseId: String? = null,
     @SerialName("backend_key") val backendKey: String? = null,
-    @Serializable(with = TicketMetaSerializer::class)@SerialName("meta") val meta: TicketMeta,
+    @Serializable(with = TicketMetaSerializer::class)@SerialName("meta") val meta: TicketMetaDto,
     @SerialName("template") val template: String? = null,
     @SerialName("aztec_content") val aztecContent: String? = null
 )
