@@ -7,7 +7,9 @@ import storage.files.directories
  * Bundles the context with the directories provider and the sensors built from it.
  */
 class AppInfo(private val context: Context) : ProviderSource {
-    override val provider = directories(context)
+    private val directories = directories(context)
+
+    override fun getProvider() = directories
 
     val sensors = DeviceSensors(context)
 

@@ -6,11 +6,11 @@ import java.util.GregorianCalendar
 import java.util.TimeZone
 
 fun now(): Length {
-    return CachedBackend(Date().time / 1_000.0)
+    return LengthImpl(Date().time / 1_000.0)
 }
 
 fun fromEpochSeconds(seconds: Double): Length {
-    return CachedBackend(seconds)
+    return LengthImpl(seconds)
 }
 
 fun create(
@@ -30,7 +30,7 @@ fun create(
     calendar.timeInMillis = 0
     // Calendar months are zero-based, so a month of 1 means January.
     calendar.set(year, month - 1, day, hour, minute)
-    return CachedBackend(calendar.timeInMillis / 1_000.0)
+    return LengthImpl(calendar.timeInMillis / 1_000.0)
 }
 
 fun String.fromIso8601(): Length? = parseIso8601(this)

@@ -23,7 +23,7 @@ fun Length.toCalendar(): Calendar {
 
 fun Length.toDate(): Date {
     // Fractional milliseconds are truncated toward zero.
-    return Date((seconds * 1000).toLong())
+    return Date((epochSeconds * 1000).toLong())
 }
 
 internal fun parseIso8601(string: String): Length? {
@@ -38,7 +38,7 @@ internal fun parseIso8601(string: String): Length? {
 
 internal fun formatIso8601(dateTime: Length): String {
     // Always formats in UTC with a trailing Z, whatever zone the input had.
-    return DateTimeFormatter.ISO_INSTANT.format(Date((dateTime.seconds * 1000).toLong()).toInstant())
+    return DateTimeFormatter.ISO_INSTANT.format(Date((dateTime.epochSeconds * 1000).toLong()).toInstant())
 }
 
 

@@ -8,7 +8,7 @@ import app.device.fromEpochSeconds
  * Example: days = 1, minutes = 30 adds 88200 seconds.
  */
 fun Length.plusDaysAndMinutes(days: Int = 0, minutes: Int = 0): Length =
-    fromEpochSeconds(epochSeconds() + days * 86400 + minutes * 60)
+    fromEpochSeconds(epochSeconds + days * 86400 + minutes * 60)
 
 fun Length.startOfWeek(): Length {
     // Days since the start of the week, which begins at day 2 and ends at day 1
@@ -23,9 +23,9 @@ fun Length.startOfWeek(): Length {
         else -> 0
     }
     return create(
-        year(),
-        month(),
-        dayOfMonth() - weekOffset,
+        year,
+        month,
+        day - weekOffset,
         0,
         0
     )

@@ -1,5 +1,6 @@
 package app.ui.error
 
+import de.rendavia.mobility.core.ui.FormatArg
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.RawValue
 

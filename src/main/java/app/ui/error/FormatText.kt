@@ -23,13 +23,13 @@ data class FormatText(
      * Own arguments come first, then addFormatArgs, so placeholders %1$s..%n$s are filled in that
      * order; with two own arguments and one extra, the extra fills %3$s.
      */
-    override fun formatText(context: Context, vararg addFormatArgs: Any): CharSequence {
+    override fun formatText(context: Context, vararg addFormatArgs: Any?): CharSequence {
         val args = formatArgs
             .map { arg ->
                 when (arg) {
                     is ValueArgument -> arg.value
                     is StringResArgument -> context.getString(arg.resId)
-                    is TextResource -> arg.getText(context)
+                    is TextResource -> arg.resolveText(context)
                 }
             }
             .toTypedArray()

@@ -24,7 +24,7 @@ data class FormattedLocalDate(
     /**
      * addFormatArgs is ignored; the text depends only on date and formatStyle.
      */
-    override fun formatText(context: Context, vararg addFormatArgs: Any): CharSequence {
+    override fun formatText(context: Context, vararg addFormatArgs: Any?): CharSequence {
         // Localized with the formatter's default locale, not the context's configuration.
         val dateTimeFormatter = DateTimeFormatter.ofLocalizedDate(formatStyle)
         return dateTimeFormatter.format(date)

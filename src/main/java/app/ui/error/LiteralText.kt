@@ -18,7 +18,7 @@ value class LiteralText(
     /**
      * The context and addFormatArgs are ignored; the text is returned as stored.
      */
-    override fun formatText(context: Context, vararg addFormatArgs: Any): CharSequence {
+    override fun formatText(context: Context, vararg addFormatArgs: Any?): CharSequence {
         return text
     }
 }

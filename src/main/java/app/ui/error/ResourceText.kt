@@ -1,6 +1,7 @@
 package app.ui.error
 
 import android.content.Context
+import de.rendavia.mobility.core.ui.FormatArg
 import kotlinx.parcelize.Parcelize
 
 /**

@@ -7,14 +7,14 @@ interface TextResource : Parcelable {
 
     fun formatText(context: Context, vararg addFormatArgs: Any?): CharSequence
 
-    fun resolveText(context: Context): CharSequence
+    fun resolveText(context: Context): CharSequence = Defaults.resolveDefault(this, context)
 
     object Defaults {
         // Resolves the text without any additional format arguments.
         fun resolveDefault(textResource: TextResource, context: Context): CharSequence {
             // A zero-length copy of the shared empty array, so each call passes its own empty
             // argument list.
-            return textResource.formatText(context, *CartItemGroups.emptyArgs().copyOf(0))
+            return textResource.formatText(context, *emptyArray<Any?>())
         }
     }
 }
