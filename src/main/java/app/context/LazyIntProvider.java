@@ -1,8 +1,8 @@
 package app.context;
 
-import core.Lazy;
-import core.LazyKt;
-import core.LazyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import android.content.Context;
 
@@ -10,7 +10,7 @@ public final class LazyIntProvider {
     private final Object lazy;
 
     public LazyIntProvider(Context context) {
-        this.lazy = LazyKt.create(LazyMode.PUBLICATION, new DeferredValue(0, context));
+        this.lazy = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new DeferredValue(0, context));
     }
 
     /**

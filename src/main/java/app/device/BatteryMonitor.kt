@@ -2,7 +2,7 @@ package app.device
 
 import app.ticket.TaggedConsumer
 
-class BatteryMonitor(appInfo: AppInfo, private val callback: TaggedConsumer<BatteryLevel>) {
+class BatteryMonitor(appInfo: AppInfo, private val callback: TaggedConsumer) {
     /**
      * Readings from both the initial query and the receiver reach the callback through dispatch.
      */

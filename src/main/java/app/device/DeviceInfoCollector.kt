@@ -1,6 +1,8 @@
 package app.device
 
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
@@ -55,4 +57,16 @@ object DeviceInfoCollector {
         )
     }
 
+}
+
+/**
+ * The context behind source that is a T, following wrapped base contexts; else its application
+ * context.
+ */
+private inline fun <reified T : Context> unwrapTo(source: ProviderSource): T {
+    var context: Context = (source as AppInfo).context_
+    while (context !is T && context is ContextWrapper && context.baseContext != null) {
+        context = context.baseContext
+    }
+    return context as? T ?: (source as AppInfo).context_.applicationContext as T
 }

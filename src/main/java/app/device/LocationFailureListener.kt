@@ -9,7 +9,7 @@ internal class LocationFailureListener(private val continuation: CancellableCont
             return
         }
 
-        owner.logger.errorTagged(FailureMessage, "oneTimeLocation()", it)
+        owner.logger.error(FailureMessage, "oneTimeLocation()", it)
         // The failure ends the pending awaitLocation by cancelling it with the exception as cause.
         continuation.cancel(it)
     }

@@ -16,9 +16,9 @@ internal class LocationSuccessListener(private val continuation: CancellableCont
             return
         }
 
-        owner.logger.debugTagged("oneTimeLocation()", LocationLogMessage(it))
+        owner.logger.debug("oneTimeLocation()", LocationLogMessage(it))
         val location = it.toSystemLocation()
-        owner.logger.debugTagged("oneTimeLocation()", LocationResultLogMessage(location))
+        owner.logger.debug("oneTimeLocation()", LocationResultLogMessage(location))
         continuation.resume(location)
     }
 }

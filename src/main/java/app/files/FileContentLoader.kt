@@ -7,6 +7,6 @@ class FileContentLoader(private val opener: StringCallback) : FileContentSource 
     override fun loadContent(filename: String): String {
         // The cast assumes the callback returns a FileContent; anything else throws
         // ClassCastException.
-        return (opener.invoke(filename) as FileContent).content()
+        return (opener.invoke(filename) as FileContent).readText()
     }
 }

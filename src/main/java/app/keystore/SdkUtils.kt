@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.keystore
 
 import de.cydenor.etmo.api.error.AndroidKeyStoreException
 import de.cydenor.etmo.api.error.ErrorName
 import de.cydenor.etmo.api.error.MelridexError
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import retrofit2.HttpException
 import state.State
@@ -90,7 +93,7 @@ object SdkUtils {
             }
         }
 
-        throw sc.d_2(descriptor.serialName, missingFields)
+        throw MissingFieldException(missingFields, descriptor.serialName)
     }
 
     @Suppress(
@@ -114,7 +117,7 @@ object SdkUtils {
             }
         }
 
-        throw sc.d_2(descriptor.serialName, missingFields)
+        throw MissingFieldException(missingFields, descriptor.serialName)
     }
 
     @JvmStatic

@@ -1,6 +1,6 @@
 package app.presentation;
 
-import gc.r0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * A releasable resource that is tied to a scope.
@@ -8,5 +8,5 @@ import gc.r0_2;
 public interface ScopedResource {
     void release();
 
-    r0_2 getScope();
+    CoroutineScope getScope();
 }

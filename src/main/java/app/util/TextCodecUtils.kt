@@ -94,7 +94,7 @@ fun <T> List<T>.joinToString(
 /**
  * Throws ClassCastException when this source is not an AppInfo.
  */
-fun ProviderSource.getContext(): Context = (this as AppInfo).context
+fun ProviderSource.getContext(): Context = (this as AppInfo).context_
 
 /**
  * Returns null for null input and for strings without the prefix; for example "customer_email"

@@ -1,8 +1,8 @@
 package gis.tiles;
 
 /**
- * Implementations expose only a name for the content.
+ * Implementations deliver the whole content as text.
  */
 public interface FileContent {
-    String getName();
+    String readText();
 }

@@ -18,5 +18,5 @@ public interface LocationDao {
 
     Object deleteById(String id, kotlin.coroutines.Continuation<? super Unit> continuation);
 
-    gc.e_2<List<Location2>> getAll();
+    kotlinx.coroutines.flow.Flow<List<Location2>> getAll();
 }

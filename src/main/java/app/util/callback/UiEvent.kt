@@ -42,8 +42,8 @@ sealed class UiEvent {
             message: CharSequence,
             throwable: Throwable
         ): this(
-            title = title?.let { LiteralText.of(it) },
-            message = LiteralText.of(message),
+            title = title?.let { LiteralText(it) },
+            message = LiteralText(message),
             allowRetry = false,
             throwable = throwable
         )
