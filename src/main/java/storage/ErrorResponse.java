@@ -1,26 +1,26 @@
 package storage;
 
-import com.google.gson.s_2;
+import com.google.gson.JsonObject;
 
 import java.util.Objects;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ErrorResponse {
-    @JsonName("errorUid")
+    @SerializedName("errorUid")
     private String errorUid;
 
-    @JsonName("errorCode")
+    @SerializedName("errorCode")
     private String errorCode;
 
     /**
      * Untyped so any JSON shape under ref can be held.
      */
-    @JsonName("ref")
+    @SerializedName("ref")
     private Object ref;
 
-    @JsonName("data")
-    private s_2 data;
+    @SerializedName("data")
+    private JsonObject data;
 
     /**
      * Equal only when all four fields match, nulls included; keep hashCode over the same fields.

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class Storage {
 
-    @JsonName("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonName("values")
+    @SerializedName("values")
     private List<StorageValue> storageItems;
 
     /**

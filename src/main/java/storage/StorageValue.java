@@ -10,17 +10,17 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class StorageValue {
 
-    @JsonName("value")
+    @SerializedName("value")
     private String value;
 
-    @JsonName("updatedAt")
+    @SerializedName("updatedAt")
     private String updatedAt;
 
-    @JsonName("key")
+    @SerializedName("key")
     private String key;
 
     public StorageValue() {

@@ -7,5 +7,5 @@ public interface ItemsSource {
     /**
      * Emits beacon lists fetched at the given interval.
      */
-    gc.e_2<List<Beacon>> getItems(long interval);
+    kotlinx.coroutines.flow.Flow<List<Beacon>> getItems(long interval);
 }

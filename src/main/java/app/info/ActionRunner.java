@@ -2,7 +2,7 @@ package app.info;
 
 import app.function.Function0;
 import app.function.Function1;
-import core.Unit;
+import kotlin.Unit;
 import subscription.items.SubscriptionDetailItem;
 
 /**

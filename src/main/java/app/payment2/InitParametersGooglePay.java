@@ -2,7 +2,7 @@ package app.payment2;
 
 import android.os.Parcel;
 
-import app.strings.Join;
+import app.identity.BuilderAppender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public final class InitParametersGooglePay extends InitParameters {
      * The output includes publicKey and the merchant ids in plain text.
      */
     public final String toString() {
-        return Join.build(new StringBuilder("InitParametersGooglePay{type='").append(getType()).append("', gateway='").append(this.gateway).append("', gatewayMerchantId='").append(this.gatewayMerchantId).append("', merchantId='").append(this.merchantId).append("', merchantName='").append(this.merchantName).append("', publicKey='").append(this.publicKey).append("', currency='").append(this.currency).append("', supportedCardNetworks="), this.supportedCardNetworks, "}");
+        return BuilderAppender.build(new StringBuilder("InitParametersGooglePay{type='").append(getType()).append("', gateway='").append(this.gateway).append("', gatewayMerchantId='").append(this.gatewayMerchantId).append("', merchantId='").append(this.merchantId).append("', merchantName='").append(this.merchantName).append("', publicKey='").append(this.publicKey).append("', currency='").append(this.currency).append("', supportedCardNetworks="), this.supportedCardNetworks, "}");
     }
 
     /**

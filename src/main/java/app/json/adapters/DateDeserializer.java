@@ -40,11 +40,11 @@ public class DateDeserializer implements JsonDeserializer {
             if (jsonNode instanceof JsonPrimitive) {
                 JsonPrimitive dateNode = jsonNode.getAsJsonPrimitive();
                 // strings are parsed with the date format, numbers are taken as epoch milliseconds
-                if (dateNode.w()) {
+                if (dateNode.isString()) {
                     ret = dateFormat.parse(dateNode.getAsString());
-                } else if (dateNode.v()) {
+                } else if (dateNode.isNumber()) {
                     // A numeric value such as 1000 becomes one second after the epoch.
-                    ret = new Date(dateNode.q());
+                    ret = new Date(dateNode.getAsLong());
                 }
             }
         } catch (ParseException e) {

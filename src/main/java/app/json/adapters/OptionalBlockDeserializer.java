@@ -5,7 +5,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.t_2;
+import com.google.gson.JsonParseException;
 
 import app.json3.JsonMapConverter;
 import payment.model.StringObjectMap;
@@ -28,7 +28,7 @@ public class OptionalBlockDeserializer implements JsonDeserializer {
             ret = new StringObjectMap();
             JsonMapConverter.populateMap(objNode, ret);
         } else {
-            throw new t_2("Expected object, found " + jsonNode);
+            throw new JsonParseException("Expected object, found " + jsonNode);
         }
 
         return ret;

@@ -38,8 +38,8 @@ public final class ServiceIdentifierDeserializer implements JsonDeserializer {
                 JsonPrimitive node = obj.getAsJsonPrimitive("id");
                 // Numeric ids are read as long and turned to text, so 42.0 becomes "42"; fractions
                 // are dropped.
-                if (node.v()) {
-                    long longId = node.p();
+                if (node.isNumber()) {
+                    long longId = node.getAsLong();
                     serviceIdentifier = String.valueOf(longId);
                 } else {
                     serviceIdentifier = node.getAsString();
