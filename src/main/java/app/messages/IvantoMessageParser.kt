@@ -13,7 +13,7 @@ class IvantoMessageParser(private val fileProvider:FileContentSource){
         if (type != 8 && type != 10){
             return null;
         }
-        val file = fileProvider.readText("ivanto_0008_000A_mapping.csv");
+        val file = fileProvider.loadContent("ivanto_0008_000A_mapping.csv");
         if (file.isEmpty()){
             return null;
         }else{

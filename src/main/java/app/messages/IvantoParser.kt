@@ -155,7 +155,7 @@ class IvantoParser(private val fileProvider: FileContentSource) : ParserFactory 
         private val data: Data?
 
         init {
-            val contents = fileProvider.read("ivanto_0010_05_data.json")
+            val contents = fileProvider.loadContent("ivanto_0010_05_data.json")
             // An empty file leaves data null, and every later parse then returns null without
             // logging again.
             data = if (contents.isEmpty()) {
@@ -215,7 +215,7 @@ class IvantoParser(private val fileProvider: FileContentSource) : ParserFactory 
         private val data: Data?
 
         init {
-            val contents = fileProvider.read("ivanto_0010_07_data.json")
+            val contents = fileProvider.loadContent("ivanto_0010_07_data.json")
             data = if (contents.isEmpty()) {
                 logger.error(ControllerNullMessage)
                 null
