@@ -1,6 +1,6 @@
 package jwt
 
-import Wc.ClockHolder
+import app.device.ClockHolder
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 import kotlinx.serialization.SerialName

@@ -1,7 +1,7 @@
 package manifest
 
 import auth.ApiResult
-import manifest.dto.ManifestRequest
+import de.rendavia.mobileservice.manifest.dto.ManifestRequestDto
 import manifest.dto.ManifestResponseDto
 
 /**
@@ -10,7 +10,7 @@ import manifest.dto.ManifestResponseDto
 interface ManifestRequestHandler {
 
     suspend fun getStaticManifest(
-        request: ManifestRequest,
+        request: ManifestRequestDto,
         fallback: Boolean = true
     ): ApiResult.ResponseResult<ManifestResponseDto>
 }

@@ -8,7 +8,7 @@ import io.ktor.client.plugins.resources.post
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
-import manifest.dto.ManifestRequest
+import de.rendavia.mobileservice.manifest.dto.ManifestRequestDto
 import manifest.dto.ManifestResponseDto
 
 internal class ManifestRequestHandlerImpl(
@@ -17,7 +17,7 @@ internal class ManifestRequestHandlerImpl(
 ) : ManifestRequestHandler {
 
     override suspend fun getStaticManifest(
-        request: ManifestRequest,
+        request: ManifestRequestDto,
         fallback: Boolean
     ): ApiResult.ResponseResult<ManifestResponseDto> {
         // With fallback off, any failure from the static load is rethrown unchanged to the caller.

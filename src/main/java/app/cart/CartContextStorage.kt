@@ -1,10 +1,10 @@
 package app.cart
 
 import android.content.Context
-import app.manifest.dialog.FeatureCheck
-import app.prefs.SharedPrefs
-import com.google.gson.k_2
-import com.google.gson.x_2
+import app.prefs.SharedPrefs2
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
+import de.rendavia.mticket.FeatureChecker
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.mapLatest
 
 class CartContextStorage(
     private val context: Context,
-    private val sharedPrefs: SharedPrefs
+    private val sharedPrefs: SharedPrefs2
 ) : CartContextSource {
 
     override fun isPersistent(): Boolean {
@@ -29,16 +29,16 @@ class CartContextStorage(
      * parse still running for an older value.
      */
     fun getCartContextFlow(): Flow<CartContext> {
-        return sharedPrefs.getStringFlow(MobileShopPrefKey.CART_CONTEXT, null)
+        return sharedPrefs.observeString(MobileShopPrefKey.CART_CONTEXT, null)
             .mapLatest { json ->
                 if (json != null) loadCartContextFromSharedPrefs(json) else CartContext()
             }
     }
 
     fun saveCartContext(cartContext: CartContext) {
-        val builder = k_2()
-        builder.c()
-        val json = builder.a().l(cartContext)
+        val builder = GsonBuilder()
+        builder.enableComplexMapKeySerialization()
+        val json = builder.create().toJson(cartContext)
         sharedPrefs.putString(MobileShopPrefKey.CART_CONTEXT, json)
     }
 
@@ -47,7 +47,7 @@ class CartContextStorage(
      */
     override fun loadCartContext(): CartContext {
         return if (sharedPrefs.contains(MobileShopPrefKey.CART_CONTEXT)) {
-            loadCartContextFromSharedPrefs(sharedPrefs.getString(MobileShopPrefKey.CART_CONTEXT, ""))
+            loadCartContextFromSharedPrefs(sharedPrefs.getString(MobileShopPrefKey.CART_CONTEXT, "") ?: "")
         } else {
             CartContext()
         }
@@ -59,11 +59,11 @@ class CartContextStorage(
      */
     private fun loadCartContextFromSharedPrefs(json: String): CartContext {
         return try {
-            GsonFactory.createGson().e(CartContext::class.java, json)
+            GsonFactory.getGson().fromJson(json, CartContext::class.java)
                 ?.also { cartContext ->
                     sanitizeContext(cartContext)
                 } ?: CartContext()
-        } catch (e: x_2) {
+        } catch (e: JsonSyntaxException) {
             Logger.logError(
                 TAG,
                 "loadCartContextFromSharedPrefs: read CartContext from Prefs failed after update. Exception: $e"
@@ -80,7 +80,7 @@ class CartContextStorage(
         // remove the chosen payment if it should no longer be displayed to the user and can't be used anymore
         cartContext.run {
             payment?.let { payment ->
-                if (!payment.isSelectable || FeatureCheck.check(context, payment.neededFeatures).missingCount() != 0) {
+                if (!payment.isSelectable || FeatureChecker.isAvailable(context, payment.neededFeatures).status != 0) {
                     this.payment = null
                 }
             }

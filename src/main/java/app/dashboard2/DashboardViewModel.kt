@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.buyticket.productlist.ResultProvider
-import app.coroutines.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import app.dashboard.DashboardFragment
 import app.favorite.FavoriteRepository
 import app.promotion.Promotion

@@ -9,7 +9,7 @@ import de.rendavia.mticket.fragment.login.LoginType
 import de.rendavia.mticket.services.resources.ResourceRepositoryWrapper
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
-import dispatchers.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -87,7 +87,7 @@ class LoginViewModel(
     }
 
     fun executeForgotPasswordRequest(request: ForgotPasswordRequest, callback: LoginFragment) {
-        viewModelScope.launch(coDispatchers.io()) {
+        viewModelScope.launch(coDispatchers.io) {
             try {
                 // The cast throws if the handler returns any other ApiResult kind; that lands in
                 // the catch below and becomes an error.
@@ -96,7 +96,7 @@ class LoginViewModel(
                 ) as ApiResult.ResponseResult<ForgotPasswordResponse>
                 // The callback is a fragment, so it is invoked on the main dispatcher rather than
                 // on the IO thread.
-                withContext(coDispatchers.main()) {
+                withContext(coDispatchers.main) {
                     callback.onPasswordResetResponse(response)
                 }
             } catch (throwable: Throwable) {
@@ -111,7 +111,7 @@ class LoginViewModel(
      */
     fun executeLoginRequest(dto: LoginRequestDto, reAuthentication: Boolean, timeoutOccurred: Boolean) {
         sharedPrefs.put(MobileShopPrefKey.LAST_LOGIN_ATTEMPT_USERNAME, dto.credentials.username)
-        viewModelScope.launch(coDispatchers.io()) {
+        viewModelScope.launch(coDispatchers.io) {
             try {
                 val result = mobileShopSession.loginWithAuthorization(dto, reAuthentication)
                 eventChannel.emit(DataResult(result))

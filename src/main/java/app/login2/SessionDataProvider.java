@@ -1,13 +1,13 @@
 package app.login2;
 
-import app.coroutines.CoroutineDispatchers;
+import de.rendavia.mticket.utils.CoDispatchersImpl;
 
 import app.cookie.ComponentProvider;
 
 import app.prefs.PreferencesProvider;
 import app.prefs.SharedPrefs2;
 
-import app.tconnect.cache.CacheRepository;
+import app.tconnect.cache.TConnectRepository;
 import app.tconnect.cache.RepositoryProvider;
 
 import de.rendavia.mticket.services.resources.ResourceRepositoryWrapper;
@@ -51,11 +51,11 @@ public final class SessionDataProvider implements Provider {
         // fails here with ClassCastException. Argument order must match the LoginViewModel
         // constructor.
         return new LoginViewModel(
-                (CacheRepository) settingsProvider.get(),
+                (TConnectRepository) settingsProvider.get(),
                 (ResourceRepositoryWrapper) resourcesProvider.get(),
                 (ForgotPasswordRequestHandler) configProvider.get(),
                 (SharedPrefs2) eventProvider.get(),
-                new CoroutineDispatchers(),
+                new CoDispatchersImpl(),
                 (MobileShopSession) sessionProvider.get()
         );
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import de.rendavia.mticket.common.ListUtils
 import de.rendavia.mticket.model.product.BaseLayoutField
 import de.rendavia.mticket.model.product.ProductLayoutBlock
-import w4.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel reads and writes must stay in the same field order; adding a field means updating both

@@ -6,8 +6,8 @@ import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.KoinHolder
 import payment.dto.PaymentDto
 import payment.dto.PaymentSetDefaultResponseDto
-import sc.encodeToString
-import xc.Json
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
 
 class PaymentMethodContainer() : Parcelable {
     var method: Payment? = null

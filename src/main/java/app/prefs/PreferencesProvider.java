@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import dispatch.CoroutineDispatchers;
+import de.rendavia.mticket.utils.CoDispatchersImpl;
 
 import config.PrefsConfig;
 
@@ -25,7 +25,7 @@ public final class PreferencesProvider implements Provider {
         SharedPreferences prefs = (SharedPreferences) this.preferencesProvider.get();
         // Each get() creates a new SharedPrefs2 with its own dispatcher set over the same
         // SharedPreferences.
-        CoroutineDispatchers coroutineDispatchers = new CoroutineDispatchers();
+        CoDispatchersImpl coroutineDispatchers = new CoDispatchersImpl();
         return new SharedPrefs2(prefs, coroutineDispatchers);
     }
 }

@@ -3,19 +3,22 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.fragment.app.FragmentActivity
-import base.RequestHeaders
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.rendavia.mticket.sharedprefs.SharedPrefsModule
 
 /**
  * Object for getting/setting String, Long, Boolean and Int values in android shared prefs
  */
 object SharedPrefs {
 
+    private fun getPreferences(context: Context): SharedPreferences =
+        context.getSharedPreferences(SharedPrefsModule.PREFS_NAME, Context.MODE_PRIVATE)
+
     // Writes: These methods write (and save) a value into prefs
     private fun getEditor(context: Context): SharedPreferences.Editor {
-        // Every write takes a fresh editor on the prefs held by RequestHeaders, so each write is
+        // Every write takes a fresh editor on the library's prefs, so each write is
         // applied on its own and never batched with another.
-        return RequestHeaders.getInstance(context).getSharedPreferences().edit()
+        return getPreferences(context).edit()
     }
 
     /**
@@ -42,15 +45,15 @@ object SharedPrefs {
     fun readString(c: Context, key: MobileShopPrefKey, default: String?): String? {
         // Returns default only when the key is absent; a key stored as another type makes
         // getString throw ClassCastException.
-        return RequestHeaders.getInstance(c).getSharedPreferences().getString(key.key, default)
+        return getPreferences(c).getString(key.key, default)
     }
 
     fun readBoolean(c: Context, key: MobileShopPrefKey, default: Boolean): Boolean {
-        return RequestHeaders.getInstance(c).getSharedPreferences().getBoolean(key.key, default)
+        return getPreferences(c).getBoolean(key.key, default)
     }
 
     fun readLong(c: Context, key: MobileShopPrefKey, default: Long): Long {
-        return RequestHeaders.getInstance(c).getSharedPreferences().getLong(key.key, default)
+        return getPreferences(c).getLong(key.key, default)
     }
 
     // Removal method

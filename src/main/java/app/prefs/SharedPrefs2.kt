@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import concurrency.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
@@ -23,34 +23,34 @@ class SharedPrefs2(
         return prefs.contains(key.key)
     }
 
-    fun readString(key: MobileShopPrefKey, default: String?): String? {
+    fun getString(key: MobileShopPrefKey, default: String?): String? {
         return prefs.getString(key.key, default)
     }
 
-    fun readBoolean(key: MobileShopPrefKey, default: Boolean): Boolean {
+    fun getBoolean(key: MobileShopPrefKey, default: Boolean): Boolean {
         return prefs.getBoolean(key.key, default)
     }
 
     /**
      * A missing key reads as -1, the same as a stored -1; call contains first when that matters.
      */
-    fun readLong(key: MobileShopPrefKey): Long {
+    fun getLong(key: MobileShopPrefKey): Long {
         return prefs.getLong(key.key, -1)
     }
 
-    fun writeString(key: MobileShopPrefKey, value: String) {
+    fun putString(key: MobileShopPrefKey, value: String) {
         prefs.edit().putString(key.key, value).apply()
     }
 
-    fun writeBoolean(key: MobileShopPrefKey, value: Boolean) {
+    fun putBoolean(key: MobileShopPrefKey, value: Boolean) {
         prefs.edit().putBoolean(key.key, value).apply()
     }
 
-    fun writeLong(key: MobileShopPrefKey, value: Long) {
+    fun putLong(key: MobileShopPrefKey, value: Long) {
         prefs.edit().putLong(key.key, value).apply()
     }
 
-    fun removeKey(key: MobileShopPrefKey) {
+    fun remove(key: MobileShopPrefKey) {
         prefs.edit().remove(key.key).apply()
     }
 
@@ -61,7 +61,7 @@ class SharedPrefs2(
      * The registered [SharedPreferences.OnSharedPreferenceChangeListener] is removed
      * when the Flow is closed.
      */
-    fun stringPreferenceAsFlow(key: MobileShopPrefKey, default: String?): Flow<String?> {
+    fun observeString(key: MobileShopPrefKey, default: String?): Flow<String?> {
         val prefKeyName = key.key
         // Conflated buffering keeps only the newest pending value for slow collectors, and flowOn
         // runs the first read and the listener setup on the background dispatcher.
@@ -71,13 +71,13 @@ class SharedPrefs2(
                     if (prefKey == prefKeyName) {
                         // The callback cannot suspend, so it sends blocking; with the conflated
                         // buffer the send never waits long.
-                        trySendBlocking(readString(key, default))
+                        trySendBlocking(getString(key, default))
                     }
                 }
             // Registering before the first read means a change made between the two steps still
             // emits.
             prefs.registerOnSharedPreferenceChangeListener(changeListener)
-            trySendBlocking(readString(key, default))
+            trySendBlocking(getString(key, default))
             // SharedPreferences holds listeners only weakly; this lambda keeps changeListener
             // reachable until the flow closes.
             awaitClose {
@@ -85,7 +85,7 @@ class SharedPrefs2(
                 prefs.unregisterOnSharedPreferenceChangeListener(changeListener)
             }
         }.buffer(Channel.CONFLATED)
-            .flowOn(coDispatchers.background)
+            .flowOn(coDispatchers.io)
     }
 
 }

@@ -1,20 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package manifest.dto
 
-import Fe.m_2
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import serialization.helpers.nullable
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.BooleanSerializer
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.BooleanSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+/**
+ * Serialized by its written-out [Serializer]; a property of this type names it with
+ * `@Serializable(with = ConnectServerDto.Serializer::class)`.
+ */
 data class ConnectServerDto(
     val id: String,
     val authUri: String,
@@ -138,7 +143,7 @@ data class ConnectServerDto(
                     3               -> {
                         // The current value is passed along with the serializer, so a repeated key
                         // can be decoded with the prior value available.
-                        registrationDoneUri = input.y(serialDesc, 3, StringSerializer, registrationDoneUri)
+                        registrationDoneUri = input.decodeNullableSerializableElement(serialDesc, 3, StringSerializer, registrationDoneUri)
                         bitMask = bitMask or 0x8
                     }
                     4              -> {
@@ -158,19 +163,19 @@ data class ConnectServerDto(
                         bitMask = bitMask or 0x80
                     }
                     8 -> {
-                        logoResourceIdentifier = input.y(serialDesc, 8, StringSerializer, logoResourceIdentifier)
+                        logoResourceIdentifier = input.decodeNullableSerializableElement(serialDesc, 8, StringSerializer, logoResourceIdentifier)
                         bitMask = bitMask or 0x100
                     }
                     9       -> {
-                        personalDataUri = input.y(serialDesc, 9, StringSerializer, personalDataUri)
+                        personalDataUri = input.decodeNullableSerializableElement(serialDesc, 9, StringSerializer, personalDataUri)
                         bitMask = bitMask or 0x200
                     }
                     10   -> {
-                        personalDataDoneUri = input.y(serialDesc, 10, StringSerializer, personalDataDoneUri)
+                        personalDataDoneUri = input.decodeNullableSerializableElement(serialDesc, 10, StringSerializer, personalDataDoneUri)
                         bitMask = bitMask or 0x400
                     }
                     11   -> {
-                        personalDataCancelUri = input.y(serialDesc, 11, StringSerializer, personalDataCancelUri)
+                        personalDataCancelUri = input.decodeNullableSerializableElement(serialDesc, 11, StringSerializer, personalDataCancelUri)
                         bitMask = bitMask or 0x800
                     }
                     12             -> {
@@ -185,7 +190,7 @@ data class ConnectServerDto(
             input.endStructure(serialDesc)
             // Fields 0..7 are required; report any that were not present
             if (255 != (bitMask and 0xff)) {
-                m_2.g(bitMask, 255, serialDesc)
+                throwMissingFieldException(bitMask, 255, serialDesc)
             }
             // The !! on the required fields relies on the mask check above stopping decoding
             // first. registrationDoneUri is nullable but also required, so it is passed as
@@ -214,27 +219,27 @@ data class ConnectServerDto(
             output.encodeStringElement(serialDesc, 2, self.doneUri)
             // Index 3 is always written, even when null, because the descriptor marks it required
             // and omitting it would fail the mask check on reading.
-            output.r0(serialDesc, 3, StringSerializer, self.registrationDoneUri)
+            output.encodeNullableSerializableElement(serialDesc, 3, StringSerializer, self.registrationDoneUri)
             output.encodeStringElement(serialDesc, 4, self.requestCodeParameter)
             output.encodeStringElement(serialDesc, 5, self.requestErrorParameter)
             output.encodeStringElement(serialDesc, 6, self.requestErrorParameterDescription)
             output.encodeStringElement(serialDesc, 7, self.label)
             // Optional fields are written only when they differ from their defaults or the format asks for defaults
-            if (output.j0(serialDesc) || self.logoResourceIdentifier != null) {
-                output.r0(serialDesc, 8, StringSerializer, self.logoResourceIdentifier)
+            if (output.shouldEncodeElementDefault(serialDesc, 8) || self.logoResourceIdentifier != null) {
+                output.encodeNullableSerializableElement(serialDesc, 8, StringSerializer, self.logoResourceIdentifier)
             }
-            if (output.j0(serialDesc) || self.personalDataUri != null) {
-                output.r0(serialDesc, 9, StringSerializer, self.personalDataUri)
+            if (output.shouldEncodeElementDefault(serialDesc, 9) || self.personalDataUri != null) {
+                output.encodeNullableSerializableElement(serialDesc, 9, StringSerializer, self.personalDataUri)
             }
-            if (output.j0(serialDesc) || self.personalDataDoneUri != null) {
-                output.r0(serialDesc, 10, StringSerializer, self.personalDataDoneUri)
+            if (output.shouldEncodeElementDefault(serialDesc, 10) || self.personalDataDoneUri != null) {
+                output.encodeNullableSerializableElement(serialDesc, 10, StringSerializer, self.personalDataDoneUri)
             }
-            if (output.j0(serialDesc) || self.personalDataCancelUri != null) {
-                output.r0(serialDesc, 11, StringSerializer, self.personalDataCancelUri)
+            if (output.shouldEncodeElementDefault(serialDesc, 11) || self.personalDataCancelUri != null) {
+                output.encodeNullableSerializableElement(serialDesc, 11, StringSerializer, self.personalDataCancelUri)
             }
             // hasPKCE is written only when it is true or defaults are requested. A false value is
             // dropped and decodes back to false through the default.
-            if (output.j0(serialDesc) || self.hasPKCE) {
+            if (output.shouldEncodeElementDefault(serialDesc, 12) || self.hasPKCE) {
                 output.encodeBooleanElement(serialDesc, 12, self.hasPKCE)
             }
         }

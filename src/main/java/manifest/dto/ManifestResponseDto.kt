@@ -1,5 +1,6 @@
 package manifest.dto
 
+import de.rendavia.mobileservice.manifest.dto.HtaccessStorageEntryDto
 import java.time.LocalDate
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -18,9 +19,9 @@ data class ManifestResponseDto(
     @SerialName("holidays") val holidays: List<@Serializable(with = LocalDateSerializer::class) LocalDate>? = null,
     @SerialName("anonymous_type") val anonymousType: String?,
     @SerialName("resources") val resources: String?,
-    @SerialName("htaccess_storage") val htaccessStorage: List<HtaccessStorageEntry>?,
+    @SerialName("htaccess_storage") val htaccessStorage: List<HtaccessStorageEntryDto>?,
     @SerialName("product_presets_hash") val cyviLinHash: String?,
-    @SerialName("rentero_connect_servers") val renteroConnectServers: List<ConnectServerDto>?,
+    @SerialName("rentero_connect_servers") val renteroConnectServers: List<@Serializable(with = ConnectServerDto.Serializer::class) ConnectServerDto>?,
     @SerialName("default_account_deletion") val accountDeletionEnabled: Boolean = false,
     @SerialName("messages_hash") val messagesHash: String?
 )

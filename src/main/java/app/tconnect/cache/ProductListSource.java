@@ -2,15 +2,15 @@ package app.tconnect.cache;
 
 import async.Continuation2;
 
-import app.connectserver.ConnectServer;
+import app.connectserver.TConnectServer;
 
 import java.util.List;
 
 /**
- * Source of the cart flow and of the ConnectServer list.
+ * Source of the cart flow and of the TConnectServer list.
  */
 public interface ProductListSource {
     public MappedServerFlow getCart();
 
-    public Object fetchProducts(Continuation2<? super List<ConnectServer>> continuation);
+    public Object fetchProducts(Continuation2<? super List<TConnectServer>> continuation);
 }

@@ -25,6 +25,6 @@ class RepositoryProvider private constructor(
         // A new repository is built on every get call, each wrapping the DAO the provider returns
         // at that moment.
         0 -> ServerRepository((provider as Provider<TConnectServerDao>).get())
-        else -> (provider as Provider<MobileShopRoomDatabase>).get().topSellerDao()
+        else -> (provider as Provider<MobileShopRoomDatabase>).get().topSellerDao
     }
 }

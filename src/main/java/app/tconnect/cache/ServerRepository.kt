@@ -1,7 +1,7 @@
 package app.tconnect.cache
 
-import app.connectserver.ConnectServer
-import app.connectserver.ConnectServerEntity
+import app.connectserver.TConnectServer
+import app.connectserver.TConnectServerEntity
 import app.db.TConnectServerDao
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -9,15 +9,15 @@ import manifest.dto.ConnectServerDto
 
 internal class ServerRepository(
     private val dao: TConnectServerDao
-) : MessageCodec {
+) : TConnectRepository {
 
     /**
      * Replaces the stored servers with exactly this list, so passing an empty list leaves no
      * servers cached.
      */
     suspend fun saveAll(manifests: List<ConnectServerDto>) {
-        dao.replaceAll(manifests.map { manifest ->
-            ConnectServerEntity(
+        dao.replaceAll(ArrayList(manifests.map { manifest ->
+            TConnectServerEntity(
                 id = manifest.id,
                 label = manifest.label,
                 logoIdentifier = manifest.logoResourceIdentifier,
@@ -32,36 +32,35 @@ internal class ServerRepository(
                 requestErrorDescriptionParam = manifest.requestErrorParameterDescription,
                 hasPKCE = manifest.hasPKCE,
             )
-        })
+        }))
     }
 
     /**
      * Each collection re-observes the DAO, so every later change to the table produces a new
      * mapped list.
      */
-    override fun getAllAsFlow(): Flow<List<ConnectServer>> =
+    override fun getAllAsFlow(): Flow<List<TConnectServer>> =
         MappedServerFlow(dao.observeAll(), this)
 
     /**
      * Returns only the first emitted snapshot and then stops collecting, so later changes are not
      * seen.
      */
-    override suspend fun getAll(): List<ConnectServer> = getAllAsFlow().first()
+    override suspend fun getAll(): List<TConnectServer> = getAllAsFlow().first()
 
     /**
-     * The stored registration done URI becomes the message's registrationUri field; the other
-     * fields keep their names.
+     * The entity's shortened parameter names map to the full names of [TConnectServer].
      */
-    internal fun ConnectServerEntity.toMessage() = ConnectServer(
+    internal fun TConnectServerEntity.toMessage() = TConnectServer(
         id = id,
         authUri = authUri,
         doneUri = doneUri,
-        registrationUri = registrationDoneUri,
-        requestCodeParam = requestCodeParam,
-        requestErrorParam = requestErrorParam,
-        requestErrorDescriptionParam = requestErrorDescriptionParam,
+        registrationDoneUri = registrationDoneUri,
+        requestCodeParameter = requestCodeParam,
+        requestErrorParameter = requestErrorParam,
+        requestErrorDescriptionParameter = requestErrorDescriptionParam,
         label = label,
-        logoIdentifier = logoIdentifier,
+        logoResourceIdentifier = logoIdentifier,
         personalDataUri = personalDataUri,
         personalDataDoneUri = personalDataDoneUri,
         personalDataCancelUri = personalDataCancelUri,

@@ -23,7 +23,7 @@ import java.time.ZoneId
  * here.
  */
 @Module(includes = [SecureTicketingFeatureMelridexModule::class])
-interface MobilityTicketModule {
+internal interface MobilityTicketModule {
 
     @Binds
     fun ticketUseCases(implementation: MobileShopTicketUseCases): TicketUseCases

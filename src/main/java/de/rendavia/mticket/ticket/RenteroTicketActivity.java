@@ -69,7 +69,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Activity for displaying a ticket.
  */
-public class RenteroTicketActivity extends androidx.appcompat.app.g_2 implements View.OnClickListener, ActivityFinishable {
+public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener, ActivityFinishable {
 
     /**
      * Refresh scheduling state: the handler exists only while the window has focus, and validUntil

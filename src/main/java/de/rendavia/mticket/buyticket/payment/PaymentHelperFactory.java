@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * Provider that creates a new PaymentFinder from the supplied context on each get call.
  */
-public final class PaymentHelperFactory implements w5.d_2 {
+public final class PaymentHelperFactory implements dagger.internal.Factory {
 
-    private final w5.e_2 contextProvider;
+    private final javax.inject.Provider contextProvider;
 
-    public PaymentHelperFactory(final w5.e_2 contextProvider) {
+    public PaymentHelperFactory(final javax.inject.Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 

@@ -35,7 +35,7 @@ import app.manifest.dialog.BaseFragment2
 import resource.PendingResults
 import app.summary.SummaryFragment
 import app.util3.ColorResolver
-import tracking.Analytics
+import de.rendavia.mticket.tracking.Tracking
 import viewmodel.ViewModelFactory
 
 class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener {
@@ -160,7 +160,7 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
      * parameters. An addable one is added, and anything else is only logged.
      */
     private fun selectPayment(payment: Payment) {
-        Analytics.getInstance().trackEvent(getString(2132017853), payment.id)
+        Tracking.getTracker().trackButtonEvent(getString(2132017853), payment.id)
         if (viewModel.isLoginAccepted.value) {
             if (payment.isStored) {
                 if (arguments?.getBoolean("de.rendavia.mticket.buyticket.payment.XIXO_SELECTION", false) == true) {
@@ -224,7 +224,7 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
         if (storedPayments.isNotEmpty()) {
             mEmptyView.visibility = View.GONE
         } else {
-            Analytics.getInstance().trackMessage("global", getString(2132017410))
+            Tracking.getTracker().trackErrorEvent("global", getString(2132017410))
             mEmptyView.visibility = View.VISIBLE
         }
         // Standalone flow lists only addable non-stored payments; cart flow lists every non-stored
@@ -329,7 +329,7 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
         }
         // Pending results are cleared every time the screen resumes.
         PendingResults.getInstance().clear()
-        Analytics.getInstance().trackScreen(context as Activity?, getString(R.string.ANALYTICS_SCREEN_PAYMENT_SELECT))
+        Tracking.getTracker().trackPageEvent(context as Activity?, getString(R.string.ANALYTICS_SCREEN_PAYMENT_SELECT))
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {

@@ -7,7 +7,7 @@ import dagger.multibindings.IntoMap
 import de.rendavia.mticket.di.core.ViewModelKey
 
 @Module
-interface PaymentListModule {
+internal interface PaymentListModule {
 
     //Binds PaymentViewModel into the ViewModel map under its class key.
     @Binds

@@ -38,7 +38,7 @@ import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.Logger
 import kotlinx.coroutines.launch
 import rentero.internal.RenteroLibraryInternal
-import tracking.Analytics
+import de.rendavia.mticket.tracking.Tracking
 import java.lang.reflect.Type
 
 /**
@@ -353,7 +353,7 @@ class PaymentParameterFragment : BaseFragment {
     override fun onResume() {
         super.onResume()
         refreshViews()
-        Analytics.getInstance().trackScreen(context as Activity?, getString(R.string.screen_payment))
+        Tracking.getTracker().trackPageEvent(context as Activity?, getString(R.string.screen_payment))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -10,13 +10,13 @@ import app.cookie.ComponentProvider;
  * Provider that builds a new PaymentSelector on each get call from the context, session and
  * listener providers.
  */
-public final class PaymentScreenProvider implements w5.d_2 {
+public final class PaymentScreenProvider implements dagger.internal.Factory {
 
-    private final w5.e_2 contextProvider;
-    private final w5.b_2 sessionProvider;
+    private final javax.inject.Provider contextProvider;
+    private final javax.inject.Provider sessionProvider;
     private final ComponentProvider paymentProvider;
 
-    public PaymentScreenProvider(final w5.e_2 contextProvider, final w5.b_2 sessionProvider,
+    public PaymentScreenProvider(final javax.inject.Provider contextProvider, final javax.inject.Provider sessionProvider,
             final ComponentProvider paymentProvider) {
         this.contextProvider = contextProvider;
         this.sessionProvider = sessionProvider;

@@ -12,17 +12,17 @@ import state.StateRepository;
  * Provider that builds a new PaymentSession from the state, cart, account and session providers on
  * each get call.
  */
-public final class PaymentSessionFactory implements w5.d_2 {
+public final class PaymentSessionFactory implements dagger.internal.Factory {
 
     private final ComponentSixthProvider stateProvider;
-    private final Cb.a_2<CartContextStorage> userProvider;
+    private final javax.inject.Provider<CartContextStorage> userProvider;
     private final ComponentThirdProvider accountProvider;
-    private final w5.b_2 sessionProvider;
+    private final javax.inject.Provider sessionProvider;
 
     public PaymentSessionFactory(final ComponentSixthProvider stateProvider,
-            final Cb.a_2 userProvider,
+            final javax.inject.Provider userProvider,
             final ComponentThirdProvider accountProvider,
-            final w5.b_2 sessionProvider) {
+            final javax.inject.Provider sessionProvider) {
         this.stateProvider = stateProvider;
         this.userProvider = userProvider;
         this.accountProvider = accountProvider;

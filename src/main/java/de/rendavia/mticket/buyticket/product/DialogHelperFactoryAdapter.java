@@ -12,8 +12,8 @@ public final class DialogHelperFactoryAdapter implements ProductDialogHelper.Dia
         this.factory = factory;
     }
 
-    public static w5.e_2 create(ProductHelperFactory factory) {
-        return w5.e_2.a(new DialogHelperFactoryAdapter(factory));
+    public static javax.inject.Provider create(ProductHelperFactory factory) {
+        return dagger.internal.InstanceFactory.create(new DialogHelperFactoryAdapter(factory));
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.dialog.SimpleDialogs
 import app.entitlement.DispatchClickListener
 import kotlinx.coroutines.flow.FlowCollector
 import app.manifest.dialog.SwitchDialogClickListener
-import tracking.Analytics
+import de.rendavia.mticket.tracking.Tracking
 
 internal class ErrorMessageCollector<T>(
     private val productFragment: ProductFragment
@@ -32,7 +32,7 @@ internal class ErrorMessageCollector<T>(
 
             errorDialog.setOnDismissListener(ProductCancelListener(productFragment))
 
-            Analytics.getInstance().trackError("global", error)
+            Tracking.getTracker().trackErrorEvent("global", error)
 
             // The shown dialog is stored so the next emission can dismiss it.
             productFragment.dialog = errorDialog.show()

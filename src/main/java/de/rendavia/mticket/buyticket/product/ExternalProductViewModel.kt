@@ -1,7 +1,7 @@
 package de.rendavia.mticket.buyticket.product
 
 import androidx.lifecycle.ViewModel
-import dispatchers.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import app.favorite.FavoriteRepository
 
 /**

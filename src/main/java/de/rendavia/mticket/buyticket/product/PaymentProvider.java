@@ -9,12 +9,12 @@ import app.prefs.SharedPrefs2;
  * Builds a new QuickCheckoutButtonTypeResolver on each get from preferences, session and payment
  * selector.
  */
-public final class PaymentProvider implements w5.d_2 {
+public final class PaymentProvider implements dagger.internal.Factory {
     private final PreferencesProvider preferencesProvider;
-    private final w5.b_2 sessionProvider;
-    private final w5.h paymentSelectorProvider;
+    private final javax.inject.Provider sessionProvider;
+    private final javax.inject.Provider paymentSelectorProvider;
 
-    public PaymentProvider(PreferencesProvider preferencesProvider, w5.b_2 sessionProvider, w5.h paymentSelectorProvider) {
+    public PaymentProvider(PreferencesProvider preferencesProvider, javax.inject.Provider sessionProvider, javax.inject.Provider paymentSelectorProvider) {
         this.preferencesProvider = preferencesProvider;
         this.sessionProvider = sessionProvider;
         this.paymentSelectorProvider = paymentSelectorProvider;

@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.dialog.CustomErrorDialog;
-import tracking.Analytics;
+import de.rendavia.mticket.tracking.Tracking;
 
 /**
  * Routes a product click to external, external filter or internal product screens, based on the
@@ -41,7 +41,7 @@ public final class ProductClickHandler {
 
         // Tracks the URL only when it is non-empty and contains visible characters.
         if (!TextUtils.isEmpty(trackingUrl) && TextUtils.isGraphic(trackingUrl)) {
-            Analytics.getInstance().trackEvent(trackingUrl, null);
+            Tracking.getTracker().trackButtonEvent(trackingUrl, null);
         }
 
         // The origin prefers favourite over personal top seller; with neither, it is direct.

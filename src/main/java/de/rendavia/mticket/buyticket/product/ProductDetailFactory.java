@@ -6,12 +6,12 @@ import de.rendavia.mticket.model.product.ProductStore;
 /**
  * Provider that creates a ProductRepositoryImpl from the product store and the common service.
  */
-public final class ProductDetailFactory implements w5.d_2 {
+public final class ProductDetailFactory implements dagger.internal.Factory {
 
     private final ProductStoreProvider productProvider;
-    private final Cb.a_2<CommonService> commonProvider;
+    private final javax.inject.Provider<CommonService> commonProvider;
 
-    public ProductDetailFactory(ProductStoreProvider productProvider, Cb.a_2 commonProvider) {
+    public ProductDetailFactory(ProductStoreProvider productProvider, javax.inject.Provider commonProvider) {
         this.productProvider = productProvider;
         this.commonProvider = commonProvider;
     }

@@ -6,7 +6,7 @@ import de.rendavia.mticket.RenteroActivity;
 import de.rendavia.mticket.model.product.ProductListItem;
 
 import rentero.internal.RenteroLibraryInternal;
-import tracking.Analytics;
+import de.rendavia.mticket.tracking.Tracking;
 
 /**
  * Opens a credit product, or else starts the journey planner or shows a message dialog.
@@ -49,7 +49,7 @@ public final class ProductOpener {
                 alertBuilder.m(2132017373, null);
                 alertBuilder.y();
                 // The shown message text is also sent to tracking.
-                Analytics.getInstance().trackMessage("global", activity.getApplicationContext()
+                Tracking.getTracker().trackErrorEvent("global", activity.getApplicationContext()
                         .getString(dialogTitleId));
             }
         }

@@ -6,7 +6,7 @@ import app.favorite.FavoritesListProvider;
 /**
  * Builds a new ProductViewModel2 on each get call from the favorites and product repositories.
  */
-public final class ProductPresenterProvider implements w5.d_2 {
+public final class ProductPresenterProvider implements dagger.internal.Factory {
     private final FavoritesListProvider favoritesProvider;
     private final ProductDetailFactory productDetailFactory;
 
@@ -24,7 +24,7 @@ public final class ProductPresenterProvider implements w5.d_2 {
         FavoriteRepository favoriteRepository = (FavoriteRepository) favoritesProvider.get();
         ProductRepository productRepository = (ProductRepository) productDetailFactory.get();
         // A new dispatchers instance is created per view model rather than taken from a provider.
-        coroutines.CoroutineDispatchers coroutineDispatchers = new coroutines.CoroutineDispatchers();
+        de.rendavia.mticket.utils.CoDispatchersImpl coroutineDispatchers = new de.rendavia.mticket.utils.CoDispatchersImpl();
         return new ProductViewModel2(favoriteRepository, productRepository, coroutineDispatchers);
     }
 }

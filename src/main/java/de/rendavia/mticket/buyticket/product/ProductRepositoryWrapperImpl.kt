@@ -1,9 +1,10 @@
 package de.rendavia.mticket.buyticket.product
 
+import de.rendavia.mticket.di.product.MainComponentLocator
 import android.content.Context
 import de.rendavia.mticket.model.product.BaseProduct
 import de.rendavia.mticket.model.product.TicketIdentifier
-import dispatchers.CoroutineDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -15,7 +16,7 @@ import kotlinx.coroutines.withContext
  */
 class ProductRepositoryWrapperImpl(context: Context) {
     @Inject
-    lateinit var coDispatchers: CoroutineDispatchers
+    lateinit var coDispatchers: CoDispatchers
 
     @Inject
     lateinit var productRepository: ProductRepositoryImpl
@@ -24,7 +25,7 @@ class ProductRepositoryWrapperImpl(context: Context) {
      * The injected fields are set here; they must not be used before this block finishes.
      */
     init {
-        Db.g_2.g(context)
+        MainComponentLocator.getMainComponent(context)
             .inject(this)
     }
 

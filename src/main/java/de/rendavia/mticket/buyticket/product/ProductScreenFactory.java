@@ -15,18 +15,18 @@ import storage.StorageManager;
  * Provider that builds a new product fragment factory on each get call from six providers. The
  * constructor argument order must match the order of the fields.
  */
-public final class ProductScreenFactory implements w5.d_2 {
+public final class ProductScreenFactory implements dagger.internal.Factory {
 
-    private final w5.e_2 contextProvider;
-    private final w5.b_2 sessionProvider;
+    private final javax.inject.Provider contextProvider;
+    private final javax.inject.Provider sessionProvider;
     private final ComponentSecondProvider settingsProvider;
-    private final Cb.a_2<CommonService> commonProvider;
-    private final Cb.a_2<TicketStore> ticketProvider;
+    private final javax.inject.Provider<CommonService> commonProvider;
+    private final javax.inject.Provider<TicketStore> ticketProvider;
     private final DelegatingProvider storageProvider;
 
-    public ProductScreenFactory(w5.e_2 contextProvider, w5.b_2 sessionProvider,
-            ComponentSecondProvider settingsProvider, Cb.a_2 commonProvider,
-            Cb.a_2 ticketProvider, DelegatingProvider storageProvider) {
+    public ProductScreenFactory(javax.inject.Provider contextProvider, javax.inject.Provider sessionProvider,
+            ComponentSecondProvider settingsProvider, javax.inject.Provider commonProvider,
+            javax.inject.Provider ticketProvider, DelegatingProvider storageProvider) {
         this.contextProvider = contextProvider;
         this.sessionProvider = sessionProvider;
         this.settingsProvider = settingsProvider;

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.provider.Settings
-import app.prefs2.a_2
-import s.H0_2
-import s.o_2
-import s.p_2
-import t0.u_2
-import x.H_2
+import androidx.compose.animation.core.AnimationState
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.VectorConverter
+import androidx.compose.runtime.FloatState
+import androidx.compose.runtime.State
+import app.prefs2.PreferenceStore
 
 /**
  * Null until setAppContext is called; createPreferences throws on the !! before then.
@@ -21,13 +21,13 @@ private var appContext: Context? = null
 fun createFloatState(
     value: Float,
     secondValue: Float = 0f
-): o_2<Float, p_2> {
+): AnimationState<Float, AnimationVector1D> {
    // Both Long.MIN_VALUE arguments leave the times unspecified, and the state starts with the last
    // flag false.
-   return o_2(
-       H0_2.b(),
+   return AnimationState(
+       Float.VectorConverter,
        value,
-       p_2(secondValue),
+       AnimationVector1D(secondValue),
        Long.MIN_VALUE,
        Long.MIN_VALUE,
        false
@@ -35,23 +35,23 @@ fun createFloatState(
 }
 
 
-fun getSessionState(holder: u_2): H_2? {
-    // Returns null, not an exception, when the holder's value is not an H_2.
-    return holder.f() as? H_2
+fun getSessionState(holder: State<*>): FloatState? {
+    // Returns null, not an exception, when the holder's value is not a FloatState.
+    return holder.value as? FloatState
 }
 
-fun getValueOrZero(holder: H_2?): Float {
+fun getValueOrZero(holder: FloatState?): Float {
     // A missing holder reads as 0f.
-    return holder?.c() ?: 0f
+    return holder?.floatValue ?: 0f
 }
 
-fun createPreferences(): a_2 {
+fun createPreferences(): PreferenceStore {
     // Uses the "<package>_preferences" file name, so it shares the app's default preferences file.
     val sharedPreferences: SharedPreferences = appContext!!.getSharedPreferences(
         appContext!!.packageName + "_preferences",
         Context.MODE_PRIVATE
     )
-    return a_2(sharedPreferences)
+    return PreferenceStore(sharedPreferences)
 }
 
 fun setAppContext(context: Context) {
@@ -63,17 +63,17 @@ fun setAppContext(context: Context) {
  * ones.
  */
 fun copyFloatState(
-    currentState: o_2<Float, p_2>,
+    currentState: AnimationState<Float, AnimationVector1D>,
     value: Float = currentState.value,
-    recordValue: Float = currentState.m().f()
-): o_2<Float, p_2> {
-    return o_2(
-        currentState.i(),
+    recordValue: Float = currentState.velocityVector.value
+): AnimationState<Float, AnimationVector1D> {
+    return AnimationState(
+        currentState.typeConverter,
         value,
-        p_2(recordValue),
-        currentState.d(),
-        currentState.b(),
-        currentState.o()
+        AnimationVector1D(recordValue),
+        currentState.lastFrameTimeNanos,
+        currentState.finishedTimeNanos,
+        currentState.isRunning
     )
 }
 

@@ -352,7 +352,7 @@ class ProductViewModel(
     }
 
     fun markAnonymousPurchaseDone() {
-        sharedPrefsWrapper.put(MobileShopPrefKey.HAS_USER_CLICKED_ANONYMOUS_PURCHASE_AT_LEAST_ONCE, true)
+        sharedPrefsWrapper.putBoolean(MobileShopPrefKey.HAS_USER_CLICKED_ANONYMOUS_PURCHASE_AT_LEAST_ONCE, true)
     }
 
     fun setCartProduct(value: CartContext) {

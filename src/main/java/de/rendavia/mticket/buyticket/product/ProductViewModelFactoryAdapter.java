@@ -15,10 +15,10 @@ public final class ProductViewModelFactoryAdapter implements SavedStateFactory {
     }
 
     /**
-     * Wraps the adapter in a w5.e_2 via its a method.
+     * Wraps the adapter in a javax.inject.Provider via its a method.
      */
-    public static w5.e_2 create(ProductViewModelProvider provider) {
-        return w5.e_2.a(new ProductViewModelFactoryAdapter(provider));
+    public static javax.inject.Provider create(ProductViewModelProvider provider) {
+        return dagger.internal.InstanceFactory.create(new ProductViewModelFactoryAdapter(provider));
     }
 
     @Override // viewmodel.SavedStateFactory

@@ -39,15 +39,15 @@ public final class ProductViewModelProvider {
     /**
      * Supplies the cart context storage passed on to the view model.
      */
-    private final Cb.a_2<CartContextStorage> cartContextStorageProvider;
+    private final javax.inject.Provider<CartContextStorage> cartContextStorageProvider;
     private final ComponentThirdProvider componentThirdProvider;
-    private final w5.b_2 sessionProvider;
+    private final javax.inject.Provider sessionProvider;
     private final PreferencesProvider preferencesProvider;
     private final ProceedButtonChangeProvider proceedButtonChangeProvider;
     private final PaymentProvider paymentProvider;
     private final ProductScreenFactory productScreenFactory;
 
-    public ProductViewModelProvider(DelegatingProvider creditRepositoryProvider, ProductDetailFactory productDetailFactory, TopSellerProvider topSellerProvider, FavoritesListProvider favoritesListProvider, RepositoryProvider repositoryProvider, ProductDetailProvider productDetailProvider, ProductPageProvider productPageProvider, Cb.a_2 cartContextStorageProvider, ComponentThirdProvider componentThirdProvider, w5.b_2 sessionProvider, PreferencesProvider preferencesProvider, ProceedButtonChangeProvider proceedButtonChangeProvider, PaymentProvider paymentProvider, ProductScreenFactory productScreenFactory) {
+    public ProductViewModelProvider(DelegatingProvider creditRepositoryProvider, ProductDetailFactory productDetailFactory, TopSellerProvider topSellerProvider, FavoritesListProvider favoritesListProvider, RepositoryProvider repositoryProvider, ProductDetailProvider productDetailProvider, ProductPageProvider productPageProvider, javax.inject.Provider cartContextStorageProvider, ComponentThirdProvider componentThirdProvider, javax.inject.Provider sessionProvider, PreferencesProvider preferencesProvider, ProceedButtonChangeProvider proceedButtonChangeProvider, PaymentProvider paymentProvider, ProductScreenFactory productScreenFactory) {
         this.creditRepositoryProvider = creditRepositoryProvider;
         this.productDetailFactory = productDetailFactory;
         this.topSellerProvider = topSellerProvider;

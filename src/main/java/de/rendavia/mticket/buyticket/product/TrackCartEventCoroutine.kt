@@ -1,8 +1,8 @@
 package de.rendavia.mticket.buyticket.product
 
 import de.rendavia.mticket.model.cartprice.CartProduct
-import tracking.Analytics
-import tracking.TrackingProduct
+import de.rendavia.mticket.tracking.Tracking
+import de.rendavia.mticket.tracking.TrackingProduct
 
 class TrackCartEventCoroutine(
         val cartPrice: CartProduct,
@@ -14,6 +14,6 @@ class TrackCartEventCoroutine(
      */
     suspend operator fun invoke() {
         val product = TrackingProduct.getTrackingProduct(cartPrice, viewModel.productRepository)
-        Analytics.getInstance().trackEvent(event, product)
+        Tracking.getTracker().trackCartEvent(event, product)
     }
 }

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.buyticket.semester
 
-import de.rendavia.mobileservice.manifest.dto.SemesterDto
+import manifest.dto.SemesterDto
 import de.rendavia.mticket.model.manifest.Semester
 
 interface SemesterRepository {

@@ -8,7 +8,7 @@ import de.rendavia.mticket.model.log.GelfLogMessage
 import de.rendavia.mticket.model.manifest.ManifestRepository
 import resource.dto.HttpRequest
 import resource.handler.ResourceRequestHandler
-import model.ResourceEntry
+import resource.model.ResourceEntry
 import app.text.CacheFiles
 import app.set.TokenUtils
 import java.io.File

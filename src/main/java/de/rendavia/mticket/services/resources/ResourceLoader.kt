@@ -1,6 +1,6 @@
 package de.rendavia.mticket.services.resources
 
-import model.ResourceEntry
+import resource.model.ResourceEntry
 
 interface ResourceLoader {
 

@@ -2,7 +2,7 @@ package de.rendavia.mticket.services.resources
 
 import mticket.database.resource.ResourceDao
 import mticket.database.resource.ResourceEntity
-import model.ResourceEntry
+import resource.model.ResourceEntry
 
 class ResourceRepositoryImpl(private val resourceDao: ResourceDao) : ResourceLoader {
 
@@ -56,6 +56,6 @@ class ResourceRepositoryImpl(private val resourceDao: ResourceDao) : ResourceLoa
             )
         }
         // Persists the entries in one DAO call; an empty list is passed through as is.
-        resourceDao.insertAll(resourceEntities)
+        resourceDao.insertAll(ArrayList(resourceEntities))
     }
 }

@@ -2,13 +2,13 @@ package de.rendavia.mticket.services.resources
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import Db.g_2
+import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.common.Logger
-import dispatchers.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import library.LibraryInternal
+import rentero.internal.RenteroLibraryInternal
 import app.text.CacheFiles
 import java.io.File
 import java.io.FileInputStream
@@ -22,7 +22,7 @@ class ResourceRepositoryWrapper(private val context: Context) {
 
     init {
         // Fills the lateinit fields; using any method before this runs would throw.
-        g_2.g(context).i(this)
+        MainComponentLocator.getMainComponent(context).inject(this)
     }
 
     private suspend fun openResourceStream(key: String?): InputStream? {
@@ -75,13 +75,13 @@ class ResourceRepositoryWrapper(private val context: Context) {
     }
 
     // Opens the stream off the main thread and hands it to the consumer on the main dispatcher.
-    fun openResourceByKeyAsync(consumer: LibraryInternal.StreamConsumer, key: String) {
+    fun openResourceByKeyAsync(consumer: RenteroLibraryInternal.StreamConsumer, key: String) {
         // Each call starts a new scope not tied to any lifecycle, so the work is never cancelled
         // from outside.
-        CoroutineScope(coDispatchers.io()).launch {
+        CoroutineScope(coDispatchers.io).launch {
             try {
                 openResourceStream(key).use { inputStream ->
-                    withContext(coDispatchers.main()) {
+                    withContext(coDispatchers.main) {
                         // The stream is closed by use only after consume returns, so the consumer
                         // must read it inside consume and not keep it; it may also be null when no
                         // resource or file exists.

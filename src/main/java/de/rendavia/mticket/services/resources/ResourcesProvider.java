@@ -4,7 +4,7 @@ import android.content.Context;
 
 import di.ContextProvider;
 import di.Provider;
-import dispatchers.CoroutineDispatchers;
+import de.rendavia.mticket.utils.CoDispatchersImpl;
 import modules.AppModule;
 import app.gson.ServiceFactory;
 
@@ -30,7 +30,7 @@ public final class ResourcesProvider implements Provider {
         // neither field until get() returns.
         ResourceRepositoryWrapper wrapper = new ResourceRepositoryWrapper(context);
         wrapper.resourceRepository = (ResourceRepository) cacheProvider.get();
-        wrapper.coDispatchers = new CoroutineDispatchers();
+        wrapper.coDispatchers = new CoDispatchersImpl();
         return wrapper;
     }
 }

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import de.rendavia.mticket.R;
 import de.rendavia.mticket.ticket.RenteroTicketActivity;
 
-import tracking.Analytics;
+import de.rendavia.mticket.tracking.Tracking;
 
 /**
  * Tracks a page view each time a ticket page is selected.
@@ -40,7 +40,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener
     {
         // With one ticket the screen name has no suffix. Otherwise the 1-based page number is
         // appended, for example index 0 becomes "…1".
-        Analytics.getNotifier().trackPageView(this.activity, this.activity.getString(R.string.ga_screen_name_ticket) +
+        Tracking.getTracker().trackPageEvent(this.activity, this.activity.getString(R.string.ga_screen_name_ticket) +
                 (ticketCount == 1 ? "" : (position + 1)));
     }
 }

@@ -16,7 +16,7 @@ import de.rendavia.mticket.services.resources.ResourceWorker
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import manifest.dto.ManifestRequest
+import de.rendavia.mobileservice.manifest.dto.ManifestRequestDto
 
 /**
  * Runs the whole sync on the IO dispatcher. Each caught exception becomes a failure result whose
@@ -37,7 +37,7 @@ suspend fun ManifestSyncWorker.doWorkContinuation(): Result {
                 this@doWorkContinuation.manifestRequestHandler.getManifest()
             } else {
                 this@doWorkContinuation.manifestRequestHandler.getStaticManifest(
-                    ManifestRequest(
+                    ManifestRequestDto(
                         getSessionCookie(this@doWorkContinuation)
                     )
                 )
@@ -52,7 +52,7 @@ suspend fun ManifestSyncWorker.doWorkContinuation(): Result {
             val messagesHash: String? = manifestResult.messagesHash
             if (messagesHash != null) {
                 val currentHash =
-                    this@doWorkContinuation.sharedPrefs.readString(MobileShopPrefKey.MESSAGES_HASH, "")
+                    this@doWorkContinuation.sharedPrefs.getString(MobileShopPrefKey.MESSAGES_HASH, "")
                 // Messages are skipped only when the stored hash matches, ignoring case, and
                 // "force_complete_refresh" is off. Progress 22 is still reported in that case.
                 if (!force && currentHash.equals(messagesHash, ignoreCase = true)) {
@@ -101,7 +101,7 @@ suspend fun ManifestSyncWorker.doWorkContinuation(): Result {
 
             // The version date changes only when the stored version differs. On first run the
             // stored value is read as null, so any non-null version is written.
-            if (backend.mobileServiceAPIVersion != this@doWorkContinuation.sharedPrefs.readString(MobileShopPrefKey.RENTERO_VERSION, null)) {
+            if (backend.mobileServiceAPIVersion != this@doWorkContinuation.sharedPrefs.getString(MobileShopPrefKey.RENTERO_VERSION, null)) {
                 this@doWorkContinuation.sharedPrefs
                     .writeString(MobileShopPrefKey.RENTERO_VERSION, backend.mobileServiceAPIVersion)
                 this@doWorkContinuation.sharedPrefs
@@ -110,7 +110,7 @@ suspend fun ManifestSyncWorker.doWorkContinuation(): Result {
 
             // elapsedRealtime restarts at boot, so this value is only comparable with
             // elapsedRealtime readings from the same boot.
-            this@doWorkContinuation.sharedPrefs.writeLong(MobileShopPrefKey.LAST_MANIFEST_SYNC, SystemClock.elapsedRealtime())
+            this@doWorkContinuation.sharedPrefs.putLong(MobileShopPrefKey.LAST_MANIFEST_SYNC, SystemClock.elapsedRealtime())
 
             (this@doWorkContinuation.customerStorageRepository as PeerStorageRepositoryImpl).refreshSuspend()
 

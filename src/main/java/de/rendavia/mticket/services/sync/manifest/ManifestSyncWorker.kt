@@ -34,9 +34,9 @@ import de.rendavia.mticket.peer.ticket.TicketMetaSyncStarter
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import di.RequestHeaders
-import dispatchers.CoroutineDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import manifest.ManifestRequestHandlerImpl
-import manifest.dto.HtaccessStorageEntry
+import de.rendavia.mobileservice.manifest.dto.HtaccessStorageEntryDto
 import manifest.dto.IntegrationType
 import manifest.dto.ManifestRequestDto
 import manifest.dto.ManifestResponseDto
@@ -115,7 +115,7 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
     lateinit var favoriteRepository: FavoriteRepository
 
     @Inject
-    lateinit var coDispatchers: CoroutineDispatchers
+    lateinit var coDispatchers: CoDispatchers
 
     @Inject
     lateinit var mobileShopSession: MobileShopSession
@@ -298,7 +298,7 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
             // gives none. For example, two protocols on one host give two rows with the same
             // credentials.
             val htaccessStorageEntries: List<ServerConfig> = buildList {
-                for (htaccessEntry: HtaccessStorageEntry in htaccessList) {
+                for (htaccessEntry: HtaccessStorageEntryDto in htaccessList) {
                     val protocolPortMap: Map<String, Int>? = htaccessEntry.protocolPortMap
                     addAll(
                             protocolPortMap?.entries?.map { (protocol, port) ->

@@ -23,7 +23,7 @@ import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl
 import de.rendavia.mticket.peer.ticket.TicketStorageHelper
 import de.rendavia.mticket.services.log.LogWorker
 import di.RequestHeaders
-import dispatchers.CoroutineDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import app.http2.HttpResponse
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -49,7 +49,7 @@ class TicketDownloadWorker : CoroutineWorker, SecondaryCallback {
 
     lateinit var ticketStorageHelper: TicketStorageHelper
 
-    lateinit var coDispatchers: CoroutineDispatchers
+    lateinit var coDispatchers: CoDispatchers
 
     lateinit var ticketPeer: TicketMetaRepositoryImpl
 

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.services.sync.tickets
 
+import de.rendavia.mticket.di.product.MainComponentLocator
 import android.content.Context
 import android.os.SystemClock
 import androidx.work.CoroutineWorker
@@ -28,7 +29,7 @@ import app.http2.HttpResponseStatus
 import network.HttpStatusException
 import app.prefs.SharedPrefs
 import app.promotion.Promotion
-import resources.ResourceEntry
+import resource.model.ResourceEntry
 import app.sync.SyncRequestHandlerImpl
 import app.sync.dto.AnonymousTicketsDto
 import app.sync.dto.SyncRequestDto
@@ -70,7 +71,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         // inject dependencies
-        Db.g_2.g(applicationContext).register(this)
+        MainComponentLocator.getMainComponent(applicationContext).inject(this)
         return try {
             val changed = performTicketSync()
             Result.success(
