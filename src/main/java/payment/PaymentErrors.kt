@@ -1,6 +1,6 @@
 package payment
 
-import Db.Result
+
 
 /**
  * Wraps the error in a PaymentException so callers can read the PaymentError back from the

@@ -1,10 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package payment
 
 import app.messages2.ErrorMessageStore
-import sc.KSerializer
-import sc.SerialName
-import sc.Serializable
-import sc.encodeToString
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
 
 @Serializable
 @SerialName("net.belteria.payment.PaymentManager.Result")

@@ -1,8 +1,10 @@
 package telvonia
 
-/**
- * Wraps the error in a RentalException so callers can recover it from the failed Result.
- */
-fun toFailure(error: RentalError): Result<Nothing> {
-    return Result.failure(RentalException(error))
+object ErrorResults {
+    /**
+     * Wraps the error in a RentalException so callers can recover it from the failed Result.
+     */
+    fun toFailure(error: RentalError): kotlin.Result<Nothing> {
+        return kotlin.Result.failure(RentalException(error))
+    }
 }

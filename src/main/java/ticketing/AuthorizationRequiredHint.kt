@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing
 
 import kotlinx.serialization.KSerializer
@@ -84,7 +87,6 @@ data class AuthorizationRequiredHint(
     }
 
     companion object {
-        fun serializer(): KSerializer<AuthorizationRequiredHint> = AuthorizationRequiredHintSerializer
 
         fun writeSelf(self: AuthorizationRequiredHint, output: CompositeEncoder, serialDesc: SerialDescriptor) {
 

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing
 
 import kotlinx.serialization.KSerializer
@@ -16,15 +19,12 @@ import kotlinx.serialization.internal.throwMissingFieldException
  * Unlike StartStopProductOption, both properties have no default and must be present when
  * decoding.
  */
-@Serializable
+@Serializable(with = ExternalPurchaseUrl.Serializer::class)
 data class ExternalPurchaseUrl(
     val title: String,
     val url: String
 ) {
     companion object {
-        fun serializer(): KSerializer<ExternalPurchaseUrl> {
-            return ExternalPurchaseUrl.Serializer
-        }
     }
 
     object Serializer : GeneratedSerializer<ExternalPurchaseUrl> {

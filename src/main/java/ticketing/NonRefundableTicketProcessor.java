@@ -5,7 +5,7 @@ import app.backend2.PersonalizationBackend;
 import app.backend2.ShopBackend;
 import continuations.Continuation2;
 import java.util.List;
-import features.FeatureToggles;
+import ticketing.config.TariffConfig;
 
 /**
  * Every personalization request goes out as non-refundable, whatever the caller passes in.
@@ -19,8 +19,8 @@ public final class NonRefundableTicketProcessor extends BackendService
    }
 
    public NonRefundableTicketProcessor(ShopBackend shopBackend, EfaBackend efaBackend, PersonalizationBackend personalizationBackend,
-            FeatureToggles featureToggles, List tariffs)
+            TariffConfig tariffConfig, List tariffs)
    {
-      super(shopBackend, efaBackend, personalizationBackend, featureToggles, tariffs);
+      super(shopBackend, efaBackend, personalizationBackend, tariffConfig, tariffs);
    }
 }

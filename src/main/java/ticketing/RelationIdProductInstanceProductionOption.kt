@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing
 
 import kotlinx.serialization.KSerializer
@@ -190,7 +193,6 @@ data class RelationIdProductInstanceProductionOption(
     }
 
     companion object {
-        fun serializer(): KSerializer<RelationIdProductInstanceProductionOption> = ProductionOptionSerializer
 
         /**
          * Only index 9 needs a cached serializer, so the other slots stay null and are never read.

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing
 
 import kotlinx.serialization.KSerializer
@@ -21,7 +24,7 @@ import ticketing.data.TicketStop
  * serializers and both encode and decode paths rely on that order, so a new or moved property must
  * be updated in all of them.
  */
-@Serializable
+@Serializable(with = StartStopProductOption.Serializer::class)
 data class StartStopProductOption(
     override val optionKey: String = "StartStop",
     override val optionSubType: String = "",

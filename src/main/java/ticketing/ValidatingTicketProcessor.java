@@ -4,7 +4,7 @@ import app.backend2.EfaBackend;
 import app.backend2.PersonalizationBackend;
 import app.backend2.ShopBackend;
 import java.util.List;
-import features.FeatureToggles;
+import ticketing.config.TariffConfig;
 
 /**
  * Adds nothing to BackendService; it exists only as a separately named processor type.
@@ -12,8 +12,8 @@ import features.FeatureToggles;
 public final class ValidatingTicketProcessor extends BackendService
 {
    public ValidatingTicketProcessor(ShopBackend shopBackend, EfaBackend efaBackend, PersonalizationBackend personalizationBackend,
-            FeatureToggles featureToggles, List tariffs)
+            TariffConfig tariffConfig, List tariffs)
    {
-      super(shopBackend, efaBackend, personalizationBackend, featureToggles, tariffs);
+      super(shopBackend, efaBackend, personalizationBackend, tariffConfig, tariffs);
    }
 }

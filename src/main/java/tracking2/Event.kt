@@ -1,37 +1,40 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package tracking2
 
-import Fe.throwMissingFieldException
+import kotlinx.serialization.internal.throwMissingFieldException
 import app.device.Iso8601DateTimeSerializer
 import app.device.Length
 import app.device.now
-import app.product.Coordinate
-import app.product.CoordinateSerializer
+import net.belteria.common.geo.Coordinate
+import net.belteria.common.geo.CoordinateSerializer
 import app.product.GeoCoordinate
 import app.product.GeoCoordinateSerializer
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import serialization.helpers.nullable
-import uc.PrimitiveKind
-import uc.PrimitiveSerialDescriptor
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.ArrayListSerializer
-import wc.BooleanSerializer
-import wc.DoubleSerializer
-import wc.GeneratedSerializer
-import wc.IntSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.BooleanSerializer
+import kotlinx.serialization.internal.DoubleSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.IntSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
 
 /**
  * Element indices 0 to 11 follow the order of these properties. writeSelf, deserialize, the seen0
  * constructor bits and both childSerializers arrays must all stay in step with it. Datetime
  * defaults to now() only when the class is built in code; on decode it is required.
  */
-@Serializable
+@Serializable(with = Event.EventSerializer::class)
 data class Event(
     @Serializable(with = Iso8601DateTimeSerializer::class)
     val datetime: Length = now(),
@@ -85,7 +88,6 @@ data class Event(
     )
 
     companion object {
-        fun serializer(): KSerializer<Event> = EventSerializer
 
         fun writeSelf(
             self: Event,
@@ -100,17 +102,17 @@ data class Event(
                 Iso8601DateTimeSerializer,
                 self.datetime
             )
-            // Action is written only when it differs from None or when output.j0(serialDesc) is
+            // Action is written only when it differs from None or when output.shouldEncodeElementDefault(serialDesc, 1) is
             // true, so decoding a missing action gives None again through the seen0 constructor.
-            if (output.j0(serialDesc) || self.action != Action.None) {
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.action != Action.None) {
                 output.encodeSerializableElement(serialDesc, 1, ActionSerializer, self.action)
             }
-            if (output.j0(serialDesc) || self.id != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.id != null) {
                 output.encodeNullableSerializableElement(
                     serialDesc, 2, StringSerializer, self.id
                 )
             }
-            if (output.j0(serialDesc) || self.location != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 3) || self.location != null) {
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     3,
@@ -118,7 +120,7 @@ data class Event(
                     self.location
                 )
             }
-            if (output.j0(serialDesc) || self.altitude != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 4) || self.altitude != null) {
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     4,
@@ -126,7 +128,7 @@ data class Event(
                     self.altitude
                 )
             }
-            if (output.j0(serialDesc) || self.stopInfo != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 5) || self.stopInfo != null) {
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     5,
@@ -134,7 +136,7 @@ data class Event(
                     self.stopInfo
                 )
             }
-            if (output.j0(serialDesc) || self.routeInfo != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 6) || self.routeInfo != null) {
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     6,
@@ -142,7 +144,7 @@ data class Event(
                     self.routeInfo
                 )
             }
-            if (output.j0(serialDesc) || self.vehicleInfo != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 7) || self.vehicleInfo != null) {
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     7,
@@ -150,7 +152,7 @@ data class Event(
                     self.vehicleInfo
                 )
             }
-            if (output.j0(serialDesc) || self.accelerometer != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 8) || self.accelerometer != null) {
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     8,
@@ -158,7 +160,7 @@ data class Event(
                     self.accelerometer
                 )
             }
-            if (output.j0(serialDesc) || self.batteryInfo != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 9) || self.batteryInfo != null) {
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     9,
@@ -166,7 +168,7 @@ data class Event(
                     self.batteryInfo
                 )
             }
-            if (output.j0(serialDesc) || self.beaconInfo != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 10) || self.beaconInfo != null) {
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     10,
@@ -174,7 +176,7 @@ data class Event(
                     self.beaconInfo
                 )
             }
-            if (output.j0(serialDesc) || self.notification != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 11) || self.notification != null) {
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     11,
@@ -505,8 +507,6 @@ data class Event(
         Notification("notification");
 
         companion object {
-            fun serializer(): KSerializer<Action> =
-                ActionSerializer
         }
 
     }
@@ -588,7 +588,7 @@ data class Event(
      * isMockLocation has no element in the descriptor. It is never written, and after decoding it
      * is always false.
      */
-    @Serializable
+    @Serializable(with = Location.LocationSerializer::class)
     data class Location(
         val wgs84: Coordinate? = null,
         val accuracy: Int? = null,
@@ -621,18 +621,15 @@ data class Event(
         )
 
         companion object {
-            fun serializer(): KSerializer<Location> {
-                return LocationSerializer
-            }
 
             fun writeSelf(
                 self: Location,
                 output: CompositeEncoder,
                 serialDesc: SerialDescriptor
             ) {
-                // Each null field is left out unless output.j0(serialDesc) is true. Decoding
+                // Each null field is left out unless output.shouldEncodeElementDefault(serialDesc, 0) is true. Decoding
                 // restores the missing ones as null, so leaving them out loses nothing.
-                if (output.j0(serialDesc) || self.wgs84 != null) {
+                if (output.shouldEncodeElementDefault(serialDesc, 0) || self.wgs84 != null) {
                     output.encodeNullableSerializableElement(
                         serialDesc,
                         0,
@@ -641,7 +638,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 1) ||
                     self.accuracy != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -651,7 +648,7 @@ data class Event(
                         self.accuracy
                     )
                 }
-                if (output.j0(serialDesc) ||
+                if (output.shouldEncodeElementDefault(serialDesc, 2) ||
                     self.altitude != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -661,7 +658,7 @@ data class Event(
                         self.altitude
                     )
                 }
-                if (output.j0(serialDesc) || self.level != null) {
+                if (output.shouldEncodeElementDefault(serialDesc, 3) || self.level != null) {
                     output.encodeNullableSerializableElement(
                         serialDesc,
                         3,
@@ -669,7 +666,7 @@ data class Event(
                         self.level
                     )
                 }
-                if (output.j0(serialDesc) ||
+                if (output.shouldEncodeElementDefault(serialDesc, 4) ||
                     self.speed != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -680,7 +677,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 5) ||
                     self.source != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -849,7 +846,7 @@ data class Event(
      * Both fields are optional, so an empty object decodes to Altitude(null, null), which equals
      * the default instance.
      */
-    @Serializable
+    @Serializable(with = Altitude.AltitudeSerializer::class)
     data class Altitude(
         val pressure_kPA: Double? = null,
         val estimatedHeight: Double? = null
@@ -864,8 +861,6 @@ data class Event(
         )
 
         companion object {
-            fun serializer(): KSerializer<Altitude> =
-                AltitudeSerializer
 
             fun writeSelf(
                 self: Altitude,
@@ -873,7 +868,7 @@ data class Event(
                 serialDesc: SerialDescriptor
             ) {
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 0) ||
                     self.pressure_kPA != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -883,7 +878,7 @@ data class Event(
                         self.pressure_kPA
                     )
                 }
-                if (output.j0(serialDesc) ||
+                if (output.shouldEncodeElementDefault(serialDesc, 1) ||
                     self.estimatedHeight != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -979,7 +974,7 @@ data class Event(
     /**
      * The data list is required, but an empty list is accepted as it is.
      */
-    @Serializable
+    @Serializable(with = Accelerometer.AccelerometerSerializer::class)
     data class Accelerometer(val data: List<Double>) {
         /**
          * Bit 1 must be set. data!! is only reached after the check, and a null list cannot get
@@ -995,9 +990,6 @@ data class Event(
         )
 
         companion object {
-            fun serializer(): KSerializer<Accelerometer> {
-                return AccelerometerSerializer
-            }
 
             fun writeSelf(
                 self: Accelerometer,
@@ -1079,7 +1071,7 @@ data class Event(
      * isTransferStation has no element in the descriptor. It is never written and always decodes
      * as null.
      */
-    @Serializable
+    @Serializable(with = StopInfo.StopInfoSerializer::class)
     data class StopInfo(
         val id: String? = null,
         val parentId: String? = null,
@@ -1121,9 +1113,6 @@ data class Event(
         )
 
         companion object {
-            fun serializer(): KSerializer<StopInfo> {
-                return StopInfoSerializer
-            }
 
             fun writeSelf(
                 self: StopInfo,
@@ -1131,7 +1120,7 @@ data class Event(
                 serialDesc: SerialDescriptor
             ) {
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 0) ||
                     self.id != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1142,7 +1131,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 1) ||
                     self.parentId != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1153,7 +1142,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 2) ||
                     self.name != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1164,7 +1153,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 3) ||
                     self.parentName != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1175,7 +1164,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 4) ||
                     self.distance != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1186,7 +1175,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 5) ||
                     self.level != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1196,10 +1185,10 @@ data class Event(
                         self.level
                     )
                 }
-                // omc is written only when it is nonzero or output.j0(serialDesc) is true. A
+                // omc is written only when it is nonzero or output.shouldEncodeElementDefault(serialDesc, 7) is true. A
                 // missing omc decodes as 0, so the value survives a round trip.
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 7) ||
                     self.omc != 0
                 ) {
                     output.k(
@@ -1209,7 +1198,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 7) ||
                     self.nets != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1220,7 +1209,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 8) ||
                     self.coordinate != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1242,7 +1231,7 @@ data class Event(
             )
         }
 
-        @Serializable
+        @Serializable(with = Net.NetSerializer::class)
         data class Net(
             val name: String,
             val zones: List<Int>
@@ -1262,9 +1251,6 @@ data class Event(
             )
 
             companion object {
-                fun serializer(): KSerializer<Net> {
-                    return NetSerializer
-                }
 
                 fun writeSelf(
                     self: Net,
@@ -1562,7 +1548,7 @@ data class Event(
     /**
      * percent is required and is written unconditionally, so 0.0 is sent as it is.
      */
-    @Serializable
+    @Serializable(with = BatteryInfo.BatteryInfoSerializer::class)
     data class BatteryInfo(val percent: Double) {
         /**
          * percent is a primitive, so the value itself needs no null check. Only the bit tells
@@ -1578,9 +1564,6 @@ data class Event(
         )
 
         companion object {
-            fun serializer(): KSerializer<BatteryInfo> {
-                return BatteryInfoSerializer
-            }
 
             fun writeSelf(
                 self: BatteryInfo,
@@ -1654,7 +1637,7 @@ data class Event(
      * Only lineName, direction and id take part in equals, hashCode and copy. Two vehicles with
      * different nextStop, bytes or connectible compare as equal.
      */
-    @Serializable
+    @Serializable(with = VehicleInfo.VehicleInfoSerializer::class)
     data class VehicleInfo(
         val lineName: String? = null,
         val direction: String? = null,
@@ -1703,9 +1686,6 @@ data class Event(
         }
 
         companion object {
-            fun serializer(): KSerializer<VehicleInfo> {
-                return VehicleInfoSerializer
-            }
 
             fun writeSelf(
                 self: VehicleInfo,
@@ -1713,7 +1693,7 @@ data class Event(
                 serialDesc: SerialDescriptor
             ) {
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 0) ||
                     self.lineName != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1724,7 +1704,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 1) ||
                     self.direction != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1735,7 +1715,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 2) ||
                     self.id != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1746,7 +1726,7 @@ data class Event(
                     )
                 }
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 3) ||
                     self.nextStop != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1757,9 +1737,9 @@ data class Event(
                     )
                 }
                 // The same rule applies as for the other fields: bytes is left out when it is
-                // null, unless output.j0(serialDesc) is true.
+                // null, unless output.shouldEncodeElementDefault(serialDesc, 4) is true.
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 4) ||
                     self.bytes != null
                 ) output.encodeNullableSerializableElement(
                     serialDesc,
@@ -1768,7 +1748,7 @@ data class Event(
                     self.bytes
                 )
                 if (
-                    output.j0(serialDesc) ||
+                    output.shouldEncodeElementDefault(serialDesc, 5) ||
                     self.connectible != null
                 ) {
                     output.encodeNullableSerializableElement(
@@ -1930,7 +1910,7 @@ data class Event(
      * distance has no element in the descriptor. It is never written and always decodes as null.
      * Every other field is required.
      */
-    @Serializable
+    @Serializable(with = BeaconInfo.BeaconInfoSerializer::class)
     data class BeaconInfo(
         val type: String,
         val uuid: String,
@@ -1972,9 +1952,6 @@ data class Event(
         )
 
         companion object {
-            fun serializer(): KSerializer<BeaconInfo> {
-                return BeaconInfoSerializer
-            }
 
             // All eight elements are written unconditionally because the descriptor marks each one
             // required.

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package app.rental
 
 import errors.ApiException
@@ -23,7 +26,7 @@ import telvonia.http.RegisterPayload
 import telvonia.http.RegisterResponse
 import telvonia.http.RentalOrderPayload
 import telvonia.http.RentalOrderResponse
-import serialization.SerializationException
+import kotlinx.serialization.SerializationException
 import java.io.IOException
 
 internal class RentalService(

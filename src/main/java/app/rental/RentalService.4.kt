@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package app.rental
 
 import rental.api.EndRentRequest
@@ -25,7 +28,7 @@ import telvonia.RentalError
 import telvonia.http.BaseResponse
 import telvonia.http.EndRent
 import telvonia.http.UploadPhoto
-import serialization.SerializationException
+import kotlinx.serialization.SerializationException
 import util.HashUtils
 import java.io.IOException
 

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package app.rental
 
 import fallback.unexpectedFailure
@@ -27,7 +30,7 @@ import telvonia.RentalError
 import telvonia.http.CreateReservation
 import telvonia.http.Credit
 import telvonia.http.DetailedReservation
-import serialization.SerializationException
+import kotlinx.serialization.SerializationException
 import server.ServerException
 import timeouts.serverFailure
 

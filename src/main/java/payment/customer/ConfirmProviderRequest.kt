@@ -1,21 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package payment.customer
 
-import Db.Keep
+import androidx.annotation.Keep
 import app.keystore.SdkUtils
 import payment.data.PaymentMethod
-import sc.KSerializer
-import sc.Serializable2
-import sc.UnknownFieldException
-import serialization.helpers.nullable
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.BooleanSerializer
-import wc.GeneratedSerializer
-import wc.LongSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable2
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.BooleanSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.LongSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
 
 @Serializable2
 public data class ConfirmProviderRequest (
@@ -68,7 +71,6 @@ public data class ConfirmProviderRequest (
         "Request(providerName=$providerName, organization=$organization, organizationId=$organizationId, client=$client, clientId=$clientId, subjectId=$subjectId, paymentMethod=$paymentMethod, paymentProviderName=$paymentProviderName, sendEmail=$sendEmail, isAuthenticated=$isAuthenticated, transactionType=$transactionType)"
 
     companion object {
-        fun serializer(): KSerializer<ConfirmProviderRequest> = ConfirmProviderRequestSerializer
 
         public fun writeSelf(self: ConfirmProviderRequest, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // This is the only element encoded as a plain string. The other ten go through

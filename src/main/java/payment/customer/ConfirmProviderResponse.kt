@@ -1,17 +1,20 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package payment.customer
 
-import Db.Keep
+import androidx.annotation.Keep
 import app.keystore.SdkUtils
-import sc.KSerializer
-import sc.Serializable2
-import sc.UnknownFieldException
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.BooleanSerializer
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable2
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.BooleanSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @Serializable2
 public data class ConfirmProviderResponse (
@@ -29,7 +32,6 @@ public data class ConfirmProviderResponse (
         "Response(unknownPaymentProvider=$unknownPaymentProvider, success=$success)"
 
     companion object {
-        fun serializer(): KSerializer<ConfirmProviderResponse> = ConfirmProviderResponseSerializer
 
         public fun writeSelf(self: ConfirmProviderResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // The element indices 0 and 1 must stay in line with the addElement order and the

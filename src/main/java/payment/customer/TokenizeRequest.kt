@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package payment.customer
 
 import app.keystore.SdkUtils
@@ -74,7 +77,6 @@ data class TokenizeRequest(val providerName: String) {
   }
 
   companion object {
-    fun serializer(): KSerializer<TokenizeRequest> = Serializer
 
     fun write(self: TokenizeRequest, output: CompositeEncoder, serialDesc: SerialDescriptor) {
       output.encodeStringElement(serialDesc, 0, self.providerName)

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package payment.customer
 
 import app.keystore.SdkUtils
@@ -79,7 +82,6 @@ data class TokenizeResponse(
   }
 
   companion object {
-    fun serializer(): KSerializer<TokenizeResponse> = Serializer
 
     fun write(
       self: TokenizeResponse,

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package payment.customer
 
 import app.keystore.SdkUtils
@@ -154,7 +157,6 @@ data class UpdateProviderRequest(
   }
 
   companion object {
-    fun serializer(): KSerializer<UpdateProviderRequest> = Serializer
 
     fun write(
       self: UpdateProviderRequest,

@@ -1,25 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package payment.customer2
 
 import Wc.F_2
 import Wc.y_2
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import serialization.helpers.nullable
-import uc.SerialDescriptor
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
 import serial.encoding.CompositeDecoder
 import serial.encoding.CompositeEncoder
 import serial.encoding.Decoder
 import serial.encoding.Encoder
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
 
 /**
  * The constructor takes dob first, but the serial order puts it last at index 8, so keep both
  * orders in step when adding a field.
  */
-@Serializable
+@Serializable(with = Address.AddressDataSerializer::class)
 data class Address (
 	val dob:y_2?,
 	val firstName:String?,

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 @file:OptIn(InternalSerializationApi::class)
 
 package payment.customer2
 
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -232,9 +234,6 @@ data class CustomerUpdatePayload(
         /**
          * Returns the single serializer object, so callers always get the same instance.
          */
-        fun serializer(): KSerializer<CustomerUpdatePayload> {
-            return PayloadSerializer
-        }
 
         /**
          * Writes all 13 elements in index order, including nulls. Null values are encoded rather

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 @file:OptIn(InternalSerializationApi::class)
 
 package payment.customer2
 
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -135,9 +137,6 @@ data class CustomerUpdateResponse(
     }
 
     companion object {
-        fun serializer(): KSerializer<CustomerUpdateResponse> {
-            return ResponseSerializer
-        }
 
         /**
          * All five elements are written in index order, and a null redirectUrl is still emitted so

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
 import app.keystore.SdkUtils
@@ -19,7 +22,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 ChangePassword Response
 ###########################################################################################
 */
-@Serializable
+@Serializable(with = ChangePasswordResponse.ChangePasswordResponseSerializer::class)
 @kotlinx.serialization.InternalSerializationApi
 data class ChangePasswordResponse(
     val succeeded: Boolean?,
@@ -37,9 +40,6 @@ data class ChangePasswordResponse(
     }
 
     companion object {
-        fun serializer(): KSerializer<ChangePasswordResponse> {
-            return ChangePasswordResponseSerializer
-        }
 
         /**
          * Element order in this descriptor fixes the indexes used by childSerializers, deserialize

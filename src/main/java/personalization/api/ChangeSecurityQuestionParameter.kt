@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
 import app.keystore.SdkUtils
@@ -17,7 +20,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 Change Security Question Parameter
 ###########################################################################################
 */
-@Serializable
+@Serializable(with = ChangeSecurityQuestionParameter.ChangeSecurityQuestionParameterSerializer::class)
 @kotlinx.serialization.InternalSerializationApi
 data class ChangeSecurityQuestionParameter(
     val value: String?,
@@ -25,9 +28,6 @@ data class ChangeSecurityQuestionParameter(
     val userId: Long?,
 ) {
     companion object {
-        fun serializer(): KSerializer<ChangeSecurityQuestionParameter> {
-            return ChangeSecurityQuestionParameterSerializer
-        }
 
         /**
          * Indexes 0..2 map to value, key and userId in this order, here, in deserialize and in

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
 import app.keystore.SdkUtils
@@ -16,7 +19,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 ConfirmMarketing Request
 ###########################################################################################
 */
-@Serializable
+@Serializable(with = ConfirmMarketingRequest.ConfirmMarketingRequestSerializer::class)
 @kotlinx.serialization.InternalSerializationApi
 data class ConfirmMarketingRequest(
     val advertisement: Boolean,
@@ -34,9 +37,6 @@ data class ConfirmMarketingRequest(
     }
 
     companion object {
-        fun serializer(): KSerializer<ConfirmMarketingRequest> {
-            return ConfirmMarketingRequestSerializer
-        }
 
         /**
          * Unlike the response types, every property here is non-null. A JSON null for any element

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
 import kotlinx.serialization.KSerializer
@@ -16,7 +19,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 ConfirmMarketing Response
 ###########################################################################################
 */
-@Serializable
+@Serializable(with = ConfirmMarketingResponse.ConfirmMarketingResponseSerializer::class)
 @kotlinx.serialization.InternalSerializationApi
 data class ConfirmMarketingResponse(
     val confirmed: Boolean?,
@@ -39,9 +42,6 @@ data class ConfirmMarketingResponse(
     }
 
     companion object {
-        fun serializer(): KSerializer<ConfirmMarketingResponse> {
-            return ConfirmMarketingResponseSerializer
-        }
 
         object ConfirmMarketingResponseSerializer : GeneratedSerializer<ConfirmMarketingResponse> {
             /**
@@ -127,19 +127,19 @@ data class ConfirmMarketingResponse(
             // Because of this condition, a decoded instance with nulls may re-encode with fewer
             // keys than it was read from. The result still decodes back to an equal value.
             if (
-                output.j0(serialDesc) ||
+                output.shouldEncodeElementDefault(serialDesc, 0) ||
                 self.confirmed != null
             ) {
                 output.encodeNullableSerializableElement(serialDesc, 0, BooleanSerializer, self.confirmed)
             }
             if (
-                output.j0(serialDesc) ||
+                output.shouldEncodeElementDefault(serialDesc, 1) ||
                 self.subjectId != null
             ) {
                 output.encodeNullableSerializableElement(serialDesc, 1, StringSerializer, self.subjectId)
             }
             if (
-                output.j0(serialDesc) ||
+                output.shouldEncodeElementDefault(serialDesc, 2) ||
                 self.success != null
             ) {
                 output.encodeNullableSerializableElement(serialDesc, 2, BooleanSerializer, self.success)

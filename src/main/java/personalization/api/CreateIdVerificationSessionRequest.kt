@@ -1,23 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
-import Db.Keep
-import Fe.throwMissingFieldException
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import uc.SerialDescriptor
-import vc.CompositeDecoder
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.GeneratedSerializer
-import wc.IntSerializer
-import wc.PluginGeneratedSerialDescriptor
+import androidx.annotation.Keep
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.IntSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * Request body carrying a single required int, documentType; decoding fails if it is absent.
  */
-@Serializable
+@Serializable(with = CreateIdVerificationSessionRequest.CreateIdVerificationSessionRequestSerializer::class)
 data class CreateIdVerificationSessionRequest(
     private val documentType: Int
 ) {
@@ -80,13 +83,10 @@ data class CreateIdVerificationSessionRequest(
 
     companion object {
 
-        fun serializer() : KSerializer<CreateIdVerificationSessionRequest> {
-            return CreateIdVerificationSessionRequestSerializer
-        }
 
         fun write(self: CreateIdVerificationSessionRequest, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // writes documentType as the int element at index 0
-            output.k(0, self.documentType, serialDesc)
+            output.encodeIntElement(serialDesc, 0, self.documentType)
         }
     }
 }

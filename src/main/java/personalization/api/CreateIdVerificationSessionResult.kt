@@ -1,23 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
-import Db.Keep
-import Fe.throwMissingFieldException
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import uc.SerialDescriptor
-import vc.CompositeDecoder
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import androidx.annotation.Keep
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
 
 /**
  * Result with two required strings, id and sessionUrl, both needed for decoding to succeed.
  */
-@Serializable
+@Serializable(with = CreateIdVerificationSessionResult.CreateIdVerificationSessionResultSerializer::class)
 data class CreateIdVerificationSessionResult(
     private val id: String,
     private val sessionUrl: String
@@ -83,9 +86,6 @@ data class CreateIdVerificationSessionResult(
 
     companion object {
 
-        fun serializer(): KSerializer<CreateIdVerificationSessionResult> {
-            return CreateIdVerificationSessionResultSerializer
-        }
 
         fun write(self: CreateIdVerificationSessionResult, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             output.encodeStringElement(serialDesc, 0, self.id)

@@ -1,25 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
-import Db.Keep
-import Fe.throwMissingFieldException
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import serialization.helpers.nullable
-import uc.SerialDescriptor
-import vc.CompositeDecoder
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import androidx.annotation.Keep
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
 
 /**
  * provider and idToken must be present in the input, though idToken may be null; baseUrl may be
  * omitted and then defaults to null.
  */
-@Serializable
+@Serializable(with = CreateProfileRequest.CreateProfileRequestSerializer::class)
 data class CreateProfileRequest(
     val provider: String,
     val idToken: String?,
@@ -91,16 +94,13 @@ data class CreateProfileRequest(
 
     companion object {
 
-        fun serializer(): KSerializer<CreateProfileRequest> {
-            return CreateProfileRequestSerializer
-        }
 
         fun write(self: CreateProfileRequest, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             output.encodeStringElement(serialDesc, 0, self.provider)
             output.encodeNullableSerializableElement(serialDesc, 1,
                 StringSerializer, self.idToken)
             // baseUrl is optional: written only when defaults are encoded or it is set
-            if (output.j0(serialDesc) || self.baseUrl != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.baseUrl != null) {
                 output.encodeNullableSerializableElement(serialDesc, 2,
                     StringSerializer, self.baseUrl)
             }

@@ -1,23 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
-import Db.Keep
-import Fe.throwMissingFieldException
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import uc.SerialDescriptor
-import vc.CompositeDecoder
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.GeneratedSerializer
-import wc.LongSerializer
-import wc.PluginGeneratedSerialDescriptor
+import androidx.annotation.Keep
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.LongSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * Response holding a single required Long id.
  */
-@Serializable
+@Serializable(with = CreateProfileResponse.CreateProfileResponseSerializer::class)
 data class CreateProfileResponse(
     private val id: Long
 ) {
@@ -71,9 +74,6 @@ data class CreateProfileResponse(
 
     companion object {
 
-        fun serializer(): KSerializer<CreateProfileResponse> {
-            return CreateProfileResponseSerializer
-        }
 
         fun write(self: CreateProfileResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             output.encodeLongElement(serialDesc, 0, self.id)

@@ -1,23 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
-import Db.Keep
-import Fe.throwMissingFieldException
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import uc.SerialDescriptor
-import vc.CompositeDecoder
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import androidx.annotation.Keep
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
 
 /**
  * Request body with a required annotation string and a required nested credentials object.
  */
-@Serializable
+@Serializable(with = DeactivateAccountRequest.DeactivateAccountRequestSerializer::class)
 data class DeactivateAccountRequest(
     private val annotation: String,
     private val credentials: DeactivateAccountCredentials,
@@ -27,7 +30,7 @@ data class DeactivateAccountRequest(
     /**
      * Credentials carry four required strings; each must appear in the input or decoding throws.
      */
-    @Serializable
+    @Serializable(with = DeactivateAccountCredentials.DeactivateAccountCredentialsSerializer::class)
     data class DeactivateAccountCredentials(
         private val client: String,
         private val name: String,
@@ -115,9 +118,6 @@ data class DeactivateAccountRequest(
 
         companion object {
 
-            fun serializer(): KSerializer<DeactivateAccountCredentials> {
-                return DeactivateAccountCredentialsSerializer
-            }
 
             fun write(self: DeactivateAccountCredentials, output: CompositeEncoder, serialDesc: SerialDescriptor) {
                 output.encodeStringElement(serialDesc, 0, self.client)
@@ -188,9 +188,6 @@ data class DeactivateAccountRequest(
 
     companion object {
 
-        fun serializer(): KSerializer<DeactivateAccountRequest> {
-            return DeactivateAccountRequestSerializer
-        }
 
         fun write(self: DeactivateAccountRequest, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             output.encodeStringElement(serialDesc, 0, self.annotation)

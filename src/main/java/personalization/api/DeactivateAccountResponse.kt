@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
 import app.keystore.SdkUtils
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -22,7 +25,7 @@ import kotlinx.serialization.internal.StringSerializer
  * Response of the DeactivateAccount call; all four fields may be null but each key must still be
  * present in the input, since none is marked optional.
  */
-@Serializable
+@Serializable(with = DeactivateAccountResponse.Serializer::class)
 data class DeactivateAccountResponse(
     val authenticated: Boolean?,
     val deactivated: Boolean?,
@@ -147,7 +150,6 @@ data class DeactivateAccountResponse(
     }
 
     companion object {
-        fun serializer(): KSerializer<DeactivateAccountResponse> = Serializer
 
         @JvmStatic
         fun writeSelf(

@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
 import app.keystore.SdkUtils
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -19,7 +22,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 /**
  * Request naming one ID verification session by a Long id; the key is required and has no default.
  */
-@Serializable
+@Serializable(with = DeleteIdVerificationSessionInfoRequest.Serializer::class)
 data class DeleteIdVerificationSessionInfoRequest(val sessionId: Long) {
     override fun toString(): String = "Request(sessionId=$sessionId)"
 
@@ -80,7 +83,6 @@ data class DeleteIdVerificationSessionInfoRequest(val sessionId: Long) {
     }
 
     companion object {
-        fun serializer(): KSerializer<DeleteIdVerificationSessionInfoRequest> = Serializer
 
         @JvmStatic
         fun writeSelf(

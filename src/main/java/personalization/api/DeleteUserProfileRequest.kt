@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
 import app.keystore.SdkUtils
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -19,7 +22,7 @@ import kotlinx.serialization.internal.StringSerializer
 /**
  * Request for DeleteUserProfile carrying name and password; both are non-null and required.
  */
-@Serializable
+@Serializable(with = DeleteUserProfileRequest.Serializer::class)
 data class DeleteUserProfileRequest(val name: String, val password: String) {
     /**
      * The password appears in plain text in this string, so any logging of the object also logs
@@ -97,7 +100,6 @@ data class DeleteUserProfileRequest(val name: String, val password: String) {
     }
 
     companion object {
-        fun serializer(): KSerializer<DeleteUserProfileRequest> = Serializer
 
         @JvmStatic
         fun writeSelf(

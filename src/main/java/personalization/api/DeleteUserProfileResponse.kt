@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package personalization.api
 
 import app.keystore.SdkUtils
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -22,7 +25,7 @@ import kotlinx.serialization.internal.StringSerializer
  * Response of DeleteUserProfile; every field is nullable, yet each key must be present because
  * none is optional.
  */
-@Serializable
+@Serializable(with = DeleteUserProfileResponse.Serializer::class)
 data class DeleteUserProfileResponse(
     val deleted: Boolean?,
     val subjectId: String?,
@@ -129,7 +132,6 @@ data class DeleteUserProfileResponse(
     }
 
     companion object {
-        fun serializer(): KSerializer<DeleteUserProfileResponse> = Serializer
 
         @JvmStatic
         fun writeSelf(

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 @file:OptIn(InternalSerializationApi::class)
 
 package rental.api
 
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -18,7 +20,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+@Serializable(with = ActiveRentalsRequest.Request::class)
 class ActiveRentalsRequest(
     val maxNumber: Int,
     val index: Int,
@@ -81,7 +83,6 @@ class ActiveRentalsRequest(
         private val elementSerializers: Array<KSerializer<*>?> =
             arrayOf(ListSerializer(String.serializer()), null, null, null)
 
-        fun serializer(): KSerializer<ActiveRentalsRequest> = Request
     }
 
 

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 @file:OptIn(InternalSerializationApi::class)
 
 package rental.api
 
-import annotations.Keep
+import androidx.annotation.Keep
 import app.rental.data.Booking
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -17,7 +19,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+@Serializable(with = ActiveRentalsResponse.Response::class)
 class ActiveRentalsResponse {
     val bookings: List<Booking>
 
@@ -58,7 +60,6 @@ class ActiveRentalsResponse {
         private val elementSerializers: Array<KSerializer<*>> =
             arrayOf(ListSerializer(Booking.serializer()))
 
-        fun serializer(): KSerializer<ActiveRentalsResponse> = Response
     }
 
 

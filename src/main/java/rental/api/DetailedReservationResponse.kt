@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package rental.api
 
 import app.rental.data.Reservation
@@ -17,7 +20,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
  * The serial name in the descriptor below differs from this class name, so renaming the class does
  * not change what the descriptor reports.
  */
-@Serializable
+@Serializable(with = DetailedReservationResponse.Serializer::class)
 data class DetailedReservationResponse(
     val reservation: Reservation
 ) {
@@ -27,12 +30,11 @@ data class DetailedReservationResponse(
     override fun toString(): String = "Response(reservation=$reservation)"
 
     companion object {
-        fun serializer(): KSerializer<DetailedReservationResponse> = Serializer
 
         @JvmStatic
         fun writeSelf(self: DetailedReservationResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // Index 0 must match the position of "reservation" in the descriptor.
-            output.encodeSerializableElement(serialDesc, 0, Reservation.ReservationSerializer, self.reservation)
+            output.encodeSerializableElement(serialDesc, 0, Reservation.serializer(), self.reservation)
         }
     }
 
@@ -63,7 +65,7 @@ data class DetailedReservationResponse(
                         // The previous value is passed in, so a repeated key is decoded with the
                         // earlier result available to the serializer instead of starting from
                         // null.
-                        reservation0 = input.decodeSerializableElement(descriptor, 0, Reservation.ReservationSerializer, reservation0)
+                        reservation0 = input.decodeSerializableElement(descriptor, 0, Reservation.serializer(), reservation0)
                         bitMask0 = bitMask0 or 1
                     }
                     else -> throw UnknownFieldException(i)
@@ -79,7 +81,7 @@ data class DetailedReservationResponse(
         }
 
         override fun childSerializers(): Array<KSerializer<out Any?>> {
-            return arrayOf(Reservation.ReservationSerializer)
+            return arrayOf(Reservation.serializer())
         }
     }
 }

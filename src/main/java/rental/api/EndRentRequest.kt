@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package rental.api
 
 import app.rental.data.Location2
@@ -17,7 +20,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+@Serializable(with = EndRentRequest.Serializer::class)
 data class EndRentRequest(
     val providerId: String,
     val orderId: Long,
@@ -49,7 +52,6 @@ data class EndRentRequest(
         "Request(providerId=$providerId, orderId=$orderId, operatingArea=$operatingArea, location=$location, externalRentalId=$externalRentalId)"
 
     companion object {
-        fun serializer(): KSerializer<EndRentRequest> = Serializer
 
         @JvmStatic
         fun writeSelf(self: EndRentRequest, output: CompositeEncoder, serialDesc: SerialDescriptor) {
@@ -59,8 +61,8 @@ data class EndRentRequest(
             output.encodeLongElement(serialDesc, 1, self.orderId)
             // Null values are written explicitly, so the key is still present in the output and
             // decodes back as present.
-            output.encodeNullableSerializableElement(serialDesc, 2, OperatingArea.Serializer, self.operatingArea)
-            output.encodeNullableSerializableElement(serialDesc, 3, Location2.Serializer, self.location)
+            output.encodeNullableSerializableElement(serialDesc, 2, OperatingArea.serializer(), self.operatingArea)
+            output.encodeNullableSerializableElement(serialDesc, 3, Location2.serializer(), self.location)
             output.encodeNullableSerializableElement(serialDesc, 4, StringSerializer, self.externalRentalId)
         }
     }
@@ -105,11 +107,11 @@ data class EndRentRequest(
                         bitMask0 = bitMask0 or 2
                     }
                     2 -> {
-                        operatingArea0 = input.decodeNullableSerializableElement(descriptor, 2, OperatingArea.Serializer, operatingArea0)
+                        operatingArea0 = input.decodeNullableSerializableElement(descriptor, 2, OperatingArea.serializer(), operatingArea0)
                         bitMask0 = bitMask0 or 4
                     }
                     3 -> {
-                        location0 = input.decodeNullableSerializableElement(descriptor, 3, Location2.Serializer, location0)
+                        location0 = input.decodeNullableSerializableElement(descriptor, 3, Location2.serializer(), location0)
                         bitMask0 = bitMask0 or 8
                     }
                     4 -> {
@@ -144,8 +146,8 @@ data class EndRentRequest(
             return arrayOf(
                 StringSerializer,
                 LongSerializer,
-                OperatingArea.Serializer.nullable,
-                Location2.Serializer.nullable,
+                OperatingArea.serializer().nullable,
+                Location2.serializer().nullable,
                 StringSerializer.nullable
             )
         }

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package rental.api
 
 import app.rental.data.Booking
@@ -16,7 +19,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
 /**
  * The serial name comes from the descriptor string, not from this class name.
  */
-@Serializable
+@Serializable(with = EndRentResponse.Serializer::class)
 data class EndRentResponse(
     val booking: Booking
 ) {
@@ -26,12 +29,11 @@ data class EndRentResponse(
     override fun toString(): String = "Response(booking=$booking)"
 
     companion object {
-        fun serializer(): KSerializer<EndRentResponse> = Serializer
 
         @JvmStatic
         fun writeSelf(self: EndRentResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // Index 0 must match the position of "booking" in the descriptor.
-            output.encodeSerializableElement(serialDesc, 0, Booking.BookingSerializer, self.booking)
+            output.encodeSerializableElement(serialDesc, 0, Booking.serializer(), self.booking)
         }
     }
 
@@ -58,7 +60,7 @@ data class EndRentResponse(
                     0 -> {
                         // Passing booking0 lets a repeated "booking" key decode with the prior
                         // value available.
-                        booking0 = input.decodeSerializableElement(descriptor, 0, Booking.BookingSerializer, booking0)
+                        booking0 = input.decodeSerializableElement(descriptor, 0, Booking.serializer(), booking0)
                         bitMask0 = bitMask0 or 1
                     }
                     else -> throw UnknownFieldException(i)
@@ -74,7 +76,7 @@ data class EndRentResponse(
         }
 
         override fun childSerializers(): Array<KSerializer<out Any?>> {
-            return arrayOf(Booking.BookingSerializer)
+            return arrayOf(Booking.serializer())
         }
     }
 }

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package rental.api
 
 import kotlinx.serialization.KSerializer
@@ -13,7 +16,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+@Serializable(with = LegalAgreementsRequest.Serializer::class)
 data class LegalAgreementsRequest(
     val providerId: String
 ) {
@@ -39,7 +42,6 @@ data class LegalAgreementsRequest(
     override fun toString(): String = "Request(providerId=$providerId)"
 
     companion object {
-        fun serializer(): KSerializer<LegalAgreementsRequest> = Serializer
 
         @JvmStatic
         fun writeSelf(self: LegalAgreementsRequest, output: CompositeEncoder, serialDesc: SerialDescriptor) {

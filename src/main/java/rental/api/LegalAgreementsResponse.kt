@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package rental.api
 
 import app.rental.data.LegalAgreement
@@ -18,17 +21,16 @@ import kotlinx.serialization.internal.throwMissingFieldException
  * A plain class, not a data class, so equality is by identity and there is no copy or generated
  * toString.
  */
-@Serializable
+@Serializable(with = LegalAgreementsResponse.Serializer::class)
 class LegalAgreementsResponse(
     val legalAgreements: List<LegalAgreement>
 ) {
     companion object {
-        fun serializer(): KSerializer<LegalAgreementsResponse> = Serializer
         /**
          * One shared list serializer, reused by both writeSelf and deserialize so that both sides
          * use the same instance.
          */
-        private val childSerializers = arrayOf<KSerializer<List<LegalAgreement>>>(ArrayListSerializer(LegalAgreement.Serializer))
+        private val childSerializers = arrayOf<KSerializer<List<LegalAgreement>>>(ArrayListSerializer(LegalAgreement.serializer()))
 
         @JvmStatic
         fun writeSelf(self: LegalAgreementsResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {

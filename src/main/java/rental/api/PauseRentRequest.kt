@@ -1,6 +1,6 @@
 package rental.api
 
-import app.product.Coordinate
+import net.belteria.common.geo.Coordinate
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient

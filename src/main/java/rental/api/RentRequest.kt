@@ -1,6 +1,6 @@
 package rental.api
 
-import app.rental.data.Location
+import app.rental.data.Location2
 import app.rental.data.OperatingArea
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -29,7 +29,7 @@ data class RentRequest(
     val providerId: String,
     val operatingArea: OperatingArea,
     val reservationId: String?,
-    val location: Location?,
+    val location: Location2?,
     val pricingId: String?
 ) {
     // Not part of the serialized form and not compared in equals

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 @file:OptIn(InternalSerializationApi::class)
 
 package rental.api
 
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -17,7 +19,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+@Serializable(with = UploadPhotoRequest.Request::class)
 class UploadPhotoRequest {
     val providerId: String
     val orderId: Long
@@ -92,7 +94,6 @@ class UploadPhotoRequest {
 
 
     companion object {
-        fun serializer(): KSerializer<UploadPhotoRequest> = Request
     }
 
 

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 @file:OptIn(InternalSerializationApi::class)
 
 package rental.api
 
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -17,7 +19,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+@Serializable(with = UploadPhotoResponse.Response::class)
 class UploadPhotoResponse(
     val success: Boolean,
     val fileName: String?
@@ -51,7 +53,6 @@ class UploadPhotoResponse(
 
 
     companion object {
-        fun serializer(): KSerializer<UploadPhotoResponse> = Response
     }
 
 

@@ -1,5 +1,6 @@
 package telvonia.http
 
+import telvonia.RentalError
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -1,5 +1,7 @@
 package telvonia.http
 
+import app.device.Iso8601DateTimeSerializer
+import app.device.Length
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -16,8 +18,8 @@ data class Booking(
     val rentalState: Int,
     val origin: Location?,
     val destination: Location?,
-    val startingTime: Millisecond?,
-    val endingTime: Millisecond?,
+    @Serializable(with = Iso8601DateTimeSerializer::class) val startingTime: Length?,
+    @Serializable(with = Iso8601DateTimeSerializer::class) val endingTime: Length?,
     val vehicle: Vehicle?,
     val costs: Costs?
 )

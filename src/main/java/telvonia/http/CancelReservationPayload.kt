@@ -1,24 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package telvonia.http
 
-import Db.e_2
-import Fe.m_2
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.GeneratedSerializer
-import wc.IntSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.IntSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
 
 /**
  * Request body for a cancellation: both the integer reservation and the provider id string are
  * required keys.
  */
-@Serializable
+@Serializable(with = CancelReservationPayload.CancelReservationPayloadSerializer::class)
 data class CancelReservationPayload(val reservation: Int, val rentalProviderId: String) {
 
     companion object {
@@ -28,12 +30,9 @@ data class CancelReservationPayload(val reservation: Int, val rentalProviderId: 
             output.encodeStringElement(serialDesc, 1, self.rentalProviderId)
         }
 
-        fun serializer(): KSerializer<CancelReservationPayload> = CancelReservationPayloadSerializer
     }
 
     override fun toString(): String = "Payload(reservation=$reservation, rentalProviderId=$rentalProviderId)"
-
-    @e_2
     object CancelReservationPayloadSerializer : GeneratedSerializer<CancelReservationPayload> {
         override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
             "net.belteria.telvonia.http.CancelReservation.Payload",
@@ -74,7 +73,7 @@ data class CancelReservationPayload(val reservation: Int, val rentalProviderId: 
             // Both bits must be set, so a body missing rentalProviderId (mask 1) never reaches the
             // !! below.
             if (3 != bitMask0 and 3) {
-                m_2.g(bitMask0, 3, descriptor)
+                throwMissingFieldException(bitMask0, 3, descriptor)
                 throw NullPointerException()
             } else {
                 // local1 cannot be null here, because decodeStringElement yields a non-null String

@@ -1,23 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package telvonia.http
 
-import Db.e_2
-import Fe.m_2
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import serialization.helpers.nullable
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
+import telvonia.RentalError
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * Both fields are nullable but still required keys, so a reply must carry canceledReservation and
  * error, either of which may be null.
  */
-@Serializable
+@Serializable(with = CancelReservationResponse.CancelReservationResponseSerializer::class)
 data class CancelReservationResponse(val canceledReservation: CanceledReservation?, override val error: RentalError?) :
     BaseResponse {
 
@@ -32,15 +35,12 @@ data class CancelReservationResponse(val canceledReservation: CanceledReservatio
                 CanceledReservation.CanceledReservationSerializer,
                 self.canceledReservation
             )
-            output.encodeNullableSerializableElement(serialDesc, 1, RentalError.ErrorSerializer, self.error)
+            output.encodeNullableSerializableElement(serialDesc, 1, RentalError.serializer(), self.error)
         }
 
-        fun serializer(): KSerializer<CancelReservationResponse> = CancelReservationResponseSerializer
     }
 
     override fun toString(): String = "Response(canceledReservation=$canceledReservation, error=$error)"
-
-    @e_2
     object CancelReservationResponseSerializer : GeneratedSerializer<CancelReservationResponse> {
         override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
             "net.belteria.telvonia.http.CancelReservation.Response",
@@ -53,7 +53,7 @@ data class CancelReservationResponse(val canceledReservation: CanceledReservatio
 
         override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
             CanceledReservation.CanceledReservationSerializer.nullable,
-            RentalError.ErrorSerializer.nullable
+            RentalError.serializer().nullable
         )
 
         override fun deserialize(decoder: Decoder): CancelReservationResponse {
@@ -82,7 +82,7 @@ data class CancelReservationResponse(val canceledReservation: CanceledReservatio
                         local1 = composite.decodeNullableSerializableElement(
                             descriptor,
                             1,
-                            RentalError.ErrorSerializer,
+                            RentalError.serializer(),
                             local1
                         )
                         bitMask0 = bitMask0 or (1 shl 1)
@@ -94,7 +94,7 @@ data class CancelReservationResponse(val canceledReservation: CanceledReservatio
             // A missing key fails here even though the field's type allows null, because absence
             // and explicit null are treated differently.
             if (3 != bitMask0 and 3) {
-                m_2.g(bitMask0, 3, descriptor)
+                throwMissingFieldException(bitMask0, 3, descriptor)
                 throw NullPointerException()
             } else {
                 return CancelReservationResponse(local0, local1)

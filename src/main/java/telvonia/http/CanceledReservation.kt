@@ -1,22 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package telvonia.http
 
-import Db.e_2
-import Fe.m_2
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.GeneratedSerializer
-import wc.IntSerializer
-import wc.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.IntSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * Wraps the cancelled booking's id and appears nested inside CancelReservationResponse.
  */
-@Serializable
+@Serializable(with = CanceledReservation.CanceledReservationSerializer::class)
 data class CanceledReservation(val bookingId: Int) {
 
     companion object {
@@ -25,10 +27,7 @@ data class CanceledReservation(val bookingId: Int) {
             output.encodeIntElement(serialDesc, 0, self.bookingId)
         }
 
-        fun serializer(): KSerializer<CanceledReservation> = CanceledReservationSerializer
     }
-
-    @e_2
     object CanceledReservationSerializer : GeneratedSerializer<CanceledReservation> {
         override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
             "net.belteria.telvonia.http.CanceledReservation",
@@ -64,7 +63,7 @@ data class CanceledReservation(val bookingId: Int) {
             // With a single required element, the mask must be exactly 1; an empty object gives 0
             // and fails this check.
             return if (1 != bitMask0 and 1) {
-                m_2.g(bitMask0, 1, descriptor)
+                throwMissingFieldException(bitMask0, 1, descriptor)
                 throw NullPointerException()
             } else {
                 CanceledReservation(local0)

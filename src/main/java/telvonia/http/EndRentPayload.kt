@@ -21,7 +21,7 @@ data class EndRentPayload (
     /** Booking id given by the rental provider as reference. */
     val externalRentalId: String?,
     /** End-location of the booking, as supplied by the user. */
-    val userEndLocation: Location2?
+    val userEndLocation: Location?
 ) {
     /**
      * Overrides the data-class toString so the text starts with "Payload" rather than the class

@@ -1,5 +1,6 @@
 package telvonia.http
 
+import telvonia.RentalError
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,7 +13,7 @@ import kotlinx.serialization.Serializable
 data class EndRentResponse (
     /** Contains information about the terminated booking. */
     val booking: Booking? = null,
-    override val error: Error?,
+    override val error: RentalError?,
 ) : BaseResponse {
     /**
      * Prints as "Response" to match the serial name suffix.

@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package telvonia.http
 
-import annotations.Keep
-import app.product.Coordinate
-import app.product.CoordinateSerializer
+import androidx.annotation.Keep
+import net.belteria.common.geo.Coordinate
+import net.belteria.common.geo.CoordinateSerializer
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -35,7 +38,6 @@ data class Location(
   )
 
   companion object {
-    fun serializer(): KSerializer<Location> = LocationSerializer
   }
 
   @Keep

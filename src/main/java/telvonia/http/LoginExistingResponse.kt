@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package telvonia.http
 
-import annotations.Keep
+import telvonia.RentalError
+import androidx.annotation.Keep
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -37,7 +41,6 @@ data class LoginExistingResponse(
   override fun toString(): String = "Response(loginKey=$loginKey, error=$error)"
 
   companion object {
-    fun serializer(): KSerializer<LoginExistingResponse> = ResponseSerializer
   }
 
   @Keep
@@ -68,7 +71,7 @@ data class LoginExistingResponse(
             bitMask = bitMask or 1
           }
           1 -> {
-            error = input.decodeNullableSerializableElement(descriptor, 1, RentalError.ErrorSerializer, error)
+            error = input.decodeNullableSerializableElement(descriptor, 1, RentalError.serializer(), error)
             bitMask = bitMask or 2
           }
           else -> throw UnknownFieldException(i)
@@ -85,11 +88,11 @@ data class LoginExistingResponse(
       // error is always written.
       if (output.shouldEncodeElementDefault(descriptor, 0) || obj.loginKey != null)
         output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, obj.loginKey)
-      output.encodeNullableSerializableElement(descriptor, 1, RentalError.ErrorSerializer, obj.error)
+      output.encodeNullableSerializableElement(descriptor, 1, RentalError.serializer(), obj.error)
       output.endStructure(descriptor)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> =
-      arrayOf(StringSerializer.nullable, RentalError.ErrorSerializer.nullable)
+      arrayOf(StringSerializer.nullable, RentalError.serializer().nullable)
   }
 }

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package telvonia.http
 
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -19,8 +22,8 @@ import kotlinx.serialization.internal.throwMissingFieldException
  * Every field is required on input; rentalProviderId must also be non-null, while the other
  * strings accept explicit null.
  */
-@Serializable(with = Payload.PayloadSerializer::class)
-data class Payload(
+@Serializable(with = OpenPayload.PayloadSerializer::class)
+data class OpenPayload(
   val vehicleId: String?,
   val rentalOrderId: Long,
   val rentalProviderId: String,
@@ -45,11 +48,10 @@ data class Payload(
   )
 
   companion object {
-    fun serializer(): KSerializer<Payload> = PayloadSerializer
   }
 
   @Keep
-  object PayloadSerializer : GeneratedSerializer<Payload> {
+  object PayloadSerializer : GeneratedSerializer<OpenPayload> {
 
     /**
      * Five elements, all required, so a complete read gives a mask of 1 + 2 + 4 + 8 + 16 = 31.
@@ -64,7 +66,7 @@ data class Payload(
           addElement("operatingAreaName", false)
         }
 
-    override fun deserialize(decoder: Decoder): Payload {
+    override fun deserialize(decoder: Decoder): OpenPayload {
       val input = decoder.beginStructure(descriptor)
       var bitMask = 0
       var vehicleId: String? = null
@@ -108,10 +110,10 @@ data class Payload(
       input.endStructure(descriptor)
       // The mask check runs before the !! on rentalProviderId, so an absent key reports a missing
       // field, not a null-pointer error.
-      return Payload(bitMask, vehicleId, rentalOrderId, rentalProviderId, operatingAreaId, operatingAreaName)
+      return OpenPayload(bitMask, vehicleId, rentalOrderId, rentalProviderId, operatingAreaId, operatingAreaName)
     }
 
-    override fun serialize(encoder: Encoder, obj: Payload) {
+    override fun serialize(encoder: Encoder, obj: OpenPayload) {
       val output = encoder.beginStructure(descriptor)
       output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, obj.vehicleId)
       output.encodeLongElement(descriptor, 1, obj.rentalOrderId)

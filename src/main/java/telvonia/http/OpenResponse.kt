@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package telvonia.http
 
-import annotations.Keep
+import telvonia.RentalError
+import androidx.annotation.Keep
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -36,7 +40,6 @@ data class OpenResponse(
   override fun toString(): String = "Response(booking=$booking, error=$error)"
 
   companion object {
-    fun serializer(): KSerializer<OpenResponse> = ResponseSerializer
   }
 
   @Keep
@@ -62,13 +65,13 @@ data class OpenResponse(
         when (val i = input.decodeElementIndex(descriptor)) {
           CompositeDecoder.DECODE_DONE -> break@loop
           0 -> {
-            // Booking.BookingSerializer decodes the nested object; passing the prior value lets a
+            // Booking.serializer() decodes the nested object; passing the prior value lets a
             // repeated key replace it.
-            booking = input.decodeNullableSerializableElement(descriptor, 0, Booking.BookingSerializer, booking)
+            booking = input.decodeNullableSerializableElement(descriptor, 0, Booking.serializer(), booking)
             bitMask = bitMask or 1
           }
           1 -> {
-            error = input.decodeNullableSerializableElement(descriptor, 1, RentalError.ErrorSerializer, error)
+            error = input.decodeNullableSerializableElement(descriptor, 1, RentalError.serializer(), error)
             bitMask = bitMask or 2
           }
           else -> throw UnknownFieldException(i)
@@ -84,12 +87,12 @@ data class OpenResponse(
       // A null booking equals its default, so it is skipped unless the format encodes defaults;
       // error is always written.
       if (output.shouldEncodeElementDefault(descriptor, 0) || obj.booking != null)
-        output.encodeNullableSerializableElement(descriptor, 0, Booking.BookingSerializer, obj.booking)
-      output.encodeNullableSerializableElement(descriptor, 1, RentalError.ErrorSerializer, obj.error)
+        output.encodeNullableSerializableElement(descriptor, 0, Booking.serializer(), obj.booking)
+      output.encodeNullableSerializableElement(descriptor, 1, RentalError.serializer(), obj.error)
       output.endStructure(descriptor)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> =
-      arrayOf(Booking.BookingSerializer.nullable, RentalError.ErrorSerializer.nullable)
+      arrayOf(Booking.serializer().nullable, RentalError.serializer().nullable)
   }
 }

@@ -1,7 +1,7 @@
 package telvonia.http
 
-import app.product.Coordinate
-import app.product.CoordinateSerializer
+import net.belteria.common.geo.Coordinate
+import net.belteria.common.geo.CoordinateSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

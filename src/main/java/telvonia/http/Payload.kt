@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 data class Payload(
     val vehicleId: String?,
     val vehicleType: Int?,
-    val location: Location2?,
+    val location: Location?,
     val rentalProviderId: String?,
     val reservationId: String?,
     val operatingAreaId: String?,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Any field may decode as null, so callers must check each one.
  */
 @Serializable
-internal data class UidCard(
+data class UidCard(
     val id: String?,
     val userId: String?,
     val userName: String?,

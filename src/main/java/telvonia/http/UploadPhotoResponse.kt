@@ -1,25 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package telvonia.http
 
-import Db.e_2
-import Fe.m_2
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import serialization.helpers.nullable
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.BooleanSerializer
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.BooleanSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
 
 /**
  * Wire shape of an upload-photo reply: both keys must be present in the input, though fileName may
  * be an explicit null.
  */
-@Serializable
+@Serializable(with = UploadPhotoResponse.UploadPhotoResponseSerializer::class)
 data class UploadPhotoResponse(val success: Boolean, val fileName: String?) {
 
     companion object {
@@ -31,12 +33,9 @@ data class UploadPhotoResponse(val success: Boolean, val fileName: String?) {
             output.encodeNullableSerializableElement(serialDesc, 1, StringSerializer, self.fileName)
         }
 
-        fun serializer(): KSerializer<UploadPhotoResponse> = UploadPhotoResponseSerializer
     }
 
     override fun toString(): String = "Response(success=$success, fileName=$fileName)"
-
-    @e_2
     object UploadPhotoResponseSerializer : GeneratedSerializer<UploadPhotoResponse> {
         override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
             "net.belteria.telvonia.http.UploadPhoto.Response",
@@ -81,7 +80,7 @@ data class UploadPhotoResponse(val success: Boolean, val fileName: String?) {
             if (3 != bitMask0 and 3) {
                 // m_2.g receives the seen bits, the required bits and the descriptor; the throw
                 // below only runs if that call returns.
-                m_2.g(bitMask0, 3, descriptor)
+                throwMissingFieldException(bitMask0, 3, descriptor)
                 throw NullPointerException()
             } else {
                 return UploadPhotoResponse(local0, local1)

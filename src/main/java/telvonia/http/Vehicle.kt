@@ -1,24 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package telvonia.http
 
-import Db.e_2
-import Fe.m_2
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import serialization.helpers.nullable
-import uc.SerialDescriptor
-import vc.CompositeEncoder
-import vc.Decoder
-import vc.Encoder
-import wc.GeneratedSerializer
-import wc.IntSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.IntSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
 
 /**
  * Only vehicleType is required; the four string fields default to null when their keys are absent.
  */
-@Serializable
+@Serializable(with = Vehicle.VehicleSerializer::class)
 data class Vehicle(
     val id: String? = null,
     val code: String? = null,
@@ -44,10 +46,7 @@ data class Vehicle(
             output.encodeIntElement(serialDesc, 4, self.vehicleType)
         }
 
-        fun serializer(): KSerializer<Vehicle> = VehicleSerializer
     }
-
-    @e_2
     object VehicleSerializer : GeneratedSerializer<Vehicle> {
         override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
             "net.belteria.telvonia.http.Vehicle",
@@ -111,7 +110,7 @@ data class Vehicle(
             // Only bit 4 (0x10, vehicleType) is required; for example, a mask of 0x0F, with all
             // strings present and no type, fails this check.
             return if (0x10 != bitMask0 and 0x10) {
-                m_2.g(bitMask0, 16, descriptor)
+                throwMissingFieldException(bitMask0, 16, descriptor)
                 throw NullPointerException()
             } else {
                 // Absent optional keys leave their locals null, which equals the constructor

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.data
 
-import sc.Serializable
+import kotlinx.serialization.Serializable
 
 /**
  * Serializable tariff for one stop; every field may be absent and defaults to null.

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.data
 
-import sc.Serializable
+import kotlinx.serialization.Serializable
 
 @Serializable
 class TicketStop(val id: String, val name: String? = "", val network: String? = "", val placeName: String? = "", val stopId: String? = "", val zoneInfos: List<ZoneInfo>? = emptyList(), val municipalityId: Int? = null) {

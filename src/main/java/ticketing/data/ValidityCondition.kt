@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.data
 
-import sc.Serializable
+import kotlinx.serialization.Serializable
 
 /**
  * Serializable condition; type and ticketIds may both be absent and default to null.

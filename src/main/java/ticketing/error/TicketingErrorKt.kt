@@ -1,10 +1,10 @@
 package ticketing.error
 
-import Pa.a_2
-import Qa.O_2
-import Qa.g0_2
-import common.ErrorType
-import kb.h
+import io.ktor.client.network.sockets.ConnectTimeoutException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ResponseException
+import io.ktor.serialization.JsonConvertException
+import net.belteria.common.error.CommonErrorCodes
 import kotlinx.serialization.SerializationException
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -23,29 +23,29 @@ fun TicketingError.toResponse(): Result<Nothing> = Result.failure(TicketingError
 fun TicketingError.Companion.toTicketingError(throwable: Throwable): TicketingError {
     return when (throwable) {
         is SocketTimeoutException -> {
-            TicketingError.fromCode(ErrorType.RequestTimeOut.value, "")
+            TicketingError.fromCode(CommonErrorCodes.RequestTimeOut.code, "")
         }
-        is a_2 -> {
-            TicketingError.fromCode(ErrorType.RequestTimeOut.value, "")
+        is HttpRequestTimeoutException -> {
+            TicketingError.fromCode(CommonErrorCodes.RequestTimeOut.code, "")
         }
-        is O_2 -> {
-            TicketingError.fromCode(ErrorType.RequestTimeOut.value, "")
+        is ConnectTimeoutException -> {
+            TicketingError.fromCode(CommonErrorCodes.RequestTimeOut.code, "")
         }
         is IOException -> {
             // Any other I/O failure is reported as no internet connection.
-            TicketingError.fromCode(ErrorType.NoInternetConnection.value, "")
+            TicketingError.fromCode(CommonErrorCodes.NoInternetConnection.code, "")
         }
-        is h -> {
+        is JsonConvertException -> {
             TicketingError.fromError(ErrorCode.InvalidResponse, null)
         }
         is SerializationException -> {
             // Failures to decode a response body become invalid-response errors.
             TicketingError.fromError(ErrorCode.InvalidResponse, null)
         }
-        is g0_2 -> {
+        is ResponseException -> {
             // only client and server error statuses are passed on as they are
-            if (throwable.a().g().l() in 400..599) {
-                TicketingError.fromCode(throwable.a().g().l(), "")
+            if (throwable.response.status.value in 400..599) {
+                TicketingError.fromCode(throwable.response.status.value, "")
             } else {
                 TicketingError.fromError(ErrorCode.InternalError, null)
             }
@@ -56,3 +56,15 @@ fun TicketingError.Companion.toTicketingError(throwable: Throwable): TicketingEr
         }
     }
 }
+
+/** Same as [toResponse]. */
+fun TicketingError.toFailure(): Result<Nothing> = toResponse()
+
+/** Same as [toTicketingError]. */
+fun TicketingError.Companion.fromThrowable(throwable: Throwable): TicketingError = toTicketingError(throwable)
+
+/** Same as [toTicketingError]. */
+fun TicketingError.Companion.from(throwable: Throwable): TicketingError = toTicketingError(throwable)
+
+/** Error with a raw code that keeps the ticketing tag. */
+fun TicketingError.Companion.errorOf(code: Int, message: String): TicketingError = TicketingError(code, message)

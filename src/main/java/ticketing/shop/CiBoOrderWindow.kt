@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.shop
 
 import kotlinx.serialization.KSerializer
@@ -13,13 +16,10 @@ import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+@Serializable(with = CiBoOrderWindowSerializer::class)
 data class CiBoOrderWindow(val id : Long){
 
     companion object {
-        fun serializer() : KSerializer<CiBoOrderWindow> {
-            return CiBoOrderWindowSerializer
-        }
     }
 }
 

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.shop
 
 import kotlinx.serialization.KSerializer
@@ -13,13 +16,10 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+@Serializable(with = CommonOptionSerializer::class)
 data class CommonOption(val key: String, val value: String) {
 
     companion object {
-        fun serializer() : KSerializer<CommonOption> {
-            return CommonOptionSerializer
-        }
     }
 }
 

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.shop
 
 import kotlinx.serialization.KSerializer
@@ -16,7 +19,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import ticketing.UpperCaseAPI
 
-@Serializable
+@Serializable(with = CreateCiBoOrderPayloadSerializer::class)
 @UpperCaseAPI
 data class CreateCiBoOrderPayload(val isCancel : Boolean? = null,
                                   val payId : String? = null,
@@ -38,9 +41,6 @@ data class CreateCiBoOrderPayload(val isCancel : Boolean? = null,
     fun copyWithoutVoucher() = CreateCiBoOrderPayload(isCancel,payId,subjectId,orderId,client,payPalRequestId,numAdults,numChildren,numBikes,null)
 
     companion object {
-        fun serializer() : KSerializer<CreateCiBoOrderPayload> {
-            return CreateCiBoOrderPayloadSerializer
-        }
     }
 }
 /**

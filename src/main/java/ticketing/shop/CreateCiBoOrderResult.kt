@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.shop
 
 import kotlinx.serialization.KSerializer
@@ -14,13 +17,10 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
+@Serializable(with = CreateCiBoOrderResultSerializer::class)
 data class CreateCiBoOrderResult(val orderId : String?, val redirectUrl : String?) {
 
     companion object {
-        fun serializer() : KSerializer<CreateCiBoOrderResult> {
-            return CreateCiBoOrderResultSerializer
-        }
     }
 }
 

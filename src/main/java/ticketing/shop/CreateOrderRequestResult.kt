@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 @file:OptIn(InternalSerializationApi::class)
 
 package ticketing.shop
 
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -50,7 +52,6 @@ data class CreateOrderRequestResult(
             output.encodeNullableSerializableElement(serialDesc, 2, LogMessage.LogMessageSerializer, self.logMessage)
         }
 
-        fun serializer(): KSerializer<CreateOrderRequestResult> = CreateOrderRequestResultSerializer
     }
 
     @Keep

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 @file:OptIn(InternalSerializationApi::class)
 
 package ticketing.shop
 
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -35,7 +37,6 @@ data class CreateOrderResultPayload(
             if (output.shouldEncodeElementDefault(serialDesc, 3) || self.ticketOrderIds != "") output.encodeStringElement(serialDesc, 3, self.ticketOrderIds)
         }
 
-        fun serializer(): KSerializer<CreateOrderResultPayload> = CreateOrderResultPayloadSerializer
     }
     @Keep
     object CreateOrderResultPayloadSerializer : GeneratedSerializer<CreateOrderResultPayload> {

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 @file:OptIn(InternalSerializationApi::class)
 
 package ticketing.shop
 
-import annotations.Keep
+import androidx.annotation.Keep
 import app.device.Iso8601DateTimeSerializer
 import app.device.Length
 import kotlinx.serialization.InternalSerializationApi
@@ -44,7 +46,6 @@ data class DeleteDependencies(
             if (output.shouldEncodeElementDefault(serialDesc, 5) || self.earliestDeleteDateTime != null) output.encodeNullableSerializableElement(serialDesc, 5, Iso8601DateTimeSerializer, self.earliestDeleteDateTime)
         }
 
-        fun serializer(): KSerializer<DeleteDependencies> = DeleteDependenciesSerializer
     }
     @Keep
     object DeleteDependenciesSerializer : GeneratedSerializer<DeleteDependencies> {

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 @file:OptIn(InternalSerializationApi::class)
 
 package ticketing.shop
 
-import annotations.Keep
+import androidx.annotation.Keep
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -33,7 +35,6 @@ data class Expiry(
             if (output.shouldEncodeElementDefault(serialDesc, 1) || self.expiryMinutes != 0) output.encodeIntElement(serialDesc, 1, self.expiryMinutes)
         }
 
-        fun serializer(): KSerializer<Expiry> = ExpirySerializer
     }
     @Keep
     object ExpirySerializer : GeneratedSerializer<Expiry> {

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.shop
 
 import app.device.Iso8601DateTimeSerializer
@@ -23,7 +26,7 @@ import ticketing.api.JourneyInfo
  * Wire names are PascalCase and differ from these property names. Id, ValidFrom and ValidTo are
  * the only required elements; every other element falls back to the default declared here.
  */
-@Serializable
+@Serializable(with = OrderResultTicket.OrderResultTicketSerializer::class)
 data class OrderResultTicket(val id: Long,
                              val ticketId: String? = "",
                              val ticketName: String? = "",
@@ -131,7 +134,7 @@ data class OrderResultTicket(val id: Long,
             ValidityModelSerializer.nullable,
             ListSerializer(OrderResultShoppingCartItem.OrderResultShoppingCartItemSerializer),
             ListSerializer(Passenger.PassengerSerializer),
-            ListSerializer(JourneyInfo.JourneyInfoSerializer).nullable,
+            ListSerializer(JourneyInfo.serializer()).nullable,
             String.serializer().nullable,
             Boolean.serializer()
         )
@@ -225,7 +228,7 @@ data class OrderResultTicket(val id: Long,
                 output.encodeSerializableElement(serialDesc, 24, ListSerializer(Passenger.PassengerSerializer), obj.passengers)
             }
             if (output.shouldEncodeElementDefault(serialDesc, 25) || obj.journey != null) {
-                output.encodeNullableSerializableElement(serialDesc, 25, ListSerializer(JourneyInfo.JourneyInfoSerializer), obj.journey)
+                output.encodeNullableSerializableElement(serialDesc, 25, ListSerializer(JourneyInfo.serializer()), obj.journey)
             }
             if (output.shouldEncodeElementDefault(serialDesc, 26) || obj.deviceId != null) {
                 output.encodeNullableSerializableElement(serialDesc, 26, String.serializer(), obj.deviceId)
@@ -312,7 +315,7 @@ data class OrderResultTicket(val id: Long,
                     // or PassengerData is rejected rather than becoming an empty list.
                     23 -> shoppingCart = input.decodeSerializableElement(serialDesc, 23, ListSerializer(OrderResultShoppingCartItem.OrderResultShoppingCartItemSerializer), shoppingCart)
                     24 -> passenger = input.decodeSerializableElement(serialDesc, 24, ListSerializer(Passenger.PassengerSerializer), passenger)
-                    25 -> journey = input.decodeNullableSerializableElement(serialDesc, 25, ListSerializer(JourneyInfo.JourneyInfoSerializer), journey)
+                    25 -> journey = input.decodeNullableSerializableElement(serialDesc, 25, ListSerializer(JourneyInfo.serializer()), journey)
                     26 -> deviceId = input.decodeNullableSerializableElement(serialDesc, 26, String.serializer(), deviceId)
                     // firstClass has no nullable path; a null value fails instead of falling back
                     // to false.

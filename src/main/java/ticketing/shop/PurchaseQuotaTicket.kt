@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.shop
 
-import Db.e_2
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -19,7 +21,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * Shop ticket line with prices and quota counts; every field has a default so any key may be
  * absent.
  */
-@Serializable
+@Serializable(with = PurchaseQuotaTicket.Serializer::class)
 data class PurchaseQuotaTicket(
     private val ticketId: String? = null,
     private val ticketNum: Int = 0,
@@ -29,7 +31,6 @@ data class PurchaseQuotaTicket(
     private val availableQuota: Int = 0
 ) {
     companion object {
-        @e_2
         object Serializer : GeneratedSerializer<PurchaseQuotaTicket> {
             override val descriptor: SerialDescriptor =
                 PluginGeneratedSerialDescriptor("net.belteria.ticketing.data.shop.PurchaseQuotaTicket", this, 6).apply {
@@ -129,7 +130,6 @@ data class PurchaseQuotaTicket(
             }
         }
 
-        fun serializer(): KSerializer<PurchaseQuotaTicket> = Serializer
 
         fun write(self: PurchaseQuotaTicket, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             if (output.shouldEncodeElementDefault(serialDesc) || self.ticketId != null) {

@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.shop
 
-import Db.e_2
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -18,14 +20,13 @@ import kotlinx.serialization.internal.StringSerializer
  * Ticket detail with tariff areas, route areas and optional special information; all three may be
  * absent in input.
  */
-@Serializable
+@Serializable(with = PurchaseTicketDetail.Serializer::class)
 data class PurchaseTicketDetail(
     var tariffAreas: List<String> = listOf(),
     var routeAreas: List<RouteArea> = listOf(),
     val specialTicketInformation: SpecialTicketInformation? = null
 ) {
     companion object {
-        @e_2
         object Serializer : GeneratedSerializer<PurchaseTicketDetail> {
             override val descriptor: SerialDescriptor =
                 PluginGeneratedSerialDescriptor("net.belteria.ticketing.data.shop.PurchaseTicketDetail", this, 3).apply {
@@ -120,7 +121,6 @@ data class PurchaseTicketDetail(
 
         fun getChildSerializers(): Array<KSerializer<*>?> = childSerializers
 
-        fun serializer(): KSerializer<PurchaseTicketDetail> = Serializer
 
         fun write(self: PurchaseTicketDetail, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // An empty list is left out by default; decoding puts back an empty list, so the

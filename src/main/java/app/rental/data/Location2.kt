@@ -1,6 +1,6 @@
 package app.rental.data
 
-import app.product.Coordinate
+import net.belteria.common.geo.Coordinate
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

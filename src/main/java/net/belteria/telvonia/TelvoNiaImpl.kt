@@ -18,7 +18,13 @@ internal class TelvoNiaImpl(private val backend: Backend, internal val context: 
      * Sent with most backend calls; state and rentalProviders go out without it. The stored uid is
      * also keyed by this value.
      */
-    override var token: String = ""
+    private var token: String = ""
+
+    override fun getToken(): String = token
+
+    override fun setToken(t: String) {
+        token = t
+    }
 
     override suspend fun register(data: API.Register.Request): TelvoNia.Result<Unit> {
         val result = backend.register(data.withToken(token)).toResult()
@@ -36,7 +42,7 @@ internal class TelvoNiaImpl(private val backend: Backend, internal val context: 
         if(needsUid) {
             // The uid update result is discarded, so register reports only the outcome of the
             // registration call itself.
-            backend.updateUid(API.UpdateUid.Request(uid, data.providerId)).toResult()
+            backend.updateUid(API.UpdateUid.Request(data.providerId, uid)).toResult()
         }
 
         return result

@@ -12,3 +12,9 @@ fun <T> kotlin.Result<T>.convert(): TelvoNia.Result<T> {
         if (isSuccess) null else (exceptionOrNull() as ErrorException).error
     )
 }
+
+/**
+ * Same as [convert], with the serializer that toJson needs for a successful value.
+ */
+internal inline fun <reified T> kotlin.Result<T>.toResult(): TelvoNia.Result<T> =
+    convert().apply { valueSerializer = kotlinx.serialization.serializer<T>() }

@@ -2,15 +2,15 @@ package net.belteria.telvonia.backend
 
 import io.ktor.client.plugins.logging.LogLevel
 import io.ktor.client.plugins.logging.Logger
-import io.ktor.client.plugins.logging.Logging
+import io.ktor.client.plugins.logging.LoggingConfig
 
 /**
  * Routes the HTTP client's log output into the backend's own logger.
  */
 internal class LoggingConfigurator(
     val backend: HTTPBackend
-): (Logging.Config) -> Unit {
-    override fun invoke(install: Logging.Config) {
+): (LoggingConfig) -> Unit {
+    override fun invoke(install: LoggingConfig) {
         // Every client log line goes out at debug level, whatever its content.
         install.logger = object : Logger {
             override fun log(message: String) {

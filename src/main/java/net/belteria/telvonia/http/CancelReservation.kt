@@ -10,5 +10,5 @@ object CancelReservation {
     data class Payload(val reservation: Int, val rentalProviderId: String)
 
     @kotlinx.serialization.Serializable
-    data class Response(val canceledReservation: CanceledReservation?, override val error: BaseResponse.Error?): BaseResponse
+    data class Response(val canceledReservation: CanceledReservation?, override val error: Error?): BaseResponse
 }

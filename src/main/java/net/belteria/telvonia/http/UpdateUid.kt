@@ -14,6 +14,6 @@ object UpdateUid {
     @Serializable
     data class Response(
         val uidCard: UidCard?,
-        override val error: BaseResponse.Error?,
+        override val error: Error?,
     ) : BaseResponse
 }
