@@ -22,7 +22,7 @@ class SetUidResultsLambda(
 			.map { (id : String, _, _) ->
 				async {
 					// Each request carries the token read from the location value at launch time.
-					manager.api.updateUidCard(UpdateUidRequest(providerId = id, cardId = uid).withToken(token = manager.location.value))
+					manager.api.updateUidCard(UpdateUidRequest(providerId = id, uid = uid).withToken(token = manager.location.value))
 				}//async
 			}//map
 			.awaitAll()

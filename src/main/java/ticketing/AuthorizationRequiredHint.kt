@@ -96,10 +96,10 @@ data class AuthorizationRequiredHint(
 
             // A null title is omitted unless the format encodes defaults. An omitted title decodes
             // back as null, as does text below.
-            if (output.shouldEncodeElementDefault(serialDesc) || self.title != null)
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.title != null)
                 output.encodeNullableSerializableElement(serialDesc, 1, StringSerializer, self.title)
 
-            if (output.shouldEncodeElementDefault(serialDesc) || self.text != null)
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.text != null)
                 output.encodeNullableSerializableElement(serialDesc, 2, StringSerializer, self.text)
 
         }

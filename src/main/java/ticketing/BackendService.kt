@@ -57,6 +57,9 @@ open class BackendService(
         @JvmField
         val DEFAULT_LIMIT: Int = 0
 
+        @JvmField
+        val flags: Int = 0
+
         val value: Int = 0
 
         /** Items cached for the session; pausing clears them. */

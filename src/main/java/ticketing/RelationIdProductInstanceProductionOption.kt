@@ -205,37 +205,37 @@ data class RelationIdProductInstanceProductionOption(
 
             // An element is written only when the format asks for defaults or its value differs
             // from the constructor default. Skipped elements decode back to that same default.
-            if (output.shouldEncodeElementDefault(serialDesc) || self.optionKey != "RelationId")
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || self.optionKey != "RelationId")
                 output.encodeStringElement(serialDesc, 0, self.optionKey)
 
-            if (output.shouldEncodeElementDefault(serialDesc) || self.optionSubType != "ProductInstance")
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.optionSubType != "ProductInstance")
                 output.encodeStringElement(serialDesc, 1, self.optionSubType)
 
-            if (output.shouldEncodeElementDefault(serialDesc) || self.isFixed != false)
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.isFixed != false)
                 output.encodeBooleanElement(serialDesc, 2, self.isFixed)
 
-            if (output.shouldEncodeElementDefault(serialDesc) || self.isVisible != true)
+            if (output.shouldEncodeElementDefault(serialDesc, 3) || self.isVisible != true)
                 output.encodeBooleanElement(serialDesc, 3, self.isVisible)
 
-            if (output.shouldEncodeElementDefault(serialDesc) || self.isOptional != false)
+            if (output.shouldEncodeElementDefault(serialDesc, 4) || self.isOptional != false)
                 output.encodeBooleanElement(serialDesc, 4, self.isOptional)
 
             // isEnabled is private, but it is still written and read like the public fields.
-            if (output.shouldEncodeElementDefault(serialDesc) || self.isEnabled != true)
+            if (output.shouldEncodeElementDefault(serialDesc, 5) || self.isEnabled != true)
                 output.encodeBooleanElement(serialDesc, 5, self.isEnabled)
 
-            if (output.shouldEncodeElementDefault(serialDesc) || self.initialData != null)
+            if (output.shouldEncodeElementDefault(serialDesc, 6) || self.initialData != null)
                 output.encodeNullableSerializableElement(serialDesc, 6, ProductInstance.ProductInstanceSerializer, self.initialData)
 
-            if (output.shouldEncodeElementDefault(serialDesc) || self.actualData != null)
+            if (output.shouldEncodeElementDefault(serialDesc, 7) || self.actualData != null)
                 output.encodeNullableSerializableElement(serialDesc, 7, ProductInstance.ProductInstanceSerializer, self.actualData)
 
-            if (output.shouldEncodeElementDefault(serialDesc) || self.priceLevel != "")
+            if (output.shouldEncodeElementDefault(serialDesc, 8) || self.priceLevel != "")
                 output.encodeStringElement(serialDesc, 8, self.priceLevel)
 
             // The comparison is by content, so any empty list is skipped, not only the shared
             // emptyList instance.
-            if (output.shouldEncodeElementDefault(serialDesc) || self.availableDataList != emptyList<ProductInstance>())
+            if (output.shouldEncodeElementDefault(serialDesc, 9) || self.availableDataList != emptyList<ProductInstance>())
                 output.encodeSerializableElement(serialDesc, 9, serializers[9] as KSerializer<List<ProductInstance>>, self.availableDataList)
 
         }

@@ -132,26 +132,26 @@ data class PurchaseQuotaTicket(
 
 
         fun write(self: PurchaseQuotaTicket, output: CompositeEncoder, serialDesc: SerialDescriptor) {
-            if (output.shouldEncodeElementDefault(serialDesc) || self.ticketId != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || self.ticketId != null) {
                 output.encodeNullableSerializableElement(serialDesc, 0, String.serializer(), self.ticketId)
             }
             // A zero count is left out by default; the reader then restores it as 0, so omission
             // never changes the value.
-            if (output.shouldEncodeElementDefault(serialDesc) || self.ticketNum != 0) {
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.ticketNum != 0) {
                 output.encodeIntElement(serialDesc, 1, self.ticketNum)
             }
             // Doubles are compared with compareTo, so -0.0 counts as different from 0.0 and is
             // written, while 0.0 is skipped by default.
-            if (output.shouldEncodeElementDefault(serialDesc) || self.grossPrice.compareTo(0.0) != 0) {
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.grossPrice.compareTo(0.0) != 0) {
                 output.encodeDoubleElement(serialDesc, 2, self.grossPrice)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.netPrice.compareTo(0.0) != 0) {
+            if (output.shouldEncodeElementDefault(serialDesc, 3) || self.netPrice.compareTo(0.0) != 0) {
                 output.encodeDoubleElement(serialDesc, 3, self.netPrice)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.allowedQuota != 0) {
+            if (output.shouldEncodeElementDefault(serialDesc, 4) || self.allowedQuota != 0) {
                 output.encodeIntElement(serialDesc, 4, self.allowedQuota)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.availableQuota != 0) {
+            if (output.shouldEncodeElementDefault(serialDesc, 5) || self.availableQuota != 0) {
                 output.encodeIntElement(serialDesc, 5, self.availableQuota)
             }
         }

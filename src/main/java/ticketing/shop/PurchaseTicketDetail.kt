@@ -125,13 +125,13 @@ data class PurchaseTicketDetail(
         fun write(self: PurchaseTicketDetail, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // An empty list is left out by default; decoding puts back an empty list, so the
             // result is equal.
-            if (output.shouldEncodeElementDefault(serialDesc) || self.tariffAreas != listOf<String>()) {
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || self.tariffAreas != listOf<String>()) {
                 output.encodeSerializableElement(serialDesc, 0, getChildSerializers()[0]!!, self.tariffAreas)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.routeAreas != listOf<RouteArea>()) {
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.routeAreas != listOf<RouteArea>()) {
                 output.encodeSerializableElement(serialDesc, 1, getChildSerializers()[1]!!, self.routeAreas)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.specialTicketInformation != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.specialTicketInformation != null) {
                 output.encodeNullableSerializableElement(serialDesc, 2, SpecialTicketInformation.serializer(), self.specialTicketInformation)
             }
         }
