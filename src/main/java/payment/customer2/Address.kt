@@ -3,8 +3,8 @@
 
 package payment.customer2
 
-import Wc.F_2
-import Wc.y_2
+import app.device.Iso8601DateTimeSerializer
+import app.device.Length
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -24,7 +24,7 @@ import kotlinx.serialization.internal.StringSerializer
  */
 @Serializable(with = Address.AddressDataSerializer::class)
 data class Address (
-	val dob:y_2?,
+	val dob:Length?,
 	val firstName:String?,
 	val lastName:String?,
 	val gender:String?,
@@ -94,7 +94,7 @@ data class Address (
 			output: CompositeEncoder,
 			serialDesc: SerialDescriptor
 		) {
-			// There is one serializer per element, in descriptor order. Element 8, dob, uses F_2.
+			// There is one serializer per element, in descriptor order. Element 8, dob, uses Iso8601DateTimeSerializer.
 			val s1 = StringSerializer
 			val s2 = StringSerializer
 			val s3 = StringSerializer
@@ -103,7 +103,7 @@ data class Address (
 			val s6 = StringSerializer
 			val s7 = StringSerializer
 			val s8 = StringSerializer
-			val s9 = F_2
+			val s9 = Iso8601DateTimeSerializer
 
 			output.encodeNullableSerializableElement(serialDesc, 0, s1, value.firstName)
 			output.encodeNullableSerializableElement(serialDesc, 1, s2, value.lastName)
@@ -125,7 +125,7 @@ data class Address (
 			var postalCode:String?= null
 			var locality:String?= null
 			var email:String?= null
-			var dob:y_2?= null
+			var dob:Length?= null
 			// Bit i records that element i was read. All nine bits set gives 0x1FF, which is 511.
 			var seen = 0
 
@@ -169,7 +169,7 @@ data class Address (
 						seen = seen or 0x80
 					}
 					8 -> {
-						dob = input.decodeNullableSerializableElement(descriptor, 8, F_2, dob)
+						dob = input.decodeNullableSerializableElement(descriptor, 8, Iso8601DateTimeSerializer, dob)
 						seen = seen or 0x100
 					}
 					else -> throw UnknownFieldException(index)
@@ -198,6 +198,6 @@ data class Address (
 			StringSerializer.nullable,
 			StringSerializer.nullable,
 			StringSerializer.nullable,
-			F_2.nullable)
+			Iso8601DateTimeSerializer.nullable)
 	}
 }

@@ -1,6 +1,6 @@
 package payment.customer2
 
-import Wc.y_2
+import app.device.Length
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 @SerialName("net.belteria.payment.http.CustomerResult")
 data class CustomerResult(
     val status: CustomerStatus?,
-    val statusDate: y_2?,
+    val statusDate: Length?,
     val balance: Double?,
     val paymentMethod: PaymentMethod?,
     val paymentMethodLabel: String?,

@@ -1,7 +1,7 @@
 package ticketing.shop
 
-import Wc.F_2
-import Wc.y_2
+import app.device.Iso8601DateTimeSerializer
+import app.device.Length
 import kotlinx.serialization.Serializable
 import ticketing.UpperCaseAPI
 
@@ -14,6 +14,6 @@ data class PurchaseUser(
     val firstName: String? = null,
     val lastName: String? = null,
     val gender: String? = null,
-    @Serializable(with = F_2::class)
-    val dob: y_2? = null
+    @Serializable(with = Iso8601DateTimeSerializer::class)
+    val dob: Length? = null
 )
