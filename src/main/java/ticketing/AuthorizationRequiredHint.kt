@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing
 
 import kotlinx.serialization.KSerializer
@@ -84,7 +87,6 @@ data class AuthorizationRequiredHint(
     }
 
     companion object {
-        fun serializer(): KSerializer<AuthorizationRequiredHint> = AuthorizationRequiredHintSerializer
 
         fun writeSelf(self: AuthorizationRequiredHint, output: CompositeEncoder, serialDesc: SerialDescriptor) {
 
@@ -94,10 +96,10 @@ data class AuthorizationRequiredHint(
 
             // A null title is omitted unless the format encodes defaults. An omitted title decodes
             // back as null, as does text below.
-            if (output.shouldEncodeElementDefault(serialDesc) || self.title != null)
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.title != null)
                 output.encodeNullableSerializableElement(serialDesc, 1, StringSerializer, self.title)
 
-            if (output.shouldEncodeElementDefault(serialDesc) || self.text != null)
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.text != null)
                 output.encodeNullableSerializableElement(serialDesc, 2, StringSerializer, self.text)
 
         }

@@ -1,27 +1,30 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package payment.customer2
 
-import Wc.F_2
-import Wc.y_2
-import sc.KSerializer
-import sc.Serializable
-import sc.UnknownFieldException
-import serialization.helpers.nullable
-import uc.SerialDescriptor
+import app.device.Iso8601DateTimeSerializer
+import app.device.Length
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
 import serial.encoding.CompositeDecoder
 import serial.encoding.CompositeEncoder
 import serial.encoding.Decoder
 import serial.encoding.Encoder
-import wc.GeneratedSerializer
-import wc.PluginGeneratedSerialDescriptor
-import wc.StringSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
 
 /**
  * The constructor takes dob first, but the serial order puts it last at index 8, so keep both
  * orders in step when adding a field.
  */
-@Serializable
+@Serializable(with = Address.AddressDataSerializer::class)
 data class Address (
-	val dob:y_2?,
+	val dob:Length?,
 	val firstName:String?,
 	val lastName:String?,
 	val gender:String?,
@@ -91,7 +94,7 @@ data class Address (
 			output: CompositeEncoder,
 			serialDesc: SerialDescriptor
 		) {
-			// There is one serializer per element, in descriptor order. Element 8, dob, uses F_2.
+			// There is one serializer per element, in descriptor order. Element 8, dob, uses Iso8601DateTimeSerializer.
 			val s1 = StringSerializer
 			val s2 = StringSerializer
 			val s3 = StringSerializer
@@ -100,7 +103,7 @@ data class Address (
 			val s6 = StringSerializer
 			val s7 = StringSerializer
 			val s8 = StringSerializer
-			val s9 = F_2
+			val s9 = Iso8601DateTimeSerializer
 
 			output.encodeNullableSerializableElement(serialDesc, 0, s1, value.firstName)
 			output.encodeNullableSerializableElement(serialDesc, 1, s2, value.lastName)
@@ -122,7 +125,7 @@ data class Address (
 			var postalCode:String?= null
 			var locality:String?= null
 			var email:String?= null
-			var dob:y_2?= null
+			var dob:Length?= null
 			// Bit i records that element i was read. All nine bits set gives 0x1FF, which is 511.
 			var seen = 0
 
@@ -166,7 +169,7 @@ data class Address (
 						seen = seen or 0x80
 					}
 					8 -> {
-						dob = input.decodeNullableSerializableElement(descriptor, 8, F_2, dob)
+						dob = input.decodeNullableSerializableElement(descriptor, 8, Iso8601DateTimeSerializer, dob)
 						seen = seen or 0x100
 					}
 					else -> throw UnknownFieldException(index)
@@ -195,6 +198,6 @@ data class Address (
 			StringSerializer.nullable,
 			StringSerializer.nullable,
 			StringSerializer.nullable,
-			F_2.nullable)
+			Iso8601DateTimeSerializer.nullable)
 	}
 }

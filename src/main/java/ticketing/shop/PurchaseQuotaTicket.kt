@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.shop
 
-import Db.e_2
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -19,7 +21,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * Shop ticket line with prices and quota counts; every field has a default so any key may be
  * absent.
  */
-@Serializable
+@Serializable(with = PurchaseQuotaTicket.Serializer::class)
 data class PurchaseQuotaTicket(
     private val ticketId: String? = null,
     private val ticketNum: Int = 0,
@@ -29,7 +31,6 @@ data class PurchaseQuotaTicket(
     private val availableQuota: Int = 0
 ) {
     companion object {
-        @e_2
         object Serializer : GeneratedSerializer<PurchaseQuotaTicket> {
             override val descriptor: SerialDescriptor =
                 PluginGeneratedSerialDescriptor("net.belteria.ticketing.data.shop.PurchaseQuotaTicket", this, 6).apply {
@@ -129,29 +130,28 @@ data class PurchaseQuotaTicket(
             }
         }
 
-        fun serializer(): KSerializer<PurchaseQuotaTicket> = Serializer
 
         fun write(self: PurchaseQuotaTicket, output: CompositeEncoder, serialDesc: SerialDescriptor) {
-            if (output.shouldEncodeElementDefault(serialDesc) || self.ticketId != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || self.ticketId != null) {
                 output.encodeNullableSerializableElement(serialDesc, 0, String.serializer(), self.ticketId)
             }
             // A zero count is left out by default; the reader then restores it as 0, so omission
             // never changes the value.
-            if (output.shouldEncodeElementDefault(serialDesc) || self.ticketNum != 0) {
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.ticketNum != 0) {
                 output.encodeIntElement(serialDesc, 1, self.ticketNum)
             }
             // Doubles are compared with compareTo, so -0.0 counts as different from 0.0 and is
             // written, while 0.0 is skipped by default.
-            if (output.shouldEncodeElementDefault(serialDesc) || self.grossPrice.compareTo(0.0) != 0) {
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.grossPrice.compareTo(0.0) != 0) {
                 output.encodeDoubleElement(serialDesc, 2, self.grossPrice)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.netPrice.compareTo(0.0) != 0) {
+            if (output.shouldEncodeElementDefault(serialDesc, 3) || self.netPrice.compareTo(0.0) != 0) {
                 output.encodeDoubleElement(serialDesc, 3, self.netPrice)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.allowedQuota != 0) {
+            if (output.shouldEncodeElementDefault(serialDesc, 4) || self.allowedQuota != 0) {
                 output.encodeIntElement(serialDesc, 4, self.allowedQuota)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.availableQuota != 0) {
+            if (output.shouldEncodeElementDefault(serialDesc, 5) || self.availableQuota != 0) {
                 output.encodeIntElement(serialDesc, 5, self.availableQuota)
             }
         }

@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package ticketing.shop
 
-import Db.e_2
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -18,14 +20,13 @@ import kotlinx.serialization.internal.StringSerializer
  * Ticket detail with tariff areas, route areas and optional special information; all three may be
  * absent in input.
  */
-@Serializable
+@Serializable(with = PurchaseTicketDetail.Serializer::class)
 data class PurchaseTicketDetail(
     var tariffAreas: List<String> = listOf(),
     var routeAreas: List<RouteArea> = listOf(),
     val specialTicketInformation: SpecialTicketInformation? = null
 ) {
     companion object {
-        @e_2
         object Serializer : GeneratedSerializer<PurchaseTicketDetail> {
             override val descriptor: SerialDescriptor =
                 PluginGeneratedSerialDescriptor("net.belteria.ticketing.data.shop.PurchaseTicketDetail", this, 3).apply {
@@ -120,18 +121,17 @@ data class PurchaseTicketDetail(
 
         fun getChildSerializers(): Array<KSerializer<*>?> = childSerializers
 
-        fun serializer(): KSerializer<PurchaseTicketDetail> = Serializer
 
         fun write(self: PurchaseTicketDetail, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // An empty list is left out by default; decoding puts back an empty list, so the
             // result is equal.
-            if (output.shouldEncodeElementDefault(serialDesc) || self.tariffAreas != listOf<String>()) {
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || self.tariffAreas != listOf<String>()) {
                 output.encodeSerializableElement(serialDesc, 0, getChildSerializers()[0]!!, self.tariffAreas)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.routeAreas != listOf<RouteArea>()) {
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.routeAreas != listOf<RouteArea>()) {
                 output.encodeSerializableElement(serialDesc, 1, getChildSerializers()[1]!!, self.routeAreas)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.specialTicketInformation != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.specialTicketInformation != null) {
                 output.encodeNullableSerializableElement(serialDesc, 2, SpecialTicketInformation.serializer(), self.specialTicketInformation)
             }
         }
