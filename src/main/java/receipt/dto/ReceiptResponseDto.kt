@@ -1,7 +1,7 @@
 package receipt.dto
 
-import sc.SerialName
-import sc.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * The serial name is fixed, so renaming or moving the class does not change the encoded type name.

@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package ui.support
 
-import Ua.LogListener
-import S3.ThemeAttrs
+import io.ktor.client.plugins.logging.Logger as LogListener
+import com.google.android.material.resources.MaterialAttributes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Constraints
@@ -11,12 +13,13 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.MotionEvent
+import android.util.TypedValue
 import android.view.View
-import app.push.http.LogDispatcher
-import d0.Offset
+import android.util.Log
+import androidx.compose.ui.geometry.Offset
 import http.PercentCodec
-import p0.PointerEvent
-import u.Orientation
+import androidx.compose.ui.input.pointer.PointerEvent
+import androidx.compose.foundation.gestures.Orientation
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
 
@@ -26,6 +29,7 @@ internal object ViewUtils : LogListener {
      * Writes n comma-separated "?" marks, e.g. n = 3 gives "?,?,?"; n of zero or less appends
      * nothing.
      */
+    @JvmStatic
     fun appendPlaceholders(n: Int, sb: StringBuilder) {
         for (i in 0 until n) {
             sb.append("?")
@@ -79,6 +83,7 @@ internal object ViewUtils : LogListener {
     }
 
     // Strips PHP-style "/.../" delimiters and maps the trailing modifiers to Pattern flags.
+    @JvmStatic
     fun compilePhpRegex(phpPattern: String?): Pattern {
         // Flag values match Pattern.CASE_INSENSITIVE (2), Pattern.DOTALL (32) and
         // Pattern.MULTILINE (8).
@@ -120,7 +125,7 @@ internal object ViewUtils : LogListener {
 
     internal fun resolveThemeColor(attr: Int, view: View): Int {
         val context = view.context
-        val resolved = ThemeAttrs.resolveOrThrow(context, attr, view::class.java.canonicalName)
+        val resolved = resolveOrThrow(context, attr, view::class.java.canonicalName)
         // A nonzero resourceId means the attribute points to a color resource; otherwise data
         // holds the literal color.
         return if (resolved.resourceId != 0) {
@@ -133,8 +138,9 @@ internal object ViewUtils : LogListener {
     /**
      * Returns default only when the attribute cannot be resolved in the context's theme.
      */
-    internal fun resolveColorOrDefault(context: Context, attr: Int, default: Int): Int {
-        val resolved = ThemeAttrs.resolve(attr, context)
+    @JvmStatic
+    fun resolveColorOrDefault(context: Context, attr: Int, default: Int): Int {
+        val resolved = MaterialAttributes.resolve(context, attr)
         return resolved?.let {
             if (it.resourceId != 0) {
                 ContextCompat.getColor(context, it.resourceId)
@@ -146,7 +152,7 @@ internal object ViewUtils : LogListener {
 
     internal fun resolveNamedColor(context: Context, name: String): Int {
         // Throws when this attribute is absent from the theme; name is used in the error message.
-        val resolved = ThemeAttrs.resolveOrThrow(context, 2130968898, name)
+        val resolved = resolveOrThrow(context, com.google.android.material.R.attr.colorSurface, name)
         return if (resolved.resourceId != 0) {
             ContextCompat.getColor(context, resolved.resourceId)
         } else {
@@ -155,7 +161,7 @@ internal object ViewUtils : LogListener {
     }
 
     internal fun resolveColorStateList(attr: Int, context: Context): ColorStateList? {
-        val resolved = ThemeAttrs.resolve(attr, context) ?: return null
+        val resolved = MaterialAttributes.resolve(context, attr) ?: return null
         return when {
             resolved.resourceId != 0 -> ContextCompat.getColorStateList(context, resolved.resourceId)
             // A literal color of 0 (transparent) is treated as unset and yields null.
@@ -169,7 +175,8 @@ internal object ViewUtils : LogListener {
         return color != Color.TRANSPARENT && ColorUtils.calculateLuminance(color) > 0.5
     }
 
-    internal fun withOpacity(opacity: Float, backgroundColor: Int, foregroundColor: Int): Int {
+    @JvmStatic
+    fun withOpacity(opacity: Float, backgroundColor: Int, foregroundColor: Int): Int {
         // Opacity multiplies the foreground's own alpha, e.g. alpha 255 at 0.4 gives 102, before
         // compositing over the background.
         val baseColor = ColorUtils.setAlphaComponent(foregroundColor, Math.round(Color.alpha(foregroundColor) * opacity))
@@ -213,8 +220,13 @@ internal object ViewUtils : LogListener {
         motionEvent.action = oldAction
     }
 
+    private fun resolveOrThrow(context: Context, attr: Int, name: String?): TypedValue =
+        MaterialAttributes.resolve(context, attr) ?: throw IllegalArgumentException(
+            "$name requires a value for the ${context.resources.getResourceName(attr)} attribute to be set in your app theme."
+        )
+
     override fun log(message: String) {
-        LogDispatcher.instance().debug { message }
+        Log.d("HttpClient", message)
     }
 
 }

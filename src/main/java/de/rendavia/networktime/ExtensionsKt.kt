@@ -92,6 +92,8 @@ suspend fun TimeProvider.ticker(reference: Instant, duration: Duration): Flow<Lo
     }.conflate()
 }
 
+private class TimeReached : Exception()
+
 internal suspend fun delayForTrustLevel(syncState: SyncState, duration: Long) {
     val max = if (syncState.trustLevel < TrustLevel.SAME_BOOT_SOFT) {
         10_000

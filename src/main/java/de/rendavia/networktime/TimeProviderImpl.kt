@@ -17,6 +17,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
@@ -80,14 +81,15 @@ internal class TimeProviderImpl(
         }
     }
 
-    override fun getTrustLevel(): TrustLevel =
-        reference.value?.trustLevel.orSystemTime()
+    override val trustLevel: TrustLevel
+        get() = reference.value?.trustLevel.orSystemTime()
 
-    override fun getInstant(): Instant {
-        val reference = reference.value
-        checkSynchronization(reference)
-        return (reference ?: TimeReference.invalidReference()).toInstant()
-    }
+    override val instant: Instant
+        get() {
+            val reference = reference.value
+            checkSynchronization(reference)
+            return (reference ?: TimeReference.invalidReference()).toInstant()
+        }
 
     override fun getInstantForElapsedRealtime(elapsedRealtime: Long): Instant {
         val reference = reference.value ?: TimeReference.invalidReference()

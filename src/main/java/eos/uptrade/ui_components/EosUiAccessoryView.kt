@@ -1,7 +1,8 @@
 package eos.uptrade.ui_components
 
-import units.toPixels
-import utils.ColorUtils
+import eos.uptrade.ui_components.utility.EosUiViewUtilities
+import ui.support.ViewUtils
+import eos.uptrade.ui_components.utility.dpToPx
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -154,7 +155,7 @@ class EosUiAccessoryView @JvmOverloads constructor(
         // is what triggers the refresh for ICON and TEXT.
         foregroundTintColorStateList =
             typedArray.getColorStateList(R.styleable.EosUiAccessoryView_eosUiAccessoryViewForegroundTint)
-                ?: ColorUtils.resolveColorStateList(R.attr.eosUiColorWhite, context)
+                ?: ViewUtils.resolveColorStateList(R.attr.eosUiColorWhite, context)
 
         backgroundTintColorStateList =
             typedArray.getColorStateList(R.styleable.EosUiAccessoryView_eosUiAccessoryViewBackgroundTint)
@@ -173,13 +174,13 @@ class EosUiAccessoryView @JvmOverloads constructor(
         when (_type) {
             TYPE_ICON -> when (_size) {
                 SMALL -> {
-                    ColorUtils.applyMargin(mainView, MARGIN_16)
+                    EosUiViewUtilities.setLayoutMarginForView(MARGIN_16, mainView)
                 }
                 MEDIUM -> {
-                    ColorUtils.applyMargin(mainView, MARGIN_20)
+                    EosUiViewUtilities.setLayoutMarginForView(MARGIN_20, mainView)
                 }
                 LARGE -> {
-                    ColorUtils.applyMargin(mainView, MARGIN_40)
+                    EosUiViewUtilities.setLayoutMarginForView(MARGIN_40, mainView)
                 }
                 else -> {
                     Log.e(
@@ -189,7 +190,7 @@ class EosUiAccessoryView @JvmOverloads constructor(
                 }
             }
             else -> {
-                ColorUtils.applyMargin(mainView, 0)
+                EosUiViewUtilities.setLayoutMarginForView(0, mainView)
             }
         }
         when (_type) {
@@ -218,8 +219,8 @@ class EosUiAccessoryView @JvmOverloads constructor(
      * are then refreshed, because margins and text size depend on the size.
      */
     private fun updateSize() {
-        layoutParams.height = _size.toPixels(getContext())
-        layoutParams.width = _size.toPixels(getContext())
+        layoutParams.height = dpToPx(_size, getContext())
+        layoutParams.width = dpToPx(_size, getContext())
         updateChildren()
     }
 
@@ -289,7 +290,7 @@ class EosUiAccessoryView @JvmOverloads constructor(
                 _foregroundTintColorStateList
             }
             TYPE_FAVORITE -> {
-                ColorUtils.resolveColorStateList(R.attr.colorPrimary, context)
+                ViewUtils.resolveColorStateList(R.attr.colorPrimary, context)
             }
             else -> {
                 null

@@ -1,10 +1,9 @@
 package eos.uptrade.ui_components
 
-import dimens.dpToPx
-import themes.applyAccessoryMargin
-import themes.resolveThemeColor
-import themes.resolveThemeColorStateList
-import resutils.getFloat
+import eos.uptrade.ui_components.utility.EosUiViewUtilities
+import ui.support.ViewUtils
+import eos.uptrade.ui_components.utility.dpToPx
+import eos.uptrade.ui_components.utility.getFraction
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
@@ -61,8 +60,8 @@ class EosUiAvatar @JvmOverloads constructor(
 
             // The card is square: both sides take the same dp value, for example 40 dp becomes 40
             // * density px.
-            mainView.layoutParams.height = value.dpToPx(context)
-            mainView.layoutParams.width = value.dpToPx(context);
+            mainView.layoutParams.height = dpToPx(value, context)
+            mainView.layoutParams.width = dpToPx(value, context);
 
             // Values other than the four constants fall back to the small sizing, but the card
             // itself still takes the raw value.
@@ -76,7 +75,7 @@ class EosUiAvatar @JvmOverloads constructor(
 
             // The loading view is inset by a quarter of the avatar on every side, for example 40
             // dp at density 2 gives 80 / 4 = 20 px.
-            val loadingViewPadding = avatarSize.dpToPx(context) / 4
+            val loadingViewPadding = dpToPx(avatarSize, context) / 4
             progressView.setPadding(
                 loadingViewPadding,
                 loadingViewPadding,
@@ -118,6 +117,18 @@ class EosUiAvatar @JvmOverloads constructor(
     private val imageIv: ImageView
     private val progressView: View
     private val accessoryView: EosUiAccessoryView
+
+    var initialsTextColor: ColorStateList
+        get() = initialsTv.textColors
+        set(value) {
+            initialsTv.setTextColor(value)
+        }
+
+    var iconTintColorStateList: ColorStateList?
+        get() = iconIv.imageTintList
+        set(value) {
+            iconIv.imageTintList = value
+        }
 
     init {
 
@@ -168,38 +179,29 @@ class EosUiAvatar @JvmOverloads constructor(
         // image.
         backgroundTintColorStateList =
             typedArray.getColorStateList(R.styleable.EosUiAvatar_eosUiAvatarBG)
-                ?: resolveThemeColorStateList(
-                    if (avatarSize >= SIZE_LARGE_100) {
+                ?: ViewUtils.resolveColorStateList(if (avatarSize >= SIZE_LARGE_100) {
                         R.attr.eosUiColorSecondary
                     } else {
                         R.attr.eosUiColorPrimary100
-                    },
-                    context
-                )
+                    }, context)
 
         iconTintColorStateList =
             typedArray.getColorStateList(R.styleable.EosUiAvatar_eosUiAvatarIconTint)
-                ?: resolveThemeColorStateList(
-                    if (avatarSize >= SIZE_LARGE_100) {
+                ?: ViewUtils.resolveColorStateList(if (avatarSize >= SIZE_LARGE_100) {
                         R.attr.eosUiColorOnSecondary
                     } else {
                         R.attr.colorPrimary
-                    },
-                    context
-                )
+                    }, context)
 
         // If neither the attribute nor the theme gives a colour, white is used, because this
         // property cannot hold null.
         initialsTextColor =
             typedArray.getColorStateList(R.styleable.EosUiAvatar_eosUiAvatarInitialsTextColor)
-                ?: resolveThemeColorStateList(
-                    if (avatarSize >= SIZE_LARGE_100) {
+                ?: ViewUtils.resolveColorStateList(if (avatarSize >= SIZE_LARGE_100) {
                         R.attr.eosUiColorOnSecondary
                     } else {
                         R.attr.colorPrimary
-                    },
-                    context
-                )
+                    }, context)
                     ?: ColorStateList.valueOf(Color.WHITE)
 
         // Loading is hidden unless the attribute asks for it.
@@ -261,11 +263,6 @@ class EosUiAvatar @JvmOverloads constructor(
         iconTintColorStateList = ContextCompat.getColorStateList(context, colorId)
     }
 
-    var iconTintColorStateList: ColorStateList?
-        get() = iconIv.imageTintList
-        set(value) {
-            iconIv.imageTintList = value
-        }
 
     fun setInitialsTextColor(@ColorInt color: Int) {
         initialsTextColor = ColorStateList.valueOf(color)
@@ -276,29 +273,21 @@ class EosUiAvatar @JvmOverloads constructor(
         setInitialsTextColor(ContextCompat.getColor(context, colorId))
     }
 
-    var initialsTextColor: ColorStateList
-        get() = initialsTv.textColors
-        set(value) {
-            initialsTv.setTextColor(value)
-        }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         // The alpha is read from fraction resources, so the enabled and disabled looks come from
         // the theme resources.
-        alpha = getFloat(
-            if (enabled) R.fraction.eos_ui_alpha_enabled
-            else R.fraction.eos_ui_alpha_disabled,
-            context
-        )
+        alpha = context.getFraction(if (enabled) R.fraction.eos_ui_alpha_enabled
+            else R.fraction.eos_ui_alpha_disabled)
     }
 
     fun setHasBorder(hasBorder: Boolean) {
         if (hasBorder) {
-            mainView.strokeWidth = 1.dpToPx(context)
+            mainView.strokeWidth = dpToPx(1, context)
             // With a border the stroke takes the theme surface colour, so overlapping avatars in a
             // stack stay apart.
-            mainView.strokeColor = resolveThemeColor(R.attr.colorSurface, context)
+            mainView.strokeColor = EosUiViewUtilities.getColorFromAttr(context, R.attr.colorSurface)
         } else {
             mainView.strokeWidth = 0
         }
@@ -338,15 +327,13 @@ class EosUiAvatar @JvmOverloads constructor(
     }
 
     private fun setAccessoryViewSize() {
-        accessoryView.setSize(
-            when {
+        accessoryView.size = when {
                 // The thresholds fall through, so 48 maps to 22 and anything below 32 maps to 0.
                 avatarSize >= SIZE_LARGE_100 -> 40
                 avatarSize >= SIZE_NORMAL_40 -> 22
                 avatarSize >= SIZE_SMALL_32 -> 18
                 else -> 0
             }
-        )
     }
 
     private fun setExtraMarginsForAccessoryView() {
@@ -359,7 +346,7 @@ class EosUiAvatar @JvmOverloads constructor(
                 else -> 0
             }
         }
-        mainView.applyAccessoryMargin(margin)
+        EosUiViewUtilities.setLayoutMarginForView(margin, mainView)
     }
 
     private fun setSizesPaddingAndMargins(
@@ -367,7 +354,7 @@ class EosUiAvatar @JvmOverloads constructor(
         textSize: Float,
         cornerRadius: Int,
     ) {
-        iconIv.setPadding(iconPadding.dpToPx(context))
+        iconIv.setPadding(dpToPx(iconPadding, context))
 
         initialsTv.textSize = textSize
 
@@ -375,7 +362,7 @@ class EosUiAvatar @JvmOverloads constructor(
         // this call.
         updateAccessoryView()
 
-        mainView.radius = cornerRadius.dpToPx(context).toFloat()
+        mainView.radius = dpToPx(cornerRadius, context).toFloat()
     }
 
     private fun setVisibilitiesAndClearViews(avatarType: AvatarType) {

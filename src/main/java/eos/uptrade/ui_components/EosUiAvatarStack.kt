@@ -1,7 +1,7 @@
 package eos.uptrade.ui_components
 
-import dimens.dpToPx
-import themes.resolveThemeColorStateList
+import ui.support.ViewUtils
+import eos.uptrade.ui_components.utility.dpToPx
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
@@ -54,7 +54,7 @@ class EosUiAvatarStack @JvmOverloads constructor(
             )
             // Each avatar is shifted 20 dp further than the one before, so a 32 dp or larger
             // avatar overlaps its neighbour.
-            params.setMargins(20.dpToPx(context) * i, 0, 0, 0)
+            params.setMargins(dpToPx(20, context) * i, 0, 0, 0)
 
             eosAvatar.layoutParams = params
             eosAvatar.setHasBorder(true)
@@ -69,10 +69,7 @@ class EosUiAvatarStack @JvmOverloads constructor(
             avatars[3].accessoryViewType = 2
             val moreText = "+" + (value.size - 4)
             avatars[3].accessoryViewText = moreText
-            avatars[3].accessoryViewBackgroundTint = resolveThemeColorStateList(
-                R.attr.eosUiColorError,
-                context
-            )
+            avatars[3].accessoryViewBackgroundTint = ViewUtils.resolveColorStateList(R.attr.eosUiColorError, context)
         }
 
         // An empty list hides the whole stack.

@@ -1,7 +1,7 @@
 package eos.uptrade.ui_components
 
-import badge.TextBadgeBase
-import resutils.getFloat
+import com.google.android.material.textview.MaterialTextView
+import eos.uptrade.ui_components.utility.getFraction
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -13,7 +13,7 @@ class EosUiBadge @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : TextBadgeBase(context, attributeSet, defStyleAttr) {
+) : MaterialTextView(context, attributeSet, defStyleAttr) {
 
     var badgeText: CharSequence?
         get() = text
@@ -25,11 +25,8 @@ class EosUiBadge @JvmOverloads constructor(
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        alpha = getFloat(
-            if (enabled) R.fraction.eos_ui_alpha_enabled
-            else R.fraction.eos_ui_alpha_disabled,
-            context
-        )
+        alpha = context.getFraction(if (enabled) R.fraction.eos_ui_alpha_enabled
+            else R.fraction.eos_ui_alpha_disabled)
     }
 
     var iconDrawable: Drawable? = null

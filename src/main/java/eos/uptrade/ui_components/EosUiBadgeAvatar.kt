@@ -24,6 +24,22 @@ class EosUiBadgeAvatar @JvmOverloads constructor(
     private val title: TextView
     private val icon: ImageView
 
+    var iconDrawable: Drawable?
+        get() = icon.drawable
+        set(value) {
+            icon.setImageDrawable(value)
+            // An absent icon is removed from layout with GONE, not just left blank.
+            icon.visibility = if (value == null) View.GONE else View.VISIBLE
+        }
+
+    var titleText: CharSequence?
+        get() = title.text
+        set(value) {
+            title.text = value
+            // Both null and "" count as empty and collapse the title.
+            title.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
+
     init {
         // The layout is inflated before any property is assigned, because the setters below write
         // straight into these child views.
@@ -42,13 +58,6 @@ class EosUiBadgeAvatar @JvmOverloads constructor(
         typedArray.recycle()
     }
 
-    var iconDrawable: Drawable?
-        get() = icon.drawable
-        set(value) {
-            icon.setImageDrawable(value)
-            // An absent icon is removed from layout with GONE, not just left blank.
-            icon.visibility = if (value == null) View.GONE else View.VISIBLE
-        }
 
     var passengers: List<AvatarData>
         get() = avatarStack.avatarStack
@@ -59,12 +68,4 @@ class EosUiBadgeAvatar @JvmOverloads constructor(
     fun setIconDrawableRes(@DrawableRes icon: Int) {
         iconDrawable = ContextCompat.getDrawable(context, icon)
     }
-
-    var titleText: CharSequence?
-        get() = title.text
-        set(value) {
-            title.text = value
-            // Both null and "" count as empty and collapse the title.
-            title.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
-        }
 }

@@ -41,6 +41,20 @@ class EosUiBadgeDouble @JvmOverloads constructor(
     private lateinit var textViewLeft: TextView
     private lateinit var guideline: Guideline
 
+    var rightText: CharSequence?
+        get() = textViewRight.text
+        set(value) {
+            textViewRight.text = value
+            updateRightBadge()
+        }
+
+    var leftText: CharSequence?
+        get() = textViewLeft.text
+        set(value) {
+            textViewLeft.text = value
+            updateLeftBadge()
+        }
+
     init {
         val typedArray =
             context.obtainStyledAttributes(
@@ -114,19 +128,7 @@ class EosUiBadgeDouble @JvmOverloads constructor(
         updateRatio()
     }
 
-    var leftText: CharSequence?
-        get() = textViewLeft.text
-        set(value) {
-            textViewLeft.text = value
-            updateLeftBadge()
-        }
 
-    var rightText: CharSequence?
-        get() = textViewRight.text
-        set(value) {
-            textViewRight.text = value
-            updateRightBadge()
-        }
 
     enum class Type {
         DOUBLE, DOUBLE_LIGHT

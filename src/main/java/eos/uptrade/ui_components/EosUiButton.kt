@@ -1,6 +1,6 @@
 package eos.uptrade.ui_components
 
-import overlay.MessageCodec
+import com.google.android.material.theme.overlay.MaterialThemeOverlay
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
@@ -15,6 +15,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 
+// Default style for the primary button.
+private val DEF_STYLE_RES = R.style.EosUi_Widget_Button_Primary
+
 /**
  * Eos CTA button whose content layout is chosen by the `eosUiButtonLayout` attribute.
  *
@@ -26,7 +29,7 @@ class EosUiButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.eosUiButtonPrimaryStyle
-) : FrameLayout(MessageCodec.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES),
+) : FrameLayout(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES),
     attrs,
     defStyleAttr
 ) {
@@ -77,6 +80,25 @@ class EosUiButton @JvmOverloads constructor(
                 progressbar?.setVisibility(View.INVISIBLE)
                 progressbarBackground?.setVisibility(View.INVISIBLE)
             }
+        }
+
+    var text: CharSequence?
+        get() {
+            return buttonTextView?.text
+        }
+        set(value) {
+            buttonTextView?.text = value
+            buttonTextView?.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
+        }
+
+    var subText: CharSequence?
+        get() {
+            return subTextView?.text
+        }
+        set(value) {
+            subTextView?.text = value
+            // Blank text hides the view, so an empty line takes no space.
+            subTextView?.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
         }
 
     init {
@@ -178,24 +200,7 @@ class EosUiButton @JvmOverloads constructor(
         return if (layoutId == R.layout.eos_ui_button_two_buttons) buttonTwo!! else this
     }
 
-    var subText: CharSequence?
-        get() {
-            return subTextView?.text
-        }
-        set(value) {
-            subTextView?.text = value
-            // Blank text hides the view, so an empty line takes no space.
-            subTextView?.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
-        }
 
-    var text: CharSequence?
-        get() {
-            return buttonTextView?.text
-        }
-        set(value) {
-            buttonTextView?.text = value
-            buttonTextView?.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
-        }
 
     override fun setOnClickListener(l: OnClickListener?) {
         // In the two-button layout the listener is attached to the primary child as well as to

@@ -1,6 +1,6 @@
 package eos.uptrade.ui_components
 
-import app.keystore.PackedNodeTable
+import eos.uptrade.ui_components.utility.getFraction
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -24,6 +24,14 @@ open class EosUiButtonPayPal @JvmOverloads constructor(
     private lateinit var buttonTextView: TextView
     private lateinit var progressBar: ProgressBar
     private lateinit var progressBarBackground: View
+
+    var text: CharSequence?
+        get() {
+            return buttonTextView.text
+        }
+        set(value) {
+            buttonTextView.text = value
+        }
 
     init {
         val typedArray = context.obtainStyledAttributes(
@@ -79,22 +87,15 @@ open class EosUiButtonPayPal @JvmOverloads constructor(
             }
         }
 
-    var text: CharSequence?
-        get() {
-            return buttonTextView.text
-        }
-        set(value) {
-            buttonTextView.text = value
-        }
 
     override fun setEnabled(enabled: Boolean) {
         // Alpha comes from fraction resources, so the enabled and disabled opacity is defined in
         // resources, not in code.
         super.setEnabled(enabled)
         alpha = if (enabled) {
-            PackedNodeTable.pullFractionFromResources(R.fraction.eos_ui_alpha_enabled, context)
+            context.getFraction(R.fraction.eos_ui_alpha_enabled)
         } else {
-            PackedNodeTable.pullFractionFromResources(R.fraction.eos_ui_alpha_disabled, context)
+            context.getFraction(R.fraction.eos_ui_alpha_disabled)
         }
     }
 }

@@ -20,6 +20,24 @@ class EosUiEmptyCard @JvmOverloads constructor(
     private val headlineView: TextView
     private val iconView: ImageView
 
+    /**
+     *   Icon of the card
+     */
+    var iconDrawable: Drawable?
+        get() = iconView.drawable
+        set(drawable) {
+            iconView.setImageDrawable(drawable)
+        }
+
+    /**
+     *   Headline text.
+     */
+    var headlineText: CharSequence?
+        get() = headlineView.text
+        set(text) {
+            headlineView.text = text
+        }
+
     init {
         View.inflate(context, R.layout.eos_ui_empty_card, this)
 
@@ -35,22 +53,6 @@ class EosUiEmptyCard @JvmOverloads constructor(
         // The TypedArray must be recycled after reading and not used afterwards.
         ta.recycle()
     }
-    /**
-     *   Headline text.
-     */
-    var headlineText: CharSequence?
-        get() = headlineView.text
-        set(text) {
-            headlineView.text = text
-        }
 
-    /**
-     *   Icon of the card
-     */
-    var iconDrawable: Drawable?
-        get() = iconView.drawable
-        set(drawable) {
-            iconView.setImageDrawable(drawable)
-        }
 
 }

@@ -1,5 +1,8 @@
 package eos.uptrade.ui_components
 
+import eos.uptrade.ui_components.utility.EosUiViewUtilities
+import eos.uptrade.ui_components.utility.dpToPx
+import eos.uptrade.ui_components.utility.getFraction
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
@@ -16,10 +19,6 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.setPadding
-import units.toPixels
-import viewutils.ColorUtils
-import textutils.StringUtils
-import toolbox.ToolboxUi
 import com.google.android.material.card.MaterialCardView
 import java.util.Locale
 
@@ -193,7 +192,7 @@ class EosUiIcon @JvmOverloads constructor(
             textView.text = txt?.let {
                 // Keeps at most QUANTITY_ICON_CHAR characters, then uppercases them in the default
                 // locale, so "abc" shows as "AB".
-                StringUtils.truncate(QUANTITY_ICON_CHAR, it).uppercase(Locale.getDefault())
+                it.take(QUANTITY_ICON_CHAR).uppercase(Locale.getDefault())
             }
             // erase drawable, set text visible
             textView.visibility = View.VISIBLE
@@ -218,9 +217,9 @@ class EosUiIcon @JvmOverloads constructor(
      * @see EosUiAccessoryView.setType
      */
     var accessoryViewType: Int
-        get() = accessoryView.getType()
+        get() = accessoryView.type
         set(type) {
-            accessoryView.setType(type)
+            accessoryView.type = type
             // Recomputes size and margins, and may override the given type when the icon size is
             // out of range.
             updateAccessoryView()
@@ -230,18 +229,18 @@ class EosUiIcon @JvmOverloads constructor(
      * @see EosUiAccessoryView.setIconDrawable
      */
     var accessoryViewIconDrawable: Drawable?
-        get() = accessoryView.getIconDrawable()
+        get() = accessoryView.iconDrawable
         set(value) {
-            accessoryView.setIconDrawable(value)
+            accessoryView.iconDrawable = value
         }
 
     /**
      * @see EosUiAccessoryView.setForegroundTintColorStateList
      */
     var accessoryViewForegroundTintList: ColorStateList?
-        get() = accessoryView.getForegroundTintColorStateList()
+        get() = accessoryView.foregroundTintColorStateList
         set(value) {
-            accessoryView.setForegroundTintColorStateList(value)
+            accessoryView.foregroundTintColorStateList = value
         }
 
 
@@ -249,18 +248,18 @@ class EosUiIcon @JvmOverloads constructor(
      * @see EosUiAccessoryView.setBackgroundTintColorStateList
      */
     var accessoryViewBackgroundTint: ColorStateList?
-        get() = accessoryView.getBackgroundTintColorStateList()
+        get() = accessoryView.backgroundTintColorStateList
         set(value) {
-            accessoryView.setBackgroundTintColorStateList(value)
+            accessoryView.backgroundTintColorStateList = value
         }
 
     /**
      * @see EosUiAccessoryView.setText
      */
     var accessoryViewText: CharSequence?
-        get() = accessoryView.getText()
+        get() = accessoryView.text
         set(text) {
-            accessoryView.setText(text)
+            accessoryView.text = text
         }
 
     /*  --------------------  Common  ------------------------    */
@@ -269,9 +268,7 @@ class EosUiIcon @JvmOverloads constructor(
         super.setEnabled(enabled)
         // Disabled state is shown only through alpha taken from fraction resources.
         setAlpha(
-            ToolboxUi.getFractionFromResources(
-                if (enabled) R.fraction.eos_ui_alpha_enabled else R.fraction.eos_ui_alpha_disabled, context
-            )
+            context.getFraction(if (enabled) R.fraction.eos_ui_alpha_enabled else R.fraction.eos_ui_alpha_disabled)
         )
 
     }
@@ -294,11 +291,11 @@ class EosUiIcon @JvmOverloads constructor(
         // into Log.e, whose Int return value becomes the radius.
         val radius: Number = when (type) {
             NAKED -> 0f
-            SQUARE, RECTANGLE -> toPixels(4, context)
-            ROUND_32 -> toPixels(16, context)
-            ROUND_40 -> toPixels(20, context)
-            ROUND_48 -> toPixels(24, context)
-            ROUND_100 -> toPixels(50, context)
+            SQUARE, RECTANGLE -> dpToPx(4, context)
+            ROUND_32 -> dpToPx(16, context)
+            ROUND_40 -> dpToPx(20, context)
+            ROUND_48 -> dpToPx(24, context)
+            ROUND_100 -> dpToPx(50, context)
             else -> Log.e(TAG, "ERROR: eosUiIconType is not recognised: $type")
         }
         containerView.radius = radius.toFloat()
@@ -314,7 +311,7 @@ class EosUiIcon @JvmOverloads constructor(
             ROUND_100 -> 30
             else -> Log.e(TAG, "ERROR: eosUiIconType is not recognised: $type")
         }
-        imageView.setPadding(toPixels(padding, context))
+        imageView.setPadding(dpToPx(padding, context))
     }
 
     private fun setIconBackground() {
@@ -335,8 +332,7 @@ class EosUiIcon @JvmOverloads constructor(
     }
 
     private fun setAccessoryViewSize() {
-        accessoryView.setSize(
-            when {
+        accessoryView.size = when {
                 // Bands are checked from largest down: 100dp or more gives 40, 40 to 99 gives 22,
                 // 32 to 39 gives 18, and anything else gives 0.
                 iconSize >= SIZE_100 ->
@@ -348,12 +344,10 @@ class EosUiIcon @JvmOverloads constructor(
                 else ->
                     0
             }
-        )
     }
 
     private fun setExtraMarginsForAccessoryView() {
-        ColorUtils.applyExtraMargins(containerView,
-            if (accessoryView.getType() == 0) 0
+        EosUiViewUtilities.setLayoutMarginForView(if (accessoryView.type == 0) 0
             else when {
                 iconSize >= SIZE_100 ->
                     6
@@ -362,15 +356,14 @@ class EosUiIcon @JvmOverloads constructor(
                 iconSize >= SIZE_32 ->
                     2
                 else -> 0
-            }
-        )
+            }, containerView)
     }
 
     private fun updateAccessoryView() {
-        if (accessoryView.getType() != 0) {
+        if (accessoryView.type != 0) {
             // icon sizes outside 32..100 fall back to accessory type 4
             if (SIZE_32 > iconSize || iconSize > SIZE_100) {
-                accessoryView.setType(4)
+                accessoryView.type = 4
             }
             setAccessoryViewSize()
         }
@@ -392,7 +385,7 @@ class EosUiIcon @JvmOverloads constructor(
 
     private fun initAccessoryViewTransitiveAttributes(ta: TypedArray) {
         ta.getDrawable(R.styleable.EosUiIcon_eosUiAccessoryViewIcon)?.apply { accessoryViewIconDrawable = this }
-        accessoryView.setType(ta.getInt(R.styleable.EosUiIcon_eosUiAccessoryViewType, 0))
+        accessoryView.type = ta.getInt(R.styleable.EosUiIcon_eosUiAccessoryViewType, 0)
         ta.getString(R.styleable.EosUiIcon_eosUiAccessoryViewText)?.apply { accessoryViewText = this }
         ta.getColorStateList(R.styleable.EosUiIcon_eosUiAccessoryViewForegroundTint)?.apply { accessoryViewForegroundTintList = this }
         ta.getColorStateList(R.styleable.EosUiIcon_eosUiAccessoryViewBackgroundTint)?.apply { accessoryViewBackgroundTint = this }
@@ -405,8 +398,8 @@ class EosUiIcon @JvmOverloads constructor(
      */
     private fun updateIconParams(iconSize: Int, height: Int?) {
         this.iconSize = iconSize
-        containerView.layoutParams.height = toPixels(height ?: this.iconSize, context)
-        containerView.layoutParams.width = toPixels(this.iconSize, context)
+        containerView.layoutParams.height = dpToPx(height ?: this.iconSize, context)
+        containerView.layoutParams.width = dpToPx(this.iconSize, context)
     }
 
     companion object {

@@ -1,11 +1,11 @@
 package eos.uptrade.ui_components
 
+import ui.support.ViewUtils
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
-import viewutils.ColorUtils
 import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.TextInputLayout
 
@@ -16,6 +16,18 @@ class EosUiInputPassword @JvmOverloads constructor(
 
     val passwordStrengthProgressBar: EosUiProgressbarStepped
     private val passwordRequirementsTextView: EosUiText
+
+    var passwordStrengthVisibility: Boolean
+        get() = passwordStrengthProgressBar.visibility == View.VISIBLE
+        set(visibility) {
+            passwordStrengthProgressBar.visibility = if (visibility) VISIBLE else GONE
+        }
+
+    var iconPassword: Drawable?
+        get() = normalEndIcon
+        set(endIcon) {
+            normalEndIcon = endIcon
+        }
 
     init {
         // Clears the error icon, so error states never replace the password toggle.
@@ -41,9 +53,8 @@ class EosUiInputPassword @JvmOverloads constructor(
         ta.recycle()
     }
 
-    override fun getShouldUseErrorIcon(): Boolean {
-        return false
-    }
+    override val shouldUseErrorIcon: Boolean
+        get() = false
 
     override val normalEndIconMode: Int
         get() = TextInputLayout.END_ICON_PASSWORD_TOGGLE
@@ -61,44 +72,25 @@ class EosUiInputPassword @JvmOverloads constructor(
             // is updated for them.
             when (field) {
                 WEAK -> passwordStrengthProgressBar.setProgressColorStateList(
-                    ColorUtils.getThemeColorStateList(
-                        R.attr.eosUiColorError,
-                        context
-                    )
+                    ViewUtils.resolveColorStateList(R.attr.eosUiColorError, context)
                 )
 
                 // MEDIUM and STRONG share the warning color and differ only in the progress step
                 // shown.
                 MEDIUM, STRONG -> passwordStrengthProgressBar.setProgressColorStateList(
-                    ColorUtils.getThemeColorStateList(
-                        R.attr.eosUiColorWarning,
-                        context
-                    )
+                    ViewUtils.resolveColorStateList(R.attr.eosUiColorWarning, context)
                 )
 
                 EXTRASTRONG -> passwordStrengthProgressBar.setProgressColorStateList(
-                    ColorUtils.getThemeColorStateList(
-                        R.attr.eosUiColorSuccess,
-                        context
-                    )
+                    ViewUtils.resolveColorStateList(R.attr.eosUiColorSuccess, context)
                 )
             }
             // The strength constant is used directly as the progress step, so STRONG fills 3
             // steps.
-            passwordStrengthProgressBar.progress = field
+            passwordStrengthProgressBar.setProgress(field)
         }
 
-    var passwordStrengthVisibility: Boolean
-        get() = passwordStrengthProgressBar.visibility == View.VISIBLE
-        set(visibility) {
-            passwordStrengthProgressBar.visibility = if (visibility) VISIBLE else GONE
-        }
 
-    var iconPassword: Drawable?
-        get() = normalEndIcon
-        set(endIcon) {
-            normalEndIcon = endIcon
-        }
 
     var passwordRequirementsText: CharSequence?
         get() = passwordRequirementsTextView.text
@@ -108,9 +100,8 @@ class EosUiInputPassword @JvmOverloads constructor(
                 if (TextUtils.isEmpty(text)) GONE else VISIBLE
         }
 
-    override fun getLayoutResource(): Int {
-        return R.layout.eos_ui_input_field_password
-    }
+    override val layoutResource: Int
+        get() = R.layout.eos_ui_input_field_password
 
     companion object {
 

@@ -1,10 +1,10 @@
 package eos.uptrade.ui_components
 
-import annotations.Keep
-import dimensions.dpToPx
-import utils.AvailablePaymentListAdapter
-import utils.ColorUtils
-import resources.getFractionFromResources
+import androidx.annotation.Keep
+import ui.support.ViewUtils
+import eos.uptrade.ui_components.utility.dpToPx
+import eos.uptrade.ui_components.utility.getFraction
+import eos.uptrade.ui_components.utility.updateListItemBorder
 import android.content.Context
 import android.content.res.TypedArray
 import android.os.Parcelable
@@ -60,13 +60,69 @@ class EosUiListItem @JvmOverloads constructor(
     var hasBorder = false
         set(value) {
             field = value
-            AvailablePaymentListAdapter.applyBorder(this, value)
+            updateListItemBorder(value)
         }
     @EosUiListItemHeadlineStyle
     var headlineStyle: Int = HEADLINE_STYLE_NORMAL
         set(value) {
             field = value
             updateTextAppearance()
+        }
+
+    var labelSecondary: CharSequence?
+        get() = labelSecondaryView.text
+        set(value) {
+            labelSecondaryView.text = value
+            labelSecondaryView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
+        }
+
+    var label: CharSequence?
+        get() = labelView.text
+        set(value) {
+            labelView.text = value
+            labelView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
+        }
+
+    var description: CharSequence?
+        get() = descriptionView.text
+        set(value) {
+            descriptionView.text = value
+            // Blank text hides the view as well as null does, so setting whitespace removes the
+            // row from the layout.
+            descriptionView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
+        }
+
+    var subtitleSecondaryMaxLines: Int
+        get() = subtitleSecondaryView.maxLines
+        set(value) {
+            subtitleSecondaryView.maxLines = value
+        }
+
+    var subtitleSecondary: CharSequence?
+        get() = subtitleSecondaryView.text
+        set(value) {
+            subtitleSecondaryView.text = value
+            subtitleSecondaryView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
+        }
+
+    var subtitleMaxLines: Int
+        get() = subtitleView.maxLines
+        set(value) {
+            subtitleView.maxLines = value
+        }
+
+    var subtitleText: CharSequence?
+        get() = subtitleView.text
+        set(value) {
+            subtitleView.text = value
+            subtitleView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
+        }
+
+    var headlineText: CharSequence?
+        get() = headlineView.text
+        set(value) {
+            headlineView.text = value
+            headlineView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
         }
 
     init {
@@ -107,7 +163,7 @@ class EosUiListItem @JvmOverloads constructor(
                     0
                 ).apply {
                     setImageDrawable(array.getDrawable(R.styleable.EosUiListItem_eosUiListItemEndIcon))
-                    ColorUtils.resolveColorStateList(R.attr.eosUiColorGrey300, context)
+                    ViewUtils.resolveColorStateList(R.attr.eosUiColorGrey300, context)
                         ?.let { imageTintList = it }
                     layoutParams = ViewGroup.LayoutParams(
                         dpToPx(16, context), dpToPx(
@@ -218,12 +274,12 @@ class EosUiListItem @JvmOverloads constructor(
 
 
     private fun initTransitiveAvatarAttributes(array: TypedArray) {
-        array.getDrawable(R.styleable.EosUiListItem_eosUiAvatarIcon)?.also { avatarView?.setAvatarData(AvatarData.Icon(it)) }
-        array.getDrawable(R.styleable.EosUiListItem_eosUiAvatarImage)?.also { avatarView?.setAvatarData(AvatarData.Image(it)) }
-        array.getString(R.styleable.EosUiListItem_eosUiAvatarInitials)?.also { avatarView?.setAvatarData(AvatarData.Initials(it)) }
-        array.getColorStateList(R.styleable.EosUiListItem_eosUiAvatarInitialsTextColor)?.also { avatarView?.setInitialsTextColor(it) }
-        array.getColorStateList(R.styleable.EosUiListItem_eosUiAvatarIconTint)?.also { avatarView?.setIconTintColorStateList(it) }
-        array.getColorStateList(R.styleable.EosUiListItem_eosUiAvatarBG)?.also { avatarView?.setBackgroundTintColorStateList(it) }
+        array.getDrawable(R.styleable.EosUiListItem_eosUiAvatarIcon)?.also { avatarView?.avatarData = AvatarData.Icon(it) }
+        array.getDrawable(R.styleable.EosUiListItem_eosUiAvatarImage)?.also { avatarView?.avatarData = AvatarData.Image(it) }
+        array.getString(R.styleable.EosUiListItem_eosUiAvatarInitials)?.also { avatarView?.avatarData = AvatarData.Initials(it) }
+        array.getColorStateList(R.styleable.EosUiListItem_eosUiAvatarInitialsTextColor)?.also { avatarView?.initialsTextColor = it }
+        array.getColorStateList(R.styleable.EosUiListItem_eosUiAvatarIconTint)?.also { avatarView?.iconTintColorStateList = it }
+        array.getColorStateList(R.styleable.EosUiListItem_eosUiAvatarBG)?.also { avatarView?.backgroundTintColorStateList = it }
 
         // states
         val isLoading = array.getBoolean(R.styleable.EosUiListItem_eosUiAvatarLoading, false)
@@ -231,36 +287,32 @@ class EosUiListItem @JvmOverloads constructor(
     }
 
     private fun initTransitiveIconAttributes(array: TypedArray) {
-        array.getDrawable(R.styleable.EosUiListItem_eosUiIcon)?.also { leftIconView?.setIconDrawable(it) }
+        array.getDrawable(R.styleable.EosUiListItem_eosUiIcon)?.also { leftIconView?.iconDrawable = it }
         // Icon type defaults to 1 when the attribute is absent.
         val type = array.getInt(R.styleable.EosUiListItem_eosUiIconType, 1)
         // a secondary subtitle turns the default icon type 1 into type 2
         if (type == 1 && !subtitleSecondary.isNullOrBlank()) {
-            leftIconView?.setType(
-                2
-            )
+            leftIconView?.type = 2
         } else {
-            leftIconView?.setType(type)
+            leftIconView?.type = type
         }
-        array.getString(R.styleable.EosUiListItem_eosUiIconText)?.also { leftIconView?.setText(it) }
-        array.getColorStateList(R.styleable.EosUiListItem_eosUiIconTint)?.also { leftIconView?.setTintColorStateList(it) }
+        array.getString(R.styleable.EosUiListItem_eosUiIconText)?.also { leftIconView?.text = it }
+        array.getColorStateList(R.styleable.EosUiListItem_eosUiIconTint)?.also { leftIconView?.tintColorStateList = it }
         array.getColorStateList(R.styleable.EosUiListItem_eosUiIconBackgroundTint)
             ?.also { leftIconView?.setBackgroundTintList(it) }
     }
 
     private fun initTransitiveProgressBarAttributes(array: TypedArray) {
-        progressBar?.setType(array.getInt(R.styleable.EosUiListItem_eosUiProgressbarType, 0))
+        progressBar?.type = array.getInt(R.styleable.EosUiListItem_eosUiProgressbarType, 0)
         // The stepped max-steps value is set first as the maximum for every type. Type 0 then
         // overrides it with android:max, which defaults to 100.
-        progressBar?.setMaximum(array.getInt(R.styleable.EosUiListItem_eosUiProgressbarSteppedMaxSteps, 0))
+        progressBar?.maximum = array.getInt(R.styleable.EosUiListItem_eosUiProgressbarSteppedMaxSteps, 0)
         if (progressBar?.type == 0) {
-            progressBar?.setMaximum(array.getInt(R.styleable.EosUiListItem_android_max, 100))
+            progressBar?.maximum = array.getInt(R.styleable.EosUiListItem_android_max, 100)
         } else if (progressBar?.type == 2) {
-            progressBar?.setProgress(
-                array.getInt(
+            progressBar?.progress = array.getInt(
                     R.styleable.EosUiListItem_eosUiProgressbarSteppedProgress, 10
                 )
-            )
         }
     }
 
@@ -318,14 +370,6 @@ class EosUiListItem @JvmOverloads constructor(
         }
     }
 
-    var description: CharSequence?
-        get() = descriptionView.text
-        set(value) {
-            descriptionView.text = value
-            // Blank text hides the view as well as null does, so setting whitespace removes the
-            // row from the layout.
-            descriptionView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
-        }
 
     var errorMessage: CharSequence?
         get() = error.text
@@ -338,52 +382,12 @@ class EosUiListItem @JvmOverloads constructor(
         headlineText = context.getText(resId)
     }
 
-    var headlineText: CharSequence?
-        get() = headlineView.text
-        set(value) {
-            headlineView.text = value
-            headlineView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
-        }
 
-    var label: CharSequence?
-        get() = labelView.text
-        set(value) {
-            labelView.text = value
-            labelView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
-        }
 
-    var labelSecondary: CharSequence?
-        get() = labelSecondaryView.text
-        set(value) {
-            labelSecondaryView.text = value
-            labelSecondaryView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
-        }
 
-    var subtitleText: CharSequence?
-        get() = subtitleView.text
-        set(value) {
-            subtitleView.text = value
-            subtitleView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
-        }
 
-    var subtitleSecondary: CharSequence?
-        get() = subtitleSecondaryView.text
-        set(value) {
-            subtitleSecondaryView.text = value
-            subtitleSecondaryView.visibility = if (value.isNullOrBlank()) GONE else VISIBLE
-        }
 
-    var subtitleMaxLines: Int
-        get() = subtitleView.maxLines
-        set(value) {
-            subtitleView.maxLines = value
-        }
 
-    var subtitleSecondaryMaxLines: Int
-        get() = subtitleSecondaryView.maxLines
-        set(value) {
-            subtitleSecondaryView.maxLines = value
-        }
 
     /**
      * This returns false for every end type except selection and toggle, and also when the
@@ -462,10 +466,8 @@ class EosUiListItem @JvmOverloads constructor(
         avatarView?.isEnabled = enabled
         leftIconView?.isEnabled = enabled
         progressBar?.isEnabled = enabled
-        val alpha = getFractionFromResources(
-            if (enabled) R.fraction.eos_ui_alpha_enabled
-            else R.fraction.eos_ui_alpha_disabled, context
-        )
+        val alpha = context.getFraction(if (enabled) R.fraction.eos_ui_alpha_enabled
+            else R.fraction.eos_ui_alpha_disabled)
         containerRight.alpha = alpha
         switch?.alpha = alpha
     }

@@ -1,7 +1,7 @@
 package eos.uptrade.ui_components
 
-import resources.EosUiUtils
-import views.applyBorder
+import eos.uptrade.ui_components.utility.getFraction
+import eos.uptrade.ui_components.utility.updateListItemBorder
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -30,7 +30,7 @@ class EosUiListItemCartProduct @JvmOverloads constructor(
             field = value
             // Reapplies the border whenever the flag is set, including the first assignment from
             // XML in init.
-            applyBorder(this, value)
+            updateListItemBorder(value)
         }
 
     init {
@@ -134,9 +134,9 @@ class EosUiListItemCartProduct @JvmOverloads constructor(
         badge.setEnabled(enabled)
 
         val alpha = if (enabled) {
-            EosUiUtils.getFractionFromResources(R.fraction.eos_ui_alpha_enabled, context)
+            context.getFraction(R.fraction.eos_ui_alpha_enabled)
         } else {
-            EosUiUtils.getFractionFromResources(R.fraction.eos_ui_alpha_disabled, context)
+            context.getFraction(R.fraction.eos_ui_alpha_disabled)
         }
         headline.alpha = alpha
         subtitle.alpha = alpha

@@ -1,7 +1,7 @@
 package eos.uptrade.ui_components
 
-import resources.EosUiUtils
-import views.resolveColor
+import eos.uptrade.ui_components.utility.EosUiViewUtilities
+import eos.uptrade.ui_components.utility.getFraction
 import android.content.Context
 import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
@@ -26,7 +26,7 @@ class EosUiListItemCustomerConsent @JvmOverloads constructor(
         consentSwitch = findViewById(R.id.eos_ui_list_item_customer_consent_switch)
         // Without LinkMovementMethod, links in the consent text show but do not respond to taps.
         consentTextView.movementMethod = LinkMovementMethod.getInstance();
-        consentTextView.setLinkTextColor(resolveColor(R.attr.eosUiColorPrimary, context))
+        consentTextView.setLinkTextColor(EosUiViewUtilities.getColorFromAttr(context, R.attr.eosUiColorPrimary))
         error = findViewById(R.id.eos_ui_list_item_customer_consent_error)
 
         val attributes = context.obtainStyledAttributes(
@@ -84,9 +84,9 @@ class EosUiListItemCustomerConsent @JvmOverloads constructor(
         getSwitchView()?.setEnabled(enabled)
 
         val alpha = if (enabled) {
-            EosUiUtils.getFractionFromResources(R.fraction.eos_ui_alpha_enabled, context)
+            context.getFraction(R.fraction.eos_ui_alpha_enabled)
         } else {
-            EosUiUtils.getFractionFromResources(R.fraction.eos_ui_alpha_disabled, context)
+            context.getFraction(R.fraction.eos_ui_alpha_disabled)
         }
         // The whole row fades, unlike the cart row, which fades only its texts.
         this.alpha = alpha

@@ -1,8 +1,8 @@
 package eos.uptrade.ui_components
 
-import resourceutils.getFractionFromResources
-import theming.AvailablePaymentListAdapter
-import theming.getThemeColor
+import eos.uptrade.ui_components.utility.EosUiViewUtilities
+import eos.uptrade.ui_components.utility.getFraction
+import eos.uptrade.ui_components.utility.updateListItemBorder
 
 import android.content.Context
 import android.content.res.ColorStateList
@@ -83,7 +83,7 @@ class EosUiListItemPayment @JvmOverloads constructor(context: Context, attrs: At
                 // false.
                 checkbox?.visibility = if (value != CARD_STATE_ACTIVE && !hasFavorite || value == CARD_STATE_ERROR) View.GONE else View.VISIBLE
                 iconRight?.visibility = if (value == CARD_STATE_ERROR) View.VISIBLE else View.GONE
-                description?.setTextColor(getThemeColor(if (value == CARD_STATE_ERROR) attr.eosUiColorError else attr.eosUiColorFontPrimary, context))
+                description?.setTextColor(EosUiViewUtilities.getColorFromAttr(context, if (value == CARD_STATE_ERROR) attr.eosUiColorError else attr.eosUiColorFontPrimary))
                 progressbarColor(value)
             }
         }
@@ -147,7 +147,7 @@ class EosUiListItemPayment @JvmOverloads constructor(context: Context, attrs: At
     var hasBorder: Boolean = false
         set(value) {
             field = value
-            AvailablePaymentListAdapter.applyBorder(this, value)
+            updateListItemBorder(value)
         }
 
 
@@ -246,8 +246,8 @@ class EosUiListItemPayment @JvmOverloads constructor(context: Context, attrs: At
     private fun progressbarColor(value: Int) {
         // The track is grey and the fill uses the primary colour unless the state is error, when
         // both use the error colour.
-        val progressbarColor = getThemeColor(if (value == CARD_STATE_ERROR) attr.eosUiColorError else attr.eosUiColorGrey500, context)
-        val progressColor = getThemeColor(if (value == CARD_STATE_ERROR) attr.eosUiColorError else attr.colorPrimary, context)
+        val progressbarColor = EosUiViewUtilities.getColorFromAttr(context, if (value == CARD_STATE_ERROR) attr.eosUiColorError else attr.eosUiColorGrey500)
+        val progressColor = EosUiViewUtilities.getColorFromAttr(context, if (value == CARD_STATE_ERROR) attr.eosUiColorError else attr.colorPrimary)
 
         progressBar?.setProgressBackgroundColorStateList(ColorStateList.valueOf(progressbarColor))
         progressBar?.setProgressColorStateList(ColorStateList.valueOf(progressColor))
@@ -318,7 +318,7 @@ class EosUiListItemPayment @JvmOverloads constructor(context: Context, attrs: At
 
         // Content is dimmed by alpha rather than relying on child enabled states alone; null views
         // for the current type are skipped.
-        val alpha = if (enabled) getFractionFromResources(fraction.eos_ui_alpha_enabled, context) else getFractionFromResources(fraction.eos_ui_alpha_disabled, context)
+        val alpha = if (enabled) context.getFraction(fraction.eos_ui_alpha_enabled) else context.getFraction(fraction.eos_ui_alpha_disabled)
         headline.alpha = alpha
         subtitle?.alpha = alpha
         paymentIcon?.alpha = alpha

@@ -1,6 +1,6 @@
 package eos.uptrade.ui_components
 
-import theming.AvailablePaymentListAdapter
+import eos.uptrade.ui_components.utility.updateListItemBorder
 
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -31,13 +31,13 @@ class EosUiListItemProduct @JvmOverloads constructor(context: Context, attrs: At
 
     var badgeIcon1: Drawable?
         get() = badge1.iconDrawable
-        set(value) = badge1.setIconDrawable(value)
+        set(value) { badge1.iconDrawable = value }
     var badgeIcon2: Drawable?
         get() = badge2.iconDrawable
-        set(value) = badge2.setIconDrawable(value)
+        set(value) { badge2.iconDrawable = value }
     var badgeIcon3: Drawable?
         get() = badge3.iconDrawable
-        set(value) = badge3.setIconDrawable(value)
+        set(value) { badge3.iconDrawable = value }
 
     var badgeText1: CharSequence?
         get() = badge1.badgeText
@@ -74,7 +74,7 @@ class EosUiListItemProduct @JvmOverloads constructor(context: Context, attrs: At
     var hasBorder: Boolean = false
         set(value) {
             field = value
-            AvailablePaymentListAdapter.applyBorder(this, value)
+            updateListItemBorder(value)
         }
 
     init {

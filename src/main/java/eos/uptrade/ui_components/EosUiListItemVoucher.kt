@@ -1,7 +1,7 @@
 package eos.uptrade.ui_components
 
-import styling.BorderUtils
-import styling.ColorUtils
+import ui.support.ViewUtils
+import eos.uptrade.ui_components.utility.updateListItemBorder
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
@@ -29,7 +29,7 @@ class EosUiListItemVoucher @JvmOverloads constructor(
             field = value
             // Setting the field alone would not redraw; the border is applied on every assignment,
             // including false.
-            BorderUtils.applyBorder(this, value)
+            updateListItemBorder(value)
         }
 
     /**
@@ -49,6 +49,25 @@ class EosUiListItemVoucher @JvmOverloads constructor(
         const val REDEEMED = 2
         const val EXPIRED = 3
     }
+
+    var subtitleText: CharSequence?
+        get() = subtitle.text
+        set(text) {
+            subtitle.text = text
+            // A null, empty or blank subtitle takes the row's space away instead of leaving an
+            // empty line.
+            subtitle.visibility =
+                if (text.isNullOrBlank())
+                    GONE
+                else
+                    VISIBLE
+        }
+
+    var headlineText: CharSequence?
+        get() = headline.text
+        set(text) {
+            headline.text = text
+        }
 
     init {
         foreground = ContextCompat.getDrawable(context, R.drawable.eos_ui_ripple_drawable_list_item)
@@ -88,23 +107,6 @@ class EosUiListItemVoucher @JvmOverloads constructor(
             badge2.text = badgeText
         }
 
-    var headlineText: CharSequence?
-        get() = headline.text
-        set(text) {
-            headline.text = text
-        }
-    var subtitleText: CharSequence?
-        get() = subtitle.text
-        set(text) {
-            subtitle.text = text
-            // A null, empty or blank subtitle takes the row's space away instead of leaving an
-            // empty line.
-            subtitle.visibility =
-                if (text.isNullOrBlank())
-                    GONE
-                else
-                    VISIBLE
-        }
     // END Accessible properties
 
     fun initTransitiveIconAttributesForBadges(typedArray: TypedArray) {
@@ -124,15 +126,15 @@ class EosUiListItemVoucher @JvmOverloads constructor(
         currentState = state
         when (state) {
             VALID -> {
-                badge2.backgroundTintList = ColorUtils.resolveThemeColorStateList(R.attr.eosUiColorSuccess, context)
+                badge2.backgroundTintList = ViewUtils.resolveColorStateList(R.attr.eosUiColorSuccess, context)
                 badgeText2 = badgeText
             }
             REDEEMED -> {
-                badge2.backgroundTintList = ColorUtils.resolveThemeColorStateList(R.attr.eosUiColorTransparent, context)
+                badge2.backgroundTintList = ViewUtils.resolveColorStateList(R.attr.eosUiColorTransparent, context)
                 badgeText2 = badgeText
             }
             EXPIRED -> {
-                badge2.backgroundTintList = ColorUtils.resolveThemeColorStateList(R.attr.eosUiColorError, context)
+                badge2.backgroundTintList = ViewUtils.resolveColorStateList(R.attr.eosUiColorError, context)
                 badgeText2 = badgeText
             }
             else -> {

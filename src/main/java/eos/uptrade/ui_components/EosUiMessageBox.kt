@@ -1,6 +1,6 @@
 package eos.uptrade.ui_components
 
-import theming.ThemeWrapper
+import com.google.android.material.theme.overlay.MaterialThemeOverlay
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
@@ -11,13 +11,16 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import ui.support.ViewUtils
 
+// Default style for the message box.
+private val DEF_STYLE_RES = R.style.EosUi_Widget_MessageBox
+
 class EosUiMessageBox @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyleAttr: Int = R.attr.eosUiMessageBoxStyle
 ) :
     ConstraintLayout(
-        ThemeWrapper.wrap(context, attributeSet, defStyleAttr, DEF_STYLE_RES),
+        MaterialThemeOverlay.wrap(context, attributeSet, defStyleAttr, DEF_STYLE_RES),
         attributeSet,
         defStyleAttr
     ) {
@@ -85,6 +88,12 @@ class EosUiMessageBox @JvmOverloads constructor(
         set (value) {
             field = value
             updateState(value)
+        }
+
+    var text: CharSequence?
+        get() = message.text
+        set(value) {
+            message.text = value
         }
 
     init {
@@ -199,11 +208,6 @@ class EosUiMessageBox @JvmOverloads constructor(
         buttonRight.setTextColor(color)
     }
 
-    var text: CharSequence?
-        get() = message.text
-        set(value) {
-            message.text = value
-        }
 
     fun setOnClickListenerButtonLeft(listener: OnClickListener?) {
         buttonLeft.setOnClickListener(listener)

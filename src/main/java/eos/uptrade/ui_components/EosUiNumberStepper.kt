@@ -1,6 +1,6 @@
 package eos.uptrade.ui_components
 
-import resources.ResourceUtils
+import eos.uptrade.ui_components.utility.getFraction
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -24,7 +24,7 @@ class EosUiNumberStepper @JvmOverloads constructor(
         defStyleAttr
     ) {
 
-    interface NumberStepperListener {
+    fun interface NumberStepperListener {
         fun onNumberStepperValueChange(value: Int)
     }
 
@@ -121,11 +121,8 @@ class EosUiNumberStepper @JvmOverloads constructor(
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
 
-        val fraction = ResourceUtils.resolveFraction(
-            if (enabled) R.fraction.eos_ui_alpha_enabled
-            else R.fraction.eos_ui_alpha_disabled,
-            context
-        )
+        val fraction = context.getFraction(if (enabled) R.fraction.eos_ui_alpha_enabled
+            else R.fraction.eos_ui_alpha_disabled)
         // Alpha shows the disabled look, because the buttons' own state also depends on the range.
         increaseView.alpha = fraction
         decreaseView.alpha = fraction

@@ -1,5 +1,6 @@
 package eos.uptrade.ui_components
 
+import eos.uptrade.ui_components.utility.getFraction
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
@@ -11,7 +12,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.IntDef
 import androidx.annotation.StyleRes
-import util.getFractionFromResources
 
 /**Customizable progress bar view with different presets.
  */
@@ -303,9 +303,9 @@ class EosUiProgressbar @JvmOverloads constructor(
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         val alpha: Float = if (enabled) {
-            getFractionFromResources(R.fraction.eos_ui_alpha_enabled, getContext())
+            getContext().getFraction(R.fraction.eos_ui_alpha_enabled)
         } else {
-            getFractionFromResources(R.fraction.eos_ui_alpha_disabled, getContext())
+            getContext().getFraction(R.fraction.eos_ui_alpha_disabled)
         }
         setAlpha(alpha)
     }

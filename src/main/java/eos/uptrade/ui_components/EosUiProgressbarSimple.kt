@@ -1,11 +1,11 @@
 package eos.uptrade.ui_components
 
+import eos.uptrade.ui_components.utility.getFraction
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ProgressBar
-import util.getFractionFromResources
 
 /**Simple or indeterminate progressbar customizable via XML or code.
  */
@@ -27,9 +27,9 @@ class EosUiProgressbarSimple @JvmOverloads constructor(
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         val alpha: Float = if (enabled) {
-            getFractionFromResources(R.fraction.eos_ui_alpha_enabled, getContext())
+            getContext().getFraction(R.fraction.eos_ui_alpha_enabled)
         } else {
-            getFractionFromResources(R.fraction.eos_ui_alpha_disabled, getContext())
+            getContext().getFraction(R.fraction.eos_ui_alpha_disabled)
         }
         setAlpha(alpha)
     }

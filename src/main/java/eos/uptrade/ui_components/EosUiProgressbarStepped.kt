@@ -1,5 +1,6 @@
 package eos.uptrade.ui_components
 
+import eos.uptrade.ui_components.utility.getFraction
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
@@ -9,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
-import util.getFractionFromResources
 
 /**Stepped progressbar customizable via XML or code.
  */
@@ -61,9 +61,9 @@ class EosUiProgressbarStepped @JvmOverloads constructor(
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         val alpha: Float = if (enabled) {
-            getFractionFromResources(R.fraction.eos_ui_alpha_enabled, getContext())
+            getContext().getFraction(R.fraction.eos_ui_alpha_enabled)
         } else {
-            getFractionFromResources(R.fraction.eos_ui_alpha_disabled, getContext())
+            getContext().getFraction(R.fraction.eos_ui_alpha_disabled)
         }
         setAlpha(alpha)
     }

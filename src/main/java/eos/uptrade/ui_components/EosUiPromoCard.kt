@@ -1,5 +1,6 @@
 package eos.uptrade.ui_components
 
+import eos.uptrade.ui_components.utility.dimensionFromAttribute
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
@@ -11,7 +12,6 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import theme.DimensionUtils
 
 class EosUiPromoCard @JvmOverloads constructor( context:
                                                 Context,
@@ -55,7 +55,7 @@ class EosUiPromoCard @JvmOverloads constructor( context:
         subtitleView = findViewById(R.id.eos_ui_promo_card_subtitle)
         imageView = findViewById(R.id.eos_ui_promo_card_image)
         setElevation(
-                DimensionUtils.getDimensionPixelSize(context, R.attr.eosUiDimButtonElevation)
+                context.dimensionFromAttribute(R.attr.eosUiDimButtonElevation)
         )
         val a: TypedArray = context.obtainStyledAttributes(
                 attrs, R.styleable.EosUiPromoCard, defStyleAttr, 0

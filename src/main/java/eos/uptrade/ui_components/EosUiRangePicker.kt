@@ -1,9 +1,9 @@
 package eos.uptrade.ui_components
 
+import eos.uptrade.ui_components.utility.getFraction
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.GridView
-import util.getFractionFromResources
 
 /**Grid view based Range Picker.
  */
@@ -24,11 +24,11 @@ class EosUiRangePicker @JvmOverloads constructor(  context: Context,
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        ( getAdapter() as EosUiRangeSelectionAdapter).setEnabled(enabled)
+        ( getAdapter() as EosUiRangeSelectionAdapter).isEnabled = enabled
         val alpha: Float = if (enabled) {
-            getFractionFromResources(R.fraction.eos_ui_alpha_enabled, getContext())
+            getContext().getFraction(R.fraction.eos_ui_alpha_enabled)
         } else {
-            getFractionFromResources(R.fraction.eos_ui_alpha_disabled, getContext())
+            getContext().getFraction(R.fraction.eos_ui_alpha_disabled)
         }
         setAlpha(alpha)
     }

@@ -1,6 +1,7 @@
 package eos.uptrade.ui_components
 
-import util.ColorUtils
+import eos.uptrade.ui_components.utility.EosUiViewUtilities
+import ui.support.ViewUtils
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -50,7 +51,7 @@ class EosUiRangeSelectionAdapter(
             true -> R.attr.eosUiColorWhite
             false -> R.attr.eosUiColorFontPrimary
         }
-        val textColorStateList = ColorUtils.resolveColorStateList(textColor, context)
+        val textColorStateList = ViewUtils.resolveColorStateList(textColor, context)
         textView?.setTextColor(textColorStateList)
     }
 
@@ -75,10 +76,7 @@ class EosUiRangeSelectionAdapter(
                     )
 
                     else -> view.setBackgroundColor(
-                        ColorUtils.resolveColor(
-                            R.attr.eosUiColorPrimary100,
-                            context
-                        )
+                        EosUiViewUtilities.getColorFromAttr(context, R.attr.eosUiColorPrimary100)
                     )
                 }
             }
@@ -156,7 +154,7 @@ class EosUiRangeSelectionAdapter(
         handleFontColor(true, holder.text)
         val selectedBackground =
             ContextCompat.getDrawable(context, R.drawable.eos_ui_range_selection_enabled)!!
-        selectedBackground.setTint(ColorUtils.resolveColor(R.attr.colorPrimary, context))
+        selectedBackground.setTint(EosUiViewUtilities.getColorFromAttr(context, R.attr.colorPrimary))
         holder.text.background = selectedBackground
     }
 

@@ -1,6 +1,6 @@
 package eos.uptrade.ui_components
 
-import util.DimensionUtils
+import eos.uptrade.ui_components.utility.EosUiViewUtilities
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.Editable
@@ -40,12 +40,9 @@ class EosUiSearchField @JvmOverloads constructor(
             if (field != value) {
                 field = value
                 value?.setTint(
-                    DimensionUtils.resolveColor(
-                        R.attr.eosUiColorGrey200,
-                        context
-                    )
+                    EosUiViewUtilities.getColorFromAttr(context, R.attr.eosUiColorGrey200)
                 )
-                if (!isTextDeletable()) setNormalEndIcon(value)
+                if (!isTextDeletable()) normalEndIcon = value
             }
         }
     var iconDelete: Drawable? = null
@@ -53,12 +50,9 @@ class EosUiSearchField @JvmOverloads constructor(
             if (field != value) {
                 field = value
                 value?.setTint(
-                    DimensionUtils.resolveColor(
-                        R.attr.eosUiColorGrey200,
-                        context
-                    )
+                    EosUiViewUtilities.getColorFromAttr(context, R.attr.eosUiColorGrey200)
                 )
-                if (isTextDeletable()) setNormalEndIcon(value)
+                if (isTextDeletable()) normalEndIcon = value
             }
         }
     /**
@@ -108,7 +102,7 @@ class EosUiSearchField @JvmOverloads constructor(
                 // including the one caused by clearing.
                 if (resetToNormalWhenBlank && (s == null || s.isBlank())) {
                     // see class documentation
-                    setFieldState(State.NORMAL)
+                    fieldState = State.NORMAL
                 }
                 updateEndIcon()
             }
@@ -141,7 +135,7 @@ class EosUiSearchField @JvmOverloads constructor(
 
     private fun updateEndIcon() {
         val endIcon = if (isTextDeletable()) iconDelete else iconSearch
-        setNormalEndIcon(endIcon)
+        normalEndIcon = endIcon
     }
 
     //endregion

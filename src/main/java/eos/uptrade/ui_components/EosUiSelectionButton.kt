@@ -1,7 +1,7 @@
 package eos.uptrade.ui_components
 
-import util.ColorUtils
-import widget.TextBadgeBase
+import com.google.android.material.textview.MaterialTextView
+import ui.support.ViewUtils
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -19,7 +19,7 @@ class EosUiSelectionButton @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
     defStyleRes: Int = R.style.EosUi_Widget_SelectionButton
-) : TextBadgeBase(context, attrs, defStyle, defStyleRes) {
+) : MaterialTextView(context, attrs, defStyle, defStyleRes) {
 
     /**
      * Each icon setter replaces all four compound drawables, so only the most recently assigned
@@ -78,20 +78,16 @@ class EosUiSelectionButton @JvmOverloads constructor(
 
     private fun updateIconStyle(isActivated: Boolean) {
         iconLeft?.setTintList(
-            ColorUtils.resolveColorStateList(
-                if (isActivated)
+            ViewUtils.resolveColorStateList(if (isActivated)
                     R.attr.eosUiColorWhite
                 else
-                    R.attr.colorPrimary, context
-            )
+                    R.attr.colorPrimary, context)
         )
         iconTop?.setTintList(
-            ColorUtils.resolveColorStateList(
-                if (isActivated)
+            ViewUtils.resolveColorStateList(if (isActivated)
                     R.attr.eosUiColorWhite
                 else
-                    R.attr.colorPrimary, context
-            )
+                    R.attr.colorPrimary, context)
         )
     }
 

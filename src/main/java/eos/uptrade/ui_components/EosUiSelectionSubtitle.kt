@@ -1,6 +1,6 @@
 package eos.uptrade.ui_components
 
-import theme.ThemeWrapper
+import com.google.android.material.theme.overlay.MaterialThemeOverlay
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -8,12 +8,15 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import java.util.Locale
 
+// Default style for the selection button subtitle.
+private val DEF_STYLE_RES = R.style.EosUi_Widget_SelectionButtonSubtitle
+
 class EosUiSelectionSubtitle @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.eosUiSelectionButtonPrimarySubtitleStyle
 ) : FrameLayout(
-    ThemeWrapper.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES),
+    MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES),
     attrs, defStyleAttr
 ) {
 

@@ -1,5 +1,7 @@
 package eos.uptrade.ui_components
 
+import com.google.android.material.theme.overlay.MaterialThemeOverlay
+import eos.uptrade.ui_components.utility.dimensionFromAttribute
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -20,15 +22,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import dimension.resolveDimension
-import theme.tint
+
+// Default style for the slider.
+private val DEF_STYLE_RES = R.style.EosUi_Widget_Slider
 
 class EosUiSlider @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.eosUiSliderStyle
 ) : ConstraintLayout(
-    context.tint(attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr
+    MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr
 ) {
     companion object {
         const val ANIM_DURATION_SHORT = 400L
@@ -163,7 +166,7 @@ class EosUiSlider @JvmOverloads constructor(
         clipChildren = false
         clipToPadding = false
 
-        elevation = viewContext.resolveDimension(R.attr.eosUiDimButtonElevation).toFloat()
+        elevation = viewContext.dimensionFromAttribute(R.attr.eosUiDimButtonElevation).toFloat()
 
         sliderType =
             if (a.getInteger(R.styleable.EosUiSlider_eosUiSliderType, 0) == 1) SliderType.SLIDER_REVERSE

@@ -1,8 +1,8 @@
 package eos.uptrade.ui_components
 
-import themeutils.ColorUtils
-import themeutils.DimensionUtils
-import resourceutils.ResourceUtils
+import eos.uptrade.ui_components.utility.EosUiViewUtilities
+import eos.uptrade.ui_components.utility.dimensionFromAttribute
+import eos.uptrade.ui_components.utility.getFraction
 
 import android.content.Context
 import android.graphics.drawable.AnimationDrawable
@@ -66,7 +66,7 @@ class EosUiStationSearchResult @JvmOverloads constructor(
 
         val sb = SpannableStringBuilder()
         var newspans = 0
-        val color = ColorUtils.resolveColor(R.attr.eosUiColorPrimary, context)
+        val color = EosUiViewUtilities.getColorFromAttr(context, R.attr.eosUiColorPrimary)
 
         for ((i, chr) in headline.withIndex()) {
 
@@ -258,9 +258,7 @@ class EosUiStationSearchResult @JvmOverloads constructor(
 
             param.setMargins(
                 0, 0,
-                DimensionUtils.resolveDimension(
-                    context, R.attr.eosUiDimStationSearchResultSignetMarginEnd
-                ).toInt(), 0
+                context.dimensionFromAttribute(R.attr.eosUiDimStationSearchResultSignetMarginEnd).toInt(), 0
             )
 
             imageView.layoutParams = param
@@ -312,7 +310,7 @@ class EosUiStationSearchResult @JvmOverloads constructor(
 
             param.setMargins(
                 0, 0,
-                DimensionUtils.resolveDimension(context, R.attr.eosUiDimStationSearchResultSignetMarginEnd).toInt(), 0
+                context.dimensionFromAttribute(R.attr.eosUiDimStationSearchResultSignetMarginEnd).toInt(), 0
             )
 
             imageView.layoutParams = param
@@ -329,12 +327,8 @@ class EosUiStationSearchResult @JvmOverloads constructor(
         super.setEnabled(enabled)
 
         // Disabled state is shown only by dimming the whole view to a resource-defined alpha.
-        alpha = if (enabled)ResourceUtils.getFraction(
-            R.fraction.eos_ui_alpha_enabled,
-            context)
-        else ResourceUtils.getFraction(
-            R.fraction.eos_ui_alpha_disabled,
-            context)
+        alpha = if (enabled)context.getFraction(R.fraction.eos_ui_alpha_enabled)
+        else context.getFraction(R.fraction.eos_ui_alpha_disabled)
     }
 
 }

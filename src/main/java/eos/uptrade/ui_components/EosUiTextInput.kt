@@ -1,5 +1,6 @@
 package eos.uptrade.ui_components
 
+import ui.support.ViewUtils
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -19,7 +20,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.google.android.material.textfield.TextInputLayout
-import util.ColorUtils
 
 /**
  * A `TextInputLayout` extension to provide common customizations for input fields.
@@ -83,7 +83,7 @@ open class EosUiTextInput @JvmOverloads constructor(
             if (field != value) {
                 field = value
                 if (fieldState == State.NORMAL)
-                    updateEndIconDrawable(value, ColorUtils.resolveColorStateList(R.attr.eosUiColorGrey200, context), normalEndIconMode)
+                    updateEndIconDrawable(value, ViewUtils.resolveColorStateList(R.attr.eosUiColorGrey200, context), normalEndIconMode)
             }
         }
 
@@ -210,12 +210,12 @@ open class EosUiTextInput @JvmOverloads constructor(
     /**
      * Sets the default look (border, end icon).
      */
-    private fun setupNormalState() = updateEndIconDrawable(normalEndIcon, ColorUtils.resolveColorStateList(R.attr.eosUiColorGrey200, context), normalEndIconMode)
+    private fun setupNormalState() = updateEndIconDrawable(normalEndIcon, ViewUtils.resolveColorStateList(R.attr.eosUiColorGrey200, context), normalEndIconMode)
 
     /**
      * Sets the look when the state is `SUCCESS`.
      */
-    private fun setupSuccessState() = updateEndIconDrawable(ContextCompat.getDrawable(context, R.drawable.eos_ui_ic_checkmark_border), ColorUtils.resolveColorStateList(R.attr.eosUiColorSuccess, context), END_ICON_CUSTOM)
+    private fun setupSuccessState() = updateEndIconDrawable(ContextCompat.getDrawable(context, R.drawable.eos_ui_ic_checkmark_border), ViewUtils.resolveColorStateList(R.attr.eosUiColorSuccess, context), END_ICON_CUSTOM)
 
     /**
      * Sets the error state.
@@ -235,7 +235,7 @@ open class EosUiTextInput @JvmOverloads constructor(
             updateEndIconDrawable(null, null, END_ICON_NONE)
         } else {
             // Use the default normal icon and tint it in an error color:
-            val tintColor = ColorUtils.resolveColorStateList(R.attr.eosUiColorError, context)
+            val tintColor = ViewUtils.resolveColorStateList(R.attr.eosUiColorError, context)
             updateEndIconDrawable(normalEndIcon, tintColor, normalEndIconMode)
         }
     }

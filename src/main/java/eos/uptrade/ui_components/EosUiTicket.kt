@@ -1,6 +1,8 @@
 package eos.uptrade.ui_components
 
-import Db.e_2
+import androidx.annotation.Keep
+import eos.uptrade.ui_components.utility.getColorStateListFromAttr
+import eos.uptrade.ui_components.utility.getFraction
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Configuration
@@ -14,10 +16,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.core.view.updateLayoutParams
-import colors.toColor
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
-import extensions.toFraction
 
 /**
  * A ticket card with a headline, a subtitle, a progressbar and an avatar.
@@ -50,7 +50,7 @@ class EosUiTicket @JvmOverloads constructor(
 
     val avatar: EosUiAvatar
         get
-    @get:e_2
+    @get:Keep
     val progressbar: EosUiProgressbar
     private val cardElevation: Float
     private val cardRadius: Float
@@ -333,7 +333,7 @@ class EosUiTicket @JvmOverloads constructor(
             else -> R.attr.eosUiColorPrimary100
         }
 
-        avatar.setBackgroundTintColorStateList(backgroundColor.toColor(context))
+        avatar.backgroundTintColorStateList = context.getColorStateListFromAttr(backgroundColor)
     }
 
     private fun updateAvatarDrawableColor() {
@@ -346,12 +346,12 @@ class EosUiTicket @JvmOverloads constructor(
             else -> R.attr.eosUiColorPrimary
         }
 
-        val tintList = colorRes.toColor(context)
-        avatar.setIconTintColorStateList(tintList)
+        val tintList = context.getColorStateListFromAttr(colorRes)
+        avatar.iconTintColorStateList = tintList
         // Initials use the same tint as the icon, falling back to white when the attribute does
         // not resolve to a color.
-        avatar.setInitialsTextColor(tintList
-                ?: ColorStateList.valueOf(Color.WHITE))
+        avatar.initialsTextColor = tintList
+                ?: ColorStateList.valueOf(Color.WHITE)
     }
 
     private fun updateAvatarState() {
@@ -368,7 +368,7 @@ class EosUiTicket @JvmOverloads constructor(
             TicketState.TRANSFER_FAILED -> AvatarData.Icon(transferFailedIcon)
         }
 
-        avatar.setAvatarData(avatarData)
+        avatar.avatarData = avatarData
     }
 
     private fun updateProgressbarColor() {
@@ -384,7 +384,7 @@ class EosUiTicket @JvmOverloads constructor(
             TicketState.TRANSFER_FAILED -> R.attr.eosUiColorGrey300
         }
 
-        progressbar.setProgressBackgroundTintList(progressbarBackground.toColor(context))
+        progressbar.progressBackgroundTintList = context.getColorStateListFromAttr(progressbarBackground)
 
         // progressbar progress color
         val progressbarProgress = when (ticketState) {
@@ -398,7 +398,7 @@ class EosUiTicket @JvmOverloads constructor(
             else -> R.attr.colorPrimary
         }
 
-        progressbar.setProgressTintList(progressbarProgress.toColor(context))
+        progressbar.progressTintList = context.getColorStateListFromAttr(progressbarProgress)
     }
 
     private fun updateStackColor() {
@@ -408,7 +408,7 @@ class EosUiTicket @JvmOverloads constructor(
             else -> R.attr.eosUiColorGrey500
         }
 
-        (stackTop.background as GradientDrawable).setColor(stackTopColor.toColor(context))
+        (stackTop.background as GradientDrawable).setColor(context.getColorStateListFromAttr(stackTopColor))
 
         val stackBottomColor = when (ticketState) {
             TicketState.ACTIVE -> R.attr.eosUiColorSuccessStackBottom
@@ -416,7 +416,7 @@ class EosUiTicket @JvmOverloads constructor(
             else -> R.attr.eosUiColorGrey400
         }
 
-        (stackBottom.background as GradientDrawable).setColor(stackBottomColor.toColor(context))
+        (stackBottom.background as GradientDrawable).setColor(context.getColorStateListFromAttr(stackBottomColor))
     }
 
     private fun updateTextAppearance() {
@@ -457,9 +457,9 @@ class EosUiTicket @JvmOverloads constructor(
             else -> R.attr.eosUiColorFontPrimary
         }
 
-        headlineView.setTextColor(headlineColor.toColor(context))
-        subtitleView.setTextColor(subtitleColor.toColor(context))
-        progressbarTextView.setTextColor(progressbarTextColor.toColor(context))
+        headlineView.setTextColor(context.getColorStateListFromAttr(headlineColor))
+        subtitleView.setTextColor(context.getColorStateListFromAttr(subtitleColor))
+        progressbarTextView.setTextColor(context.getColorStateListFromAttr(progressbarTextColor))
     }
 
     private fun updateTicketBackground() {
@@ -510,7 +510,7 @@ class EosUiTicket @JvmOverloads constructor(
             else -> R.attr.eosUiColorGrey600
         }
 
-        (ticketView.background as MaterialShapeDrawable).fillColor = themedColor.toColor(context)
+        (ticketView.background as MaterialShapeDrawable).fillColor = context.getColorStateListFromAttr(themedColor)
     }
 
     // -------------------------------------------------------------------------------------
@@ -524,7 +524,6 @@ class EosUiTicket @JvmOverloads constructor(
 
         // Dims the whole card, including avatar and progressbar, rather than each child
         // separately.
-        alpha = (if (enabled) R.fraction.eos_ui_alpha_enabled else R.fraction.eos_ui_alpha_disabled)
-                .toFraction(context)
+        alpha = context.getFraction(if (enabled) R.fraction.eos_ui_alpha_enabled else R.fraction.eos_ui_alpha_disabled)
     }
 }

@@ -2,7 +2,6 @@ package eos.uptrade.ui_components
 
 import com.google.android.material.bottomappbar.BottomAppBarTopEdgeTreatment
 import com.google.android.material.shape.ShapePath
-import geometry.CurveMath
 import kotlin.math.atan
 import kotlin.math.sqrt
 
@@ -44,12 +43,7 @@ class EosUiTicketShape(
         val fabCradleRadius = (mfabDiameter + fabCradleMargin * 2) / 2f
         val cradleCenter = center + horizontalOffsetExtraMargin
 
-        val verticalOffset = CurveMath.solve(
-            1,
-            interpolation,
-            fabCradleRadius,
-            cradleVerticalOffset
-        )
+        val verticalOffset = (1 - interpolation) * fabCradleRadius + cradleVerticalOffset
 
         // P1 - Start of the left curve [1]
         if (verticalOffset / fabCradleRadius >= 1f) {

@@ -1,5 +1,6 @@
 package eos.uptrade.ui_components
 
+import eos.uptrade.ui_components.utility.dimensionFromAttribute
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -10,7 +11,6 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.google.android.material.card.MaterialCardView
-import util.resolveDimension
 
 /**
  * A user card for representing user-related items.
@@ -88,7 +88,7 @@ class EosUiUserCard @JvmOverloads constructor(
         headline = findViewById(R.id.eos_ui_user_card_headline)
         subtitle = findViewById(R.id.eos_ui_user_card_subtitle)
         icon = findViewById(R.id.eos_ui_user_card_icon)
-        elevation = context.resolveDimension(R.attr.eosUiDimButtonElevation).toFloat()
+        elevation = context.dimensionFromAttribute(R.attr.eosUiDimButtonElevation).toFloat()
         // Obtain all possible custom attributes:
         val a = context.obtainStyledAttributes(
             attrs, R.styleable.EosUiUserCard, defStyleAttr, 0

@@ -1,11 +1,11 @@
 package eos.uptrade.ui_components
 
+import com.google.android.material.theme.overlay.MaterialThemeOverlay
 import android.content.Context
+import eos.uptrade.ui_components.drawable.WaveDrawable
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.AttrRes
-import graphics.WaveDrawable
-import theme.ThemeOverlays
 
 /**
  * A view that shows a wave as its background.
@@ -15,9 +15,7 @@ class EosUiWaveView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     @AttrRes defStyleAttr: Int = R.attr.eosUiWaveViewStyle
 ) : View(
-    ThemeOverlays.wrap(
-        context, attrs, defStyleAttr, R.style.EosUi_Widget_Wave
-    ), attrs, defStyleAttr
+    MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, R.style.EosUi_Widget_Wave), attrs, defStyleAttr
 ) {
 
     init {

@@ -23,6 +23,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.ParametersBuilder
 import io.ktor.http.URLProtocol
+import io.ktor.http.encodedPath
 import io.ktor.http.contentType
 import io.ktor.http.userAgent
 import io.ktor.http.content.TextContent
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
-internal class MobileServiceKtorClient(
+class MobileServiceKtorClient(
     configuration: NetworkConfiguration,
     private val instantProvider: InstantProvider,
     private val languageProvider: LanguageProvider,

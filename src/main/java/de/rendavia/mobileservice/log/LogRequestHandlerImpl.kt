@@ -28,7 +28,7 @@ public class LogRequestHandlerImpl(
     override suspend fun sendMessage(message: LogRequestDto): MobileServiceResponse.EmptyResponse {
         // The request path comes from the LogResource route definition rather than a literal URL
         // here.
-        val response = client.getClient().post(LogResource()) {
+        val response = client.client.post(LogResource()) {
             setBody(message)
         }
 

@@ -44,8 +44,8 @@ internal class MessagesRequestHandlerImpl(
         }
 
         return MobileServiceResponse.ResponseResult(
-                body = httpResponse.body<MessagesResponseDto>(),
-                statusCode = httpResponse.status.value
+            result = httpResponse.body<MessagesResponseDto>(),
+            statusCode = httpResponse.status.value
         )
     }
 

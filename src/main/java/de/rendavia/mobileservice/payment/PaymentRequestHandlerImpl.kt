@@ -32,8 +32,8 @@ class PaymentRequestHandlerImpl(
         // The body is decoded into the expected dto for every status code, so a non-2xx reply must
         // also match that shape or decoding throws.
         return MobileServiceResponse.ResponseResult(
-            response = response.body(),
-            status = response.status.value
+            result = response.body(),
+            statusCode = response.status.value
         )
     }
 
@@ -44,8 +44,8 @@ class PaymentRequestHandlerImpl(
             setBody(dto)
         }
         return MobileServiceResponse.ResponseResult(
-            response = response.body(),
-            status = response.status.value
+            result = response.body(),
+            statusCode = response.status.value
         )
     }
 
@@ -54,8 +54,8 @@ class PaymentRequestHandlerImpl(
             setBody(dto)
         }
         return MobileServiceResponse.ResponseResult(
-            response = response.body(),
-            status = response.status.value
+            result = response.body(),
+            statusCode = response.status.value
         )
     }
 
@@ -64,8 +64,8 @@ class PaymentRequestHandlerImpl(
             setBody(dto)
         }
         return MobileServiceResponse.ResponseResult(
-            response = response.body(),
-            status = response.status.value
+            result = response.body(),
+            statusCode = response.status.value
         )
     }
 }

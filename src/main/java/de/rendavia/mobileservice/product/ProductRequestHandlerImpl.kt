@@ -18,7 +18,7 @@ class ProductRequestHandlerImpl(
 ) : ProductRequestHandler {
 
     override suspend fun getAllProducts(): MobileServiceResponse.ResponseResult<ProductResponseDto> {
-        val response = client.getClient().request(ProductResource()) {
+        val response = client.client.request(ProductResource()) {
             // Both requests send an empty JSON object as the body, so the POST carries an explicit
             // body.
             setBody("{}")
@@ -50,7 +50,7 @@ class ProductRequestHandlerImpl(
     }
 
     override suspend fun getStorableProducts(): MobileServiceResponse.ResponseResult<ProductResponseDto> {
-        val response = client.getClient().request(ProductResource()) {
+        val response = client.client.request(ProductResource()) {
             // Same endpoint as getAllProducts, narrowed only by the storable=true query parameter.
             url { parameters.append("storable", "true") }
             setBody("{}")

@@ -18,8 +18,8 @@ internal class RawByteRequestHandlerImpl(
         // too.
         val response = client.client.get(url)
         return MobileServiceResponse.ResponseResult(
-            body = response.call.body<ByteArray>(),
-            statusCode = response.status.value,
+            result = response.call.body<ByteArray>(),
+            statusCode = response.status.value
         )
     }
 
@@ -34,8 +34,8 @@ internal class RawByteRequestHandlerImpl(
         // The body is read before building the result, so the status travels with the decoded
         // bytes.
         return MobileServiceResponse.ResponseResult(
-            body = response.bodyAsChannel(),
-            statusCode = response.status.value,
+            result = response.bodyAsChannel(),
+            statusCode = response.status.value
         )
     }
 }

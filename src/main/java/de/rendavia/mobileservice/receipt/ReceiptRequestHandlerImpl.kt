@@ -24,8 +24,8 @@ internal class ReceiptRequestHandlerImpl(
         // Decoding into ReceiptResponseDto runs whatever the status, so an error body that does
         // not match the DTO fails here.
         return MobileServiceResponse.ResponseResult(
-            body = response.call.body<ReceiptResponseDto>(),
-            statusCode = response.status.value,
+            result = response.call.body<ReceiptResponseDto>(),
+            statusCode = response.status.value
         )
     }
 }

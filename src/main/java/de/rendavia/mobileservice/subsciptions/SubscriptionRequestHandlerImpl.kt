@@ -18,9 +18,9 @@ class SubscriptionRequestHandlerImpl(
       // what non-success codes mean.
       val response = get(SubscriptionResource())
       return MobileServiceResponse.ResponseResult(
-        data = response.body(),
-        code = response.status.value
-      )
+            result = response.body(),
+            statusCode = response.status.value
+        )
     }
 
 

@@ -14,7 +14,7 @@ class TicketRequestHandlerImpl(
     private val client: ClientProvider
 ) : TicketRequestHandler {
     override suspend fun getTickets(dto: TicketRequestDto?, anonymous: Boolean): MobileServiceResponse.ResponseResult<TicketResponseDto> {
-        val response = client.getClient().post(TicketResource()) {
+        val response = client.client.post(TicketResource()) {
             if (anonymous) {
                 // The anonymous header is only added when requested; otherwise the request carries
                 // no such header at all.

@@ -18,6 +18,7 @@ class StartupRoutinesModule {
     private val startupJob: AtomicReference<Job?> = AtomicReference(null)
 
     @Provides
+    @JvmName("mainStartupRoutine\$core_release")
     internal fun mainStartupRoutine(
         scope: CoroutineScope,
         routines: Set<@JvmSuppressWildcards StartupRoutine>,

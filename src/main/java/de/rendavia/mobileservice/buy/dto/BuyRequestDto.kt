@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 import java.math.BigDecimal
 
 @Serializable
-internal data class BuyRequestDto(
+data class BuyRequestDto(
     @SerialName("transaction_key") val transactionKey: String,
     @SerialName("total_price") @Serializable(with = BigDecimalSerializer::class) val totalPrice: BigDecimal,
     @SerialName("products") val products: Map<String, CartProductDto>,

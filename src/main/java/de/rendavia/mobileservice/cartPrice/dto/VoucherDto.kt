@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * null.
  */
 @Serializable
-internal data class VoucherDto(
+data class VoucherDto(
     val code: String,
     val type: String?,
     val products: List<VoucherProductDto>?,

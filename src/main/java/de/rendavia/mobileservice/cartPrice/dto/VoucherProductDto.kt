@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * decoding, and may be null.
  */
 @Serializable
-internal data class VoucherProductDto(
+data class VoucherProductDto(
     @SerialName("identifier")
     @Serializable(with = ProductIdentifierSerializer::class)
     val identifierDto: ProductIdentifierDto?,

@@ -23,7 +23,7 @@ import kotlinx.serialization.json.Json
  * @param configurationProvider Function Provider for the Network configuration.
  * @param clientProvider Function Provider for the HTTP Client.
  */
-internal class StaticRequestHandler(
+class StaticRequestHandler(
     private val configurationProvider: () -> NetworkConfiguration,
     private val clientProvider: () -> HttpClient,
     private val languageProvider: LanguageProvider,

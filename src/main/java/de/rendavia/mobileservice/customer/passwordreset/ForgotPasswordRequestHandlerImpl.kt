@@ -23,9 +23,9 @@ class ForgotPasswordRequestHandlerImpl(
       // The body is decoded whatever the status code, and the status is returned beside it, so
       // callers must check it themselves.
       MobileServiceResponse.ResponseResult(
-        data = it.body<ForgotPasswordResponseDto>(),
-        status = it.status.value
-      )
+            result = it.body<ForgotPasswordResponseDto>(),
+            statusCode = it.status.value
+        )
     }
   }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * paypal_token has no default, so decoding fails when the key is missing.
  */
 @Serializable
-internal data class ParametersDto(
+data class ParametersDto(
     @SerialName("paypal_token")
     val paypal_token: String
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * JSON keys mime_type and resource_hash are snake_case; resource_hash may be absent.
  */
 @Serializable
-internal data class MobileServiceResourceDto(
+data class MobileServiceResourceDto(
     var identifier: String,
     val hash: String,
     @SerialName("mime_type") val mimeType: String,

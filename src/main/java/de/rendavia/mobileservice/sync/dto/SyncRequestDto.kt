@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * Sync Request Dto
  */
 @Serializable
-internal data class SyncRequestDto(
+data class SyncRequestDto(
     @SerialName("anonymous_tickets") val anonymousTickets: List<AnonymousTicketsDto>? = null,
 )

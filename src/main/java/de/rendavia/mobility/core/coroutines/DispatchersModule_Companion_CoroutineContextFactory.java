@@ -21,7 +21,7 @@ public final class DispatchersModule_Companion_CoroutineContextFactory implement
 
   public static CoroutineContext coroutineContext() {
     // Fails fast if the companion's coroutineContext() returns null.
-    return Preconditions.checkNotNullFromProvides(DispatchersModule.Companion_2.coroutineContext());
+    return Preconditions.checkNotNullFromProvides(DispatchersModule.Companion.coroutineContext());
   }
 
   private static final class InstanceHolder {

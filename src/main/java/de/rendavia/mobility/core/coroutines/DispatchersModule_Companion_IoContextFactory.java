@@ -19,7 +19,7 @@ public final class DispatchersModule_Companion_IoContextFactory implements Facto
   }
 
   public static CoroutineContext ioContext() {
-    return Preconditions.checkNotNullFromProvides(DispatchersModule.Companion_2.ioContext());
+    return Preconditions.checkNotNullFromProvides(DispatchersModule.Companion.ioContext());
   }
 
   /**

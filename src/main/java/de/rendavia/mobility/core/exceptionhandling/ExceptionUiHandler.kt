@@ -26,13 +26,13 @@ interface ExceptionUiHandler {
     /**
      * @return a [HandleResult] that describes how the ui should handle the error.
      */
-    suspend fun handle(throwable: Throwable): HandleResult = handleException(throwable)
+    suspend fun handle(throwable: Throwable): HandleResult? = handleException(throwable)
 
     /**
      * @return a [HandleResult] that describes how the ui should handle the error.
      */
     @Deprecated("Use suspend version", ReplaceWith("handle(throwable)"))
-    fun handleException(throwable: Throwable): HandleResult = TODO()
+    fun handleException(throwable: Throwable): HandleResult? = TODO()
 
     /**
      * Defines the order in which this handler gets considered. The default value is

@@ -22,7 +22,7 @@ public final class OkHttpModule_Companion_OkhttpFactory implements Factory<OkHtt
   public static OkHttpClient okhttp() {
     // Each call invokes the companion's okhttp() again; reuse of one client relies on scoping
     // elsewhere in the component.
-    return Preconditions.checkNotNullFromProvides(OkHttpModule.Companion_2.okhttp());
+    return Preconditions.checkNotNullFromProvides(OkHttpModule.Companion.okhttp());
   }
 
   private static final class InstanceHolder {

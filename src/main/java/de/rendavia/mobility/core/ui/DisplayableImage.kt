@@ -14,5 +14,5 @@ public interface DisplayableImage {
      * @param context The context.
      * @return Drawable for this image.
      */
-    public fun getDrawable(context: Context): Drawable
+    public fun getDrawable(context: Context): Drawable?
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
  *
  * It can also be passed wherever a provider of a factory is expected.
  */
+@PublishedApi
 internal object DummyFactory : ViewModelProvider.Factory, () -> ViewModelProvider.Factory {
     /**
      * Always throws IllegalStateException, so a provider only succeeds when the ViewModel is

@@ -27,7 +27,7 @@ public class ErrorDialogFragment : DialogFragment() {
             ?: HandleResult.DialogError(
                 title = null,
                 message = "An error occurred",
-                exception = Throwable("No error was supplied"),
+                throwable = Throwable("No error was supplied"),
             )
     }
 

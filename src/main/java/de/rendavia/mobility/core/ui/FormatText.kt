@@ -28,11 +28,11 @@ data class FormatText(
      */
     override fun getText(
         context: Context,
-        vararg addFormatArgs: Any,
+        vararg addFormatArgs: Any?,
     ): CharSequence =
         context.getString(
             formatString,
-            *resolve(formatArgs, context),
+            *formatArgs.resolve(context),
             *addFormatArgs,
         )
 

@@ -20,11 +20,11 @@ data class FormattedLocalDate(
      * Extra format args are ignored; the output depends only on the date, the style and the
      * default locale.
      */
-    override fun getText(context: Context, vararg addFormatArgs: Any): CharSequence {
+    override fun getText(context: Context, vararg addFormatArgs: Any?): CharSequence {
         return DateTimeFormatter.ofLocalizedDate(formatStyle).format(date)
     }
 
-    override fun appendTo(editable: Editable, context: Context, vararg addFormatArgs: Any) {
+    override fun appendTo(editable: Editable, context: Context, vararg addFormatArgs: Any?) {
         DateTimeFormatter.ofLocalizedDate(formatStyle).formatTo(date, editable)
     }
 

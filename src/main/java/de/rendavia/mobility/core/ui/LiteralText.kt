@@ -11,7 +11,7 @@ import android.text.TextUtils
 @JvmInline
 value class LiteralText(val text: CharSequence) : DisplayableText {
 
-    override fun getText(context: Context, vararg addFormatArgs: Any): CharSequence {
+    override fun getText(context: Context, vararg addFormatArgs: Any?): CharSequence {
         return text
     }
 

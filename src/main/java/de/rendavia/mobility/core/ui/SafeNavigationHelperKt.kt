@@ -11,10 +11,11 @@ import kotlinx.coroutines.flow.Flow
  */
 suspend inline fun <T> Flow<Event<out T>>.navigationEventFlowCollector(safeNavigationHelper: SafeNavigationHelper, crossinline navigationBlock: (T) -> Unit) {
     collect { event ->
-        if (event.once) {
+        if (event.getOnce()) {
             event.takeValue().also { navArgs ->
                 safeNavigationHelper.navigateSafely {
-                    navigationBlock(navArgs)
+                    @Suppress("UNCHECKED_CAST")
+                    navigationBlock(navArgs as T)
                 }
             }
         }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
-import de.rendavia.mobility.core.getComponentGetter
+import de.rendavia.mobility.core.componentGetter
 import de.rendavia.mobility.core.ui.ViewModelFactory
 import de.rendavia.mobility.core.ui.errorFlowCollector
 import de.rendavia.mobility.core.ui.popBackStackNavControllerOrFragmentManager
@@ -41,7 +41,7 @@ class SubscriptionListFragment : Fragment() {
      * restored state may need the factory once the fragment is attached.
      */
     override fun onAttach(context: Context) {
-        getComponentGetter()
+        componentGetter
             .getComponent(context, SubscriptionUiComponent::class.java)
             .inject(this)
         super.onAttach(context)

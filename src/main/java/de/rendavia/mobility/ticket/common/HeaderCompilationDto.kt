@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * headers of a ticket-renderer.
  */
 @Serializable
-internal data class HeaderCompilationDto(
+data class HeaderCompilationDto(
         val background: HeaderContentDto?,
         val left: HeaderContentDto? = HeaderContentDto.Inherit,
         val top: HeaderContentDto? = HeaderContentDto.Inherit,

@@ -158,10 +158,10 @@ fun HeaderLayoutDto.toTicketHeaderTwo(imageDecoder: ImageDecoder): TicketHeaderT
                             element = header,
                             width = column.width,
                             padding = Padding(
-                                marginLeft = column.marginLeft,
-                                marginTop = column.marginTop,
-                                marginRight = column.marginRight,
-                                marginBottom = column.marginBottom
+                                left = column.marginLeft,
+                                top = column.marginTop,
+                                right = column.marginRight,
+                                bottom = column.marginBottom
                             )
                         )
                     } else {

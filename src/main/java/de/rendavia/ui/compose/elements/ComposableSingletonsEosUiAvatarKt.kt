@@ -104,7 +104,7 @@ object `ComposableSingletons$EosUiAvatarKt` {
      */
     internal val lambda_9: @Composable () -> Unit = {
         EosUiAvatar(
-            backgroundColor = EosUiTheme.colors.eosUiColorError,
+            containerColor = EosUiTheme.colors.eosUiColorError,
             contentColor = Color.White,
             content = lambda_8
         )

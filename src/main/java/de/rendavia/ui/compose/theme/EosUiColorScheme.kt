@@ -1,6 +1,8 @@
 package de.rendavia.ui.compose.theme
 
 import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
  * The colors for the eos theme.
@@ -57,3 +59,9 @@ data class EosUiColorScheme(
     val eosUiColorTransportBike: Color,
     val eosUiColorOnTransportBike: Color
 )
+
+/**
+ * Provides the [EosUiColorScheme] of the current composition; defaults to the light scheme.
+ */
+val LocalEosUiColors: ProvidableCompositionLocal<EosUiColorScheme> =
+    staticCompositionLocalOf { eosUiLightColorScheme() }

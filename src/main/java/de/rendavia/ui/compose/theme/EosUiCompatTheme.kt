@@ -31,7 +31,7 @@ fun EosUiCompatTheme(
     }
     EosUiTheme(
         colorScheme = resolvedThemeData.colors,
-        isLightTheme = resolvedThemeData.isLightTheme,
+        lightMaterialThemeColors = resolvedThemeData.isLightTheme,
         typography = EosUiTypography(),
     ) {
         // Re-Provide LocalContentColor to onBackground, as it could be different for each eos theme.
@@ -73,8 +73,8 @@ private fun getEosUiThemeData(context: Context): EosUiThemeData {
             eosUiColorGrey400 = styledAttrs.parseColor(R.styleable.ComposeEosUiTheme_eosUiColorGrey400),
             eosUiColorGrey500 = styledAttrs.parseColor(R.styleable.ComposeEosUiTheme_eosUiColorGrey500),
             eosUiColorGrey600 = styledAttrs.parseColor(R.styleable.ComposeEosUiTheme_eosUiColorGrey600),
-            eosUiColorBackground = if (isLightTheme) EosUiColorLightTokens.background else EosUiColorDarkTokens.background,
-            eosUiColorOnBackground = if (isLightTheme) EosUiColorLightTokens.onBackground else EosUiColorDarkTokens.onBackground,
+            eosUiColorBackground = if (isLightTheme) EosUiColorLightTokens.Background else EosUiColorDarkTokens.Background,
+            eosUiColorOnBackground = if (isLightTheme) EosUiColorLightTokens.OnBackground else EosUiColorDarkTokens.OnBackground,
             eosUiColorFontPrimary = styledAttrs.parseColor(R.styleable.ComposeEosUiTheme_eosUiColorFontPrimary),
             eosUiColorFontSecondary = styledAttrs.parseColor(R.styleable.ComposeEosUiTheme_eosUiColorFontSecondary),
             eosUiColorSuccess = styledAttrs.parseColor(R.styleable.ComposeEosUiTheme_eosUiColorSuccess),
@@ -118,6 +118,15 @@ private fun getEosUiThemeData(context: Context): EosUiThemeData {
     styledAttrs.recycle()
     return themeData
 }
+
+/**
+ * Pairs an EosUi color scheme with whether it is a light theme; private, so only this file can
+ * build it.
+ */
+private data class EosUiThemeData(
+    val colors: EosUiColorScheme,
+    val isLightTheme: Boolean,
+)
 
 private var sThemeGetKeyMethod: Method? = null
 private var sThemeGetKeyMethodFetched: Boolean = false

@@ -1,6 +1,8 @@
 package de.rendavia.ui.compose.theme
 
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
  * Each style defaults to the matching entry of EosUiDefaultTypography, so a theme can override
@@ -35,3 +37,9 @@ data class EosUiTypography(
     val initials3: TextStyle = EosUiDefaultTypography.initials3,
     val initials4: TextStyle = EosUiDefaultTypography.initials4
 )
+
+/**
+ * Provides the [EosUiTypography] of the current composition; defaults to the default styles.
+ */
+val LocalEosUiTypography: ProvidableCompositionLocal<EosUiTypography> =
+    staticCompositionLocalOf { EosUiTypography() }

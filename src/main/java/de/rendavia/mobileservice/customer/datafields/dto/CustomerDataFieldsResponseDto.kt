@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  * Decoding throws if "layout_blocks" is absent, because the property has no default.
  */
 @Serializable
-internal data class CustomerDataFieldsResponseDto(
+data class CustomerDataFieldsResponseDto(
     @SerialName("layout_blocks") val layoutBlocks: List<LayoutBlockDto>
 )

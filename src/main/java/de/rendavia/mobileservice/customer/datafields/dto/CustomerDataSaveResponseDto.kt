@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * "errors" must be present in the JSON; the other fields may be omitted and decode as null.
  */
 @Serializable
-internal data class CustomerDataSaveResponseDto(
+data class CustomerDataSaveResponseDto(
     val errors: List<ValidationErrorDto>,
     val username: String? = null,
     val password: String? = null,

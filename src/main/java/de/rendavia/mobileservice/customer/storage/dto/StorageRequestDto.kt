@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The entries list is serialized under the JSON key "values", not "entries".
  */
 @Serializable
-internal data class StorageRequestDto(
+data class StorageRequestDto(
 	val name: String,
 	@SerialName("values")
 	val entries: List<StorageRequestEntryDto>,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * One key/value pair in the "values" list of StorageRequestDto.
  */
 @Serializable
-internal data class StorageRequestEntryDto(
+data class StorageRequestEntryDto(
 	val key: String,
 	val value: String,
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The JSON field "values" decodes into entries; both fields lack defaults, so both are required.
  */
 @Serializable
-internal data class StorageResponseDto(
+data class StorageResponseDto(
     val name: String,
     @SerialName("values") val entries: List<StorageResponseEntryDto>,
 )

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Serializes as a "storages" JSON array; an empty list is sent as [].
  */
 @Serializable
-internal data class StoragesRequestDto(
+data class StoragesRequestDto(
     val storages: List<StorageRequestDto>,
 )

@@ -11,7 +11,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.lifecycleScope
-import de.rendavia.mobility.core.getComponentGetter
+import de.rendavia.mobility.core.componentGetter
 import de.rendavia.mobility.core.ui.ViewModelFactory
 import de.rendavia.mobility.core.ui.errorFlowCollector
 import de.rendavia.mobility.ticket.ui.TicketRenderingComponent
@@ -32,7 +32,7 @@ class NativeTicketActivityCompose : AppCompatActivity() {
         // Injection has to run before anything reads viewModel, because the lazy viewModels
         // delegate calls viewModelFactory on first access and would fail on an uninitialised
         // lateinit.
-        getComponentGetter(this).getComponent(this, TicketRenderingComponent::class.java).inject(this)
+        this.componentGetter.getComponent(this, TicketRenderingComponent::class.java).inject(this)
 
         val primaryColor = getTicketViewPrimaryColor(this)
         val onPrimaryColor = getTicketViewOnPrimaryColor(this)

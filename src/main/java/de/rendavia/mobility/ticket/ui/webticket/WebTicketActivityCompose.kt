@@ -10,7 +10,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.lifecycleScope
-import de.rendavia.mobility.core.getComponentGetter
+import de.rendavia.mobility.core.componentGetter
 import de.rendavia.mobility.core.ui.ViewModelFactory
 import de.rendavia.mobility.core.ui.errorFlowCollector
 import de.rendavia.mobility.ticket.ui.TicketRenderingComponent
@@ -32,7 +32,7 @@ class WebTicketActivityCompose : AppCompatActivity() {
 
         // Injection must run before viewModel is first read, since its lazy factory lambda uses
         // viewModelFactory.
-        this.getComponentGetter().getComponent(this, TicketRenderingComponent::class.java).inject(this)
+        this.componentGetter.getComponent(this, TicketRenderingComponent::class.java).inject(this)
         val ticketViewPrimaryColor = this.getTicketViewPrimaryColor()
         val ticketViewOnPrimaryColor = this.getTicketViewOnPrimaryColor()
         this.setUpStatusBar(ticketViewPrimaryColor)

@@ -1,0 +1,11 @@
+package de.cydenor.etmo.api.error
+
+/**
+ * Kind of a [MelridexError].
+ */
+enum class ErrorName {
+    ConnectionFailed,
+    DeviceRejected,
+    KeyStore,
+    Unknown,
+}
