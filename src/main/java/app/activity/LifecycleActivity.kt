@@ -3,16 +3,16 @@ package app.activity
 import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.collection.S_2
-import androidx.core.view.p_2
+import androidx.collection.SimpleArrayMap
+import androidx.core.view.KeyEventDispatcher
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.P_2
+import androidx.lifecycle.ReportFragment
 
-open class LifecycleActivity : Activity(), LifecycleOwner, p_2 {
+open class LifecycleActivity : Activity(), LifecycleOwner, KeyEventDispatcher.Component {
     init {
-        S_2<Any, Any>(0)
+        SimpleArrayMap<Any, Any>(0)
     }
 
     /**
@@ -26,15 +26,17 @@ open class LifecycleActivity : Activity(), LifecycleOwner, p_2 {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        P_2.a_2.b(this)
+        ReportFragment.injectIfNeededIn(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // This runs before super.onSaveInstanceState, so the registry receives CREATED before the
         // instance state is written.
-        lifecycleRegistry.i(Lifecycle.State.CREATED)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         super.onSaveInstanceState(outState)
     }
+
+    override fun superDispatchKeyEvent(event: KeyEvent): Boolean = super.dispatchKeyEvent(event)
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         window.decorView // installs the decor view if needed

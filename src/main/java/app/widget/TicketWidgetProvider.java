@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import app.widget.model.AppWidgetConfig;
 
-import de.rendavia.mticket.LibraryIntentBuilder;
+import de.rendavia.mticket.RenteroIntentBuilder;
 import de.rendavia.mticket.R;
 import de.rendavia.mticket.RenteroLibrary;
 import de.rendavia.mticket.backend.BackendRegistry;
@@ -78,9 +78,9 @@ public final class TicketWidgetProvider extends BaseWidgetProvider {
             i = new Intent(context, RenteroTicketActivity.class);
             i.putExtra("ticket", intent.getStringExtra(EXTRA_TICKET_ID));
         } else if (extra == 1) {
-            LibraryIntentBuilder builder = new LibraryIntentBuilder();
-            builder.setAction(RenteroLibrary.LibraryAction.SHOW_LOGIN_SCREEN);
-            i = builder.build(context);
+            RenteroIntentBuilder builder = new RenteroIntentBuilder();
+            builder.action(RenteroLibrary.LibraryAction.SHOW_LOGIN_SCREEN);
+            i = builder.create(context);
         } else {
             return;
         }

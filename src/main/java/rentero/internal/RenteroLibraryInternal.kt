@@ -30,7 +30,7 @@ import customerdata.CustomerDataFragment
 import app.dashboard.DashboardFragment
 import de.rendavia.mticket.RenteroActivity
 import de.rendavia.mticket.RenteroLibrary
-import de.rendavia.mticket.RenteroLoginIntentBuilder
+import de.rendavia.mticket.RenteroIntentBuilder
 import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
 import de.rendavia.mticket.buyticket.product.ExternalProductFragment
@@ -552,13 +552,13 @@ object RenteroLibraryInternal {
         if (RequestHeaders.get(activity).session.isLoggedIn) {
             throw IllegalStateException("User is already logged in! Please call RenteroLibrary.logoutCurrentUser(Context) first")
         } else if (BackendManager.getCurrentBackend().hasNativeLogin()) {
-            val loginBuilder = RenteroLoginIntentBuilder().apply {
+            val loginBuilder = RenteroIntentBuilder().apply {
                 if (marketingCompatible)
-                    withFirst(RenteroLibrary.LibraryAction.SHOW_LOGIN_SCREEN)
+                    rootAction(RenteroLibrary.LibraryAction.SHOW_LOGIN_SCREEN)
             }
-            loginBuilder.withAction(RenteroLibrary.LibraryAction.SHOW_LOGIN_SCREEN)
+            loginBuilder.action(RenteroLibrary.LibraryAction.SHOW_LOGIN_SCREEN)
             // Both login paths use request code 8425, the same code openRenteroScreen returns.
-            activity.startActivityForResult(loginBuilder.build(activity), 8425)
+            activity.startActivityForResult(loginBuilder.create(activity), 8425)
         } else {
             val backend = BackendManager.getCurrentBackend()
             // This branch is only reached when the backend has no native login, so only the
@@ -569,12 +569,12 @@ object RenteroLibraryInternal {
             if (!backend.hasConnect()) {
                 throw FeatureNotAvailableException("Rentero Connect")
             }
-            val loginBuilder = RenteroLoginIntentBuilder().apply {
+            val loginBuilder = RenteroIntentBuilder().apply {
                 if (marketingCompatible)
-                    withFirst(RenteroLibrary.LibraryAction.SHOW_TCONNECTBROWSER_SCREEN)
+                    rootAction(RenteroLibrary.LibraryAction.SHOW_TCONNECTBROWSER_SCREEN)
             }
-            loginBuilder.withAction(RenteroLibrary.LibraryAction.SHOW_TCONNECTBROWSER_SCREEN)
-            activity.startActivityForResult(loginBuilder.build(activity), 8425)
+            loginBuilder.action(RenteroLibrary.LibraryAction.SHOW_TCONNECTBROWSER_SCREEN)
+            activity.startActivityForResult(loginBuilder.create(activity), 8425)
         }
     }
 

@@ -1,11 +1,12 @@
 package app.navigation.args;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.strictmode.Violation;
 
 /**
  * A navigation type built from a fragment and message, passed to the base.
  */
-public final class StringNavType extends BaseNavType {
+public final class StringNavType extends Violation {
    public StringNavType(Fragment fragment, String message) {
       super(fragment, message);
    }

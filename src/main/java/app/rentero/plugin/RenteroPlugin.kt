@@ -23,7 +23,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.common.PluginRegistry.ActivityResultListener
 
-import de.rendavia.mticket.LibraryIntentBuilder
+import de.rendavia.mticket.RenteroIntentBuilder
 import de.rendavia.mticket.RenteroActivity
 import de.rendavia.mticket.RenteroLibrary
 import de.rendavia.mticket.backend.BackendRegistry
@@ -32,7 +32,7 @@ import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 
-import headers.RequestHeaders
+import de.rendavia.mticket.di.product.MainComponentLocator
 
 import app.messages2.ErrorMessageStore
 
@@ -262,11 +262,11 @@ public class RenteroPlugin: FlutterPlugin, MethodCallHandler, ActivityAware,
         val rawCallArgs = call.arguments as Map<String, Any>?
 
         Initializer.ensureInitialized()
-        val intentBuilder = LibraryIntentBuilder()
-        intentBuilder.setAction(RenteroLibrary.LibraryAction.SHOW_INFO_SCREEN)
+        val intentBuilder = RenteroIntentBuilder()
+        intentBuilder.action(RenteroLibrary.LibraryAction.SHOW_INFO_SCREEN)
         // 8425 lets onStateChanged close this screen through finishActivity when the session
         // changes.
-        activity.startActivityForResult(intentBuilder.build(activity), 8425)
+        activity.startActivityForResult(intentBuilder.create(activity), 8425)
         // May be null; then the earlier tab bar and drawer data is cleared and no handlers are
         // set.
         tabbarAndDrawerData = rawCallArgs
@@ -298,7 +298,7 @@ public class RenteroPlugin: FlutterPlugin, MethodCallHandler, ActivityAware,
       "isUserLoggedIn"->{
         Initializer.ensureInitialized()
         val result_arg = (
-                RequestHeaders.of(
+                MainComponentLocator.getMainComponent(
                   activity
                 ).session
                 ).isLoggedIn
@@ -312,7 +312,7 @@ public class RenteroPlugin: FlutterPlugin, MethodCallHandler, ActivityAware,
         Initializer.ensureInitialized()
         // The CartSummary wraps result, so the answer to Dart comes through it and not from this
         // branch.
-        MobileShopSession.handleError(RequestHeaders.of(activity).session,CartSummary(result))
+        MobileShopSession.handleError(MainComponentLocator.getMainComponent(activity).session,CartSummary(result))
       }
 
       /**
@@ -321,7 +321,7 @@ public class RenteroPlugin: FlutterPlugin, MethodCallHandler, ActivityAware,
       "getCurrentUser"->{
         Initializer.ensureInitialized()
         result.success((
-                RequestHeaders.of(
+                MainComponentLocator.getMainComponent(
                   activity
                 ).session
                 ).username ?: "")

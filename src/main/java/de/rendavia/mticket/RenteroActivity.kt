@@ -435,11 +435,11 @@ class RenteroActivity : RenteroBaseActivity(), LoginListener,
                     if (!BackendRegistry.requireActiveBackend().hasDashboard()) {
                         throw FeatureDisabledException("Dashboard")
                     }
-                    val builder: LibraryIntentBuilder = LibraryIntentBuilder()
+                    val builder: RenteroIntentBuilder = RenteroIntentBuilder()
                     val action: RenteroLibrary.LibraryAction = RenteroLibrary.LibraryAction.SHOW_DASHBOARD
-                    builder.setAction(action)
-                    builder.setLibraryAction(action)
-                    startActivityForResult(builder.build(this), 8425)
+                    builder.action(action)
+                    builder.rootAction(action)
+                    startActivityForResult(builder.create(this), 8425)
                 } else {
                     Initializer.ensureInitialized()
                     var result: InvocationEvent.Result = InvocationEvent.Result.RESULT_FAIL
@@ -450,12 +450,12 @@ class RenteroActivity : RenteroBaseActivity(), LoginListener,
                         if (!BackendRegistry.requireActiveBackend().hasProductList()) {
                             throw FeatureDisabledException("ProductList")
                         }
-                        val builder: LibraryIntentBuilder = LibraryIntentBuilder()
+                        val builder: RenteroIntentBuilder = RenteroIntentBuilder()
                         val action: RenteroLibrary.LibraryAction = RenteroLibrary.LibraryAction.SHOW_PRODCUT_LIST_SCREEN
-                        builder.setAction(action)
-                        builder.setLibraryAction(action)
+                        builder.action(action)
+                        builder.rootAction(action)
                         startActivityForResult(
-                            builder.build(this),
+                            builder.create(this),
                             8425
                         )
                         result = InvocationEvent.Result.RESULT_SUCCESS

@@ -23,16 +23,16 @@ class RenteroLibraryProductMatcherWrapperImpl(context: Context) : RenteroLibrary
         MainComponentLocator.getMainComponent(context).inject(this)
     }
 
-    override fun getBaseProductByProduct(product: RenteroLibraryProduct, callback: ProductByMatchingNameCallback) {
+    override fun getBaseProductByProduct(product: RenteroLibraryProduct?, callback: ProductByMatchingNameCallback?) {
         // A new scope is created per call and is never cancelled, so the lookup runs to completion
         // even if the caller goes away.
         val scope = CoroutineScope(coDispatchers.io)
         scope.launch {
-            val result = renteroLibraryProductMatcher.getBaseProductForMatchingProduct(product)
+            val result = renteroLibraryProductMatcher.getBaseProductForMatchingProduct(product!!)
             // The repository lookup runs on the io dispatcher; only the callback is switched to
             // main.
             withContext(coDispatchers.main) {
-                callback.onProductMatched(result)
+                callback?.onProductMatched(result)
             }
         }
     }
