@@ -1,6 +1,6 @@
 package app.db;
 
-import app.connectserver.ConnectServerEntity;
+import app.connectserver.TConnectServerEntity;
 import persistence.InsertionBase;
 import persistence.StateHolder;
 import query.Statement;
@@ -22,7 +22,7 @@ final class ServerInsertAdapter extends InsertionBase {
 
     @Override
     protected final void bind(Statement statement, Object data) {
-        ConnectServerEntity entity = (ConnectServerEntity)data;
+        TConnectServerEntity entity = (TConnectServerEntity)data;
         // Columns 1 to 4 are bound without null checks, so the entity must supply them.
         statement.bindString(1, entity.getId());
         statement.bindString(2, entity.getLabel());

@@ -5,17 +5,17 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
-import app.connectserver.ConnectServerEntity
+import app.connectserver.TConnectServerEntity
 import kotlinx.coroutines.flow.Flow
 
 @Dao
 abstract class TConnectServerDao {
 
     @Query("SELECT * FROM tconnect_server")
-    abstract fun observeAll(): Flow<List<ConnectServerEntity>>
+    abstract fun observeAll(): Flow<List<TConnectServerEntity>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract suspend fun insertAll(servers: List<ConnectServerEntity>)
+    abstract suspend fun insertAll(servers: List<TConnectServerEntity>)
 
     @Query("DELETE FROM tconnect_server")
     abstract suspend fun deleteAll()
@@ -25,7 +25,7 @@ abstract class TConnectServerDao {
      * table between the two steps.
      */
     @Transaction
-    open suspend fun replaceAll(servers: ArrayList<ConnectServerEntity>) {
+    open suspend fun replaceAll(servers: ArrayList<TConnectServerEntity>) {
         deleteAll()
         // An empty list leaves the table cleared, and the insert call is skipped.
         if (servers.isEmpty()) return

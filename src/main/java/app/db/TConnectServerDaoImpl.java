@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import app.connectserver.ConnectServerEntity;
+import app.connectserver.TConnectServerEntity;
 import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow;
 public final class TConnectServerDaoImpl extends TConnectServerDao {
 	private final MobileShopRoomDatabase_Impl __db;
 
-	private final EntityInsertionAdapter<ConnectServerEntity> __insertAdapterOfConnectServerEntity;
+	private final EntityInsertionAdapter<TConnectServerEntity> __insertAdapterOfConnectServerEntity;
 
 	private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
@@ -31,7 +31,7 @@ public final class TConnectServerDaoImpl extends TConnectServerDao {
 		this.__db = __db;
 		// Placeholder positions 1 to 13 follow the column order in the INSERT text. Adding or
 		// reordering a column means changing both the query and bind() together.
-		this.__insertAdapterOfConnectServerEntity = new EntityInsertionAdapter<ConnectServerEntity>(__db) {
+		this.__insertAdapterOfConnectServerEntity = new EntityInsertionAdapter<TConnectServerEntity>(__db) {
 			@Override
 			@NonNull
 			protected String createQuery() {
@@ -42,7 +42,7 @@ public final class TConnectServerDaoImpl extends TConnectServerDao {
 
 			@Override
 			protected void bind(@NonNull SupportSQLiteStatement statement,
-					@NonNull ConnectServerEntity entity) {
+					@NonNull TConnectServerEntity entity) {
 				// These first four columns are bound without a null check, so the entity must
 				// supply non-null id, label, authUri and doneUri.
 				statement.bindString(1, entity.getId());
@@ -107,7 +107,7 @@ public final class TConnectServerDaoImpl extends TConnectServerDao {
 	}
 
 	@Override
-	public Object insertAll(final List<ConnectServerEntity> servers,
+	public Object insertAll(final List<TConnectServerEntity> servers,
 			final Continuation<? super Unit> $completion) {
 		// Passing true marks this as a write: it runs off the caller's thread on the transaction
 		// executor.
@@ -157,22 +157,22 @@ public final class TConnectServerDaoImpl extends TConnectServerDao {
 	}
 
 	@Override
-	public Object replaceAll(final ArrayList<ConnectServerEntity> servers,
+	public Object replaceAll(final ArrayList<TConnectServerEntity> servers,
 			final Continuation<? super Unit> $completion) {
 		// runs the inherited delete-then-insert logic inside a single database transaction
 		return RoomDatabaseKt.withTransaction(__db, (__cont) -> TConnectServerDaoImpl.super.replaceAll(servers, __cont), $completion);
 	}
 
 	@Override
-	public Flow<List<ConnectServerEntity>> observeAll() {
+	public Flow<List<TConnectServerEntity>> observeAll() {
 		final String _sql = "SELECT * FROM tconnect_server";
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 		// The table name registers an invalidation observer. Any write to tconnect_server re-runs
 		// call() and emits a fresh list.
-		return CoroutinesRoom.createFlow(__db, false, new String[] {"tconnect_server"}, new Callable<List<ConnectServerEntity>>() {
+		return CoroutinesRoom.createFlow(__db, false, new String[] {"tconnect_server"}, new Callable<List<TConnectServerEntity>>() {
 			@Override
 			@NonNull
-			public List<ConnectServerEntity> call() throws Exception {
+			public List<TConnectServerEntity> call() throws Exception {
 				// Each call() re-executes the same query object. For that reason it is not
 				// released after the first read.
 				final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -194,9 +194,9 @@ public final class TConnectServerDaoImpl extends TConnectServerDao {
 					final int _cursorIndexOfHasPKCE = CursorUtil.getColumnIndexOrThrow(_cursor, "hasPKCE");
 					// The current row count is used only to presize the list. An empty table
 					// returns an empty list, never null.
-					final List<ConnectServerEntity> _result = new ArrayList<ConnectServerEntity>(_cursor.getCount());
+					final List<TConnectServerEntity> _result = new ArrayList<TConnectServerEntity>(_cursor.getCount());
 					while (_cursor.moveToNext()) {
-						final ConnectServerEntity _item;
+						final TConnectServerEntity _item;
 						final String _tmpId;
 						_tmpId = _cursor.getString(_cursorIndexOfId);
 						final String _tmpLabel;
@@ -260,7 +260,7 @@ public final class TConnectServerDaoImpl extends TConnectServerDao {
 						_tmp = _cursor.getInt(_cursorIndexOfHasPKCE);
 						// Any non-zero stored value reads as true, not only 1.
 						_tmpHasPKCE = _tmp != 0;
-						_item = new ConnectServerEntity(_tmpId,_tmpLabel,_tmpAuthUri,_tmpDoneUri,_tmpRegistrationDoneUri,_tmpRequestCodeParam,_tmpRequestErrorParam,_tmpRequestErrorDescriptionParam,_tmpLogoIdentifier,_tmpPersonalDataUri,_tmpPersonalDataDoneUri,_tmpPersonalDataCancelUri,_tmpHasPKCE);
+						_item = new TConnectServerEntity(_tmpId,_tmpLabel,_tmpAuthUri,_tmpDoneUri,_tmpRegistrationDoneUri,_tmpRequestCodeParam,_tmpRequestErrorParam,_tmpRequestErrorDescriptionParam,_tmpLogoIdentifier,_tmpPersonalDataUri,_tmpPersonalDataDoneUri,_tmpPersonalDataCancelUri,_tmpHasPKCE);
 						_result.add(_item);
 					}
 					return _result;

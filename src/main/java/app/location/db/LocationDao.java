@@ -7,6 +7,8 @@ import de.rendavia.mticket.model.location.Location2;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlinx.coroutines.flow.Flow;
+
 /**
  * Every method takes a continuation or returns a stream, so callers must be suspending or
  * collecting; none of them blocks the calling thread.
@@ -18,5 +20,5 @@ public interface LocationDao {
 
     Object deleteById(String id, kotlin.coroutines.Continuation<? super Unit> continuation);
 
-    gc.e_2<List<Location2>> getAll();
+    Flow<List<Location2>> getAll();
 }

@@ -1,11 +1,17 @@
 package app.location.db;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import kotlin.Unit;
 
-import T1.C_2;
-import T1.j_2;
-import T1.r_2;
-import T1.w_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import kotlinx.coroutines.flow.Flow;
 
 import android.database.Cursor;
 
@@ -18,9 +24,9 @@ import java.util.concurrent.Callable;
 
 public final class LocationDaoImpl implements LocationDao {
     private final MobileShopRoomDatabase_Impl database;
-    private final j_2<Location2> insertionAdapter;
-    private final C_2 deleteByIdStatement;
-    private final C_2 deleteAllStatement;
+    private final EntityInsertionAdapter<Location2> insertionAdapter;
+    private final SharedSQLiteStatement deleteByIdStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
     public LocationDaoImpl(MobileShopRoomDatabase_Impl mobileShopRoomDatabase_Impl) {
         this.database = mobileShopRoomDatabase_Impl;
@@ -31,19 +37,19 @@ public final class LocationDaoImpl implements LocationDao {
         this.deleteAllStatement = new LocationDeleteAllStatement(mobileShopRoomDatabase_Impl);
     }
 
-    static r_2 getDatabase(LocationDaoImpl locationDaoImpl) {
+    static RoomDatabase getDatabase(LocationDaoImpl locationDaoImpl) {
         return locationDaoImpl.database;
     }
 
-    static j_2 getInsertionAdapter(LocationDaoImpl locationDaoImpl) {
+    static EntityInsertionAdapter getInsertionAdapter(LocationDaoImpl locationDaoImpl) {
         return locationDaoImpl.insertionAdapter;
     }
 
-    static C_2 getDeleteByIdStatement(LocationDaoImpl locationDaoImpl) {
+    static SharedSQLiteStatement getDeleteByIdStatement(LocationDaoImpl locationDaoImpl) {
         return locationDaoImpl.deleteByIdStatement;
     }
 
-    static C_2 getDeleteAllStatement(LocationDaoImpl locationDaoImpl) {
+    static SharedSQLiteStatement getDeleteAllStatement(LocationDaoImpl locationDaoImpl) {
         return locationDaoImpl.deleteAllStatement;
     }
 
@@ -55,32 +61,32 @@ public final class LocationDaoImpl implements LocationDao {
                 // The statement is acquired before the transaction starts and released in the
                 // outer finally block. It is handed back even when beginning the transaction
                 // throws.
-                final Y1.f_2 statement = LocationDaoImpl.getDeleteAllStatement(LocationDaoImpl.this).b();
+                final SupportSQLiteStatement statement = LocationDaoImpl.getDeleteAllStatement(LocationDaoImpl.this).acquire();
                 try {
-                    LocationDaoImpl.getDatabase(LocationDaoImpl.this).c();
+                    LocationDaoImpl.getDatabase(LocationDaoImpl.this).beginTransaction();
                     try {
-                        statement.z();
+                        statement.executeUpdateDelete();
                         // Marked successful only after the delete has run. The inner finally block
                         // ends the transaction, which rolls it back if an exception skipped this
                         // line.
-                        LocationDaoImpl.getDatabase(LocationDaoImpl.this).x();
+                        LocationDaoImpl.getDatabase(LocationDaoImpl.this).setTransactionSuccessful();
                         final Unit unit = Unit.INSTANCE;
                         return unit;
                     } finally {
-                        LocationDaoImpl.getDatabase(LocationDaoImpl.this).g();
+                        LocationDaoImpl.getDatabase(LocationDaoImpl.this).endTransaction();
                     }
                 } finally {
-                    LocationDaoImpl.getDeleteAllStatement(LocationDaoImpl.this).d(statement);
+                    LocationDaoImpl.getDeleteAllStatement(LocationDaoImpl.this).release(statement);
                 }
             }
         };
-        return T1.f_2.c(this.database, callable, continuation);
+        return CoroutinesRoom.execute(this.database, true, callable, continuation);
     }
 
     @Override
     public final Object insertAll(ArrayList locations, kotlin.coroutines.Continuation continuation) {
         LocationInsertAllCallable callable = new LocationInsertAllCallable(this, locations);
-        return T1.f_2.c(this.database, callable, continuation);
+        return CoroutinesRoom.execute(this.database, true, callable, continuation);
     }
 
     @Override
@@ -88,49 +94,49 @@ public final class LocationDaoImpl implements LocationDao {
         Callable callable = new Callable() {
             @Override // java.util.concurrent.Callable
             public final Object call() {
-                final Y1.f_2 statement = LocationDaoImpl.getDeleteByIdStatement(LocationDaoImpl.this).b();
+                final SupportSQLiteStatement statement = LocationDaoImpl.getDeleteByIdStatement(LocationDaoImpl.this).acquire();
                 // The id is bound before the transaction begins. Index 1 matches the single
                 // placeholder in the delete statement.
-                statement.x(1, id);
+                statement.bindString(1, id);
                 try {
-                    LocationDaoImpl.getDatabase(LocationDaoImpl.this).c();
+                    LocationDaoImpl.getDatabase(LocationDaoImpl.this).beginTransaction();
                     try {
-                        statement.z();
-                        LocationDaoImpl.getDatabase(LocationDaoImpl.this).x();
+                        statement.executeUpdateDelete();
+                        LocationDaoImpl.getDatabase(LocationDaoImpl.this).setTransactionSuccessful();
                         final Unit unit = Unit.INSTANCE;
                         return unit;
                     } finally {
-                        LocationDaoImpl.getDatabase(LocationDaoImpl.this).g();
+                        LocationDaoImpl.getDatabase(LocationDaoImpl.this).endTransaction();
                     }
                 } finally {
-                    LocationDaoImpl.getDeleteByIdStatement(LocationDaoImpl.this).d(statement);
+                    LocationDaoImpl.getDeleteByIdStatement(LocationDaoImpl.this).release(statement);
                 }
             }
         };
-        return T1.f_2.c(this.database, callable, continuation);
+        return CoroutinesRoom.execute(this.database, true, callable, continuation);
     }
 
     @Override
-    public final gc.e_2<List<Location2>> getAll() {
+    public final Flow<List<Location2>> getAll() {
         // The query takes no arguments, so it is acquired with zero bind slots. Newest rows come
         // first, ordered by time descending.
-        final w_2 statement = w_2.g(0, "SELECT * FROM location ORDER BY time DESC");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM location ORDER BY time DESC", 0);
         // Watching the "location" table means the stream emits a fresh list after every insert or
         // delete made through this class.
-        return T1.f_2.a(this.database, new String[]{"location"}, new Callable() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"location"}, new Callable() {
             @Override // java.util.concurrent.Callable
             public final Object call() {
-                Cursor cursor = V1.b_2.b(LocationDaoImpl.getDatabase(LocationDaoImpl.this), statement, false);
+                Cursor cursor = DBUtil.query(LocationDaoImpl.getDatabase(LocationDaoImpl.this), statement, false, null);
                 ArrayList<Location2> list;
                 try {
-                    int idIndex = V1.a_2.b(cursor, "id");
-                    int typeIndex = V1.a_2.b(cursor, "type");
-                    int nameIndex = V1.a_2.b(cursor, "name");
-                    int regionIndex = V1.a_2.b(cursor, "region");
-                    int completeNameIndex = V1.a_2.b(cursor, "complete_name");
-                    int latIndex = V1.a_2.b(cursor, "lat");
-                    int lonIndex = V1.a_2.b(cursor, "lon");
-                    int timeIndex = V1.a_2.b(cursor, "time");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int regionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "region");
+                    int completeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complete_name");
+                    int latIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lat");
+                    int lonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lon");
+                    int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time");
                     // The list is presized from the row count. An empty table yields an empty
                     // list, never null.
                     list = new ArrayList<>(cursor.getCount());

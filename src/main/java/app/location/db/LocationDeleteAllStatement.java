@@ -1,16 +1,16 @@
 package app.location.db;
 
-import T1.C_2;
-import T1.r_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
-final class LocationDeleteAllStatement extends C_2 {
+final class LocationDeleteAllStatement extends SharedSQLiteStatement {
     @Override
-    public final String c() {
+    public final String createQuery() {
         // Has no WHERE clause, so it empties the whole location table.
         return "DELETE FROM location";
     }
 
-    public LocationDeleteAllStatement(r_2 database) {
+    public LocationDeleteAllStatement(RoomDatabase database) {
         super(database);
     }
 }

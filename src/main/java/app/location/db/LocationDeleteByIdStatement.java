@@ -1,16 +1,16 @@
 package app.location.db;
 
-import T1.C_2;
-import T1.r_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
-final class LocationDeleteByIdStatement extends C_2 {
+final class LocationDeleteByIdStatement extends SharedSQLiteStatement {
     @Override
-    public final String c() {
+    public final String createQuery() {
         // Takes one id argument, which deleteById binds at index 1.
         return "DELETE FROM location WHERE id = ?";
     }
 
-    public LocationDeleteByIdStatement(r_2 database) {
+    public LocationDeleteByIdStatement(RoomDatabase database) {
         super(database);
     }
 }

@@ -20,15 +20,15 @@ final class LocationInsertAllCallable implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         LocationDaoImpl owner = this.owner;
-        LocationDaoImpl.getDatabase(owner).c();
+        LocationDaoImpl.getDatabase(owner).beginTransaction();
         try {
-            LocationDaoImpl.getInsertionAdapter(owner).f(items);
+            LocationDaoImpl.getInsertionAdapter(owner).insert(items);
             // The transaction is marked successful only after every insert has returned. The
             // finally block then ends it, which rolls back if this line was never reached.
-            LocationDaoImpl.getDatabase(owner).x();
+            LocationDaoImpl.getDatabase(owner).setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            LocationDaoImpl.getDatabase(owner).g();
+            LocationDaoImpl.getDatabase(owner).endTransaction();
         }
     }
 }

@@ -6,8 +6,8 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl
 import de.rendavia.mticket.model.product.BaseTopSellerEntity
@@ -118,21 +118,21 @@ public class TopSellerDaoImpl(
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, object :
                 java.util.concurrent.Callable<BaseTopSellerEntity?> {
             public override fun call(): BaseTopSellerEntity? {
-                val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+                val _cursor: Cursor = query(__db, _statement, false, null)
                 try {
-                    val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-                    val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-                    val _cursorIndexOfProductIdentifier: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+                    val _cursorIndexOfProductIdentifier: Int = getColumnIndexOrThrow(_cursor,
                             "product_identifier")
-                    val _cursorIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor,
                             "description")
-                    val _cursorIndexOfParameter: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "parameter")
-                    val _cursorIndexOfParameterHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfParameter: Int = getColumnIndexOrThrow(_cursor, "parameter")
+                    val _cursorIndexOfParameterHash: Int = getColumnIndexOrThrow(_cursor,
                             "parameter_hash")
-                    val _cursorIndexOfWeight: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "weight")
-                    val _cursorIndexOfNextActionType: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfWeight: Int = getColumnIndexOrThrow(_cursor, "weight")
+                    val _cursorIndexOfNextActionType: Int = getColumnIndexOrThrow(_cursor,
                             "next_action_type")
-                    val _cursorIndexOfNextAction: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfNextAction: Int = getColumnIndexOrThrow(_cursor,
                             "next_action")
                     val _result: BaseTopSellerEntity?
                     if (_cursor.moveToFirst()) {
@@ -208,21 +208,21 @@ public class TopSellerDaoImpl(
         return CoroutinesRoom.createFlow(__db, false, arrayOf("top_seller"), object :
                 java.util.concurrent.Callable<List<BaseTopSellerEntity>> {
             public override fun call(): List<BaseTopSellerEntity> {
-                val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+                val _cursor: Cursor = query(__db, _statement, false, null)
                 try {
-                    val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-                    val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-                    val _cursorIndexOfProductIdentifier: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+                    val _cursorIndexOfProductIdentifier: Int = getColumnIndexOrThrow(_cursor,
                             "product_identifier")
-                    val _cursorIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor,
                             "description")
-                    val _cursorIndexOfParameter: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "parameter")
-                    val _cursorIndexOfParameterHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfParameter: Int = getColumnIndexOrThrow(_cursor, "parameter")
+                    val _cursorIndexOfParameterHash: Int = getColumnIndexOrThrow(_cursor,
                             "parameter_hash")
-                    val _cursorIndexOfWeight: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "weight")
-                    val _cursorIndexOfNextActionType: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfWeight: Int = getColumnIndexOrThrow(_cursor, "weight")
+                    val _cursorIndexOfNextActionType: Int = getColumnIndexOrThrow(_cursor,
                             "next_action_type")
-                    val _cursorIndexOfNextAction: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfNextAction: Int = getColumnIndexOrThrow(_cursor,
                             "next_action")
                     val _result: MutableList<BaseTopSellerEntity> = mutableListOf<BaseTopSellerEntity>()
                     // An empty table produces an empty list rather than null.

@@ -11,12 +11,12 @@ import de.rendavia.mticket.peer.ticket.TicketMetaDao;
 import app.favorite.FavoriteDao;
 import app.dao.HolidayDao;
 import app.location.db.LocationDao;
-import app.logmessage.LogMessageDao;
+import de.rendavia.mticket.peer.LogMessageDao;
 import androidx.room.RoomDatabase;
-import productcache.ProductPresetDao;
+import de.rendavia.mticket.peer.product.ProductPresetDao;
 import app.invocation.db.InvocationDao;
-import semester.SemesterDao;
-import credit.CreditDao;
+import de.rendavia.mticket.buyticket.semester.SemesterDao;
+import de.rendavia.mticket.buyticket.credit.CreditInfoDao;
 import app.dao.HtaccessDao;
 import app.product.cache.TopSellerDao;
 import app.trip2.TripDao;
@@ -32,7 +32,7 @@ public abstract class MobileShopRoomDatabase extends RoomDatabase {
 
     public abstract HtaccessDao getHtaccessDao();
 
-    public abstract CreditDao getCreditDao();
+    public abstract CreditInfoDao getCreditDao();
 
     public abstract LocationDao getLocationDao();
 

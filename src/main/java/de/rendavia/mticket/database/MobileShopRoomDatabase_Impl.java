@@ -15,28 +15,28 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import credit.CreditDao;
-import credit.storage.CreditRepository;
+import de.rendavia.mticket.buyticket.credit.CreditInfoDao;
+import de.rendavia.mticket.buyticket.credit.CreditInfoDao_Impl;
 import app.favorite.FavoriteDao;
 import app.favorite.FavoriteDao_Impl;
 import app.invocation.db.InvocationDao;
 import app.invocation.db.InvocationDaoImpl;
 import app.location.db.LocationDao;
 import app.location.db.LocationDaoImpl;
-import app.logmessage.LogMessageDao;
-import app.logmessage.LogMessageDaoImpl;
+import de.rendavia.mticket.peer.LogMessageDao;
+import de.rendavia.mticket.peer.LogMessageDao_Impl;
 import app.dao.HolidayDao;
 import app.dao.HolidayDaoImpl;
 import app.dao.HtaccessDao;
 import app.dao.HtaccessDaoImpl;
-import productcache.ProductPresetDao;
-import productcache.ProductPresetDaoImpl;
+import de.rendavia.mticket.peer.product.ProductPresetDao;
+import de.rendavia.mticket.peer.product.ProductPresetDaoImpl;
 import app.product.cache.TopSellerDao;
 import app.product.cache.TopSellerDaoImpl;
 import mticket.database.resource.ResourceDao;
 import mticket.database.resource.ResourceDaoImpl;
-import semester.SemesterDao;
-import semester.SemesterDaoImpl;
+import de.rendavia.mticket.buyticket.semester.SemesterDao;
+import de.rendavia.mticket.buyticket.semester.SemesterDao_Impl;
 import app.db.TConnectServerDao;
 import app.db.TConnectServerDaoImpl;
 import app.trip2.TripDao;
@@ -77,13 +77,13 @@ public final class MobileShopRoomDatabase_Impl extends MobileShopRoomDatabase {
     private volatile TicketDao_Impl ticketDao;
     private volatile LocationDaoImpl locationDao;
     private volatile InvocationDaoImpl invocationDao;
-    private volatile CreditRepository creditDao;
+    private volatile CreditInfoDao_Impl creditDao;
     private volatile ProductPresetDaoImpl productPresetDao;
     private volatile HtaccessDaoImpl htaccessDao;
     private volatile ResourceDaoImpl resourceDao;
     private volatile TConnectServerDaoImpl tConnectServerDao;
-    private volatile SemesterDaoImpl semesterDao;
-    private volatile LogMessageDaoImpl logMessageDao;
+    private volatile SemesterDao_Impl semesterDao;
+    private volatile LogMessageDao_Impl logMessageDao;
     private volatile MessageDaoImpl messageDao;
     private volatile TicketUserDaoImpl ticketUserDao;
     private volatile HolidayDaoImpl holidayDao;
@@ -167,13 +167,13 @@ public final class MobileShopRoomDatabase_Impl extends MobileShopRoomDatabase {
 
     @Override
     public final LogMessageDao getLogMessageDao() {
-        LogMessageDaoImpl logMessageDaoImpl;
+        LogMessageDao_Impl logMessageDaoImpl;
         if (this.logMessageDao != null) {
             return this.logMessageDao;
         }
         synchronized (this) {
             if (this.logMessageDao == null) {
-                this.logMessageDao = new LogMessageDaoImpl(this);
+                this.logMessageDao = new LogMessageDao_Impl(this);
             }
             logMessageDaoImpl = this.logMessageDao;
         }
@@ -242,13 +242,13 @@ public final class MobileShopRoomDatabase_Impl extends MobileShopRoomDatabase {
 
     @Override
     public final SemesterDao getSemesterDao() {
-        SemesterDaoImpl semesterDaoImpl;
+        SemesterDao_Impl semesterDaoImpl;
         if (this.semesterDao != null) {
             return this.semesterDao;
         }
         synchronized (this) {
             if (this.semesterDao == null) {
-                this.semesterDao = new SemesterDaoImpl(this);
+                this.semesterDao = new SemesterDao_Impl(this);
             }
             semesterDaoImpl = this.semesterDao;
         }
@@ -854,7 +854,7 @@ public final class MobileShopRoomDatabase_Impl extends MobileShopRoomDatabase {
         HashMap map = new HashMap();
         map.put(LocationDao.class, Collections.emptyList());
         map.put(InvocationDao.class, Collections.emptyList());
-        map.put(CreditDao.class, Collections.emptyList());
+        map.put(CreditInfoDao.class, Collections.emptyList());
         map.put(ProductPresetDao.class, Collections.emptyList());
         map.put(HtaccessDao.class, Collections.emptyList());
         map.put(ResourceDao.class, Collections.emptyList());
@@ -875,14 +875,14 @@ public final class MobileShopRoomDatabase_Impl extends MobileShopRoomDatabase {
     }
 
     @Override
-    public final CreditDao getCreditDao() {
-        CreditRepository creditRepository;
+    public final CreditInfoDao getCreditDao() {
+        CreditInfoDao_Impl creditRepository;
         if (this.creditDao != null) {
             return this.creditDao;
         }
         synchronized (this) {
             if (this.creditDao == null) {
-                this.creditDao = new CreditRepository(this);
+                this.creditDao = new CreditInfoDao_Impl(this);
             }
             creditRepository = this.creditDao;
         }

@@ -19,11 +19,11 @@ abstract class BaseProductDao {
         insertAll(list)
     }
 
-    abstract suspend fun deleteAll()
+    abstract suspend fun deleteAll(): Any?
 
-    abstract suspend fun upsertAll(entities: ArrayList<BaseProductEntity>)
+    abstract suspend fun upsertAll(key: ArrayList<String>): Any?
 
-    abstract fun observeByKeys(keys: ArrayList<String>): Flow<List<BaseProductEntity>>
+    abstract fun observeList(key: ArrayList<String>): Flow<List<BaseProductEntity>>
 
-    abstract suspend fun updateByKey(value: Long, key: String)
+    abstract suspend fun findByIdAndType(onDate: Long, ticketMatchingName: String): List<BaseProductEntity>
 }

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.model.product;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -18,7 +18,7 @@ final class DeleteAllProductsCallable implements Callable {
     public final Object call() {
         // The pooled statement goes back to the pool in the outer finally, even when the
         // transaction throws.
-        query.SqlStatement sqlStatement = ProductDaoImpl.getStatementPool(productDao).acquire();
+        androidx.sqlite.db.SupportSQLiteStatement sqlStatement = ProductDaoImpl.getStatementPool(productDao).acquire();
         try {
             ProductDaoImpl.getDatabase(productDao).beginTransaction();
             try {

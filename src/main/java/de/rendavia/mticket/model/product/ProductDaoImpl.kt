@@ -1,5 +1,16 @@
 package de.rendavia.mticket.model.product
 
+import androidx.room.CoroutinesRoom
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
+import androidx.room.withTransaction
+import kotlinx.coroutines.flow.Flow
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.room.util.appendPlaceholders
+
 import android.database.Cursor
 import android.os.CancellationSignal
 import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl
@@ -12,17 +23,17 @@ import java.util.concurrent.Callable
  */
 class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
 
-    private val __db: T1.r_2
-    private val __insertionAdapterOfBaseProductEntity: T1.j_2<BaseProductEntity>
-    private val __preparedStmtOfDeleteAll: T1.C_2
+    private val __db: RoomDatabase
+    private val __insertionAdapterOfBaseProductEntity: EntityInsertionAdapter<BaseProductEntity>
+    private val __preparedStmtOfDeleteAll: SharedSQLiteStatement
 
-    override fun observeAll(): gc.e_2<List<BaseProductEntity>> {
+    override fun observeAll(): Flow<List<BaseProductEntity>> {
         val _statement =
-            T1.w_2.g(0, "SELECT * FROM product")
+            RoomSQLiteQuery.acquire("SELECT * FROM product", 0)
         // Observable query over the product table. The callable reruns on each change to
         // "product", so the statement has to outlive a single execution.
-        return T1.f_2.a(
-            __db,
+        return CoroutinesRoom.createFlow(
+            __db, false,
             arrayOf("product"),
             object : Callable<List<BaseProductEntity>> {
                 // The statement is released only when this callable is garbage collected, not
@@ -33,53 +44,53 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
                 }
 
                 override fun call(): List<BaseProductEntity> {
-                    val _cursor: Cursor = V1.b_2.b(__db, _statement, false)
+                    val _cursor: Cursor = query(__db, _statement, false, null)
                     try {
                         val _cursorIndexOfProductIdentifier: Int =
-                            V1.a_2.b(_cursor, "product_identifier")
+                            getColumnIndexOrThrow(_cursor, "product_identifier")
                         val _cursorIndexOfTicketName: Int =
-                            V1.a_2.b(_cursor, "ticketName")
+                            getColumnIndexOrThrow(_cursor, "ticketName")
                         val _cursorIndexOfTicketMatchingName: Int =
-                            V1.a_2.b(_cursor, "ticketMatchingName")
+                            getColumnIndexOrThrow(_cursor, "ticketMatchingName")
                         val _cursorIndexOfTicketDescription: Int =
-                            V1.a_2.b(_cursor, "ticketDescription")
+                            getColumnIndexOrThrow(_cursor, "ticketDescription")
                         val _cursorIndexOfTicketDescriptionHtml: Int =
-                            V1.a_2.b(_cursor, "ticketDescriptionHtml")
+                            getColumnIndexOrThrow(_cursor, "ticketDescriptionHtml")
                         val _cursorIndexOfSaleDateFrom: Int =
-                            V1.a_2.b(_cursor, "saleDateFrom")
+                            getColumnIndexOrThrow(_cursor, "saleDateFrom")
                         val _cursorIndexOfSaleDateTo: Int =
-                            V1.a_2.b(_cursor, "saleDateTo")
+                            getColumnIndexOrThrow(_cursor, "saleDateTo")
                         val _cursorIndexOfAnonymous: Int =
-                            V1.a_2.b(_cursor, "anonymous")
+                            getColumnIndexOrThrow(_cursor, "anonymous")
                         val _cursorIndexOfUnsaleable: Int =
-                            V1.a_2.b(_cursor, "unsaleable")
+                            getColumnIndexOrThrow(_cursor, "unsaleable")
                         val _cursorIndexOfInstantValidityHint: Int =
-                            V1.a_2.b(_cursor, "instantValidityHint")
+                            getColumnIndexOrThrow(_cursor, "instantValidityHint")
                         val _cursorIndexOfDivergentPriceHint: Int =
-                            V1.a_2.b(_cursor, "divergentPriceHint")
+                            getColumnIndexOrThrow(_cursor, "divergentPriceHint")
                         val _cursorIndexOfPurchasableViaTimetable: Int =
-                            V1.a_2.b(_cursor, "purchasableViaTimetable")
+                            getColumnIndexOrThrow(_cursor, "purchasableViaTimetable")
                         val _cursorIndexOfExternalId: Int =
-                            V1.a_2.b(_cursor, "externalId")
+                            getColumnIndexOrThrow(_cursor, "externalId")
                         val _cursorIndexOfStorableAsFavorite: Int =
-                            V1.a_2.b(_cursor, "storableAsFavorite")
+                            getColumnIndexOrThrow(_cursor, "storableAsFavorite")
                         val _cursorIndexOfProcessChangeRelation: Int =
-                            V1.a_2.b(_cursor, "processChangeRelation")
+                            getColumnIndexOrThrow(_cursor, "processChangeRelation")
                         val _cursorIndexOfNeedsAuthentication: Int =
-                            V1.a_2.b(_cursor, "needsAuthentication")
+                            getColumnIndexOrThrow(_cursor, "needsAuthentication")
                         val _cursorIndexOfSemesterType: Int =
-                            V1.a_2.b(_cursor, "semesterType")
+                            getColumnIndexOrThrow(_cursor, "semesterType")
                         val _cursorIndexOfStartingPrice: Int =
-                            V1.a_2.b(_cursor, "startingPrice")
+                            getColumnIndexOrThrow(_cursor, "startingPrice")
                         val _cursorIndexOfCurrency: Int =
-                            V1.a_2.b(_cursor, "currency")
-                        val _cursorIndexOfBlocks: Int = V1.a_2.b(_cursor, "blocks")
+                            getColumnIndexOrThrow(_cursor, "currency")
+                        val _cursorIndexOfBlocks: Int = getColumnIndexOrThrow(_cursor, "blocks")
                         val _cursorIndexOfNextAction: Int =
-                            V1.a_2.b(_cursor, "nextAction")
+                            getColumnIndexOrThrow(_cursor, "nextAction")
                         val _cursorIndexOfTicketSecurityEnabled: Int =
-                            V1.a_2.b(_cursor, "ticketSecurityEnabled")
+                            getColumnIndexOrThrow(_cursor, "ticketSecurityEnabled")
                         val _cursorIndexOfTicketSecurityFallback: Int =
-                            V1.a_2.b(_cursor, "ticketSecurityFallback")
+                            getColumnIndexOrThrow(_cursor, "ticketSecurityFallback")
                         // The list is presized to the cursor's row count. An empty table returns
                         // an empty list, never null.
                         val _result: MutableList<BaseProductEntity> =
@@ -232,64 +243,61 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
      * product_identifier.
      */
     override suspend fun findByKey(key: String): BaseProductEntity? {
-        val _statement = T1.w_2.g(
-            1,
-            "SELECT * FROM product WHERE product_identifier = ? LIMIT 1"
-        )
-        _statement.x(1, key)
+        val _statement = RoomSQLiteQuery.acquire("SELECT * FROM product WHERE product_identifier = ? LIMIT 1", 1)
+        _statement.bindString(1, key)
         val cancellationSignal = CancellationSignal()
-        return T1.f_2.b(
-            __db,
+        return CoroutinesRoom.execute(
+            __db, false,
             cancellationSignal,
             object : Callable<BaseProductEntity?> {
                 override fun call(): BaseProductEntity? {
-                    val _cursor: Cursor = V1.b_2.b(__db, _statement, false)
+                    val _cursor: Cursor = query(__db, _statement, false, null)
                     try {
                         val _cursorIndexOfProductIdentifier: Int =
-                            V1.a_2.b(_cursor, "product_identifier")
+                            getColumnIndexOrThrow(_cursor, "product_identifier")
                         val _cursorIndexOfTicketName: Int =
-                            V1.a_2.b(_cursor, "ticketName")
+                            getColumnIndexOrThrow(_cursor, "ticketName")
                         val _cursorIndexOfTicketMatchingName: Int =
-                            V1.a_2.b(_cursor, "ticketMatchingName")
+                            getColumnIndexOrThrow(_cursor, "ticketMatchingName")
                         val _cursorIndexOfTicketDescription: Int =
-                            V1.a_2.b(_cursor, "ticketDescription")
+                            getColumnIndexOrThrow(_cursor, "ticketDescription")
                         val _cursorIndexOfTicketDescriptionHtml: Int =
-                            V1.a_2.b(_cursor, "ticketDescriptionHtml")
+                            getColumnIndexOrThrow(_cursor, "ticketDescriptionHtml")
                         val _cursorIndexOfSaleDateFrom: Int =
-                            V1.a_2.b(_cursor, "saleDateFrom")
+                            getColumnIndexOrThrow(_cursor, "saleDateFrom")
                         val _cursorIndexOfSaleDateTo: Int =
-                            V1.a_2.b(_cursor, "saleDateTo")
+                            getColumnIndexOrThrow(_cursor, "saleDateTo")
                         val _cursorIndexOfAnonymous: Int =
-                            V1.a_2.b(_cursor, "anonymous")
+                            getColumnIndexOrThrow(_cursor, "anonymous")
                         val _cursorIndexOfUnsaleable: Int =
-                            V1.a_2.b(_cursor, "unsaleable")
+                            getColumnIndexOrThrow(_cursor, "unsaleable")
                         val _cursorIndexOfInstantValidityHint: Int =
-                            V1.a_2.b(_cursor, "instantValidityHint")
+                            getColumnIndexOrThrow(_cursor, "instantValidityHint")
                         val _cursorIndexOfDivergentPriceHint: Int =
-                            V1.a_2.b(_cursor, "divergentPriceHint")
+                            getColumnIndexOrThrow(_cursor, "divergentPriceHint")
                         val _cursorIndexOfPurchasableViaTimetable: Int =
-                            V1.a_2.b(_cursor, "purchasableViaTimetable")
+                            getColumnIndexOrThrow(_cursor, "purchasableViaTimetable")
                         val _cursorIndexOfExternalId: Int =
-                            V1.a_2.b(_cursor, "externalId")
+                            getColumnIndexOrThrow(_cursor, "externalId")
                         val _cursorIndexOfStorableAsFavorite: Int =
-                            V1.a_2.b(_cursor, "storableAsFavorite")
+                            getColumnIndexOrThrow(_cursor, "storableAsFavorite")
                         val _cursorIndexOfProcessChangeRelation: Int =
-                            V1.a_2.b(_cursor, "processChangeRelation")
+                            getColumnIndexOrThrow(_cursor, "processChangeRelation")
                         val _cursorIndexOfNeedsAuthentication: Int =
-                            V1.a_2.b(_cursor, "needsAuthentication")
+                            getColumnIndexOrThrow(_cursor, "needsAuthentication")
                         val _cursorIndexOfSemesterType: Int =
-                            V1.a_2.b(_cursor, "semesterType")
+                            getColumnIndexOrThrow(_cursor, "semesterType")
                         val _cursorIndexOfStartingPrice: Int =
-                            V1.a_2.b(_cursor, "startingPrice")
+                            getColumnIndexOrThrow(_cursor, "startingPrice")
                         val _cursorIndexOfCurrency: Int =
-                            V1.a_2.b(_cursor, "currency")
-                        val _cursorIndexOfBlocks: Int = V1.a_2.b(_cursor, "blocks")
+                            getColumnIndexOrThrow(_cursor, "currency")
+                        val _cursorIndexOfBlocks: Int = getColumnIndexOrThrow(_cursor, "blocks")
                         val _cursorIndexOfNextAction: Int =
-                            V1.a_2.b(_cursor, "nextAction")
+                            getColumnIndexOrThrow(_cursor, "nextAction")
                         val _cursorIndexOfTicketSecurityEnabled: Int =
-                            V1.a_2.b(_cursor, "ticketSecurityEnabled")
+                            getColumnIndexOrThrow(_cursor, "ticketSecurityEnabled")
                         val _cursorIndexOfTicketSecurityFallback: Int =
-                            V1.a_2.b(_cursor, "ticketSecurityFallback")
+                            getColumnIndexOrThrow(_cursor, "ticketSecurityFallback")
                         val _result: BaseProductEntity?
                         if (_cursor.moveToFirst()) {
                             val _tmpProductIdentifier: String
@@ -438,27 +446,27 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
         _stringBuilder.append("SELECT * FROM product WHERE product_identifier IN (")
         val _inputSize = key.size
         // one bind placeholder per identifier
-        I3.a_2.b(_inputSize, _stringBuilder)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         // The argument count passed here must equal the number of placeholders appended above,
         // because the loop below binds indexes 1 through size.
-        val _statement = T1.w_2.g(_inputSize, _stringBuilder.toString())
+        val _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _inputSize)
         // Bind indexes start at 1, which follows the SQLite convention, and they follow the
         // iteration order of key.
         var _argIndex = 1
         for (_item: String in key) {
-            _statement.x(_argIndex, _item)
+            _statement.bindString(_argIndex, _item)
             _argIndex++
         }
         val cancellationSignal = CancellationSignal()
-        return T1.f_2.b(__db, cancellationSignal, ProductsByIdentifiersCallable(this, _statement))
+        return CoroutinesRoom.execute(__db, false, cancellationSignal, ProductListAndReleaseCallable(this, _statement))
     }
 
     /**
      * Runs DeleteAllProductsCallable through the same executor that insertAll uses for writes.
      */
     override suspend fun deleteAll(): Any? {
-        return T1.f_2.c(__db, DeleteAllProductsCallable(this))
+        return CoroutinesRoom.execute(__db, true, DeleteAllProductsCallable(this))
     }
 
     /**
@@ -466,23 +474,23 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
      * same key list is reused on every re-query after a table change. Changing the set of
      * identifiers needs a new observation.
      */
-    override fun observeList(key: ArrayList<String>): gc.e_2<List<BaseProductEntity>> {
+    override fun observeList(key: ArrayList<String>): Flow<List<BaseProductEntity>> {
         val _stringBuilder = StringBuilder()
         _stringBuilder.append("SELECT * FROM product WHERE product_identifier IN (")
         val _inputSize = key.size
         // one bind placeholder per identifier
-        I3.a_2.b(_inputSize, _stringBuilder)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
-        val _statement = T1.w_2.g(_inputSize, _stringBuilder.toString())
+        val _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _inputSize)
         // Bind positions start at 1 and match the order of key. For example, ["a","b"] binds "a"
         // to 1 and "b" to 2.
         var _argIndex = 1
         for (_item: String in key) {
-            _statement.x(_argIndex, _item)
+            _statement.bindString(_argIndex, _item)
             _argIndex++
         }
-        return T1.f_2.a(
-            __db,
+        return CoroutinesRoom.createFlow(
+            __db, false,
             arrayOf<String>(
                 "product",
             ),
@@ -492,53 +500,53 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
                 }
 
                 override fun call(): List<BaseProductEntity> {
-                    val _cursor: Cursor = V1.b_2.b(__db, _statement, false)
+                    val _cursor: Cursor = query(__db, _statement, false, null)
                     try {
                         val _cursorIndexOfProductIdentifier: Int =
-                            V1.a_2.b(_cursor, "product_identifier")
+                            getColumnIndexOrThrow(_cursor, "product_identifier")
                         val _cursorIndexOfTicketName: Int =
-                            V1.a_2.b(_cursor, "ticketName")
+                            getColumnIndexOrThrow(_cursor, "ticketName")
                         val _cursorIndexOfTicketMatchingName: Int =
-                            V1.a_2.b(_cursor, "ticketMatchingName")
+                            getColumnIndexOrThrow(_cursor, "ticketMatchingName")
                         val _cursorIndexOfTicketDescription: Int =
-                            V1.a_2.b(_cursor, "ticketDescription")
+                            getColumnIndexOrThrow(_cursor, "ticketDescription")
                         val _cursorIndexOfTicketDescriptionHtml: Int =
-                            V1.a_2.b(_cursor, "ticketDescriptionHtml")
+                            getColumnIndexOrThrow(_cursor, "ticketDescriptionHtml")
                         val _cursorIndexOfSaleDateFrom: Int =
-                            V1.a_2.b(_cursor, "saleDateFrom")
+                            getColumnIndexOrThrow(_cursor, "saleDateFrom")
                         val _cursorIndexOfSaleDateTo: Int =
-                            V1.a_2.b(_cursor, "saleDateTo")
+                            getColumnIndexOrThrow(_cursor, "saleDateTo")
                         val _cursorIndexOfAnonymous: Int =
-                            V1.a_2.b(_cursor, "anonymous")
+                            getColumnIndexOrThrow(_cursor, "anonymous")
                         val _cursorIndexOfUnsaleable: Int =
-                            V1.a_2.b(_cursor, "unsaleable")
+                            getColumnIndexOrThrow(_cursor, "unsaleable")
                         val _cursorIndexOfInstantValidityHint: Int =
-                            V1.a_2.b(_cursor, "instantValidityHint")
+                            getColumnIndexOrThrow(_cursor, "instantValidityHint")
                         val _cursorIndexOfDivergentPriceHint: Int =
-                            V1.a_2.b(_cursor, "divergentPriceHint")
+                            getColumnIndexOrThrow(_cursor, "divergentPriceHint")
                         val _cursorIndexOfPurchasableViaTimetable: Int =
-                            V1.a_2.b(_cursor, "purchasableViaTimetable")
+                            getColumnIndexOrThrow(_cursor, "purchasableViaTimetable")
                         val _cursorIndexOfExternalId: Int =
-                            V1.a_2.b(_cursor, "externalId")
+                            getColumnIndexOrThrow(_cursor, "externalId")
                         val _cursorIndexOfStorableAsFavorite: Int =
-                            V1.a_2.b(_cursor, "storableAsFavorite")
+                            getColumnIndexOrThrow(_cursor, "storableAsFavorite")
                         val _cursorIndexOfProcessChangeRelation: Int =
-                            V1.a_2.b(_cursor, "processChangeRelation")
+                            getColumnIndexOrThrow(_cursor, "processChangeRelation")
                         val _cursorIndexOfNeedsAuthentication: Int =
-                            V1.a_2.b(_cursor, "needsAuthentication")
+                            getColumnIndexOrThrow(_cursor, "needsAuthentication")
                         val _cursorIndexOfSemesterType: Int =
-                            V1.a_2.b(_cursor, "semesterType")
+                            getColumnIndexOrThrow(_cursor, "semesterType")
                         val _cursorIndexOfStartingPrice: Int =
-                            V1.a_2.b(_cursor, "startingPrice")
+                            getColumnIndexOrThrow(_cursor, "startingPrice")
                         val _cursorIndexOfCurrency: Int =
-                            V1.a_2.b(_cursor, "currency")
-                        val _cursorIndexOfBlocks: Int = V1.a_2.b(_cursor, "blocks")
+                            getColumnIndexOrThrow(_cursor, "currency")
+                        val _cursorIndexOfBlocks: Int = getColumnIndexOrThrow(_cursor, "blocks")
                         val _cursorIndexOfNextAction: Int =
-                            V1.a_2.b(_cursor, "nextAction")
+                            getColumnIndexOrThrow(_cursor, "nextAction")
                         val _cursorIndexOfTicketSecurityEnabled: Int =
-                            V1.a_2.b(_cursor, "ticketSecurityEnabled")
+                            getColumnIndexOrThrow(_cursor, "ticketSecurityEnabled")
                         val _cursorIndexOfTicketSecurityFallback: Int =
-                            V1.a_2.b(_cursor, "ticketSecurityFallback")
+                            getColumnIndexOrThrow(_cursor, "ticketSecurityFallback")
                         val _result: MutableList<BaseProductEntity> =
                             ArrayList<BaseProductEntity>(_cursor.getCount())
                         while (_cursor.moveToNext()) {
@@ -684,69 +692,67 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
     ): List<BaseProductEntity> {
         // Three bind arguments: the matching name, then onDate twice. Both date checks compare
         // against the same moment, so index 2 and index 3 must always receive the same value.
-        val _statement = T1.w_2.g(
-            3, "SELECT * FROM product WHERE ticketMatchingName = ? AND unsaleable = 0 " +
+        val _statement = RoomSQLiteQuery.acquire("SELECT * FROM product WHERE ticketMatchingName = ? AND unsaleable = 0 " +
                     "AND purchasableViaTimetable AND (saleDateFrom IS NULL OR saleDateFrom <= ?) " +
-                    "AND (saleDateTo IS NULL OR saleDateTo >= ?)",
-        )
-        _statement.x(1, ticketMatchingName)
+                    "AND (saleDateTo IS NULL OR saleDateTo >= ?)", 3)
+        _statement.bindString(1, ticketMatchingName)
         // onDate is bound as a long and compared numerically with saleDateFrom and saleDateTo, so
         // it must use the same unit and epoch as the stored columns.
-        _statement.X(2, onDate)
-        _statement.X(3, onDate)
+        _statement.bindLong(2, onDate)
+        _statement.bindLong(3, onDate)
         val cancellationSignal = CancellationSignal()
-        return T1.f_2.b(
-            __db,
+        return CoroutinesRoom.execute(
+            __db, false,
             cancellationSignal,
             object : Callable<List<BaseProductEntity>> {
                 override fun call(): List<BaseProductEntity> {
-                    val _cursor: Cursor = V1.b_2.b(__db, _statement, false)
+                    val _cursor: Cursor = query(__db, _statement, false, null)
                     try {
                         val _cursorIndexOfProductIdentifier: Int =
-                            V1.a_2.b(_cursor, "product_identifier")
+                            getColumnIndexOrThrow(_cursor, "product_identifier")
                         val _cursorIndexOfTicketName: Int =
-                            V1.a_2.b(_cursor, "ticketName")
+                            getColumnIndexOrThrow(_cursor, "ticketName")
                         val _cursorIndexOfTicketMatchingName: Int =
-                            V1.a_2.b(_cursor, "ticketMatchingName")
+                            getColumnIndexOrThrow(_cursor, "ticketMatchingName")
                         val _cursorIndexOfTicketDescription: Int =
-                            V1.a_2.b(_cursor, "ticketDescription")
+                            getColumnIndexOrThrow(_cursor, "ticketDescription")
                         val _cursorIndexOfTicketDescriptionHtml: Int =
-                            V1.a_2.b(_cursor, "ticketDescriptionHtml")
+                            getColumnIndexOrThrow(_cursor, "ticketDescriptionHtml")
                         val _cursorIndexOfSaleDateFrom: Int =
-                            V1.a_2.b(_cursor, "saleDateFrom")
+                            getColumnIndexOrThrow(_cursor, "saleDateFrom")
                         val _cursorIndexOfSaleDateTo: Int =
-                            V1.a_2.b(_cursor, "saleDateTo")
+                            getColumnIndexOrThrow(_cursor, "saleDateTo")
                         val _cursorIndexOfAnonymous: Int =
-                            V1.a_2.b(_cursor, "anonymous")
+                            getColumnIndexOrThrow(_cursor, "anonymous")
                         val _cursorIndexOfUnsaleable: Int =
-                            V1.a_2.b(_cursor, "unsaleable")
+                            getColumnIndexOrThrow(_cursor, "unsaleable")
                         val _cursorIndexOfInstantValidityHint: Int =
-                            V1.a_2.b(_cursor, "instantValidityHint")
+                            getColumnIndexOrThrow(_cursor, "instantValidityHint")
                         val _cursorIndexOfDivergentPriceHint: Int =
-                            V1.a_2.b(_cursor, "divergentPriceHint")
+                            getColumnIndexOrThrow(_cursor, "divergentPriceHint")
                         val _cursorIndexOfPurchasableViaTimetable: Int =
-                            V1.a_2.b(_cursor, "purchasableViaTimetable")
+                            getColumnIndexOrThrow(_cursor, "purchasableViaTimetable")
                         val _cursorIndexOfExternalId: Int =
-                            V1.a_2.b(_cursor, "externalId")
+                            getColumnIndexOrThrow(_cursor, "externalId")
                         val _cursorIndexOfStorableAsFavorite: Int =
-                            V1.a_2.b(_cursor, "storableAsFavorite")
+                            getColumnIndexOrThrow(_cursor, "storableAsFavorite")
                         val _cursorIndexOfProcessChangeRelation: Int =
-                            V1.a_2.b(_cursor, "processChangeRelation")
+                            getColumnIndexOrThrow(_cursor, "processChangeRelation")
                         val _cursorIndexOfNeedsAuthentication: Int =
-                            V1.a_2.b(_cursor, "needsAuthentication")
+                            getColumnIndexOrThrow(_cursor, "needsAuthentication")
                         val _cursorIndexOfSemesterType: Int =
-                            V1.a_2.b(_cursor, "semesterType")
+                            getColumnIndexOrThrow(_cursor, "semesterType")
                         val _cursorIndexOfStartingPrice: Int =
-                            V1.a_2.b(_cursor, "startingPrice")
+                            getColumnIndexOrThrow(_cursor, "startingPrice")
                         val _cursorIndexOfCurrency: Int =
-                            V1.a_2.b(_cursor, "currency")
-                        val _cursorIndexOfBlocks: Int = V1.a_2.b(_cursor, "blocks")
+                            getColumnIndexOrThrow(_cursor, "currency")
+                        val _cursorIndexOfBlocks: Int = getColumnIndexOrThrow(_cursor, "blocks")
                         val _cursorIndexOfNextAction: Int =
-                            V1.a_2.b(_cursor, "nextAction")
+                            getColumnIndexOrThrow(_cursor, "nextAction")
                         val _cursorIndexOfTicketSecurityEnabled: Int =
-                            V1.a_2.b(_cursor, "ticketSecurityEnabled")
+                            getColumnIndexOrThrow(_cursor, "ticketSecurityEnabled")
                         val _cursorIndexOfTicketSecurityFallback: Int =
-                            V1.a_2.b(_cursor, "ticketSecurityFallback")
+                            getColumnIndexOrThrow(_cursor, "ticketSecurityFallback")
                         val _result: MutableList<BaseProductEntity> =
                             ArrayList<BaseProductEntity>(_cursor.getCount())
                         while (_cursor.moveToNext()) {
@@ -890,29 +896,28 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
      * none of the rows. Conflict handling for duplicates depends on the insertion adapter.
      */
     override suspend fun insertAll(entity: List<BaseProductEntity>) {
-        T1.f_2.c(
-            __db,
+        CoroutinesRoom.execute(
+            __db, true,
             Callable<Unit> {
-                __db.c()
+                __db.beginTransaction()
                 try {
-                    __insertionAdapterOfBaseProductEntity.f(entity)
+                    __insertionAdapterOfBaseProductEntity.insert(entity)
                     // Marking success must happen after the insert and before the end call in
                     // finally. Otherwise the end call rolls the transaction back.
-                    __db.x()
+                    __db.setTransactionSuccessful()
                     Unit
                 } finally {
-                    __db.g()
+                    __db.endTransaction()
                 }
             }
         )
     }
 
     /**
-     * Delegates the whole list to ProductCallback through T1.u_2.a, so any transactional grouping
-     * is decided there.
+     * Runs the base class's delete-then-insert inside one Room transaction.
      */
     override suspend fun replaceList(list: ArrayList<BaseProductEntity>) {
-        T1.u_2.a(__db, ProductCallback(this, list))
+        __db.withTransaction { super.replaceList(list) }
     }
 
     /**
@@ -921,7 +926,15 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
      */
     init {
         this.__db = database
-        this.__insertionAdapterOfBaseProductEntity = ProductInsertionAdapter(database)
-        this.__preparedStmtOfDeleteAll = DeleteAllProductsStatement(database)
+        this.__insertionAdapterOfBaseProductEntity = ProductInsertAdapter(database)
+        this.__preparedStmtOfDeleteAll = ProductDeleteAllStatement(database)
+    }
+
+    companion object {
+        @JvmStatic
+        fun getDatabase(dao: ProductDaoImpl): RoomDatabase = dao.__db
+
+        @JvmStatic
+        fun getStatementPool(dao: ProductDaoImpl): SharedSQLiteStatement = dao.__preparedStmtOfDeleteAll
     }
 }

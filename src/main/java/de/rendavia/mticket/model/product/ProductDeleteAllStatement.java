@@ -1,17 +1,17 @@
 package de.rendavia.mticket.model.product;
 
-import room.SharedSqlStatement;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Shared statement that empties the product table in a single pass.
  */
-final class ProductDeleteAllStatement extends SharedSqlStatement {
-    @Override // room.SharedSqlStatement
+final class ProductDeleteAllStatement extends SharedSQLiteStatement {
+    @Override // androidx.room.SharedSQLiteStatement
     public final String createQuery() {
         return "DELETE FROM product";
     }
 
-    public ProductDeleteAllStatement(room.StateHolder stateHolder) {
+    public ProductDeleteAllStatement(androidx.room.RoomDatabase stateHolder) {
         super(stateHolder);
     }
 }

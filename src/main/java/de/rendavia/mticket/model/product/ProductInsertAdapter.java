@@ -4,9 +4,9 @@ package de.rendavia.mticket.model.product;
  * Binds one BaseProductEntity to the 23 placeholders of the product insert; parameter index N must
  * match the Nth column listed in createQuery.
  */
-final class ProductInsertAdapter extends room.InsertAdapter {
-    @Override // room.InsertAdapter
-    protected final void bind(query.SqlStatement sqlStatement, Object obj) {
+final class ProductInsertAdapter extends androidx.room.EntityInsertionAdapter<BaseProductEntity> {
+    @Override // androidx.room.EntityInsertionAdapter
+    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement sqlStatement, BaseProductEntity obj) {
         BaseProductEntity baseProductEntity2 = (BaseProductEntity) obj;
         sqlStatement.bindString(1, baseProductEntity2.getProductIdentifier());
         sqlStatement.bindString(2, baseProductEntity2.getTicketName());
@@ -73,11 +73,11 @@ final class ProductInsertAdapter extends room.InsertAdapter {
         sqlStatement.bindLong(23, baseProductEntity2.isTicketSecurityFallback() ? 1L : 0L);
     }
 
-    public ProductInsertAdapter(room.StateHolder stateHolder) {
+    public ProductInsertAdapter(androidx.room.RoomDatabase stateHolder) {
         super(stateHolder);
     }
 
-    @Override // room.SharedSqlStatement
+    @Override // androidx.room.SharedSQLiteStatement
     protected final String createQuery() {
         // OR ABORT makes a duplicate key fail the statement instead of replacing the stored row.
         return "INSERT OR ABORT INTO `product` (`product_identifier`,`ticketName`,`ticketMatchingName`,`ticketDescription`,`ticketDescriptionHtml`,`saleDateFrom`,`saleDateTo`,`anonymous`,`unsaleable`,`instantValidityHint`,`divergentPriceHint`,`purchasableViaTimetable`,`externalId`,`storableAsFavorite`,`processChangeRelation`,`needsAuthentication`,`semesterType`,`startingPrice`,`currency`,`blocks`,`nextAction`,`ticketSecurityEnabled`,`ticketSecurityFallback`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";

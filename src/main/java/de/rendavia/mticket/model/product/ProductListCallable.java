@@ -11,9 +11,9 @@ import java.util.concurrent.Callable;
  */
 final class ProductListCallable implements Callable {
     final ProductDaoImpl productDao;
-    final room.QueryStatement statement;
+    final androidx.room.RoomSQLiteQuery statement;
 
-    ProductListCallable(ProductDaoImpl productDao, room.QueryStatement queryStatement) {
+    ProductListCallable(ProductDaoImpl productDao, androidx.room.RoomSQLiteQuery queryStatement) {
         this.productDao = productDao;
         this.statement = queryStatement;
     }
@@ -22,31 +22,31 @@ final class ProductListCallable implements Callable {
     public final Object call() {
         // Column indexes are resolved by name once, before the row loop, and a missing column
         // throws straight away.
-        Cursor cursor = dbutil.CursorUtil.query(ProductDaoImpl.getDatabase(productDao), statement, false);
+        Cursor cursor = androidx.room.util.DBUtil.query(ProductDaoImpl.getDatabase(productDao), statement, false, null);
         try {
-            int i = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "product_identifier");
-            int i2 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketName");
-            int i3 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketMatchingName");
-            int i4 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketDescription");
-            int i5 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketDescriptionHtml");
-            int i6 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "saleDateFrom");
-            int i7 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "saleDateTo");
-            int i8 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "anonymous");
-            int i9 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "unsaleable");
-            int i10 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "instantValidityHint");
-            int i11 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "divergentPriceHint");
-            int i12 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "purchasableViaTimetable");
-            int i13 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "externalId");
-            int i14 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "storableAsFavorite");
-            int i15 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "processChangeRelation");
-            int i16 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "needsAuthentication");
-            int i17 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "semesterType");
-            int i18 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "startingPrice");
-            int i19 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "currency");
-            int i20 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "blocks");
-            int i21 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "nextAction");
-            int i22 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketSecurityEnabled");
-            int i23 = dbutil.ColumnUtil.getColumnIndexOrThrow(cursor, "ticketSecurityFallback");
+            int i = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "product_identifier");
+            int i2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketName");
+            int i3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketMatchingName");
+            int i4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketDescription");
+            int i5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketDescriptionHtml");
+            int i6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "saleDateFrom");
+            int i7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "saleDateTo");
+            int i8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "anonymous");
+            int i9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unsaleable");
+            int i10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "instantValidityHint");
+            int i11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "divergentPriceHint");
+            int i12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "purchasableViaTimetable");
+            int i13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+            int i14 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "storableAsFavorite");
+            int i15 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "processChangeRelation");
+            int i16 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "needsAuthentication");
+            int i17 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "semesterType");
+            int i18 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "startingPrice");
+            int i19 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+            int i20 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "blocks");
+            int i21 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextAction");
+            int i22 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketSecurityEnabled");
+            int i23 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketSecurityFallback");
             // The list is presized to the row count, and an empty result gives an empty list
             // rather than null.
             ArrayList arrayList = new ArrayList(cursor.getCount());

@@ -14,11 +14,11 @@ final class CustomerStorageInsert extends androidx.room.EntityInsertionAdapter {
 
     @Override
     protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
-        CustomerStorageRecord customerStorageRecord = (CustomerStorageRecord) entity;
+        StorageEntity storageEntity = (StorageEntity) entity;
 
         // Bind indexes match the column order in the statement: name is 1, json_map is 2.
-        statement.bindString(1, customerStorageRecord.getName());
-        statement.bindString(2, customerStorageRecord.getJsonMap());
+        statement.bindString(1, storageEntity.getStorageName());
+        statement.bindString(2, storageEntity.getData());
     }
 
     /**

@@ -24,8 +24,8 @@ final class CustomerStorageUpdateTask implements Callable<kotlin.Unit> {
         // The statement is borrowed from the pool and is always handed back in the outer finally,
         // even when execution fails.
         final androidx.sqlite.db.SupportSQLiteStatement update = CustomerStorage.getStatementPool(storage).acquire();
-        update.bindString(1, name);
-        update.bindString(2, jsonMap);
+        update.bindString(1, jsonMap);
+        update.bindString(2, name);
 
         try {
             CustomerStorage.getDatabase(storage).beginTransaction();

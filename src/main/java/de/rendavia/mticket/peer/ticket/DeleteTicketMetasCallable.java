@@ -1,7 +1,7 @@
 package de.rendavia.mticket.peer.ticket;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
-import ui.support.ViewUtils;
+import androidx.room.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ final class DeleteTicketMetasCallable implements Callable {
         StringBuilder builder = new StringBuilder("DELETE FROM ticket_meta WHERE purchase_id IN (");
         // One placeholder is added per id, so three ids give "IN (?,?,?)" and each id is bound as
         // a parameter rather than pasted into the SQL.
-        ViewUtils.appendPlaceholders(this.purchaseIds.size(), builder);
+        StringUtil.appendPlaceholders(builder, this.purchaseIds.size());
         builder.append(")");
         String sql = builder.toString();
         SupportSQLiteStatement statement = TicketMetaDaoImpl.getDatabase(this.dao).compileStatement(sql);
@@ -41,13 +41,13 @@ final class DeleteTicketMetasCallable implements Callable {
             ++index;
         }
 
-        // The delete runs in its own transaction; if executeUpdate throws, endTransaction runs
+        // The delete runs in its own transaction; if executeUpdateDelete throws, endTransaction runs
         // without success being set, so nothing is committed.
         TicketMetaDaoImpl.getDatabase(this.dao).beginTransaction();
 
         Integer deletedRows;
         try {
-            deletedRows = statement.executeUpdate();
+            deletedRows = statement.executeUpdateDelete();
             TicketMetaDaoImpl.getDatabase(this.dao).setTransactionSuccessful();
         } finally {
             TicketMetaDaoImpl.getDatabase(this.dao).endTransaction();

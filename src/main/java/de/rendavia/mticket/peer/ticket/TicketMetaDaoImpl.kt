@@ -7,7 +7,7 @@ import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndex
 import androidx.room.util.query
-import ui.support.ViewUtils
+import androidx.room.util.appendPlaceholders
 import java.util.concurrent.Callable
 
 /**
@@ -168,7 +168,7 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
         val size = purchaseIds.size
         // The placeholder count must equal the number of values bound below, or the bindings and
         // the SQL fall out of step.
-        ViewUtils.appendPlaceholders(size, stringBuilder)
+        appendPlaceholders(stringBuilder, size)
         stringBuilder.append(")")
         // The first argument is the argument count and must match the placeholders appended above.
         val query = RoomSQLiteQuery.acquire(stringBuilder.toString(), size)

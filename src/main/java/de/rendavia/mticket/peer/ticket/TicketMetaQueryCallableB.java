@@ -7,13 +7,14 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Reads every ticket_meta column from the prepared query into a list of TicketMetaEntity, one
  * entity per row in cursor order.
  */
-final class TicketMetaQueryCallableB implements Callable {
+final class TicketMetaQueryCallableB implements Callable<List<TicketMetaEntity>> {
     final TicketMetaDaoImpl dao;
     final RoomSQLiteQuery query;
 
@@ -23,7 +24,7 @@ final class TicketMetaQueryCallableB implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final List<TicketMetaEntity> call() {
         // The cursor is opened before the try, so a failing query throws without a cursor to
         // close.
         Cursor cursor = DBUtil.query(TicketMetaDaoImpl.getDatabase(this.dao), this.query, false);
@@ -59,7 +60,7 @@ final class TicketMetaQueryCallableB implements Callable {
             int ticketSecurityFallbackColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticket_security_fallback");
             // The list is sized to the row count up front; an empty result returns an empty list,
             // never null.
-            ArrayList entities = new ArrayList(cursor.getCount());
+            ArrayList<TicketMetaEntity> entities = new ArrayList<>(cursor.getCount());
 
             while (cursor.moveToNext()) {
                 String metaId = cursor.getString(metaIdColumn);
