@@ -1,14 +1,17 @@
 package app.location.db;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import kotlin.Unit;
 
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.CoroutinesRoom;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import kotlinx.coroutines.flow.Flow;
 
 import android.database.Cursor;
 
@@ -58,7 +61,7 @@ public final class LocationDaoImpl implements LocationDao {
                 // The statement is acquired before the transaction starts and released in the
                 // outer finally block. It is handed back even when beginning the transaction
                 // throws.
-                final androidx.sqlite.db.SupportSQLiteStatement statement = LocationDaoImpl.getDeleteAllStatement(LocationDaoImpl.this).acquire();
+                final SupportSQLiteStatement statement = LocationDaoImpl.getDeleteAllStatement(LocationDaoImpl.this).acquire();
                 try {
                     LocationDaoImpl.getDatabase(LocationDaoImpl.this).beginTransaction();
                     try {
@@ -91,7 +94,7 @@ public final class LocationDaoImpl implements LocationDao {
         Callable callable = new Callable() {
             @Override // java.util.concurrent.Callable
             public final Object call() {
-                final androidx.sqlite.db.SupportSQLiteStatement statement = LocationDaoImpl.getDeleteByIdStatement(LocationDaoImpl.this).acquire();
+                final SupportSQLiteStatement statement = LocationDaoImpl.getDeleteByIdStatement(LocationDaoImpl.this).acquire();
                 // The id is bound before the transaction begins. Index 1 matches the single
                 // placeholder in the delete statement.
                 statement.bindString(1, id);
@@ -114,7 +117,7 @@ public final class LocationDaoImpl implements LocationDao {
     }
 
     @Override
-    public final kotlinx.coroutines.flow.Flow<List<Location2>> getAll() {
+    public final Flow<List<Location2>> getAll() {
         // The query takes no arguments, so it is acquired with zero bind slots. Newest rows come
         // first, ordered by time descending.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM location ORDER BY time DESC", 0);

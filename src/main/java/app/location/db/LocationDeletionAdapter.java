@@ -1,5 +1,7 @@
 package app.location.db;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 
@@ -15,7 +17,7 @@ final class LocationDeletionAdapter extends EntityDeletionOrUpdateAdapter {
     }
 
     @Override
-    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
+    protected final void bind(SupportSQLiteStatement statement, Object obj) {
         statement.bindString(1, ((Location2) obj).getId());
     }
 

@@ -1,5 +1,7 @@
 package app.location.db;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
@@ -14,7 +16,7 @@ final class LocationInsertionAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
+    protected final void bind(SupportSQLiteStatement statement, Object obj) {
         Location2 location2 = (Location2) obj;
         statement.bindString(1, location2.getId());
         statement.bindLong(2, location2.getType());

@@ -1,19 +1,20 @@
 package de.rendavia.mticket.model.product
 
-import android.database.Cursor
-import android.os.CancellationSignal
-import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl
 import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.appendPlaceholders
+import androidx.room.withTransaction
+import kotlinx.coroutines.flow.Flow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
-import androidx.room.withTransaction
+import androidx.room.util.appendPlaceholders
+
+import android.database.Cursor
+import android.os.CancellationSignal
+import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl
 import java.util.concurrent.Callable
-import kotlinx.coroutines.flow.Flow
 
 /**
  * Data access for the product table. Every read maps rows to BaseProductEntity with the same
@@ -32,8 +33,7 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
         // Observable query over the product table. The callable reruns on each change to
         // "product", so the statement has to outlive a single execution.
         return CoroutinesRoom.createFlow(
-            __db,
-            false,
+            __db, false,
             arrayOf("product"),
             object : Callable<List<BaseProductEntity>> {
                 // The statement is released only when this callable is garbage collected, not
@@ -247,8 +247,7 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
         _statement.bindString(1, key)
         val cancellationSignal = CancellationSignal()
         return CoroutinesRoom.execute(
-            __db,
-            false,
+            __db, false,
             cancellationSignal,
             object : Callable<BaseProductEntity?> {
                 override fun call(): BaseProductEntity? {
@@ -442,7 +441,7 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
      * write any rows. The statement has one placeholder per key, so an empty list yields "IN ()".
      * Duplicate keys are bound twice but still match each row only once.
      */
-    override suspend fun upsertAll(key: ArrayList<String?>): List<BaseProductEntity> {
+    override suspend fun upsertAll(key: ArrayList<String>): Any? {
         val _stringBuilder = StringBuilder()
         _stringBuilder.append("SELECT * FROM product WHERE product_identifier IN (")
         val _inputSize = key.size
@@ -455,27 +454,19 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
         // Bind indexes start at 1, which follows the SQLite convention, and they follow the
         // iteration order of key.
         var _argIndex = 1
-        for (_item: String? in key) {
-            if (_item == null) {
-                _statement.bindNull(_argIndex)
-            } else {
-                _statement.bindString(_argIndex, _item)
-            }
+        for (_item: String in key) {
+            _statement.bindString(_argIndex, _item)
             _argIndex++
         }
         val cancellationSignal = CancellationSignal()
-        return CoroutinesRoom.execute(
-            __db,
-            false, cancellationSignal, ProductListAndReleaseCallable(this, _statement)) as List<BaseProductEntity>
+        return CoroutinesRoom.execute(__db, false, cancellationSignal, ProductListAndReleaseCallable(this, _statement))
     }
 
     /**
      * Runs DeleteAllProductsCallable through the same executor that insertAll uses for writes.
      */
-    override suspend fun deleteAll() {
-        CoroutinesRoom.execute(
-            __db,
-            true, DeleteAllProductsCallable(this))
+    override suspend fun deleteAll(): Any? {
+        return CoroutinesRoom.execute(__db, true, DeleteAllProductsCallable(this))
     }
 
     /**
@@ -483,7 +474,7 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
      * same key list is reused on every re-query after a table change. Changing the set of
      * identifiers needs a new observation.
      */
-    override fun observeList(key: ArrayList<String?>): Flow<List<BaseProductEntity>> {
+    override fun observeList(key: ArrayList<String>): Flow<List<BaseProductEntity>> {
         val _stringBuilder = StringBuilder()
         _stringBuilder.append("SELECT * FROM product WHERE product_identifier IN (")
         val _inputSize = key.size
@@ -494,17 +485,12 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
         // Bind positions start at 1 and match the order of key. For example, ["a","b"] binds "a"
         // to 1 and "b" to 2.
         var _argIndex = 1
-        for (_item: String? in key) {
-            if (_item == null) {
-                _statement.bindNull(_argIndex)
-            } else {
-                _statement.bindString(_argIndex, _item)
-            }
+        for (_item: String in key) {
+            _statement.bindString(_argIndex, _item)
             _argIndex++
         }
         return CoroutinesRoom.createFlow(
-            __db,
-            false,
+            __db, false,
             arrayOf<String>(
                 "product",
             ),
@@ -702,26 +688,21 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
      */
     override suspend fun findByIdAndType(
         onDate: Long,
-        ticketMatchingName: String?
+        ticketMatchingName: String
     ): List<BaseProductEntity> {
         // Three bind arguments: the matching name, then onDate twice. Both date checks compare
         // against the same moment, so index 2 and index 3 must always receive the same value.
         val _statement = RoomSQLiteQuery.acquire("SELECT * FROM product WHERE ticketMatchingName = ? AND unsaleable = 0 " +
                     "AND purchasableViaTimetable AND (saleDateFrom IS NULL OR saleDateFrom <= ?) " +
                     "AND (saleDateTo IS NULL OR saleDateTo >= ?)", 3)
-        if (ticketMatchingName == null) {
-            _statement.bindNull(1)
-        } else {
-            _statement.bindString(1, ticketMatchingName)
-        }
+        _statement.bindString(1, ticketMatchingName)
         // onDate is bound as a long and compared numerically with saleDateFrom and saleDateTo, so
         // it must use the same unit and epoch as the stored columns.
         _statement.bindLong(2, onDate)
         _statement.bindLong(3, onDate)
         val cancellationSignal = CancellationSignal()
         return CoroutinesRoom.execute(
-            __db,
-            false,
+            __db, false,
             cancellationSignal,
             object : Callable<List<BaseProductEntity>> {
                 override fun call(): List<BaseProductEntity> {
@@ -916,8 +897,7 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
      */
     override suspend fun insertAll(entity: List<BaseProductEntity>) {
         CoroutinesRoom.execute(
-            __db,
-            true,
+            __db, true,
             Callable<Unit> {
                 __db.beginTransaction()
                 try {
@@ -934,9 +914,9 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
     }
 
     /**
-     * Runs the delete and the insert of the base implementation in one transaction.
+     * Runs the base class's delete-then-insert inside one Room transaction.
      */
-    override suspend fun replaceList(list: List<BaseProductEntity>) {
+    override suspend fun replaceList(list: ArrayList<BaseProductEntity>) {
         __db.withTransaction { super.replaceList(list) }
     }
 
@@ -946,17 +926,15 @@ class ProductDaoImpl(database: MobileShopRoomDatabase_Impl) : BaseProductDao() {
      */
     init {
         this.__db = database
-        this.__insertionAdapterOfBaseProductEntity =
-            ProductInsertAdapter(database) as EntityInsertionAdapter<BaseProductEntity>
+        this.__insertionAdapterOfBaseProductEntity = ProductInsertAdapter(database)
         this.__preparedStmtOfDeleteAll = ProductDeleteAllStatement(database)
     }
 
     companion object {
         @JvmStatic
-        fun getDatabase(productDao: ProductDaoImpl): RoomDatabase = productDao.__db
+        fun getDatabase(dao: ProductDaoImpl): RoomDatabase = dao.__db
 
         @JvmStatic
-        fun getStatementPool(productDao: ProductDaoImpl): SharedSQLiteStatement =
-            productDao.__preparedStmtOfDeleteAll
+        fun getStatementPool(dao: ProductDaoImpl): SharedSQLiteStatement = dao.__preparedStmtOfDeleteAll
     }
 }

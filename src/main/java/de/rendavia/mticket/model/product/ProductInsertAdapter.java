@@ -4,9 +4,9 @@ package de.rendavia.mticket.model.product;
  * Binds one BaseProductEntity to the 23 placeholders of the product insert; parameter index N must
  * match the Nth column listed in createQuery.
  */
-final class ProductInsertAdapter extends androidx.room.EntityInsertionAdapter {
+final class ProductInsertAdapter extends androidx.room.EntityInsertionAdapter<BaseProductEntity> {
     @Override // androidx.room.EntityInsertionAdapter
-    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement sqlStatement, Object obj) {
+    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement sqlStatement, BaseProductEntity obj) {
         BaseProductEntity baseProductEntity2 = (BaseProductEntity) obj;
         sqlStatement.bindString(1, baseProductEntity2.getProductIdentifier());
         sqlStatement.bindString(2, baseProductEntity2.getTicketName());
