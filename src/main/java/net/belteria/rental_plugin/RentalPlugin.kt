@@ -10,7 +10,7 @@ import io.flutter.plugin.common.MethodChannel.Result
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import net.belteria.telvonia.TelvoNia
-import net.belteria.telvonia.TelvoNiaJVM
+import net.belteria.telvonia.logfiles
 import net.belteria.telvonia.api.API
 
 class RentalPlugin : FlutterPlugin, MethodCallHandler {
@@ -43,7 +43,7 @@ class RentalPlugin : FlutterPlugin, MethodCallHandler {
                 // Calling "init" again replaces the previous manager. Holders of the old instance
                 // keep it.
                 val config = TelvoNia.Configuration.fromJson(getData(call))
-                telvoNia = TelvoNiaJVM.TelvoNia(context, config)
+                telvoNia = TelvoNia(context, config)
                 result.success(null)
             }
             "setToken" -> {
@@ -144,7 +144,7 @@ class RentalPlugin : FlutterPlugin, MethodCallHandler {
                 result.success(telvoNia.activeRentals(input).toJson())
             }
 
-            "getLogFilePaths" -> result.success(TelvoNiaJVM.logfiles(telvoNia))
+            "getLogFilePaths" -> result.success(telvoNia.logfiles())
             else -> result.notImplemented()
         }
     }

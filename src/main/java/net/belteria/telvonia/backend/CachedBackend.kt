@@ -2,7 +2,7 @@ package net.belteria.telvonia.backend
 
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import net.belteria.common.http.jwt.JWT
+import jwt.JWT
 import net.belteria.telvonia.api.API
 import net.belteria.telvonia.api.Backend
 import net.belteria.telvonia.data.Provider

@@ -2,7 +2,7 @@ package net.belteria.telvonia.http
 
 import kotlinx.serialization.Serializable
 
-internal object Open {
+object Open {
     const val endpoint = "/Rental/Open"
 
     @Serializable

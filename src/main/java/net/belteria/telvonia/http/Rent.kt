@@ -2,7 +2,7 @@ package net.belteria.telvonia.http
 
 import kotlinx.serialization.Serializable
 
-internal object Rent {
+object Rent {
     /**
      * Path relative to the service base URL.
      */

@@ -1,6 +1,7 @@
 package net.belteria.telvonia.util
 
 import net.belteria.common.util.Context
+import net.belteria.common.util.getUserPreferences
 
 /**
  * Entries are keyed per JWT subject, so each user keeps a separate uid.
@@ -23,7 +24,7 @@ object UidStorage {
 
     fun removeUid(token: String, context: Context) {
         context.getUserPreferences().run {
-            context.getUserPreferences().remove(getKey(token))
+            remove(getKey(token))
             commit()
         }
     }

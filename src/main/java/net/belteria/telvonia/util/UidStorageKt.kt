@@ -1,6 +1,6 @@
 package net.belteria.telvonia.util
 
-import net.belteria.common.http.jwt.JWT
+import jwt.JWT
 
 /**
  * Parses the token on each call; a token JWT.parse cannot read fails here.
