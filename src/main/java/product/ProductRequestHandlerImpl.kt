@@ -19,7 +19,7 @@ internal class ProductRequestHandlerImpl(
 ) {
 
     suspend fun getAllProducts(): ApiResult.ResponseResult<ProductResponseDto> {
-        val client = client.httpClient
+        val client = client.client
         val product = ProductResource()
         // Posts an empty JSON object as the body.
         val remoteResponse: HttpResponse = client.post(product) {

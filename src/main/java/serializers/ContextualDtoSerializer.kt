@@ -7,11 +7,8 @@ import kotlinx.serialization.json.JsonContentPolymorphicSerializer
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import kotlin.reflect.KClass
 
-class ContextualDtoSerializer(
-    baseClass: KClass<TicketActionDto> = TicketActionDto::class,
-) : JsonContentPolymorphicSerializer<TicketActionDto>(baseClass) {
+object ContextualDtoSerializer : JsonContentPolymorphicSerializer<TicketActionDto>(TicketActionDto::class) {
 
     /**
      * Picks the concrete serializer from the "action" string: EXTERNAL actions decode to the
@@ -25,14 +22,4 @@ class ContextualDtoSerializer(
                 TicketActionDto.TicketActionInternalDto.serializer()
             else -> throw SerializationException("Unknown ticket action action= $type")
         }
-
-    companion object {
-
-        /**
-         * Shared instance bound to TicketActionDto as the polymorphic base.
-         */
-        val INSTANCE = ContextualDtoSerializer(TicketActionDto::class)
-
-    }
-
 }
