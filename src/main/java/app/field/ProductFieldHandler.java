@@ -51,8 +51,8 @@ public final class ProductFieldHandler extends FieldHandler
             final FieldHandle.HandleListener handleListener)
     {
         super(fragmentActivity, blocks, null);
-        this.identifier = data.getTicketIdentifier();
-        this.ticketMatchingName = data.getProductIdentifier();
+        this.identifier = data.getProductDetails();
+        this.ticketMatchingName = data.getTicketMatchingName();
 
         // Connects the first choice subproduct with the "zones" field, so that choosing a
         // subproduct is reported to the zones field. That field must implement ProductListener.
@@ -94,7 +94,7 @@ public final class ProductFieldHandler extends FieldHandler
         // and a null set is allowed.
         super(context, null, blocks);
         this.identifier = baseProduct.getProductDetails();
-        this.ticketMatchingName = baseProduct.getProductIdentifier();
+        this.ticketMatchingName = baseProduct.getTicketMatchingName();
         if (copyOnWriteArraySet != null)
         {
             final Iterator iterator = copyOnWriteArraySet.iterator();

@@ -15,6 +15,6 @@ public class JsonModel {
     @Override
     public String toString() {
         // Serialises with the runtime class, so fields of subclasses are included.
-        return GsonFactory.getGson().toJson(this.getClass(), this);
+        return GsonFactory.getGson().toJson(this, this.getClass());
     }
 }

@@ -6,8 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import de.rendavia.mticket.model.product.category_tree.rentero_models.TreeCategory;
-import de.rendavia.mticket.model.product.category_tree.rentero_models.TreeProduct;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroCategory;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroProduct;
 
 import java.lang.reflect.Type;
 
@@ -26,9 +26,9 @@ public class CategoryItemDeserializer implements JsonDeserializer {
             if (obj.has("type") && obj.get("type") instanceof JsonPrimitive) {
                 String type_name = obj.get("type").getAsString();
                 if (type_name.equals("category")) {
-                    return context.deserialize(jsonNode, TreeCategory.class);
+                    return context.deserialize(jsonNode, RenteroCategory.class);
                 } else if (type_name.equals("product")) {
-                    return context.deserialize(jsonNode, TreeProduct.class);
+                    return context.deserialize(jsonNode, RenteroProduct.class);
                 }
             }
         }

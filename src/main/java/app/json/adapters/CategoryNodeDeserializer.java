@@ -5,9 +5,9 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
-import catalog.CatalogNode;
-import catalog.CategoryGroup;
-import catalog.ProductLeaf;
+import de.rendavia.mticket.model.product.category_tree.TreeNode;
+import de.rendavia.mticket.model.product.category_tree.CategoryTreeNode;
+import de.rendavia.mticket.model.product.category_tree.ProductTreeNode;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -23,20 +23,20 @@ public class CategoryNodeDeserializer implements JsonDeserializer {
      */
     @Override
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
-        CatalogNode catalogNode;
+        TreeNode catalogNode;
         if (jsonNode.getAsJsonObject().has("items")) {
             JsonElement items = jsonNode.getAsJsonObject().get("items");
             JsonArray arrayNode = items.getAsJsonArray();
-            ArrayList<CatalogNode> ret = new ArrayList<>();
+            ArrayList<TreeNode> ret = new ArrayList<>();
             // Children are deserialized first, then set onto the group, replacing whatever items
             // field parsing produced.
             for (Object obj : arrayNode) {
-                ret.add((CatalogNode) context.deserialize((JsonElement) obj, CatalogNode.class));
+                ret.add((TreeNode) context.deserialize((JsonElement) obj, TreeNode.class));
             }
-            catalogNode = context.deserialize(jsonNode, CategoryGroup.class);
-            ((CategoryGroup) catalogNode).setItems(ret);
+            catalogNode = context.deserialize(jsonNode, CategoryTreeNode.class);
+            ((CategoryTreeNode) catalogNode).setItems(ret);
         } else { // product
-            catalogNode = context.deserialize(jsonNode, ProductLeaf.class);
+            catalogNode = context.deserialize(jsonNode, ProductTreeNode.class);
         }
         return catalogNode;
     }

@@ -5,18 +5,18 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
-import catalog.CatalogNode;
-import catalog.CategoryGroup;
-import catalog.ProductLeaf;
+import de.rendavia.mticket.model.product.category_tree.TreeNode;
+import de.rendavia.mticket.model.product.category_tree.CategoryTreeNode;
+import de.rendavia.mticket.model.product.category_tree.ProductTreeNode;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.model.product.category_tree.app_models.Category;
 import de.rendavia.mticket.model.product.category_tree.app_models.CategoryIdentifier;
 import de.rendavia.mticket.model.product.category_tree.app_models.ResourceIdentifier;
-import de.rendavia.mticket.model.product.category_tree.rentero_models.TreeCategory;
-import de.rendavia.mticket.model.product.category_tree.rentero_models.TreeCategoryIdentifier;
-import de.rendavia.mticket.model.product.category_tree.rentero_models.TreeElement;
-import de.rendavia.mticket.model.product.category_tree.rentero_models.TreeProduct;
-import de.rendavia.mticket.model.product.category_tree.rentero_models.TreeResourceIdentifier;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroCategory;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroCategoryIdentifier;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroNode;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroProduct;
+import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroResourceIdentifier;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -39,43 +39,41 @@ public class CategoryTreeDeserializer implements JsonDeserializer {
     }
 
     /**
-     * Converts tree elements into CatalogNode objects, recursing into "items" of categories.
+     * Converts tree elements into TreeNode objects, recursing into "items" of categories.
      * Elements that are neither product nor category, including null results, are dropped
      * silently.
      */
     private ArrayList parseItems(JsonArray list) {
-        ArrayList<CatalogNode> ret = new ArrayList<>();
+        ArrayList<TreeNode> ret = new ArrayList<>();
         for (Object obj : list) {
-            TreeElement treeElement = context.deserialize((JsonElement) obj, TreeElement.class);
-            if (treeElement instanceof TreeProduct) {
-                TreeProduct treeProduct = (TreeProduct) treeElement;
+            RenteroNode treeElement = context.deserialize((JsonElement) obj, RenteroNode.class);
+            if (treeElement instanceof RenteroProduct) {
+                RenteroProduct treeProduct = (RenteroProduct) treeElement;
                 ProductIdentifier productIdentifier = treeProduct.getProductIdentifier();
-                ProductLeaf productLeaf = new ProductLeaf(productIdentifier);
+                ProductTreeNode productLeaf = new ProductTreeNode(productIdentifier);
                 ret.add(productLeaf);
-            } else if (treeElement instanceof TreeCategory) {
-                TreeCategory treeCategory = (TreeCategory) treeElement;
-                TreeCategoryIdentifier treeIdentifier = treeCategory.getIdentifier();
-                // Note the argument order differs between the two identifier constructors: type
-                // then id here, id then type for resources below.
-                CategoryIdentifier categoryIdentifier = new CategoryIdentifier(treeIdentifier.getType(), treeIdentifier.getId());
-                String name = treeCategory.getName();
-                String description = treeCategory.getDescription();
+            } else if (treeElement instanceof RenteroCategory) {
+                RenteroCategory treeCategory = (RenteroCategory) treeElement;
+                RenteroCategoryIdentifier treeIdentifier = treeCategory.getCategoryIdentifier();
+                CategoryIdentifier categoryIdentifier = new CategoryIdentifier(treeIdentifier.getId(), treeIdentifier.getType());
+                String name = treeCategory.getCategoryName();
+                String description = treeCategory.getCategoryDescription();
                 // Stays null when the category has no resource identifier.
                 ResourceIdentifier resourceIdentifier = null;
                 if (treeCategory.getResourceIdentifier() != null) {
-                    TreeResourceIdentifier treeResource = treeCategory.getResourceIdentifier();
-                    resourceIdentifier = new ResourceIdentifier(treeResource.getId(), treeResource.getType());
+                    RenteroResourceIdentifier treeResource = treeCategory.getResourceIdentifier();
+                    resourceIdentifier = new ResourceIdentifier(treeResource.getType(), treeResource.getPath());
 
                 }
 
                 Category category = new Category(categoryIdentifier, name, description, resourceIdentifier);
-                CategoryGroup categoryGroup = new CategoryGroup(category);
-                // "items" is read from the raw JSON rather than from TreeCategory; a category
-                // without it keeps whatever items CategoryGroup starts with.
+                CategoryTreeNode categoryGroup = new CategoryTreeNode(category);
+                // "items" is read from the raw JSON rather than from RenteroCategory; a category
+                // without it keeps whatever items CategoryTreeNode starts with.
                 if (((JsonElement) obj).getAsJsonObject().has("items")) {
                     JsonElement subItems = ((JsonElement) obj).getAsJsonObject().get("items");
                     JsonArray subArray = subItems.getAsJsonArray();
-                    ArrayList<CatalogNode> subElements = parseItems(subArray);
+                    ArrayList<TreeNode> subElements = parseItems(subArray);
                     categoryGroup.setItems(subElements);
                 }
                 ret.add(categoryGroup);

@@ -6,20 +6,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import catalog.CatalogNode;
-import catalog.CategoryGroup;
-import catalog.ProductLeaf;
+import de.rendavia.mticket.model.product.category_tree.TreeNode;
+import de.rendavia.mticket.model.product.category_tree.CategoryTreeNode;
+import de.rendavia.mticket.model.product.category_tree.ProductTreeNode;
 import de.rendavia.mticket.model.product.category_tree.app_models.Category;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
  * Represents serializer which serializes category trees back into an equivalent json structure.
  */
-public class CategoryTreeSerializer implements JsonSerializer<List<CatalogNode>> {
+public class CategoryTreeSerializer implements JsonSerializer<List<TreeNode>> {
 
     @Override
-    public JsonElement b(List<CatalogNode> src, JsonSerializationContext context) {
+    public JsonElement serialize(List<TreeNode> src, Type typeOfSrc, JsonSerializationContext context) {
         return serializeItems(src, context);
     }
 
@@ -27,21 +28,21 @@ public class CategoryTreeSerializer implements JsonSerializer<List<CatalogNode>>
      * Mirrors the deserializer: a group becomes an object with "category" and "items", a leaf is
      * serialized directly. Other node types are skipped, so they do not survive a round trip.
      */
-    private static JsonArray serializeItems(List<CatalogNode> list, JsonSerializationContext context) {
+    private static JsonArray serializeItems(List<TreeNode> list, JsonSerializationContext context) {
         JsonArray ret = new JsonArray();
-        for (CatalogNode node : list) {
-            if (node instanceof CategoryGroup) {
-                CategoryGroup categoryGroup = (CategoryGroup) node;
+        for (TreeNode node : list) {
+            if (node instanceof CategoryTreeNode) {
+                CategoryTreeNode categoryGroup = (CategoryTreeNode) node;
                 JsonObject categoryGroupObject = new JsonObject();
-                JsonElement category = context.c(Category.class, categoryGroup.getCategory());
-                categoryGroupObject.n(category, "category");
+                JsonElement category = context.serialize(categoryGroup.getCategory(), Category.class);
+                categoryGroupObject.add("category", category);
                 // Recurses into children; getItems must not return null here or the loop fails.
                 JsonElement items = serializeItems(categoryGroup.getItems(), context);
-                categoryGroupObject.n(items, "items");
-                ret.n(categoryGroupObject);
-            } else if (node instanceof ProductLeaf) {
-                JsonElement product = context.c(ProductLeaf.class, node);
-                ret.n(product);
+                categoryGroupObject.add("items", items);
+                ret.add(categoryGroupObject);
+            } else if (node instanceof ProductTreeNode) {
+                JsonElement product = context.serialize(node, ProductTreeNode.class);
+                ret.add(product);
             }
         }
         return ret;

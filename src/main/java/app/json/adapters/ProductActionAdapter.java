@@ -9,16 +9,16 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import actions.ExternalProductAction;
-import actions.InternalProductAction;
-import actions.ProductAction;
+import app.pricing.ExternalProductAction;
+import app.pricing.RenteroProductAction;
+import app.pricing.ProductAction;
 
 import java.lang.reflect.Type;
 
 /**
  * (De-)serializes a {@link ProductAction}, which could be one of:
  *
- * - {@link InternalProductAction}
+ * - {@link RenteroProductAction}
  * - {@link ExternalProductAction}
  */
 public class ProductActionAdapter implements JsonSerializer<ProductAction>, JsonDeserializer {
@@ -34,7 +34,7 @@ public class ProductActionAdapter implements JsonSerializer<ProductAction>, Json
             if (obj.has("action") && obj.get("action") instanceof JsonPrimitive) {
                 String type_name = obj.get("action").getAsString();
                 if (type_name.equals("PRODUCT_RENTERO_REBUY") || type_name.equals("PRODUCT_RENTERO_CREATE_FAVORITE") || type_name.equals("PRODUCT_RENTERO_PERSONAL_TOPSELLER")) {
-                    ret = context.deserialize(src, InternalProductAction.class);
+                    ret = context.deserialize(src, RenteroProductAction.class);
                 } else if (type_name.equals("PRODUCT_EXTERNAL_REBUY") || type_name.equals("PRODUCT_EXTERNAL_CREATE_FAVORITE") || type_name.equals("PRODUCT_EXTERNAL_PERSONAL_TOPSELLER")) {
                     ret = context.deserialize(src, ExternalProductAction.class);
                 }
@@ -48,12 +48,12 @@ public class ProductActionAdapter implements JsonSerializer<ProductAction>, Json
      * null.
      */
     @Override
-    public JsonElement b(ProductAction src, JsonSerializationContext context) {
-        if (src instanceof InternalProductAction) {
-            return context.c(InternalProductAction.class, src);
+    public JsonElement serialize(ProductAction src, Type typeOfSrc, JsonSerializationContext context) {
+        if (src instanceof RenteroProductAction) {
+            return context.serialize(src, RenteroProductAction.class);
         }
         if (src instanceof ExternalProductAction) {
-            return context.c(ExternalProductAction.class, src);
+            return context.serialize(src, ExternalProductAction.class);
         }
         return JsonNull.INSTANCE;
     }

@@ -7,8 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import app.product.model.ProductListResponse;
-import catalog.CatalogNode;
-import de.rendavia.mticket.common.JsonTypes;
+import de.rendavia.mticket.model.product.category_tree.TreeNode;
+import de.rendavia.mticket.common.GsonFactory;
 import de.rendavia.mticket.common.Logger;
 import de.rendavia.mticket.model.product.BaseProduct;
 
@@ -26,7 +26,7 @@ public class ProductEndpointResponseDeserializer implements JsonDeserializer {
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         BaseProduct[] products;
         List<BaseProduct> productsList = null;
-        List<CatalogNode> categories;
+        List<TreeNode> categories;
 
         // read the products attribute if present, otherwise use an empty list
         if (jsonNode instanceof JsonObject) {
@@ -57,14 +57,14 @@ public class ProductEndpointResponseDeserializer implements JsonDeserializer {
         }
 
         // if the list can't be read as a whole, each category node is deserialized by its own
-        categories = (List<CatalogNode>) context.deserialize(categoryTree, JsonTypes.LIST_TYPE);
+        categories = (List<TreeNode>) context.deserialize(categoryTree, GsonFactory.LIST_TYPE);
         // Also taken when the list parses but is empty, so nodes are retried one by one; an empty
         // tree still ends as an empty list.
         if (categories == null || categories.isEmpty()) {
-            categories = new ArrayList<CatalogNode>();
+            categories = new ArrayList<TreeNode>();
             if (categoryTree != null) {
                 for (JsonElement cat : categoryTree) {
-                    categories.add(context.deserialize(cat, CatalogNode.class));
+                    categories.add(context.deserialize(cat, TreeNode.class));
                 }
             }
 

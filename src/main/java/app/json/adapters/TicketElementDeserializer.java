@@ -52,7 +52,7 @@ public class TicketElementDeserializer implements JsonDeserializer {
                     // TicketCodeDeserializer. It does not use the outer context, so adapters
                     // registered there do not apply inside this image.
                     GsonBuilder builder = new GsonBuilder();
-                    builder.d(Animation2.class, new TicketCodeDeserializer());
+                    builder.registerTypeAdapter(Animation2.class, new TicketCodeDeserializer());
                     Gson customContext = builder.create();
                     return customContext.fromJson(jsonNode, TicketHeaderAnimatedImage.class);
                 } else if (type_name.equals("countdown_security_method")) {

@@ -4,7 +4,7 @@ import de.rendavia.mticket.model.product.BaseProduct;
 
 import java.util.List;
 
-import catalog.CatalogNode;
+import de.rendavia.mticket.model.product.category_tree.TreeNode;
 
 /**
  * Holds products and related catalog nodes; the no-argument constructor leaves both lists null.
@@ -13,12 +13,12 @@ public final class ProductListResponse{
 
     private List<BaseProduct> products;
 
-    private List<CatalogNode> relatedProducts;
+    private List<TreeNode> relatedProducts;
 
     public ProductListResponse() {
     }
 
-    public ProductListResponse(final List<BaseProduct> products, final List<CatalogNode> relatedProducts) {
+    public ProductListResponse(final List<BaseProduct> products, final List<TreeNode> relatedProducts) {
         this.products = products;
         this.relatedProducts = relatedProducts;
 
@@ -27,7 +27,7 @@ public final class ProductListResponse{
     /**
      * Returns the stored list itself, or null when the empty constructor was used.
      */
-    public List<CatalogNode> getRelatedProducts() {
+    public List<TreeNode> getRelatedProducts() {
         return relatedProducts;
     }
 }

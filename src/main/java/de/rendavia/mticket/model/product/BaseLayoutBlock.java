@@ -59,7 +59,7 @@ public class BaseLayoutBlock extends BaseModel implements Parcelable {
         block.setHintText(dto.getHintText());
         // A missing field list in the DTO becomes an empty, immutable list rather than null.
         block.setFields(dto.getFields() != null ?
-                dto.getFields().stream().map(BaseLayoutField::fromDto).collect(Collectors.toList()) :
+                dto.getFields().stream().map(new FieldDtoMapper()).collect(Collectors.toList()) :
                 Collections.emptyList());
         return block;
     }
@@ -68,7 +68,7 @@ public class BaseLayoutBlock extends BaseModel implements Parcelable {
         // Uses the raw fields list, so it throws when fields was never set; getFields would give
         // an empty list instead.
         return new LayoutBlockDto(headline, hint_text,
-                fields.stream().map(BaseLayoutField::toDto).collect(Collectors.toList()));
+                fields.stream().map(BaseLayoutField::toFieldDto).collect(Collectors.toList()));
     }
 
     /**
@@ -125,7 +125,7 @@ public class BaseLayoutBlock extends BaseModel implements Parcelable {
         List<BaseLayoutField> fields = new ArrayList<>();
 
         for (BaseLayoutField field : getFields()) {
-            if (field.isSubProductField()) {
+            if (field.isSubproduct()) {
                 fields.add(field);
             }
         }

@@ -387,7 +387,7 @@ public final class BaseProduct extends JsonModel implements ProductProvider, Pro
                 ", ticket_description='" + ticket_description + '\'' +
                 ", ticket_matching_name='" + ticket_matching_name + '\'' +
                 ", ticket_name='" + ticket_name + '\'' +
-                ", identifier= " + ((identifier == null) ? "null" : identifier.toJson2()) +
+                ", identifier= " + ((identifier == null) ? "null" : identifier.toJson()) +
                 ", semester_type=" + semester_type +
                 ", is_unsaleable=" + is_unsaleable +
                 ", instantly_validity_hint='" + instantly_validity_hint + '\'' +

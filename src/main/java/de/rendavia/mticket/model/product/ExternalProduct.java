@@ -3,7 +3,7 @@ package de.rendavia.mticket.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.GsonModel;
+import payment.model.JsonModel;
 import de.rendavia.mticket.common.ParcelUtils;
 import app.validation.model.ValidationError;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * validation errors. Identifier and details are taken from the wrapped product and are null when
  * it is absent.
  */
-public final class ExternalProduct extends GsonModel implements ProductData, Parcelable {
+public final class ExternalProduct extends JsonModel implements ProductData, Parcelable {
     public static final Parcelable.Creator<ExternalProduct> CREATOR = new Parcelable.Creator<ExternalProduct>() {
         @Override // android.os.Parcelable.Creator
         public ExternalProduct createFromParcel(Parcel parcel) {
@@ -53,10 +53,10 @@ public final class ExternalProduct extends GsonModel implements ProductData, Par
     }
 
     @Override // de.rendavia.mticket.model.product.ProductData
-    public String getProductIdentifier() {
+    public String getTicketMatchingName() {
         BaseProduct baseProduct = this.product;
         if (baseProduct != null) {
-            return baseProduct.getProductIdentifier();
+            return baseProduct.getTicketMatchingName();
         }
         return null;
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.identity.BuilderAppender;
+import de.rendavia.mobileservice.product.dto.ExternalProductIdentifierDto;
 
 /**
  * Value key made of ref, path and service, each of which may be null. Equality and hashing cover
@@ -40,6 +41,10 @@ public final class ExternalProductIdentifier implements Parcelable {
         this.ref = str;
         this.path = str2;
         this.service = str3;
+    }
+
+    public static ExternalProductIdentifier fromDto(ExternalProductIdentifierDto dto) {
+        return new ExternalProductIdentifier(dto.getRef(), dto.getPath(), dto.getService());
     }
 
     /**

@@ -9,5 +9,5 @@ import java.util.List;
 public interface ProductData extends ProductProvider {
     List<ProductLayoutBlock> getLayoutBlocks();
 
-    String getProductIdentifier();
+    String getTicketMatchingName();
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import de.rendavia.mticket.common.ListUtils;
 import de.rendavia.mticket.common.ParcelUtils;
-import app.content.model.LayoutBlockDto;
+import de.rendavia.mobileservice.core.model.LayoutBlockDto;
 import payment.model.JsonModel;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class ProductLayoutBlock extends JsonModel implements Parcelable {
     }
 
     public BaseLayoutField findField(String fieldName) {
-        for (BaseLayoutField field : ListUtils.nullToEmpty(this.fields)) {
+        for (BaseLayoutField field : ListUtils.safe(this.fields)) {
             // A null fieldName throws a NullPointerException here. Null entries in the list are
             // skipped.
             if (field != null && fieldName.equals(field.getName())) {
@@ -74,12 +74,12 @@ public final class ProductLayoutBlock extends JsonModel implements Parcelable {
     }
 
     public List<BaseLayoutField> getFields() {
-        return ListUtils.nullToEmpty(this.fields);
+        return ListUtils.safe(this.fields);
     }
 
     ArrayList<BaseLayoutField> getVisibleFields() {
         ArrayList<BaseLayoutField> visibleFields = new ArrayList<>();
-        for (BaseLayoutField field : ListUtils.nullToEmpty(this.fields)) {
+        for (BaseLayoutField field : ListUtils.safe(this.fields)) {
             // Unlike findField, this does not skip null entries. A null field in the list throws a
             // NullPointerException.
             if (field.isVisible()) {

@@ -222,7 +222,7 @@ public class CategoryTreeHelper {
         for (TreeNode treeNode : categoryTree) {
             if (treeNode instanceof ProductTreeNode) {
                 if (((ProductTreeNode) treeNode).getBaseProduct() != null) {
-                    if (((ProductTreeNode) treeNode).getBaseProduct().isProductInSaleDateRange(currentTimeMillis)) {
+                    if (((ProductTreeNode) treeNode).getBaseProduct().isOnSaleAt(currentTimeMillis)) {
                         items.add(treeNode);
                     }
                 }

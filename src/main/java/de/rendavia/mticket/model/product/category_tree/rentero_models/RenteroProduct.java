@@ -1,18 +1,18 @@
 package de.rendavia.mticket.model.product.category_tree.rentero_models;
 
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 /**
  * The Rentero product holds product data and is type of {@link RenteroNode}.
  */
 public final class RenteroProduct extends RenteroNode {
 
-    private TicketIdentifier product_identifier;
+    private ProductIdentifier product_identifier;
 
     RenteroProduct() {
     }
 
-    public final TicketIdentifier getProductIdentifier() {
+    public final ProductIdentifier getProductIdentifier() {
         return product_identifier;
     }
 
