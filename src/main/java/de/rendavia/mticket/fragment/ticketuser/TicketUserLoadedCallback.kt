@@ -9,5 +9,5 @@ fun interface TicketUserLoadedCallback {
     /**
      * Receives a single ticket user once it has been loaded.
      */
-    fun onTicketUserLoaded(user: TicketUser)
+    fun onTicketUserLoaded(user: TicketUser?)
 }
