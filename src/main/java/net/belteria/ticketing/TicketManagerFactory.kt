@@ -47,8 +47,8 @@ object TicketManagerFactory {
         }
 
         // Both list URLs are applied the same way whichever manager was chosen.
-        ticketManager.setProductDirectListUrl(directProductListUrl)
-        ticketManager.setProductNaListUrl(fromTripProductListUrl)
+        ticketManager.productDirectListUrl = directProductListUrl
+        ticketManager.productNaListUrl = fromTripProductListUrl
         return ticketManager
     }
 
