@@ -39,7 +39,7 @@ object TimeProviders {
                 bootCountProvider,
                 bootIdProvider,
             ),
-            NtpRequestHelper(NtpClient()),
+            NtpRequestHelper(NtpClient(Dispatchers.IO)),
             CoroutineScope(SupervisorJob() + Dispatchers.IO),
         )
     }
