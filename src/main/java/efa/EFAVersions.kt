@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package efa
 
-import Db.e_2
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -15,22 +18,21 @@ import kotlinx.serialization.internal.StringSerializer
 /**
  * Three optional version strings, each defaulting to the empty string.
  */
-@Serializable
+@Serializable(with = EFAVersions.Companion.Serializer::class)
 data class EFAVersions(
     private val controller: String = "",
     private val interfaceMax: String = "",
     private val interfaceMin: String = "",
 ) {
     companion object {
-        @e_2
         object Serializer : GeneratedSerializer<EFAVersions> {
             override val descriptor: SerialDescriptor =
                 PluginGeneratedSerialDescriptor("net.belteria.efa.http.EFAVersions", this, 3).apply {
                     // Each element is marked optional, so input may omit any key and the
                     // constructor default fills it.
-                    addElement("controller", true)
-                    addElement("interfaceMax", true)
-                    addElement("interfaceMin", true)
+                    addElement("controller", isOptional = true)
+                    addElement("interfaceMax", isOptional = true)
+                    addElement("interfaceMin", isOptional = true)
                 }
 
             override fun serialize(encoder: Encoder, value: EFAVersions) {
@@ -93,20 +95,18 @@ data class EFAVersions(
             }
         }
 
-        fun serializer(): KSerializer<EFAVersions> = Serializer
-
         /**
          * An element equal to its default, an empty string, is skipped unless the format asks for
          * defaults, so a round trip still restores "".
          */
         fun write(self: EFAVersions, output: CompositeEncoder, serialDesc: SerialDescriptor) {
-            if (output.shouldEncodeElementDefault(serialDesc) || self.controller != "") {
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || self.controller != "") {
                 output.encodeStringElement(serialDesc, 0, self.controller)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.interfaceMax != "") {
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.interfaceMax != "") {
                 output.encodeStringElement(serialDesc, 1, self.interfaceMax)
             }
-            if (output.shouldEncodeElementDefault(serialDesc) || self.interfaceMin != "") {
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.interfaceMin != "") {
                 output.encodeStringElement(serialDesc, 2, self.interfaceMin)
             }
         }

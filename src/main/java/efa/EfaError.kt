@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 @SerialName("net.belteria.efa.http.EFAError")
 data class EfaError(
     private val message: String = "",
-    private val versions: EfaVersions? = null
+    private val versions: EFAVersions? = null
 ) {
     /**
      * toString is overridden so the private fields are printed under the serial name EFAError

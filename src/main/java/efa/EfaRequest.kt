@@ -152,7 +152,7 @@ open class EfaRequest() {
             EfaRouteType.getProtocols()[protocolName] as EfaRouteType? ?: EfaRouteType(protocolName, 0),
             efa.host,
             efa.port,
-            efa.usename,
+            efa.username,
             efa.password,
             "${efa.path}/${getRequestName()}"
         )

@@ -59,7 +59,7 @@ internal class PersonalizationManagerImpl(
 
     private val logger = Logging.logger("PersonalizationLib")
 
-    override suspend fun login(code: String?, codeVerifier: String?): Triple<LoginParameters?, Int, BelteriaError> {
+    override suspend fun login(code: String, codeVerifier: String): Triple<LoginParameters?, Int, BelteriaError?> {
         val mainRequestParameter = this.mainRequestParameter
         if(mainRequestParameter == null) {
             logger.error("PersonalizationManager") { "login: no main request parameters set" }
@@ -140,7 +140,7 @@ internal class PersonalizationManagerImpl(
         return userProfileManager.startUserStatusRequest(accessToken, mainRequestParameter!!)
     }
 
-    override suspend fun deleteUserProfile(name: String?, password: String?): Pair<DeleteUserProfileResponse?, BelteriaError?> {
+    override suspend fun deleteUserProfile(name: String, password: String): Pair<DeleteUserProfileResponse?, BelteriaError?> {
         logger.trace("PersonalizationManager") { "deleteUserProfile" }
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
@@ -164,7 +164,7 @@ internal class PersonalizationManagerImpl(
         return paymentManager.requestActivePaymentData(accessToken, mainRequestParameter!!)
     }
 
-    override suspend fun requestUserPaymentUpdate(providerName: String?): Pair<PaymentUpdateResponse?, BelteriaError?> {
+    override suspend fun requestUserPaymentUpdate(providerName: String): Pair<PaymentUpdateResponse?, BelteriaError?> {
         logger.trace("PersonalizationManager") { "requestUserPaymentUpdate" }
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
@@ -172,7 +172,7 @@ internal class PersonalizationManagerImpl(
         return paymentManager.requestUserPaymentUpdate(providerName, accessToken, mainRequestParameter!!)
     }
 
-    override suspend fun requestUserPaymentUpdateConfirm(providerName: String?, userId: String?): Pair<PaymentUpdateConfirmResponse?, BelteriaError?> {
+    override suspend fun requestUserPaymentUpdateConfirm(providerName: String, userId: String): Pair<PaymentUpdateConfirmResponse?, BelteriaError?> {
         logger.trace("PersonalizationManager") { "requestUserPaymentUpdateConfirm" }
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
@@ -180,7 +180,7 @@ internal class PersonalizationManagerImpl(
         return paymentManager.requestUserPaymentUpdateConfirm(userId, providerName, accessToken, mainRequestParameter!!)
     }
 
-    override suspend fun requestPaymentAgreement(pairingId: String?): Pair<PaymentAgreement?, BelteriaError?> {
+    override suspend fun requestPaymentAgreement(pairingId: String): Pair<PaymentAgreement?, BelteriaError?> {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
         if(!hasMainPersonalizationRequestParameters()) return Pair(null, getNoReferenceTokenRequestParametersFoundError())
@@ -194,21 +194,21 @@ internal class PersonalizationManagerImpl(
         return paymentManager.requestPairingKeys(accessToken, mainRequestParameter!!)
     }
 
-    override suspend fun requestBookingOnDemandTrips(minDateTime: String?): Pair<List<BookingOnDemandTrip>?, BelteriaError?> {
+    override suspend fun requestBookingOnDemandTrips(minDateTime: String): Pair<List<BookingOnDemandTrip>?, BelteriaError?> {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
         if(!hasMainPersonalizationRequestParameters()) return Pair(null, getNoReferenceTokenRequestParametersFoundError())
         return bookingOnDemandTripsManager.requestBookingOnDemandTrips(accessToken, minDateTime, mainRequestParameter!!)
     }
 
-    override suspend fun addBookingOnDemandTrip(bookingOnDemandTrip: BookingOnDemandTrip?): Pair<BookingOnDemandTrip?, BelteriaError?> {
+    override suspend fun addBookingOnDemandTrip(bookingOnDemandTrip: BookingOnDemandTrip): Pair<BookingOnDemandTrip?, BelteriaError?> {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
         if(!hasMainPersonalizationRequestParameters()) return  Pair(null, getNoReferenceTokenRequestParametersFoundError())
         return bookingOnDemandTripsManager.addBookingOnDemandTrip(accessToken, bookingOnDemandTrip, mainRequestParameter!!)
     }
 
-    override suspend fun deleteBookingOnDemandTrip(bookingId: String?): Pair<Boolean, BelteriaError?> {
+    override suspend fun deleteBookingOnDemandTrip(bookingId: String): Pair<Boolean, BelteriaError?> {
         val accessToken = getMainAccessToken()
         // Failure is reported as false rather than null because the success value is a non-null
         // Boolean.
@@ -232,28 +232,28 @@ internal class PersonalizationManagerImpl(
     /**
      * Returns null on success; only an error is reported, so there is no result payload.
      */
-    override suspend fun updateUserProfile(id: String?, userProfile: UserProfile?): BelteriaError? {
+    override suspend fun updateUserProfile(id: String, userProfile: UserProfile): BelteriaError? {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return getNoAccessTokenFoundError()
         if(!hasMainPersonalizationRequestParameters()) return getNoReferenceTokenRequestParametersFoundError()
         return userProfileManager.updateUserProfile(accessToken, id, userProfile, mainRequestParameter!!)
     }
 
-    override suspend fun changeUserName(changeUserNameData: ChangeUserNameData?): Pair<ChangeUserNameResult?, BelteriaError?> {
+    override suspend fun changeUserName(changeUserNameData: ChangeUserNameData): Pair<ChangeUserNameResult?, BelteriaError?> {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
         if(!hasMainPersonalizationRequestParameters()) return Pair(null, getNoReferenceTokenRequestParametersFoundError())
         return userProfileManager.changeUserName(accessToken, changeUserNameData, mainRequestParameter!!)
     }
 
-    override suspend fun changePassword(changePasswordData: ChangePasswordData?): Pair<ChangePasswordDataResult?, BelteriaError?> {
+    override suspend fun changePassword(changePasswordData: ChangePasswordData): Pair<ChangePasswordDataResult?, BelteriaError?> {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
         if(!hasMainPersonalizationRequestParameters()) return Pair(null, getNoReferenceTokenRequestParametersFoundError())
         return userProfileManager.changePassword(accessToken, changePasswordData, mainRequestParameter!!)
     }
 
-    override suspend fun changeSecurityQuestion(userPropertyId: String?, changeSecurityQuestionParameter: ChangeSecurityQuestionParameter?): BelteriaError? {
+    override suspend fun changeSecurityQuestion(userPropertyId: String, changeSecurityQuestionParameter: ChangeSecurityQuestionParameter): BelteriaError? {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return getNoAccessTokenFoundError()
         if(!hasMainPersonalizationRequestParameters()) return getNoReferenceTokenRequestParametersFoundError()
@@ -293,7 +293,7 @@ internal class PersonalizationManagerImpl(
         return customerRepository.getCustomerPaymentInfos(accessToken, mainRequestParameter!!)
     }
 
-    override suspend fun postCustomerFavourPaymethod(favourPaymethodData: FavourPaymethodData?): Pair<FavourPaymethodResult?, BelteriaError?> {
+    override suspend fun postCustomerFavourPaymethod(favourPaymethodData: FavourPaymethodData): Pair<FavourPaymethodResult?, BelteriaError?> {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
         if(!hasMainPersonalizationRequestParameters()) return Pair(null, getNoReferenceTokenRequestParametersFoundError())
@@ -302,7 +302,7 @@ internal class PersonalizationManagerImpl(
         return customerRepository.postCustomerFavourPaymethod(accessToken, favourPaymethodData, mainRequestParameter!!)
     }
 
-    override suspend fun postCustomerDeactivate(deactivationData: DeactivationData?): Pair<DeactivationResult?, BelteriaError?> {
+    override suspend fun postCustomerDeactivate(deactivationData: DeactivationData): Pair<DeactivationResult?, BelteriaError?> {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
         if(!hasMainPersonalizationRequestParameters()) return Pair(null, getNoReferenceTokenRequestParametersFoundError())
@@ -311,7 +311,7 @@ internal class PersonalizationManagerImpl(
         return customerRepository.postCustomerDeactivate(accessToken, deactivationData, mainRequestParameter!!)
     }
 
-    override suspend fun postCreateProfile(provider: String?, idToken: String?): Pair<Int?, BelteriaError?> {
+    override suspend fun postCreateProfile(provider: String, idToken: String): Pair<Int?, BelteriaError?> {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
         // An explicitly passed id token takes precedence; only when it is null is the id token
@@ -326,7 +326,7 @@ internal class PersonalizationManagerImpl(
         return registryRepository.postCreateProfile(accessToken, CreateProfileRequestData(mIdToken, provider), mainRequestParameter!!)
     }
 
-    override suspend fun postConfirmMarketing(marketingData: MarketingData?): Pair<MarketingResult?, BelteriaError?> {
+    override suspend fun postConfirmMarketing(marketingData: MarketingData): Pair<MarketingResult?, BelteriaError?> {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
         if(!hasMainPersonalizationRequestParameters()) return Pair(null, getNoReferenceTokenRequestParametersFoundError())

@@ -65,7 +65,7 @@ interface PersonalizationManager {
      * Unlike the profile request, this yields only an Int code and an error, not the profile
      * itself.
      */
-    suspend fun refreshProfile(): Pair<Int, BelteriaError?>
+    suspend fun refreshProfile(): Pair<Int?, BelteriaError?>
 
     suspend fun requestPairingKeys(): Pair<List<PairingKey>?, BelteriaError?>
 
@@ -120,5 +120,5 @@ interface PersonalizationManager {
     /**
      * Returns an Int code rather than a profile object, paired with any error.
      */
-    suspend fun postCreateProfile(provider: String, idToken: String): Pair<Int, BelteriaError?>
+    suspend fun postCreateProfile(provider: String, idToken: String): Pair<Int?, BelteriaError?>
 }

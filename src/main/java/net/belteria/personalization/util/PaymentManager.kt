@@ -58,7 +58,7 @@ public class PaymentManager {
         forceReload: Boolean = false
     ) : Pair<List<UserPaymentProvider>?, BelteriaError?> {
         //Check if available in Cache
-        Cache.get("userPaymentProvider")?.let {
+        Cache.get<Any>("userPaymentProvider")?.let {
             // A cached list is returned only when forceReload is false; with forceReload true the
             // cached value is ignored and overwritten below on success.
             if(!forceReload) {
@@ -129,7 +129,7 @@ public class PaymentManager {
 
         // Check if a previously fetched product
         // exists within the Cache.
-        Cache.get("activePaymentData").let {
+        Cache.get<Any>("activePaymentData").let {
             // In case a payment data object is present
             // within the cache.
             paymentData = it as PaymentData?
@@ -285,11 +285,11 @@ public class PaymentManager {
             token,
             providerName
         )
-        // The provider name sent with the request overwrites whatever paymentProvider the response
+        // The provider name sent with the request overwrites whatever providerName the response
         // carried, so cached data always names the provider that was queried.
         val paymentData = paymentDataResult.getOrNull()?.copy(  // Create a copy of the payment-data, and
             // substitute in the requested provider name.
-            paymentProvider = providerName
+            providerName = providerName
         )
 
         // Check if the result is successful, and get

@@ -40,7 +40,7 @@ internal class TokenRefreshmentManager(
     }
 
     private suspend fun refreshToken(
-        clientId: String?,
+        clientId: String,
         requestParameters: AccessTokenRequestParameters,
         refreshTokenValue: String?,
     ): Pair<LoginParameters?, BelteriaError?> {

@@ -31,7 +31,7 @@ class TokenRequestGenerator(
 
 	fun parseResponse(response: HTTPResponse): Response? {
 		return when {
-			response.statusCode.isSuccessful() && response.body != null -> {
+			response.statusCode.isSuccessful && response.body != null -> {
 				// A success status whose body lacks a required field still throws rather than
 				// returning null.
 				jsonNonstrict.decodeFromString<Response>(response.body!!.decodeToString())
