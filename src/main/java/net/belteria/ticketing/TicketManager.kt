@@ -185,7 +185,7 @@ abstract class TicketManager(
         val (productList, error) = internalGetProductList(updateProductList)
         // Hidden products are removed only here. The error is passed through unchanged, even when
         // a list is also returned.
-        return Pair(productList?.filter { !it.isHidden() },error)
+        return Pair(productList?.filter { !it.isHidden },error)
     }
     protected suspend fun internalGetProductList( forceReload: Boolean = false): Pair<List<Product>?,BelteriaError?> {
         val productListProvider = ProductListProvider(this.loginParameters, productListGenerator, DefaultPersonalizationNetworkProvider(personalizationBackend!!))
@@ -230,7 +230,7 @@ abstract class TicketManager(
             // Week options keep their earliest date. Every other DateTime option is reset to now,
             // before the ticket details are refreshed.
             if(dateTimeProductOption.type != DateTimeProductOption.Type.WEEK) {
-                dateTimeProductOption.earliestDateTime = DateTime()
+                dateTimeProductOption.setEarliestDateTime(DateTime())
             }
         }
         tariffError = this.refreshTicketDetails(product,isDirectPurchase)
@@ -252,8 +252,8 @@ abstract class TicketManager(
                     this.refreshDateTimeFromTicketDetails(dateTimeProductOption!!, product.mainTicketDetail!!)
                 }
             }
-            validationResult = isPurchasable(product)
-            if (!validationResult.isValid()) {
+            validationResult = product.isPurchasable()
+            if (!validationResult.isValid) {
                 // On a direct purchase, a failed check also drops any child product chosen
                 // earlier, so it is not bought by mistake.
                 if (isDirectPurchase) {
@@ -284,7 +284,7 @@ abstract class TicketManager(
         logger.debug { "Validated product: $product" }
         // Validity and error both come from the purchasable check. Earlier failures have already
         // returned.
-        return Pair(ValidationResult(product,validationResult.isValid()),validationResult.getError())
+        return Pair(ValidationResult(product,validationResult.isValid),validationResult.error)
     }
 
     suspend fun getTicketBarcode(id: Long): Pair<String?,BelteriaError?> {
@@ -319,7 +319,7 @@ abstract class TicketManager(
             Pair(null, TicketingError(code = TicketingErrorCodes.BackendNotConfigured.code, message = "PersonalizationBackend not configured"))
         } else {
             // Purchasability is checked locally before any network call or cache change.
-            if (!product.isPurchasable().isValid()) {
+            if (!product.isPurchasable().isValid) {
                 return Pair(null, TicketingError(code = TicketingErrorCodes.ProductNotPurchasable.code, message = "Product to add is not purchasable"))
             }
             val networkProvider = DefaultPersonalizationNetworkProvider(backend)
@@ -563,7 +563,7 @@ abstract class TicketManager(
             // Activation if any tobe activated
             var wasActivated = false
             val activationTickets = mutableListOf<ActivateTicketRequest.ActivationTicket>()
-            val list = TicketStorage.activationPendingTickets ?: listOf()
+            val list = TicketStorage.getActivationPendingTickets() ?: listOf()
             list.forEach { orderResult ->
                 orderResult.tickets.forEach { ticket ->
                     ticket.details!!.forEach { detail ->
@@ -610,7 +610,7 @@ abstract class TicketManager(
         }
 
         // append guest orders
-        orders.addAll(TicketStorage.guestOrders)
+        orders.addAll(TicketStorage.getGuestOrders() ?: listOf())
 
         myTickets = myTicketRepository.convertOrderResultsToMyTickets(orders)
 
@@ -1099,7 +1099,7 @@ abstract class TicketManager(
         val networkProvider = DefaultShopNetworkProvider(shopBackend)
 
         // Filter out all artificial products and create purchases for the other ones
-        val orders = currentShoppingCart.shoppingCartItems.filter { !it.isArtificial() }
+        val orders = currentShoppingCart.shoppingCartItems.filter { !it.isArtificial }
             .map { shoppingCartItem ->
                 val orderGenerator =
                     OrderGenerator.getGenerator(shoppingCartItem.product.tariff)
@@ -1148,7 +1148,7 @@ abstract class TicketManager(
                 } else {
                     // Only the first non-artificial cart item is used to recognise the order, so a
                     // cart with several products is matched by that one item alone.
-                    val product = currentShoppingCart.shoppingCartItems.firstOrNull { !it.isArtificial() }?.product
+                    val product = currentShoppingCart.shoppingCartItems.firstOrNull { !it.isArtificial }?.product
                     var newOrder: OrderResult? = null
                     if (product != null) {
                         val generator =
@@ -1248,7 +1248,7 @@ abstract class TicketManager(
      * For purchasing the shopping cart, call the purchaseShoppingCart() method.
      */
     public open suspend fun addProductToShoppingCart(product: Product): BelteriaError? {
-        val isPurchasableAnswer = isPurchasable(product)
+        val isPurchasableAnswer = product.isPurchasable()
         // A product is rejected when isPurchasable says it is invalid or when it has no main
         // ticket detail.
         if (!isPurchasableAnswer.isValid || (product.mainTicketDetail == null)) {
@@ -1285,7 +1285,7 @@ abstract class TicketManager(
     public open suspend fun removeItemsFromShoppingCart(shoppingCartItems: List<ShoppingCartItem>) {
         // If any item in the list is artificial, nothing is removed at all, not even the other
         // items.
-        if (shoppingCartItems.any { it.isArtificial() }) {
+        if (shoppingCartItems.any { it.isArtificial }) {
             // Trying to remove an artificial item from the shopping cart...
             return
         }
@@ -1308,7 +1308,7 @@ abstract class TicketManager(
      * For purchasing the shopping cart, call the purchaseShoppingCart() method.
      */
     public open suspend fun removeItemFromShoppingCart(shoppingCartItem: ShoppingCartItem) {
-        if (shoppingCartItem.isArtificial()) {
+        if (shoppingCartItem.isArtificial) {
             // Trying to remove an artificial item from the shopping cart...
             return
         }
@@ -2030,7 +2030,7 @@ abstract class TicketManager(
         val childEFAID = product.selectedChild?.efaId
             ?: product.activeChildProduct.let { activeChild -> if (activeChild != null) activeChild.efaId else product.efaId }
         // Without a DateTime option the current time is used.
-        val dateTime = dateTimeOption?.orderDateTime ?: DateTime()
+        val dateTime = dateTimeOption?.getOrderDateTime() ?: DateTime()
         val relationId = if (addRelationId) {
             product.activeChildProduct?.areaNumber
         } else { null }
@@ -2121,24 +2121,24 @@ abstract class TicketManager(
             val validFrom = if (requestedDateTime.type == DateTimeProductOption.Type.FIXED_DATE_TIME) {
                 DateTime(ref.year, ref.month, ref.day, ref.hour, ref.minute)
             } else {
-                // Requires the option to already hold a value; getActualData() returning null
+                // Requires the option to already hold a value; an empty actualData
                 // throws here.
-                DateTime(requestedDateTime.getActualData()!!.year, requestedDateTime.getActualData()!!.month,
-                        requestedDateTime.getActualData()!!.day, ref.hour, ref.minute)
+                DateTime(requestedDateTime.actualData!!.year, requestedDateTime.actualData!!.month,
+                        requestedDateTime.actualData!!.day, ref.hour, ref.minute)
             }
-            requestedDateTime.setActualData(validFrom)
+            requestedDateTime.actualData = validFrom
 
             // A fixed option stores its date and time separately as well, so both are kept in step
             // with the actual value.
             if (requestedDateTime.type == DateTimeProductOption.Type.FIXED_DATE_TIME) {
-                requestedDateTime.setFixedTime(validFrom)
-                requestedDateTime.setFixedDate(validFrom)
+                requestedDateTime.fixedTime = validFrom
+                requestedDateTime.fixedDate = validFrom
             }
 
             // The earliest bound is only ever moved back, never forward, and only when one is set,
             // so the new value is never rejected as too early.
-            if (requestedDateTime.getEarliestDate() != null
-                    && validFrom < requestedDateTime.getEarliestDate()!!) {
+            if (requestedDateTime.earliestDate != null
+                    && validFrom < requestedDateTime.earliestDate!!) {
                 requestedDateTime.setEarliestDateTime(validFrom)
             }
         }
@@ -2152,10 +2152,9 @@ abstract class TicketManager(
             ticketDetail: TicketDetail
     ) {
         // Both null and an empty string clear the end of validity rather than failing to parse.
-        validUntilProductOption.setActualData(
+        validUntilProductOption.actualData =
                 if (ticketDetail.validTo.isNullOrEmpty()) null
                 else ISO8601Formatter.parse(ticketDetail.validTo!!)
-        )
     }
 
     /**

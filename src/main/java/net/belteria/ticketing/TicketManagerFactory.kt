@@ -26,7 +26,7 @@ object TicketManagerFactory {
         // File logging at DEBUG is added on every create call, before any manager is built.
         LogFileHelper(context).addAppender(LoggingLevel.DEBUG)
         // Default time zone for all customers; weca overrides it below.
-        efaBackend.setTimeZone("Europe/Berlin")
+        efaBackend.timeZone = "Europe/Berlin"
         // Keys match case-insensitively, so "VRN" and "vrn" select the same manager.
         val ticketManager = when {
             customerKey.equals("vrn", true) -> VRNTicketManager(shopBackend, efaBackend, personalizationBackend)
@@ -37,7 +37,7 @@ object TicketManagerFactory {
             customerKey.equals("beg", true) -> BEGTicketManager(shopBackend, efaBackend, personalizationBackend)
             customerKey.equals("weca", true) -> {
                 // Replaces the Berlin zone set above, so this must run after it.
-                efaBackend.setTimeZone("Europe/London")
+                efaBackend.timeZone = "Europe/London"
                 WECATicketManager(shopBackend, efaBackend, personalizationBackend)
             }
             customerKey.equals("wvv", true) -> WVVTicketManager(shopBackend, efaBackend, personalizationBackend)

@@ -48,6 +48,9 @@ class DateTime(val secondsSince1970: Double) : Comparable<DateTime> {
     val minute: Int get() = calendar.get(Calendar.MINUTE)
     val second: Int get() = calendar.get(Calendar.SECOND)
 
+    /** Same calendar day in the device's time zone. */
+    fun isSameDay(other: DateTime): Boolean = year == other.year && month == other.month && day == other.day
+
     fun toDate(): Date = Date((secondsSince1970 * 1000).toLong())
 
     /**

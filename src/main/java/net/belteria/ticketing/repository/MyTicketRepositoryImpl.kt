@@ -225,7 +225,7 @@ class MyTicketRepositoryImpl(
                         barcodeOfflineProvider.putBarcode(myTicket.orderTicketDetailId, myTicket.barcode)
                     }
                 } else if (result.first != null) {
-                    myTicket.barcode = result.first
+                    myTicket.barcode = result.first!!
                     barcodeOfflineProvider.putBarcode(myTicket.orderTicketDetailId, myTicket.barcode)
                 }
             }

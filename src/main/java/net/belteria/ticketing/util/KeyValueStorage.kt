@@ -22,6 +22,6 @@ internal interface KeyValueStorage {
     fun getLong(key: String, defaultValue: Long): Long
     fun setLong(key: String, value: Long)
 
-    fun getString(key: String, defaultValue: String): String
+    fun getString(key: String, defaultValue: String = ""): String
     fun setString(key: String, value: String)
 }

@@ -4,7 +4,7 @@ import net.belteria.common.util.DateTime
 import net.belteria.common.util.ISO8601Formatter
 import net.belteria.ticketing.data.shop.OrderResult
 import net.belteria.ticketing.data.shop.OrderResultTicket
-import ticketing.shop.OrderResultTicketDetail
+import net.belteria.ticketing.data.shop.OrderResultTicketDetail
 import net.belteria.ticketing.data.shop.TicketType
 import net.belteria.ticketing.http.model.shop.ListOrdersV2Request
 import net.belteria.ticketing.http.model.shop.TicketFilter

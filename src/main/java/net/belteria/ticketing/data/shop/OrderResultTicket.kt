@@ -4,7 +4,6 @@ import net.belteria.common.logger.Logging
 import net.belteria.common.util.DateTime
 import net.belteria.common.util.ISO8601Formatter
 import net.belteria.ticketing.extension.add
-import ticketing.shop.OrderResultTicketDetail
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

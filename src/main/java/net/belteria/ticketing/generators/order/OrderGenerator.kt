@@ -1,6 +1,7 @@
 package net.belteria.ticketing.generators.order
 
 import java.util.Locale
+import net.belteria.common.logger.Logging
 import net.belteria.common.util.DateTime
 import net.belteria.ticketing.AreaChoiceProductOption
 import net.belteria.ticketing.DateTimeProductOption
@@ -31,6 +32,8 @@ import net.belteria.ticketing.data.shop.PurchaseTicketDetail
 import net.belteria.ticketing.data.shop.RouteArea
 import net.belteria.ticketing.data.shop.SpecialTicketInformation
 import net.belteria.ticketing.extension.searchForProductOption
+
+private val logger = Logging.logger("OrderGenerator")
 
 /*
  * Dieser Generator gibt ein Order Objekt für das Abrechnungssystem zurück, 
@@ -97,7 +100,7 @@ open class OrderGenerator {
       null
     val priceLevelCode = productPriceLevelCode?.actualData
     logger.debug {
-      "GenerateOrder dateTimeProductOption: ${requestedDateTime?.type} ${requestedDateTime?.orderDateTime} ${requestedDateTime?.actualData}"
+      "GenerateOrder dateTimeProductOption: ${requestedDateTime?.type} ${requestedDateTime?.getOrderDateTime()} ${requestedDateTime?.actualData}"
     }
     logger.debug {
       "GenerateOrder Product: ${this}"
@@ -201,11 +204,11 @@ open class OrderGenerator {
           if (now.compareTo(requestedDateTime.actualData!!) > 0 && (now.secondsSince1970 - requestedDateTime.actualData!!.secondsSince1970) > 15 * 60) {
             DateTime().toString()
           } else {
-            requestedDateTime.orderDateTime?.toString() ?: DateTime().toString()
+            requestedDateTime.getOrderDateTime()?.toString() ?: DateTime().toString()
           }
         } else {
           // Other types keep orderDateTime and fall back to the current time.
-          requestedDateTime.orderDateTime?.toString() ?: DateTime().toString()
+          requestedDateTime.getOrderDateTime()?.toString() ?: DateTime().toString()
         }
       }
     }
@@ -229,7 +232,7 @@ open class OrderGenerator {
   protected open fun generatePurchaseTicketDetail(product: Product): PurchaseTicketDetail? {
     val pps = (product.searchForProductOption("ParkingPlace") as ParkingPlaceProductOption?)?.actualData
     val licensePlate = (product.searchForProductOption("LicensePlate") as LicensePlateProductOption?)?.actualData
-    val requiredTicketClass = (product.searchForProductOption("RequiredTicketClass") as RequiredTicketClassProductOption?)?.actualData?.value
+    val requiredTicketClass = (product.searchForProductOption("RequiredTicketClass") as RequiredTicketClassProductOption?)?.actualData?.getValue()
     val requiredTicketNumber = (product.searchForProductOption("RequiredTicketNumber") as RequiredTicketNumberProductOption?)?.actualData
     val ticketDetail = generateSpecialTicketInformation(
         parkingPlace = pps,

@@ -21,7 +21,7 @@ class VVOOrderGenerator : OrderGenerator() {
             else -> product.activeChildProduct!!.efaId
         }
 
-        return order.copy(efaId = efaId)
+        return order.copy(ticketId = efaId)
     }
 
     protected override fun generateZoneInfo(product: Product): OrderZoneInfo {
@@ -110,7 +110,7 @@ class VVOOrderGenerator : OrderGenerator() {
             val mutableTicketDetail =
                 purchaseTicketDetail ?: PurchaseTicketDetail()
 
-            mutableTicketDetail.routeAreas = optionalRouteAreas
+            mutableTicketDetail.routeAreas = optionalRouteAreas ?: emptyList()
 
             purchaseTicketDetail = mutableTicketDetail
 

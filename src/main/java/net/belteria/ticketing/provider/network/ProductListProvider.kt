@@ -85,7 +85,7 @@ class ProductListProvider(
             return
         }
         for (product in productList) {
-            product.favourite = false
+            product.isFavourite = false
         }
         val loginParameters = loginParameters ?: return
         val accessToken = loginParameters.accessToken ?: return
@@ -99,7 +99,7 @@ class ProductListProvider(
         for (product in productList) {
             // Products match favourites by efaId against the ticket key; favourites with a null
             // key never match.
-            product.favourite = keyHashSet.contains(product.efaId)
+            product.isFavourite = keyHashSet.contains(product.efaId)
         }
     }
 

@@ -27,6 +27,7 @@ import net.belteria.ticketing.http.model.shop.homezones.Homezone
  */
 @Serializable
 abstract class ShopNetworkProvider {
+    @kotlinx.serialization.Transient
     protected val logger: Logger = Logging.logger("ShopNetworkProvider")
 
     abstract suspend fun requestCustomerInfos(accessToken: String): Pair<CustomerInfo?, BelteriaError?>

@@ -141,7 +141,7 @@ internal class TicketFilePersistence : ITicketPersistence {
             return null
         }
         val orders = getCurrentEntry()?.orders ?: return null
-        return filter(payload, orders)
+        return payload.filter(orders)
     }
 
     override suspend fun setOrders(orders: List<OrderResult>, payload: ListOrdersV2Request.Payload) {

@@ -21,7 +21,7 @@ object TicketStorage {
         file.clear()
     }
 
-    private suspend fun getOrders(payload: ListOrdersV2Request.Payload?): List<OrderResult>? {
+    private suspend fun getOrders(payload: ListOrdersV2Request.Payload): List<OrderResult>? {
         mutex.withLock {
             // The file store takes precedence; the cache is consulted only when the file store
             // returns null for this payload.
@@ -71,7 +71,7 @@ object TicketStorage {
         activationPending.clear()
     }
 
-    suspend fun getTickets(payload: ListOrdersV2Request.Payload?, backend: ShopBackend?, accessToken: String?): List<OrderResult>? {
+    suspend fun getTickets(payload: ListOrdersV2Request.Payload, backend: ShopBackend, accessToken: String): List<OrderResult>? {
         var result = getOrders(payload)
         if (result != null) {
             // Stored tickets are returned right away and refreshed in the background
@@ -93,7 +93,7 @@ object TicketStorage {
         return result
     }
 
-    suspend fun setTickets(orders: List<OrderResult>, payload: ListOrdersV2Request.Payload?) {
+    suspend fun setTickets(orders: List<OrderResult>, payload: ListOrdersV2Request.Payload) {
         // Both stores are written under the same lock that getOrders uses, so a read never sees
         // one updated without the other.
         mutex.withLock {

@@ -12,7 +12,7 @@ import net.belteria.common.util.DateTime
 import net.belteria.common.util.ISO8601DateTimeSerializer
 
 @Serializable
-internal data class Homezone(
+data class Homezone(
     @JsonNames("Name")
     val name: String,
     @JsonNames("Identifier")
