@@ -79,7 +79,7 @@ import net.belteria.ticketing.util.Cache
 import net.belteria.ticketing.util.ticketstorage.TicketStorage
 import net.belteria.ticketing.validator.TariffValidator
 import net.belteria.ticketing.validator.WTBTariffValidator
-import ticketing.shop.CustomerInfo
+import net.belteria.ticketing.data.shop.CustomerInfo
 
 
 /**

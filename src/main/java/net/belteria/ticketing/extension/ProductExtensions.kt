@@ -54,16 +54,16 @@ internal fun Product.toPersonalizationTicket(
 
     return PersonalizationTicket(
         userId = userId,
-        shortName = shortName,
-        objId = objId,
-        mpName = mpName,
-        sourceId = sourceId,
-        note1 = note1,
-        note2 = note2,
-        validTo = validTo,
+        name = shortName,
+        key = objId,
+        priceLevel = mpName,
+        areaNumber = sourceId,
+        zoneName = note1,
+        zoneKey = note2,
+        validUntil = validTo,
         validFrom = validFrom,
         created = created,
-        net = net,
-        erasable = usage,
+        tariff = net,
+        usage = usage,
     )
 }

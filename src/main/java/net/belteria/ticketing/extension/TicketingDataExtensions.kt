@@ -223,12 +223,12 @@ fun PersonalizationTicket.toExternalMyTicket(): ExternalMyTicket {
 val TicketDetail?.price: Price
     get() {
         return if (this == null) {
-            Price(decimalNumber = 0.0)
+            Price(total = 0.0)
         } else {
             if (this.currency != null) {
-                Price(decimalNumber = this.priceBrutto, currencyEnum = this.currency)
+                Price(total = this.priceBrutto, currency = this.currency)
             } else {
-                Price(decimalNumber = this.priceBrutto)
+                Price(total = this.priceBrutto)
             }
         }
     }

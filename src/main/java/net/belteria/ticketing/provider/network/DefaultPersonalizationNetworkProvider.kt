@@ -14,6 +14,7 @@ import net.belteria.ticketing.data.personalization.TicketEntitlement
 import net.belteria.ticketing.data.personalization.TicketProperty
 import net.belteria.ticketing.extension.toPersonalizationTicket
 import net.belteria.ticketing.http.ErrorException
+import net.belteria.ticketing.http.toCommonError
 import net.belteria.ticketing.http.HTTP
 import net.belteria.ticketing.http.model.PersonalizationBackend
 import app.backend2.ResponseError
@@ -144,7 +145,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
     ): Pair<List<Long>, BelteriaError?> {
 
         // clear entitlements cache, so that they are requested from backend on next request
-        Cache.removeAll(endpoint = "Personalization/OData/TicketEntitlement")
+        Cache.removeAll(prefix = "Personalization/OData/TicketEntitlement")
 
         // The cache is cleared before the upload, so entitlements are refetched even when the
         // upload fails.
@@ -244,7 +245,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
     ): Pair<PersonalizationTicket?, BelteriaError?> {
 
         // invalidate saved external products cache
-        Cache.remove(endpoint = "Personalization/savedExternalProducts")
+        Cache.remove(key = "Personalization/savedExternalProducts")
 
         // first save the ticket/product itself
         val responseResult =
@@ -269,7 +270,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
             val originArea = areas.first()
             // The value is "id" when the name is null or empty, otherwise "id;name".
             val originAreaValue = if(originArea.name.isNullOrEmpty()) "${originArea.id}" else "${originArea.id};${originArea.name}"
-            val originAreaProperty = TicketProperty(propertyName="originZone", propertyValue=originAreaValue, ticketID=savedExternalProduct.id!!)
+            val originAreaProperty = TicketProperty(key="originZone", value=originAreaValue, ticketId=savedExternalProduct.id!!)
             val responseResultOriginArea =
                 HTTP.PersonalizationModule.saveTicketProperty(originAreaProperty, personalizationBackend.baseUrl, accessToken)
             properties.add(responseResultOriginArea.getOrNull()!!) // TODO: handle properties request error
@@ -278,7 +279,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
             for (i in 1 until areas.size-1) {
                 val viaArea = areas[i]
                 val viaAreaValue = if(viaArea.name.isNullOrEmpty()) "${viaArea.id}" else "${viaArea.id};${viaArea.name}"
-                val viaAreaProperty = TicketProperty(propertyName="viaZone$i", propertyValue=viaAreaValue, ticketID=savedExternalProduct.id!!)
+                val viaAreaProperty = TicketProperty(key="viaZone$i", value=viaAreaValue, ticketId=savedExternalProduct.id!!)
                 val responseResultViaArea =
                     HTTP.PersonalizationModule.saveTicketProperty(viaAreaProperty, personalizationBackend.baseUrl, accessToken)
                 properties.add(responseResultViaArea.getOrNull()!!) // TODO: handle properties request error
@@ -288,7 +289,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
             if (areas.size > 1) {
                 val targetArea = areas.last()
                 val targetAreaValue = if(targetArea.name.isNullOrEmpty()) "${targetArea.id}" else "${targetArea.id};${targetArea.name}"
-                val targetAreaProperty = TicketProperty(propertyName="targetZone", propertyValue=targetAreaValue, ticketID=savedExternalProduct.id!!)
+                val targetAreaProperty = TicketProperty(key="targetZone", value=targetAreaValue, ticketId=savedExternalProduct.id!!)
                 val responseResultTargetArea =
                     HTTP.PersonalizationModule.saveTicketProperty(targetAreaProperty, personalizationBackend.baseUrl, accessToken)
                 properties.add(responseResultTargetArea.getOrNull()!!) // TODO: handle properties request error
@@ -298,7 +299,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
 
 
         // add all properties to saved ticket
-        val externalProductWithProperties = savedExternalProduct.copy(properties=properties)
+        val externalProductWithProperties = savedExternalProduct.copy(ticketProperties=properties)
 
         return Pair(externalProductWithProperties, null)
     }
@@ -330,7 +331,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
 
     override suspend fun deleteExternalProduct(externalProductId: String, accessToken: String): Pair<String?, BelteriaError?> {
         // The cache is cleared before the delete, regardless of the outcome.
-        Cache.remove(endpoint = "Personalization/savedExternalProducts")
+        Cache.remove(key = "Personalization/savedExternalProducts")
 
         val url = "${personalizationBackend.baseUrl}/OData/Ticket($externalProductId)"
 
@@ -356,7 +357,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
         if (savedFavouriteProduct != null) {
             val cachedProducts = cachedFavouriteProducts()
             if (cachedProducts != null) {
-                Cache.put(endpoint = "Shop/FavouriteProducts", cachedProducts + savedFavouriteProduct)
+                Cache.put(key = "Shop/FavouriteProducts", cachedProducts + savedFavouriteProduct)
             }
         }
         
@@ -383,7 +384,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
                 // Matches on the string form of the cached ticket's id, so favouriteProductId has
                 // to use that same format or the entry stays cached.
                 val updatedList = cachedProducts.filter { it.id.toString() != favouriteProductId }
-                Cache.put(endpoint = "Shop/FavouriteProducts", updatedList)
+                Cache.put(key = "Shop/FavouriteProducts", updatedList)
             }
         }
 
@@ -403,7 +404,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
 
         // A list, including an empty one, is cached. Nothing is cached on failure.
         if (products != null) {
-            Cache.put(endpoint = "Shop/FavouriteProducts", products)
+            Cache.put(key = "Shop/FavouriteProducts", products)
         }
 
         val error = if (responseResult.isSuccess) null else (responseResult.exceptionOrNull() as ErrorException).error

@@ -5,7 +5,7 @@ import net.belteria.common.util.DateTime
 import net.belteria.ticketing.data.shop.CommonOption
 import net.belteria.ticketing.data.shop.CreateCiBoOrderPayload
 import net.belteria.ticketing.data.shop.CreateOrderResultPayload
-import ticketing.shop.CustomerInfo
+import net.belteria.ticketing.data.shop.CustomerInfo
 import net.belteria.ticketing.data.shop.DeleteDependencies
 import net.belteria.ticketing.data.shop.Order
 import net.belteria.ticketing.data.shop.OrderResult
@@ -87,7 +87,7 @@ class DefaultShopNetworkProvider(private val backend: ShopBackend) : ShopNetwork
         responseError?.let { networkError = TicketingError(it.messageID, it.message) }
         // Any failure, transport or body, clears stored tickets; success leaves them as they are.
         if (networkError != null) TicketStorage.clear()
-        return Pair(ciBoTicketsResponse.getOrNull() ?: CreateCiBoOrderRequest.Response(), networkError)
+        return Pair(ciBoTicketsResponse.getOrNull() ?: CreateCiBoOrderRequest.Response(error = null), networkError)
     }
 
     override suspend fun createOrders(
@@ -103,16 +103,16 @@ class DefaultShopNetworkProvider(private val backend: ShopBackend) : ShopNetwork
         // request id exists.
         val options: MutableList<CommonOption> = mutableListOf(
             CommonOption(
-                identifier = "TicketType",
-                argument = "1",
+                key = "TicketType",
+                value = "1",
             )
         )
 
         payPalRequestId?.let {
             options.add(
                 CommonOption(
-                    identifier = "PayPal-Client-Metadata-Id",
-                    argument = payPalRequestId
+                    key = "PayPal-Client-Metadata-Id",
+                    value = payPalRequestId
                 )
             )
         }

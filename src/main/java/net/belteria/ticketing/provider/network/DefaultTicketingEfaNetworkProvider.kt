@@ -84,11 +84,11 @@ class DefaultTicketingEfaNetworkProvider(override var defaultEfa: EFA) : Ticketi
         ticketId: String,
         dateTime: DateTime,
         relationId: String?,
-        priceLevel: String,
-        originZone: String,
-        targetZone: String,
-        productID: String,
-        viaZone: String
+        priceLevel: String?,
+        originZone: String?,
+        targetZone: String?,
+        productID: String?,
+        viaZone: String?
     ): Pair<TicketDetail?, BelteriaError?> {
         val result = HTTP.EfaModule.requestTicketDetails(
             TicketDetailsRequestGenerator().run {
@@ -184,7 +184,7 @@ class DefaultTicketingEfaNetworkProvider(override var defaultEfa: EFA) : Ticketi
         dateTime: DateTime,
         ticketID: String,
         priceLevel: String,
-        startTariffArea: String
+        startTariffArea: String?
     ): Pair<List<TicketDetail>?, BelteriaError?> {
         val result = HTTP.EfaModule.requestTariffArea(
             TariffAreaRequestGenerator().run {
@@ -312,8 +312,8 @@ class DefaultTicketingEfaNetworkProvider(override var defaultEfa: EFA) : Ticketi
                 TicketStop(
                     id = it.id,
                     name = it.name,
-                    tariff = tariff,
-                    city = it.parent?.name,
+                    network = tariff,
+                    placeName = it.parent?.name,
                     stopId = it.properties?.get("stopId"),
                     municipalityId = municipalityId)
             }

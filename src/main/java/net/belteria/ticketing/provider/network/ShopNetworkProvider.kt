@@ -7,7 +7,7 @@ import net.belteria.common.logger.Logging
 import net.belteria.common.util.DateTime
 import net.belteria.ticketing.data.shop.CreateCiBoOrderPayload
 import net.belteria.ticketing.data.shop.CreateOrderResultPayload
-import ticketing.shop.CustomerInfo
+import net.belteria.ticketing.data.shop.CustomerInfo
 import net.belteria.ticketing.data.shop.DeleteDependencies
 import net.belteria.ticketing.data.shop.Order
 import net.belteria.ticketing.data.shop.OrderResult
@@ -40,15 +40,15 @@ abstract class ShopNetworkProvider {
      * be null.
      */
     abstract suspend fun requestPurchasedTicketsV2(
-        from: DateTime,
-        to: DateTime,
+        from: DateTime?,
+        to: DateTime?,
         index: Int?,
         maxNumber: Int?,
         listOrdersTimeFilterMask: Int,
         listOrdersTicketFilterMask: Int,
         accessToken: String,
         forceReload: Boolean
-    ): Pair<List<OrderResult>, BelteriaError?>
+    ): Pair<List<OrderResult>?, BelteriaError?>
 
     abstract suspend fun requestCiBoTicketDetails(id: String, accessToken: String): Pair<CiBoTicketDetails?, BelteriaError?>
 
@@ -59,8 +59,8 @@ abstract class ShopNetworkProvider {
      */
     abstract suspend fun createOrders(
         order: List<Order>,
-        voucher: Voucher,
-        payPalRequestId: String,
+        voucher: Voucher?,
+        payPalRequestId: String?,
         accessToken: String
     ): Pair<CreateOrderRequest.Response?, BelteriaError?>
 
@@ -94,11 +94,11 @@ abstract class ShopNetworkProvider {
     ): Pair<SubscriptionInfoRequest.Response?, BelteriaError?>
 
     /**
-     * The contract end DateTime is non-null even when an error is returned.
+     * The contract end DateTime is null when the backend gives none, e.g. on an error.
      */
     abstract suspend fun requestSubscriptionContractEnd(
         ticketClass: String, accessToken: String
-    ): Pair<DateTime, BelteriaError?>
+    ): Pair<DateTime?, BelteriaError?>
 
     abstract suspend fun cancelSubscription(
         ticketId: String, accessToken: String

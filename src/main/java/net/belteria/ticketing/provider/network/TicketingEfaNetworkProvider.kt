@@ -1,6 +1,5 @@
 package net.belteria.ticketing.provider.network
 
-import kotlinx.serialization.Serializable
 import net.belteria.common.error.BelteriaError
 import net.belteria.common.util.DateTime
 import net.belteria.efa.model.EFA
@@ -12,8 +11,7 @@ import net.belteria.ticketing.data.TicketDetail
 import ticketing.data.TicketStop
 import net.belteria.ticketing.data.ZoneInfo
 
-@Serializable
-internal abstract class TicketingEfaNetworkProvider {
+abstract class TicketingEfaNetworkProvider {
     /**
      * Base EFA instance the requests are made against; mutable so it can be swapped after
      * construction.
@@ -26,9 +24,9 @@ internal abstract class TicketingEfaNetworkProvider {
     abstract suspend fun requestTariffRegions(
         relationId: String? = null,
         net: String,
-    ): Pair<List<TariffRegion>, BelteriaError>
+    ): Pair<List<TariffRegion>?, BelteriaError?>
 
-    abstract suspend fun requestMunicipalities(tariff: String): Pair<List<Municipality>, BelteriaError>
+    abstract suspend fun requestMunicipalities(tariff: String): Pair<List<Municipality>?, BelteriaError?>
 
     /**
      * Besides the stops, the Triple carries an extra String next to the error.
@@ -36,27 +34,27 @@ internal abstract class TicketingEfaNetworkProvider {
     abstract suspend fun requestMunicipalityStops(
         tariff: String,
         municipalityId: Int
-    ): Triple<List<TicketStop>, String, BelteriaError>
+    ): Triple<List<TicketStop>?, String?, BelteriaError?>
 
     abstract suspend fun requestStopTariff(
         tariff: String,
         ticketType: String,
         stopId: String,
         dateTime: DateTime,
-    ): Pair<List<StopTariff>, BelteriaError>
+    ): Pair<List<StopTariff>?, BelteriaError?>
 
     abstract suspend fun requestTicketType(
         tariff: String,
         dateTime: DateTime,
         type: String
-    ): Pair<List<TicketDetail>, BelteriaError>
+    ): Pair<List<TicketDetail>?, BelteriaError?>
 
     abstract suspend fun requestTicketProduct(
         tariff: String,
         dateTime: DateTime,
         ticketID: String,
         relationIdParameters: Map<String, String>
-    ): Pair<List<TicketDetail>, BelteriaError>
+    ): Pair<List<TicketDetail>?, BelteriaError?>
 
     /**
      * Every zone, price level, relation and product filter defaults to null, so callers pass only
@@ -72,7 +70,7 @@ internal abstract class TicketingEfaNetworkProvider {
         targetZone: String? = null,
         productID: String? = null,
         viaZone: String? = null,
-    ): Pair<TicketDetail, BelteriaError>
+    ): Pair<TicketDetail?, BelteriaError?>
 
     abstract suspend fun requestTariffArea(
         tariff: String,
@@ -80,13 +78,13 @@ internal abstract class TicketingEfaNetworkProvider {
         ticketID: String,
         priceLevel: String,
         startTariffArea: String? = null
-    ): Pair<List<TicketDetail>, BelteriaError>
+    ): Pair<List<TicketDetail>?, BelteriaError?>
 
     abstract suspend fun requestStopZone(
         priceLevel: String,
         name_szi: String,
         dateTime: DateTime
-    ): Pair<List<ZoneInfo>, BelteriaError>
+    ): Pair<List<ZoneInfo>?, BelteriaError?>
 
     /**
      * Unlike the other requests, this returns no BelteriaError, so failures cannot be told apart from
@@ -96,5 +94,5 @@ internal abstract class TicketingEfaNetworkProvider {
         priceLevel: String,
         productId: String,
         tariffAuthority: String
-    ): List<ProductInstance>
+    ): List<ProductInstance>?
 }
