@@ -123,7 +123,11 @@ class RVVTicketManager(shopBackend: ShopBackend, efaBackend: EfaBackend, persona
                     tariffDisplay = productWithChargingTicket.tariffDisplay,
                     efaId = chargingTicket.chargingTicketId,
                     name = chargingTicket.chargingTicketName,
-                    chargingTicketDetails = chargingTicket.chargingTicketDetails,
+                    mainTicketDetail = chargingTicket.chargingTicketDetails,
+                    configurableOptions = emptyList(),
+                    customRequiredOptions = emptyList(),
+                    customOptionalOptions = emptyList(),
+                    childProducts = emptyList(),
                     totalCredit = productWithChargingTicket.totalCredit,
                     activeChildProduct = ChildProduct(
                         ticketDetail = chargingTicket.chargingTicketDetails,
@@ -138,7 +142,7 @@ class RVVTicketManager(shopBackend: ShopBackend, efaBackend: EfaBackend, persona
                 val numberOfRequiredTickets = ceil(creditsMissing / productWithChargingTicket.totalCredit).toInt()
                 // The id is derived from the current second, and isArtificial marks the item so
                 // the next adjustment removes it and user removals skip it.
-                val shoppingCartItem = ShoppingCartItem(productId = DateTime().secondsSince1970+1, numberOfUnits = numberOfRequiredTickets, chargingTicketProduct, isArtificial = true)
+                val shoppingCartItem = ShoppingCartItem(id = DateTime().secondsSince1970+1, quantity = numberOfRequiredTickets, product = chargingTicketProduct, isArtificial = true)
                 currentShoppingCart.addToShoppingCart(shoppingCartItem)
             }
         }

@@ -764,7 +764,7 @@ abstract class TicketManager(
             images = listOf(
                 EntitlementUploadData.Image(imageByteArray.encodeBase64(), fileType)
             ),
-            imageAnnotationsString = annotationValue
+            annotationValue = annotationValue
         )
         return personalizationProvider.uploadPermitImage(uploadData, loginParameters.accessToken)
     }
@@ -913,9 +913,9 @@ abstract class TicketManager(
 		// Since we are offline, we do not request a specific order, instead we load a batch/page of possible events.
 		val tickets = TicketStorage.getTickets(
 			ListOrdersV2Request.Payload(
-				start = 5,
-				limit = 15,
-				visibilityId = 15
+				timeFilterMask = 5,
+				maxNumber = 15,
+				ticketFilterMask = 15
 			), shopBackend!!, loginParameters!!.accessToken
 		)
 
@@ -932,7 +932,7 @@ abstract class TicketManager(
 			// Requested start, activation time and the returned activation date all come from this
 			// one timestamp, so they always agree.
 			val requestedValidFrom = ISO8601Formatter.format(now)
-			val requestedValidTo = calculateValidToFromValidityModel(ticket, now, ticketManagerConfig.timeZone)
+			val requestedValidTo = ticket.calculateValidToFromValidityModel(now, ticketManagerConfig.timeZone)
 
 			// Without a computable end time the ticket is not stored as pending and no activation
 			// is reported.
@@ -1107,10 +1107,10 @@ abstract class TicketManager(
             }
 
         val salesResult = networkProvider.createOrders(
-            orders = orders,
+            order = orders,
             voucher = currentShoppingCart.voucher,
             accessToken = loginParameters.accessToken,
-            paypalRequestId = payPalRequestId
+            payPalRequestId = payPalRequestId
         )
         val salesResponse = salesResult.first
         val error: BelteriaError? = salesResult.second
@@ -1131,14 +1131,14 @@ abstract class TicketManager(
                 logger.debug { "Order request failed, checking purchased tickets" }
                 // Checking if order successful by checking purchased tickets.
                 val newSalesResponse = DefaultShopNetworkProvider(shopBackend).requestPurchasedTicketsV2(
-                    compareDate = null,
-                    modificationDateUTC = null,
+                    from = null,
+                    to = null,
                     accessToken = loginParameters.accessToken,
-                    ticketIds = null,
-                    timeFilter = TimeFilter.Active.value + TimeFilter.Future.value,
-                    ticketFilter = TicketFilter.getAll().sumOf { it.value },
-                    showTickets = true,
-                    products = null,
+                    index = null,
+                    listOrdersTimeFilterMask = TimeFilter.Active.value + TimeFilter.Future.value,
+                    listOrdersTicketFilterMask = TicketFilter.all.sumOf { it.value },
+                    forceReload = true,
+                    maxNumber = null,
                 )
                 val newOrders = newSalesResponse.first
 
@@ -1222,9 +1222,9 @@ abstract class TicketManager(
         // if redirect is not empty, no success order was done
         if (redirectUrl.isNotEmpty() || tickets.isEmpty()) {
             return CreateOrderRequestResult(
-                shoppingCartTicketList = newMyTickets,
+                myTickets = newMyTickets,
                 redirectUrl = redirectUrl,
-                orderLogInfoList = salesResponse.logMessage
+                logMessage = salesResponse.logMessage
             ) to null
         } else {
             // Clearing happens before the product list request, so the cart is already empty even
@@ -1235,9 +1235,9 @@ abstract class TicketManager(
 
             myTicketRepository.saveMyTickets(newMyTickets, alreadyPurchasedProducts)
             return CreateOrderRequestResult(
-                shoppingCartTicketList = newMyTickets,
+                myTickets = newMyTickets,
                 redirectUrl = redirectUrl,
-                orderLogInfoList = salesResponse.logMessage
+                logMessage = salesResponse.logMessage
             ) to null
         }
     }
@@ -1343,7 +1343,7 @@ abstract class TicketManager(
 
         // in case of error, the path should be null
         val (path, error) = networkProvider.requestPdfInvoice(
-            invoiceId = invoiceId,
+            orderId = invoiceId,
             accessToken = loginParameters.accessToken
         )
 
@@ -1466,17 +1466,21 @@ abstract class TicketManager(
 					"ActiveChildProduct or QuotaTicket information missing"
 				)
 			val exampleProduct = Product(
-				id = exampleProductForBasicTicket.tariff,
-				tariffId = exampleProductForBasicTicket.tariffDisplay,
-				productId = quotaInfo.chargingTicketId,
+				tariff = exampleProductForBasicTicket.tariff,
+				tariffDisplay = exampleProductForBasicTicket.tariffDisplay,
+				efaId = quotaInfo.chargingTicketId,
 				name = quotaInfo.chargingTicketName,
 				totalCredit = exampleProductForBasicTicket.totalCredit,
-				chargingTicketDetail = quotaInfo.chargingTicketDetails,
+				mainTicketDetail = quotaInfo.chargingTicketDetails,
+				configurableOptions = emptyList(),
+				customRequiredOptions = emptyList(),
+				customOptionalOptions = emptyList(),
+				childProducts = emptyList(),
 				activeChildProduct = ChildProduct(
-					tariff = exampleProductForBasicTicket.efaId,
+					efaId = exampleProductForBasicTicket.efaId,
 					name = exampleProductForBasicTicket.name,
 					price = quotaInfo.pricePerCharge,
-					chargingTicketDetail = quotaInfo.chargingTicketDetails
+					ticketDetail = quotaInfo.chargingTicketDetails
 				)
 			)
 			// Rounds up so a partial shortfall still buys a whole quota ticket. Example: 7 missing
@@ -1492,7 +1496,7 @@ abstract class TicketManager(
 			// Add to shopping cart
 			currentShoppingCart.addToShoppingCart(
 				ShoppingCartItem(
-					UUID = (DateTime().secondsSince1970 + 1).toDouble(),
+					id = (DateTime().secondsSince1970 + 1).toDouble(),
 					quantity = quotaTicketsMissing,
 					isArtificial = true,
 					product = exampleProduct
@@ -1694,8 +1698,8 @@ abstract class TicketManager(
         )
 
         val dataForm = DefaultProductDataForm(
-            productId = ticket.ticketId,
-            tariffId = ticket.tariff
+            efaId = ticket.ticketId,
+            tariff = ticket.tariff
         )
 
         getOriginalProduct(
@@ -1711,8 +1715,8 @@ abstract class TicketManager(
 
         return foundValidator.repurchaseProductFromMyTicket(
             myTicket = ticket,
-            availableProductList = availableProducts,
-            efa = efa
+            originalProductList = availableProducts,
+            efaBackend = getEfa()
         )
     }
 
@@ -1775,7 +1779,7 @@ abstract class TicketManager(
             productDataForm,
             productList,
             getProductDescriptionsFromDirectProductList(),
-            efa
+            getEfa()
         )
     }
 
@@ -1888,8 +1892,8 @@ abstract class TicketManager(
             logger.debug { "subscription info response: $res" }
             info = SubscriptionInfo(
                 terminationDate = res.terminationDate,
-                nextBarcodeDate = res.barcodeGenerateDate,
-                nextBillingDate = res.billingDate,
+                barcodeGenerateDate = res.barcodeGenerateDate,
+                billingData = res.billingDate,
             )
         }
 
@@ -1942,7 +1946,7 @@ abstract class TicketManager(
     /**
      * Returns mapped GIS objects to the given tariffRegion
      */
-    suspend fun getTariffRegionGisObjects(relationId: String, tariffRegion: String?): Pair<GisObjects?, BelteriaError?> {
+    suspend fun getTariffRegionGisObjects(relationId: String, tariffRegion: String): Pair<GisObjects?, BelteriaError?> {
         val config = this.efaBackend ?: run {
             return Pair(null, TicketingError(TicketingErrorCodes.BackendNotConfigured.code, "EfaBackend is not configured"))
         }
@@ -1954,7 +1958,7 @@ abstract class TicketManager(
         }
 
         val tariffRegionProvider = DefaultTicketingEfaNetworkProvider(
-            efa = getEfa(),
+            defaultEfa = getEfa(),
         )
 
         val (regions, error) = tariffRegionProvider.requestTariffRegions(relationId, tariffRegion)
@@ -1986,15 +1990,15 @@ abstract class TicketManager(
                     drawClass = it.properties.drawClass,
                     sortKey = it.properties.sortKey,
                     center = it.properties.center,
-                    niveau = if (it.properties.startNiveau > 0) it.properties.startNiveau else it.properties.niveau,
+                    level = if (it.properties.startNiveau > 0) it.properties.startNiveau else it.properties.niveau,
                     zIndex = it.properties.zIndex,
                     name = it.properties.name.firstOrNull() ?: "",
-                    coordinates = it.geometry.coordinates,
+                    polygons = it.geometry.coordinates,
                 )
             } else null
         } ?: listOf()
 
-        return Pair(GisObjects(objectList = mappedObjects), null)
+        return Pair(GisObjects(areas = mappedObjects), null)
     }
 
     suspend fun getCustomerInfo(): Pair<CustomerInfo?, BelteriaError?> {
@@ -2021,7 +2025,7 @@ abstract class TicketManager(
         val priceLevelOption =  product.searchForProductOption("PriceLevel") as PriceLevelProductionOption?
 
         val tariffProvider = DefaultTicketingEfaNetworkProvider(
-            efa = getEfa(),
+            defaultEfa = getEfa(),
         )
 
         // A missing tariff is sent as an empty string.

@@ -72,7 +72,13 @@ data class PurchasedMyTicket(
     @Serializable(with = ISO8601DateTimeSerializer::class)
     override val activationUntil: DateTime? = null,
     override val validityShort: String? = null,
-    override val validityLong: String? = null
+    override val validityLong: String? = null,
+    /** Set while an activation made offline waits to be confirmed by the shop (1), else 0. */
+    val isActivationPending: Int = 0,
+    @Serializable(with = ISO8601DateTimeSerializer::class)
+    val activationDate: DateTime? = null,
+    val timeValidityRequestedFrom: String? = null,
+    val timeValidityRequestedTo: String? = null,
 
     ): MyTicket() {
 
