@@ -1,5 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 @file:OptIn(InternalSerializationApi::class)
-@file:Suppress("UNCHECKED_CAST")
 
 package response
 
@@ -54,12 +54,6 @@ data class RelationsForOrigDestResponse constructor(
 
         }
 
-        // Returns the hand-written object, so callers get the same instance the @Serializable
-        // annotation names.
-        fun serializer(): KSerializer<RelationsForOrigDestResponse>
-        {
-            return RelationsForOrigDestResponseSerializer
-        }
 
 
         // @JvmStatic exposes writeSelf as a static method for Java callers.
@@ -279,10 +273,6 @@ data class RelationsForOrigDestResponse constructor(
                        )
             }
 
-            fun serializer(): KSerializer<Ticket>
-            {
-                return TicketSerializer
-            }
 
             @JvmStatic
             fun writeSelf(self: Ticket, output: CompositeEncoder, serialDesc: SerialDescriptor)
@@ -442,10 +432,6 @@ data class RelationsForOrigDestResponse constructor(
 
         companion object
         {
-            fun serializer(): KSerializer<Zone>
-            {
-                return ZoneSerializer
-            }
 
             @JvmStatic
             fun writeSelf(self: Zone, output: CompositeEncoder, serialDesc: SerialDescriptor)
@@ -554,10 +540,6 @@ data class RelationsForOrigDestResponse constructor(
                        )
             }
 
-            fun serializer(): KSerializer<OrigDest>
-            {
-                return OrigDestSerializer
-            }
 
             @JvmStatic
             fun writeSelf(self: OrigDest, output: CompositeEncoder, serialDesc: SerialDescriptor)
@@ -670,10 +652,6 @@ data class RelationsForOrigDestResponse constructor(
                        )
             }
 
-            fun serializer(): KSerializer<ZoneInformation>
-            {
-                return ZoneInformationSerializer
-            }
 
             @JvmStatic
             fun writeSelf(self: ZoneInformation, output: CompositeEncoder, serialDesc: SerialDescriptor)
