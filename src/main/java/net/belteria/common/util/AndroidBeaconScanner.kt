@@ -53,7 +53,7 @@ internal class AndroidBeaconScanner(
     internal val mutex = Mutex()
 
     private val bluetoothAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        (context.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter
+        (context.context_.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter
     }
 
     private val scanCallback = LeScanCallback(this)
@@ -61,18 +61,18 @@ internal class AndroidBeaconScanner(
     private suspend fun checkBluetoothPermission(): Boolean {
         // BLUETOOTH_SCAN only exists from API 31, so older versions need no runtime check.
         return if (Build.VERSION.SDK_INT < 31) true else {
-            if (ContextCompat.checkSelfPermission(context.context, Manifest.permission.BLUETOOTH_SCAN)
+            if (ContextCompat.checkSelfPermission(context.context_, Manifest.permission.BLUETOOTH_SCAN)
                 != PackageManager.PERMISSION_GRANTED
             ) {
                 // Suspends until the continuation registered below is resumed; this method never
                 // resumes it itself.
                 suspendCoroutine<Boolean> {
-                    val intent = Intent(context.context, RequestPermissionActivity::class.java)
+                    val intent = Intent(context.context_, RequestPermissionActivity::class.java)
                     intent.putExtra("Permissions", Manifest.permission.BLUETOOTH_SCAN)
                     intent.putExtra("RequestCode", RequestPermissionActivity.RequestCodeRegistry.register(it))
                     // Needed to start an activity from a non-activity context.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    context.context.startActivity(intent)
+                    context.context_.startActivity(intent)
                 }
             } else true
         }

@@ -12,7 +12,7 @@ class BeaconScanController(
     /**
      * Each batch of found services goes straight to the listener.
      */
-    private val scanner = BeaconServiceScanner(guids, appInfo) {
+    private val scanner = AndroidBeaconScanner(guids, appInfo) {
         callback.onServicesFound(it)
     }
 
@@ -20,6 +20,6 @@ class BeaconScanController(
     /**
      * Start and stop delegate directly to the scanner.
      */
-    fun start() = scanner.startScanning()
-    fun stop() = scanner.stopScanning()
+    fun start() = scanner.start()
+    fun stop() = scanner.stop()
 }

@@ -1,6 +1,6 @@
 package net.belteria.common.util
 
-import bytes.ByteFormat
+import net.belteria.common.util.extensions.bytearray.toHexString
 
 // Beacon service with its advertisement data; equality only compares uuid and name
 data class BeaconService(val uuid: String, val name: String, val advertisementData: AdvertisementData) {
@@ -39,7 +39,7 @@ data class BeaconService(val uuid: String, val name: String, val advertisementDa
         }
 
         override fun toString(): String {
-            return "AdvertisementData(byteArray=[${byteArray?.let { ByteFormat.format(it) }}], serviceUDIDS=$serviceUDIDS)"
+            return "AdvertisementData(byteArray=[${byteArray?.let { it.toHexString() }}], serviceUDIDS=$serviceUDIDS)"
         }
     }
 

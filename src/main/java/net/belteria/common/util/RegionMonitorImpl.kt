@@ -14,7 +14,7 @@ internal class RegionMonitorImpl(
     val callback: (LocationPermission, LocationAccuracy) -> Unit
 ) : Stoppable {
 
-    private val locationManager = context.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private val locationManager = context.context_.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private val listener = LocationPermissionListener(this)
 
     init {

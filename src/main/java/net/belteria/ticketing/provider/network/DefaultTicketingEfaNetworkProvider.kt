@@ -1,6 +1,5 @@
 package net.belteria.ticketing.provider.network
 
-import kotlinx.serialization.Serializable
 import net.belteria.common.error.BelteriaError
 import net.belteria.common.util.DateTime
 import net.belteria.efa.http.generator.ProductInstanceRequestGenerator
@@ -29,7 +28,6 @@ import net.belteria.ticketing.http.generator.TicketTypeRequestGenerator
  * Every request goes to defaultEfa. Apart from requestProductInstance, each method returns data or
  * a BelteriaError, with the other side left null.
  */
-@Serializable
 class DefaultTicketingEfaNetworkProvider(override var defaultEfa: EFA) : TicketingEfaNetworkProvider() {
     /**
      * Failures are dropped: the caller gets null and cannot tell an error from a response without
