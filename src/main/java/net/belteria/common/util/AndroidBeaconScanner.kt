@@ -108,12 +108,13 @@ internal class AndroidBeaconScanner(
                 }
             }
 
-            // ad is null only when the record has no manufacturer data; data can still be null
+            // ad stays null only when the record has no manufacturer data (the service then gets
+            // empty advertisement data); data can still be null
             // inside it.
             ad = BeaconService.AdvertisementData(data, uuids ?: emptyList())
         }
 
-        return BeaconService(mac, name, ad).also { it.rssi = result.rssi }
+        return BeaconService(mac, name, ad ?: BeaconService.AdvertisementData()).also { it.rssi = result.rssi }
     }
 
     private fun scanLeDevice(enable: Boolean) {

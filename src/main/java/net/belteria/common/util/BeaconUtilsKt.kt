@@ -49,10 +49,10 @@ fun ScanResult.parseBeacon(): Beacon? {
     val distance = if (logLoss <= 0.0) 1.0 else logLoss
 
     return Beacon(
-        uuidString = uuid,
+        uuid = uuid,
         major = major,
         minor = minor,
-        distanceMeters = distance,
+        distance = distance,
         rssi = rssi
     )
 }
