@@ -6,7 +6,7 @@ import de.rendavia.mobileservice.cyviLin.dto.CyviLinResponseDto
 /**
  * Request handler for the list of all product presets.
  */
-internal interface CyviLinRequestHandler {
+interface CyviLinRequestHandler {
 
     /**
      * Returns all product presets as a map.

@@ -4,7 +4,7 @@ import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mobileservice.manifest.dto.ManifestRequestDto
 import de.rendavia.mobileservice.manifest.dto.ManifestResponseDto
 
-internal interface ManifestRequestHandler {
+interface ManifestRequestHandler {
 
     /**
      * Fetches the manifest from the mobile service endpoint; the result pairs the decoded body

@@ -22,8 +22,8 @@ internal class MessagesRequestHandlerImpl(
         // Any Throwable from the static lookup, including coroutine cancellation, is caught here.
         return try {
             staticRequestHandler.getStatic(
-                    actionName = "messages",
-                    overriddenHtaccess = dto.htaccess,
+                    route = "messages",
+                    htaccess = dto.htaccess,
                     serializer = MessagesResponseDto.serializer()
             )
         } catch (throwable: Throwable) {

@@ -25,18 +25,18 @@ interface PaymentRequestHandler {
     /**
      * Add a new payment token.
      */
-    suspend fun addPayment(dto: PaymentAddRequestDto):
+    suspend fun addPayment(dto: PaymentAddRequestDto?):
         MobileServiceResponse.ResponseResult<PaymentAddResponseDto>
 
     /**
      * Remove a payment token.
      */
-    suspend fun removePayment(dto: PaymentRemoveRequestDto):
+    suspend fun removePayment(dto: PaymentRemoveRequestDto?):
         MobileServiceResponse.ResponseResult<PaymentRemoveResponseDto>
 
     /**
      * Set a default payment token.
      */
-    suspend fun setDefaultPayment(dto: PaymentSetDefaultRequestDto):
+    suspend fun setDefaultPayment(dto: PaymentSetDefaultRequestDto?):
         MobileServiceResponse.ResponseResult<PaymentSetDefaultResponseDto>
 }

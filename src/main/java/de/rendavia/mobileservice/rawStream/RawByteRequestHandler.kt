@@ -3,7 +3,7 @@ package de.rendavia.mobileservice.rawStream
 import de.rendavia.mobileservice.core.MobileServiceResponse
 import io.ktor.utils.io.ByteReadChannel
 
-internal interface RawByteRequestHandler {
+interface RawByteRequestHandler {
 
     /**
      * Both calls return the HTTP status alongside the body; a non-success status is not turned

@@ -4,7 +4,7 @@ import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mobileservice.receipt.dto.ReceiptRequestDto
 import de.rendavia.mobileservice.receipt.dto.ReceiptResponseDto
 
-internal interface ReceiptRequestHandler {
+interface ReceiptRequestHandler {
     /**
      * The caller gets the status code with the decoded receipt and must check it itself.
      */

@@ -7,7 +7,7 @@ import de.rendavia.mobileservice.resource.dto.ResourceRequestDto
 /**
  * Both calls pair the decoded body with the raw HTTP status code, not only success results.
  */
-internal interface ResourceRequestHandler {
+interface ResourceRequestHandler {
     suspend fun getResource(dto: ResourceRequestDto): MobileServiceResponse.ResponseResult<ByteArray>
     suspend fun getResourceList(): MobileServiceResponse.ResponseResult<ResourceListResponseDto>
 }

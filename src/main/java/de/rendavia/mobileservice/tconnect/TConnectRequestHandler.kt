@@ -9,18 +9,18 @@ import de.rendavia.mobileservice.tconnect.dto.TConnectClientAuthResponseDto
 import de.rendavia.mobileservice.tconnect.dto.TConnectListResponseDto
 
 /**
- * Every result payload is nullable, so callers must handle a result that carries no body.
+ * Every request body is nullable; a null body is passed on to the request as it is.
  */
-internal interface TConnectRequestHandler {
+interface TConnectRequestHandler {
 
-    suspend fun getTConnectList(): MobileServiceResponse.ResponseResult<TConnectListResponseDto?>
+    suspend fun getTConnectList(): MobileServiceResponse.ResponseResult<TConnectListResponseDto>
 
     /**
      * Answers with the same list DTO type as getTConnectList rather than a separate revoke result.
      */
-    suspend fun revokeAccess(layoutBlockDto: LayoutBlockDto): MobileServiceResponse.ResponseResult<TConnectListResponseDto?>
+    suspend fun revokeAccess(layoutBlockDto: LayoutBlockDto?): MobileServiceResponse.ResponseResult<TConnectListResponseDto>
 
-    suspend fun authorize(dto: TConnectAuthorizeRequestDto): MobileServiceResponse.ResponseResult<TConnectAuthorizeResponseDto?>
+    suspend fun authorize(dto: TConnectAuthorizeRequestDto?): MobileServiceResponse.ResponseResult<TConnectAuthorizeResponseDto>
 
-    suspend fun createAccessToken(dto: TConnectClientAuthRequestDto): MobileServiceResponse.ResponseResult<TConnectClientAuthResponseDto?>
+    suspend fun createAccessToken(dto: TConnectClientAuthRequestDto?): MobileServiceResponse.ResponseResult<TConnectClientAuthResponseDto>
 }

@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class RenteRoExceptionMessage(
     val message: String,
-    val actions: List<RenteRoExceptionAction> = emptyList(),
+    val actions: List<@Serializable(with = RenteRoExceptionActionSerializer::class) RenteRoExceptionAction> = emptyList(),
 )

@@ -29,7 +29,7 @@ internal class ServerSignatureInterceptor(val key: String): Interceptor {
         }
 
         // read the body for creating the signature
-        val bodyBytes = response.body?.bytes()
+        val bodyBytes = response.body.bytes()
 
         // create own signature
         val responseSingature = getApiSignatureForResponse(bodyBytes, response)
@@ -44,7 +44,7 @@ internal class ServerSignatureInterceptor(val key: String): Interceptor {
 
         // return response with adapted body
         return response.newBuilder()
-            .body(bodyBytes?.toResponseBody())
+            .body(bodyBytes.toResponseBody())
             .build()
     }
 

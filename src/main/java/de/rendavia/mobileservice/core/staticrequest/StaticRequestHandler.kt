@@ -40,7 +40,7 @@ class StaticRequestHandler(
      * @param serializer [KSerializer] used for decoding the response.
      * @return [MobileServiceResponse.ResponseResult] with the resulting data and the status code.
      */
-    suspend fun <T> getStatic(
+    suspend fun <T : Any> getStatic(
         route: String,
         htaccess: String?,
         serializer: KSerializer<T>

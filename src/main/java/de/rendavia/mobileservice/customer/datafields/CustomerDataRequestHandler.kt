@@ -9,5 +9,5 @@ public interface CustomerDataRequestHandler {
      * Both calls are POST requests, and the results are nullable.
      */
     public suspend  fun getCustomerDataFields(): MobileServiceResponse.ResponseResult<CustomerDataFieldsResponseDto>?
-    public suspend  fun saveCustomerData(jsonStr: String?): MobileServiceResponse.ResponseResult<CustomerDataSaveResponseDto?>?
+    public suspend  fun saveCustomerData(jsonStr: String?): MobileServiceResponse.ResponseResult<CustomerDataSaveResponseDto>?
 }

@@ -27,7 +27,7 @@ public class CustomerDataRequestHandlerImpl(
         return MobileServiceResponse.ResponseResult(responseBody, response.status.value)
     }
 
-    override suspend fun saveCustomerData(jsonStr: String?): MobileServiceResponse.ResponseResult<CustomerDataSaveResponseDto?>? {
+    override suspend fun saveCustomerData(jsonStr: String?): MobileServiceResponse.ResponseResult<CustomerDataSaveResponseDto>? {
         val response =
             client.client.post(
                 CustomerResource.CustomerDataSave(),

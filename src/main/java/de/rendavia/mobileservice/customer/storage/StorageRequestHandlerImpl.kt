@@ -42,7 +42,7 @@ public class StorageRequestHandlerImpl(private val client: ClientProvider) : Sto
     override suspend fun setCustomerStorageEntry(storage: String, entry: StorageRequestEntryDto): EmptyResponse {
         // The entry key goes into the path and only the value goes into the body, so the same key
         // cannot appear twice in one request.
-        val response = client.client.put(CustomerResource.STORAGES.STORAGE.KEY(CustomerResource.STORAGES.STORAGE(storage = storage), entry.key)) {
+        val response = client.client.put(CustomerResource.STORAGES.STORAGE.KEY(CustomerResource.STORAGES.STORAGE(storageName = storage), entry.key)) {
             setBody(StorageRequestEntryValueDto(entry.value))
         }
 
@@ -65,7 +65,7 @@ public class StorageRequestHandlerImpl(private val client: ClientProvider) : Sto
      */
     override suspend fun getCustomerStorage(storage: String): ResponseResult<StorageResponseDto> {
         // This addresses the storage path without a key, so the reply covers the whole storage.
-        val response = client.client.get(CustomerResource.STORAGES.STORAGE(storage = storage))
+        val response = client.client.get(CustomerResource.STORAGES.STORAGE(storageName = storage))
 
         return ResponseResult(response.body(), response.status.value)
     }
@@ -74,7 +74,7 @@ public class StorageRequestHandlerImpl(private val client: ClientProvider) : Sto
      * Allows to delete the storage with all its entries at once.
      */
     override suspend fun deleteCustomerStorage(storage: String): EmptyResponse {
-        val response = client.client.delete(CustomerResource.STORAGES.STORAGE(storage = storage))
+        val response = client.client.delete(CustomerResource.STORAGES.STORAGE(storageName = storage))
 
         return EmptyResponse(statusCode = response.status.value)
     }
@@ -85,7 +85,7 @@ public class StorageRequestHandlerImpl(private val client: ClientProvider) : Sto
     override suspend fun deleteCustomerStorageEntry(storage: String, key: String): EmptyResponse {
         // Deleting a single entry uses the VALUE path, while writing one uses the KEY path; both
         // are nested under the same storage.
-        val response = client.client.delete(CustomerResource.STORAGES.STORAGE.VALUE(CustomerResource.STORAGES.STORAGE(storage = storage), key))
+        val response = client.client.delete(CustomerResource.STORAGES.STORAGE.VALUE(CustomerResource.STORAGES.STORAGE(storageName = storage), key))
 
         return EmptyResponse(statusCode = response.status.value)
     }

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * decoded through ProductIdentifierSerializer.
  */
 @Serializable
-internal data class CyviLinResponseDto(
+data class CyviLinResponseDto(
     @Serializable(with = ProductIdentifierSerializer::class)
     val identifier: ProductIdentifierDto?,
     val subproducts: Map<String, ProductPresetDto> = emptyMap()

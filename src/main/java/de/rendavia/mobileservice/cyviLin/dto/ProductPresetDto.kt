@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * serializer.
  */
 @Serializable
-internal data class ProductPresetDto(
+data class ProductPresetDto(
     @Serializable(with = ProductIdentifierSerializer::class)
     val identifier: ProductIdentifierDto?,
 )

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * absent account-deletion flag reads as false.
  */
 @Serializable
-internal data class ManifestResponseDto(
+data class ManifestResponseDto(
     @SerialName("product_hash")
     val manifestHash: String?,
     val semester: Map<Int, List<SemesterDto>>? = null,

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  *  The list of the updated payments.
  */
 @Serializable
-internal data class PaymentSetDefaultResponseDto(
+data class PaymentSetDefaultResponseDto(
     val method: PaymentDto? = null,
     val methods: List<PaymentDto>?
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Neither field has a default, so decoding fails when either is missing.
  */
 @Serializable
-internal data class ResourceListResponseDto(
+data class ResourceListResponseDto(
 	val resources: List<ResourceResponseDto>,
 	val hash: String,
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * The htaccess field defaults to null, so input may omit it entirely.
  */
 @Serializable
-internal data class ResourceRequestDto(
+data class ResourceRequestDto(
 	val url: String,
 	val htaccess: String? = null,
 )

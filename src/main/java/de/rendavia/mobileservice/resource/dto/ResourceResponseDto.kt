@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Field names must match the JSON keys exactly; mime_type is remapped via SerialName.
  */
 @Serializable
-internal data class ResourceResponseDto(
+data class ResourceResponseDto(
     val identifier: String,
     val hash: String,
     @SerialName("mime_type")
