@@ -53,7 +53,7 @@ class MobileShopSubscriptionUseCases @Inject constructor(
     private val refreshSignal = MutableSharedFlow<Unit>(replay = 1, extraBufferCapacity = 1)
 
     // Empty list while not authenticated; otherwise reloads on every refresh signal.
-    private val flow = mobileShopSession.isAuthenticatedAsFlow()
+    private val flow = mobileShopSession.isAuthenticatedFlow()
         .transformLatest {
             emitAll(
                 if (!it) {
@@ -99,7 +99,7 @@ class MobileShopSubscriptionUseCases @Inject constructor(
                 requestHandler.cancelSubscription(subscriptionId)
                 CancelSubscriptionResult.Success
             } catch (e: RenteRoException) {
-                CancelSubscriptionResult.Error(message = e.exceptionMessage.message)
+                CancelSubscriptionResult.Error(errorMessage = e.getExceptionMessage().message)
             }
     }
 
@@ -124,7 +124,7 @@ class MobileShopSubscriptionUseCases @Inject constructor(
                 amount = this@toModel.product.price.amount,
                 currency = this@toModel.product.price.currency,
             ),
-            billingDescription = billingDescription,
+            priceLong = billingDescription,
             personalization = Personalization(
                 firstName = this@toModel.personalization.firstName,
                 lastName = this@toModel.personalization.lastName,
@@ -134,21 +134,21 @@ class MobileShopSubscriptionUseCases @Inject constructor(
                 // No termination date means active, which requires cancelableUntil; a null there
                 // throws and fails the whole list.
                 terminationDate == null -> SubscriptionStatus.Active(
-                    nextRenewalDate = nextRenewalDate,
-                    cancelableUntil = requireNotNull(cancelableUntil),
-                    isTerminable = status.isTerminable,
+                    nextInvoiceDate = nextRenewalDate,
+                    cancellationUntilDate = requireNotNull(cancelableUntil),
+                    isCancellable = status.isTerminable,
                 )
 
                 // Termination compared against provider time, not device time; a date already
                 // passed means past, which requires terminatedAt.
-                terminationDate.toInstant().isBefore(timeProvider.getInstant()) ->
+                terminationDate.toInstant().isBefore(timeProvider.instant) ->
                     SubscriptionStatus.Past(
-                        terminatedAt = requireNotNull(terminatedAt),
+                        cancelledAtDate = requireNotNull(terminatedAt),
                     )
 
                 else -> SubscriptionStatus.Cancelled(
-                    nextRenewalDate = nextRenewalDate,
-                    terminationDate = terminationDate,
+                    nextInvoiceDate = nextRenewalDate,
+                    cancelledToDate = terminationDate,
                 )
             },
         )

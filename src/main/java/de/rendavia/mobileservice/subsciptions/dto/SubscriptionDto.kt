@@ -12,13 +12,13 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SubscriptionDto(
     val id: Long,
-    var status: SubscriptionStatusDto,
+    val status: SubscriptionStatusDto,
     val name: String,
-    var billingDescription: String,
+    val billingDescription: String,
     @Serializable(with = OffsetDateTimeSerializer::class) val terminatedAt: OffsetDateTime?,
-    @Serializable(with = OffsetDateTimeSerializer::class) var terminationDate: OffsetDateTime?,
-    @SerialName("terminableForCurrentPeriodUntilDate") @Serializable(with = OffsetDateTimeSerializer::class) var cancelableUntil: OffsetDateTime?,
-    @Serializable(with = OffsetDateTimeSerializer::class) var nextRenewalDate: OffsetDateTime?,
+    @Serializable(with = OffsetDateTimeSerializer::class) val terminationDate: OffsetDateTime?,
+    @SerialName("terminableForCurrentPeriodUntilDate") @Serializable(with = OffsetDateTimeSerializer::class) val cancelableUntil: OffsetDateTime?,
+    @Serializable(with = OffsetDateTimeSerializer::class) val nextRenewalDate: OffsetDateTime?,
     val product: SubscriptionProductDto,
     val paymentMethod: SubscriptionPaymentMethodDto,
     val personalization: SubscriptionPersonalizationDto,

@@ -6,6 +6,6 @@ import android.graphics.drawable.Drawable
 /**
  * Holds an already built Drawable, so the context passed in is ignored.
  */
-class DrawableImage(val drawable: Drawable) : DisplayableImage {
+class DrawableImage(val drawable: Drawable?) : DisplayableImage {
     override fun getDrawable(context: Context) = drawable
 }

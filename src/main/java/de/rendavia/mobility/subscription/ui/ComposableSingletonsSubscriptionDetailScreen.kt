@@ -34,9 +34,9 @@ internal object ComposableSingletonsSubscriptionDetailScreen {
     val previewContent: @Composable () -> Unit =
         {
             SubscriptionDetailScreen(
-                subscriptionDetailItem = subscriptionDetailItem(
+                detailItem = subscriptionDetailItem(
                     subscriptionDetailCardActiveItem("Deutschlandticket", "90 €/ month"),
-                    productItem(tariffName = "Deutschlandticket"),
+                    productItem(headline = "Deutschlandticket"),
                     personalizationItem(),
                     paymentItem(),
                     "40 € / month",

@@ -40,7 +40,7 @@ internal object ComposableSingletonsSubscriptionListScreen {
     val previewContent: @Composable () -> Unit =
         {
             SubscriptionListScreen(
-                activeItems = listOf(
+                activeSubscriptions = listOf(
                     subscriptionListCardItem("Deutschlandticket", "500€ / minute"),
                     subscriptionListCardItem("Deutschlandticket", "500€ / minute"),
                     subscriptionListCardItem("Deutschlandticket", "500€ / minute"),
@@ -48,7 +48,7 @@ internal object ComposableSingletonsSubscriptionListScreen {
                     subscriptionListCardItem("Deutschlandticket", "500€ / minute"),
                     subscriptionListCardItem("Deutschlandticket", "500€ / minute"),
                 ),
-                pastItems = listOf(
+                pastSubscriptions = listOf(
                     subscriptionListCardItem("Österreichticket", "0,50 € / year"),
                 ),
                 { },

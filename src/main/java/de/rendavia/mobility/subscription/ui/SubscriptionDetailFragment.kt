@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 class SubscriptionDetailFragment : Fragment() {
     @Inject
     lateinit var viewModelFactoryFactory: ViewModelFactory.Factory
-    private val viewModel: SubscriptionViewModel by subscriptionViewModel()
+    private val viewModel: SubscriptionViewModel by subscriptionViewModel { viewModelFactoryFactory }
 
     override fun onAttach(context: Context) {
         componentGetter.getComponent(
@@ -56,9 +56,9 @@ class SubscriptionDetailFragment : Fragment() {
                     // makes null the loading state.
                     item?.let {
                         SubscriptionDetailScreen(
-                            subscriptionDetailItem = it,
-                            onClickCancel = ::showCancelDialog,
-                            cancellationLoading = isCancellationLoading,
+                            detailItem = it,
+                            cancelSubscription = ::showCancelDialog,
+                            isLoading = isCancellationLoading,
                         )
                     }
                 }

@@ -1,5 +1,9 @@
 package de.rendavia.mobility.subscription.ui
 
+import de.rendavia.mobility.subscription.ui.models.paymentItem
+import de.rendavia.mobility.subscription.ui.models.productItem
+import de.rendavia.mobility.subscription.ui.models.personalizationItem
+import de.rendavia.mobility.subscription.ui.models.subscriptionDetailCardActiveItem
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -162,10 +166,11 @@ private fun BottomSheetContentComposable(
             // loading.
             EosUiPrimaryButton(
                 modifier = Modifier.fillMaxWidth(),
-                text = { Text(text = stringResource(R.string.eos_mob_subscription__detail_sheet_cancel_button)) },
                 onClick = cancelButtonClick,
                 loading = isLoading,
-            )
+            ) {
+                Text(text = stringResource(R.string.eos_mob_subscription__detail_sheet_cancel_button))
+            }
         }
     }
 }
@@ -178,10 +183,10 @@ private fun SubscriptionDetailScreenPreview() {
         // null so the panel shows without an info box.
         SubscriptionDetailScreen(
             detailItem = SubscriptionDetailItem(
-                cardItem = SubscriptionDetailCardDataStateProvider().values.first(),
-                personalizationItem = PersonalizationDataStateProvider().values.first(),
-                productItem = ProductDataStateProvider().values.first(),
-                paymentItem = PaymentDataStateProvider().values.first(),
+                cardItem = subscriptionDetailCardActiveItem("Abo-Berechtigung"),
+                personalizationItem = personalizationItem(),
+                productItem = productItem(headline = "Monatskarte"),
+                paymentItem = paymentItem(),
                 isCancellable = true,
                 cancellationInfo = null,
                 subscriptionId = 0L,

@@ -52,7 +52,7 @@ class SubscriptionListFragment : Fragment() {
         // When the view model reports an error, the screen is popped from the nav controller or
         // the fragment manager.
         errorFlowCollector(
-            errorFlowProvider = { viewModel.getCurrentError() },
+            flow = { viewModel.currentError },
         ) {
             popBackStackNavControllerOrFragmentManager()
         }
@@ -76,7 +76,7 @@ class SubscriptionListFragment : Fragment() {
                     SubscriptionListScreen(
                         activeSubscriptions = activeList,
                         pastSubscriptions = pastList,
-                        onSubscriptionClick = {
+                        onSubscriptionClicked = {
                             val navOptions = NavOptions.Builder()
                                 .setEnterAnim(R.anim.nav_default_enter_anim)
                                 .setExitAnim(R.anim.nav_default_exit_anim)

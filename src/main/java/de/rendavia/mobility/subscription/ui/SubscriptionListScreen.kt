@@ -1,5 +1,6 @@
 package de.rendavia.mobility.subscription.ui
 
+import de.rendavia.mobility.subscription.ui.models.subscriptionListCardItem
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -85,8 +86,8 @@ fun SubscriptionListScreen(
                     // cards receive a null handler.
                     items(activeSubscriptions) { subscription ->
                         SubscriptionListCardComposable(
-                            item = subscription,
-                            onCardClicked = { onSubscriptionClicked(it) }
+                            listCardItem = subscription,
+                            onClick = { onSubscriptionClicked(it) }
                         )
                     }
                 }
@@ -96,7 +97,7 @@ fun SubscriptionListScreen(
                     }
                     // past subscriptions are shown without click handling
                     items(pastSubscriptions) { subscription ->
-                        SubscriptionListCardComposable(subscription, onCardClicked = null)
+                        SubscriptionListCardComposable(subscription, onClick = null)
                     }
                 }
             }
@@ -118,28 +119,19 @@ private fun SubscriptionListScreenPreview() {
             // would give duplicate keys in the LazyColumn.
             items(
                 listOf(
-                    SubscriptionListCardItem(
-                        description = "Example description",
-                        entitlementCount = 3,
-                        title = "Active subscription 1",
-                        subscriptionId = 1L,
-                        stateType = StateType.ACTIVE,
-                        iconUrl = "https://example.com/icon.png",
+                    subscriptionListCardItem(
+                        headline = "Active subscription 1",
+                        subtitle = "Example description",
                     ),
-                    SubscriptionListCardItem(
-                        description = "Example description 2",
-                        entitlementCount = 1,
-                        title = "Active subscription 2",
-                        subscriptionId = 2L,
-                        stateType = StateType.ACTIVE,
-                        iconUrl = "https://example.com/icon.png",
+                    subscriptionListCardItem(
+                        headline = "Active subscription 2",
+                        subtitle = "Example description 2",
                     ),
                 ),
-                key = { it.title },
             ) { subscription ->
                 SubscriptionListCardComposable(
                     subscription,
-                    onCardClicked = {},
+                    onClick = {},
                 )
             }
         }

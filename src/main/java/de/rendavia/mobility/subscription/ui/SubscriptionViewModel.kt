@@ -1,5 +1,9 @@
 package de.rendavia.mobility.subscription.ui
 
+import de.rendavia.mobility.core.ui.ViewModelFactory
+import androidx.navigation.fragment.findNavController
+import androidx.fragment.app.createViewModelLazy
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import de.rendavia.mobility.core.ui.FormatText
@@ -75,14 +79,14 @@ class SubscriptionViewModel @Inject constructor(
             resource.throwable?.let { throwable ->
                 _currentError.value = Event(
                     InformativeException(
-                        messageRes = R.string.eos_mob_subscription__list_error_message,
+                        errorMessage = R.string.eos_mob_subscription__list_error_message,
                         cause = throwable
                     )
                 )
             }
             _isLoading.value = resource.isLoading
             when (resource) {
-                is Resource.Success -> resource.value
+                is Resource.Success -> resource.value.orEmpty()
                 is Resource.Error -> emptyList()
                 is Resource.Loading -> emptyList()
             }
@@ -192,53 +196,53 @@ class SubscriptionViewModel @Inject constructor(
         // unreachable.
         check(status !is SubscriptionStatus.Past)
         return SubscriptionDetailItem(
-            id = id,
-            card = when (status) {
+            subscriptionId = id,
+            cardItem = when (status) {
                 is SubscriptionStatus.Active -> SubscriptionDetailCardItem(
-                    name = name,
-                    price = LiteralText(priceLong),
+                    headline = name,
+                    subtitle = LiteralText(priceLong),
                     image = image,
-                    nextInvoiceDate = status.nextInvoiceDate?.toLocalDate()?.let {
+                    invoiceDate = status.nextInvoiceDate?.toLocalDate()?.let {
                         FormattedLocalDate(it, FormatStyle.SHORT)
                     },
-                    activeUntilDate = status.cancellationUntilDate.toLocalDate().let {
+                    cancellationDate = status.cancellationUntilDate.toLocalDate().let {
                         FormattedLocalDate(it, FormatStyle.SHORT)
                     },
                     isCancelled = false,
                 )
                 is SubscriptionStatus.Cancelled -> SubscriptionDetailCardItem(
-                    name = name,
-                    price = LiteralText(priceLong),
+                    headline = name,
+                    subtitle = LiteralText(priceLong),
                     image = image,
-                    nextInvoiceDate = status.nextInvoiceDate?.toLocalDate()?.let {
+                    invoiceDate = status.nextInvoiceDate?.toLocalDate()?.let {
                         FormattedLocalDate(it, FormatStyle.SHORT)
                     },
-                    activeUntilDate = status.cancelledToDate.toLocalDate().let {
+                    cancellationDate = status.cancelledToDate.toLocalDate().let {
                         FormattedLocalDate(it, FormatStyle.SHORT)
                     },
                     isCancelled = true,
                 )
                 else -> throw IllegalArgumentException()
             },
-            product = ProductItem(
-                name = this.name,
-                price = formatPrice(price.amount, price.currency)
+            productItem = ProductItem(
+                title = this.name,
+                endText = formatPrice(price.amount, price.currency)
             ),
-            personalization = personalization?.let {
+            personalizationItem = personalization?.let {
                 PersonalizationItem(
                     firstName = it.firstName,
                     lastName = it.lastName
                 )
             },
-            payment = paymentMethod?.let {
+            paymentItem = paymentMethod?.let {
                 PaymentItem(
                     image = it.image,
-                    headline = it.headline,
+                    title = it.headline,
                     subtitle = it.subtitle,
                 )
             },
-            priceAmount = priceLong,
-            infoText = when (status) {
+            priceText = priceLong,
+            cancellationInfo = when (status) {
                 is SubscriptionStatus.Active -> null
                 is SubscriptionStatus.Cancelled -> status.cancelledToDate.toLocalDate().let {
                     FormatText(
@@ -284,4 +288,26 @@ class SubscriptionViewModel @Inject constructor(
         val EXTRA_SUBSCRIPTION_ID =
             "${SubscriptionViewModel::class.java.getName()}.SUBSCRIPTION_ID"
     }
+}
+
+
+fun Fragment.subscriptionViewModel(
+    factoryProvider: () -> ViewModelFactory.Factory
+): Lazy<SubscriptionViewModel> {
+    val navGraphId = R.id.eos_mob_subscription__nav_subscription_graph
+    // The view model is scoped to the subscription nav graph's back stack entry
+    val backStackEntry by lazy { findNavController().getBackStackEntry(navGraphId) }
+
+    // Store and creation extras are read lazily, so the graph's back stack entry is only looked up
+    // on first access, once navigation has placed it.
+    return createViewModelLazy(
+        SubscriptionViewModel::class,
+        { backStackEntry.viewModelStore },
+        { backStackEntry.defaultViewModelCreationExtras },
+        {
+            // The factory resolves the entry again on creation; a missing graph entry throws here.
+            val backStackEntry = findNavController().getBackStackEntry(navGraphId)
+            factoryProvider().create(backStackEntry)
+        }
+    )
 }

@@ -12,9 +12,9 @@ import de.rendavia.mobility.core.ui.DisplayableText
  * Needs a composition for the current context.
  */
 @Composable
-fun displayableText(text: DisplayableText): String {
+fun DisplayableText.displayableText(): String {
     val context = LocalContext.current
-    return text.getText(context).toString()
+    return getText(context).toString()
 }
 
 @Composable

@@ -1,5 +1,6 @@
 package de.rendavia.mobility.subscription.ui.elements
 
+import de.rendavia.mobility.core.ui.LiteralText
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -117,8 +118,8 @@ private fun PaymentComposablePreview() {
         PaymentComposable(
             paymentItem = PaymentItem(
                 image = null,
-                title = DisplayableText.Raw("Dauerauftrag"),
-                subtitle = DisplayableText.Raw("Meine Zahlart für Vertragsverlängerung"),
+                title = LiteralText("Dauerauftrag"),
+                subtitle = LiteralText("Meine Zahlart für Vertragsverlängerung"),
             ),
             onClick = {},
         )

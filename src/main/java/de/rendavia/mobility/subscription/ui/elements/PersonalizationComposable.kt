@@ -62,7 +62,7 @@ fun PersonalizationComposable(
             // changing one field updates both texts; what getInitials returns for blank names is
             // decided there, not here.
             EosUiAvatar(
-                name = {
+                content = {
                     Text(
                         text = getInitials(
                             firstName = personalizationItem.firstName,

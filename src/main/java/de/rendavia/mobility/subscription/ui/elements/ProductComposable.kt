@@ -1,5 +1,6 @@
 package de.rendavia.mobility.subscription.ui.elements
 
+import de.rendavia.mobility.subscription.ui.models.productItem
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -73,9 +74,9 @@ private fun ProductComposablePreview() {
     EosUiTheme {
         // The preview leaves the icon unset to show the fallback drawable.
         ProductComposable(
-            productItem = ProductItem(
-                title = SubscriptionComposablePreviewItems.productTitle,
-                endText = SubscriptionComposablePreviewItems.favoriteAmount.toString(),
+            productItem = productItem(
+                icon = null,
+                headline = "Monatskarte",
             ),
         )
     }

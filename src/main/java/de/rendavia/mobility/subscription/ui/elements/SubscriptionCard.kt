@@ -1,5 +1,6 @@
 package de.rendavia.mobility.subscription.ui.elements
 
+import de.rendavia.mobility.core.ui.LiteralText
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -138,8 +139,8 @@ private fun SubscriptionCardComposablePreview() {
         // The modifier is passed by position as the fourth argument. The trailing lambda fills
         // cardAdditionComposable.
         SubscriptionCardComposable(
-            headline = DisplayableText.StaticText.of("Extended Card"),
-            text = DisplayableText.StaticText.of("You can use different drawables / current time"),
+            headline = LiteralText("Extended Card"),
+            text = LiteralText("You can use different drawables / current time"),
             image = DrawableResImage(R.drawable.eos_ui_ic_ticket),
             Modifier
         ) {
@@ -179,7 +180,7 @@ private fun SubscriptionCardComposablePreview() {
                     text = "Active",
                     modifier = Modifier.padding(top = 8.dp, bottom = 4.dp),
                     color = EosUiTheme.colors.eosUiColorFontPrimary,
-                    style = EosUiTheme.typography.subtitle3
+                    style = EosUiTheme.typography.subtitle1
                 )
 
                 Text(
@@ -188,14 +189,14 @@ private fun SubscriptionCardComposablePreview() {
                         .padding(bottom = 8.dp)
                         .fillMaxWidth(),
                     color = EosUiTheme.colors.eosUiColorFontPrimary,
-                    style = EosUiTheme.typography.body
+                    style = EosUiTheme.typography.body1
                 )
 
                 Text(
                     text = "To",
                     modifier = Modifier.fillMaxWidth(),
                     color = EosUiTheme.colors.eosUiColorFontPrimary,
-                    style = EosUiTheme.typography.body
+                    style = EosUiTheme.typography.body1
                 )
 
                 // The click handler is empty because this button only shows the layout in the

@@ -1,5 +1,6 @@
 package de.rendavia.mobility.subscription.ui.elements
 
+import de.rendavia.mobility.subscription.ui.models.subscriptionDetailCardActiveItem
 import android.content.res.Configuration.UI_MODE_NIGHT_NO
 import android.content.res.Configuration.UI_MODE_NIGHT_YES
 import androidx.compose.foundation.layout.Arrangement
@@ -18,12 +19,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
-import de.rendavia.mobility.core.ui.DisplayableString
 import de.rendavia.mobility.core.ui.DisplayableText
 import de.rendavia.mobility.core.ui.ResourceText
 import de.rendavia.mobility.subscription.ui.R
 import de.rendavia.mobility.subscription.ui.displayableText
-import de.rendavia.mobility.subscription.ui.models.CardImageResource
 import de.rendavia.mobility.subscription.ui.models.SubscriptionDetailCardItem
 import de.rendavia.ui.compose.theme.EosUiCompatTheme
 import de.rendavia.ui.compose.theme.EosUiTheme
@@ -39,7 +38,7 @@ fun SubscriptionDetailCardComposable(
 ) {
     SubscriptionCardComposable(
         headline = item.headline,
-        subhead = item.subtitle,
+        text = item.subtitle,
         image = item.image,
         modifier = modifier,
     ) {
@@ -127,13 +126,11 @@ private fun SubscriptionDetailCardAdditionRow(
 private fun SubscriptionDetailCardComposablePreview() {
     EosUiCompatTheme {
         SubscriptionDetailCardComposable(
-            item = SubscriptionDetailCardItem(
-                image = CardImageResource("https://images.example/static/ticket_logo.png"),
+            item = subscriptionDetailCardActiveItem(
                 headline = "Abo-Berechtigung",
                 subtitle = "30-Tage-Ticket er 2. Kalco",
-                invoiceDate = DisplayableString("01.04.2023"),
-                cancellationDate = DisplayableString("06.04.2023"),
-                isCancelled = false,
+                invoiceDate = "01.04.2023",
+                cancellationDate = "06.04.2023",
             ),
             modifier = Modifier.padding(horizontal = 16.dp)
         )

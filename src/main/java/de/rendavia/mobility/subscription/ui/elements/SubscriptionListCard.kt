@@ -1,5 +1,6 @@
 package de.rendavia.mobility.subscription.ui.elements
 
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -31,7 +32,7 @@ public fun SubscriptionListCardComposable(
 ) {
     SubscriptionCardComposable(
         headline = listCardItem.headline,
-        subtitle = listCardItem.subtitle,
+        text = listCardItem.subtitle,
         image = listCardItem.image,
         modifier = modifier
             .clip(RoundedCornerShape(4.dp))
@@ -53,7 +54,7 @@ public fun SubscriptionListCardComposable(
     }
 }
 
-@CompatPreview
+@Preview
 @Composable
 private fun SubscriptionListCardComposablePreview() {
     EosUiCompatTheme {

@@ -37,7 +37,7 @@ public fun subscriptionDetailCardActiveItem(
     subtitle = subtitle?.let { LiteralText(it) },
     image = image,
     invoiceDate = LiteralText(invoiceDate),
-    bottomRow = LiteralText(cancellationDate),
+    cancellationDate = LiteralText(cancellationDate),
     isCancelled = false,
 )
 
@@ -56,7 +56,7 @@ public fun subscriptionDetailCardCancelledItem(
     subtitle = subtitle?.let { LiteralText(it) },
     image = image,
     invoiceDate = LiteralText(invoiceDate),
-    bottomRow = LiteralText(cancelledToDate),
+    cancellationDate = LiteralText(cancelledToDate),
     isCancelled = true,
 )
 
