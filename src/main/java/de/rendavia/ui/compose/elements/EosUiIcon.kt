@@ -12,6 +12,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import de.rendavia.ui.compose.R
 import de.rendavia.ui.compose.theme.EosUiPreviewTheme
 import de.rendavia.ui.compose.theme.EosUiTheme
 import de.rendavia.ui.compose.theme.toColor
@@ -57,6 +58,6 @@ public fun EosUiIcon(
 @Composable
 private fun EosUiIconPreview() {
     EosUiPreviewTheme {
-        EosUiIcon(iconRes = EosUiIconResources.PaymentMethod.Voucher)
+        EosUiIcon(iconRes = R.drawable.eos_ui_ic_payment_rectangle_money)
     }
 }

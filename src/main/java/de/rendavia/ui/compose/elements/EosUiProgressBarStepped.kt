@@ -81,17 +81,17 @@ private fun EosUiSteppedProgressBarPreview() {
     EosUiPreviewTheme {
         Column(
             modifier = Modifier.padding(
-                horizontal = EosUiTheme.metrics.grid2,
+                horizontal = 16.dp,
             ),
             verticalArrangement = Arrangement.spacedBy(
-                EosUiTheme.metrics.grid2,
+                16.dp,
             ),
         ) {
             val maxProgress = 10
 
             EosUiProgressBarStepped(
                 modifier = Modifier.height(
-                    EosUiTheme.metrics.grid3 - 5.dp,
+                    24.dp - 5.dp,
                 ),
                 progress = maxProgress,
                 progressMax = maxProgress,
@@ -99,7 +99,7 @@ private fun EosUiSteppedProgressBarPreview() {
 
             EosUiProgressBarStepped(
                 modifier = Modifier.height(
-                    EosUiTheme.metrics.grid3 - 5.dp,
+                    24.dp - 5.dp,
                 ),
                 progress = 6,
                 progressMax = maxProgress,

@@ -10,9 +10,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ProvideTextStyle
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import de.rendavia.ui.compose.R
@@ -92,8 +94,7 @@ public fun EosUiSelectionButton(
 
 /******************************** PREVIEWS **********************************/
 
-@UiModePreviews
-@FontScalePreviews
+@Preview
 @Composable
 private fun EosUiSelectionButtonPreviewUnselected() {
     EosUiPreviewTheme {
@@ -101,15 +102,14 @@ private fun EosUiSelectionButtonPreviewUnselected() {
             selected = false,
             onClick = {},
         ) {
-            EosUiText(
+            Text(
                 text = "Button Text",
             )
         }
     }
 }
 
-@UiModePreviews
-@FontScalePreviews
+@Preview
 @Composable
 private fun EosUiSelectionButtonPreviewSelected() {
     EosUiPreviewTheme {
@@ -117,15 +117,14 @@ private fun EosUiSelectionButtonPreviewSelected() {
             selected = true,
             onClick = {},
         ) {
-            EosUiText(
+            Text(
                 text = "Button Text",
             )
         }
     }
 }
 
-@UiModePreviews
-@FontScalePreviews
+@Preview
 @Composable
 private fun EosUiSelectionButtonPreviewDouble() {
     EosUiPreviewTheme {
@@ -136,7 +135,7 @@ private fun EosUiSelectionButtonPreviewDouble() {
                 selected = true,
                 onClick = {},
             ) {
-                EosUiText(
+                Text(
                     text = "Button Text",
                 )
             }
@@ -144,7 +143,7 @@ private fun EosUiSelectionButtonPreviewDouble() {
                 selected = false,
                 onClick = {},
             ) {
-                EosUiText(
+                Text(
                     text = "Button Text",
                 )
             }
@@ -152,8 +151,7 @@ private fun EosUiSelectionButtonPreviewDouble() {
     }
 }
 
-@UiModePreviews
-@FontScalePreviews
+@Preview
 @Composable
 private fun EosUiSelectionButtonPreviewIcon() {
     EosUiPreviewTheme {
@@ -166,21 +164,19 @@ private fun EosUiSelectionButtonPreviewIcon() {
             ) {
                 // The weight pushes the icon to the trailing edge; without it the text and icon
                 // stay grouped in the center of the box.
-                EosUiText(
+                Text(
                     modifier = Modifier.weight(1f),
                     text = "Button Text",
                 )
                 EosUiIcon(
-                    drawableResId = R.drawable.eos_ui_id_info_24_px,
-                    contentDescription = "Info",
+                    iconRes = R.drawable.eos_ui_id_info_24_px,
                 )
             }
         }
     }
 }
 
-@UiModePreviews
-@FontScalePreviews
+@Preview
 @Composable
 private fun EosUiSelectionButtonPreviewIconVertical() {
     EosUiPreviewTheme {
@@ -196,10 +192,9 @@ private fun EosUiSelectionButtonPreviewIconVertical() {
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 EosUiIcon(
-                    drawableResId = R.drawable.eos_ui_id_rocket_launch_24_px,
-                    contentDescription = "Rocket",
+                    iconRes = R.drawable.eos_ui_id_rocket_launch_24_px,
                 )
-                EosUiTextLabel(
+                Text(
                     text = "Button Text",
                 )
             }

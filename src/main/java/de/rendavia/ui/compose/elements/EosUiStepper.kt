@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
@@ -17,7 +16,9 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import de.rendavia.ui.compose.R
 import de.rendavia.ui.compose.theme.EosUiPreviewTheme
 import de.rendavia.ui.compose.theme.EosUiTheme
 
@@ -69,7 +70,7 @@ fun EosUiStepper(
                 .graphicsLayer { alpha = if (enableDecrement) 1f else 0.3f },
             enabled = enableDecrement
         ) {
-            Icon(Icons.Default.Remove, "Remove")
+            Icon(painterResource(R.drawable.eos_ui_ic_remove), "Remove")
         }
 
         IconButton(

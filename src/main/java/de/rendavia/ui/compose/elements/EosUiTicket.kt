@@ -21,7 +21,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.sp
+import de.rendavia.ui.compose.R
 import de.rendavia.ui.compose.theme.EosUiPreviewTheme
 import de.rendavia.ui.compose.theme.EosUiTheme
 
@@ -282,7 +284,7 @@ private fun EosUiTicketPreview2() {
             subtitle = null,
             avatarContent = {
                 Icon(
-                    imageVector = EosUiIcons.Bus,
+                    painter = painterResource(R.drawable.eos_ui_ic_transport_bus),
                     contentDescription = null,
                 )
             },

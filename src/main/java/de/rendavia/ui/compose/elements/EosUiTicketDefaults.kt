@@ -19,12 +19,12 @@ object EosUiTicketDefaults {
         stubContainerColor: Color = containerColor,
         stubContentColor: Color = onContainerColor,
     ) = EosUiTicketColors(
-        ticketColor = ticketColor,
-        ticketContentColor = textColor,
-        containerColor = containerColor,
-        onContainerColor = onContainerColor,
-        stubContainerColor = stubContainerColor,
-        stubContentColor = stubContentColor
+        containerColor = ticketColor,
+        contentColor = textColor,
+        avatarContainerColor = stubContainerColor,
+        avatarContentColor = stubContentColor,
+        progressTrackColor = containerColor,
+        progressIndicatorColor = onContainerColor
     )
 
     /**
@@ -40,12 +40,12 @@ object EosUiTicketDefaults {
         stubContainerColor: Color = containerColor,
         stubContentColor: Color = onContainerColor,
     ) = EosUiTicketColors(
-        ticketColor = ticketColor,
-        ticketContentColor = textColor,
-        containerColor = containerColor,
-        onContainerColor = onContainerColor,
-        stubContainerColor = stubContainerColor,
-        stubContentColor = stubContentColor
+        containerColor = ticketColor,
+        contentColor = textColor,
+        avatarContainerColor = stubContainerColor,
+        avatarContentColor = stubContentColor,
+        progressTrackColor = containerColor,
+        progressIndicatorColor = onContainerColor
     )
 
     /**
@@ -61,12 +61,12 @@ object EosUiTicketDefaults {
         stubContainerColor: Color = EosUiTheme.colors.eosUiColorGrey200,
         stubContentColor: Color = onContainerColor,
     ) = EosUiTicketColors(
-        ticketColor = ticketColor,
-        ticketContentColor = textColor,
-        containerColor = containerColor,
-        onContainerColor = onContainerColor,
-        stubContainerColor = stubContainerColor,
-        stubContentColor = stubContentColor
+        containerColor = ticketColor,
+        contentColor = textColor,
+        avatarContainerColor = stubContainerColor,
+        avatarContentColor = stubContentColor,
+        progressTrackColor = containerColor,
+        progressIndicatorColor = onContainerColor
     )
 
     /**
@@ -82,12 +82,12 @@ object EosUiTicketDefaults {
         stubContainerColor: Color = containerColor,
         stubContentColor: Color = onContainerColor,
     ) = EosUiTicketColors(
-        ticketColor = ticketColor,
-        ticketContentColor = textColor,
-        containerColor = containerColor,
-        onContainerColor = onContainerColor,
-        stubContainerColor = stubContainerColor,
-        stubContentColor = stubContentColor
+        containerColor = ticketColor,
+        contentColor = textColor,
+        avatarContainerColor = stubContainerColor,
+        avatarContentColor = stubContentColor,
+        progressTrackColor = containerColor,
+        progressIndicatorColor = onContainerColor
     )
 
     /**
@@ -103,11 +103,11 @@ object EosUiTicketDefaults {
         stubContainerColor: Color = containerColor,
         stubContentColor: Color = onContainerColor,
     ) = EosUiTicketColors(
-        ticketColor = ticketColor,
-        ticketContentColor = textColor,
-        containerColor = containerColor,
-        onContainerColor = onContainerColor,
-        stubContainerColor = stubContainerColor,
-        stubContentColor = stubContentColor
+        containerColor = ticketColor,
+        contentColor = textColor,
+        avatarContainerColor = stubContainerColor,
+        avatarContentColor = stubContentColor,
+        progressTrackColor = containerColor,
+        progressIndicatorColor = onContainerColor
     )
 }
