@@ -13,5 +13,5 @@ interface TicketSecurityProvider : GetSecuredTicketUseCase {
      */
     suspend fun ensurePreparedForValidityEnd(validityEnd: Instant)
 
-    suspend fun getDeviceId(): String
+    suspend fun getDeviceId(): String?
 }

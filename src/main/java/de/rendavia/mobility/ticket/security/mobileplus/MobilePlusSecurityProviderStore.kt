@@ -37,7 +37,7 @@ internal class MobilePlusSecurityProviderStore @Inject constructor(
 
     override suspend fun getTicketSecurityProvider(key: TicketSecurityProviderKey): TicketSecurityProvider {
         // Melridex Plus is not supported below android oreo.
-        if (BuildVersionAccessor.sdkInt < Build.VERSION_CODES.O) {
+        if (BuildVersionAccessor.getSdkInt() < Build.VERSION_CODES.O) {
             // This runs before the key check, so below Android O even a wrong key type gets this
             // exception.
             throw UnsupportedOsVersionException()

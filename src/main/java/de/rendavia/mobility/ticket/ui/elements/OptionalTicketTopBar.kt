@@ -2,6 +2,7 @@ package de.rendavia.mobility.ticket.ui.elements
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -15,6 +16,7 @@ import androidx.compose.ui.res.stringResource
 import de.rendavia.mobility.ticket.api.TicketAction
 import de.rendavia.mobility.ticket.api.TopBarConfig
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OptionalTicketTopBar(
     config: TopBarConfig?,

@@ -59,7 +59,7 @@ fun AccelerometerImageComposable(imageData: ImageData, modifier: Modifier = Modi
         with(drawContext.transform) {
             translate(offsetX, 0f)
             with(painter) {
-                draw(Size(imageWidth, size.height))
+                this@Canvas.draw(Size(imageWidth, size.height))
             }
             // Undoes the translation so that later drawing in this scope is not shifted.
             translate(-offsetX, -0f)

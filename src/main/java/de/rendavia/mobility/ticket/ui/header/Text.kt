@@ -109,7 +109,7 @@ fun TextElementPreview() {
     TextComposable(
         element = TextUi(
             text = "This is an example text",
-            contentPadding = PaddingValues(all = 2.dp),
+            padding = PaddingValues(all = 2.dp),
             textProperties = TextPropertiesUi(
                 color = Color.Red,
                 size = 14.sp,
@@ -119,7 +119,7 @@ fun TextElementPreview() {
                 fading = TextProperties.Fading.Off,
                 border = TextProperties.Border.Spec(width = 5, color = 0xFF00FF00),
             ),
-            index = 1,
+            rowWeight = 1,
         ),
         modifier = Modifier.fillMaxWidth()
             .height(64.dp)

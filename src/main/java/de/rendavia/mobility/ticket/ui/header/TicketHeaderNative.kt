@@ -74,17 +74,15 @@ internal fun TicketHeaderNativeComposable(
         // from the theme's primary color.
         if (securityState is NativeTicketViewModel.SecurityState.WalkingDot) {
             val walkingDot = WalkingDotDrawable()
-            walkingDot.setConfig(
-                WalkingDotConfig(
-                    6,
-                    3,
-                    securityState.referenceTime,
-                    375L,
-                    1500L,
-                    0.53f,
-                    colorResource(R.color.eos_mob_ticket__ticket_walking_dot_normal).toArgb(),
-                    MaterialTheme.colorScheme.primary.toArgb()
-                )
+            walkingDot.config = WalkingDotConfig(
+                6,
+                3,
+                securityState.referenceTime,
+                375L,
+                1500L,
+                0.53f,
+                colorResource(R.color.eos_mob_ticket__ticket_walking_dot_normal).toArgb(),
+                MaterialTheme.colorScheme.primary.toArgb()
             )
 
             Image(

@@ -44,7 +44,7 @@ internal fun ImageData.asPainter(): Painter = when (this) {
  */
 internal fun Modifier.addBackground(background: HeaderBackgroundElement?): Modifier = when (background) {
     is ColorUi -> this.background(background.color)
-    is GradientUi -> this.background(background.gradientBrush)
+    is GradientUi -> this.background(getGradientBrush(background))
     // With no background element the modifier chain is returned unchanged.
     null -> this
 }

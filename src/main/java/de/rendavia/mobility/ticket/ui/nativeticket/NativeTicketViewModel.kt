@@ -58,7 +58,7 @@ class NativeTicketViewModel @Inject constructor(
             emit(UiState.ValidTicket(ticket))
             // Suspends until validity ends, then falls through to emit Expired; a new ticket
             // emission cancels this wait because of transformLatest.
-            waitUntil(timeProvider, ticket.validityEnd) // wait until timing end
+            timeProvider.waitUntil(ticket.validityEnd) // wait until timing end
         }
 
         // Reached for a null ticket, an already expired ticket, or after the wait above;
@@ -140,7 +140,7 @@ class NativeTicketViewModel @Inject constructor(
                 // without waiting.
                 if (timeProvider.instant.isBefore(executeAfter)) {
                     emit(AnimatedLogoState.Logo(animatedLogo, runAnimation = false))
-                    waitUntil(timeProvider, executeAfter)
+                    timeProvider.waitUntil(executeAfter)
                 }
 
                 emit(AnimatedLogoState.Logo(animatedLogo, runAnimation = true))
@@ -153,7 +153,7 @@ class NativeTicketViewModel @Inject constructor(
         key: TicketSecurityProviderKey,
         aztecCode: AztecCode.Raw
     ) = getSecuredTicketUseCase.getSecuredEntitlementData(key, aztecCode)
-        .mapDistinctValuesLatest(distinctUntilChanged = true, areEqual = { a, b -> a.contentEquals(b) }) {
+        .mapDistinctValuesLatest(areEquivalent = { a, b -> a.contentEquals(b) }) {
             if (it == null) {
                 null
             } else {

@@ -11,7 +11,7 @@ import de.rendavia.mobility.ticket.api.TicketHeaderTwo
  * The when has no else branch, so adding a TicketState value makes this fail to compile until a
  * header is chosen for it.
  */
-internal fun HeaderConfiguration.One.getHeaderForState(state: TicketState): TicketHeaderOne =
+internal fun HeaderConfiguration.One.getHeaderForState(state: TicketState): TicketHeaderOne? =
     when (state) {
         TicketState.VALID -> valid
         TicketState.WARN -> warn
@@ -19,7 +19,7 @@ internal fun HeaderConfiguration.One.getHeaderForState(state: TicketState): Tick
         TicketState.INVALID -> invalid
     }
 
-internal fun HeaderConfiguration.Two.getHeaderForState(state: TicketState): TicketHeaderTwo =
+internal fun HeaderConfiguration.Two.getHeaderForState(state: TicketState): TicketHeaderTwo? =
     when (state) {
         TicketState.VALID -> valid
         TicketState.WARN -> warn
@@ -31,7 +31,7 @@ internal fun HeaderConfiguration.Two.getHeaderForState(state: TicketState): Tick
  * Returns the stylesheet text configured for the given state; each of the four states maps to its
  * own field.
  */
-internal fun CascadingStyleSheetInjection.getCssForState(state: TicketState): String =
+internal fun CascadingStyleSheetInjection.getCssForState(state: TicketState): String? =
     when (state) {
         TicketState.VALID -> valid
         TicketState.WARN -> warn

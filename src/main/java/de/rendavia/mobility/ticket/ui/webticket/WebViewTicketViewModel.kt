@@ -85,7 +85,7 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.plus
 import timber.log.Timber
 
-internal class WebViewTicketViewModel @AssistedInject constructor(
+class WebViewTicketViewModel @AssistedInject constructor(
     private val timeProvider: TimeProvider,
     private val ticketActionUseCase: TicketActionUseCase,
     private val zoneId: ZoneId,
