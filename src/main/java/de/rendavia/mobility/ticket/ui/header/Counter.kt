@@ -51,7 +51,7 @@ public fun CounterComposable(counter: CounterUi, modifier: Modifier = Modifier) 
     }
     SimpleTextComposable(
         text = counterText.value,
-        textProperties = counter.textProperties,
+        properties = counter.textProperties,
         modifier = modifier
     )
 }
@@ -63,7 +63,7 @@ private fun CounterElementPreview() {
     // Sets the end point 120 s ahead, so the preview starts counting down from two minutes.
     elapsedMillis += 120000
     val counterUi = CounterUi(
-        formats = listOf(
+        sortedFormats = listOf(
             CounterElement.Format(Duration.ZERO, "%s%"),
             CounterElement.Format(5.seconds, "%ss%"),
             CounterElement.Format(1.minutes, "%m%:%ss%"),
@@ -72,10 +72,10 @@ private fun CounterElementPreview() {
         counterTiming = CounterTiming.Down(elapsedMillis),
         textProperties = TextPropertiesUi(
             color = Color.Magenta,
-            fontSize = 32.sp,
+            size = 32.sp,
             bold = true,
             italic = false,
-            textAlign = TextAlign.Left,
+            alignment = TextAlign.Left,
             fading = TextProperties.Fading.On(1.seconds),
             border = TextProperties.Border.None
         ),

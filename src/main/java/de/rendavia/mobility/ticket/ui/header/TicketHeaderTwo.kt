@@ -79,7 +79,7 @@ fun TicketHeaderRowComposable(row: HeaderRow, modifier: Modifier = Modifier) {
             // never receive the caller's modifier; that parameter only styles the Row itself.
             val modifier =
                 Modifier
-                    .weight(element.rowWeight)
+                    .weight(element.rowWeight.toFloat())
                     .fillMaxHeight()
                     .padding(element.padding)
 
@@ -113,7 +113,7 @@ fun TicketHeaderRowComposable(row: HeaderRow, modifier: Modifier = Modifier) {
 @Composable
 private fun TicketHeaderRowPreview() {
     // The analog clock in this preview reads the real system clock through FakeTimeProvider's
-    // onNowCalled, so the preview shows the current time in the Europe/Berlin zone.
+    // instantProvider, so the preview shows the current time in the Europe/Berlin zone.
     TicketHeaderTwoComposable(
         HeaderVariant.Two(
             rows =
@@ -125,10 +125,10 @@ private fun TicketHeaderRowPreview() {
                                 text = "Demo Text",
                                 textProperties = TextPropertiesUi(
                                     color = Color.Black,
-                                    fontSize = 12.sp,
-                                    isBold = false,
-                                    horizontalAutoFade = true,
-                                    textAlignment = TextAlign.Center,
+                                    size = 12.sp,
+                                    bold = false,
+                                    italic = false,
+                                    alignment = TextAlign.Center,
                                     fading =
                                         TextProperties.Fading.On(
                                             1.toDuration(DurationUnit.SECONDS),
@@ -139,16 +139,16 @@ private fun TicketHeaderRowPreview() {
                                 padding = PaddingValues(4.dp),
                             ),
                             CounterUi(
-                                elements = listOf(
+                                sortedFormats = listOf(
                                     CounterElement.Format(Duration.ZERO, "%ss%"),
                                 ),
-                                timing = CounterTiming.Up(0),
+                                counterTiming = CounterTiming.Up(0),
                                 textProperties = TextPropertiesUi(
                                     color = Color.Red,
-                                    fontSize = 14.sp,
-                                    isBold = true,
-                                    horizontalAutoFade = false,
-                                    textAlignment = TextAlign.Left,
+                                    size = 14.sp,
+                                    bold = true,
+                                    italic = false,
+                                    alignment = TextAlign.Left,
                                     fading =
                                         TextProperties.Fading.Off,
                                     border = TextProperties.Border.None,
@@ -184,10 +184,10 @@ private fun TicketHeaderRowPreview() {
                                     padding = PaddingValues(8.dp),
                                 ),
                                 AnalogClockUi(
-                                    clockFaceColor = Color.White,
+                                    faceColor = Color.White,
                                     timeProvider =
                                         FakeTimeProvider(
-                                            onNowCalled = Instant::now,
+                                            instantProvider = Instant::now,
                                         ),
                                     zoneId = java.time.ZoneId.of("Europe/Berlin"),
                                     rowWeight = 1,
@@ -209,10 +209,10 @@ private fun TicketHeaderRowPreview() {
                                     text = "Bli bla blub row tatütata",
                                     textProperties = TextPropertiesUi(
                                         color = Color.Black,
-                                        fontSize = 14.sp,
-                                        isBold = false,
-                                        horizontalAutoFade = false,
-                                        textAlignment = TextAlign.Left,
+                                        size = 14.sp,
+                                        bold = false,
+                                        italic = false,
+                                        alignment = TextAlign.Left,
                                         fading =
                                             TextProperties.Fading.Off,
                                         border = TextProperties.Border.None,
