@@ -1,6 +1,6 @@
 package de.rendavia.mobility.ticket.api
 
-interface HeaderConfiguration {
+sealed interface HeaderConfiguration {
     /**
      * Each variant narrows every header to one header type, so a configuration never mixes
      * TicketHeaderOne and TicketHeaderTwo.

@@ -3,4 +3,4 @@ package de.rendavia.mobility.ticket.api
 /**
  * Header content that can be placed directly in a slot, alongside Empty and Inherit.
  */
-interface TicketHeaderElement : TicketHeaderSlot
+sealed interface TicketHeaderElement : TicketHeaderSlot

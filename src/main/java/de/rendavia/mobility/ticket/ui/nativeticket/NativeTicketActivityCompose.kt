@@ -34,12 +34,12 @@ class NativeTicketActivityCompose : AppCompatActivity() {
         // lateinit.
         this.componentGetter.getComponent(this, TicketRenderingComponent::class.java).inject(this)
 
-        val primaryColor = getTicketViewPrimaryColor(this)
-        val onPrimaryColor = getTicketViewOnPrimaryColor(this)
+        val primaryColor = getTicketViewPrimaryColor()
+        val onPrimaryColor = getTicketViewOnPrimaryColor()
 
         // The status bar is styled before super.onCreate, so it already carries the ticket primary
         // colour when the window is first set up.
-        setUpStatusBar(this, primaryColor)
+        setUpStatusBar(primaryColor)
         super.onCreate(savedInstanceState)
 
         // Missing extras become empty strings rather than null, so loadTicket always receives both
@@ -76,7 +76,6 @@ class NativeTicketActivityCompose : AppCompatActivity() {
         }
 
         errorFlowCollector(
-            this,
             viewModel.error,
             { error("NavController not available") },
             NativeTicketActivityCompose::class.java.name + ".ERROR_KEY",

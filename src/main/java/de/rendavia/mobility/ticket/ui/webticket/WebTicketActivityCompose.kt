@@ -60,10 +60,9 @@ class WebTicketActivityCompose : AppCompatActivity() {
         // Any error from the view model closes the activity, since there is no navigation
         // controller to route it.
         errorFlowCollector(
-            context = this,
-            errorFlow = viewModel.error,
-            navControllerFactory = { error("NavController not available") },
-            key = WebTicketActivityCompose::class.java.name + ".ERROR_KEY",
+            flow = viewModel.error,
+            navController = { error("NavController not available") },
+            requestKey = WebTicketActivityCompose::class.java.name + ".ERROR_KEY",
         ) {
             finish()
         }

@@ -8,7 +8,7 @@ import de.rendavia.mobility.ticket.ui.header.HeaderVariant
  * State for one web ticket screen. needsJavaScript defaults to false, so a page needing scripts
  * must set it explicitly; pageContent is a list of strings.
  */
-internal data class WebViewTicketUi(
+data class WebViewTicketUi(
     val header: HeaderVariant,
     val pageContent: List<String>,
     val backgroundImage: ImageData?,

@@ -76,6 +76,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -111,7 +112,7 @@ class WebViewTicketViewModel @AssistedInject constructor(
     private val sourceKey: String = handle["sourceKey"] ?: ""
     private val ticketId: String = handle["ticketId"] ?: ""
 
-    private val _ticket = getTicketUseCase.webViewTicketAsFlow(sourceKey, ticketId)
+    private val _ticket = getTicketUseCase.webViewTicketAsFlow(sourceKey, ticketId).filterNotNull()
 
     /**
      * Re-runs whenever the ticket changes and cancels the previous loop. Each pass emits one state
@@ -245,7 +246,7 @@ class WebViewTicketViewModel @AssistedInject constructor(
         .getSecuredEntitlementData(key, aztecCode)
         .transform { resource ->
             when (resource) {
-                is Resource.Success -> emit(resource.value)
+                is Resource.Success -> resource.value?.let { emit(it) }
                 is Resource.Error -> if (fallbackAllowed) emit(aztecCode.byteArray) else throw resource.throwable
                 is Resource.Loading -> Unit // ignore loading state
             }
@@ -314,7 +315,7 @@ class WebViewTicketViewModel @AssistedInject constructor(
         pages: List<String>,
         css: CascadingStyleSheetInjection,
     ): List<String> {
-        val cssForState = getCssForState(css, state)
+        val cssForState = css.getCssForState(state)
         // With neither global nor state CSS, the pages are returned unchanged and the placeholder
         // stays in place.
         if (css.global == null && cssForState == null) {
@@ -351,7 +352,7 @@ class WebViewTicketViewModel @AssistedInject constructor(
             is HeaderConfiguration.One -> {
                 // Layout One merges per slot, so a state header overrides only the slots it
                 // defines. With no state header, the global header is used as is.
-                val head = getHeaderForState(headerConfiguration, state) ?: return headerConfiguration.global
+                val head = headerConfiguration.getHeaderForState(state) ?: return headerConfiguration.global
                 headerConfiguration.global.copy(
                     left = mergeSlot(headerConfiguration.global.left, head.left),
                     top = mergeSlot(headerConfiguration.global.top, head.top),
@@ -361,7 +362,7 @@ class WebViewTicketViewModel @AssistedInject constructor(
             }
             is HeaderConfiguration.Two -> {
                 // Layout Two replaces the whole header for the state, with no merging.
-                getHeaderForState(headerConfiguration, state) ?: headerConfiguration.global
+                headerConfiguration.getHeaderForState(state) ?: headerConfiguration.global
             }
         }
     }
