@@ -98,12 +98,12 @@ public final class DaggerSubscriptionUiComponent {
     }
 
     @Override
-    public void inject$subscription_ui_release(SubscriptionListFragment fragment) {
+    public void inject(SubscriptionListFragment fragment) {
       injectSubscriptionListFragment(fragment);
     }
 
     @Override
-    public void inject$subscription_ui_release(SubscriptionDetailFragment fragment) {
+    public void inject(SubscriptionDetailFragment fragment) {
       injectSubscriptionDetailFragment(fragment);
     }
 

@@ -35,8 +35,8 @@ abstract class SubscriptionUiComponent {
         ): SubscriptionUiComponent
     }
 
-    internal abstract fun inject(fragment: SubscriptionListFragment)
-    internal abstract fun inject(fragment: SubscriptionDetailFragment)
+    abstract fun inject(fragment: SubscriptionListFragment)
+    abstract fun inject(fragment: SubscriptionDetailFragment)
 
     /**
      * Provision method that makes the named graph id available to holders of the component.

@@ -166,12 +166,12 @@ public final class DaggerTicketRenderingComponent {
     }
 
     @Override
-    public void inject$ticket_ui_release(NativeTicketActivityCompose activity) {
+    public void inject(NativeTicketActivityCompose activity) {
       injectNativeTicketActivityCompose(activity);
     }
 
     @Override
-    public void inject$ticket_ui_release(WebTicketActivityCompose activity) {
+    public void inject(WebTicketActivityCompose activity) {
       injectWebTicketActivityCompose(activity);
     }
 

@@ -62,6 +62,7 @@ abstract class TicketRendering {
         }
 
         @Provides
+        @JvmName("showTicketUseCase\$ticket_ui_release")
         internal fun showTicketUseCase(ticketRenderingComponent: TicketRenderingComponent): ShowTicketUseCase {
             // The use case comes from the nested component, not from a direct binding in this
             // module.

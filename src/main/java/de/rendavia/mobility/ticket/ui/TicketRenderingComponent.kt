@@ -33,8 +33,8 @@ abstract class TicketRenderingComponent : TicketNavigationComponent {
      * Members injection for the native ticket activity; it must call this before using any
      * injected field.
      */
-    internal abstract fun inject(ticketActivity: NativeTicketActivityCompose)
-    internal abstract fun inject(ticketActivity: WebTicketActivityCompose)
+    abstract fun inject(ticketActivity: NativeTicketActivityCompose)
+    abstract fun inject(ticketActivity: WebTicketActivityCompose)
 
     @Component.Factory
     interface Factory {
