@@ -22,7 +22,7 @@ public final class NumberStepperRow extends ListItemRow {
             } catch (NumberFormatException e) {
                 // a value that is not a number leaves the stepper unchanged
                 charSequence.toString();
-                int level = Logger.logLevel;
+                int level = Logger.level;
             }
         }
     }

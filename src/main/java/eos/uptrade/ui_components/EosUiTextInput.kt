@@ -193,6 +193,15 @@ open class EosUiTextInput @JvmOverloads constructor(
     override fun getEditText(): EditText = super.getEditText()!!
 
     /**
+     * The text of the input field.
+     */
+    var text: CharSequence?
+        get() = editText.text
+        set(value) {
+            editText.setText(value)
+        }
+
+    /**
      * Sets the state of the field.
      */
     private fun updateState(state: State) {
