@@ -77,10 +77,10 @@ fun TicketDto.toWebViewTicket(
         validityStart = validityStart,
         validityEnd = validityEnd,
         timeOfPurchase = timeOfPurchase,
-        warnTime = warnTime,
-        headerConfiguration = headerConfiguration,
+        holdOffDuration = warnTime,
+        header = headerConfiguration,
         pages = pages,
-        styles = CascadingStyleSheetInjection(
+        css = CascadingStyleSheetInjection(
             global = styles.global,
             valid = styles.valid,
             warn = styles.warn,
@@ -89,12 +89,11 @@ fun TicketDto.toWebViewTicket(
         ),
         backgroundImage = runCatching { imageDecoder.getImageDataForKey("background") }.getOrNull(),
         barcodeConfiguration = barcodeConfiguration,
-        fixedHeader = when (val head = header) {
+        headerAsOverlay = when (val head = header) {
             is HeaderOneDto -> head.fixed
             is HeaderTwoDto -> head.global.overlay
         },
-        isTopupJourneyTicket = false,
-        topBarConfig = topBarConfig
+        topBar = topBarConfig
     )
 }
 
@@ -149,14 +148,14 @@ fun HeaderLayoutDto.toTicketHeaderTwo(imageDecoder: ImageDecoder): TicketHeaderT
         rows = rowDtos.map { row ->
             TicketHeaderRow(
                 height = row.height,
-                columns = row.columns.mapNotNull { column ->
+                elements = row.columns.mapNotNull { column ->
                     val header = column.toTicketHeaderSlot(imageDecoder)
                     // Columns that map to Empty or Inherit are dropped, not kept as spacers, so
                     // the remaining columns shift.
                     if (header is TicketHeaderElement) {
                         TicketHeaderColumn.Element(
                             element = header,
-                            width = column.width,
+                            rowWeight = column.width,
                             padding = Padding(
                                 left = column.marginLeft,
                                 top = column.marginTop,
@@ -202,6 +201,7 @@ fun HeaderContentDto?.toTicketHeaderSlot(imageDecoder: ImageDecoder): TicketHead
         // The receiver is nullable so that a missing slot maps to Empty without a check at each
         // call.
         null -> TicketHeaderSlot.Empty
+        else -> throw IllegalArgumentException("Content of type ${this.javaClass.simpleName} cannot be used in the header.")
     }
 }
 
@@ -213,7 +213,7 @@ private fun HeaderContentDto.AnalogClockHeaderContentDto.map() =
 private fun HeaderContentDto.AnimatedImageHeaderContentDto.map(imageDecoder: ImageDecoder) =
     AnimatedImageElement(
         image = imageDecoder.getImageDataForKey(key),
-        type = when (animation) {
+        animationType = when (animation) {
             is AnimationDto.CircularAnimationDto -> AnimatedImageElement.AnimationType.CIRCULAR
             is AnimationDto.LinearAnimationDto -> AnimatedImageElement.AnimationType.LINEAR
         },
@@ -225,7 +225,7 @@ private fun HeaderContentDto.AnimatedImageHeaderContentDto.map(imageDecoder: Ima
 
             else -> AnimatedImageElement.RepeatMode.RESTART
         },
-        switched = animation.switched
+        isReversed = animation.switched
     )
 
 private fun HeaderContentDto.ColorHeaderContentDto.map() =
@@ -254,19 +254,19 @@ private fun HeaderContentDto.ImageHeaderContentDto.map(imageDecoder: ImageDecode
 
 private fun HeaderContentDto.SecurityDotsHeaderContentDto.map() =
     SecurityDotsElement(
-        count = count,
-        colorNormal = colorDefault.convertColorString(),
+        dotCount = count,
+        colorDefault = colorDefault.convertColorString(),
         colorActive = colorActive.convertColorString(),
-        sizeNormal = sizeDefault,
-        sizeActive = sizeActive,
-        distance = distance,
-        speed = speed.toDuration(DurationUnit.SECONDS),
-        direction = directionReversed,
+        diameterDefault = sizeDefault,
+        diameterActive = sizeActive,
+        centerDistance = distance,
+        shiftDuration = speed.toDouble().toDuration(DurationUnit.SECONDS),
+        reversed = directionReversed,
     )
 
 private fun HeaderContentDto.TextContentDto.map(): TextElement = TextElement(
     text = text,
-    properties = toTextProperties()
+    textProperties = toTextProperties()
 )
 
 private fun HeaderContentDto.TicketHeaderCounterDto.map(): CounterElement {
@@ -274,12 +274,13 @@ private fun HeaderContentDto.TicketHeaderCounterDto.map(): CounterElement {
     val direction = when (this) {
         is HeaderContentDto.TicketHeaderContentCountDownDto -> CounterElement.Direction.DOWN
         is HeaderContentDto.TicketHeaderContentCountUpDto -> CounterElement.Direction.UP
+        else -> throw IllegalArgumentException("Counter of type ${this.javaClass.simpleName} has no direction.")
     }
 
     return CounterElement(
         direction = direction,
         formats = convertFormats(schemata, schemaDefault),
-        properties = toTextProperties()
+        textProperties = toTextProperties()
     )
 }
 
@@ -302,7 +303,7 @@ private fun HeaderContentDto.TextDto.toTextProperties() =
         border = when {
             // A zero or negative border width means no border, whatever the color.
             borderWidth > 0 -> TextProperties.Border.Spec(
-                size = borderWidth,
+                width = borderWidth,
                 color = borderColor.convertColorString()
             )
 
@@ -428,7 +429,7 @@ private fun HeaderCompilationDto.toTicketHeaderTwo(height: Int, imageDecoder: Im
         add(
             TicketHeaderRow(
                 height = height,
-                columns = listOf(
+                elements = listOf(
                     left.toTicketHeaderSlot(imageDecoder).unwrap(),
                     right.toTicketHeaderSlot(imageDecoder).unwrap()
                 )
@@ -438,7 +439,7 @@ private fun HeaderCompilationDto.toTicketHeaderTwo(height: Int, imageDecoder: Im
             add(
                 TicketHeaderRow(
                     height = height,
-                    columns = listOf(bottom.toTicketHeaderSlot(imageDecoder).unwrap())
+                    elements = listOf(bottom.toTicketHeaderSlot(imageDecoder).unwrap())
                 )
             )
         }
@@ -450,7 +451,7 @@ private fun HeaderCompilationDto.toTicketHeaderTwo(height: Int, imageDecoder: Im
  * Every column gets width 1, so elements and spacers split a row evenly.
  */
 private fun TicketHeaderSlot.unwrap(): TicketHeaderColumn = when (this) {
-    is TicketHeaderElement -> TicketHeaderColumn.Element(element = this, width = 1)
+    is TicketHeaderElement -> TicketHeaderColumn.Element(element = this, rowWeight = 1)
     TicketHeaderSlot.Empty -> TicketHeaderColumn.Spacer(1)
     TicketHeaderSlot.Inherit -> throw IllegalArgumentException("Type Inherit is not allowed here and should have been replaced by actual element.")
 }
