@@ -56,12 +56,11 @@ internal class FavoriteAdapter(
             // Subtitle is null when the summary cannot be parsed, leaving the row without a
             // subtitle.
             listItem.subtitleText = ProductSummary.parse(product)?.toSummaryText()
-            listItem.leftIconView?.setIconDrawable(
+            listItem.leftIconView?.iconDrawable =
                 ContextCompat.getDrawable(
                     listItem.context,
                     R.drawable.ic_star,
                 )
-            )
             // Listeners are reset on each bind so a recycled view never fires for its previous
             // favorite.
             listItem.setOnClickListener { onClickCallback.invoke(product) }

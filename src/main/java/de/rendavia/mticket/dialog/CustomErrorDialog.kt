@@ -112,7 +112,7 @@ object CustomErrorDialog {
             status.exception = throwable
             // The message is looked up twice; a non-null result becomes the server message and
             // overrides the local text.
-            if (XiXoAccessor.isXiXoEnabled && XiXoAccessor.getXiXoErrorMessage(context, throwable) != null) {
+            if (XiXoAccessor.isXiXoEnabled() && XiXoAccessor.getXiXoErrorMessage(context, throwable) != null) {
                 status.serverMessage = XiXoAccessor.getXiXoErrorMessage(context, throwable)
             }
 

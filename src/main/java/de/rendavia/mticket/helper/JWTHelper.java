@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import de.rendavia.mticket.di.product.MainComponentLocator;
-import de.rendavia.mticket.model.login.Authorization;
-import de.rendavia.mticket.model.login.AuthorizationHeader;
+import auth2.Authorization;
+import auth2.AuthorizationHeader;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Date;

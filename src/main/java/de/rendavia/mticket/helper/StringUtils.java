@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import de.rendavia.mticket.di.product.MainComponentLocator;
-import de.rendavia.mticket.model.login.Authorization;
+import auth2.Authorization;
 import de.rendavia.mticket.session.MobileShopSession;
 
 public class StringUtils {

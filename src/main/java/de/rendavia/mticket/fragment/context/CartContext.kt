@@ -85,8 +85,8 @@ class CartContext {
             cartPriceRequestBody = copyRequestBody.copy()
             // Both copies reuse one obtained Parcel, which is recycled only after both, so it must
             // not be recycled between them.
-            cartPriceResponse = ParcelUtils.copy(parcel, copyResponse, CartPriceResponse::class.java.classLoader)
-            payment = ParcelUtils.copy(parcel, copyPayment, Payment::class.java.classLoader)
+            cartPriceResponse = ParcelUtils.copyParcelable(parcel, copyResponse, CartPriceResponse::class.java.classLoader)
+            payment = ParcelUtils.copyParcelable(parcel, copyPayment, Payment::class.java.classLoader)
             isLoginAccepted = copyIsLoginAccepted
             mHasOnlyCredits = copyHasOnlyCredits
         }

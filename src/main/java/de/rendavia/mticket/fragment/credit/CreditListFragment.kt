@@ -69,13 +69,13 @@ class CreditListFragment : PageFragment, SwipeRefreshLayout.OnRefreshListener, C
                     }
                 }
                 launch {
-                    // Only an error whose once flag is set opens a dialog, and takeValue consumes
+                    // Only an error whose getOnce() is true opens a dialog, and takeValue consumes
                     // it, so a re-collected error after a restart does not show the same dialog
                     // twice.
                     viewModel.error.collect { error ->
-                        if (error.once) {
+                        if (error.getOnce()) {
                             CustomErrorDialog
-                                .build(requireContext(), error.takeValue())
+                                .build(requireContext(), error.takeValue()!!)
                                 .show()
                         }
                     }

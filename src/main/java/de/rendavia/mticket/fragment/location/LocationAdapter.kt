@@ -106,8 +106,8 @@ class LocationAdapter internal constructor(
         ){
             mLocation = location
             stationSearchResult.apply {
-                setHeadlineText(location.name)
-                setHighlightText(searchText)
+                headlineText = location.name
+                highlightText = searchText
                 subtitleText = location.region
                 // The position is captured when the item is bound and can be stale after the list
                 // changes.
@@ -126,8 +126,8 @@ class LocationAdapter internal constructor(
                     Location.distanceBetween(
                         userLocation.location.latitude,
                         userLocation.location.longitude,
-                        it.latitude.toDouble(),
-                        it.longitude.toDouble(),
+                        it.lat.toDouble(),
+                        it.lon.toDouble(),
                         results
                     )
                 }
@@ -151,7 +151,7 @@ class LocationAdapter internal constructor(
                 return LocationViewHolder(
                     EosUiStationSearchResult(
                         parent.context,
-                        style = R.attr.eosUiStationSearchResultStyle
+                        defStyleAttr = R.attr.eosUiStationSearchResultStyle
                     ).apply {
                         isLoading = false
                         layoutParams = ViewGroup.LayoutParams(

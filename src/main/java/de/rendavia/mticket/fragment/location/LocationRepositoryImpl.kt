@@ -30,7 +30,7 @@ class LocationRepositoryImpl @Inject constructor(
     }
 
     /**
-     * Converts field by field. lat and lon map to latitude and longitude.
+     * Converts field by field; the timestamp is stored as time.
      */
     private fun toEntity(location: BaseLocation) = BaseLocationEntity(
         id = location.id,
@@ -38,22 +38,22 @@ class LocationRepositoryImpl @Inject constructor(
         name = location.name,
         region = location.region,
         completeName = location.completeName,
-        lat = location.latitude,
-        lon = location.longitude,
-        time = location.time
+        lat = location.lat,
+        lon = location.lon,
+        time = location.timestamp
     )
 
     /**
-     * Arguments are positional: type comes before id, matching the BaseLocation constructor order.
+     * Arguments are positional, in the BaseLocation constructor order (lat, lon, type, timestamp, id, ...).
      */
     private fun toModel(entity: BaseLocationEntity) = BaseLocation(
+        entity.lat,
+        entity.lon,
         entity.type,
+        entity.time,
         entity.id,
         entity.name,
         entity.region,
-        entity.completeName,
-        entity.lat,
-        entity.lon,
-        entity.time
+        entity.completeName
     )
 }

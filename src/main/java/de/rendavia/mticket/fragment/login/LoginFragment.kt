@@ -58,7 +58,7 @@ import de.rendavia.mticket.helper.HapticFeedbackHandler
 import de.rendavia.mticket.helper.JWTHelper
 import de.rendavia.mticket.helper.WindowFlagManagerUtil
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
-import de.rendavia.mticket.model.login.Authorization
+import auth2.Authorization
 import de.rendavia.mticket.model.payment.Payment
 import de.rendavia.mticket.model.tconnect.TConnectServer
 import de.rendavia.mticket.request.password.ForgotPasswordResponseCallback

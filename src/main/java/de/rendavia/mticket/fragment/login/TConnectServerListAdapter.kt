@@ -50,7 +50,7 @@ internal class TConnectServerListAdapter(
                 .getDrawable(view.context, R.drawable.eos_ui_ic_person)
             // leftIconView may be null depending on the list item style; the icon is then skipped.
             if (view.leftIconView != null) {
-                view.leftIconView!!.setIconDrawable(drawable)
+                view.leftIconView!!.iconDrawable = drawable
             }
             view.headlineText = item.tConnectServer.label
             // The listener is reset on every bind so a recycled view reports the item now shown,

@@ -43,7 +43,7 @@ import java.net.URL
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class ReceiptFragment : BaseFragment(), View.OnClickListener,
+class ReceiptFragment() : BaseFragment(), View.OnClickListener,
     RadioGroup.OnCheckedChangeListener {
 
     @Inject
@@ -163,8 +163,8 @@ class ReceiptFragment : BaseFragment(), View.OnClickListener,
                 }
                 launch {
                     viewModel.error.collect { dialogErrorEvent ->
-                        if (dialogErrorEvent.once) {
-                            dialogErrorEvent.takeValue().let { error ->
+                        if (dialogErrorEvent.getOnce()) {
+                            dialogErrorEvent.takeValue()!!.let { error ->
                                 setLoading(false)
                                 CustomErrorDialog.build(requireContext(), error).show()
                             }
@@ -318,8 +318,7 @@ class ReceiptFragment : BaseFragment(), View.OnClickListener,
         mRequest?.addRequestHeader("Authorization", "Basic $encoded")
     }
 
-    override val isAuthenticationRequired: Boolean
-        get() = false
+    override fun isAuthenticationRequired(): Boolean = false
 
     companion object {
         const val TAG = "ReceiptFragment"

@@ -8,7 +8,7 @@ import de.rendavia.mobileservice.receipt.dto.ReceiptResponseDto
 import de.rendavia.mobileservice.receipt.dto.ReceiptTicketDto
 import de.rendavia.mobility.core.utils.Event
 import de.rendavia.mticket.model.manifest.HtaccessRepository
-import de.rendavia.mticket.model.manifest.SimpleHtaccessStorageEntry
+import de.rendavia.mticket.model.manifest.ServerConfig
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
@@ -28,7 +28,7 @@ internal class ReceiptViewModel @Inject constructor(
 ) : ViewModel() {
 
     // region StateFlows
-    val htAccessEntries: StateFlow<List<SimpleHtaccessStorageEntry>> =
+    val htAccessEntries: StateFlow<List<ServerConfig>> =
         htaccessRepository.getAllAsFlow()
             .stateIn(
                 scope = viewModelScope,
@@ -63,8 +63,8 @@ internal class ReceiptViewModel @Inject constructor(
                 // Always exactly one ticket; a null meta sends null order and customer ids.
                 val purchases = listOf(
                     ReceiptTicketDto(
-                        orderId = meta?.purchaseId,
-                        customerId = meta?.customerCode
+                        purchase_id = meta?.purchaseId,
+                        customer_code = meta?.customerCode
                     )
                 )
 
@@ -77,7 +77,7 @@ internal class ReceiptViewModel @Inject constructor(
 
                 val requestDto = ReceiptRequestDto(
                     tickets = purchases,
-                    deliveryMethod = deliveryMethod.method,
+                    delivery_method = deliveryMethod.method,
                     email = email
                 )
 

@@ -73,10 +73,10 @@ class SeasonTicketListFragment : BaseFragment(), CategoryLevelUpdateCallback, Sw
                 }
                 launch {
                     viewModel.error.collect {
-                        // The error dialog is shown only when it.once is true, and takeValue()
+                        // The error dialog is shown only when it.getOnce() is true, and takeValue()
                         // supplies the message it carries.
-                        if(it.once) {
-                            CustomErrorDialog.build(requireContext(), it.takeValue()).show()
+                        if(it.getOnce()) {
+                            CustomErrorDialog.build(requireContext(), it.takeValue()!!).show()
                         }
                     }
                 }

@@ -75,8 +75,8 @@ class SeasonTicketManagementFragment :
                 }
                 launch {
                     viewModel.error.collect { event ->
-                        if (event.once) {
-                            val throwable = event.takeValue()
+                        if (event.getOnce()) {
+                            val throwable = event.takeValue()!!
                             CustomErrorDialog.build(requireContext(), throwable).show()
                         }
                     }

@@ -61,8 +61,8 @@ class TConnectClientListFragment : BaseFragment() {
 					viewModel.error.collect {
 						// Only a value whose once flag is set opens a dialog, so a repeat emission
 						// after restart does not show the same error again.
-						if (it.once) {
-							CustomErrorDialog.build(requireContext(), it.takeValue()).show()
+						if (it.getOnce()) {
+							CustomErrorDialog.build(requireContext(), it.takeValue()!!).show()
 						}
 					}
 				}

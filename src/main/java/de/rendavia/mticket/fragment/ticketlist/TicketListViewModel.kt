@@ -76,7 +76,7 @@ class TicketListViewModel @AssistedInject constructor(
     /**
      * True only for MobileShopAuthType NONE. It starts as false until the session flow emits.
      */
-    private val anonymous: StateFlow<Boolean> = mobileShopSession.authTypeAsFlow.map {
+    private val anonymous: StateFlow<Boolean> = mobileShopSession.getAuthTypeFlow().map {
         it == NONE
     }.stateIn(
         viewModelScope,
@@ -144,7 +144,7 @@ class TicketListViewModel @AssistedInject constructor(
     }.asLiveData()
 
     val anonymousTickets: LiveData<List<BaseTicketMeta>> =
-        ticketMetaRepository.anonymousTicketsAsFlow.asLiveData()
+        ticketMetaRepository.getAnonymousTicketsAsFlow().asLiveData()
 
     /**
      * The callback runs in viewModelScope, so it is skipped if the ViewModel is cleared before the
@@ -165,9 +165,9 @@ class TicketListViewModel @AssistedInject constructor(
         viewModelScope.launch {
             ticketMetaRepository.update(
                 purchaseId = ticketId,
-                downloaded = false,
-                isRequestingDownload = true,
-                hasFailedDownload = false
+                hasTemplate = false,
+                isLoading = true,
+                hasDownloadError = false
             )
         }
     }
@@ -176,9 +176,9 @@ class TicketListViewModel @AssistedInject constructor(
         viewModelScope.launch {
             ticketMetaRepository.update(
                 purchaseId = ticketId,
-                downloaded = false,
-                isRequestingDownload = false,
-                hasFailedDownload = true
+                hasTemplate = false,
+                isLoading = false,
+                hasDownloadError = true
             )
         }
     }
@@ -192,9 +192,9 @@ class TicketListViewModel @AssistedInject constructor(
         viewModelScope.launch {
             ticketMetaRepository.update(
                 purchaseId = purchaseId,
-                downloaded = true,
-                isRequestingDownload = false,
-                hasFailedDownload = false
+                hasTemplate = true,
+                isLoading = false,
+                hasDownloadError = false
             )
 
             val ticket = ticketMetaRepository.getTicketById(purchaseId)

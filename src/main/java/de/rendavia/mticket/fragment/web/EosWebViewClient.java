@@ -24,7 +24,7 @@ import de.rendavia.mticket.common.LogMessageRepositoryWrapper;
 import de.rendavia.mticket.model.log.GelfLogMessage;
 import de.rendavia.mticket.model.manifest.HtaccessLoadedCallback;
 import de.rendavia.mticket.model.manifest.HtaccessRepositoryWrapper;
-import de.rendavia.mticket.model.manifest.SimpleHtaccessStorageEntry;
+import de.rendavia.mticket.model.manifest.ServerConfig;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.tracking.Tracking;
 import de.rendavia.ticketkauf.helper.EosInterfaces;
@@ -234,9 +234,9 @@ public class EosWebViewClient extends WebViewClient implements EosInterfaces.OnE
      * and the auth request is cancelled so the WebView does not wait.
      */
     @Override
-    public void onHtaccessLoaded(List<? extends SimpleHtaccessStorageEntry> list) {
+    public void onHtaccessLoaded(List<? extends ServerConfig> list) {
         if (list.size() >= 1) {
-            SimpleHtaccessStorageEntry entry =list.get(0);
+            ServerConfig entry =list.get(0);
             mHandler.proceed(entry.getUsername(), entry.getPassword());
         } else {
             LogCat.w(TAG, "onReceivedHttpAuthRequest: No HtaccesStorageEntry found for host " + mHost

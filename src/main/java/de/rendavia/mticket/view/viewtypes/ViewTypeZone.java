@@ -115,7 +115,7 @@ public class ViewTypeZone extends ViewType implements DialogCallback<List<String
     }
 
     @Override
-    public void onDialogFinished(DialogResult<List<String>> result) {
+    public void onDialogFinished(DialogResult<? extends List<String>> result) {
         // Any result other than Positive leaves the current selection unchanged.
         if(!(result instanceof DialogResult.Positive)) {
             // action canceled

@@ -61,7 +61,7 @@ public class InvocationFragment extends BaseFragment implements View.OnClickList
         final StringBuilder sb = new StringBuilder();
         // The details are rebuilt here and again in onClick, so the sent text matches what is
         // shown.
-        mEvent.appendFullInfo(sb, true);
+        mEvent.appendDescription(sb);
         tvContent.setText(sb);
 
         return v;
@@ -73,7 +73,7 @@ public class InvocationFragment extends BaseFragment implements View.OnClickList
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, Helper.getMobileShopAppName(getActivity()) + " log");
 
         final StringBuilder sb = new StringBuilder();
-        mEvent.appendFullInfo(sb, true);
+        mEvent.appendDescription(sb);
 
         emailIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
         // This MIME type is the one conventionally used to narrow the chooser toward email apps.

@@ -47,7 +47,7 @@ class InvocationListAdapter(
         }
 
         override fun areContentsTheSame(oldItem: InvocationEvent, newItem: InvocationEvent): Boolean {
-            return oldItem.time == newItem.time
+            return oldItem.timestamp == newItem.timestamp
         }
     }
 
@@ -78,7 +78,7 @@ class InvocationListAdapter(
             view.hasBorder = true
             view.headlineText = item.method
             view.label = DateFormatter.getReadableDateTime(
-                Date(item.time),
+                Date(item.timestamp),
                 dateFormat,
                 view.context.resources.configuration.locales.get(0)
             )

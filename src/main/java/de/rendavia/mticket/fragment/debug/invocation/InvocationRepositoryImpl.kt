@@ -32,10 +32,10 @@ class InvocationRepositoryImpl @Inject constructor(
 
     private fun toEntity(event: InvocationEvent): InvocationEventEntity {
         return InvocationEventEntity(
-            event.time,
+            event.timestamp,
             event.kind.ordinal,
             event.method,
-            InvocationEvent.toJsonStr(event.args, false),
+            event.arguments.toString(),
             event.result.name,
             event.exception
         )

@@ -46,9 +46,9 @@ public class BrowserInteractionWebViewClient extends EosWebViewClient {
                                            OnBrowserInteractionFinishedListener doneListener,
                                            DismissWebViewFragmentListener webViewFragmentListener) {
         super(context, webViewFragmentListener);
-        mDoneUri = UriHelper.getPunyCodeUri(done);
-        mCancelUri = UriHelper.getPunyCodeUri(cancel);
-        mRegistrationDoneUri = UriHelper.getPunyCodeUri(registrationDone);
+        mDoneUri = UriHelper.normalizeUri(done);
+        mCancelUri = UriHelper.normalizeUri(cancel);
+        mRegistrationDoneUri = UriHelper.normalizeUri(registrationDone);
         mDoneListener = doneListener;
     }
 
@@ -58,12 +58,12 @@ public class BrowserInteractionWebViewClient extends EosWebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
-        URI currentUri = UriHelper.getPunyCodeUri(url);
-        if (UriHelper.isSameLocation(mDoneUri, currentUri)) {
+        URI currentUri = UriHelper.normalizeUri(url);
+        if (UriHelper.isSameEndpoint(mDoneUri, currentUri)) {
             handleDoneUrl(view, currentUri);
             // Stop processing, the page is not loaded.
             return true;
-        } else if (UriHelper.isSameLocation(mCancelUri, currentUri)) {
+        } else if (UriHelper.isSameEndpoint(mCancelUri, currentUri)) {
             handleCancelUrl(view, currentUri);
             // Stop processing, the page is not loaded.
             return true;
@@ -83,12 +83,12 @@ public class BrowserInteractionWebViewClient extends EosWebViewClient {
         LogCat.v(TAG, "onPageStarted done url="+mDoneUri);
         LogCat.v(TAG, "onPageStarted cancel url="+mCancelUri);
         LogCat.v(TAG, "onPageStarted registration done url="+mRegistrationDoneUri);
-        URI currentUri = UriHelper.getPunyCodeUri(url);
-        if (UriHelper.isSameLocation(mDoneUri, currentUri)) {
+        URI currentUri = UriHelper.normalizeUri(url);
+        if (UriHelper.isSameEndpoint(mDoneUri, currentUri)) {
             handleDoneUrl(view, currentUri);
-        } else if (UriHelper.isSameLocation(mCancelUri, currentUri)) {
+        } else if (UriHelper.isSameEndpoint(mCancelUri, currentUri)) {
             handleCancelUrl(view, currentUri);
-        } else if (UriHelper.isSameLocation(mRegistrationDoneUri, currentUri)) {
+        } else if (UriHelper.isSameEndpoint(mRegistrationDoneUri, currentUri)) {
             handleRegistrationDoneUrl(view, currentUri);
         } else {
             super.onPageStarted(view, url, favicon);

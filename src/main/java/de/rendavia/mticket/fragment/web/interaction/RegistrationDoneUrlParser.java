@@ -33,7 +33,7 @@ public class RegistrationDoneUrlParser {
      * return happens only if that decoding throws.
      */
     public String getUsername() throws UsernameNotFoundInUrlException {
-        Map<String, String> arguments = UriHelper.convertUrlQueryToHashMap(mUrl.getQuery());
+        Map<String, String> arguments = UriHelper.parseQuery(mUrl.getQuery());
         if (!arguments.containsKey(mBackend.getWebviewRegistrationKeyUsername())) {
             throw new UsernameNotFoundInUrlException(mUrl.toString());
         }

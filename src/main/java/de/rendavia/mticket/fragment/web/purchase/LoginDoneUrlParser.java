@@ -5,8 +5,8 @@ import android.util.Base64;
 import de.rendavia.mticket.common.GsonUtils;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.common.UriHelper;
-import de.rendavia.mticket.model.login.Authorization;
-import de.rendavia.mticket.model.login.LoginResponse;
+import auth2.Authorization;
+import auth2.LoginResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -43,7 +43,7 @@ public class LoginDoneUrlParser {
      * reported unsupported.
      */
     public String getUsername() throws UsernameNotFoundInUrlException {
-        Map<String, String> params = UriHelper.convertUrlQueryToHashMap(mUrl.getQuery());
+        Map<String, String> params = UriHelper.parseQuery(mUrl.getQuery());
 
         if (!params.containsKey(USERNAME)) {
             throw new UsernameNotFoundInUrlException(mUrl.toExternalForm());
@@ -63,7 +63,7 @@ public class LoginDoneUrlParser {
      * whose authorizations are returned.
      */
     public List<Authorization> getAuthorizations(){
-        Map<String, String> params = UriHelper.convertUrlQueryToHashMap(mUrl.getQuery());
+        Map<String, String> params = UriHelper.parseQuery(mUrl.getQuery());
 
         if (!params.containsKey(AUTHHEADER)){
             return null;
@@ -95,7 +95,7 @@ public class LoginDoneUrlParser {
      * including "TRUE", counts as false.
      */
     public boolean getRememberLogin() {
-        Map<String, String> params = UriHelper.convertUrlQueryToHashMap(mUrl.getQuery());
+        Map<String, String> params = UriHelper.parseQuery(mUrl.getQuery());
         if (!params.containsKey(REMEMBERLOGIN)){
             return true;
         }

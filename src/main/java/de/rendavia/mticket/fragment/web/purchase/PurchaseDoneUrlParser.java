@@ -34,7 +34,7 @@ public class PurchaseDoneUrlParser {
      * returned if decoding fails.
      */
     public String getPurchaseId() throws PurchaseIdNotFoundInUrlException {
-        Map<String, String> params = UriHelper.convertUrlQueryToHashMap(mUrl.getQuery());
+        Map<String, String> params = UriHelper.parseQuery(mUrl.getQuery());
 
         if (!params.containsKey(PURCHASE_ID)) {
             throw new PurchaseIdNotFoundInUrlException(mUrl.toString());
@@ -53,7 +53,7 @@ public class PurchaseDoneUrlParser {
      * Same rules as the purchase id, for customer_code.
      */
     public String getCustomerCode() throws CustomerCodeNotFoundInUrlException {
-        Map<String, String> params = UriHelper.convertUrlQueryToHashMap(mUrl.getQuery());
+        Map<String, String> params = UriHelper.parseQuery(mUrl.getQuery());
 
         if (!params.containsKey(CUSTOMER_CODE)) {
             throw new CustomerCodeNotFoundInUrlException(mUrl.toString());

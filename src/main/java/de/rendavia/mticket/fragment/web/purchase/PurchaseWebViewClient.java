@@ -10,7 +10,7 @@ import de.rendavia.mticket.common.UriHelper;
 import de.rendavia.mticket.di.product.MainComponentLocator;
 import de.rendavia.mticket.fragment.web.DismissWebViewFragmentListener;
 import de.rendavia.mticket.fragment.web.EosWebViewClient;
-import de.rendavia.mticket.model.login.Authorization;
+import auth2.Authorization;
 import de.rendavia.mticket.session.MobileShopSession;
 
 import java.net.MalformedURLException;
@@ -44,14 +44,14 @@ public class PurchaseWebViewClient extends EosWebViewClient {
 
         // All URLs are converted to punycode form before comparing, so a callback still matches
         // when its host is given in a different encoding.
-        URI callbackUrl = UriHelper.getPunyCodeUri(url);
-        URI loginSuccessUrl = UriHelper.getPunyCodeUri(BackendManager.getActiveBackend().getWebViewLoginSuccessUrl());
-        URI purchaseSuccessUrl = UriHelper.getPunyCodeUri(BackendManager.getActiveBackend().getWebViewPurchaseSuccessUrl());
-        URI purchaseCanceledUrl = UriHelper.getPunyCodeUri(BackendManager.getActiveBackend().getWebViewPurchaseCancelUrl());
+        URI callbackUrl = UriHelper.normalizeUri(url);
+        URI loginSuccessUrl = UriHelper.normalizeUri(BackendManager.getActiveBackend().getWebViewLoginSuccessUrl());
+        URI purchaseSuccessUrl = UriHelper.normalizeUri(BackendManager.getActiveBackend().getWebViewPurchaseSuccessUrl());
+        URI purchaseCanceledUrl = UriHelper.normalizeUri(BackendManager.getActiveBackend().getWebViewPurchaseCancelUrl());
 
         // A login page is handled fully before the other checks and returns, so it never counts as
         // a purchase or cancel.
-        if (UriHelper.isSameLocation(callbackUrl, loginSuccessUrl)) {
+        if (UriHelper.isSameEndpoint(callbackUrl, loginSuccessUrl)) {
             //user has successfully logged in
             LoginDoneUrlParser loginDoneUrlParser;
             try {
@@ -94,7 +94,7 @@ public class PurchaseWebViewClient extends EosWebViewClient {
 
         // The success URL is acted on only once per client, so reloading it does not report a
         // second purchase.
-        if (!doneUrlAlreadyCalled && UriHelper.isSameLocation(callbackUrl, purchaseSuccessUrl)) {
+        if (!doneUrlAlreadyCalled && UriHelper.isSameEndpoint(callbackUrl, purchaseSuccessUrl)) {
             //user has bought a ticket successfully
             try {
                 PurchaseDoneUrlParser purchaseDoneUrlParser = new PurchaseDoneUrlParser(url);
@@ -114,7 +114,7 @@ public class PurchaseWebViewClient extends EosWebViewClient {
             return;
         }
 
-        if (UriHelper.isSameLocation(callbackUrl, purchaseCanceledUrl)) {
+        if (UriHelper.isSameEndpoint(callbackUrl, purchaseCanceledUrl)) {
             mListener.onPurchaseCanceled();
         }
     }

@@ -65,7 +65,7 @@ class TConnectBrowserFragment : BaseWebFragment, BrowserInteractionWebViewClient
                     viewModel.authorizeEvents.collect {
                         // Only events with once set are handled; the rest are skipped so the
                         // result is not delivered again.
-                        if (!it.once) {
+                        if (!it.getOnce()) {
                             return@collect
                         }
                         deliverResult(Activity.RESULT_OK, it.takeValue().intent)
@@ -74,7 +74,7 @@ class TConnectBrowserFragment : BaseWebFragment, BrowserInteractionWebViewClient
                 }
                 launch {
                     viewModel.error.collect { error ->
-                        if (!error.once) {
+                        if (!error.getOnce()) {
                             return@collect
                         }
                         val err = error.takeValue()

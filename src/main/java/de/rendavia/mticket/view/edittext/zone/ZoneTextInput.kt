@@ -27,7 +27,7 @@ class ZoneTextInput(
         // The length filter enforces maxLength while typing; minLength is only checked in
         // isLengthValid.
         editText.filters = arrayOf<InputFilter>(ZoneTypeInputFilter(type), InputFilter.LengthFilter(maxLength))
-        setText(text)
+        this.text = text
         setHint(R.string.additional_info_edittext_hint)
     }
 
