@@ -61,7 +61,7 @@ abstract class BackendChangeHelper private constructor() {
                 // and reported to listeners instead of escaping the coroutine.
                 val changeResult = kotlin.runCatching {
                     val mainComponent = MainComponentLocator.getMainComponent(context)
-                    mainComponent.backendChangeUseCase.changeBackend(oldBackend, backend)
+                    mainComponent.getBackendChangeUseCase().changeBackend(oldBackend, backend)
                 }
 
                 // Listener callbacks always run on the main thread.

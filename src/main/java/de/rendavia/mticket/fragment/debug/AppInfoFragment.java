@@ -271,9 +271,12 @@ public class AppInfoFragment extends BaseFragment implements View.OnClickListene
             result += "\n\nCAR: " + certificate.getCar();
             result += "\n\nValidityBegin: " + certificate.getValidityBegin();
             result += "\n\nValidityEnd: " + certificate.getValidityEnd();
-            result += "\n\nPeriod of Validity: " + certificate.getPeriodOfValidity(TimeUnit.DAYS) + " days";
-            result += "\n\nRemaining Validity: " + certificate.getRemainingValidity(requireContext(), TimeUnit.DAYS) + " days"
-                    + " (" + certificate.getRemainingValidityInPercent(requireContext()) + " %)";
+            final Date now = MainComponentLocator.getMainComponent(requireContext()).getNetworkTimeUtils().getCurrentDate();
+            final long validityMillis = certificate.getValidityDuration(TimeUnit.MILLISECONDS);
+            final long remainingMillis = certificate.getRemainingValidity(now, TimeUnit.MILLISECONDS);
+            result += "\n\nPeriod of Validity: " + certificate.getValidityDuration(TimeUnit.DAYS) + " days";
+            result += "\n\nRemaining Validity: " + certificate.getRemainingValidity(now, TimeUnit.DAYS) + " days"
+                    + " (" + (validityMillis > 0 ? 100 * remainingMillis / validityMillis : 0) + " %)";
             message = result;
         }
         return new MaterialAlertDialogBuilder(requireContext())

@@ -48,7 +48,7 @@ class TicketUserListAdapter(private val onClick: TicketUserListItemClickCallback
         private val iconSizeDip = 50
 
         fun bind(ticketUser: TicketUser) {
-            view.headlineText = ticketUser.fullName
+            view.headlineText = ticketUser.displayName
 
             val decodedIcon = ticketUser.decodedIcon
             if (decodedIcon != null) {

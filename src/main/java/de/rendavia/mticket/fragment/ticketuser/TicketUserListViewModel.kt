@@ -17,7 +17,7 @@ class TicketUserListViewModel(
      * and keep it.
      */
     val users: LiveData<List<TicketUser>>
-        get() = ticketUserRepository.all.asLiveData()
+        get() = ticketUserRepository.getAll().asLiveData()
 
     fun delete(ticketUser: TicketUser) {
         // Runs in viewModelScope; the list updates through the users flow, not from this call.

@@ -36,7 +36,7 @@ class ConnectTripWithTicketMetaUseCaseImpl
 
         // One time value is read and shared by both filters, so a ticket lands in exactly one of
         // the two lists even if expiry falls between checks.
-        val currentTime = networkTimeUtils.networkTime
+        val currentTime = networkTimeUtils.getNetworkTime()
         val validTickets = tickets
                 .filter { !it.isExpired(currentTime) }
                 .sortedWith(compareValidTickets())

@@ -2,7 +2,7 @@ package de.rendavia.mticket.view.container;
 
 import headers.RequestHeaders;
 
-import app.util.AppUtils;
+import app.util.AppUtilsKt;
 
 import android.content.Context;
 import android.text.method.LinkMovementMethod;
@@ -49,7 +49,7 @@ public class CustomerConsentView extends LinearLayout
         container = view.findViewById(R.id.consent_container);
         container.removeAllViews();
 
-        ArrayList<BaseLayoutField> consentFields = AppUtils
+        ArrayList<BaseLayoutField> consentFields = AppUtilsKt
                 .filterCustomerConsent(cartPriceResponse.getCart().getItemGroups().getBlocks());
 
         if (!consentFields.isEmpty())

@@ -13,12 +13,12 @@ import paypal.PayPalHelper;
 
 import app.profile.CurrencyFormatter;
 
-import app.util.AppUtils;
+import app.util.AppUtilsKt;
 
 import app.util3.HtmlUtils;
 
 import de.rendavia.mticket.R;
-import de.rendavia.mticket.backend.BackendRegistry;
+import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.buyticket.product.ProductFragment;
 import de.rendavia.mticket.model.cartprice.CartPriceResponse;
 import de.rendavia.mticket.model.cartprice.CartProduct;
@@ -116,7 +116,7 @@ public class QuickCheckOutContainer extends FrameLayout implements View.OnClickL
             }
 
             // The accept wording is used only when consents exist and are not shown inline.
-            if (!BackendRegistry.requireActiveBackend().isConsentInline() && AppUtils.filterCustomerConsent(blocks).size() > 0)
+            if (!BackendManager.getActiveBackend().hasFeatureShowCustomerConsentInline() && AppUtilsKt.filterCustomerConsent(blocks).size() > 0)
             {
                 titleBuilder.append(getContext().getString(R.string.quickbuy_buy_for_and_accept, price));
             }
@@ -193,7 +193,7 @@ public class QuickCheckOutContainer extends FrameLayout implements View.OnClickL
         }
         else
         {
-            if (BackendRegistry.requireActiveBackend().isSwipeCheckoutEnabled())
+            if (BackendManager.getActiveBackend().hasFeatureQuickCheckoutSwipeToBuy())
             {
                 swipeSlider.setForwardText(buildTitle(cartPriceResponse, priceId, payment).toString());
                 String subtitle = buildSubtitle(payment).toString();

@@ -580,6 +580,15 @@ public abstract class ViewType implements View.OnClickListener {
     }
 
     /**
+     * Writes this field's value into its request block of the payload. The filtering by local
+     * errors and favourites is done by the caller; the flags let subclasses write a different
+     * form, e.g. a boolean or a JSON element.
+     */
+    public void putJsonValue(JsonObject jsonObject, boolean ignoreLocalErrors, boolean forFavourites) {
+        addPropertyToRequestBlock(jsonObject, getValue());
+    }
+
+    /**
      * Adds the value as property of this field to its request block.
      *
      * @params prop JsonObject which should contain a property with the name of {@link #getJsonFieldName()} and which has @param value as value

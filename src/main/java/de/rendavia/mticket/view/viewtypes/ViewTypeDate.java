@@ -117,7 +117,7 @@ public abstract class ViewTypeDate
         }
     }
 
-    private String getReadableDateTime(final String val) {
+    public String getReadableDateTime(final String val) {
         String result = val;
         final Date date = parseDate(val);
         if (date != null) {

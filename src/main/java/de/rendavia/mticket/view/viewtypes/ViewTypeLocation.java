@@ -32,7 +32,7 @@ import de.rendavia.mticket.EosFragmentManager;
 import de.rendavia.mticket.RenteRoMobileShopLocationImpl;
 import de.rendavia.mticket.RenteroLibraryBaseProduct;
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.buyticket.product.PermissionRequiredDialog;
+import de.rendavia.mticket.buyticket.product.ProductUtilsKt;
 import de.rendavia.mticket.common.GsonUtils;
 import de.rendavia.mticket.common.LocationManagerUtils;
 import de.rendavia.mticket.common.LocationUtils;
@@ -425,7 +425,7 @@ public class ViewTypeLocation extends ViewType implements LocationListener {
             switch (which) {
                 case DialogInterface.BUTTON_NEUTRAL:
                     // Open application settings
-                    startActivityForResult(PermissionRequiredDialog.createAppSettingsIntent(getContext()), 0);
+                    startActivityForResult(ProductUtilsKt.createAppSettingsIntent(getContext()), 0);
                     break;
                 case DialogInterface.BUTTON_POSITIVE:
                     // On a non-initial dialog the permission itself is still missing and has to be
@@ -778,7 +778,7 @@ public class ViewTypeLocation extends ViewType implements LocationListener {
             // Нет необходимости обрабатывать, сразу же обработка списка
         }
         try {
-            return GsonUtils.getGson().fromJson(json, BaseLocation.TYPE_LOCATION_LIST);
+            return GsonUtils.getGson().fromJson(json, BaseLocation.locationListType);
         } catch (JsonParseException ex) {
             LogCat.stackTrace(TAG, ex);
             return null;

@@ -65,7 +65,7 @@ class ViewTypeSummaryItemProduct(view: LayoutFieldManager) : ViewTypeSummaryItem
             .setPositiveButton(
                 R.string.eos_ms_dialog_set
             ) { _: DialogInterface?, _: Int ->
-                val cartStorage = MainComponentLocator.getMainComponent(context).cartContextStorage
+                val cartStorage = MainComponentLocator.getMainComponent(context).getCartContextStorage()
                 val cartProduct = cartStorage.cartContext.cartPriceRequestBody.cart.getProduct(guid)
                 // If the product is no longer in the cart, confirming does nothing.
                 if (cartProduct != null) {

@@ -76,7 +76,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
         // happens after injection below, so building the flow before inject() is fine.
         ticketUser = ticketUserId.map {
             if (it == -1L) {
-                TicketUser.me()
+                TicketUser(-1L, emptyMap(), null)
             } else {
                 ticketUserRepository.get(it)
             }
@@ -88,7 +88,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
     override fun onViewCreated() {
         // Start in the "me" state so dependent fields are hidden and cleared before the first flow
         // emission arrives.
-        updateFields(TicketUser.me())
+        updateFields(TicketUser(-1L, emptyMap(), null))
         ticketUserJob = scope.launch(coDispatchers.main) { ticketUser.collect(::onTicketUserLoaded) }
     }
 
@@ -131,7 +131,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
 
         builder.setMessage(R.string.eos_ms_rentero_msg_unknownuser)
         builder.setNegativeButton(R.string.eos_ms_rentero_btn_unknownuser_reset, null)
-        builder.setPositiveButton(R.string.eos_ms_rentero_btn_unknownuser_create) { _, _ -> showTicketUserEditFragment(TicketUser.me()) }
+        builder.setPositiveButton(R.string.eos_ms_rentero_btn_unknownuser_create) { _, _ -> showTicketUserEditFragment(TicketUser(-1L, emptyMap(), null)) }
 
         return builder
     }
@@ -255,7 +255,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
         }
         // For "me" every dependent field is shown empty so it can be filled in by hand.
         // setVisibleLocal(false) hides it and forceSetValue(null) clears any leftover data.
-        if (user.isMe) {
+        if (user.isPlaceholder) {
             for (field in mFields!!) {
                 field.viewType.setVisibleLocal(false)
                 field.viewType.forceSetValue(null)
@@ -283,7 +283,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
             }
             // Update fields
             for (f in mFields!!) {
-                val roleName = FieldRoleMapper.roleToName(f.getModel().ticketRole)
+                val roleName = FieldRoleMapper.roleToName(f.getModel().parseLayout().ticketRole)
                 // Name and birthday fields were already filled above, so they are skipped here to
                 // avoid setting them twice. The remaining fields are filled without adding to the
                 // headline.
@@ -300,14 +300,14 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
     }
 
     private fun updateView(user: TicketUser) {
-        if (user.isMe) {
+        if (user.isPlaceholder) {
             mHolder.setHeadlineText(context.resources.getString(R.string.eos_ms_rentero_ticketuser_me))
 
             val icon = ContextCompat.getDrawable(context, R.drawable.eos_ui_ic_person)
             mHolder.setAvatarDrawable(icon, true)
 
             val component = MainComponentLocator.getMainComponent(context)
-            val auth = component.session
+            val auth = component.getSession()
             if (auth.isCurrentAuthTypeRegistered) {
 
                 val initials = StringUtils.getInitials(context)
@@ -351,7 +351,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
         for (field in mFields!!) {
             // Returns the first field whose ticket role maps to the given name, or null if none
             // does.
-            if (role == FieldRoleMapper.roleToName(field.getModel().ticketRole)) {
+            if (role == FieldRoleMapper.roleToName(field.getModel().parseLayout().ticketRole)) {
                 return field
             }
         }
@@ -403,7 +403,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
         } else {
             val user = ticketUser.replayCache.lastOrNull()
             // Null while the user has not been resolved yet or was not found.
-            return user?.fullName?.toString()
+            return user?.displayName
         }
     }
 
@@ -440,7 +440,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
         // field hidden, and it is also appended to ssb when ssb is given. A missing value clears
         // the field and shows it for manual entry.
         private fun updateField(field: LayoutFieldManager, data: Map<String, String?>, ssb: SpannableStringBuilder?, newline: Boolean) {
-            val role = FieldRoleMapper.roleToName(field.getModel().ticketRole)
+            val role = FieldRoleMapper.roleToName(field.getModel().parseLayout().ticketRole)
             val value = data[role]
             val viewType = field.viewType
             if (value != null) {
@@ -462,7 +462,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
                     }
                     // Date fields contribute their readable date instead of the raw stored value.
                     if (viewType is ViewTypeDateNumberField) {
-                        ssb.append(viewType.getReadableDateString(value))
+                        ssb.append(viewType.getReadableDateTime(value))
                     } else {
                         ssb.append(value)
                     }

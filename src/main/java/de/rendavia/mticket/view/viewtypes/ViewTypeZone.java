@@ -159,7 +159,7 @@ public class ViewTypeZone extends ViewType implements DialogCallback<List<String
         }
         LogCat.v(TAG, "onRefreshZoneFieldCount refresh for product " + subproduct.getTicketName() + " identifier= " + subproduct.getProductIdentifier());
 
-        handleZoneContent(subproduct.getZoneLayoutFieldContent());
+        handleZoneContent(subproduct.getZonesField().parseLayout());
         String newLabel = findLabelText(subproduct);
         setLabel(newLabel);
         // A selection outside the new range from zone_number_required to zone_number is cleared.
@@ -174,12 +174,12 @@ public class ViewTypeZone extends ViewType implements DialogCallback<List<String
 
     private String findLabelText(BaseProduct subproduct) {
         if(subproduct != null) {
-            ContentDto zoneContent = subproduct.getZoneLayoutFieldContent();
+            ContentDto zoneContent = subproduct.getZonesField().parseLayout();
             // An empty or null content label falls back to the label of the subproduct's zone
             // layout field.
             return zoneContent.getLabel() != null && zoneContent.getLabel().length() > 0
                     ? zoneContent.getLabel()
-                    : subproduct.getZoneLayoutField().getLabel();
+                    : subproduct.getZonesField().getLabel();
         } else {
             return getModel().getLabel();
         }
