@@ -1,8 +1,8 @@
 package app.product.cache;
 
-import async.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import common.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * Suspending access to product_presets; results arrive through each continuation.
  */
 public interface PresetDao {
-    Object deleteAll(Continuation2<? super Unit> continuation);
+    Object deleteAll(Continuation<? super Unit> continuation);
 
-    Object findByIdentifier(String identifier, Continuation2<? super ProductPresetEntity> continuation);
+    Object findByIdentifier(String identifier, Continuation<? super ProductPresetEntity> continuation);
 
-    Object insertAll(ArrayList presets, Continuation2 continuation);
+    Object insertAll(ArrayList presets, Continuation continuation);
 }

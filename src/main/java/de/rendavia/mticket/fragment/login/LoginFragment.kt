@@ -151,8 +151,8 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
      */
     private fun doAnonymousPurchase() {
         val cartContext = cartContextStorage.cartContext.copy()
-        cartContext.cartPriceRequestBody.cart.setAnonymousConfirmed(true)
-        cartContextStorage.cartContext = cartContext
+        cartContext.cartPriceRequestBody.cart.confirmAnonymous()
+        cartContextStorage.setCartContext(cartContext)
 
         // onPreLogin runs only when a listener exists, so with no listener the view is not
         // disabled here.
@@ -199,14 +199,14 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
         val layoutView = inflater.inflate(R.layout.eos_ms_rentero_fragment_login, container, false) as ViewGroup
         mEditTextInputUsername = layoutView.findViewById(R.id.rentero_login_email_input)
         // prefill with the session user or the last attempted username
-        val activeUsername = mobileShopSession.username
+        val activeUsername = mobileShopSession.getUsername()
         // The session username takes priority over the last attempted one. The fallback default is
         // an empty string, so the field is never set to null.
         if (activeUsername != null) {
-            mEditTextInputUsername.setText(activeUsername)
+            mEditTextInputUsername.text = activeUsername
         } else {
             val backupUsername = sharedPrefsWrapper.getStringPreference(MobileShopPrefKey.LAST_LOGIN_ATTEMPT_USERNAME, "")
-            mEditTextInputUsername.setText(backupUsername)
+            mEditTextInputUsername.text = backupUsername
         }
         mEditTextInputUsername.editText.addTextChangedListener(loginDataTextWatcher)
         mEditTextInputPassword = layoutView.findViewById(R.id.rentero_login_password_input)
@@ -320,7 +320,7 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
         if ("none" == ServiceUtils.getAnonymousType(mActivity)) {
             return false
         }
-        return globalCartContext.cartPriceRequestBody.cart.isAnonPurchaseable
+        return globalCartContext.cartPriceRequestBody.cart.allProductsConfirmed()
     }
 
     private fun setupPurchaseConfirmation() {
@@ -342,7 +342,7 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
         // ready. Otherwise the native login button stays, but its text is not set to a buy label.
         if (payment.id.equals("logpay_wallet_google_pay", ignoreCase = true)) {
             if (GooglePayAccessor.getInstance().isAvailable(requireContext()).status == 0 &&
-                GooglePayAccessor.getInstance().isReadyToPay
+                GooglePayAccessor.getInstance().isReadyToPay()
             ) {
                 // The container is emptied first, because this setup can run again on each
                 // loginType emission.
@@ -461,7 +461,7 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
                     viewModel.loginType.collect { setUpUi(it) }
                 }
                 launch {
-                    viewModel.loginStatus.collect { onLoginResponseReceived(it) }
+                    viewModel.loginStatus.collect { onLoginResponseReceived(it.getValueOnce()) }
                 }
             }
         }
@@ -584,11 +584,11 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
         val username = savedInstanceState.getString(KEY_USERNAME)
         val password = savedInstanceState.getString(KEY_PASSWORD)
         if (username != null) {
-            mEditTextInputUsername.setText(username)
+            mEditTextInputUsername.text = username
             mEditTextInputUsername.editText.setSelection(username.length)
         }
         if (password != null) {
-            mEditTextInputPassword.setText(password)
+            mEditTextInputPassword.text = password
             mEditTextInputPassword.editText.setSelection(password.length)
         }
     }
@@ -729,7 +729,7 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
         val editTextInputUsername = layout.findViewById<EosUiTextInput>(R.id.forgotpassword_username)
 
         if (editTextInputUsername != null && username.isNotEmpty()) {
-            editTextInputUsername.setText(username)
+            editTextInputUsername.text = username
             editTextInputUsername.editText.setSelection(username.length)
         }
 
@@ -853,7 +853,7 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
                 200 -> {
                     val customerId = status.username
                     // The username from the login status becomes the session's customer id.
-                    val authorizations = status.responseResult.result.authorizationTypes.map { Authorization.fromDto(it) }
+                    val authorizations = status.responseResult.result.authorizationTypes.map { Authorization.fromResponse(it) }
 
                     mobileShopSession.asyncLogin(
                         customerId,
@@ -865,7 +865,7 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
                                     // With the backend feature, purchase confirmation is turned on
                                     // first. onLoginSuccessful may then overwrite it with the
                                     // checkbox value in confirmation mode.
-                                    mobileShopSession.setPurchaseConfirmation(true)
+                                    mobileShopSession.setConfirmedPurchase(true)
                                 }
                                 onPostLogin()
                                 onLoginSuccessful()
@@ -923,7 +923,7 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
 
     private fun onLoginSuccessful() {
         if (viewModel.loginType.value == LoginType.PURCHASE_CONFIRMATION) {
-            mobileShopSession.setPurchaseConfirmation(mCheckboxSkipPurchaseConfirmation.isChecked)
+            mobileShopSession.setConfirmedPurchase(mCheckboxSkipPurchaseConfirmation.isChecked)
         }
         // The listener is told first. onPreLogin then keeps the view disabled while the listener
         // takes over.

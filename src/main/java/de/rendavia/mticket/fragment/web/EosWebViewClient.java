@@ -234,7 +234,7 @@ public class EosWebViewClient extends WebViewClient implements EosInterfaces.OnE
      * and the auth request is cancelled so the WebView does not wait.
      */
     @Override
-    public void onHtaccessLoaded(List<? extends ServerConfig> list) {
+    public void onHtaccessLoaded(List<ServerConfig> list) {
         if (list.size() >= 1) {
             ServerConfig entry =list.get(0);
             mHandler.proceed(entry.getUsername(), entry.getPassword());

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.view.container;
 
-import headers.RequestHeaders;
+import de.rendavia.mticket.di.product.MainComponentLocator;
 
 import app.util.AppUtilsKt;
 
@@ -116,7 +116,7 @@ public class CustomerConsentView extends LinearLayout
         // The anonymous quick-checkout hint is shown only to logged-out users, and only when
         // reference info is enabled.
         if (payment.hasHintTextForAnonymousQuickCheckout() &&
-                !RequestHeaders.getInstance(getContext()).getSession().isLoggedIn() &&
+                !MainComponentLocator.getMainComponent(getContext()).getSession().isLoggedIn() &&
                 isReferenceInfoEnabled)
         {
             EosUiText infoTextView = new EosUiText(getContext());

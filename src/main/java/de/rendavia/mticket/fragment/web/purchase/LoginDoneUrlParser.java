@@ -85,7 +85,7 @@ public class LoginDoneUrlParser {
 
         if (authorizationData.length() != 0) {
             LoginResponse loginResponse = GsonUtils.getGson().fromJson(authorizationData, LoginResponse.class);
-            authorizations = loginResponse.getAuthorizations();
+            authorizations = loginResponse.getAuthorizationTypes();
         }
         return authorizations;
     }
