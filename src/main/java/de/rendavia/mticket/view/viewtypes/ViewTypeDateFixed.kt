@@ -82,7 +82,7 @@ class ViewTypeDateFixed(view: LayoutFieldManager) : ViewTypeDate(view), Semester
     override fun createSlider(): ValidationDateSlider {
         val slider = ValidationDateSlider.newUninitedSlider(
             context,
-            model.content,
+            model.parseLayout(),
             isChangable
         )
 

@@ -14,7 +14,7 @@ public class ViewTypeDateNumberField extends ViewTypeDate {
 
     @Override
     protected ValidationDateSlider createSlider() {
-        ValidationDateSlider slider = ValidationDateSlider.newUninitedSlider(getContext(), getModel().getContent(), isChangable());
+        ValidationDateSlider slider = ValidationDateSlider.newUninitedSlider(getContext(), getModel().parseLayout(), isChangable());
         slider.setOnDateSetListener(this);
         return slider;
     }
