@@ -50,7 +50,7 @@ public class CustomerConsentView extends LinearLayout
         container.removeAllViews();
 
         ArrayList<BaseLayoutField> consentFields = AppUtilsKt
-                .filterCustomerConsent(cartPriceResponse.getCart().getItemGroups().getBlocks());
+                .filterCustomerConsent(cartPriceResponse.getCart().getSummary().getBlocks());
 
         if (!consentFields.isEmpty())
         {

@@ -96,9 +96,9 @@ public class QuickCheckOutContainer extends FrameLayout implements View.OnClickL
 
     private SpannableStringBuilder buildTitle(CartPriceResponse response, String priceId, Payment payment)
     {
-        CartProduct product = response.getCart().getProduct(priceId);
+        CartProduct product = response.getCart().findProduct(priceId);
         String price;
-        final List<ProductLayoutBlock> blocks = response.getCart().getItemGroups().getBlocks();
+        final List<ProductLayoutBlock> blocks = response.getCart().getSummary().getBlocks();
         SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
 
         // If priceId matches no product, an empty title is returned.
