@@ -1,11 +1,10 @@
 package de.rendavia.mticket.autocomplete;
 
-import de.rendavia.mticket.request.BaseHttpResponse;
-
 import java.util.List;
 
 /**
  * Result of one autocomplete lookup: the suggestions found and the raw response they came from.
+ * Implementations narrow the response to their request's response type.
  *
  * @param <T> the type of the suggestions
  */
@@ -16,5 +15,8 @@ public interface AutoCompleteResult<T> {
      */
     List<T> getAutocompleteResult();
 
-    BaseHttpResponse getResponse();
+    /**
+     * @return the response the suggestions were read from
+     */
+    Object getResponse();
 }

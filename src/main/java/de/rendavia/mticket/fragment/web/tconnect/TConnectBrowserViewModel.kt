@@ -43,7 +43,7 @@ class TConnectBrowserViewModel @Inject constructor(
      * does not restart the repository flow; empty until the first emission.
      */
     val tConnectServer: StateFlow<List<TConnectServer>> =
-        tConnectRepository.allAsFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
+        tConnectRepository.getAllAsFlow().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     fun authorize(serverId: String, requestCode: String, intent: Intent) {
         viewModelScope.launch {
