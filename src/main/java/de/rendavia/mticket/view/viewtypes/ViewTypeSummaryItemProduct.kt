@@ -38,7 +38,7 @@ class ViewTypeSummaryItemProduct(view: LayoutFieldManager) : ViewTypeSummaryItem
      * The field name is the key of this product in the cart.
      */
     private val guid: String
-        get() = model.name
+        get() = model.name!!
 
     override fun onCreateView(inflater: LayoutInflater, field: BaseLayoutField): EosUiViewHolder {
         val cartProduct = EosUiListItemCartProduct(context)
@@ -66,7 +66,7 @@ class ViewTypeSummaryItemProduct(view: LayoutFieldManager) : ViewTypeSummaryItem
                 R.string.eos_ms_dialog_set
             ) { _: DialogInterface?, _: Int ->
                 val cartStorage = MainComponentLocator.getMainComponent(context).getCartContextStorage()
-                val cartProduct = cartStorage.cartContext.cartPriceRequestBody.cart.getProduct(guid)
+                val cartProduct = cartStorage.cartContext.cartPriceRequestBody.cart.findProduct(guid)
                 // If the product is no longer in the cart, confirming does nothing.
                 if (cartProduct != null) {
                     // Tracking is not awaited; the removal below proceeds immediately using the
@@ -96,10 +96,10 @@ class ViewTypeSummaryItemProduct(view: LayoutFieldManager) : ViewTypeSummaryItem
     }
 
     override fun onViewClick(v: EosUiViewHolder) {
-        val identifierDto = model.content.identifier
+        val identifierDto = model.parseLayout().identifier
         val identifier = ProductIdentifier.CREATOR.fromDto(identifierDto)
         // External products have no detail screen.
-        if (identifier?.getType() == "external") {
+        if (identifier?.type == "external") {
             // no product details for external configured products
             return
         }

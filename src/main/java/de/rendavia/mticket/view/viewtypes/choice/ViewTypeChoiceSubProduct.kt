@@ -128,7 +128,7 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
             // A null subproduct list stops loading, so the map stays empty and the field keeps its
             // default value.
             val subproductIdentifiers =
-                layoutFieldManager.model.content.subproductList?.map {
+                layoutFieldManager.model.parseLayout().subproductList?.map {
                     // Re-encodes the kotlinx DTO as JSON so Gson can build the ProductIdentifier
                     // used everywhere else in this class.
                     val productIdentifierDto =
@@ -191,7 +191,7 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
         return when {
             // An empty label from the model takes precedence; the required-field placeholder is
             // used only when there is none.
-            model.content.emptyLabel != null -> model.content.emptyLabel.toString()
+            model.parseLayout().emptyLabel != null -> model.parseLayout().emptyLabel.toString()
             layoutFieldManager.isRequired -> context.resources.getString(R.string.eos_ms_choice_default_value)
             else -> super.getDefaultValue()
         }
