@@ -1,8 +1,8 @@
 package de.rendavia.mticket.view.container;
 
-import headers.RequestHeaders;
+import de.rendavia.mticket.di.product.MainComponentLocator;
 
-import app.util.AppUtils;
+import app.util.AppUtilsKt;
 
 import android.content.Context;
 import android.text.method.LinkMovementMethod;
@@ -49,8 +49,8 @@ public class CustomerConsentView extends LinearLayout
         container = view.findViewById(R.id.consent_container);
         container.removeAllViews();
 
-        ArrayList<BaseLayoutField> consentFields = AppUtils
-                .filterCustomerConsent(cartPriceResponse.getCart().getItemGroups().getBlocks());
+        ArrayList<BaseLayoutField> consentFields = AppUtilsKt
+                .filterCustomerConsent(cartPriceResponse.getCart().getSummary().getBlocks());
 
         if (!consentFields.isEmpty())
         {
@@ -116,7 +116,7 @@ public class CustomerConsentView extends LinearLayout
         // The anonymous quick-checkout hint is shown only to logged-out users, and only when
         // reference info is enabled.
         if (payment.hasHintTextForAnonymousQuickCheckout() &&
-                !RequestHeaders.getInstance(getContext()).getSession().isLoggedIn() &&
+                !MainComponentLocator.getMainComponent(getContext()).getSession().isLoggedIn() &&
                 isReferenceInfoEnabled)
         {
             EosUiText infoTextView = new EosUiText(getContext());
