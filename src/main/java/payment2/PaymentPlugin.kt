@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import app.logging.CiboLogger
 import app.logging.LogFileHelper
 import app.logging.LogPriority
-import logging.noOpAppender
+import app.logging.noOpAppender
 import mockbackend.MockPaymentBackend
 import payment.customer.ConfirmProviderRequest
 import payment.customer.DeletePaymethodIdRequest
@@ -139,7 +139,7 @@ class PaymentPlugin : FlutterPlugin, MethodCallHandler {
             "confirmProvider" ->  {
                 scope.launch {
                     val confirm = call.getData().fromJson<ConfirmProviderRequest>()
-                    val response = paymentManager.confirmProvider(confirm)
+                    val response = paymentManager.submitConfirm(confirm)
                     result.success(response.toJson())
                 }
             }
@@ -168,10 +168,8 @@ class PaymentPlugin : FlutterPlugin, MethodCallHandler {
             "getLogFilePaths" -> {
                 // A fresh helper with the same log tag as "init" is built here, so it sees the
                 // same set of log files.
-                val cibologger = LogFileHelper(paymentManager.getVersion(), "ACME_PAYMENT")
-                // The array type allows null entries, and they are passed to the channel as they
-                // are.
-                val sendFiles : Array<String?> = cibologger.listLogFiles()
+                val cibologger = LogFileHelper(AppInfo(context), "ACME_PAYMENT")
+                val sendFiles : List<String> = cibologger.listLogFiles()
                 result.success(sendFiles)
             }
 

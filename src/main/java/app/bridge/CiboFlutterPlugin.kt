@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.logging.CiboLogger
 import app.logging.noOpAppender
-import app.ticket.Notification
+import app.ticket.Notification2
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -216,7 +216,7 @@ public class CiboFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
             // A flagged intent without a "NOTIFICATION" string yields no notification and does
             // nothing.
             intent.getStringExtra("NOTIFICATION")?.let {
-                Notification.fromJson(it)
+                Notification2.fromJson(it)
             }
         } else null
         notification?.let {

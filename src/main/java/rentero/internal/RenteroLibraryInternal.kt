@@ -78,6 +78,19 @@ import subscription.SubscriptionFragment
 import app.launch.TConnectBrowserFragment
 import template.TicketTemplateLoader
 import ticketlist.TicketListPagerFragment
+import app.gson.GsonProvider
+import com.google.gson.JsonPrimitive
+import de.rendavia.mticket.backend.BackendRegistry
+import de.rendavia.mticket.peer.invocation.ProductInvocationEvent
+import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.manifest.dialog.BooleanResultCallback
+import app.manifest.dialog.ManifestContent
+import app.manifest.dialog.ProductBundle
+import product.ProductMatch
+import app.manifest.dialog.TicketProduct
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -92,6 +105,162 @@ import java.util.concurrent.CopyOnWriteArraySet
 import v2.z_2
 
 object RenteroLibraryInternal {
+    // Host entry points of this version (moved here from de.rendavia.mticket.RenteroLibrary, whose
+    // entry points are the other version's).
+    @JvmStatic
+    fun checkPurchaseableProduct(
+        product: ManifestContent,
+        context: Context,
+        callback: BooleanResultCallback,
+    ) {
+        if (!trackingEnabled) {
+            // Nothing to do when tracking is disabled
+        }
+        Initializer.initialize()
+        var libraryProduct: TicketProduct? = null
+        try {
+            val ticketProduct = TicketProduct(product)
+            libraryProduct = ticketProduct
+            // When the active backend has an external preconfiguration path, the product
+            // counts as purchasable without matching and no invocation is logged; throws
+            // IllegalStateException if no backend is active, which the catch below logs and
+            // rethrows.
+            if (BackendRegistry.requireActiveBackend().hasExternalPreconfigurationPath()) {
+                callback.onResult(true)
+                return
+            }
+            val securityResponse = ProductBundle()
+            RequestHeaders.get(context).inject(securityResponse)
+            val cont = ProductMatchState(callback, context, ticketProduct, product)
+            // Matching runs on the IO dispatcher and the callback is delivered on the main
+            // dispatcher, so the callback always fires after this method has returned.
+            CoroutineScope(securityResponse.coDispatchers.io).launch {
+                val match: ProductMatch = securityResponse.renteroLibraryProductMatcher.matchProduct(ticketProduct)
+                withContext(securityResponse.coDispatchers.main) {
+                    val result =
+                        if (match.isSecurityCompliant) {
+                            InvocationEvent.Result.RESULT_SUCCESS
+                        } else {
+                            InvocationEvent.Result.RESULT_FAIL
+                        }
+                    // The callback receives true only for RESULT_SUCCESS, that is only when
+                    // the match is security compliant.
+                    cont.callback.onResult(result == InvocationEvent.Result.RESULT_SUCCESS)
+                    val info = GsonProvider.contextInfo(cont.context)
+                    // The event is built from the state captured in cont, not from the
+                    // enclosing locals.
+                    info.n(GsonProvider.getGson().o(TicketProduct::class.java, cont.libraryProduct), "libraryProduct")
+                    info.n(GsonProvider.objectInfo(cont.product), "productData")
+                    logInvocation(
+                        cont.context,
+                        ProductInvocationEvent(
+                            InvocationEvent.Kind.KIND_TEST,
+                            "purchaseableProduct",
+                            info,
+                            result,
+                            null,
+                        ),
+                    )
+                }
+            }
+        } catch (e: RuntimeException) {
+            val info = GsonProvider.contextInfo(context)
+            // libraryProduct stays null when the TicketProduct constructor itself threw, so
+            // only the raw product data is logged then.
+            if (libraryProduct != null) {
+                info.n(GsonProvider.getGson().o(TicketProduct::class.java, libraryProduct), "libraryProduct")
+            }
+            info.n(GsonProvider.objectInfo(product), "productData")
+            logInvocation(
+                context,
+                ProductInvocationEvent(
+                    InvocationEvent.Kind.KIND_TEST,
+                    "purchaseableProduct",
+                    info,
+                    InvocationEvent.Result.RESULT_EXCEPTION,
+                    e,
+                ),
+            )
+            // The exception is rethrown after logging, so the caller still sees the failure.
+            throw e
+        }
+    }
+
+    @JvmStatic
+    fun showProduct(
+        activity: Activity,
+        product: ManifestContent,
+        standaloneScreen: Boolean,
+    ) {
+        if (!trackingEnabled) {
+            // Nothing to do when tracking is disabled
+        }
+        Initializer.initialize()
+        var libraryProduct: TicketProduct? = null
+        try {
+            val ticketProduct = TicketProduct(product)
+            libraryProduct = ticketProduct
+            val intentBuilder = ProductScreenIntentBuilder()
+            // Without the standalone flag no library action is set on the intent.
+            if (standaloneScreen) {
+                intentBuilder.setLibraryAction(RenteroLibrary.LibraryAction.SHOW_PRODUCT_SCREEN)
+            }
+            intentBuilder.setProduct(ticketProduct)
+            // The screen is started for a result with request code 8425, which the calling
+            // activity receives in onActivityResult.
+            activity.startActivityForResult(intentBuilder.build(activity), 8425)
+            // The success event is logged only after startActivityForResult returned without
+            // throwing.
+            val info = GsonProvider.activityInfo(activity)
+            info.n(GsonProvider.getGson().o(TicketProduct::class.java, ticketProduct), "libraryProduct")
+            info.n(GsonProvider.objectInfo(product), "productData")
+            info.n(JsonPrimitive(standaloneScreen), "standaloneScreen")
+            logInvocation(
+                activity,
+                ProductInvocationEvent(
+                    InvocationEvent.Kind.KIND_ACTIVITY,
+                    "showProduct",
+                    info,
+                    InvocationEvent.Result.RESULT_SUCCESS,
+                    null,
+                ),
+            )
+        } catch (e: RuntimeException) {
+            val info = GsonProvider.activityInfo(activity)
+            if (libraryProduct != null) {
+                info.n(GsonProvider.getGson().o(TicketProduct::class.java, libraryProduct), "libraryProduct")
+            }
+            info.n(GsonProvider.objectInfo(product), "productData")
+            info.n(JsonPrimitive(standaloneScreen), "standaloneScreen")
+            logInvocation(
+                activity,
+                ProductInvocationEvent(
+                    InvocationEvent.Kind.KIND_ACTIVITY,
+                    "showProduct",
+                    info,
+                    InvocationEvent.Result.RESULT_EXCEPTION,
+                    e,
+                ),
+            )
+            // The failure is logged with the activity info and then rethrown to the caller.
+            throw e
+        }
+    }
+
+    @JvmStatic
+    fun showConnectBrowser(
+        context: Context,
+        initialUrl: String,
+    ) {
+        if (!trackingEnabled) {
+            // Nothing to do when tracking is disabled
+        }
+        Initializer.initialize()
+        // initialUrl is passed as the purchase id for the ticket lookup and again to
+        // ShowCallback.
+        TicketMetaRepositoryWrapperImpl(context).getTicketByPurchaseId(initialUrl, ShowCallback(initialUrl, context))
+    }
+
     private val sessionListeners = CopyOnWriteArraySet<SessionListener>()
 
     @JvmStatic

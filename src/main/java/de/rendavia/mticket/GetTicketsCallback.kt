@@ -3,8 +3,8 @@ package de.rendavia.mticket
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
 
 /**
- * The collection and its elements may be null.
+ * Receives the stored tickets' meta data.
  */
 interface GetTicketsCallback {
-    fun onTicketsLoaded(ticketMetas: Collection<BaseTicketMeta?>?)
+    fun onTicketsLoaded(ticketMetas: MutableCollection<out BaseTicketMeta>)
 }

@@ -16,8 +16,10 @@ import io.flutter.plugin.common.MethodChannel.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -227,13 +229,13 @@ class EfaPushPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         }
     }
 
-    private fun handleResultPairBelteriaErrorNotificationLine(result: Result, method: suspend () -> Pair<BelteriaError?, List<NotificationLine>>) {
+    private fun handleResultPairBelteriaErrorNotificationLine(result: Result, method: suspend () -> Pair<BelteriaError?, List<NotificationLine>?>) {
         GlobalScope.launch(Dispatchers.IO) {
             handleResultPairLinesBlock(method, result, this@EfaPushPlugin)
         }
     }
 
-    private fun handleResultPairBelteriaErrorNotificationStop(result: Result, method: suspend () -> Pair<BelteriaError?, List<NotificationStop>>) {
+    private fun handleResultPairBelteriaErrorNotificationStop(result: Result, method: suspend () -> Pair<BelteriaError?, List<NotificationStop>?>) {
         GlobalScope.launch(Dispatchers.IO) {
             handleResultPairStopsBlock(method, result, this@EfaPushPlugin)
         }
@@ -260,4 +262,62 @@ class EfaPushPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         put("message", message)
     }
 
+}
+
+// The bodies of the IO jobs above; each answers the Flutter result on the main thread.
+
+private suspend fun handleGetLogFilePathBlock(result: Result, plugin: EfaPushPlugin) {
+    val paths = ControllerFactory.getLogFilePaths(plugin.context)
+    withContext(Dispatchers.Main) { result.success(paths) }
+}
+
+/** A null error answers success with no value; an error answers with its code, message and JSON. */
+private suspend fun handleResultBelteriaErrorBlock(method: suspend () -> BelteriaError?, result: Result) {
+    val error = method()
+    withContext(Dispatchers.Main) {
+        if (error == null) result.success(null) else result.error(error.code.toString(), error.message, error.toJson())
+    }
+}
+
+private suspend fun handleResultPairLinesBlock(
+    method: suspend () -> Pair<BelteriaError?, List<NotificationLine>?>,
+    result: Result,
+    plugin: EfaPushPlugin,
+) {
+    val (error, lines) = method()
+    withContext(Dispatchers.Main) {
+        if (error != null) {
+            result.error(error.code.toString(), error.message, with(plugin) { error.toJsonElement() }.toString())
+        } else {
+            result.success(Json.encodeToString(lines.orEmpty()))
+        }
+    }
+}
+
+private suspend fun handleResultPairStopsBlock(
+    method: suspend () -> Pair<BelteriaError?, List<NotificationStop>?>,
+    result: Result,
+    plugin: EfaPushPlugin,
+) {
+    val (error, stops) = method()
+    withContext(Dispatchers.Main) {
+        if (error != null) {
+            result.error(error.code.toString(), error.message, with(plugin) { error.toJsonElement() }.toString())
+        } else {
+            result.success(Json.encodeToString(stops.orEmpty()))
+        }
+    }
+}
+
+/** Without a stored profile the answer is null. */
+private suspend fun handleResultProfileBlock(method: suspend () -> Profile?, result: Result) {
+    val profile = method()
+    withContext(Dispatchers.Main) { result.success(profile?.let { Json.encodeToString(it) }) }
+}
+
+private suspend fun handleResultPairStatusBlock(method: suspend () -> Pair<BelteriaError?, Boolean>, result: Result) {
+    val (error, status) = method()
+    withContext(Dispatchers.Main) {
+        if (error != null) result.error(error.code.toString(), error.message, error.toJson()) else result.success(status)
+    }
 }

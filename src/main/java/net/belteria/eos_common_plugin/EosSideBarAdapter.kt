@@ -20,7 +20,7 @@ import net.belteria.eos_common_plugin.data.EosSideBarData
 
 import org.json.JSONObject
 
-class EosSideBarAdapter(context: Context, private val activity: Activity, private val events: EventChannel.EventSink?, private val drawerLayout: DrawerLayout?, private val resource: Int, objects: MutableList<EosSideBarData>, private val requestFinishActivityCode: Int) :
+class EosSideBarAdapter(context: Context, private val activity: Activity, private val events: EventChannel.EventSink?, private val drawerLayout: DrawerLayout?, private val resource: Int, objects: List<EosSideBarData>, private val requestFinishActivityCode: Int) :
     ArrayAdapter<EosSideBarData?>(context, resource, objects) {
 
     /**

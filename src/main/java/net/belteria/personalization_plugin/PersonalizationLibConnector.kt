@@ -41,7 +41,7 @@ class PersonalizationLibConnector {
     }
 
     fun getMainRequestParameters(result: MethodChannel.Result) {
-        val parameters = personalizationController?.mainRequestParameters
+        val parameters = personalizationController?.getMainRequestParameters()
 
         // Result.success is always posted through the activity's UI thread. If activity is null
         // the block never runs and the Flutter caller never gets a reply, even though the
@@ -102,7 +102,7 @@ class PersonalizationLibConnector {
         // The !! throws a NullPointerException when personalizationController is null, so this
         // call fails on the calling thread instead of returning an empty status. The pair is read
         // with second before first when passed to the converter.
-        val loginStatus = personalizationController?.loginStatus!!
+        val loginStatus = personalizationController?.getLoginStatus()!!
         activity?.runOnUiThread {
             result.success(
                 JsonConverterHelper.convertLoginStatusToJson(

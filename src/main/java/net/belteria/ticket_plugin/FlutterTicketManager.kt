@@ -453,7 +453,7 @@ class FlutterTicketManager {
         GlobalScope.launch {
             // Passes this instance along so the background helper can use ticketManager and
             // activity itself. Replying to result is left to that helper.
-            uploadPermitInBackground(
+            uploadPermitReply(
                 fileTypeString,
                 this@FlutterTicketManager,
                 imageByteArray,
@@ -534,7 +534,7 @@ class FlutterTicketManager {
 
     fun setLanguage(languageCode: String) {
         // Goes through TicketManager's companion, so it applies even before an instance is set.
-        TicketManager.setSelectedLanguage(languageCode = languageCode)
+        TicketManager.selectedLanguage = languageCode
     }
 
     fun getCiBoTicketDetails(id: String, result: MethodChannel.Result) {

@@ -7,7 +7,7 @@ internal suspend fun uploadPermitReply(
     fileTypeString: String,
     manager: FlutterTicketManager,
     imageByteArray: ByteArray,
-    annotationValue: String,
+    annotationValue: String?,
     result: MethodChannel.Result
 ) {
     // valueOf throws IllegalArgumentException for a name not in the enum.
