@@ -216,15 +216,14 @@ class CiboBridge {
      * Nothing is posted when no activity is attached; messages sent before setActivity are lost.
      */
     fun postMessageToUi(message: String) {
-        activity?.runOnUiThread(CartSummary(0, this, message))
+        activity?.runOnUiThread { eventCallback?.success(message) }
     }
 
     /**
-     * Error events go through a different runnable than normal messages, so the UI may receive
-     * them by a different path.
+     * Error events are handed on through reportError.
      */
     fun postErrorToUi(eventJSON: String) {
-        activity?.runOnUiThread(PaymentEvent(0, this, eventJSON))
+        activity?.runOnUiThread { reportError(eventJSON) }
     }
 
     fun clearSession() {

@@ -3,19 +3,20 @@ package app.bridge
 import kotlinx.serialization.json.JsonBuilder
 
 /**
- * kind 0 applies only h(); every other kind applies i(), h(), c() and n(true), in that order.
+ * kind 0 only skips unknown keys; every other kind also reads leniently, coerces unfit input values
+ * to their defaults and writes default values.
  */
 class JsonSettingsConfigurator(private val kind: Int) : Function1<JsonBuilder, Unit> {
     override fun invoke(builder: JsonBuilder) {
         when (kind) {
             0 -> {
-                builder.h()
+                builder.ignoreUnknownKeys = true
             }
             else -> {
-                builder.i()
-                builder.h()
-                builder.c()
-                builder.n(true)
+                builder.isLenient = true
+                builder.ignoreUnknownKeys = true
+                builder.coerceInputValues = true
+                builder.encodeDefaults = true
             }
         }
     }

@@ -2,7 +2,6 @@ package app.bridge
 
 import app.ticket.Attribute
 import app.ticket.Error
-import app.ticket.ticketJson
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json

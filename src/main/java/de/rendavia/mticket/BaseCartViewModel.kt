@@ -55,7 +55,7 @@ class BaseCartViewModel
                 // Converts the response using the current network time rather than the device
                 // clock.
                 val buyResponse =
-                    BuyResponse.fromDto(result.result, networkTimeUtils.networkTimeInstant)
+                    BuyResponse.fromDto(result.result, networkTimeUtils.getNetworkTimeInstant())
 
                 // Tickets are stored only when the response carries an order.
                 buyResponse.order?.let { ticketStorageHelper.storeTickets(it.tickets) }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import app.backend.BackendConfig;
 
@@ -149,7 +149,7 @@ public final class DeepLinkHandler {
             String prefix = requestsKey + "." + index;
             String fragmentKey = prefix + ".FRAGMENT";
             PendingRequest pendingRequest = null;
-            q_2 fragment = this.fragmentStore.findOrRestoreFragment(bundle, fragmentKey);
+            Fragment fragment = this.fragmentStore.findOrRestoreFragment(bundle, fragmentKey);
             if (fragment != null) {
                 pendingRequest = new PendingRequest(fragment, bundle.getInt(prefix + ".REQUEST_CODE"), bundle.getParcelable(prefix + ".DATA"));
             }
@@ -170,7 +170,7 @@ public final class DeepLinkHandler {
             PendingRequest pendingRequest = (PendingRequest) entry.getValue();
             String requestsKey = REQUESTS_KEY;
             String prefix = requestsKey + "." + index;
-            q_2 fragment = pendingRequest.fragmentRef.get();
+            Fragment fragment = pendingRequest.fragmentRef.get();
             // The weak reference may already be cleared, and a fragment no longer added cannot be
             // stored with its state.
             if (fragment != null && fragment.isAdded()) {
@@ -188,11 +188,11 @@ public final class DeepLinkHandler {
         /**
          * Weak, so a pending request does not keep its fragment alive.
          */
-        final WeakReference<q_2> fragmentRef;
+        final WeakReference<Fragment> fragmentRef;
         final int requestCode;
         final Parcelable data;
 
-        public PendingRequest(q_2 fragment, int requestCode, Parcelable parcelable) {
+        public PendingRequest(Fragment fragment, int requestCode, Parcelable parcelable) {
             this.fragmentRef = new WeakReference<>(fragment);
             this.requestCode = requestCode;
             this.data = parcelable;

@@ -75,7 +75,7 @@ public class MessagesHandler {
         }
         // Only the first three non-cancel actions get a button; further entries are ignored, and
         // the cancel action always goes to its own button.
-        List<MessageAction> actions = message.getActionButtonsWithoutCancel();
+        List<MessageAction> actions = message.getVisibleActions();
         // show regular action buttons
         if (actions.size() > 0) {
             showButton(context, sessionId, 0, inlineAcitonButton1, message, actions);
@@ -87,10 +87,10 @@ public class MessagesHandler {
             showButton(context, sessionId, 2, inlineAcitonButton3, message, actions);
         }
         // show cancel button if exists
-        if (message.getActionCancel() != null) {
+        if (message.getCancelAction() != null) {
             // The cancel button text is never set here, unlike the fullscreen variant, so it keeps
             // whatever the layout provides.
-            createActionItems(context, sessionId, inlineAcitonButtonCancel, message.getActionCancel(), message);
+            createActionItems(context, sessionId, inlineAcitonButtonCancel, message.getCancelAction(), message);
             inlineAcitonButtonCancel.setVisibility(View.VISIBLE);
         }
         // Recording the message as shown happens even when no title, content or button became
@@ -121,7 +121,7 @@ public class MessagesHandler {
         overlayButton3.setVisibility(View.GONE);
         overlayCancelButton.setVisibility(View.GONE);
 
-        List<MessageAction> actions = message.getActionButtonsWithoutCancel();
+        List<MessageAction> actions = message.getVisibleActions();
         if (actions.size() > 0) {
             showButton(context, sessionId, 0, overlayButton1, message, actions);
         }
@@ -131,9 +131,9 @@ public class MessagesHandler {
         if (actions.size() > 2) {
             showButton(context, sessionId, 2, overlayButton3, message, actions);
         }
-        if (message.getActionCancel() != null) {
-            overlayCancelButton.setText(message.getActionCancel().getTitle());
-            createActionItems(context, sessionId, overlayCancelButton, message.getActionCancel(), message);
+        if (message.getCancelAction() != null) {
+            overlayCancelButton.setText(message.getCancelAction().getTitle());
+            createActionItems(context, sessionId, overlayCancelButton, message.getCancelAction(), message);
             overlayCancelButton.setVisibility(View.VISIBLE);
         }
         messageShown(context, sessionId, message);
@@ -179,7 +179,7 @@ public class MessagesHandler {
         if (actions.isEmpty()) {
             // without any actions, add a default cancel button
             MessageAction tmpCancel = new MessageAction();
-            tmpCancel.setType("cancel");
+            tmpCancel.markAsCancel();
             tmpCancel.setTitle(context.getResources().getString(R.string.eos_ms_dialog_cancel));
             createActionItemStandardDialog(context, sessionId, builder, tmpCancel, message, 0);
         }

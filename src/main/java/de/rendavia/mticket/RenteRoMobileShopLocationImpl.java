@@ -22,12 +22,12 @@ public class RenteRoMobileShopLocationImpl implements RenteRoMobileShopLocation,
         mIdentifier = loc.getId();
         mName = loc.getName();
         mRegion = loc.getRegion();
-        if (loc.hasLocation()) {
+        if (loc.hasCoordinates()) {
             // The provider name only labels the Location; it is built from coordinates, not from a
             // real position fix.
             Location location = new Location("mobileshop");
-            location.setLatitude(loc.getLatitude());
-            location.setLongitude(loc.getLongitude());
+            location.setLatitude(loc.getLat());
+            location.setLongitude(loc.getLon());
             mGeoLocation = location;
         } else {
             // A null geo location means the source has no coordinates.

@@ -44,7 +44,7 @@ public abstract class RenteroLibraryBaseProduct implements Parcelable {
             mTariffZoneIdentifiers = null;
         }
         mStartLocation = in.readParcelable(BaseLocation.class.getClassLoader());
-        mViaLocations = ParcelUtils.readArrayList(in, BaseLocation.class.getClassLoader());
+        mViaLocations = ParcelUtils.readParcelableList(in, BaseLocation.class.getClassLoader());
         mDestinationLocation = in.readParcelable(BaseLocation.class.getClassLoader());
         mPrice = (BigDecimal) in.readSerializable();
         mCurrency = (Currency) in.readSerializable();
@@ -109,13 +109,13 @@ public abstract class RenteroLibraryBaseProduct implements Parcelable {
         baseLocation.setName(mobileShopLocation.getTMSName());
         baseLocation.setRegion(mobileShopLocation.getTMSRegion());
         // Runs after type, id, name and region are set, so the complete name is built from them.
-        baseLocation.buildCompleteName();
+        baseLocation.ensureCompleteName();
 
         final Location geoLocation = mobileShopLocation.getTMSGeoLocation();
         if (geoLocation != null) {
             // Coordinates are narrowed from double to float, so some precision is lost.
-            baseLocation.setLatitude((float) geoLocation.getLatitude());
-            baseLocation.setLongitude((float) geoLocation.getLongitude());
+            baseLocation.setLat((float) geoLocation.getLatitude());
+            baseLocation.setLon((float) geoLocation.getLongitude());
         }
 
         return baseLocation;
@@ -157,7 +157,7 @@ public abstract class RenteroLibraryBaseProduct implements Parcelable {
             dest.writeList(mTariffZoneIdentifiers);
         }
         dest.writeParcelable(mStartLocation, flags);
-        ParcelUtils.writeCollection(dest, mViaLocations, flags);
+        ParcelUtils.writeParcelableCollection(dest, mViaLocations, flags);
         dest.writeParcelable(mDestinationLocation, flags);
         dest.writeSerializable(mPrice);
         dest.writeSerializable(mCurrency);

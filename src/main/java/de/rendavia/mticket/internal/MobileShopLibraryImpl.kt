@@ -26,8 +26,8 @@ class MobileShopLibraryImpl(private val mainComponentFactory: () -> MainComponen
         // The application context is passed so the component does not hold an Activity; the
         // SupervisorJob keeps one failed child coroutine from cancelling the whole scope.
         mainComponent = mainComponentFactory().create(
-            context = context.applicationContext,
-            applicationScope = CoroutineScope(SupervisorJob())
+            appContext = context.applicationContext,
+            scope = CoroutineScope(SupervisorJob())
         )
     }
 
@@ -73,19 +73,19 @@ class MobileShopLibraryImpl(private val mainComponentFactory: () -> MainComponen
             MobileShopComponentLocator.setComponentProvider(
                 TicketRenderingComponent::class.java
             ) { context ->
-                (MobileShopComponentLocator.getComponent(context, mainToken) as MainComponent).ticketRenderingComponent
+                (MobileShopComponentLocator.getComponent(context, mainToken) as MainComponent).getTicketRenderingComponent()
             }
 
             MobileShopComponentLocator.setComponentProvider(
                 SubscriptionUiComponent::class.java
             ) { context ->
-                (MobileShopComponentLocator.getComponent(context, mainToken) as MainComponent).subscriptionUiComponent
+                (MobileShopComponentLocator.getComponent(context, mainToken) as MainComponent).getSubscriptionUiComponent()
             }
 
             MobileShopComponentLocator.setComponentProvider(
                 ExceptionHandlingUiComponent::class.java
             ) { context ->
-                (MobileShopComponentLocator.getComponent(context, mainToken) as MainComponent).exceptionHandlingUiComponent
+                (MobileShopComponentLocator.getComponent(context, mainToken) as MainComponent).getExceptionHandlingUiComponent()
             }
         }
     }

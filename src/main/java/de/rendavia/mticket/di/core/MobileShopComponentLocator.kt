@@ -21,6 +21,9 @@ object MobileShopComponentLocator {
         return provider(context) as T
     }
 
+    fun <T> getComponent(context: Context, builder: ComponentProviderBuilder<T>): T =
+        getComponent(context, builder.componentClass)
+
     inline fun <reified T : Any> registerComponentProvider(noinline provider: Context.() -> T) {
         setComponentProvider(T::class.java, provider)
     }
