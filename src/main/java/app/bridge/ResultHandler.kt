@@ -2,6 +2,7 @@ package app.bridge
 
 import app.ticket.Error
 import app.ticket.OrderWindow
+import io.ktor.util.StringValuesBuilder
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
@@ -43,10 +44,10 @@ class ResultHandler(private val kind: Int, private val target: Any?) : Function2
             }
             else -> {
                 // Every kind other than 0 expects a String key, a list of strings and a target of
-                // type nb.v_2.
+                // type StringValuesBuilder, to which all values are appended under the key.
                 val key = p1 as String
                 val values = p2 as List<String>
-                (target as nb.v_2).b(key, values)
+                (target as StringValuesBuilder).appendAll(key, values)
                 return Unit
             }
         }

@@ -130,5 +130,5 @@ class RenteroLibraryProductPresetMatcher @Inject constructor(
 
     private fun isIllegalMelridexFallback(product: BaseProduct): Boolean = product.isTicketSecurityEnabled &&
             !product.isTicketSecurityFallback &&
-            (ticketSecurityProvider != null && ticketSecurityProvider.getSecurityLevel() !== SecurityLevel.SECURE)
+            (ticketSecurityProvider != null && ticketSecurityProvider.securityLevel !== SecurityLevel.SECURE)
 }
