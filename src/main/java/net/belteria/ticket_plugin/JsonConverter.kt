@@ -47,8 +47,8 @@ object JsonConverter {
         val firstIsError = first is BelteriaError
         val secondIsError = second is BelteriaError
         return createJsonPackage(
-            result = if (!firstIsError) encodePart(first) else if (!secondIsError) encodePart(second) else null,
-            error = if (firstIsError) encodePart(first) else if (secondIsError) encodePart(second) else null,
+            result = if (!firstIsError) encodePart<A>(first) else if (!secondIsError) encodePart<B>(second) else null,
+            error = if (firstIsError) encodePart<A>(first) else if (secondIsError) encodePart<B>(second) else null,
         )
     }
 
