@@ -7,7 +7,6 @@ import android.net.Uri;
 import app.browser.CustomTabsHelper;
 
 import de.rendavia.mticket.CustomTabsProvider;
-import de.rendavia.mticket.FeatureChecker;
 import de.rendavia.mticket.FeatureCheckerResult;
 
 /**
@@ -39,7 +38,7 @@ public class CustomtabsAccessor implements CustomTabsProvider {
     @Override
     public FeatureCheckerResult isAvailable(Context context) {
         // The browser library is part of the app, so the feature is always there.
-        return new FeatureCheckerResult(FeatureChecker.AVAILABLE);
+        return new FeatureCheckerResult(0); // FeatureChecker.AVAILABLE
     }
 
     @Override

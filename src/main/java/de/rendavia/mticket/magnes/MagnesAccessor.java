@@ -2,7 +2,6 @@ package de.rendavia.mticket.magnes;
 
 import android.content.Context;
 
-import de.rendavia.mticket.FeatureChecker;
 import de.rendavia.mticket.FeatureCheckerResult;
 import de.rendavia.mticket.MagnesFeatureProvider;
 
@@ -51,7 +50,7 @@ public class MagnesAccessor implements MagnesFeatureProvider {
 
     @Override
     public FeatureCheckerResult isAvailable(Context context) {
-        return new FeatureCheckerResult(FeatureChecker.AVAIL_FEATURE_NOT_AVAILABLE);
+        return new FeatureCheckerResult(3); // FeatureChecker.AVAIL_FEATURE_NOT_AVAILABLE
     }
 
     @Override
