@@ -316,7 +316,7 @@ class FlutterTicketManager {
     fun getShoppingCart(): String {
         // The !! throws if ticketManager is null or if it returns no cart. This runs synchronously
         // on the caller's thread.
-        return JsonConverter.convertShoppingCart(ticketManager?.getShoppingCart()!!)
+        return JsonConverter.convertShoppingCart(ticketManager?.shoppingCart!!)
     }
 
     fun getDirectProducts(updateProductList: Boolean, result: MethodChannel.Result) {

@@ -72,7 +72,7 @@ object JsonConverter {
     inline fun <reified A, reified B> convertProductListErrorCombo(first: A?, second: B?) = combo(first, second)
     inline fun <reified A, reified B> convertRequestBarCodeResult(first: A?, second: B?) = combo(first, second)
     inline fun <reified A, reified B> convertSaveExternalProductResult(first: A?, second: B?) = combo(first, second)
-    inline fun <reified A, reified B> convertShoppingCart(first: A?, second: B?) = combo(first, second)
+    inline fun <reified T> convertShoppingCart(shoppingCart: T): String = createJsonPackage(encodePart<T>(shoppingCart), null)
     inline fun <reified A, reified B> convertSubscriptionInfoResult(first: A?, second: B?) = combo(first, second)
     inline fun <reified A, reified B> convertTicketEntitlementResultToJson(first: A?, second: B?) = combo(first, second)
     inline fun <reified A, reified B> convertUploadPermitResult(first: A?, second: B?) = combo(first, second)
