@@ -28,7 +28,7 @@ import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import de.rendavia.mticket.model.cartprice.VoucherProduct
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import eos.uptrade.ui_components.EosUiButton
 import eos.uptrade.ui_components.EosUiSearchField
@@ -277,7 +277,7 @@ class BrilaVoFragment : BaseFragment(), View.OnClickListener {
             .any { product -> product.productDetails == voucher.identifier }
     }
 
-    fun openProductDetails(voucher: TicketIdentifier) {
+    fun openProductDetails(voucher: ProductIdentifier) {
         viewModel.reset()
         val productFragment = ProductFragment(voucher, null)
         productFragment.ensureArguments().putString("origin", "direct")

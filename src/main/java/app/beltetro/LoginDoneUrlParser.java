@@ -61,7 +61,7 @@ public final class LoginDoneUrlParser
         if (s.length() != 0) {
             // The JSON is expected to be a LoginResponse; malformed JSON throws out of this method
             // rather than returning null.
-            LoginResponse loginresponse = (LoginResponse) GsonFactory.getGson().fromJson(LoginResponse.class, s);
+            LoginResponse loginresponse = (LoginResponse) GsonFactory.getGson().fromJson(s, LoginResponse.class);
             return loginresponse.getAuthorizationTypes();
         }
 

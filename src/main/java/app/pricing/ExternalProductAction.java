@@ -9,7 +9,7 @@ import de.rendavia.mticket.common.ParcelUtils;
 import de.rendavia.mticket.model.cartprice.CartProduct;
 import de.rendavia.mticket.model.product.ExternalProductIdentifier;
 import de.rendavia.mticket.model.product.ProductLayoutBlock;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import com.google.gson.annotations.SerializedName;
 import product.dto.ExternalProductIdentifierDto;
 import ticket.dto.TicketActionDto;
@@ -137,7 +137,7 @@ public class ExternalProductAction extends ProductAction {
     /**
      * Both cart accessors throw NullPointerException while cartProduct is null.
      */
-    public final TicketIdentifier getCartPrice() {
+    public final ProductIdentifier getCartPrice() {
         return this.cartProduct.getProductDetails();
     }
 

@@ -1,12 +1,12 @@
 package app.sync2
 
-import app.catalog.CatalogNode
-import app.catalog.CategoryGroup
-import app.catalog.ProductLeaf
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.product.category_tree.app_models.Category
 import de.rendavia.mticket.model.product.category_tree.app_models.CategoryIdentifier
 import de.rendavia.mticket.model.product.category_tree.app_models.ResourceIdentifier
+import de.rendavia.mticket.model.product.category_tree.CategoryTreeNode
+import de.rendavia.mticket.model.product.category_tree.ProductTreeNode
+import de.rendavia.mticket.model.product.category_tree.TreeNode
 import product.dto.TreeNodeDto
 import product.dto.TreeNodeDto.CategoryTreeNodeDto
 import product.dto.TreeNodeDto.ProductTreeNodeDto
@@ -15,20 +15,20 @@ import product.dto.TreeNodeDto.ProductTreeNodeDto
  * Maps the DTO tree recursively. Category nodes become groups that hold their mapped children, and
  * product nodes become leaves.
  */
-public fun TreeNodeDto.toCategory(): CatalogNode {
+public fun TreeNodeDto.toCategory(): TreeNode {
     return when (val treeNode = this) {
         is CategoryTreeNodeDto -> {
-            val category = CategoryGroup(
+            val category = CategoryTreeNode(
                 Category(
                     CategoryIdentifier(
-                        id = treeNode.categoryIdentifier.id,
-                        validityHash = treeNode.categoryIdentifier.type,
+                        treeNode.categoryIdentifier.id,
+                        treeNode.categoryIdentifier.type,
                     ),
-                    name = treeNode.categoryName,
-                    description = treeNode.categoryDescription,
-                    resourceIdentifier = ResourceIdentifier(
-                        type = treeNode.resourceIdentifier?.type,
-                        path = treeNode.resourceIdentifier?.path,
+                    treeNode.categoryName,
+                    treeNode.categoryDescription,
+                    ResourceIdentifier(
+                        treeNode.resourceIdentifier?.type,
+                        treeNode.resourceIdentifier?.path,
                     )
                 )
             )
@@ -39,8 +39,8 @@ public fun TreeNodeDto.toCategory(): CatalogNode {
             category
         }
         is ProductTreeNodeDto -> {
-            ProductLeaf(
-                TicketIdentifier.fromIdentifier(treeNode.productIdentifier)
+            ProductTreeNode(
+                ProductIdentifier.fromIdentifier(treeNode.productIdentifier)
             )
         }
     }

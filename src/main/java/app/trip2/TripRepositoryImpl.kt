@@ -45,7 +45,7 @@ class TripRepositoryImpl(private val dao: TripDao) : TripRepository {
     suspend fun saveTrips(trips: List<TicketBundle>) {
         dao.insertTrips(trips.map { element ->
             TripEntity(
-                element.bundleId,
+                element.getBundleId(),
                 element.name!!,
                 element.description,
                 element.validFrom?.time,

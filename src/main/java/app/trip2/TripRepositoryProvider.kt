@@ -35,11 +35,11 @@ class TripRepositoryProvider : Factory<Any> {
 
     public override fun get(): Any {
         return when (id) {
-            0 -> TripRepositoryImpl((provider as TripDaoProvider).get())
+            0 -> TripRepositoryImpl((provider as TripDaoProvider).get() as TripDao)
             else -> {
                 // Cast fails unless this provider yields a MobileShopRoomDatabase.
                 val database = provider.get() as MobileShopRoomDatabase
-                val dao = database.shopDao()
+                val dao = database.getTripDao()
                 // Throws if the database returns a null DAO, since a provider must never hand out
                 // null.
                 Preconditions.checkNotNullFromProvides(dao)

@@ -26,7 +26,7 @@ public final class ClaimTicketRequest extends RenteroRequest {
 
     @Override
     protected final Object parseResponse(HttpResponse response) {
-        return (TicketResponse) GsonFactory.getGson().parseJson(TicketResponse.class, response.getBody());
+        return (TicketResponse) GsonFactory.getGson().fromJson(response.getBody(), TicketResponse.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.BaseTopSellerEntity
 import de.rendavia.mticket.model.product.PersonalTopSeller
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import java.math.BigDecimal
@@ -66,7 +66,7 @@ class TopSellerRepositoryImpl(
             s.topSellerId,
             s.topSellerName,
             s.topSellerDescription,
-            GsonFactory.gson.fromJson(TicketIdentifier::class.java, s.topSellerProductDataDescription),
+            GsonFactory.gson.fromJson(ProductIdentifier::class.java, s.topSellerProductDataDescription),
             GsonFactory.gson.fromJson(CartProduct::class.java, s.topSellerParameter),
             s.topSellerParameterHash,
             BigDecimal(s.topSellerPrice),

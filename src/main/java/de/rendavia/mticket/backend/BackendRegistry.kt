@@ -9,15 +9,13 @@ import app.prefs.SharedPrefs
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import core.ManifestReader
-import crypto.CryptoUtils
+import de.rendavia.mobileservice.core.CryptoUtils
+import de.rendavia.mobileservice.core.HashUtils
 import de.rendavia.mticket.R
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.helper.ManifestMetaDataKey
+import de.rendavia.mticket.helper.getMetaData
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
-import di.AppComponents
-import hashing.HashUtils
-import rentero.internal.RenteroLibraryInternal
 import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.nio.charset.StandardCharsets
@@ -56,13 +54,13 @@ object BackendRegistry {
         var json: String? = null
         try {
             // The AES key is the first 16 bytes of the SHA-512 hash of the prefixed commit hash
-            val firstHash = "acme" + ManifestReader.getMetaData(context, ManifestMetaDataKey.COMMIT_HASH)
-            val hash = HashUtils.hash("SHA-512", firstHash.toByteArray(Charsets.UTF_8))
+            val firstHash = "acme" + getMetaData(context, ManifestMetaDataKey.COMMIT_HASH)
+            val hash = HashUtils.getSha512(firstHash)
             val charset = StandardCharsets.UTF_8
             // Only the first 16 bytes of the hash's string form are used, giving a 128-bit AES
             // key.
             val keyBytes = hash.toByteArray(charset)
-            val decrypted = CryptoUtils.decrypt(buffer, SecretKeySpec(keyBytes, 0, 16, "AES"))
+            val decrypted = CryptoUtils.decrypt(buffer!!, SecretKeySpec(keyBytes, 0, 16, "AES"))
             json = String(decrypted, charset)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
@@ -90,10 +88,10 @@ object BackendRegistry {
         }
 
         val builder = GsonBuilder()
-        builder.g()
+        builder.setPrettyPrinting()
         json = builder.create().toJson(rawMap)
 
-        val backendConfigs = Gson().e(BackendConfigList::class.java, json) as BackendConfigList
+        val backendConfigs = Gson().fromJson(json, BackendConfigList::class.java)
         for (backendConfig in backendConfigs.getInstances()) {
             backends[backendConfig.getIdentifier()] = backendConfig
             // If several configs are marked as default, the last one wins.
@@ -109,13 +107,21 @@ object BackendRegistry {
 
     @JvmStatic
     fun requireActiveBackend(): BackendConfig {
-        if (activeBackend != null) {
-            return activeBackend!!
+        val backend = activeBackend
+        if (backend != null) {
+            return backend
         } else {
             // Callers must have run ensureActiveBackend or selectActiveBackend first.
             throw IllegalStateException("Backend is not initialized.")
         }
     }
+
+    /**
+     * The active backend, for callers that expect one to be selected; throws like
+     * requireActiveBackend when none is.
+     */
+    @JvmStatic
+    fun getActiveBackend(): BackendConfig = requireActiveBackend()
 
     @JvmStatic
     val nullableActiveBackend: BackendConfig?
@@ -157,18 +163,14 @@ object BackendRegistry {
     fun selectActiveBackend(context: Context) {
         // The stored preference is used first, with the default backend name as the fallback
         // value.
-        val backendString = SharedPrefs.getString(context, MobileShopPrefKey.ACTIVE_BACKEND, defaultBackendName)
+        val backendString = SharedPrefs.readString(context, MobileShopPrefKey.ACTIVE_BACKEND, defaultBackendName)
 
         if (backends.containsKey(backendString)) {
             activeBackend = backends[backendString]
         } else if (backends.containsKey(defaultBackendName)) {
             activeBackend = backends[defaultBackendName]
         } else if (!backends.isEmpty()) {
-            if (!RenteroLibraryInternal.trackingEnabled) {
-                // Nothing to do when tracking is disabled
-            }
-
-            for (entry in backends) {
+            for (entry in backends.entries) {
                 activeBackend = entry.value
                 break
             }
@@ -176,15 +178,13 @@ object BackendRegistry {
             throw RuntimeException("No active backend found. Please check backend configuration.")
         }
 
-        // Only the instance lookup; its result is not used
-        AppComponents.getInstance()
         // Maintenance cookies are cleared on every selection, so state from a previous backend
         // does not carry over.
         MaintenanceCookieStore.getInstance().clear(context)
 
         val googlePayHelper = GooglePayHelper.getInstance()
         // Google Pay is initialized only when the availability check returns code 0.
-        if (googlePayHelper.checkAvailability(context).code == 0) {
+        if (GooglePayHelper.checkAvailability(context).type == 0) {
             googlePayHelper.initialize(context)
         }
     }

@@ -24,7 +24,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.reflect.TypeToken;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.model.product.category_tree.rentero_models.RenteroNode;
 import de.rendavia.mticket.model.ticket.TicketHeader2;
 import de.rendavia.mticket.model.ticket.TicketHeaderElement;
@@ -77,7 +77,7 @@ public final class GsonFactory {
         builder.registerTypeAdapter(TicketHeader2.class, new TicketHeaderDeserializer());
         builder.registerTypeAdapter(ProductAction.class, new ProductActionAdapter());
         builder.registerTypeAdapter(StorageResponse.class, new StorageResponseDeserializer());
-        builder.registerTypeAdapter(TicketIdentifier.class, new ServiceIdentifierDeserializer());
+        builder.registerTypeAdapter(ProductIdentifier.class, new ServiceIdentifierDeserializer());
         builder.disableHtmlEscaping();
 
 

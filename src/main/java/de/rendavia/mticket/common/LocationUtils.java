@@ -21,7 +21,7 @@ public class LocationUtils {
                                                                  final Location location) {
         // Delegates using the fix's latitude and longitude; a null location throws before any
         // sorting.
-        return getSortedPointsByDistanceTo(locations, location.getLatitude(), location.getLongitude());
+        return getSortedPointsByDistanceTo(locations, location.getLat(), location.getLongitude());
     }
 
     /**
@@ -52,8 +52,8 @@ public class LocationUtils {
             Location.distanceBetween(
                 lat,
                 lon,
-                location.getLatitude(),
-                location.getLongitude(),
+                location.getLat(),
+                location.getLon(),
                 resultsCache);
             // Distances are computed once per item, not on every comparison, so n calls instead of
             // about n log n.

@@ -14,4 +14,6 @@ public interface MessageRepository {
      * Suspending call: the result is delivered through the continuation.
      */
     Object insert(MessageHistory messageHistory, kotlin.coroutines.Continuation<? super Unit> continuation);
+
+    Object deleteAll(kotlin.coroutines.Continuation<? super Unit> continuation);
 }

@@ -1,11 +1,15 @@
 package de.rendavia.mticket.messages
 
 import de.rendavia.mticket.common.GsonFactory
+import com.google.gson.reflect.TypeToken
+import de.rendavia.mticket.model.manifest.Message
+import de.rendavia.mticket.model.manifest.MessageAction
 import de.rendavia.mticket.model.manifest.MessageHistory
 import messages.dto.MessageDto
 import java.time.ZoneOffset
+import java.util.Date
 
-internal class MessageRepositoryImpl(private val messageDao: MessageDao) :
+class MessageRepositoryImpl(private val messageDao: MessageDao) :
     MessageRepository {
 
     /**
@@ -23,7 +27,7 @@ internal class MessageRepositoryImpl(private val messageDao: MessageDao) :
         )
     }
 
-    suspend fun clearMessages() {
+    override suspend fun deleteAll() {
         messageDao.deleteAll()
     }
 
@@ -49,9 +53,36 @@ internal class MessageRepositoryImpl(private val messageDao: MessageDao) :
             )
         }
         // The whole list goes to the DAO in one call, which receives every entity at once.
-        messageDao.replaceAndUpsert(messagesEntities)
+        messageDao.replaceAndUpsert(ArrayList(messagesEntities))
     }
 
     override fun getAll(): MappedMessageFlow = MappedMessageFlow(messageDao.getAll(), this)
+
+    /**
+     * Builds the message with its history from a stored row; the actions are stored as JSON.
+     */
+    fun mapEntityToMessage(entity: MessageEntity): Message {
+        val message = Message()
+        message.id = entity.id
+        message.setFrom(entity.from?.let { Date(it) })
+        message.setTo(entity.to?.let { Date(it) })
+        message.type = entity.type
+        message.interval = entity.interval
+        message.title = entity.title
+        message.content = entity.content
+        message.actions = GsonFactory.getGson().fromJson<List<MessageAction>>(
+            entity.actions,
+            object : TypeToken<List<MessageAction>>() {}.type
+        )
+        val history = MessageHistory()
+        history.id = entity.id
+        history.lastShownDate = entity.historyLastShownTimestamp?.let { Date(it) }
+        history.lastShownSessionId = entity.historyLastShownSessionId
+        history.lastCancelDate = entity.historyLastCancelTimestamp?.let { Date(it) }
+        history.lastCancelSessionId = entity.historyLastCancelSessionId
+        history.isNeverShowAgain = entity.historyNeverShowAgain
+        message.history = history
+        return message
+    }
 
 }

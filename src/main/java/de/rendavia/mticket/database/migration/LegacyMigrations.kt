@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.cartprice.CartProduct
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import prefs.SharedPrefsStore
 import provider.Voucher
@@ -190,7 +190,7 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
             val productId = cursor.getInt(cursor.getColumnIndex("favorite_product_id"))
             // Old integer product ids become ticket identifiers; a null column reads as 0 through
             // getInt.
-            val ticketIdentifier = TicketIdentifier("RenteRo", "rentero", productId.toString())
+            val ticketIdentifier = ProductIdentifier("RenteRo", "rentero", productId.toString())
             val cartProductString = cursor.getString(cursor.getColumnIndex("favorite_field_values"))
 
             val cartProduct = GsonFactory.getGson()
@@ -198,12 +198,12 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
 
             // The product and each subproduct get identifiers built from their own product ids
             // before the JSON is written back.
-            cartProduct.identifier = TicketIdentifier(cartProduct.productId.toString())
+            cartProduct.identifier = ProductIdentifier(id = cartProduct.productId.toString())
             val subProductsMap = cartProduct.subproducts
             if (subProductsMap != null) {
                 for (entry in subProductsMap.entries) {
                     val subProduct = (entry as Map.Entry<*, *>).value as CartProduct
-                    subProduct.identifier = TicketIdentifier(subProduct.productId.toString())
+                    subProduct.identifier = ProductIdentifier(id = subProduct.productId.toString())
                     entry.setValue(subProduct)
                 }
             }

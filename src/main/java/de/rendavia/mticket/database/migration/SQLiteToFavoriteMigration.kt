@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.product.BaseFavorite
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import app.favorite.FavoriteRepositoryImpl
 
 class SQLiteToFavoriteMigration(
@@ -55,7 +55,7 @@ class SQLiteToFavoriteMigration(
         val jsonPid =
             cursor.getString(cursor.getColumnIndexOrThrow("favorite_product_identifier"))
         favorite.productIdentifier =
-            GsonFactory.getGson().e(TicketIdentifier::class.java, jsonPid) as TicketIdentifier
+            GsonFactory.getGson().e(ProductIdentifier::class.java, jsonPid) as ProductIdentifier
 
         favorite.productRef =
             cursor.getString(cursor.getColumnIndexOrThrow("product_ref"))

@@ -3,7 +3,7 @@ package de.rendavia.mticket.model.cartprice
 import cartprice.dto.DateCorrectionDto
 import cartprice.dto.SerializableBase
 import cartprice.dto.SubProductCorrectionDto
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import app.validation.model.AbstractValidationError
 import app.validation.model.DateCorrection
 import app.validation.model.SubProductCorrection
@@ -17,8 +17,8 @@ class CartRequestBlockMapper : Function<SerializableBase, AbstractValidationErro
     override fun apply(t: SerializableBase): AbstractValidationError = when (t) {
         is DateCorrectionDto -> DateCorrection().apply {
             type = "date"
-            // A null identifier stays null, and is not parsed into a TicketIdentifier.
-            productIdentifier = t.productIdentifier?.let { TicketIdentifier.fromIdentifier(it) }
+            // A null identifier stays null, and is not parsed into a ProductIdentifier.
+            productIdentifier = t.productIdentifier?.let { ProductIdentifier.fromIdentifier(it) }
             fieldName = t.fieldName
             requestBlock = t.fieldRequestBlock
             message = t.message
@@ -26,11 +26,11 @@ class CartRequestBlockMapper : Function<SerializableBase, AbstractValidationErro
         }
         is SubProductCorrectionDto -> SubProductCorrection().apply {
             type = "subproduct"
-            productIdentifier = t.productIdentifier?.let { TicketIdentifier.fromIdentifier(it) }
+            productIdentifier = t.productIdentifier?.let { ProductIdentifier.fromIdentifier(it) }
             fieldName = t.fieldName
             requestBlock = t.fieldRequestBlock
             message = t.message
-            correctedValue = t.correctedValue?.let { TicketIdentifier.fromIdentifier(it) }
+            correctedValue = t.correctedValue?.let { ProductIdentifier.fromIdentifier(it) }
         }
         else -> throw NoWhenBranchMatchedException()
     }

@@ -29,7 +29,7 @@ public final class BaseFavorite extends JsonModel implements ProductProvider, Pa
     private String backend_key;
     private int favorite_id = 0;
     private String favorite_name;
-    private TicketIdentifier mProductIdentifier;
+    private ProductIdentifier mProductIdentifier;
     private String product_ref;
     private String product_path;
     private String product_service;
@@ -48,7 +48,7 @@ public final class BaseFavorite extends JsonModel implements ProductProvider, Pa
         this.favorite_id = source.readInt();
         this.backend_key = source.readString();
         this.favorite_name = source.readString();
-        this.mProductIdentifier = source.readParcelable(TicketIdentifier.class.getClassLoader());
+        this.mProductIdentifier = source.readParcelable(ProductIdentifier.class.getClassLoader());
         this.product_ref = source.readString();
         this.product_path = source.readString();
         this.favorite_field_values = source.readString();
@@ -59,7 +59,7 @@ public final class BaseFavorite extends JsonModel implements ProductProvider, Pa
     }
 
     @Override
-    public TicketIdentifier getProductDetails() {
+    public ProductIdentifier getProductDetails() {
         return mProductIdentifier;
     }
 
@@ -103,7 +103,7 @@ public final class BaseFavorite extends JsonModel implements ProductProvider, Pa
         this.favorite_name = favorite_name;
     }
 
-    public void setProductIdentifier(TicketIdentifier productIdentifier) {
+    public void setProductIdentifier(ProductIdentifier productIdentifier) {
         mProductIdentifier = productIdentifier;
     }
 

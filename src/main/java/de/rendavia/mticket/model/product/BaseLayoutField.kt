@@ -79,18 +79,18 @@ class BaseLayoutField() : JsonModel(), Parcelable {
         return "BaseLayoutField ($title)"
     }
 
-    // Converts every value of the subproduct maps into a TicketIdentifier.
-    fun getHtaccessEntities(): ArrayList<TicketIdentifier> {
-        val entities = ArrayList<TicketIdentifier>()
+    // Converts every value of the subproduct maps into a ProductIdentifier.
+    fun getHtaccessEntities(): ArrayList<ProductIdentifier> {
+        val entities = ArrayList<ProductIdentifier>()
         if (parseLayout().subproductList != null) {
             // Parses the layout a second time; each map value is round-tripped through JSON to
-            // coerce it into a TicketIdentifier.
+            // coerce it into a ProductIdentifier.
             for (map in parseLayout().subproductList!!) {
                 for (value in map.values) {
                     entities.add(
                         GsonFactory.getGson().fromJson(
                             GsonFactory.getGson().toJson(value),
-                            TicketIdentifier::class.java
+                            ProductIdentifier::class.java
                         )!!
                     )
                 }

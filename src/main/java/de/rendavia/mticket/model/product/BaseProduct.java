@@ -40,7 +40,7 @@ public final class BaseProduct extends JsonModel implements ProductProvider, Pro
     private boolean storable_as_favorite;
     private boolean needs_authentication;
 
-    private TicketIdentifier identifier;
+    private ProductIdentifier identifier;
     private String ticket_name;
     private Date sale_date_from;
     private Date sale_date_to;
@@ -74,7 +74,7 @@ public final class BaseProduct extends JsonModel implements ProductProvider, Pro
      * come back. Currency, flags, prices and the relation map return to their defaults.
      */
     protected BaseProduct(Parcel source) {
-        this.identifier = source.readParcelable(TicketIdentifier.class.getClassLoader());
+        this.identifier = source.readParcelable(ProductIdentifier.class.getClassLoader());
         this.ticket_name = source.readString();
         this.ticket_matching_name = source.readString();
         this.ticket_description = source.readString();
@@ -135,7 +135,7 @@ public final class BaseProduct extends JsonModel implements ProductProvider, Pro
         process_change_relation = processChangeRelation;
     }
 
-    public void setIdentifier(TicketIdentifier identifier) {
+    public void setIdentifier(ProductIdentifier identifier) {
         this.identifier = identifier;
     }
 
@@ -190,7 +190,11 @@ public final class BaseProduct extends JsonModel implements ProductProvider, Pro
     }
 
     @Override
-    public TicketIdentifier getProductDetails() {
+    public ProductIdentifier getProductDetails() {
+        return this.identifier;
+    }
+
+    public ProductIdentifier getProductIdentifier() {
         return this.identifier;
     }
 

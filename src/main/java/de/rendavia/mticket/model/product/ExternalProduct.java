@@ -81,7 +81,7 @@ public final class ExternalProduct extends JsonModel implements ProductData, Par
     }
 
     @Override // de.rendavia.mticket.model.product.ProductProvider
-    public TicketIdentifier getProductDetails() {
+    public ProductIdentifier getProductDetails() {
         BaseProduct baseProduct = this.product;
         if (baseProduct != null) {
             return baseProduct.getProductDetails();

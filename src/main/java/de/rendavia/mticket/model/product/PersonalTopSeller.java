@@ -31,7 +31,7 @@ public final class PersonalTopSeller extends JsonModel implements ProductProvide
     private int personal_top_seller_id = -1;
     private String personal_top_seller_name;
     private String personal_top_seller_ticket_description;
-    private TicketIdentifier mProductIdentifier;
+    private ProductIdentifier mProductIdentifier;
     private CartProduct personal_top_seller_parameters;
     private String personal_top_seller_parameters_hash;
     private BigDecimal personal_top_seller_weight;
@@ -41,7 +41,7 @@ public final class PersonalTopSeller extends JsonModel implements ProductProvide
     }
 
     public PersonalTopSeller(int personal_top_seller_id, String personal_top_seller_name, String personal_top_seller_ticket_description,
-                             TicketIdentifier productIdentifier, CartProduct personal_top_seller_parameters, String personal_top_seller_parameters_hash,
+                             ProductIdentifier productIdentifier, CartProduct personal_top_seller_parameters, String personal_top_seller_parameters_hash,
                              BigDecimal personal_top_seller_weight, ProductAction ticketAction) {
         this.personal_top_seller_id = personal_top_seller_id;
         this.personal_top_seller_name = personal_top_seller_name;
@@ -59,7 +59,7 @@ public final class PersonalTopSeller extends JsonModel implements ProductProvide
      */
     protected PersonalTopSeller(Parcel source) {
         this.personal_top_seller_id = source.readInt();
-        this.mProductIdentifier = source.readParcelable(TicketIdentifier.class.getClassLoader());
+        this.mProductIdentifier = source.readParcelable(ProductIdentifier.class.getClassLoader());
         this.backend_key = source.readString();
         this.personal_top_seller_name = source.readString();
         this.personal_top_seller_ticket_description = source.readString();
@@ -88,7 +88,7 @@ public final class PersonalTopSeller extends JsonModel implements ProductProvide
     }
 
     @Override
-    public TicketIdentifier getProductDetails() {
+    public ProductIdentifier getProductDetails() {
         return mProductIdentifier;
     }
 

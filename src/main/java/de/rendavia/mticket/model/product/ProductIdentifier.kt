@@ -63,6 +63,17 @@ class ProductIdentifier(
     val serializedJsonString: String
         get() = GsonUtils.getGson().toJson(this)
 
+    fun toJson(): String {
+        return serializedJsonString
+    }
+
+    fun isExternal(): Boolean {
+        return isExternalProduct()
+    }
+
+    val identifier: product.dto.ProductIdentifierDto
+        get() = product.dto.ProductIdentifierDto(type, service, id)
+
     companion object CREATOR : Parcelable.Creator<ProductIdentifier> {
         const val TYPE_INTERNAL = "RenteRo"
         const val TYPE_EXTERNAL = "external"
@@ -89,6 +100,11 @@ class ProductIdentifier(
             // Credit ids are converted to strings so they compare equal to product identifiers
             // with the same text.
             return dto?.let { ProductIdentifier(it.type, it.service, it.id.toString()) }
+        }
+
+        @JvmStatic
+        fun fromIdentifier(identifier: product.dto.ProductIdentifierDto?): ProductIdentifier? {
+            return identifier?.let { ProductIdentifier(it.type, it.service, it.id) }
         }
 
         fun ProductIdentifierDto.toModel(): ProductIdentifier? {

@@ -33,7 +33,7 @@ public final class ProductLayoutBlock extends JsonModel implements Parcelable {
     private List<BaseLayoutField> fields;
     private String headline;
     private String hint_text;
-    private TicketIdentifier mProductIdentifier;
+    private ProductIdentifier mProductIdentifier;
     private transient int mtBlockOrder;
 
     public static ProductLayoutBlock fromDto(LayoutBlockDto dto) {
@@ -129,14 +129,14 @@ public final class ProductLayoutBlock extends JsonModel implements Parcelable {
         this.fields = list;
     }
 
-    public void setProductIdentifier(TicketIdentifier identifier) {
+    public void setProductIdentifier(ProductIdentifier identifier) {
         this.mProductIdentifier = identifier;
     }
 
-    public TicketIdentifier getProductIdentifier() {
-        TicketIdentifier identifier = this.mProductIdentifier;
-        // Never returns null. An unbound block yields a fresh empty TicketIdentifier.
-        return identifier == null ? new TicketIdentifier() : identifier;
+    public ProductIdentifier getProductIdentifier() {
+        ProductIdentifier identifier = this.mProductIdentifier;
+        // Never returns null. An unbound block yields a fresh empty ProductIdentifier.
+        return identifier == null ? new ProductIdentifier() : identifier;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package de.rendavia.mticket.model.product;
 
 /**
- * Anything that can report a product's TicketIdentifier details, which may be null.
+ * Anything that can report a product's ProductIdentifier details, which may be null.
  */
 public interface ProductProvider {
-    TicketIdentifier getProductDetails();
+    ProductIdentifier getProductDetails();
 }

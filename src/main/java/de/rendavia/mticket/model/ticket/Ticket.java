@@ -24,7 +24,7 @@ public final class Ticket extends JsonModel {
     /**
      * Transient, so it is not serialised. It is filled only through the static setter.
      */
-    private transient TicketMeta parsedMeta;
+    private transient Ticket2 parsedMeta;
 
     /**
      * Constructor
@@ -35,7 +35,7 @@ public final class Ticket extends JsonModel {
     /**
      * Static helper that injects an already parsed meta object, bypassing string parsing.
      */
-    public static final void setParsedMeta(Ticket ticket, TicketMeta model) {
+    public static final void setParsedMeta(Ticket ticket, Ticket2 model) {
         ticket.parsedMeta = model;
     }
 
@@ -58,16 +58,16 @@ public final class Ticket extends JsonModel {
     }
 
     /**
-     * Parses and returns a constucted TicketMeta object from meta tag.
+     * Parses and returns a constucted Ticket2 object from meta tag.
      *
      * @return the parsed instance of the meta tag
      */
-    public final TicketMeta getParsedMeta() {
+    public final Ticket2 getParsedMeta() {
         if (parsedMeta != null) {
             return parsedMeta;
         }
         if (meta != null) {
-            return (TicketMeta) GsonFactory.getGson().e(TicketMeta.class, meta);
+            return (Ticket2) GsonFactory.getGson().fromJson(meta, Ticket2.class);
         } else {
             return null;
         }
@@ -126,6 +126,10 @@ public final class Ticket extends JsonModel {
      */
     public final void setAztecContent(String aztecContent) {
         this.aztecContent = aztecContent;
+    }
+
+    public final String getBackendKey() {
+        return backendKey;
     }
 
     /**

@@ -95,7 +95,7 @@ class StorableProductRepositoryImpl @Inject constructor(
             // ignored.
             response?.products?.let {
                 for (dto in it) {
-                    val productIdentifier: ProductIdentifier =
+                    val productIdentifier: ProductIdentifier? =
                         ProductIdentifier.CREATOR.fromDto(dto.identifier)
                     if (productIdentifier == identifier) return dto.toBaseProduct()
                 }

@@ -1,7 +1,7 @@
 package de.rendavia.mticket.peer.ticket;
 
 import de.rendavia.mticket.model.product.BaseProduct;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import productids.ProductIdentifierUtils;
 
 import java.util.Date;
@@ -28,7 +28,7 @@ public final class ValidProductPredicate implements kotlin.jvm.functions.Functio
         BaseProduct product = (BaseProduct) item;
         boolean isExpired;
         if (!product.isUnsaleable()) {
-            final TicketIdentifier productDetails = product.getProductDetails();
+            final ProductIdentifier productDetails = product.getProductDetails();
             if (ProductIdentifierUtils.containsIdentifier((List) allowedIds, productDetails)) {
                 Date saleDateFrom = product.getSaleDateFrom();
                 if (saleDateFrom == null || saleDateFrom.getTime() <= now) {

@@ -56,6 +56,6 @@ internal class TripRepositoryImpl @Inject constructor(private val dao: TripDao) 
             entity.validFrom?.let { Date(it) },
             entity.validTo?.let { Date(it) },
             entity.validityText,
-            GsonUtils.getGson().fromJson(entity.tickets, Array<String>::class.java).asList()
+            GsonUtils.getGson().fromJson(entity.tickets, Array<String>::class.java).toMutableList()
     )
 }
