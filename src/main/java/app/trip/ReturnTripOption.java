@@ -4,17 +4,17 @@ import java.time.Instant;
 import java.util.Date;
 
 import datetime.DateUtils;
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import ticket.dto.TicketActivationItemDto;
 
 /**
  * Return-trip option parsed from JSON; duration has no JSON name override.
  */
 public class ReturnTripOption {
-    @JsonName("button_text")
+    @SerializedName("button_text")
     private String buttonText;
     private long duration;
-    @JsonName("max_validity_end")
+    @SerializedName("max_validity_end")
     private Date maxValidityEnd;
 
     public ReturnTripOption() {

@@ -3,14 +3,14 @@ package app.trip;
 import java.time.Instant;
 import java.util.Objects;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import ticket.dto.TicketActivationDto;
 
 /**
  * Wraps the optional return trip under the JSON key "return_trip".
  */
 public class ReturnTripWrapper {
-    @JsonName("return_trip")
+    @SerializedName("return_trip")
     private ReturnTripOption returnTrip;
 
     public ReturnTripWrapper() {

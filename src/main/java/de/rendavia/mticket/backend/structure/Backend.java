@@ -16,7 +16,7 @@ import de.rendavia.mticket.di.product.MainComponentLocator;
 import de.rendavia.mticket.googlepay.GooglePayAccessor;
 import de.rendavia.mticket.helper.DeviceId;
 import de.rendavia.mticket.helper.Helper;
-import de.rendavia.mticket.model.login.LoginResponse;
+import auth2.LoginResponse;
 import de.rendavia.mticket.model.ticket.security.TicketSecurityProvider;
 import de.rendavia.mticket.melridex.MelridexAccessor;
 import de.rendavia.mticket.secureticketing.SecureTicketingAccessor;
@@ -1510,7 +1510,7 @@ public class Backend {
             // The authorization is wrapped in a LoginResponse so its JSON has the same shape as a
             // login reply.
             LoginResponse loginResponse = new LoginResponse();
-            loginResponse.setAuthorizations(session.getAuthorization());
+            loginResponse.setAuthorizationTypes(session.getAuthorization());
             String stringifiedAuthorizations = GsonUtils.getGson().toJson(loginResponse);
             LogCat.v(TAG, "addAuthorizationParameter");
             // NO_WRAP keeps line breaks out of the Base64 text. appendQueryParameter then

@@ -7,8 +7,8 @@ import de.rendavia.mticket.common.ListUtils;
 import de.rendavia.mticket.common.ParcelUtils;
 import de.rendavia.mticket.model.ticket.TicketDtoMapper;
 
-import cartprice.dto.CartDto;
-import cartprice.dto.CartSummaryDto;
+import de.rendavia.mobileservice.cartPrice.dto.CartDto;
+import de.rendavia.mobileservice.cartPrice.dto.CartSummaryDto;
 
 import app.login.ToDomainFunction;
 
@@ -46,7 +46,7 @@ public final class Cart implements Parcelable {
      */
     private transient boolean confirmedAnonymous;
     private String currency;
-    private CartPriceLayout summary;
+    private CartSummary summary;
     private List<Voucher> vouchers;
 
     public Cart() {
@@ -67,7 +67,7 @@ public final class Cart implements Parcelable {
         this.errors = ParcelUtils.readParcelableList(in, ValidationError.class.getClassLoader());
         this.products = ParcelUtils.readParcelableList(in, CartProduct.class.getClassLoader());
         this.vouchers = ParcelUtils.readParcelableList(in, Voucher.class.getClassLoader());
-        this.summary = (CartPriceLayout) in.readParcelable(CartPriceLayout.class.getClassLoader());
+        this.summary = (CartSummary) in.readParcelable(CartSummary.class.getClassLoader());
         this.confirmedAnonymous = in.readInt() != 0;
         this.currency = in.readString();
     }
@@ -80,7 +80,7 @@ public final class Cart implements Parcelable {
         List errors;
         List products;
         List vouchers;
-        CartPriceLayout summary;
+        CartSummary summary;
         CartSummaryDto summaryDto = dto.getSummary();
         String currency = dto.getCurrency();
         BigDecimal totalPrice = dto.getTotalPrice();
@@ -90,7 +90,7 @@ public final class Cart implements Parcelable {
         if (summaryDto == null) {
             summary = null;
         } else {
-            summary = CartPriceLayout.fromDataModel(summaryDto);
+            summary = CartSummary.fromDto(summaryDto);
         }
         Cart cart = new Cart(0);
         cart.errors = new ArrayList();
@@ -170,14 +170,14 @@ public final class Cart implements Parcelable {
         if (list3 != null ? !list3.equals(cart.vouchers) : cart.vouchers != null) {
             return false;
         }
-        CartPriceLayout cartPriceLayout = this.summary;
+        CartSummary cartPriceLayout = this.summary;
         if (cartPriceLayout != null) {
             return cartPriceLayout.equals(cart.summary);
         }
         return cart.summary == null;
     }
 
-    public CartPriceLayout getSummary() {
+    public CartSummary getSummary() {
         return this.summary;
     }
 
@@ -207,7 +207,7 @@ public final class Cart implements Parcelable {
         int hashCode4 = (hashCode3 + (list2 != null ? list2.hashCode() : 0)) * 31;
         List<Voucher> list3 = this.vouchers;
         int hashCode5 = (hashCode4 + (list3 != null ? list3.hashCode() : 0)) * 31;
-        CartPriceLayout cartPriceLayout = this.summary;
+        CartSummary cartPriceLayout = this.summary;
         if (cartPriceLayout != null) {
             i = cartPriceLayout.hashCode();
         }
@@ -265,9 +265,9 @@ public final class Cart implements Parcelable {
         products = (List) ListUtils.safe(this.products).stream().map(new ProductMapper()).collect(Collectors.toList());
         // Null lists become empty lists in the DTO. The summary stays null when absent.
         vouchers = (List) ListUtils.safe(this.vouchers).stream().map(new TicketDtoMapper(1)).collect(Collectors.toList());
-        CartPriceLayout cartPriceLayout = this.summary;
+        CartSummary cartPriceLayout = this.summary;
         if (cartPriceLayout != null) {
-            cartSummaryDto = cartPriceLayout.toDataModel();
+            cartSummaryDto = cartPriceLayout.toDto();
         } else {
             cartSummaryDto = null;
         }

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.model.cartprice;
 
-import cartprice.dto.CartProductDto;
+import de.rendavia.mobileservice.cartPrice.dto.CartProductDto;
 
 import java.util.function.Function;
 
@@ -10,6 +10,6 @@ import java.util.function.Function;
 public final class ProductDtoMapper implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        return CartProduct.fromDataModel((CartProductDto) obj);
+        return CartProduct.fromDto((CartProductDto) obj);
     }
 }

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.model.cartprice;
 
-import cartprice.dto.VoucherDto;
+import de.rendavia.mobileservice.cartPrice.dto.VoucherDto;
 
 import java.util.function.Function;
 

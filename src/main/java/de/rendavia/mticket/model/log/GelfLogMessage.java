@@ -1,6 +1,6 @@
 package de.rendavia.mticket.model.log;
 
-import metadata.ManifestReader;
+import de.rendavia.mticket.helper.ManifestMetaDataSourceKt;
 
 import android.content.Context;
 
@@ -15,7 +15,6 @@ import app.model.LogMessage;
 
 import app.backend.BackendConfig;
 
-import stringutil.Strings;
 
 /**
  * Log entry marked as GELF and filled with level, message text, device data and backend data.
@@ -49,8 +48,8 @@ public final class GelfLogMessage extends LogMessage {
         if (logLevel != null) {
             addParam(new KeyValuePair("level", logLevel.toString()));
         }
-        addParam(new KeyValuePair("short_message", Strings.concat("MobileShop Android: ", message)));
-        addParam(new KeyValuePair("compact_message", Strings.concat("MobileShop Android: ", message)));
+        addParam(new KeyValuePair("short_message", "MobileShop Android: " + message));
+        addParam(new KeyValuePair("compact_message", "MobileShop Android: " + message));
         addDeviceInfo();
         // Requires an active backend; the constructor depends on one being registered.
         BackendConfig backend = BackendRegistry.requireActiveBackend();
@@ -60,6 +59,6 @@ public final class GelfLogMessage extends LogMessage {
         addParam(new KeyValuePair("Device-Identifier", DeviceIdHelper.getHashedDeviceId(context)));
         // Joins the revision and commit hash with " - "; missing metadata is concatenated as the
         // string "null".
-        addParam(new KeyValuePair("Revision", ManifestReader.getMetaData(context, ManifestMetaDataKey.REVISION) + " - " + ManifestReader.getMetaData(context, ManifestMetaDataKey.COMMIT_HASH)));
+        addParam(new KeyValuePair("Revision", ManifestMetaDataSourceKt.getMetaData(context, ManifestMetaDataKey.REVISION) + " - " + ManifestMetaDataSourceKt.getMetaData(context, ManifestMetaDataKey.COMMIT_HASH)));
     }
 }
