@@ -263,6 +263,10 @@ public class BackendConfig extends Backend {
         return hasFeatureTicketNotifications();
     }
 
+    public boolean hasSkipPurchaseConfirmation() {
+        return hasFeatureSkipPurchaseConfirmation();
+    }
+
     public boolean isDefaultPaymentSupported() {
         return hasFeatureDefaultPaymentMethodSettable();
     }

@@ -12,19 +12,19 @@ class AuthProviderImpl @Inject constructor(private val mobileShopSession: Mobile
      * Auth types not listed here send no auth headers.
      */
     override suspend fun getAuth(): List<AuthHeader> {
-        return when (mobileShopSession.authType) {
+        return when (mobileShopSession.getAuthType()) {
             MobileShopAuthType.AUTHORIZATION -> {
                 // Each entry becomes one header whose value is "type value". distinct() drops
                 // exact duplicates, so two entries with the same name, type and value send only
                 // one header.
-                mobileShopSession.authorization
+                mobileShopSession.getAuthorization()
                     .map { AuthHeader(it.header.name, "${it.header.type} ${it.header.value}") }
                     .distinct()
             }
             MobileShopAuthType.TCONNECT -> {
                 // With no token stored this yields an empty list, so the request is sent without
                 // an Authorization header rather than with "Bearer null".
-                mobileShopSession.tConnectAccessToken?.let {
+                mobileShopSession.getTConnectAccessToken()?.let {
                     listOf(AuthHeader("Authorization", "Bearer $it"))
                 }.orEmpty()
             }

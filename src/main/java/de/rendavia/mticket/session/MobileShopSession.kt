@@ -14,7 +14,7 @@ import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import dialog.SessionEvent
 import app.manifest.dialog.UiThreadBooleanBridge
-import dispatchers.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import login.dto.LoginRequestDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import mobileservice.login.LoginRequestHandler
+import de.rendavia.mobileservice.login.LoginRequestHandler
 import app.prefs.SharedPrefs2
 import app.prefs.UiThreadCallback
 import app.shortcuts.ShortcutPublisher
@@ -30,17 +30,17 @@ import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import tconnect.dto.AuthorizeResponseDto
-import timesync.ClockSource
+import de.rendavia.networktime.TimeProvider
 import tracking.Analytics
-import v5.a_2
+import dagger.Lazy
 
 class MobileShopSession(
         private val context: Context,
         private val sharedPreferences: SharedPrefs2,
-        private val loginProvider: a_2<LoginRequestHandler>,
-        private val configProvider: a_2<CartItemGroups>,
-        private val sessionProvider: a_2<LoginHelper>,
-        private val timeProvider: ClockSource,
+        private val loginProvider: Lazy<LoginRequestHandler>,
+        private val configProvider: Lazy<LogoutHelper>,
+        private val sessionProvider: Lazy<LoginHelper>,
+        private val timeProvider: TimeProvider,
     private val coDispatchers: CoDispatchers,
     private val scope: CoroutineScope,
     private val quickCheckoutPaymentRepository: PaymentListener,
@@ -199,6 +199,15 @@ class MobileShopSession(
 
     fun isAuthenticatedFlow(): Flow<Boolean> = isAuthenticated
 
+    fun isAuthenticated(): Boolean = hasValidCredentials()
+
+    /**
+     * True for the auth types of registered customers (AUTHORIZATION and TCONNECT).
+     */
+    fun isCurrentAuthTypeRegistered(): Boolean = isAccountLogin()
+
+    fun getAuthorization(): List<Authorization> = getAuthorizations()
+
     fun isAccountLogin(): Boolean {
         return getAuthType() in setOf(
             MobileShopAuthType.AUTHORIZATION,
@@ -345,7 +354,7 @@ class MobileShopSession(
             // can control it.
             sharedPreferences.putLong(
                 MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP,
-                timeProvider.now().toEpochMilli()
+                timeProvider.instant.toEpochMilli()
             )
             sharedPreferences.putString(MobileShopPrefKey.TCONNECT_ACCESS_TOKEN, accessToken)
             sharedPreferences.putString(MobileShopPrefKey.TCONNECT_USERNAME, email)
@@ -354,7 +363,7 @@ class MobileShopSession(
 
             // The token is read back from preferences after it is written, so the session provider
             // gets exactly the stored value.
-            scope.launch(coDispatchers.ioContext()) {
+            scope.launch(coDispatchers.io) {
                 sessionProvider.get().setTConnectAccessToken(getTConnectAccessToken())
             }
             // track the successful login
@@ -376,7 +385,7 @@ class MobileShopSession(
         sharedPreferences.putString(MobileShopPrefKey.AUTHORIZATION, value!!)
         sharedPreferences.putLong(
             MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP,
-            timeProvider.now().toEpochMilli()
+            timeProvider.instant.toEpochMilli()
         )
         scope.launch {
             sessionProvider.get()

@@ -9,9 +9,9 @@ interface StorageRepository {
 
     // GET
 
-    suspend fun get(storageName: String): Storage
+    suspend fun get(storageName: String): Storage?
 
-    fun getAsFlow(storageName: String): Flow<Storage>
+    fun getAsFlow(storageName: String): Flow<Storage?>
 
     // DELETE
 

@@ -11,6 +11,8 @@ import de.rendavia.mticket.common.NetworkTimeUtils
 import de.rendavia.mticket.internal.RenteroLibraryInternal
 import de.rendavia.mticket.model.storage.Storage
 import de.rendavia.mticket.model.storage.StorageItem
+import de.rendavia.mticket.peer.storage.StorageRepository.StorageDeleteStatus
+import de.rendavia.mticket.peer.storage.StorageRepository.StorageSaveStatus
 import de.rendavia.mticket.request.HttpResponseStatus
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -56,7 +58,7 @@ internal class StorageRepositoryImpl @Inject constructor(
 
             // The local delete always happens first; the server side is brought in line by a full
             // sync, and only for registered sessions.
-            if (mobileShopSession.isCurrentAuthTypeRegistered) {
+            if (mobileShopSession.isCurrentAuthTypeRegistered()) {
                 syncStorage()
             }
 
@@ -105,14 +107,14 @@ internal class StorageRepositoryImpl @Inject constructor(
             // Listeners always get a matching end notification, from the finally block or from the
             // unregistered branch.
             RenteroLibraryInternal.notifyCustomerStorageSyncEventListener(true, false)
-            if (mobileShopSession.isCurrentAuthTypeRegistered) {
+            if (mobileShopSession.isCurrentAuthTypeRegistered()) {
                 try {
                     val storagesResponseDto = requestHandler.getCustomerStorages()
                     if (storagesResponseDto.statusCode == 200) {
                         val remoteStorages = storagesResponseDto.result.storages
                         // The sync time is read before any results are applied, so changes made
                         // while the results are applied fall after the stored timestamp.
-                        val syncDate = networkTimeUtils.currentDate
+                        val syncDate = networkTimeUtils.getCurrentDate()
                         val localStorages = storageDao.getAll().map { it.toModel() }
                         // Null on the first sync, which passes a null last-sync time into the sync
                         // use case.
@@ -171,7 +173,7 @@ internal class StorageRepositoryImpl @Inject constructor(
         // A missing timestamp is filled with network time, so items carry an updatedAt before they
         // reach the sync comparison.
         if (storageItem.updatedAt == null) {
-            storageItem.updatedAt = networkTimeUtils.currentDate
+            storageItem.updatedAt = networkTimeUtils.getCurrentDate()
         }
         val localStorage = get(storageName)
         return if (localStorage != null) {
@@ -234,7 +236,7 @@ internal class StorageRepositoryImpl @Inject constructor(
     override suspend fun saveItem(storageName: String, storageItem: StorageItem): StorageSaveStatus<StorageItem> {
         return withContext(coDispatchers.io) {
             saveItemLocal(storageName, storageItem)
-            if (mobileShopSession.isCurrentAuthTypeRegistered) {
+            if (mobileShopSession.isCurrentAuthTypeRegistered()) {
                 syncStorage()
             }
             // Success reflects only the local write; server results from the sync are not
@@ -258,7 +260,7 @@ internal class StorageRepositoryImpl @Inject constructor(
                     }
                 } else {
                     if (item.updatedAt == null) {
-                        item.updatedAt = networkTimeUtils.currentDate
+                        item.updatedAt = networkTimeUtils.getCurrentDate()
                     }
                     localStorage.storageItems.add(item)
                 }
@@ -272,7 +274,7 @@ internal class StorageRepositoryImpl @Inject constructor(
             val newStorage = Storage(storageName, data)
             newStorage.storageItems.forEach { item ->
                 if (item.updatedAt == null) {
-                    item.updatedAt = networkTimeUtils.currentDate
+                    item.updatedAt = networkTimeUtils.getCurrentDate()
                 }
             }
             newStorage.toEntity().let { entity ->
@@ -285,7 +287,7 @@ internal class StorageRepositoryImpl @Inject constructor(
     override suspend fun save(storageName: String, data: List<StorageItem>): StorageSaveStatus<List<StorageItem>> {
         return withContext(coDispatchers.io) {
             saveLocal(storageName, data)
-            if (mobileShopSession.isCurrentAuthTypeRegistered) {
+            if (mobileShopSession.isCurrentAuthTypeRegistered()) {
                 syncStorage()
             }
             StorageSaveStatus.Success()

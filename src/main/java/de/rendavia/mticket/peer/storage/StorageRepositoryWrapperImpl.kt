@@ -24,32 +24,32 @@ class StorageRepositoryWrapperImpl @Inject constructor(
      * dispatcher.
      */
     override fun getStorage(storageName: String, callback: GetStorageCallback<Storage>) {
-        scope.launch(coDispatchers.getIo()) {
+        scope.launch(coDispatchers.io) {
             val result = storageRepository.get(storageName)
 
-            withContext(coDispatchers.getMain()) {
+            withContext(coDispatchers.main) {
                 callback.onLoaded(result)
             }
         }
     }
 
     override fun getStorageItem(storageName: String, key: String, callback: GetStorageCallback<StorageItem>) {
-        scope.launch(coDispatchers.getIo()) {
+        scope.launch(coDispatchers.io) {
             // The safe call means a missing storage and a missing key both reach the callback as
             // null.
             val result = storageRepository.get(storageName)?.getStorageItemByKey(key)
 
-            withContext(coDispatchers.getMain()) {
+            withContext(coDispatchers.main) {
                 callback.onLoaded(result)
             }
         }
     }
 
     override fun delete(storageName: String, guid: StorageItem, callback: DeleteStorageCallback) {
-        scope.launch(coDispatchers.getIo()) {
+        scope.launch(coDispatchers.io) {
             val result = storageRepository.delete(storageName, guid)
 
-            withContext(coDispatchers.getMain()) {
+            withContext(coDispatchers.main) {
                 // Deleted and Error are the two branches handled, so each call ends in exactly one
                 // of onDeleted or onError.
                 when (result) {
@@ -70,10 +70,10 @@ class StorageRepositoryWrapperImpl @Inject constructor(
      * dispatcher.
      */
     override fun save(storageName: String, item: StorageItem, callback: SaveStorageCallback<StorageItem>) {
-        scope.launch(coDispatchers.getIo()) {
+        scope.launch(coDispatchers.io) {
             val result = storageRepository.saveItem(storageName, item)
 
-            withContext(coDispatchers.getMain()) {
+            withContext(coDispatchers.main) {
                 when (result) {
                     is StorageRepository.StorageSaveStatus.Success -> {
                         callback.onSaved()
@@ -92,10 +92,10 @@ class StorageRepositoryWrapperImpl @Inject constructor(
      * items.
      */
     override fun save(storageName: String, items: List<StorageItem>, callback: SaveStorageCallback<List<StorageItem>>) {
-        scope.launch(coDispatchers.getIo()) {
+        scope.launch(coDispatchers.io) {
             val result = storageRepository.save(storageName, items)
 
-            withContext(coDispatchers.getIo()) {
+            withContext(coDispatchers.io) {
                 when (result) {
                     is StorageRepository.StorageSaveStatus.Success -> {
                         callback.onSaved()
@@ -113,7 +113,7 @@ class StorageRepositoryWrapperImpl @Inject constructor(
      * Fire-and-forget: no callback, so callers get no completion signal or error from the sync.
      */
     override fun syncStorage() {
-        scope.launch(coDispatchers.getIo()) {
+        scope.launch(coDispatchers.io) {
             storageRepository.syncStorage()
         }
     }

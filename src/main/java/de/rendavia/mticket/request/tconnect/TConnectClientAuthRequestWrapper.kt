@@ -37,7 +37,7 @@ class TConnectClientAuthRequestWrapper @Inject constructor(
                         if (tConnectClientAuthRequestDto.statusCode == 200) {
                             // Success requires exactly status 200; the token is read from result
                             // only in that case.
-                            accessTokenCallback.onAccessTokenAvailable(tConnectClientAuthRequestDto.result.accessToken)
+                            accessTokenCallback.onAccessTokenAvailable(tConnectClientAuthRequestDto.result?.accessToken)
                         } else {
                             accessTokenCallback.onAccessTokenRequestFailed(tConnectClientAuthRequestDto.statusCode)
                         }
@@ -60,7 +60,7 @@ class TConnectClientAuthRequestWrapper @Inject constructor(
                 tConnectRequestHandler.createAccessToken(TConnectClientAuthRequestDto(clientId))
             withContext(coDispatchers.main) {
                 if (tConnectClientAuthRequestDto.statusCode == 200) {
-                    tConnectClientAuthRequestDto.result.accessToken
+                    tConnectClientAuthRequestDto.result?.accessToken
                 } else {
                     null
                 }
