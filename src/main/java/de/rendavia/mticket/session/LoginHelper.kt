@@ -1,7 +1,7 @@
 package de.rendavia.mticket.session
 
 import de.rendavia.mticket.peer.storage.StorageRepository
-import dispatchers.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import kotlinx.coroutines.withContext
 
 public class LoginHelper(
@@ -14,8 +14,8 @@ public class LoginHelper(
      * thread.
      */
     public suspend fun executeLogin() {
-        withContext(coDispatchers.io()) {
-            storageRepository.initialize()
+        withContext(coDispatchers.io) {
+            storageRepository.syncStorage()
         }
     }
 }

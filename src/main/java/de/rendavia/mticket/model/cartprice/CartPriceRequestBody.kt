@@ -1,7 +1,7 @@
 package de.rendavia.mticket.model.cartprice
 
 import android.content.Context
-import cartprice.dto.CartPriceRequestDto
+import de.rendavia.mobileservice.cartPrice.dto.CartPriceRequestDto
 import com.google.gson.annotations.SerializedName
 
 data class CartPriceRequestBody(
