@@ -56,7 +56,7 @@ public final class WidgetDbHelper extends SQLiteOpenHelper {
                 case 27:
                 case 28:
                 case 29:
-                    SharedPrefs.removeKey(WidgetDbHelper.contextRef.get(), MobileShopPrefKey.LAST_MANIFEST_SYNC);
+                    SharedPrefs.INSTANCE.removeKey(WidgetDbHelper.contextRef.get(), MobileShopPrefKey.LAST_MANIFEST_SYNC);
                 case 30:
                 case 31:
                 case 32:
@@ -257,8 +257,8 @@ public final class WidgetDbHelper extends SQLiteOpenHelper {
 
     private static void resetWidgetTables(SQLiteDatabase db) {
         // Clears both sync prefs and leaves widgetitem empty with the current column set.
-        SharedPrefs.removeKey(contextRef.get(), MobileShopPrefKey.LAST_MANIFEST_SYNC);
-        SharedPrefs.removeKey(contextRef.get(), MobileShopPrefKey.PRODUCT_HASH);
+        SharedPrefs.INSTANCE.removeKey(contextRef.get(), MobileShopPrefKey.LAST_MANIFEST_SYNC);
+        SharedPrefs.INSTANCE.removeKey(contextRef.get(), MobileShopPrefKey.PRODUCT_HASH);
         db.delete("widgetitem", null, null);
         db.execSQL("DROP TABLE widgetitem");
         db.execSQL("CREATE TABLE widgetitem (_ID INTEGER PRIMARY KEY, position, type, state, title, subtitle, object_identifier, price, locname, data)");

@@ -21,7 +21,7 @@ public class LocationUtils {
                                                                  final Location location) {
         // Delegates using the fix's latitude and longitude; a null location throws before any
         // sorting.
-        return getSortedPointsByDistanceTo(locations, location.getLat(), location.getLongitude());
+        return getSortedPointsByDistanceTo(locations, location.getLatitude(), location.getLongitude());
     }
 
     /**
