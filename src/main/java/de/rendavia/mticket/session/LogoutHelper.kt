@@ -12,7 +12,7 @@ import de.rendavia.mticket.peer.storage.StorageRepository
 import de.rendavia.mticket.peer.ticket.TicketMetaRepository
 import de.rendavia.mticket.peer.ticket.TicketRepository
 import de.rendavia.mticket.services.sync.tickets.TicketSyncWorker
-import dispatchers.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import helpers.ActivityHelper
 import kotlinx.coroutines.withContext
 import app.topseller.repository.TopSellerRepository
@@ -35,10 +35,10 @@ public class LogoutHelper(
      * suspend call returns only after both have finished.
      */
     public suspend fun executeLogout() {
-        withContext(coDispatchers.main()) {
+        withContext(coDispatchers.main) {
             MemoryCache.of(CacheContext.get()).clear()
         }
-        withContext(coDispatchers.io()) {
+        withContext(coDispatchers.io) {
             WebStorage.getInstance().deleteAllData()
             // Cancels the ticket sync work by its class name, so a running sync cannot write
             // tickets back after they are cleared.

@@ -1,8 +1,9 @@
 package de.rendavia.mticket.database.migration
 
+import de.rendavia.mticket.di.product.MainComponentLocator
 import app.prefs.SharedPrefs
 import app.favorite.FavoriteRepositoryImpl
-import dispatchers.CoroutineDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import de.rendavia.mticket.model.ticketuser.TicketUserRepositoryImpl
 import de.rendavia.mticket.peer.storage.PeerStorageRepository
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl
@@ -43,12 +44,12 @@ class SQLiteToRoomMigrationHelper(private val context: Context) {
     lateinit var ticketRepository: TicketRepositoryImpl
 
     @Inject
-    lateinit var coDispatchers: CoroutineDispatchers
+    lateinit var coDispatchers: CoDispatchers
 
     fun migrateDatabase() {
         // Fills the @Inject fields; it has to run before coDispatchers is read on the next line
         // and before any repository is used.
-        Db.g_2.g(context).S(this)
+        MainComponentLocator.getMainComponent(context).inject(this)
         CoroutineScope(coDispatchers.io).launch {
             // A missing file means a fresh install or a migration that already finished.
             if (!databaseFile.exists()) {
@@ -81,10 +82,10 @@ class SQLiteToRoomMigrationHelper(private val context: Context) {
                 // data is not retried.
                 SQLiteDatabase.deleteDatabase(databaseFile)
                 // reset cached values for mobile shop assets
-                SharedPrefs.putLong(context, MobileShopPrefKey.LAST_MANIFEST_SYNC, -1)
-                SharedPrefs.putString(context, MobileShopPrefKey.MESSAGES_HASH, "")
-                SharedPrefs.putString(context, MobileShopPrefKey.PRODUCT_HASH, "")
-                SharedPrefs.putString(context, MobileShopPrefKey.PRODUCT_PRESETS_HASH, "")
+                SharedPrefs.writeLong(context, MobileShopPrefKey.LAST_MANIFEST_SYNC, -1)
+                SharedPrefs.writeString(context, MobileShopPrefKey.MESSAGES_HASH, "")
+                SharedPrefs.writeString(context, MobileShopPrefKey.PRODUCT_HASH, "")
+                SharedPrefs.writeString(context, MobileShopPrefKey.PRODUCT_PRESETS_HASH, "")
             } catch (e: Throwable) {
                 Log.e("ROOM_MIGRATION", "Failed to delete old database", e)
             }

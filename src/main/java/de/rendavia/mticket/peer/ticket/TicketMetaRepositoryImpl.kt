@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import product.ProductAction
 import app.trip.ReturnTripWrapper
-import util.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import util.TimeProvider
 import kotlin.time.Duration.Companion.minutes
 
@@ -293,7 +293,7 @@ class TicketMetaRepositoryImpl(
             delay(1.minutes)
             emit(timeProvider.now())
         }
-    }.flowOn(coDispatchers.getDefault())
+    }.flowOn(coDispatchers.default)
 
     //endregion
 }

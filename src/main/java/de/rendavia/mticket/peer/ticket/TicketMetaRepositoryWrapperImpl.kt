@@ -1,9 +1,10 @@
 package de.rendavia.mticket.peer.ticket
 
 import android.content.Context
+import de.rendavia.mticket.di.product.MainComponentLocator
 import callbacks.ListCallbackHolder
 import callbacks.TicketResultHolder
-import dispatch.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ class TicketMetaRepositoryWrapperImpl(context: Context) {
     lateinit var coDispatchers: CoDispatchers
 
     init {
-        Db.g_2.g(context).inject(this)
+        MainComponentLocator.getMainComponent(context).inject(this)
     }
 
     fun getUnexpiredTickets(callback: TicketListCallback) {

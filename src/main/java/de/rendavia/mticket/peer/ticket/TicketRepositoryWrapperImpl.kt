@@ -1,6 +1,8 @@
 package de.rendavia.mticket.peer.ticket
 
 import android.content.Context
+import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -16,12 +18,12 @@ class TicketRepositoryWrapperImpl(context: Context) {
     lateinit var ticketRepository: TicketRepositoryImpl
 
     @Inject
-    lateinit var coDispatchers: CoroutineDispatchers
+    lateinit var coDispatchers: CoDispatchers
 
     init {
         // Must run before any method call; the lateinit fields are unset until this injection
         // completes.
-        TicketComponentProvider.getComponent(context).inject(this)
+        MainComponentLocator.getMainComponent(context).inject(this)
     }
 
     /**
@@ -30,7 +32,7 @@ class TicketRepositoryWrapperImpl(context: Context) {
     fun deleteAll() {
         // A fresh scope per call is never cancelled, so deletion outlives the caller and gives no
         // completion signal.
-        CoroutineScope(coDispatchers.ioContext()).launch {
+        CoroutineScope(coDispatchers.io).launch {
             ticketRepository.deleteAll()
         }
     }
@@ -41,11 +43,11 @@ class TicketRepositoryWrapperImpl(context: Context) {
      * @param callback TicketItemCallback
      */
     fun getTicketById(ticketId: String, callback: TicketItemCallback) {
-        CoroutineScope(coDispatchers.ioContext()).launch {
+        CoroutineScope(coDispatchers.io).launch {
             val ticket = ticketRepository.getTicketById(ticketId)
 
             // The callback always runs on the main dispatcher, so it may touch UI directly.
-            withContext(coDispatchers.mainContext()) {
+            withContext(coDispatchers.main) {
                 callback.onItem(ticket)
             }
         }

@@ -11,7 +11,7 @@ import de.rendavia.mticket.model.ticket.TicketTemplate
 import de.rendavia.mticket.ticket.RenteroTicketPresenter
 import de.rendavia.mticket.ticket.TicketListenerNotifier
 import de.rendavia.mticket.ticket.TicketUpdateTask
-import dispatchers.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import app.model.LogMessage
 import payment.model.KeyValuePair
 import java.io.PrintWriter
@@ -136,7 +136,7 @@ internal class TicketStorageHelper(
      */
     fun storeTicketsAsync(parsedTickets: ArrayList<Ticket2>?, listener: TicketListenerNotifier) {
         // The removal runs on the injected scope's IO dispatcher and the method returns at once.
-        scope.launch(coDispatchers.io()) {
+        scope.launch(coDispatchers.io) {
             removeTickets(parsedTickets)
         }
     }
@@ -201,7 +201,7 @@ internal class TicketStorageHelper(
         purchaseTicketMap: Map<String, Ticket>,
         listener: TicketUpdateTask,
     ) {
-        scope.launch(coDispatchers.io()) {
+        scope.launch(coDispatchers.io) {
             storeTicketsFromMap(purchaseTicketMap)
         }
     }
