@@ -29,12 +29,12 @@ class BrineRelViewModel : ViewModel() {
     val brineRel = queryFlow.mapLatest {
         try {
             if (searchQuery.isNotEmpty()) {
-                BackendRegistry.getAllBackends().filter { backend ->
+                BackendRegistry.allBackends.filter { backend ->
                     backend.displayName.contains(searchQuery, true) ||
                         backend.host.contains(searchQuery, true)
                 }
             } else {
-                BackendRegistry.getAllBackends()
+                BackendRegistry.allBackends
             }
         } catch (t: Throwable) {
             // suspend functions in coroutines need to rethrow CancellationExceptions

@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec
  */
 object BackendRegistry {
     const val NONE: Int = 0
-    private val backends: MutableMap<String?, BackendConfig?> = LinkedHashMap()
+    private val backends: MutableMap<String?, BackendConfig> = LinkedHashMap()
     private var activeBackend: BackendConfig? = null
     private var defaultBackendName: String? = null
     private var initialized = false
@@ -138,8 +138,8 @@ object BackendRegistry {
     }
 
     @JvmStatic
-    val allBackends: ArrayList<BackendConfig?>
-        get() = ArrayList<BackendConfig?>(backends.values)
+    val allBackends: ArrayList<BackendConfig>
+        get() = ArrayList<BackendConfig>(backends.values)
 
     /**
      * Ensures activeBackend is initialized by loading it from SharedPreferences if needed.

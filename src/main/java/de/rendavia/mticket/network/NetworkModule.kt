@@ -65,7 +65,7 @@ interface NetworkModule {
             val networkConfiguration = NetworkConfiguration(host, port, userAgentConfiguration, deviceIdentifier, apiKey)
             // Time comes from the TimeProvider and not the device clock, and it is read again on
             // every call.
-            val instantProvider = InstantProvider { timeProvider.getInstant() }
+            val instantProvider = InstantProvider { timeProvider.instant }
             // The language is read from shared preferences on every call, so a change takes effect
             // on the next request. When nothing is stored it falls back to "en".
             val languageProvider = LanguageProvider { SharedPrefs.readString(context, MobileShopPrefKey.CUSTOMER_LANGUAGE, "en") ?: "en" }
