@@ -29,7 +29,7 @@ import app.shortcuts.ShortcutPublisher
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import tconnect.dto.AuthorizeResponseDto
+import tconnect.dto.TConnectAuthorizeResponseDto
 import de.rendavia.networktime.TimeProvider
 import tracking.Analytics
 import dagger.Lazy
@@ -249,7 +249,7 @@ class MobileShopSession(
         return result
     }
 
-    suspend fun loginWithTConnectResult(result: ApiResult.AuthorizationEndpointResult<AuthorizeResponseDto>): LoginResult {
+    suspend fun loginWithTConnectResult(result: ApiResult.AuthorizationEndpointResult<TConnectAuthorizeResponseDto>): LoginResult {
         storeTConnectLogin(result)
 
         return completeLogin()
@@ -303,7 +303,7 @@ class MobileShopSession(
         // Value changed -> persist and notify listeners
         if (isDynamicContentRequired() != dynamicContentRequired) {
             sharedPreferences.putBoolean(MobileShopPrefKey.DYNAMIC_CONTENT_REQUIRED, dynamicContentRequired)
-            listeners.forEach { it.onChanged(dynamicContentRequired) }
+            listeners.forEach { it.onResult(dynamicContentRequired) }
         }
     }
 
@@ -337,7 +337,7 @@ class MobileShopSession(
         }
     }
 
-    fun storeTConnectLogin(result: ApiResult.AuthorizationEndpointResult<AuthorizeResponseDto>) {
+    fun storeTConnectLogin(result: ApiResult.AuthorizationEndpointResult<TConnectAuthorizeResponseDto>) {
         updateDynamicContentRequired(result.isDynamicContentRequired)
         val authorizeResponseDto = result.result
         val accessToken = authorizeResponseDto.accessToken
