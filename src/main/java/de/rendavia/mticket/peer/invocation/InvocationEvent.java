@@ -140,7 +140,7 @@ public class InvocationEvent implements Parcelable {
             body = "null";
         } else {
             gsonBuilder = new GsonBuilder();
-            gsonBuilder.g();
+            gsonBuilder.setPrettyPrinting();
             body = gsonBuilder.create().toJson(this.arguments);
         }
 

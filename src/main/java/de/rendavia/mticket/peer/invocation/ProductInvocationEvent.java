@@ -26,10 +26,10 @@ public final class ProductInvocationEvent extends InvocationEvent {
         final JsonElement arguments = this.getArguments();
         if (arguments != null && arguments instanceof JsonObject) {
             final JsonObject object = arguments.getAsJsonObject();
-            final JsonElement productData = object.s("productData");
+            final JsonElement productData = object.get("productData");
             if (productData != null && productData instanceof JsonObject) {
                 final JsonObject objectProductData = productData.getAsJsonObject();
-                final JsonElement productIdentifier = objectProductData.s("productIdentifier");
+                final JsonElement productIdentifier = objectProductData.get("productIdentifier");
                 if (productIdentifier != null && productIdentifier instanceof JsonPrimitive) {
                     return "Product: " + productIdentifier.getAsString();
                 }

@@ -2,7 +2,6 @@ package de.rendavia.mticket.peer.ticket;
 
 import de.rendavia.mticket.model.product.BaseProduct;
 import de.rendavia.mticket.model.product.ProductIdentifier;
-import productids.ProductIdentifierUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -29,7 +28,7 @@ public final class ValidProductPredicate implements kotlin.jvm.functions.Functio
         boolean isExpired;
         if (!product.isUnsaleable()) {
             final ProductIdentifier productDetails = product.getProductDetails();
-            if (ProductIdentifierUtils.containsIdentifier((List) allowedIds, productDetails)) {
+            if (((List) allowedIds).contains(productDetails)) {
                 Date saleDateFrom = product.getSaleDateFrom();
                 if (saleDateFrom == null || saleDateFrom.getTime() <= now) {
                     Date saleDateTo = product.getSaleDateTo();
