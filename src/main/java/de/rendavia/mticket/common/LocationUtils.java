@@ -52,8 +52,8 @@ public class LocationUtils {
             Location.distanceBetween(
                 lat,
                 lon,
-                location.getLatitude(),
-                location.getLongitude(),
+                location.getLat(),
+                location.getLon(),
                 resultsCache);
             // Distances are computed once per item, not on every comparison, so n calls instead of
             // about n log n.

@@ -1,8 +1,7 @@
 package de.rendavia.mticket.peer.ticket;
 
 import de.rendavia.mticket.model.product.BaseProduct;
-import de.rendavia.mticket.model.product.TicketIdentifier;
-import productids.ProductIdentifierUtils;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 import java.util.Date;
 import java.util.List;
@@ -28,8 +27,8 @@ public final class ValidProductPredicate implements kotlin.jvm.functions.Functio
         BaseProduct product = (BaseProduct) item;
         boolean isExpired;
         if (!product.isUnsaleable()) {
-            final TicketIdentifier productDetails = product.getProductDetails();
-            if (ProductIdentifierUtils.containsIdentifier((List) allowedIds, productDetails)) {
+            final ProductIdentifier productDetails = product.getProductDetails();
+            if (((List) allowedIds).contains(productDetails)) {
                 Date saleDateFrom = product.getSaleDateFrom();
                 if (saleDateFrom == null || saleDateFrom.getTime() <= now) {
                     Date saleDateTo = product.getSaleDateTo();
