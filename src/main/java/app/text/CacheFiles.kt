@@ -116,7 +116,7 @@ class CacheFiles : ObjectFactory, RentalApi {
             } catch (e: IOException) {
                 // An IOException while reading is only logged, and the lines read so far are still
                 // returned.
-                Logger.logMessage(
+                Logger.logError(
                     "HttpUtils",
                     e.javaClass.simpleName + " in convertInputStreamToString(): " + e.message
                 )
@@ -235,7 +235,7 @@ class CacheFiles : ObjectFactory, RentalApi {
                     }
                 }
             } catch (e: SecurityException) {
-                Logger.logThrowable("FileUtils", "getFileList", e)
+                Logger.logErrorWithTrace("FileUtils", "getFileList", e)
             }
         }
 
@@ -263,15 +263,15 @@ class CacheFiles : ObjectFactory, RentalApi {
                 }
                 hash = toHex(digest.digest())
             } catch (e: FileNotFoundException) {
-                Logger.logMessage("FileUtils", e.message)
+                Logger.logError("FileUtils", e.message)
             } catch (e: Exception) {
-                Logger.logThrowable("FileUtils", "getHash", e)
+                Logger.logErrorWithTrace("FileUtils", "getHash", e)
             } finally {
                 if (stream != null) {
                     try {
                         stream.close()
                     } catch (e: IOException) {
-                        Logger.logMessage("FileUtils", e.message)
+                        Logger.logError("FileUtils", e.message)
                     }
                 }
             }
@@ -359,7 +359,7 @@ class CacheFiles : ObjectFactory, RentalApi {
                     return toHex(digest.digest())
                 } catch (e: NoSuchAlgorithmException) {
                     // For an unknown algorithm the file stays written and null is returned.
-                    Logger.logThrowable("FileUtils", "writeStreamToFile", e)
+                    Logger.logErrorWithTrace("FileUtils", "writeStreamToFile", e)
                     return null
                 }
             }

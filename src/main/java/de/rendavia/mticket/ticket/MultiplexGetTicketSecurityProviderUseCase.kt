@@ -25,7 +25,7 @@ internal class MultiplexGetTicketSecurityProviderUseCase @Inject constructor(
 
     override suspend fun getTicketSecurityProvider(
         key: TicketSecurityProviderKey,
-    ): TicketSecurityProvider {
+    ): TicketSecurityProvider? {
         // A missing binding throws here, unlike the flow variant below, which reports the same
         // case as an error value.
         return requireNotNull(useCases[key.javaClass]) { "No provider bound for $key" }.get()
@@ -38,13 +38,12 @@ internal class MultiplexGetTicketSecurityProviderUseCase @Inject constructor(
     ): Flow<Resource<ByteArray>> = flow {
         // The lookup runs on collection, not on call, so nothing fails until the flow is
         // collected.
-        val provider = useCases[key.javaClass]?.get()
-        if (provider == null) {
+        val securityProvider = useCases[key.javaClass]?.get()?.getTicketSecurityProvider(key)
+        if (securityProvider == null) {
             // An unknown key becomes a single error emission instead of an exception, and the flow
             // then completes.
             emit(Resource.error(IllegalArgumentException("Security provider $key not found")))
         } else {
-            val securityProvider = provider.getTicketSecurityProvider(key)
             emitAll(securityProvider.getSecuredEntitlementData(key, aztecCode))
         }
     }

@@ -2,6 +2,7 @@ package de.rendavia.mticket.buyticket.favorite
 
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mticket.model.SummaryResult
@@ -13,6 +14,17 @@ class FavoriteListAdapter(
     private val onClick: FavoriteListItemCallback,
     private val onLongClick: (baseFavorite: BaseFavorite, position: Int) -> Boolean
 ) : ListAdapter<BaseFavorite, RecyclerView.ViewHolder>(BaseFavoriteDiffCallback()) {
+
+    /**
+     * Favorites are the same row when their ids match.
+     */
+    class BaseFavoriteDiffCallback : DiffUtil.ItemCallback<BaseFavorite>() {
+        override fun areItemsTheSame(oldItem: BaseFavorite, newItem: BaseFavorite): Boolean =
+            oldItem.favoriteId == newItem.favoriteId
+
+        override fun areContentsTheSame(oldItem: BaseFavorite, newItem: BaseFavorite): Boolean =
+            oldItem == newItem
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Every row uses the same holder type, which is why onBindViewHolder casts without

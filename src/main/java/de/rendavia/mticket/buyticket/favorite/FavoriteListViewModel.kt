@@ -41,7 +41,7 @@ class FavoriteListViewModel @Inject constructor(
             favorites.filter {
                 // The product lookup runs once per favorite on every emission of the repository
                 // flow, so each change to the stored favorites repeats all lookups.
-                val product = productRepository.getProductByIdentifier(it.productIdentifier)
+                val product = productRepository.getProductByIdentifier(it.productDetails)
                 // A favorite whose product is not found, or has fallback allowed, is always kept.
                 if (product?.isTicketSecurityEnabled == true && !product.isTicketSecurityFallback) {
                     // A null provider never equals SECURE, so secured products without fallback

@@ -64,7 +64,7 @@ class LoginViewModel @Inject constructor(tConnectRepository: TConnectRepository,
             }
             list.map {
                 val drawable: Drawable? = it.logoResourceIdentifier?.let { identifier ->
-                    resourceRepository.getDrawableByIdentifier(identifier)
+                    resourceRepository.loadDrawable(identifier)
                 }
                 TConnectDisplayItem(it, drawable)
             }

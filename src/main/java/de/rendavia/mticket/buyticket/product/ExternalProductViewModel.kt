@@ -14,8 +14,8 @@ class ExternalProductViewModel(
 ) : ViewModel() {
     init {
         // holders are created but never kept
-        androidx.lifecycle.H_2<Any>()
-        androidx.lifecycle.H_2<Any>()
-        androidx.lifecycle.H_2<Any>()
+        androidx.lifecycle.MutableLiveData<Any>()
+        androidx.lifecycle.MutableLiveData<Any>()
+        androidx.lifecycle.MutableLiveData<Any>()
     }
 }

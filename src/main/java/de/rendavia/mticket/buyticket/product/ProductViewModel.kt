@@ -24,6 +24,7 @@ import de.rendavia.mticket.model.product.TicketIdentifier
 import de.rendavia.mticket.session.MobileShopAuthType
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.rendavia.mticket.viewmodels.SavedStateViewModelFactory
 import java.math.BigDecimal
 import java.util.UUID
 import kotlin.coroutines.coroutineContext
@@ -400,6 +401,8 @@ class ProductViewModel(
                 }
             }
         }
+
+    interface Factory : SavedStateViewModelFactory<ProductViewModel>
 
     companion object {
 

@@ -55,7 +55,7 @@ class ProductListViewModel @AssistedInject constructor(
      * root or tree update recomputes the list. A root whose identifier is not in the tree falls
      * back to the whole tree.
      */
-    private val _categoryFlow = trigger.combine(fillCategoryTreeWithProductsUseCase.filledCategoryTree) { category: Category?, categoryTree: List<TreeNode> ->
+    private val _categoryFlow = trigger.combine(fillCategoryTreeWithProductsUseCase.getFilledCategoryTree()) { category: Category?, categoryTree: List<TreeNode> ->
         // Only return the tree level below the category when it is set.
         if (category != null && CategoryTreeHelper.hasCategory(categoryTree, category.identifier)) {
             CategoryTreeHelper.getTreeLevel(categoryTree, category.identifier).filter { node ->

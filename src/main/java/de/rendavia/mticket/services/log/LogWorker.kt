@@ -3,29 +3,31 @@ package de.rendavia.mticket.services.log
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.logging.dto.LogMessageDto
-import app.logging.dto.LogMessageParamDto
-import app.logging.dto.LogRequestDto
 import app.model.LogMessage
+import de.rendavia.mobileservice.log.LogRequestHandler
+import de.rendavia.mobileservice.log.dto.LogMessageDto
+import de.rendavia.mobileservice.log.dto.LogMessageParamDto
+import de.rendavia.mobileservice.log.dto.LogRequestDto
 import de.rendavia.mticket.common.DeviceInfo
 import de.rendavia.mticket.common.LogMessageRepositoryImpl
 import de.rendavia.mticket.common.Logger
-import injection.ComponentProvider
-import logging.LogRequestHandler
-import sdk.LibraryInternal
+import de.rendavia.mticket.common.NetworkTimeUtilsImpl
+import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 
 class LogWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
     /**
-     * Set only by ComponentProvider.register(this) in doWork; every send and delete depends on
+     * Set only by the main component's inject(this) in doWork; every send and delete depends on
      * that call running first.
      */
     lateinit var logMessageRepository: LogMessageRepositoryImpl
     lateinit var logRequestHandler: LogRequestHandler
+    lateinit var networkTimeUtils: NetworkTimeUtilsImpl
 
     private suspend fun sendMessagesInBulk(messages: List<LogMessage>): Result {
         try {
             val result =
-                logRequestHandler.send(buildBulkRequest(messages))
+                logRequestHandler.sendMessage(buildBulkRequest(messages))
             // A 200 deletes the whole batch and a 503 keeps it all for the next run. Any other
             // status, or a thrown error, falls back to sending one message at a time.
             when (result.statusCode) {
@@ -50,7 +52,7 @@ class LogWorker(context: Context, workerParams: WorkerParameters) : CoroutineWor
         for (message in messages) {
             try {
                 val result =
-                    logRequestHandler.send(
+                    logRequestHandler.sendMessage(
                         buildBulkRequest(
                             listOf(
                                 message
@@ -94,18 +96,19 @@ class LogWorker(context: Context, workerParams: WorkerParameters) : CoroutineWor
     }
 
     override suspend fun doWork(): Result {
-        LibraryInternal.initialize(applicationContext)
+        RenteroLibraryInternal.init(applicationContext)
         // Must run before anything touches logMessageRepository or logRequestHandler, since
         // registration fills both fields.
-        ComponentProvider.getInstance(applicationContext).register(this)
+        MainComponentLocator.getMainComponent(applicationContext).inject(this)
 
         // With no connection, nothing is read or sent, and the work is rescheduled.
         if (!DeviceInfo.hasInternetConnection(applicationContext)) {
             return Result.retry()
         }
 
+        // All stored messages go as one group.
         val messageGroups =
-            logMessageRepository.getAll().toList()
+            logMessageRepository.getAll().let { if (it.isEmpty()) emptyList() else listOf(it) }
 
         if (messageGroups.isEmpty()) {
             return Result.success()

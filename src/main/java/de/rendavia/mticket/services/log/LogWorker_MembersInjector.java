@@ -3,7 +3,7 @@ package de.rendavia.mticket.services.log;
 import dagger.MembersInjector;
 
 import de.rendavia.mobileservice.log.LogRequestHandler;
-import de.rendavia.mticket.common.LogMessageRepository;
+import de.rendavia.mticket.common.LogMessageRepositoryImpl;
 import de.rendavia.mticket.common.NetworkTimeUtilsImpl;
 
 import javax.inject.Provider;
@@ -13,14 +13,14 @@ import javax.inject.Provider;
  * can be created without these dependencies as constructor arguments.
  */
 public final class LogWorker_MembersInjector implements MembersInjector<LogWorker> {
-  private final Provider<LogMessageRepository> logMessageRepositoryProvider;
+  private final Provider<LogMessageRepositoryImpl> logMessageRepositoryProvider;
 
   private final Provider<LogRequestHandler> logRequestHandlerProvider;
 
   private final Provider<NetworkTimeUtilsImpl> networkTimeUtilsProvider;
 
   public LogWorker_MembersInjector(
-      Provider<LogMessageRepository> logMessageRepositoryProvider,
+      Provider<LogMessageRepositoryImpl> logMessageRepositoryProvider,
       Provider<LogRequestHandler> logRequestHandlerProvider,
       Provider<NetworkTimeUtilsImpl> networkTimeUtilsProvider) {
     this.logMessageRepositoryProvider = logMessageRepositoryProvider;
@@ -29,7 +29,7 @@ public final class LogWorker_MembersInjector implements MembersInjector<LogWorke
   }
 
   public static MembersInjector<LogWorker> create(
-      Provider<LogMessageRepository> logMessageRepositoryProvider,
+      Provider<LogMessageRepositoryImpl> logMessageRepositoryProvider,
       Provider<LogRequestHandler> logRequestHandlerProvider,
       Provider<NetworkTimeUtilsImpl> networkTimeUtilsProvider) {
     return new LogWorker_MembersInjector(logMessageRepositoryProvider, logRequestHandlerProvider, networkTimeUtilsProvider);
@@ -49,7 +49,7 @@ public final class LogWorker_MembersInjector implements MembersInjector<LogWorke
    * directly, so a null argument is stored as is.
    */
   public static void injectLogMessageRepository(LogWorker instance,
-      LogMessageRepository logMessageRepository) {
+      LogMessageRepositoryImpl logMessageRepository) {
     instance.logMessageRepository = logMessageRepository;
   }
 

@@ -1,13 +1,12 @@
 package de.rendavia.mticket.services.resources
 
 import android.content.Context
-import auth.ApiResult
-import de.rendavia.mticket.common.LogMessageRepositoryImpl
+import de.rendavia.mobileservice.resource.ResourceRequestHandler
+import de.rendavia.mobileservice.resource.dto.ResourceRequestDto
+import de.rendavia.mticket.common.LogMessageRepository
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.log.GelfLogMessage
-import de.rendavia.mticket.model.manifest.ManifestRepository
-import resource.dto.HttpRequest
-import resource.handler.ResourceRequestHandler
+import de.rendavia.mticket.model.manifest.HtaccessHeaderUseCaseImpl
 import resource.model.ResourceEntry
 import app.text.CacheFiles
 import app.set.TokenUtils
@@ -15,11 +14,11 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-class ResourceDownloadUseCase(
+class ResourceDownloadUseCase internal constructor(
     private val context: Context,
-    private val manifestRepository: ManifestRepository,
+    private val manifestRepository: HtaccessHeaderUseCaseImpl,
     private val httpClient: ResourceRequestHandler,
-    private val errorLogger: LogMessageRepositoryImpl
+    private val errorLogger: LogMessageRepository
 ) {
 
     /**
@@ -30,11 +29,9 @@ class ResourceDownloadUseCase(
         // URL.port is -1 when the URL has no explicit port, so the scheme's default port is used
         // for the credential lookup.
         val port = if (url.port != -1) url.port else url.defaultPort
-        val credentials = manifestRepository.resolveCredentials(url.protocol, port, url.host)
-        // The cast assumes the handler returns a ResponseResult; any other ApiResult throws
-        // ClassCastException here.
+        val credentials = manifestRepository.getBase64Token(url.protocol, port, url.host)
         val httpResponse =
-            httpClient.getResource(HttpRequest(resource.url, credentials.second)) as ApiResult.ResponseResult
+            httpClient.getResource(ResourceRequestDto(resource.url, credentials.second))
 
         // A failed authentication is only reported; the received payload is still checked below
         if (httpResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -74,7 +71,7 @@ class ResourceDownloadUseCase(
         // The digest algorithm is chosen from the expected hash itself, so the written file is
         // hashed the same way it was listed.
         val algorithm = TokenUtils.hashAlgorithmFor(resource.hash)
-        val hash = CacheFiles.writeFile(payload, file, algorithm)
+        val hash = CacheFiles.writeStreamToFile(payload, file, algorithm)
 
         // The download counts as successful only when the digest of the written bytes matches the
         // expected hash; hex case differences are ignored.
@@ -83,7 +80,7 @@ class ResourceDownloadUseCase(
         }
         // A mismatched file is removed so no partial or wrong content stays in the cache, and the
         // caller gets false.
-        CacheFiles.delete(file)
+        CacheFiles.deleteWithEmptyParents(file)
         return false
     }
 }

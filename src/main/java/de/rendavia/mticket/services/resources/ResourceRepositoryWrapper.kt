@@ -8,7 +8,7 @@ import de.rendavia.mticket.utils.CoDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import rentero.internal.RenteroLibraryInternal
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 import app.text.CacheFiles
 import java.io.File
 import java.io.FileInputStream
@@ -44,12 +44,12 @@ class ResourceRepositoryWrapper(private val context: Context) {
 
     // Resource files are stored in the resource directory under their hash.
     private suspend fun queryResourcePathByKey(requestKey: String?): String? {
-        val resource = resourceRepository.getResourceByIdentifier(requestKey)
+        val resource = requestKey?.let { resourceRepository.getResourceByIdentifier(it) }
         return if (resource == null) {
             Logger.NONE
             null
         } else {
-            CacheFiles.buildFilePath(CacheFiles.getResourceDirectory(context), resource.hash)
+            CacheFiles.getBlobPath(CacheFiles.getTicketDirectoryPath(context), resource.hash)
         }
     }
 
@@ -75,17 +75,17 @@ class ResourceRepositoryWrapper(private val context: Context) {
     }
 
     // Opens the stream off the main thread and hands it to the consumer on the main dispatcher.
-    fun openResourceByKeyAsync(consumer: RenteroLibraryInternal.StreamConsumer, key: String) {
+    fun openResourceByKeyAsync(consumer: RenteroLibraryInternal.ResourceOpenListener, key: String) {
         // Each call starts a new scope not tied to any lifecycle, so the work is never cancelled
         // from outside.
         CoroutineScope(coDispatchers.io).launch {
             try {
                 openResourceStream(key).use { inputStream ->
                     withContext(coDispatchers.main) {
-                        // The stream is closed by use only after consume returns, so the consumer
-                        // must read it inside consume and not keep it; it may also be null when no
+                        // The stream is closed by use only after onOpen returns, so the listener
+                        // must read it inside onOpen and not keep it; it may also be null when no
                         // resource or file exists.
-                        consumer.consume(inputStream, key)
+                        consumer.onOpen(key, inputStream)
                     }
                 }
             } catch (e: IOException) {

@@ -8,19 +8,18 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import auth.ApiResult
 import app.errors2.ApiException2
 import app.http2.HttpResponse
 import app.http2.HttpResponseStatus
 import app.set.TokenUtils
 import app.text.CacheFiles
-import auth.AuthApiException
+import de.rendavia.mobileservice.core.error.RenteRoException
+import de.rendavia.mobileservice.resource.ResourceRequestHandler
+import de.rendavia.mobileservice.resource.dto.ResourceListResponseDto
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.Logger
-import injection.Injector
+import de.rendavia.mticket.di.product.MainComponentLocator
 import manifest.dto.ManifestResponseDto
-import resource.dto.ResourceManifest
-import resource.handler.ResourceRequestHandler
 import resource.model.ResourceEntry
 import java.io.File
 import java.util.UUID
@@ -33,7 +32,7 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
     @Inject
     lateinit var resourceDownloadUseCase: ResourceDownloadUseCase
     @Inject
-    lateinit var resourceRequestHandler: ResourceRequestHandler
+    internal lateinit var resourceRequestHandler: ResourceRequestHandler
 
     @Suppress("EnumEntryName")
     private enum class ResourceWorkerMode {
@@ -60,7 +59,7 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
     }
 
     override suspend fun doWork(): Result {
-        Injector.obtain(applicationContext).inject(this)
+        MainComponentLocator.getMainComponent(applicationContext).inject(this)
         val lastHash = resourceRepository.getLastSyncTag()
         val hash = inputData.getString(hashKey)
 
@@ -80,11 +79,9 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
             } else {
                 val freshHash: String?
                 if (hash != null) {
-                    // The cast assumes a response result; any other ApiResult throws
-                    // ClassCastException, which the Throwable handler turns into a failure.
                     val resourceManifest =
-                        (resourceRequestHandler.getResourceList() as ApiResult.ResponseResult<ResourceManifest>).result
-                    freshHash = resourceManifest.identifier
+                        resourceRequestHandler.getResourceList().result
+                    freshHash = resourceManifest.hash
                     allResources.addAll(resourceManifest.toResources(freshHash))
                 } else {
                     freshHash = null
@@ -92,7 +89,7 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
 
                 // Read before insertAll, so it holds entries already stored under the new manifest
                 // identifier before this run added any.
-                val deltaResources = freshHash?.let { resourceRepository.getAllResourcesByHash(it) }
+                val deltaResources = freshHash?.let { resourceRepository.getAllByResourceHash(it) }
                 resourceRepository.insertAll(allResources)
                 // Runs after insertAll, so cached files belonging to both old and new entries are
                 // kept; files matching no stored entry are deleted.
@@ -117,10 +114,10 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
             val httpResponseStatus = e.errorDetails ?: HttpResponseStatus(-1)
             val data = Data.Builder().putString("http_response_status", HttpResponseStatus.toJson(httpResponseStatus)).build()
             return Result.failure(data)
-        } catch (e: AuthApiException) {
-            Logger.log("WorkerUtils", e)
-            val httpResponseStatus = HttpResponseStatus(e.statusCode).apply {
-                setMessage(e.error.message)
+        } catch (e: RenteRoException) {
+            Logger.logStackTrace("WorkerUtils", e)
+            val httpResponseStatus = HttpResponseStatus(e.getStatusCode()).apply {
+                serverMessage = e.getExceptionMessage().message
             }
             val data = Data.Builder().putString("http_response_status", HttpResponseStatus.toJson(httpResponseStatus)).build()
             return Result.failure(data)
@@ -140,7 +137,7 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
     private suspend fun reportProgress(resourceEntry: ResourceEntry, localFile: File?) {
         @Suppress("checkstyle:OneStatementPerLine")
         val progress = Data.Builder()
-            .putInt("ProgressType", 10).putString("RESULT_RESOURCE", GsonFactory.getInstance().toJson(ResourceEntry::class.java, resourceEntry))
+            .putInt("ProgressType", 10).putString("RESULT_RESOURCE", GsonFactory.getGson().toJson(ResourceEntry::class.java, resourceEntry))
         if (localFile != null) progress.putString("RESULT_PATH", localFile.path)
         setProgress(progress.build())
     }
@@ -152,13 +149,13 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
      * @return true if the resource is present locally or was downloaded
      */
     private suspend fun processResource(resourceEntry: ResourceEntry): Boolean {
-        val blobDir = CacheFiles.cacheRoot(applicationContext)
-        val localFile = File(CacheFiles.resourcePath(blobDir, resourceEntry.hash))
+        val blobDir = CacheFiles.getTicketDirectoryPath(applicationContext)
+        val localFile = File(CacheFiles.getBlobPath(blobDir, resourceEntry.hash))
         // The digest algorithm comes from the expected hash, so the local file is checked with the
         // same algorithm that produced that hash.
         val hashAlgorithm = TokenUtils.hashAlgorithmFor(resourceEntry.hash)
 
-        val digest = CacheFiles.fileDigest(localFile, hashAlgorithm)
+        val digest = CacheFiles.getHash(localFile, hashAlgorithm)
         // A missing or unreadable file gives a null digest and is downloaded again.
         return if (digest != null && digest.equals(resourceEntry.hash, ignoreCase = true)) {
             // Already downloaded.
@@ -173,9 +170,9 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
     }
 
     private fun deleteStaleResources(allResources: List<ResourceEntry>) {
-        val items: MutableList<File> = ArrayList()
-        val blobDir = CacheFiles.cacheRoot(applicationContext)
-        CacheFiles.collectFiles(File(blobDir), items)
+        val items: ArrayList<File> = ArrayList()
+        val blobDir = CacheFiles.getTicketDirectoryPath(applicationContext)
+        CacheFiles.getFileList(File(blobDir), items)
 
         for (resourceEntry in allResources) {
             val hash = resourceEntry.hash
@@ -202,14 +199,14 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
         }
 
         for (item in items) {
-            CacheFiles.deleteFile(item)
+            CacheFiles.deleteWithEmptyParents(item)
         }
     }
 
     /**
      * Every entry gets the manifest identifier as its last field, which ties it to this sync.
      */
-    private fun ResourceManifest.toResources(identifier: String?): List<ResourceEntry> {
+    private fun ResourceListResponseDto.toResources(identifier: String): List<ResourceEntry> {
         return buildList {
             for (resourceDto in this@toResources.resources) {
                 @Suppress("checkstyle:LocalVariableName")
