@@ -25,7 +25,7 @@ class QuickCheckoutPaymentMethodManager @Inject constructor(
         // If quick buy is not allowed for this session, product and cart, no payment qualifies at
         // all.
         val isQuickCheckoutAvailable = QuickBuyValidator().isQuickBuyAvailable(
-            session.authType, isProductPurchasableAnonymous, guid,
+            session.getAuthType(), isProductPurchasableAnonymous, guid,
             cartPriceResponse, ServiceUtils.getAnonymousType(context), hasCartContextStorageVoucher
         )
 

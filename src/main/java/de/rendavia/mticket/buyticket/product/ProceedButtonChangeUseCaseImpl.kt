@@ -15,7 +15,7 @@ internal class ProceedButtonChangeUseCaseImpl(
 
 
     companion object {
-        internal val loginInformation = ProceedButtonInfo(R.string.Button_proceed_label_to_login, 2132017855, LOGIN)
+        internal val loginInformation = ProductProceedButtonState(R.string.Button_proceed_label_to_login, 2132017855, LOGIN)
         /**
          * The fallback is the same instance as loginInformation.
          */
@@ -24,8 +24,8 @@ internal class ProceedButtonChangeUseCaseImpl(
          * Each constant pairs a label with the ProceedType it leads to; summaryInformation reuses
          * the number that the pay, free and purchase infos use.
          */
-        internal val customerDataInformation = ProceedButtonInfo(R.string.Button_proceed_label_to_fill_address_data, 2132017857, CUSTOMER_DATA)
-        internal val paymentListInformation = ProceedButtonInfo(R.string.Button_proceed_label_to_choose_payment_method, 2132017856, PAYMENT_LIST)
-        internal val summaryInformation = ProceedButtonInfo(R.string.Button_proceed_label_to_summary, 2132017859, SUMMARY)
+        internal val customerDataInformation = ProductProceedButtonState(R.string.Button_proceed_label_to_fill_address_data, 2132017857, CUSTOMER_DATA)
+        internal val paymentListInformation = ProductProceedButtonState(R.string.Button_proceed_label_to_choose_payment_method, 2132017856, PAYMENT_LIST)
+        internal val summaryInformation = ProductProceedButtonState(R.string.Button_proceed_label_to_summary, 2132017859, SUMMARY)
     }
 }

@@ -19,11 +19,11 @@ internal fun ProceedButtonChangeUseCaseImpl.proceedButtonInformation(
     preselectedProductCode: String,
     promotions: List<Promotion>,
     isCustomerDataComplete: Boolean,
-): ProceedButtonInfo {
+): ProductProceedButtonState {
     // The pay label wins over every other check, including login, once a payment is chosen and the
     // summary is requested.
     if (summaryRequested && cartContext.payment != null) {
-        return ProceedButtonInfo(
+        return ProductProceedButtonState(
             R.string.Button_proceed_label_to_pay,
             2132017859,
             SUMMARY
@@ -64,7 +64,7 @@ internal fun ProceedButtonChangeUseCaseImpl.proceedButtonInformation(
                 // A free product that matches any promotion identifier is labelled as activating
                 // that promotion.
                 if (productIdentifier != null && productIdentifier == promotion.identifier) {
-                    return ProceedButtonInfo(
+                    return ProductProceedButtonState(
                         R.string.Button_proceed_label_activate_promotion,
                         2132017859,
                         SUMMARY
@@ -72,13 +72,13 @@ internal fun ProceedButtonChangeUseCaseImpl.proceedButtonInformation(
                 }
             }
         }
-        ProceedButtonInfo(
+        ProductProceedButtonState(
             R.string.Button_proceed_label_free,
             2132017859,
             SUMMARY
         )
     } else {
-        ProceedButtonInfo(
+        ProductProceedButtonState(
             R.string.Button_proceed_label_to_purchase,
             2132017859,
             SUMMARY

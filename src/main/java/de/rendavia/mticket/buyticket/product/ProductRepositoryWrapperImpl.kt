@@ -58,7 +58,7 @@ class ProductRepositoryWrapperImpl(context: Context) {
             val product = productRepository.getProductByIdentifier(productIdentifier)
             // the result is handed to the listener on the main thread
             withContext(coDispatchers.main) {
-                listener!!.onProductLoaded(product)
+                listener!!.onProductSelected(product)
             }
         }
     }

@@ -31,7 +31,7 @@ class FillCategoryTreeWithProductsUseCaseImpl @Inject constructor(
                         // The sale-date filter reads the clock only when a new product list
                         // arrives, so items whose sale window opens or closes later stay unchanged
                         // until the next emission.
-                        return@mapLatest ArrayList(CategoryTreeHelper.filterProductsBySaleDate(updatedTree, networkTimeUtils.currentCalendar.timeInMillis))
+                        return@mapLatest ArrayList(CategoryTreeHelper.filterProductsBySaleDate(updatedTree, networkTimeUtils.getCurrentCalendar().timeInMillis))
                     }
             )
         }

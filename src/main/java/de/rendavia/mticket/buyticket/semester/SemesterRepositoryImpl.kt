@@ -50,8 +50,8 @@ internal class SemesterRepositoryImpl
         id = semester.id,
         semesterType = semester.semesterType,
         name = semester.name!!,
-        begin = semester.begin,
-        end = semester.end,
+        begin = semester.beginTime,
+        end = semester.endTime,
     )
 
     private fun toEntity(semester: SemesterDto, semesterType: Int) = SemesterEntity(
@@ -63,10 +63,10 @@ internal class SemesterRepositoryImpl
     )
 
     private fun toModel(it: SemesterEntity) = Semester(
-        id = it.id,
-        semesterType = it.semesterType,
-        name = it.name,
-        begin = it.begin,
-        end = it.end,
+        it.id,
+        it.semesterType,
+        it.name,
+        it.begin,
+        it.end,
     )
 }

@@ -6,60 +6,57 @@ import android.content.Context
 import android.os.SystemClock
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import categorytree.CategoryTreeUtils
-import core.RequestHeaders
 import de.rendavia.mticket.R
 import de.rendavia.mticket.backend.BackendRegistry
+import de.rendavia.mticket.buyticket.dashboard.topseller.TopSellerRepository
+import de.rendavia.mticket.buyticket.favorite.FavoriteRepository
 import de.rendavia.mticket.buyticket.product.ProductRepositoryWrapperImpl
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.BaseFavorite
+import de.rendavia.mticket.model.product.BasePersonalTopSeller
 import de.rendavia.mticket.model.product.BaseProduct
-import de.rendavia.mticket.model.product.PersonalTopSeller
+import de.rendavia.mticket.model.product.category_tree.CategoryTreeHelper
 import de.rendavia.mticket.model.product.category_tree.app_models.CategoryIdentifier
+import de.rendavia.mticket.model.widget.AppWidgetItem
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
-import app.favorite.FavoriteRepositoryImpl
+import de.rendavia.mticket.sharedprefs.SharedPrefs
+import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
 import javax.inject.Inject
-import prefs.PreferenceStore
-import app.prefs.SharedPrefs
-import app.product.model.ProductListResponse
-import productswidget.ProductsWidgetProvider
-import productswidget.WidgetItemPeer
 import payment.model.ProductSummary
-import app.topseller.repository.TopSellerRepositoryImpl
-import widgetdata.WidgetItem
 
 class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
 
     @Inject
-    lateinit var mFavoriteRepository: FavoriteRepositoryImpl
+    lateinit var mFavoriteRepository: FavoriteRepository
 
     @Inject
-    lateinit var mTopSellerRepository: TopSellerRepositoryImpl
+    lateinit var mTopSellerRepository: TopSellerRepository
 
     @Inject
-    lateinit var sharedPrefs: PreferenceStore
+    lateinit var sharedPrefs: SharedPrefsWrapper
 
-    private lateinit var mItemPeer: WidgetItemPeer
+    private lateinit var mItemPeer: AppWidgetItemPeer
     private var itemCount: Int = ITEM_TYPE_NONE
     private val maxItems: Int = 10
     private var products: List<BaseFavorite> = ArrayList()
-    private var favorites = ArrayList<PersonalTopSeller>()
-    private val widgetItems = ArrayList<WidgetItem>()
+    private var favorites = ArrayList<BasePersonalTopSeller>()
+    private val widgetItems = ArrayList<AppWidgetItem>()
 
     override suspend fun doWork(): Result {
-        RequestHeaders.getInstance(applicationContext).registerWorker(this)
+        MainComponentLocator.getMainComponent(applicationContext).inject(this)
         val logLevel = Logger.level
-        mItemPeer = WidgetItemPeer(applicationContext)
+        mItemPeer = AppWidgetItemPeer(applicationContext)
         // The uptime of this run is stored before any work starts, so it is recorded even if item
         // creation later throws.
-        sharedPrefs.putLong(MobileShopPrefKey.WIDGET_UPDATE_UPTIME, SystemClock.uptimeMillis())
+        sharedPrefs.putLongPreference(MobileShopPrefKey.WIDGET_UPDATE_UPTIME, SystemClock.uptimeMillis())
 
         createItems()
         if (widgetItems.isEmpty()) {
-            mItemPeer.clear()
+            mItemPeer.replaceList(null)
         } else {
             // drop items without a price, except top-seller products (type 1)
             var i = 0
@@ -67,13 +64,13 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
                 // Removing at i and stepping i back keeps the index on the element that shifted
                 // into the freed slot, so no entry is skipped. An item is kept when a price is
                 // found or when it is of type 1, whose price is never looked up.
-                if (findCartPrice(i) == null && widgetItems[i].type() != 1) {
+                if (findCartPrice(i) == null && widgetItems[i].type != 1) {
                     widgetItems.removeAt(i)
                     i--
                 }
                 i++
             }
-            mItemPeer.setItems(widgetItems)
+            mItemPeer.replaceList(widgetItems)
 
             for (j in widgetItems.indices) {
                 val item = widgetItems[j]
@@ -84,20 +81,20 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
                 item.apply {
                     // The price JSON is always set, even for type 1 items. When no price was
                     // found, priceItem is null and a null is serialized.
-                    setCartPriceJson(GsonFactory.getGson().toJson(CartProduct::class.java, priceItem))
+                    dataString = GsonFactory.getGson().toJson(priceItem, CartProduct::class.java)
                     if (priceItem != null && priceItem.price != null) {
-                        setPriceText(priceItem.price.toString())
+                        price = priceItem.price.toString()
                     }
-                    mItemPeer.addItem(this)
+                    mItemPeer.insert(this)
                 }
             }
         }
 
         val context = applicationContext
-        val actionAppWidgetUpdate = ProductsWidgetProvider.ACTION_APPWIDGET_UPDATE
+        val actionAppWidgetUpdate = AppWidgetManager.ACTION_APPWIDGET_UPDATE
 
         val manager = AppWidgetManager.getInstance(context)
-        val componentName = ComponentName(context, ProductsWidgetProvider::class.java)
+        val componentName = ComponentName(context, ProductsAppWidgetProvider::class.java)
         val appWidgetIds = manager.getAppWidgetIds(componentName)
 
         // Hosts are notified only when at least one widget instance exists. Calling with an empty
@@ -113,19 +110,19 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
         var cartProduct: CartProduct? = null
         val widgetItem = widgetItems[i]
         // type 2: favorite, type 3: personal top seller
-        if (widgetItem.type() == 2) {
+        if (widgetItem.type == 2) {
             for (favorite in products) {
                 // The loop doesn't break, so when several favorites share an id, the last match
                 // wins. When none matches, the result stays null.
-                cartProduct = if (favorite.favoriteId == widgetItem.favoriteId()) {
+                cartProduct = if (favorite.favoriteId.toLong() == widgetItem.favoriteId) {
                     favorite.priceParameters
                 } else {
                     cartProduct
                 }
             }
-        } else if (widgetItem.type() == 3) {
+        } else if (widgetItem.type == 3) {
             for (personalTopSeller in favorites) {
-                cartProduct = if (personalTopSeller.personalTopSellerId == widgetItem.topSellerId()) {
+                cartProduct = if (personalTopSeller.personalTopSellerId == widgetItem.personalTopSellerId) {
                     personalTopSeller.ticketAction?.cartPrice
                 } else {
                     cartProduct
@@ -151,7 +148,7 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
                 // The item's position is the running itemCount, taken before the increment. With 3
                 // favorites, the positions are 0, 1 and 2.
                 widgetItems.add(
-                    WidgetItem(
+                    AppWidgetItem(
                         -1L,
                         itemCount,
                         ITEM_TYPE_NONE,
@@ -175,7 +172,7 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
             val topThree = mTopSellerRepository.getTopThree()
             for (topSeller in topThree) {
                 widgetItems.add(
-                    WidgetItem(
+                    AppWidgetItem(
                         -1L,
                         itemCount,
                         ITEM_TYPE_NONE,
@@ -199,14 +196,16 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
         // nothing found so far: fall back to the top sellers of the cached category tree
         if (isProductsEmpty && itemCount < maxItems) {
             val productsRepo = ProductRepositoryWrapperImpl(applicationContext)
-            val productListJson = SharedPrefs.getString(applicationContext, MobileShopPrefKey.CATEGORIES_TREE, "")
-            val productListResponse = GsonFactory.getGson().fromJson(ProductListResponse::class.java, productListJson)
+            val productListJson = SharedPrefs.readString(applicationContext, MobileShopPrefKey.CATEGORIES_TREE, "")
+            val categoryTree = CategoryTreeHelper.getTreeNodes(productListJson)
 
-            val products = productListResponse?.let {
-                CategoryTreeUtils.collectProducts(
-                    CategoryTreeUtils.findByIdentifier(
-                        it.relatedProducts,
-                        CategoryIdentifier("topseller", "rentero")
+            val products = categoryTree?.let {
+                ArrayList(
+                    CategoryTreeHelper.getAllProductIdentifiersFromTree(
+                        CategoryTreeHelper.getTreeLevel(
+                            it,
+                            CategoryIdentifier("topseller", "rentero")
+                        )
                     )
                 )
             } ?: ArrayList()
@@ -226,12 +225,12 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
     private fun addTopSellerItems(products: List<BaseProduct>) {
         for (product in products) {
             widgetItems.add(
-                WidgetItem(
+                AppWidgetItem(
                     -1L,
                     itemCount,
                     ITEM_TYPE_NONE,
                     1,
-                    product.productDetails.productId,
+                    product.productDetails.toJson(),
                     null,
                     product.ticketName,
                     product.ticketDescription

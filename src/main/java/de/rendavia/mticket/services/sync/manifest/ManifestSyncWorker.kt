@@ -10,43 +10,43 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.prefs.SharedPrefs
-import app.prefs.SharedPrefs2
 import app.text.AppPreferencesMigrator
 import app.errors2.ApiException2
 import app.errors2.ConnectionException
 import app.errors2.DataException
-import app.dao.HolidayDates
-import app.tconnect.cache.ServerRepository
-import app.favorite.FavoriteRepository
+import de.rendavia.mobileservice.cyviLin.CyviLinRequestHandler
+import de.rendavia.mobileservice.manifest.ManifestRequestHandler
+import de.rendavia.mobileservice.manifest.dto.HtaccessStorageEntryDto
+import de.rendavia.mobileservice.manifest.dto.ManifestRequestDto
+import de.rendavia.mobileservice.manifest.dto.ManifestResponseDto
+import de.rendavia.mobileservice.messages.MessagesRequestHandler
+import de.rendavia.mobileservice.messages.dto.MessagesRequestDto
+import de.rendavia.mobileservice.product.ProductRequestHandler
+import de.rendavia.mobileservice.product.dto.ProductResponseDto
+import de.rendavia.mobileservice.product.dto.ProductStaticRequestDto
 import de.rendavia.mticket.backend.BackendRegistry
+import de.rendavia.mticket.buyticket.favorite.FavoriteRepository
 import de.rendavia.mticket.buyticket.product.ProductPresetRepository
-import de.rendavia.mticket.buyticket.product.ProductRepositoryImpl
-import de.rendavia.mticket.common.ClockImpl
+import de.rendavia.mticket.buyticket.product.ProductRepository
+import de.rendavia.mticket.buyticket.semester.SemesterRepository
 import de.rendavia.mticket.common.Logger
-import de.rendavia.mticket.messages.MessageRepositoryImpl
+import de.rendavia.mticket.common.NetworkTimeUtilsImpl
+import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.fragment.login.connect.TConnectRepository
+import de.rendavia.mticket.messages.MessageRepository
 import de.rendavia.mticket.model.cartprice.CartProduct
+import de.rendavia.mticket.model.manifest.HtaccessHeaderUseCaseImpl
 import de.rendavia.mticket.model.manifest.HtaccessRepository
-import de.rendavia.mticket.model.manifest.RelationKey
 import de.rendavia.mticket.model.manifest.ServerConfig
-import de.rendavia.mticket.model.product.ProductCartEntry
-import de.rendavia.mticket.peer.storage.PeerStorageRepository
+import de.rendavia.mticket.model.product.ProductPreset
+import de.rendavia.mticket.peer.manifest.HolidayRepository
+import de.rendavia.mticket.peer.storage.StorageRepository
 import de.rendavia.mticket.peer.ticket.TicketMetaSyncStarter
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
-import di.RequestHeaders
+import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
 import de.rendavia.mticket.utils.CoDispatchers
-import manifest.ManifestRequestHandlerImpl
-import de.rendavia.mobileservice.manifest.dto.HtaccessStorageEntryDto
-import manifest.dto.IntegrationType
-import manifest.dto.ManifestRequestDto
-import manifest.dto.ManifestResponseDto
-import messages.MessagesRequestHandler
-import messages.dto.MessagesRequestDto
-import product.ProductRequestHandlerImpl
-import product.dto.ProductResponseDto
-import product.dto.ProductStaticRequestDto
-import cyvilin.CyviLinRequestHandler
-import semester.SemesterRepository
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -72,44 +72,44 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
     lateinit var htaccessRepository: HtaccessRepository
 
     @Inject
-    lateinit var htaccessHeaderUseCase: RelationKey
+    lateinit var htaccessHeaderUseCase: HtaccessHeaderUseCaseImpl
 
     @Inject
-    lateinit var sharedPrefs: SharedPrefs2
+    lateinit var sharedPrefs: SharedPrefsWrapper
 
     @Inject
     lateinit var semesterRepository: SemesterRepository
 
     @Inject
-    lateinit var holidayRepository: HolidayDates
+    lateinit var holidayRepository: HolidayRepository
 
     @Inject
-    lateinit var networkTimeUtils: ClockImpl
+    lateinit var networkTimeUtils: NetworkTimeUtilsImpl
 
     @Inject
-    lateinit var manifestRequestHandler: ManifestRequestHandlerImpl
+    internal lateinit var manifestRequestHandler: ManifestRequestHandler
 
-    @Inject lateinit var tConnectRepository: ServerRepository
+    @Inject lateinit var tConnectRepository: TConnectRepository
 
     @Inject
-    lateinit var messagesRepository: MessageRepositoryImpl
+    lateinit var messagesRepository: MessageRepository
 
     @Inject lateinit var messagesRequestHandler: MessagesRequestHandler
 
     @Inject
-    lateinit var productRepository: ProductRepositoryImpl
+    lateinit var productRepository: ProductRepository
 
     @Inject
-    lateinit var productRequestHandler: ProductRequestHandlerImpl
+    lateinit var productRequestHandler: ProductRequestHandler
 
     @Inject
     lateinit var productPresetRepository: ProductPresetRepository
 
     @Inject
-    lateinit var cyviLinRequestHandler: CyviLinRequestHandler
+    internal lateinit var cyviLinRequestHandler: CyviLinRequestHandler
 
     @Inject
-    lateinit var customerStorageRepository: PeerStorageRepository
+    lateinit var customerStorageRepository: StorageRepository
 
     @Inject
     lateinit var favoriteRepository: FavoriteRepository
@@ -124,17 +124,17 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
     lateinit var json: Json
 
     private fun isPresetsHashChanged(productPresetHash: String): Boolean {
-        return sharedPrefs.getString(MobileShopPrefKey.PRODUCT_PRESETS_HASH, "") != productPresetHash
+        return sharedPrefs.getStringPreference(MobileShopPrefKey.PRODUCT_PRESETS_HASH, "") != productPresetHash
     }
 
     private fun isProductHashChanged(productHash: String): Boolean {
-        return sharedPrefs.getString(MobileShopPrefKey.PRODUCT_HASH, "") != productHash
+        return sharedPrefs.getStringPreference(MobileShopPrefKey.PRODUCT_HASH, "") != productHash
     }
 
     private suspend fun syncProductCategories(productResponse: ProductResponseDto, productHash: String) {
-        productRepository.saveProducts(productResponse.products)
+        productRepository.replaceAllDto(productResponse.products)
         val treeRootNodes = productResponse.categoryTree
-        sharedPrefs.putString(
+        sharedPrefs.putStringPreference(
                 MobileShopPrefKey.CATEGORIES_TREE,
                 json.encodeToString(treeRootNodes)
         )
@@ -143,17 +143,17 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
         }
         // The hash is written last, so a failure in any earlier step leaves the old hash and the
         // next sync fetches products again.
-        sharedPrefs.putString(MobileShopPrefKey.PRODUCT_HASH, productHash)
+        sharedPrefs.putStringPreference(MobileShopPrefKey.PRODUCT_HASH, productHash)
     }
 
     override suspend fun doWork(): Result {
-        // The worker itself is registered as a listener on the request headers.
-        RequestHeaders.get(applicationContext).registerListener(this)
+        // Fills the injected fields from the main component.
+        MainComponentLocator.getMainComponent(applicationContext).inject(this)
 
         // Port 443 is used when the active backend sets no port.
-        val headerPair = htaccessHeaderUseCase.fetchHeader(scheme = "https",
+        val headerPair = htaccessHeaderUseCase.getBase64Token(protocol = "https",
                 port = BackendRegistry.requireActiveBackend().port?.portNumber ?: 443,
-                hostname = BackendRegistry.requireActiveBackend().host)
+                host = BackendRegistry.requireActiveBackend().host)
 
         sessionCookie = headerPair.second
 
@@ -165,7 +165,7 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
             // Only IOException asks WorkManager to retry; any other failure of the manifest
             // request propagates out of doWork.
             val manifest: ManifestResponseDto = try {
-                manifestRequestHandler.getManifestData(ManifestRequestDto(sessionCookie)).result
+                manifestRequestHandler.getStaticManifest(ManifestRequestDto(sessionCookie)).result
             } catch (exception: IOException) {
                 Logger.logStackTrace(TAG, exception)
                 return@withContext Result.retry()
@@ -175,20 +175,20 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
             syncManifestData(manifest)
 
             /** execute the data syncs whose hashes changed, or all of them on a complete refresh */
-            val manifestProductHash = manifest.hashes[IntegrationType.PRD.type].orEmpty()
+            val manifestProductHash = manifest.manifestHash.orEmpty()
             // An absent hash is read as an empty string, so it counts as unchanged only when the
             // stored hash is also empty or was never written.
             if (isForceUpdate || isProductHashChanged(manifestProductHash)) {
                 syncProducts(manifestProductHash)
             }
 
-            val productPresetHash = manifest.hashes[IntegrationType.MST.type].orEmpty()
+            val productPresetHash = manifest.cyviLinHash.orEmpty()
             if (isForceUpdate || isPresetsHashChanged(productPresetHash)) {
                 syncCyviLin(productPresetHash)
             }
 
-            val messagesHash = manifest.hashes[IntegrationType.MSG.type].orEmpty()
-            if (isForceUpdate || sharedPrefs.getString(MobileShopPrefKey.MESSAGES_HASH, "") != messagesHash) {
+            val messagesHash = manifest.messagesHash.orEmpty()
+            if (isForceUpdate || sharedPrefs.getStringPreference(MobileShopPrefKey.MESSAGES_HASH, "") != messagesHash) {
                 syncMessages(messagesHash)
             }
 
@@ -200,10 +200,10 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
         try {
             // Signed-in, authenticated users get the full product list; everyone else gets the
             // static list requested with the session cookie.
-            val response = if (mobileShopSession.isLoggedIn() && mobileShopSession.isAuthenticated()) {
+            val response = if (mobileShopSession.isLoggedIn() && mobileShopSession.isAuthenticatedFlow().first()) {
                 productRequestHandler.getAllProducts()
             } else {
-                productRequestHandler.getProducts(ProductStaticRequestDto(sessionCookie), true)
+                productRequestHandler.getAllProductsStatic(ProductStaticRequestDto(sessionCookie), true)
             }
             // Timing values are taken but not used.
             SystemClock.elapsedRealtime()
@@ -221,35 +221,35 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
      */
     private suspend fun syncCyviLin(productsMstHash: String) {
         val cyviLin = cyviLinRequestHandler.getCyviLin()
-        val productCartEntries: MutableList<ProductCartEntry> = arrayListOf()
+        val productCartEntries: MutableList<ProductPreset> = arrayListOf()
         for ((identifier, subproducts) in cyviLin.result) {
-            val entry = ProductCartEntry()
+            val entry = ProductPreset()
             entry.identifier = identifier
-            entry.cartProduct = CartProduct.fromSubproductMap(subproducts)
+            entry.cartProduct = CartProduct.fromProductPresetResponseDto(subproducts)
             productCartEntries.add(entry)
         }
         // Presets are replaced wholesale; an empty result clears the table and still records the
         // new hash.
         productPresetRepository.deleteAll()
-        productPresetRepository.insert(productCartEntries)
-        sharedPrefs.putString(MobileShopPrefKey.PRODUCT_PRESETS_HASH, productsMstHash)
+        productPresetRepository.insertAll(productCartEntries)
+        sharedPrefs.putStringPreference(MobileShopPrefKey.PRODUCT_PRESETS_HASH, productsMstHash)
     }
 
     private suspend fun syncMessages(messagesMshHash: String) {
         try {
             // The header is fetched again here, and this local cookie shadows the field set in
             // doWork.
-            val range = htaccessHeaderUseCase.fetchHeader(scheme = "https",
+            val range = htaccessHeaderUseCase.getBase64Token(protocol = "https",
                     port = BackendRegistry.requireActiveBackend().port?.portNumber ?: 443,
-                    hostname = BackendRegistry.requireActiveBackend().host)
+                    host = BackendRegistry.requireActiveBackend().host)
             val sessionCookie = range.second
 
-            val response = messagesRequestHandler.getMessages(MessagesRequestDto(sessionCookie), true)
+            val response = messagesRequestHandler.getMessagesStatic(MessagesRequestDto(sessionCookie), true)
 
-            messagesRepository.insertAll(response.result.items)
+            messagesRepository.replaceAndUpsertDto(response.result.items)
             // The hash is saved only after the insert succeeds, so failed syncs are retried on the
             // next run.
-            sharedPrefs.putString(MobileShopPrefKey.MESSAGES_HASH, messagesMshHash)
+            sharedPrefs.putStringPreference(MobileShopPrefKey.MESSAGES_HASH, messagesMshHash)
 
             // Progress 20 marks messages stored, 21 a handled failure; other exception types
             // escape with no progress set.
@@ -279,14 +279,14 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
 
         if (semesterMap != null) {
             for ((year, semesterList) in semesterMap) {
-                semesterRepository.insertSemesters(semesterList.map { semester -> Pair(year, semester) })
+                semesterRepository.insertAllDto(semesterList.map { semester -> Pair(year, semester) })
             }
         }
         // Sync holidays
 
         holidayRepository.deleteAll()
         val holidayDate = manifestDataDto.holidays
-        holidayDate?.let { holidayRepository.insertDates(holidayDate) }
+        holidayDate?.let { holidayRepository.insertAllDto(holidayDate) }
 
 
         // Sync Htaccess protocol and ports
@@ -314,8 +314,8 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
                     )
                 }
             }
-            htaccessRepository.deleteAll()
-            htaccessRepository.insertAll(htaccessStorageEntries)
+            htaccessRepository.clearAll()
+            htaccessRepository.saveAll(htaccessStorageEntries)
         }
 
 
@@ -323,19 +323,20 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
         // Sync RenteRo Connect servers metadata
         val connectedServers = manifestDataDto.renteroConnectServers ?: emptyList()
         // A missing server list is saved as an empty list.
-        tConnectRepository.saveAll(connectedServers)
+        tConnectRepository.deleteAll()
+        tConnectRepository.insertAllDto(connectedServers)
 
 
         // Sync global anonymous permissions.
         val dataAnonymousPermissions: String? = manifestDataDto.anonymousType
         // A missing anonymous type keeps the previously stored value.
         dataAnonymousPermissions?.let {
-            sharedPrefs.putString(MobileShopPrefKey.ANONYMOUS_TYPE, it)
+            sharedPrefs.putStringPreference(MobileShopPrefKey.ANONYMOUS_TYPE, it)
         }
 
         // Sync account delete permissions
         val isAccountDeletionPossible: Boolean = manifestDataDto.accountDeletionEnabled
-        sharedPrefs.putBoolean(MobileShopPrefKey.ACCOUNT_DELETION_POSSIBLE, isAccountDeletionPossible)
+        sharedPrefs.putBooleanPreference(MobileShopPrefKey.ACCOUNT_DELETION_POSSIBLE, isAccountDeletionPossible)
     }
 
     object Enqueuer {
@@ -347,7 +348,7 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
 
             if (!forceComplete) {
                 val currentTime = SystemClock.elapsedRealtime()
-                val lastSyncTime = SharedPrefs.getLong(context, MobileShopPrefKey.LAST_MANIFEST_SYNC, -1L)
+                val lastSyncTime = SharedPrefs.readLong(context, MobileShopPrefKey.LAST_MANIFEST_SYNC, -1L)
 
                 // elapsedRealtime restarts at zero on reboot, so a stored time above the current
                 // one means a reboot happened since, and the throttle is skipped.
