@@ -3,6 +3,7 @@ package de.rendavia.mticket.buyticket.product
 import de.rendavia.mticket.di.product.MainComponentLocator
 import android.content.Context
 import de.rendavia.mticket.model.product.BaseProduct
+import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.product.TicketIdentifier
 import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
@@ -14,12 +15,12 @@ import kotlinx.coroutines.withContext
  * Callback-style facade over ProductRepositoryImpl: repository work runs on the io dispatcher and
  * results go back on main.
  */
-class ProductRepositoryWrapperImpl(context: Context) {
+class ProductRepositoryWrapperImpl(context: Context) : ProductRepositoryWrapper {
     @Inject
     lateinit var coDispatchers: CoDispatchers
 
     @Inject
-    lateinit var productRepository: ProductRepositoryImpl
+    override lateinit var productRepository: ProductRepositoryImpl
 
     /**
      * The injected fields are set here; they must not be used before this block finishes.
@@ -29,7 +30,7 @@ class ProductRepositoryWrapperImpl(context: Context) {
             .inject(this)
     }
 
-    fun deleteAll() {
+    override fun deleteAll() {
         // Each call starts its own untracked scope, so the work cannot be cancelled and outlives
         // the caller.
         CoroutineScope(coDispatchers.io).launch {
@@ -62,4 +63,37 @@ class ProductRepositoryWrapperImpl(context: Context) {
             }
         }
     }
+
+    override fun getProductByIdentifier(identifier: ProductIdentifier, callback: GetProductByIdentifierCallback) {
+        CoroutineScope(coDispatchers.io).launch {
+            val product = productRepository.getProductByIdentifier(identifier)
+            withContext(coDispatchers.main) {
+                callback.onProductLoaded(product)
+            }
+        }
+    }
+
+    override fun getProductsByIdentifierList(
+        list: List<ProductIdentifier>,
+        callback: (List<BaseProduct>) -> Unit
+    ) {
+        CoroutineScope(coDispatchers.io).launch {
+            val products = productRepository.getProductListByIdentifierList(list)
+            withContext(coDispatchers.main) {
+                callback(products)
+            }
+        }
+    }
+
+    override fun getAllProducts(callback: GetAllProductsCallback) {
+        CoroutineScope(coDispatchers.io).launch {
+            val products = productRepository.getAllProducts()
+            withContext(coDispatchers.main) {
+                callback.onProductsLoaded(products)
+            }
+        }
+    }
+
+    override suspend fun getProductByIdentifier(identifier: ProductIdentifier): BaseProduct =
+        productRepository.getProductByIdentifier(identifier)
 }

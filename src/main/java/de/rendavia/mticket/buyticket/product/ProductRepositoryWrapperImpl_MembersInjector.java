@@ -12,18 +12,18 @@ import javax.inject.Provider;
 public final class ProductRepositoryWrapperImpl_MembersInjector implements MembersInjector<ProductRepositoryWrapperImpl> {
   private final Provider<CoDispatchers> coDispatchersProvider;
 
-  private final Provider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepositoryImpl> productRepositoryProvider;
 
   public ProductRepositoryWrapperImpl_MembersInjector(
       Provider<CoDispatchers> coDispatchersProvider,
-      Provider<ProductRepository> productRepositoryProvider) {
+      Provider<ProductRepositoryImpl> productRepositoryProvider) {
     this.coDispatchersProvider = coDispatchersProvider;
     this.productRepositoryProvider = productRepositoryProvider;
   }
 
   public static MembersInjector<ProductRepositoryWrapperImpl> create(
       Provider<CoDispatchers> coDispatchersProvider,
-      Provider<ProductRepository> productRepositoryProvider) {
+      Provider<ProductRepositoryImpl> productRepositoryProvider) {
     return new ProductRepositoryWrapperImpl_MembersInjector(coDispatchersProvider, productRepositoryProvider);
   }
 
@@ -43,7 +43,7 @@ public final class ProductRepositoryWrapperImpl_MembersInjector implements Membe
   }
 
   public static void injectProductRepository(ProductRepositoryWrapperImpl instance,
-      ProductRepository productRepository) {
+      ProductRepositoryImpl productRepository) {
     instance.productRepository = productRepository;
   }
 }

@@ -137,7 +137,7 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
     private suspend fun reportProgress(resourceEntry: ResourceEntry, localFile: File?) {
         @Suppress("checkstyle:OneStatementPerLine")
         val progress = Data.Builder()
-            .putInt("ProgressType", 10).putString("RESULT_RESOURCE", GsonFactory.getGson().toJson(ResourceEntry::class.java, resourceEntry))
+            .putInt("ProgressType", 10).putString("RESULT_RESOURCE", GsonFactory.getGson().toJson(resourceEntry, ResourceEntry::class.java))
         if (localFile != null) progress.putString("RESULT_PATH", localFile.path)
         setProgress(progress.build())
     }

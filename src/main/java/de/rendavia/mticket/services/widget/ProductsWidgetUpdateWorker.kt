@@ -212,7 +212,7 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
 
             // The top-seller items are added inside this callback. They only appear in the widget
             // if the callback has already run when createItems returns.
-            productsRepo.getProductsByIdentifiers(products) { topSellers ->
+            productsRepo.getProductsByIdentifierList(products) { topSellers ->
                 addTopSellerItems(topSellers)
             }
         }

@@ -11,10 +11,13 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import auth.ApiResult
+import de.rendavia.mobileservice.ticket.TicketRequestHandler
+import de.rendavia.mobileservice.ticket.dto.TicketIdDto
+import de.rendavia.mobileservice.ticket.dto.TicketRequestDto
 import de.rendavia.mticket.backend.BackendRegistry
-import de.rendavia.mticket.common.Clock
 import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.common.NetworkTimeUtilsImpl
+import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.model.ticket.Ticket
 import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.model.ticket.TicketIdentifier
@@ -22,7 +25,6 @@ import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl
 import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl
 import de.rendavia.mticket.peer.ticket.TicketStorageHelper
 import de.rendavia.mticket.services.log.LogWorker
-import di.RequestHeaders
 import de.rendavia.mticket.utils.CoDispatchers
 import app.http2.HttpResponse
 import kotlinx.coroutines.async
@@ -30,33 +32,28 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import library.LibraryInternal
 import app.manifest.dialog.SecondaryCallback
-import app.ticket2.TicketRequestHandlerImpl
-import ticket.dto.TicketIdDto
-import ticket.dto.TicketRequestDto
-import ticket.dto.TicketResponseDto
 import java.util.concurrent.TimeUnit
 
 class TicketDownloadWorker : CoroutineWorker, SecondaryCallback {
     constructor(appContext: Context, params: WorkerParameters) : super(appContext, params)
 
-    lateinit var ticketRequestHandler: TicketRequestHandlerImpl
+    lateinit var ticketRequestHandler: TicketRequestHandler
 
-    lateinit var ticketDownloadStateReceiver: DownloadStateDispatcher
+    lateinit var ticketDownloadStateReceiver: TicketDownloadStateReceiver
 
-    lateinit var networkTimeUtils: Clock
+    lateinit var networkTimeUtils: NetworkTimeUtilsImpl
 
     lateinit var ticketRepository: TicketRepositoryImpl
 
-    lateinit var ticketStorageHelper: TicketStorageHelper
+    internal lateinit var ticketStorageHelper: TicketStorageHelper
 
     lateinit var coDispatchers: CoDispatchers
 
-    lateinit var ticketPeer: TicketMetaRepositoryImpl
+    lateinit var ticketMetaRepository: TicketMetaRepositoryImpl
 
     override suspend fun doWork(): androidx.work.ListenableWorker.Result {
-        // Registers this worker as a SecondaryCallback so notifySecondary can cancel and restart
-        // the download.
-        RequestHeaders.getInstance(applicationContext).register(this)
+        // Fills the injected fields from the main component.
+        MainComponentLocator.getMainComponent(applicationContext).inject(this)
         return withContext(coDispatchers.io) {
             // Missing input is treated as an empty list, so the run just dispatches AllFinished.
             val ticketIdArray = inputData.getStringArray("TicketIds") ?: emptyArray()
@@ -98,13 +95,13 @@ class TicketDownloadWorker : CoroutineWorker, SecondaryCallback {
                 periodicUpdateRequest
             )
         }
-        ticketDownloadStateReceiver.dispatch(DownloadState.AllFinished)
+        ticketDownloadStateReceiver.updateState(TicketDownloadState.AllFinished)
     }
 
     private suspend fun downloadTicketTemplate(ticket: TicketIdentifier) {
         try {
-            ticketDownloadStateReceiver.dispatch(
-                DownloadState.InProgress(
+            ticketDownloadStateReceiver.updateState(
+                TicketDownloadState.InProgress(
                     ticket.ticketId
                 )
             )
@@ -118,11 +115,11 @@ class TicketDownloadWorker : CoroutineWorker, SecondaryCallback {
             } else {
                 java.util.Collections.singletonList(TicketIdDto.Plain(ticket.ticketId))
             }
-            val requestedExtensions = BackendRegistry.getActiveBackend().hasRequestedExtensions()
-            val hasResourceTemplate = BackendRegistry.getActiveBackend().isResourceTemplateEnabled() ||
-                                      BackendRegistry.getActiveBackend().isResourceTemplateRequired() ||
-                                      BackendRegistry.getActiveBackend().isResourceTemplateSupported() ||
-                                      BackendRegistry.getActiveBackend().isResourceTemplateAvailable()
+            val requestedExtensions = BackendRegistry.requireActiveBackend().hasRequestedExtensions()
+            val hasResourceTemplate = BackendRegistry.requireActiveBackend().isResourceTemplateEnabled() ||
+                                      BackendRegistry.requireActiveBackend().isResourceTemplateRequired() ||
+                                      BackendRegistry.requireActiveBackend().isResourceTemplateSupported() ||
+                                      BackendRegistry.requireActiveBackend().isResourceTemplateAvailable()
             val request = TicketRequestDto(
                 purchaseId,
                 true,
@@ -134,20 +131,18 @@ class TicketDownloadWorker : CoroutineWorker, SecondaryCallback {
                 ticket.isAnonymous()
             )
             val ticketMap: MutableMap<String, Ticket> = LinkedHashMap()
-            // The cast throws for any non-ResponseResult outcome; the catch below turns that into
-            // an Error state for this ticket.
-            val ticketList = (apiResult as ApiResult.ResponseResult<TicketResponseDto>).result.tickets
+            val ticketList = apiResult.result.tickets
             for ((key, value) in ticketList) {
                 // Each ticket's meta is parsed against the clock time read at that moment.
-                val now = networkTimeUtils.instant
+                val now = networkTimeUtils.getNetworkTimeInstant()
                 val t = Ticket()
                 t.ticketId = value.ticketId
                 t.purchaseId = value.purchaseId
-                t.backendKey = value.backendKey
-                t.parsedMeta = Ticket2.create(
+                t.setBackendKey(value.backendKey)
+                Ticket.setParsedMeta(t, Ticket2.create(
                     value.meta,
                     now
-                )
+                ))
                 t.template = value.template
                 t.aztecContent = value.aztecContent
                 // LinkedHashMap keeps the response order when the tickets are stored.
@@ -166,8 +161,8 @@ class TicketDownloadWorker : CoroutineWorker, SecondaryCallback {
                 // id; the catch below then reports it as an Error for that id.
                 throw Exception()
             } else {
-                ticketDownloadStateReceiver.dispatch(
-                    DownloadState.Success(
+                ticketDownloadStateReceiver.updateState(
+                    TicketDownloadState.Success(
                         ticket.ticketId
                     )
                 )
@@ -183,9 +178,9 @@ class TicketDownloadWorker : CoroutineWorker, SecondaryCallback {
             // failures such as the cast or the missing-ticket exception still produce a status
             // code.
             val r: HttpResponse = HttpResponse(t)
-            val httpStatus = r.getStatus().getCode()
-            ticketDownloadStateReceiver.dispatch(
-                DownloadState.Error(ticket.ticketId, httpStatus)
+            val httpStatus = r.status.statusCode
+            ticketDownloadStateReceiver.updateState(
+                TicketDownloadState.Error(ticket.ticketId, httpStatus)
             )
         }
     }

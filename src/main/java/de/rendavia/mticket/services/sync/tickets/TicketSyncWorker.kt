@@ -6,10 +6,11 @@ import android.os.SystemClock
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import auth.ApiResult
-import credit.CreditRepository
+import de.rendavia.mobileservice.sync.SyncRequestHandler
+import de.rendavia.mobileservice.ticket.TicketRequestHandler
 import de.rendavia.mticket.backend.BackendRegistry
-import de.rendavia.mticket.common.Clock
+import de.rendavia.mticket.buyticket.credit.CreditRepositoryImpl
+import de.rendavia.mticket.common.NetworkTimeUtilsImpl
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.ticket.Ticket
 import de.rendavia.mticket.model.ticket.TicketMeta
@@ -30,15 +31,13 @@ import network.HttpStatusException
 import app.prefs.SharedPrefs
 import app.promotion.Promotion
 import resource.model.ResourceEntry
-import app.sync.SyncRequestHandlerImpl
-import app.sync.dto.AnonymousTicketsDto
-import app.sync.dto.SyncRequestDto
-import app.sync.dto.SyncResponseDto
-import ticket.dto.TicketIdDto
-import ticket.dto.TicketRequestDto
-import ticket.dto.TicketResponseDto
-import app.ticket2.TicketRequestHandlerImpl
-import app.trip2.TripRepositoryImpl
+import de.rendavia.mobileservice.sync.dto.AnonymousTicketsDto
+import de.rendavia.mobileservice.sync.dto.SyncRequestDto
+import de.rendavia.mobileservice.sync.dto.SyncResponseDto
+import de.rendavia.mobileservice.ticket.dto.TicketIdDto
+import de.rendavia.mobileservice.ticket.dto.TicketRequestDto
+import de.rendavia.mobileservice.ticket.dto.TicketResponseDto
+import de.rendavia.mticket.peer.trip.TripRepositoryImpl
 import app.validity.TicketBundle
 import java.io.IOException
 import java.io.UnsupportedEncodingException
@@ -49,25 +48,25 @@ import javax.inject.Inject
 class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
 
-    @Inject lateinit var syncRequestHandler: SyncRequestHandlerImpl
+    @Inject lateinit var syncRequestHandler: SyncRequestHandler
 
     @Inject lateinit var ticketMetaRepository: TicketMetaRepositoryImpl
 
-    @Inject lateinit var mNetworkTimeUtils: Clock
+    @Inject lateinit var mNetworkTimeUtils: NetworkTimeUtilsImpl
 
     @Inject lateinit var ticketRepository: TicketRepositoryImpl
 
     @Inject lateinit var tripRepository: TripRepositoryImpl
 
-    @Inject lateinit var creditRepository: CreditRepository
+    @Inject lateinit var creditRepository: CreditRepositoryImpl
 
     @Inject lateinit var mobileShopSession: MobileShopSession
 
-    @Inject lateinit var ticketStorageHelper: TicketStorageHelper
+    @Inject internal lateinit var ticketStorageHelper: TicketStorageHelper
 
     @Inject lateinit var resourceDownloadUseCase: ResourceDownloadUseCase
 
-    @Inject lateinit var ticketRequestHandler: TicketRequestHandlerImpl
+    @Inject lateinit var ticketRequestHandler: TicketRequestHandler
 
     override suspend fun doWork(): Result {
         // inject dependencies
