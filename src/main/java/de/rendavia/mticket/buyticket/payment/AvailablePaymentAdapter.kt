@@ -14,7 +14,7 @@ import eos.uptrade.ui_components.EosUiListItemPayment
 import java.io.IOException
 import loader.ResourceLoader
 import logo.LogoLoader
-import app.payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 
 /**
  * Binds the available payment items.

@@ -1,9 +1,7 @@
 package de.rendavia.mticket.buyticket.payment
 
-import cartprice.dto.CartPriceRequestDto
-import cartprice.dto.CartPriceResponseDto
+import de.rendavia.mobileservice.cartPrice.dto.CartPriceRequestDto
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
-import network.AppResponse
 import resource.DataResult
 
 internal class FetchCartContextTask(
@@ -13,14 +11,14 @@ internal class FetchCartContextTask(
     suspend operator fun invoke() {
         viewModel.incrementPendingCount()
         try {
-            val request: CartPriceRequestDto = viewModel.cartContextStorage.getCartContext().cartPriceRequestBody.toDto()
+            val request: CartPriceRequestDto = viewModel.cartContextStorage.cartContext.cartPriceRequestBody.toDto()
             val isAnonymous = viewModel.session.isAnonymous()
-            val response = viewModel.cartPriceRequestHandler.requestCartPrice(request, isAnonymous)
-            val cartPriceResponse = CartPriceResponse.fromDto((response as AppResponse.Success<*>).result as CartPriceResponseDto)
+            val response = viewModel.cartPriceRequestHandler.getCartPrice(request, isAnonymous)
+            val cartPriceResponse = CartPriceResponse.fromDto(response.result)
             // The context is read again so that only cartPriceResponse is replaced and its other
             // fields are kept.
-            viewModel.cartContextStorage.saveCartContext(
-                viewModel.cartContextStorage.getCartContext().copy(
+            viewModel.cartContextStorage.setCartContext(
+                viewModel.cartContextStorage.cartContext.copy(
                     cartPriceResponse = cartPriceResponse
                 )
             )

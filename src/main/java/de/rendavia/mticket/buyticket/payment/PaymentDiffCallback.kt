@@ -1,7 +1,7 @@
 package de.rendavia.mticket.buyticket.payment
 
 import androidx.recyclerview.widget.DiffUtil
-import app.payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 
 class PaymentDiffCallback : DiffUtil.ItemCallback<Payment>() {
     /**

@@ -2,8 +2,8 @@ package de.rendavia.mticket.buyticket.payment
 
 import android.content.Context
 import de.rendavia.mticket.common.ListUtils
-import dialog.DialogTitles
-import app.payment.Payment
+import de.rendavia.mticket.FeatureChecker
+import de.rendavia.mticket.model.payment.Payment
 
 class PaymentFinder(private val context: Context) {
 
@@ -18,7 +18,7 @@ class PaymentFinder(private val context: Context) {
          * null.
          */
         fun findPreferredPayment(context: Context, availablePayments: List<Payment?>): Payment? {
-            return if (ListUtils.isEmpty(availablePayments)) {
+            return if (ListUtils.isListEmpty(availablePayments)) {
                 null
             } else if (availablePayments.size == 1) {
                 if (isPaymentUsable(context, availablePayments[0])) availablePayments[0] else null
@@ -36,7 +36,7 @@ class PaymentFinder(private val context: Context) {
 
         fun isPaymentUsable(context: Context?, payment: Payment?): Boolean {
             // Usable means selectable and needing no feature dialog. Null arguments throw.
-            return payment!!.isSelectable && DialogTitles.resolve(context!!, payment.neededFeatures).type == 0
+            return payment!!.isSelectable && FeatureChecker.isAvailable(context!!, payment.neededFeatures).status == 0
         }
     }
 }

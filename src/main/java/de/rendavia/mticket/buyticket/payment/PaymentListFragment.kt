@@ -15,7 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import registration.browser.BrowserInteractionFragment
-import app.cart.CartContextStorage
+import de.rendavia.mticket.fragment.context.CartContextStorage
 import cookie.CookieHelper
 import app.browser.CustomTabsHelper
 import de.rendavia.mticket.R
@@ -27,7 +27,7 @@ import dialog.MessageDialogs
 import eos.uptrade.ui_components.EosUiEmptyCard
 import eos.uptrade.ui_components.EosUiText
 import kotlinx.coroutines.launch
-import payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 import payment.PaymentListResult
 import payment.PaymentRequest
 import app.payment.PaymentResponse
@@ -77,7 +77,7 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
             (summaryFragment as SummaryFragment).onPaymentSelected(payment)
             navigator.popBackStack(0, "SummaryFragment")
         } else {
-            cartContextStorage.saveCartContext(cartContextStorage.getCartContext().copy(payment = payment))
+            cartContextStorage.setCartContext(cartContextStorage.cartContext.copy(payment = payment))
             navigator.showFragment(SummaryFragment(), null, true, "SummaryFragment")
         }
     }
@@ -142,7 +142,7 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
                 // In the cart flow the single stored payment goes straight to the summary. In
                 // standalone flow it only finishes the activity when the selection flag is set.
                 if (!viewModel.isLoginAccepted.value) {
-                    cartContextStorage.getCartContext().payment = response.payment
+                    cartContextStorage.cartContext.payment = response.payment
                     selectPaymentForSummary(response.payment)
                 } else if (arguments?.getBoolean("de.rendavia.mticket.buyticket.payment.XIXO_SELECTION", false) == true) {
                     requireActivity().setResult(
@@ -212,7 +212,7 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
         // The cart context keeps the list only in cart flow, only for a non-empty list, and only
         // when the context asks for an update.
         if (list.isNotEmpty() && !viewModel.isLoginAccepted.value) {
-            val cartContext = cartContextStorage.getCartContext()
+            val cartContext = cartContextStorage.cartContext
             if (cartContext.shouldUpdatePaymentList()) {
                 cartContext.paymentList = list
             }

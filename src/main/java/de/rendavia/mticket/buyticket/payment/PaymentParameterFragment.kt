@@ -26,7 +26,7 @@ import app.field.ListFieldHandler
 import app.field.ProductBlockManager
 import app.image.ImageLoader
 import app.manifest.dialog.BaseFragment
-import app.payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 import app.payment.PaymentSession
 import app.profile.CurrencyFormatter
 import app.resource.ResourceLoader

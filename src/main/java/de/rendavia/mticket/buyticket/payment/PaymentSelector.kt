@@ -4,8 +4,8 @@ import android.content.Context
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
-import dialog.DialogTitles
-import app.payment.Payment
+import de.rendavia.mticket.FeatureChecker
+import de.rendavia.mticket.model.payment.Payment
 import app.prefs.SharedPrefs
 
 class PaymentSelector(
@@ -53,11 +53,11 @@ class PaymentSelector(
                               hasQuickCheckoutRequirement: Boolean): List<Payment> {
 
         val isAuthCheckRequired = PaymentAuthFlow().checkAuthRequiredForItem(
-            session.authType,
+            session.getAuthType(),
             isQuickCheckOutSupported,
             guid,
             cartPriceResponse,
-            SharedPrefs.getString(context, MobileShopPrefKey.ANONYMOUS_TYPE, "none"),
+            SharedPrefs.readString(context, MobileShopPrefKey.ANONYMOUS_TYPE, "none"),
             hasQuickCheckoutRequirement
         )
 
@@ -72,7 +72,7 @@ class PaymentSelector(
                     if ((paymentMethod.isQuickCheckoutSupported || paymentMethod.isCustomerDefault) &&
                         !paymentMethod.hasAlwaysVisibleField() &&
                         paymentMethod.isSelectable &&
-                        DialogTitles.resolve(context, paymentMethod.neededFeatures).type == 0
+                        FeatureChecker.isAvailable(context, paymentMethod.neededFeatures).status == 0
                     ) {
                         add(paymentMethod)
                     }

@@ -2,10 +2,12 @@ package de.rendavia.mticket.buyticket.payment
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.cart.CartContextStorage
-import app.cartprice.CartPriceRequestHandler
+import de.rendavia.mobileservice.cartPrice.CartPriceRequestHandler
+import de.rendavia.mobileservice.payment.PaymentRequestHandler
+import de.rendavia.mobileservice.payment.dto.PaymentDto
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.KoinHolder
+import de.rendavia.mticket.fragment.context.CartContextStorage
 import de.rendavia.mticket.session.MobileShopSession
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
@@ -21,14 +23,10 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.serialization.encodeToString
-import network.AppResponse
-import payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 import app.payment.PaymentMethodContainer
 import app.payment.PaymentResponse
 import app.payment.PaymentSession
-import app.payment3.PaymentRequestHandler
-import payment.dto.PaymentDto
-import payment.dto.PaymentListResponseDto
 import resource.DataResult
 import java.util.concurrent.CancellationException
 
@@ -114,12 +112,12 @@ internal class PaymentViewModel(
     // Without loading, the payment methods of the stored cart price response are used
     private suspend fun fetchPayments(loading: Boolean): List<Payment> {
         return if (!loading) {
-            cartContextStorage.getCartContext().cartPriceResponse?.paymentMethods.orEmpty()
+            cartContextStorage.cartContext.cartPriceResponse?.paymentMethods.orEmpty()
         } else {
             // With loading set, the list is fetched from the network instead.
             val response = paymentRequestHandler.getPaymentList()
 
-            ((response as AppResponse.Success<*>).result as PaymentListResponseDto).methods.map {
+            response.result.methods.map {
                 // Each DTO is encoded with the shared serializer and decoded by Gson, so both
                 // sides must agree on JSON field names.
                 GsonFactory.gson.fromJson(KoinHolder.container.encodeToString(it), Payment::class.java)

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.buyticket.payment
 
-import payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 import auth.ApiResult
 import payment.dto.PaymentRemoveRequestDto
 import resource.DataResult

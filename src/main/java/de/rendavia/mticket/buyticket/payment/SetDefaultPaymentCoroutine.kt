@@ -1,6 +1,6 @@
 package de.rendavia.mticket.buyticket.payment
 
-import payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 import app.payment.PaymentMethodContainer
 import auth.ApiResult
 import payment.dto.PaymentSetDefaultRequestDto

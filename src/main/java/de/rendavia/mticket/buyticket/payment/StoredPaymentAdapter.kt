@@ -17,7 +17,7 @@ import extensions.getDimension
 import java.io.IOException
 import loader.ResourceLoader
 import logo.LogoLoader
-import app.payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 
 /**
  * Binds the stored payment items.

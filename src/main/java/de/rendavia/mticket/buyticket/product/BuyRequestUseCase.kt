@@ -120,7 +120,7 @@ internal class BuyRequestUseCase @Inject constructor(
         val dto = requestBody.toDto()
         // The second argument is true whenever the session is not both registered and
         // authenticated.
-        val result = buyRequestHandler.buy(dto, !session.isRegisteredAndAuthenticated)
+        val result = buyRequestHandler.buy(dto, !session.isRegisteredAndAuthenticated())
         val buyResponse = BuyResponse.fromDto(result.result, networkTimeUtils.networkTimeInstant)
         // Tickets are stored only when the response carries an order.
         buyResponse.order?.let { ticketStorageHelper.storeTickets(it.tickets) }

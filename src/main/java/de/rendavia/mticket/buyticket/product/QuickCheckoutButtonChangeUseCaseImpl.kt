@@ -7,7 +7,7 @@ import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import app.payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 import prefs.SharedPrefs
 
 class QuickCheckoutButtonChangeUseCaseImpl(

@@ -547,7 +547,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         requireActivity().invalidateOptionsMenu()
     }
 
-    override fun setupNavigation() {
+    public override fun setupNavigation() {
         navigationController.hide()
         setHeadline()
         updateBuyButtonText()

@@ -38,7 +38,7 @@ internal fun CoroutineScope.collectSummaryState(fragment: SummaryFragment) {
         fragment.viewModel.error.collect {
             // Events flagged as not once are skipped; takeValue is only reached for once events,
             // so each dialog is shown for a single emission.
-            if (it.once.not()) return@collect
+            if (it.getOnce().not()) return@collect
             when (val event = it.takeValue()) {
                 is SummaryEvent.ThrowableEvent -> {
                     CustomErrorDialog.build(fragment.requireContext(), event.throwable).show()
@@ -58,6 +58,8 @@ internal fun CoroutineScope.collectSummaryState(fragment: SummaryFragment) {
                         R.string.eos_ms_dialog_cart_product_was_removed
                     ).show()
                 }
+
+                null -> {}
             }
         }
     }

@@ -70,7 +70,7 @@ class SummaryViewModel @Inject constructor(
             incrementLoading()
             try {
                 val cartPriceRequestBodyDto = body.toDto()
-                val requiresAuthenticatedSession = !mobileShopSession.isRegisteredAndAuthenticated
+                val requiresAuthenticatedSession = !mobileShopSession.isRegisteredAndAuthenticated()
                 // Any response other than ResponseResult fails this cast and lands in the catch
                 // below as a ThrowableEvent.
                 val priceInfoResponse = when (val it =

@@ -2,7 +2,7 @@ package de.rendavia.mticket.services.resources;
 
 import dagger.internal.Factory;
 
-import de.rendavia.mticket.peer.resource.ResourceDao;
+import mticket.database.resource.ResourceDao;
 
 import javax.inject.Provider;
 

@@ -123,7 +123,7 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
         } else if (widgetItem.type == 3) {
             for (personalTopSeller in favorites) {
                 cartProduct = if (personalTopSeller.personalTopSellerId == widgetItem.personalTopSellerId) {
-                    personalTopSeller.ticketAction?.cartPrice
+                    personalTopSeller.ticketAction?.cartProduct
                 } else {
                     cartProduct
                 }
