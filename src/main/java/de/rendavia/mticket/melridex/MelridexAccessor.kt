@@ -101,7 +101,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
     }
 
     private fun init(context: Context) {
-        mNetworkTimeUtils = MainComponentLocator.getMainComponent(context).networkTimeUtils
+        mNetworkTimeUtils = MainComponentLocator.getMainComponent(context).getNetworkTimeUtils()
 
         val license = BackendManager.getActiveBackend().melridexID
         if (license == 0) {
@@ -178,7 +178,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
         }
     }
 
-    override fun getProviderName(): String {
+    override val providerName: String get() {
         return if (mMelridex is FakeMelridex) {
             "VDV Melridex / Mobile+ (Fake)"
         } else {
@@ -205,7 +205,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
         }
     }
 
-    override fun isReadyToSecureTickets(maxTicketValidityEnd: Date?): Boolean {
+    override fun isReadyToSecureTickets(maxTicketValidityEnd: Date): Boolean {
         if (!initialisationDone) {
             return false
         }
@@ -409,7 +409,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
         return cert
     }
 
-    override fun getCertificateExpirationDate(): Date? {
+    override val certificateExpirationDate: Date? get() {
         if (initialisationDone) {
             mMelridex?.let {
                 return it.certificateExpirationTime
@@ -425,12 +425,12 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
             NotRegisteredException::class,
             IOException::class
     )
-    override fun getSecuredTicketBitmap(context: Context, aztecContent: String, random: String?): Bitmap {
+    override fun getSecuredTicketBitmap(context: Context, aztecContent: String, random: String?): Bitmap? {
         /* Convert the provided Base64 ticket content to a byte array.
          */
         val applicationData = Base64.decode(aztecContent, 0)
         // time offset between device time and network time
-        val timeOffset = mNetworkTimeUtils.networkTimeOffset.toInt().toShort()
+        val timeOffset = mNetworkTimeUtils.getNetworkTimeOffset().toInt().toShort()
 
         val randomData: ByteArray = if (random != null && !TextUtils.isEmpty(random)) {
             {
@@ -443,14 +443,14 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
         }
 
         val securedTicket = mMelridex?.getEticoreCopyProtectionContainer(applicationData, randomData, timeOffset)
-        return BarcodeGeneratorAccessor.getInstance().getAztecBarcodeBitmap(securedTicket)
+        return securedTicket?.let { BarcodeGeneratorAccessor.getInstance().getAztecBarcodeBitmap(it) }
     }
 
-    override fun getLibVersion(): String {
+    override val libVersion: String get() {
         return MelridexFactory.getLibraryVersion()
     }
 
-    override fun getSecurityLevel(): SecurityLevel {
+    override val securityLevel: SecurityLevel get() {
         return if (mMelridex == null) {
             SecurityLevel.UNAVAILABLE
         } else if (mMelridex is FakeMelridex) {
@@ -481,9 +481,9 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
         val now = mNetworkTimeUtils.getNetworkTime()
         if (now > (mLastLog[method] ?: 0L) + LOG_THRESHOLD) {
             val glm = GelfLogMessage(GelfLogMessage.LogLevel.LEVEL_ERROR, "MelridexAccessor error in $method", context)
-            glm.date = mNetworkTimeUtils.currentDate
+            glm.date = mNetworkTimeUtils.getCurrentDate()
             glm.message = logMessage
-            glm.addParam(KeyValueParam("Melridex-Lib-Version", getLibVersion()))
+            glm.addParam(KeyValueParam("Melridex-Lib-Version", libVersion))
 
             val repo = LogMessageRepositoryWrapper(context)
             repo.insertLogMessage(glm)
@@ -492,11 +492,11 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
         }
     }
 
-    override fun getDeviceIdentifier(): String? {
+    override val deviceIdentifier: String? get() {
         return deviceIdentifierValue
     }
 
-    override fun isInitialisationDone(): Boolean {
+    override val isInitialisationDone: Boolean get() {
         return initialisationDone
     }
 

@@ -111,7 +111,7 @@ class SecureTicketingAccessor private constructor(context: Context) : TicketSecu
         }
     }
 
-    override fun getSecuredTicketBitmap(context: Context, aztecContent: String, random: String?): Bitmap {
+    override fun getSecuredTicketBitmap(context: Context, aztecContent: String, random: String?): Bitmap? {
         val dynamicTicket = getDynamicTicket(aztecContent)
         return BarcodeGeneratorAccessor.getInstance().getAztecBarcodeBitmap(dynamicTicket)
     }
@@ -122,23 +122,23 @@ class SecureTicketingAccessor private constructor(context: Context) : TicketSecu
      */
     private fun getDynamicTicket(aztecContent: String): ByteArray = Base64.decode(aztecContent, Base64.DEFAULT)
 
-    override fun getSecurityLevel(): SecurityLevel = SecurityLevel.UNAVAILABLE
+    override val securityLevel: SecurityLevel get() = SecurityLevel.UNAVAILABLE
 
-    override fun getCertificateExpirationDate(): Date? = null
+    override val certificateExpirationDate: Date? get() = null
 
-    override fun getDeviceIdentifier(): String? = mTechnicalClientId
+    override val deviceIdentifier: String? get() = mTechnicalClientId
 
-    override fun getLibVersion(): String = "\u2718"
+    override val libVersion: String get() = "\u2718"
 
-    override fun getProviderName(): String = "G&D SecureMobileTicketing (SMT) OFF"
+    override val providerName: String get() = "G&D SecureMobileTicketing (SMT) OFF"
 
-    override fun isInitialisationDone(): Boolean = mIsInitDone
+    override val isInitialisationDone: Boolean get() = mIsInitDone
 
     /**
      * The validity end is ignored; readiness equals init completion, which is true from
      * construction on.
      */
-    override fun isReadyToSecureTickets(maxTicketValidityEnd: Date?): Boolean = mIsInitDone
+    override fun isReadyToSecureTickets(maxTicketValidityEnd: Date): Boolean = mIsInitDone
 
     companion object {
 

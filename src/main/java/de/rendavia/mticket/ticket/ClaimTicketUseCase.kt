@@ -42,8 +42,8 @@ object ClaimTicketUseCase {
         val ticketSecurityProvider: TicketSecurityProvider? = BackendManager.getActiveBackend().getTicketSecurityProvider(context)
         // A device identifier is sent only at SECURE level; any other level, or no provider at
         // all, sends null.
-        if (ticketSecurityProvider?.getSecurityLevel() == SecurityLevel.SECURE) {
-            requestBody.setDeviceIdentifier(ticketSecurityProvider.getDeviceIdentifier())
+        if (ticketSecurityProvider?.securityLevel == SecurityLevel.SECURE) {
+            requestBody.setDeviceIdentifier(ticketSecurityProvider.deviceIdentifier)
         } else {
             requestBody.setDeviceIdentifier(null as String?)
         }
@@ -122,6 +122,6 @@ object ClaimTicketUseCase {
         }
 
         val ticketSecurityProvider = BackendManager.getActiveBackend().getTicketSecurityProvider(context)
-        return (ticketSecurityProvider?.getSecurityLevel() == SecurityLevel.SECURE) || ticket.isTicketSecurityFallback()
+        return (ticketSecurityProvider?.securityLevel == SecurityLevel.SECURE) || ticket.isTicketSecurityFallback()
     }
 }

@@ -13,7 +13,6 @@ import dialog.DialogTitles
 import eos.uptrade.ui_components.EosUiListItemPayment
 import java.io.IOException
 import loader.ResourceLoader
-import logo.LogoLoader
 import de.rendavia.mticket.model.payment.Payment
 
 /**

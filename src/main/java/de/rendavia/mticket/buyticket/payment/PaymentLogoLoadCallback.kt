@@ -2,20 +2,19 @@ package de.rendavia.mticket.buyticket.payment
 
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 import java.io.InputStream
-import loader.ResourceLoader
-import logo.LogoLoader
 
 class PaymentLogoLoadCallback internal constructor(
     private val owner: PaymentParameterFragment,
     private val logoView: PaymentLogoView
-) : ResourceLoader.StreamConsumer {
+) : RenteroLibraryInternal.ResourceOpenListener {
 
     /**
      * A null stream falls back to the payment's logo URL. A non-null stream is decoded but the
      * result is discarded, and the stream is not closed here.
      */
-    override fun consume(inputStream: InputStream?, key: String) {
+    override fun onOpen(key: String, inputStream: InputStream?) {
         if (inputStream != null) {
             val value = TypedValue()
             value.density = TypedValue.DENSITY_DEFAULT

@@ -24,12 +24,10 @@ import app.dialog.SimpleDialogs
 import app.field.FieldHandle
 import app.field.ListFieldHandler
 import app.field.ProductBlockManager
-import app.image.ImageLoader
 import app.manifest.dialog.BaseFragment
 import de.rendavia.mticket.model.payment.Payment
 import app.payment.PaymentSession
 import app.profile.CurrencyFormatter
-import app.resource.ResourceLoader
 import app.viewmodel.ViewModelFactory
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -37,7 +35,8 @@ import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.Logger
 import kotlinx.coroutines.launch
-import rentero.internal.RenteroLibraryInternal
+import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 import de.rendavia.mticket.tracking.Tracking
 import java.lang.reflect.Type
 
@@ -54,7 +53,7 @@ class PaymentParameterFragment : BaseFragment {
     /**
      * The payment being used.
      */
-    private lateinit var mPayment: Payment
+    internal lateinit var mPayment: Payment
 
     private lateinit var mRootView: View
 
@@ -172,7 +171,7 @@ class PaymentParameterFragment : BaseFragment {
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so viewModelFactory is set before anything in the
         // fragment lifecycle can touch viewModel.
-        RenteroLibraryInternal.getComponent(context).inject(this)
+        MainComponentLocator.getMainComponent(context).inject(this)
         super.onAttach(context)
     }
 
@@ -225,14 +224,14 @@ class PaymentParameterFragment : BaseFragment {
             paymentLogo.setLogoDrawable(getResources().getDrawable(R.drawable.placeholder, theme))
             val actualPaymentLogoResource = mPayment.logoResourceIdentifier
             if (actualPaymentLogoResource != null) {
-                ResourceLoader.loadResource(
-                    getContext(),
+                RenteroLibraryInternal.asyncOpenResourceByKey(
+                    requireContext(),
                     this,
                     actualPaymentLogoResource,
                     PaymentLogoLoadCallback(this, paymentLogo)
                 )
             } else {
-                ImageLoader.load(
+                LogoLoader.load(
                     mPayment.logoUrl,
                     paymentLogo.getLogoImage()
                 )

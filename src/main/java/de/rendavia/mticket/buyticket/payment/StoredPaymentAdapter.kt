@@ -16,7 +16,6 @@ import eos.uptrade.ui_components.EosUiListItemPayment
 import extensions.getDimension
 import java.io.IOException
 import loader.ResourceLoader
-import logo.LogoLoader
 import de.rendavia.mticket.model.payment.Payment
 
 /**
