@@ -20,7 +20,7 @@ class ProductRepositoryWrapperImpl(context: Context) : ProductRepositoryWrapper 
     lateinit var coDispatchers: CoDispatchers
 
     @Inject
-    override lateinit var productRepository: ProductRepositoryImpl
+    override lateinit var productRepository: ProductRepository
 
     /**
      * The injected fields are set here; they must not be used before this block finishes.
@@ -43,7 +43,7 @@ class ProductRepositoryWrapperImpl(context: Context) : ProductRepositoryWrapper 
         callback: ((List<BaseProduct>) -> Unit)?,
     ) {
         CoroutineScope(coDispatchers.io).launch {
-            val products = productRepository.getProductsByIdentifiers(productIdentifiers)
+            val products = (productRepository as ProductRepositoryImpl).getProductsByIdentifiers(productIdentifiers)
             // The callback is invoked on main; a null callback just drops the result.
             withContext(coDispatchers.main) {
                 callback?.invoke(products)
@@ -56,7 +56,7 @@ class ProductRepositoryWrapperImpl(context: Context) : ProductRepositoryWrapper 
         listener: ProductSelectionListener?,
     ) {
         CoroutineScope(coDispatchers.io).launch {
-            val product = productRepository.getProductByIdentifier(productIdentifier)
+            val product = (productRepository as ProductRepositoryImpl).getProductByIdentifier(productIdentifier)
             // the result is handed to the listener on the main thread
             withContext(coDispatchers.main) {
                 listener!!.onProductSelected(product)

@@ -19,7 +19,7 @@ import de.rendavia.mobileservice.resource.dto.ResourceListResponseDto
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.di.product.MainComponentLocator
-import manifest.dto.ManifestResponseDto
+import de.rendavia.mobileservice.manifest.dto.ManifestResponseDto
 import resource.model.ResourceEntry
 import java.io.File
 import java.util.UUID
@@ -41,7 +41,7 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
     }
 
     object Scheduler {
-        fun enqueue(context: Context, manifest: ManifestResponseDto): UUID {
+        internal fun enqueue(context: Context, manifest: ManifestResponseDto): UUID {
             val workManager = WorkManager.getInstance(context)
             val data = Data.Builder()
                 .putString(hashKey, manifest.resources)

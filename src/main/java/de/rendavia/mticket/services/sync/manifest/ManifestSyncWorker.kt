@@ -42,6 +42,7 @@ import de.rendavia.mticket.model.product.ProductPreset
 import de.rendavia.mticket.peer.manifest.HolidayRepository
 import de.rendavia.mticket.peer.storage.StorageRepository
 import de.rendavia.mticket.peer.ticket.TicketMetaSyncStarter
+import de.rendavia.mticket.services.resources.ResourceWorker
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
@@ -191,6 +192,26 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
             if (isForceUpdate || sharedPrefs.getStringPreference(MobileShopPrefKey.MESSAGES_HASH, "") != messagesHash) {
                 syncMessages(messagesHash)
             }
+
+            // Favorites whose product is gone after the product sync are dropped.
+            favoriteRepository.deleteFavoritesNotMatchingAProduct()
+
+            // Resource downloads run as separate work. Its UUID is published with progress 23 so
+            // observers can follow that work.
+            val productResourceUUID = ResourceWorker.Scheduler.enqueue(applicationContext, manifest).toString()
+            setProgress(workDataOf("WorkerProgress" to 23, "ResourceServiceUUID" to productResourceUUID))
+
+            // The version date changes only when the stored version differs.
+            val backend = BackendRegistry.requireActiveBackend()
+            if (backend.mobileServiceAPIVersion != sharedPrefs.getStringPreference(MobileShopPrefKey.RENTERO_VERSION, null)) {
+                sharedPrefs.putStringPreference(MobileShopPrefKey.RENTERO_VERSION, backend.mobileServiceAPIVersion)
+                sharedPrefs.putLongPreference(MobileShopPrefKey.RENTERO_VERSION_DATE, networkTimeUtils.getNetworkTime())
+            }
+
+            // elapsedRealtime restarts at boot; the enqueuer's throttle compares against it.
+            sharedPrefs.putLongPreference(MobileShopPrefKey.LAST_MANIFEST_SYNC, SystemClock.elapsedRealtime())
+
+            customerStorageRepository.syncStorage()
 
             Result.success()
         }
