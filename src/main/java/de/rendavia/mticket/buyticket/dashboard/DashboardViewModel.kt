@@ -107,7 +107,7 @@ class DashboardViewModel @Inject constructor(
     }.asLiveData()
 
     val topThreePersonalTopSeller = topSellerRepository.getTopThreeAsFlow().asLiveData()
-    val favorites = favoriteRepository.getAllAsFlow().asLiveData()
+    val favorites = favoriteRepository.allAsFlow.asLiveData()
 
     /**
      * flatMapLatest cancels the product query for the previous credit list when a new list
@@ -124,9 +124,9 @@ class DashboardViewModel @Inject constructor(
         viewModelScope.launch {
             ticketMetaRepository.update(
                 purchaseId = ticketId,
-                setDownloadComplete = false,
-                setDownloadInProgress = true,
-                setDownloadFailed = false
+                hasTemplate = false,
+                isLoading = true,
+                hasDownloadError = false
             )
         }
     }
@@ -135,9 +135,9 @@ class DashboardViewModel @Inject constructor(
         viewModelScope.launch {
             ticketMetaRepository.update(
                 purchaseId = ticketId,
-                setDownloadComplete = false,
-                setDownloadInProgress = false,
-                setDownloadFailed = true
+                hasTemplate = false,
+                isLoading = false,
+                hasDownloadError = true
             )
         }
     }
@@ -149,9 +149,9 @@ class DashboardViewModel @Inject constructor(
         viewModelScope.launch {
             ticketMetaRepository.update(
                 purchaseId = purchaseId,
-                setDownloadComplete = true,
-                setDownloadInProgress = false,
-                setDownloadFailed = false
+                hasTemplate = true,
+                isLoading = false,
+                hasDownloadError = false
             )
             // Reading the ticket back after the update means the notification and ticketMeta carry
             // the stored state with the download marked complete. Nothing is sent if no ticket has

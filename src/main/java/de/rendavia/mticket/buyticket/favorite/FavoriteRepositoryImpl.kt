@@ -17,8 +17,8 @@ class FavoriteRepositoryImpl @Inject constructor(
     private val productRepository: ProductRepository
 ) : FavoriteRepository {
 
-    override fun getAllAsFlow(): Flow<List<BaseFavorite>> =
-        dao.getAllAsFlow().map { fav -> fav.map { toModel(it) } }
+    override val allAsFlow: Flow<List<BaseFavorite>>
+        get() = dao.getAllAsFlow().map { fav -> fav.map { toModel(it) } }
 
     override suspend fun getAll(): List<BaseFavorite> =
         dao.getAll().map { toModel(it) }

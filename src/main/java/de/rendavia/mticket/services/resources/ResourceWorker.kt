@@ -6,6 +6,7 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.ListenableWorker.Result
 import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.errors2.ApiException2
@@ -242,5 +243,13 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
          */
         @JvmStatic
         val hashKey: String = ResourceWorker::class.java.name + ".HASH"
+
+        /**
+         * True while the unique resource work started by Scheduler.enqueue is running; blocks the
+         * caller until WorkManager answers.
+         */
+        fun isRunning(context: Context): Boolean =
+            WorkManager.getInstance(context).getWorkInfosForUniqueWork(ResourceWorker::class.java.name).get()
+                .any { it.state == WorkInfo.State.RUNNING }
     }
 }
