@@ -15,7 +15,7 @@ import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.ticket.Ticket
 import de.rendavia.mticket.model.ticket.TicketMeta
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl
-import de.rendavia.mticket.peer.ticket.TicketMetaSyncStarter
+import de.rendavia.mticket.peer.ticket.startTicketMetaSync
 import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl
 import de.rendavia.mticket.peer.ticket.TicketStorageHelper
 import de.rendavia.mticket.services.resources.ResourceDownloadUseCase
@@ -205,7 +205,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
 
         // Runs whether or not the worker was stopped.
         if (backend.hasPersonalTopseller()) {
-            TicketMetaSyncStarter.startTicketMetaSync(applicationContext)
+            startTicketMetaSync(applicationContext)
         }
 
         return changed
