@@ -168,6 +168,7 @@ public class TicketPager extends RelativeLayout
         }
 
         pageListener = new PageChangeListener(activity, ticketAdapter.getCount());
+        pageIndicator.addOnPageChangeListener(pageListener);
 
         // The indicator only makes sense with more than one page. With a single ticket it is
         // hidden.
