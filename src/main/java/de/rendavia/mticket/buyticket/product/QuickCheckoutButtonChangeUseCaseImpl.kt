@@ -1,19 +1,19 @@
 package de.rendavia.mticket.buyticket.product
 
-import de.rendavia.mticket.buyticket.payment.PaymentMethodManager
+import de.rendavia.mticket.buyticket.payment.QuickCheckoutPaymentMethodManager
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import de.rendavia.mticket.session.MobileShopAuthType
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import de.rendavia.mticket.model.payment.Payment
-import prefs.SharedPrefs
 
 class QuickCheckoutButtonChangeUseCaseImpl(
-    private val sharedPrefsWrapper: SharedPrefs,
+    private val sharedPrefsWrapper: SharedPrefsWrapper,
     private val session: MobileShopSession,
-    private val quickCheckoutPaymentMethodManager: PaymentMethodManager,
+    private val quickCheckoutPaymentMethodManager: QuickCheckoutPaymentMethodManager,
 ) {
 
     sealed class QuickCheckoutButtonType {
@@ -33,7 +33,7 @@ class QuickCheckoutButtonChangeUseCaseImpl(
         cartPriceResponse: CartPriceResponse,
     ): QuickCheckoutButtonType {
         // Look if there is a payment usable for quick checkout
-        val payment = quickCheckoutPaymentMethodManager.findPayment(payments)
+        val payment = quickCheckoutPaymentMethodManager.getQuickCheckoutPayment(payments)
 
         // findPayment may still reject every available payment, in which case the auth-based
         // fallback applies.
@@ -50,9 +50,9 @@ class QuickCheckoutButtonChangeUseCaseImpl(
     ): QuickCheckoutButtonType {
         // Missing preferences default to "none" and false, which never match the "active_remember"
         // branch.
-        val anonymousType = sharedPrefsWrapper.getString(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
+        val anonymousType = sharedPrefsWrapper.getStringPreference(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
         val hasClickedAnonymous =
-            sharedPrefsWrapper.getBoolean(MobileShopPrefKey.HAS_USER_CLICKED_ANONYMOUS_PURCHASE_AT_LEAST_ONCE, false)
+            sharedPrefsWrapper.getBooleanPreference(MobileShopPrefKey.HAS_USER_CLICKED_ANONYMOUS_PURCHASE_AT_LEAST_ONCE, false)
         return when (type) {
             MobileShopAuthType.NONE -> {
                 QuickCheckoutButtonType.ContinueWithoutRegistration(productIsAnonymous)
@@ -89,7 +89,7 @@ class QuickCheckoutButtonChangeUseCaseImpl(
             productIsAnonymousFlow,
             productIdFlow,
             cartPriceResponseFlow,
-            session.authTypeFlow
+            session.getAuthTypeFlow()
         ) { productIsAnonymous, productId, cartPriceResponse, authType ->
             // Step 1: Check for product errors
             if (cartPriceResponse?.cart?.findProduct(productId)?.errors?.isNotEmpty() == true) {
@@ -97,17 +97,17 @@ class QuickCheckoutButtonChangeUseCaseImpl(
             }
 
             // Step 2: check payments
-            val anonymousType = sharedPrefsWrapper.getString(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
+            val anonymousType = sharedPrefsWrapper.getStringPreference(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
 
             cartPriceResponse?.let { response ->
-                val availablePayments = quickCheckoutPaymentMethodManager.getAvailablePayments(
+                val availablePayments = quickCheckoutPaymentMethodManager.getValidQuickCheckoutPayments(
                     productIsAnonymous, productId, response, showAnonymousOption
                 )
                 if (availablePayments.isEmpty()) {
                     determineButtonType(authType, productIsAnonymous)
                 } else {
                     val hasClickedAnonymous =
-                        sharedPrefsWrapper.getBoolean(MobileShopPrefKey.HAS_USER_CLICKED_ANONYMOUS_PURCHASE_AT_LEAST_ONCE, false)
+                        sharedPrefsWrapper.getBooleanPreference(MobileShopPrefKey.HAS_USER_CLICKED_ANONYMOUS_PURCHASE_AT_LEAST_ONCE, false)
 
                     // Payments are offered only to authorized sessions, or to anonymous ones with
                     // "active_remember" that were used at least once; other sessions fall back to
