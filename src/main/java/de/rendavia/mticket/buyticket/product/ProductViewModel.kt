@@ -14,7 +14,7 @@ import app.tconnect.cache.TConnectRepository
 import app.topseller.repository.TopSellerRepository
 import credit.storage.CreditRepository2
 import de.rendavia.mticket.backend.BackendRegistry
-import de.rendavia.mticket.buyticket.product.QuickCheckoutButtonTypeResolver.QuickCheckoutButtonType
+import de.rendavia.mticket.buyticket.product.QuickCheckoutButtonChangeUseCaseImpl.QuickCheckoutButtonType
 import de.rendavia.mticket.model.cartprice.Cart
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import de.rendavia.mticket.model.cartprice.CartProduct
@@ -61,7 +61,7 @@ class ProductViewModel(
     private val mobileShopSession: MobileShopSession,
     private val sharedPrefsWrapper: SharedPrefs2,
     buttonChangeUseCaseImpl: ProceedButtonChangeUseCaseImpl,
-    quickCheckoutButtonChangeUseCaseImpl: QuickCheckoutButtonTypeResolver,
+    quickCheckoutButtonChangeUseCaseImpl: QuickCheckoutButtonChangeUseCaseImpl,
     private val buyRequestUseCase: BuyRequestUseCase,
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
@@ -196,11 +196,11 @@ class ProductViewModel(
     val quickCheckoutButtonState: StateFlow<QuickCheckoutButtonType> = run {
         // Captured once at construction, like the flag used for uiState.
         val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.isEmpty ?: false
-        quickCheckoutButtonChangeUseCaseImpl.createButtonTypeFlow(
-            visibleFlow = product.map { it?.isAnonymous ?: false },
-            correlationIdFlow = correlationId,
-            priceResponseFlow = cartPriceFlow,
-            isBasketEmpty = isEmptyCart
+        quickCheckoutButtonChangeUseCaseImpl.getQuickCheckoutButtonType(
+            product.map { it?.isAnonymous ?: false },
+            correlationId,
+            cartPriceFlow,
+            isEmptyCart
         )
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), QuickCheckoutButtonType.NoQuickCheckout)
     }
