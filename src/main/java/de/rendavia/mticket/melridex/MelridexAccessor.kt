@@ -219,7 +219,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
              * No maximum ticket validity given: only the certificate check decides.
              */
             !isCertificateExpiringSoon()
-        } else if (maxTicketValidityEnd.after(getCertificateExpirationDate())) {
+        } else if (maxTicketValidityEnd.after(certificateExpirationDate)) {
             /*
              * The ticket is valid longer than the current certificate: the certificate
              * check decides.
@@ -259,7 +259,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
             if (isCertificateExpiringSoon()) {
                 requestCertificate(context)
             }
-        } else if (maxTicketValidityEnd.after(getCertificateExpirationDate())) {
+        } else if (maxTicketValidityEnd.after(certificateExpirationDate)) {
             /*
              * certificateExpireIn < ticketExpireIn
              * request a new certificate if the certificate check says so
@@ -505,7 +505,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
         private var mCertificate: String? = null
         private var mCertificateExpirationTime: Date? = null
 
-        override fun getCertificate(): String {
+        override val certificate: String get() {
             if (mCertificate == null) {
                 val c = Calendar.getInstance()
                 c.add(Calendar.YEAR, 1)
@@ -539,19 +539,19 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
             return SignedObject(dataToSign, mCertificate!!)
         }
 
-        override fun isRegistered(): Boolean {
+        override val isRegistered: Boolean get() {
             return mDeviceIdentifier != null
         }
 
-        override fun getCertificateExpirationTime(): Date? {
+        override val certificateExpirationTime: Date? get() {
             return mCertificateExpirationTime
         }
 
-        override fun getEticoreCopyProtectionContainer(applicationData: ByteArray, randomData: ByteArray?, timeOffset: Short?): ByteArray {
+        override fun getEticoreCopyProtectionContainer(applicationData: ByteArray, randomData: ByteArray, timeOffset: Short?): ByteArray {
             return applicationData
         }
 
-        override fun getOrgId(): Int {
+        override val orgId: Int get() {
             return 0
         }
 
