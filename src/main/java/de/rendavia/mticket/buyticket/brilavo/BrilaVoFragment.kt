@@ -98,8 +98,8 @@ class BrilaVoFragment : BaseCartFragment(), OnClickListener,
                 }
                 launch {
                     viewModel.error.collect { event ->
-                        if (event.once) {
-                            CustomErrorDialog.build(requireContext(), event.takeValue()).show()
+                        event.getValueOnce()?.let {
+                            CustomErrorDialog.build(requireContext(), it).show()
                         }
                     }
                 }
