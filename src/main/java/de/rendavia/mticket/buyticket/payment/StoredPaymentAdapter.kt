@@ -16,8 +16,7 @@ import eos.uptrade.ui_components.EosUiListItemPayment
 import extensions.getDimension
 import java.io.IOException
 import loader.ResourceLoader
-import logo.LogoLoader
-import app.payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 
 /**
  * Binds the stored payment items.
