@@ -3,7 +3,7 @@
 
 package payment
 
-import http.ApiError
+import net.belteria.common.error.BelteriaError
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -28,7 +28,7 @@ data class PaymentError(val code: Long, val message: String, val tag: String) {
     companion object {
         internal const val tag = "net.belteria.payment"
 
-        internal fun fromApiError(statusCode: ApiError) = PaymentError(statusCode.code, statusCode.message)
+        internal fun fromApiError(statusCode: BelteriaError) = PaymentError(statusCode.code.toLong(), statusCode.message)
 
         /**
          * Codes 1 to 4 are the errors raised locally; API errors keep the code the server sent.

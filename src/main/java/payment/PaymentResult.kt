@@ -3,11 +3,13 @@
 
 package payment
 
-import app.messages2.ErrorMessageStore
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 @Serializable
 @SerialName("net.belteria.payment.PaymentManager.Result")
@@ -25,10 +27,10 @@ internal class PaymentResult<T : Any>(
      * Each non-null field is written under its own key; with both null the bundle holds neither
      * key.
      */
-    internal fun toJson() = ErrorMessageStore().apply {
-        value?.let { putMessage(key = VALUE, json = json.encodeToJsonElement(valueSerializer, it)) }
-        error?.let { putMessage(key = ERROR, json = json.encodeToString(it)) }
-    }.toMessageBundle().toString()
+    internal fun toJson() = buildJsonObject {
+        value?.let { put(VALUE, Json.encodeToJsonElement(valueSerializer, it)) }
+        error?.let { put(ERROR, Json.encodeToString(it)) }
+    }.toString()
 
     companion object {
         private const val VALUE = "value"

@@ -1,5 +1,7 @@
 package ticketing
 
+import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.get
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 import ticketing.shop.Expiry
@@ -17,7 +19,7 @@ internal class LogMessage(
         return when (kind) {
             0 -> {
                 val ticket = value as Ticket
-                "check id: ${ticket.id} and tariff:${ticket.tariff}"
+                "check id: ${ticket.id} and tariff:${ticket.code}"
             }
 
             1 -> "Failed to get value for '${value as String}'"
@@ -25,7 +27,7 @@ internal class LogMessage(
                     " validTo"
 
             else -> "activechild result=" +
-                    ((((value as Ref.ObjectRef<*>).element as Db.q_2<*, *>?)?.c() as ChildProduct?)?.toString())
+                    ((((value as Ref.ObjectRef<*>).element as Result<*, *>?)?.get() as ChildProduct?)?.toString())
         }
     }
 }

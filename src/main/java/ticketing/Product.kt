@@ -4,6 +4,7 @@ import app.device.Length
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import ticketing.data.TicketDetail
 
@@ -118,7 +119,7 @@ data class Product(
         // Decoding with the nullable serializer makes a JSON null give null instead of throwing.
         // Malformed JSON, or JSON missing any of the four option and child lists, still throws,
         // because those properties have no defaults.
-        fun fromJson(str: String): Product? = ShowDialogOwner.getJson().decodeFromString(serializer().nullable, str)
+        fun fromJson(str: String): Product? = Json(builderAction = jsonConfigurator).decodeFromString(serializer().nullable, str)
     }
 
     // Returns a new list in a fixed order: configurable options, then required, then optional.

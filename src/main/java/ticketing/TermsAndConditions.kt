@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("net.belteria.ticketing.TermsAndConditions")
-internal data class TermsAndConditions internal constructor(
+data class TermsAndConditions(
     private val language: String,
     private val title: String,
     private val text: String,

@@ -1,6 +1,5 @@
 package tracking2
 
-import app.device.DeviceContext
 import app.device.ProviderSource
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -16,7 +15,7 @@ class Connectible internal constructor(
      * Not serialized, so a deserialized instance always has a null context.
      */
     @Transient
-    private var context: DeviceContext? = null
+    private var context: ProviderSource? = null
 
     @Serializable
     class Service(

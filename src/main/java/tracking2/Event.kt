@@ -211,7 +211,7 @@ data class Event(
      */
     @Suppress("NON_SERIALIZABLE_CLASS_IN_SERIALIZABLE_CLASS")
     object EventSerializer : GeneratedSerializer<Event> {
-        override val descriptor =
+        override val descriptor: SerialDescriptor =
             PluginGeneratedSerialDescriptor(
                 "net.belteria.tracking.Event",
                 this,
@@ -1191,11 +1191,7 @@ data class Event(
                     output.shouldEncodeElementDefault(serialDesc, 7) ||
                     self.omc != 0
                 ) {
-                    output.k(
-                        6,
-                        self.omc,
-                        serialDesc
-                    )
+                    output.encodeIntElement(serialDesc, 6, self.omc)
                 }
                 if (
                     output.shouldEncodeElementDefault(serialDesc, 7) ||
@@ -1680,7 +1676,7 @@ data class Event(
          * A null connectible or null services prints as an empty list.
          */
         override fun toString(): String {
-            val services = connectible?.services?.map { it.id } ?: emptyList()
+            val services = connectible?.services?.map { it.code } ?: emptyList()
             return "VehicleInfo(lineName=$lineName, direction=$direction, id=$id, nextStop=$nextStop" +
                     ", services=$services, bytes=$bytes)"
         }
@@ -1754,7 +1750,7 @@ data class Event(
                     output.encodeNullableSerializableElement(
                         serialDesc,
                         5,
-                        Connectible.ConnectibleSerializer,
+                        Connectible.serializer(),
                         self.connectible
                     )
                 }
@@ -1873,7 +1869,7 @@ data class Event(
                                 input.decodeNullableSerializableElement(
                                     descriptor,
                                     5,
-                                    Connectible.ConnectibleSerializer,
+                                    Connectible.serializer(),
                                     connectible
                                 )
                             bitMask0 = bitMask0 or 32
@@ -1900,7 +1896,7 @@ data class Event(
                 return arrayOf(
                     StringSerializer.nullable, StringSerializer.nullable, StringSerializer.nullable,
                     StringSerializer.nullable, StringSerializer.nullable,
-                    Connectible.ConnectibleSerializer.nullable
+                    Connectible.serializer().nullable
                 )
             }
         }
@@ -1970,31 +1966,15 @@ data class Event(
                     1,
                     self.uuid
                 )
-                output.k(
-                    2,
-                    self.major,
-                    serialDesc
-                )
-                output.k(
-                    3,
-                    self.minor,
-                    serialDesc
-                )
+                output.encodeIntElement(serialDesc, 2, self.major)
+                output.encodeIntElement(serialDesc, 3, self.minor)
                 output.encodeStringElement(
                     serialDesc,
                     4,
                     self.globalId
                 )
-                output.k(
-                    5,
-                    self.level,
-                    serialDesc
-                )
-                output.k(
-                    6,
-                    self.elevation,
-                    serialDesc
-                )
+                output.encodeIntElement(serialDesc, 5, self.level)
+                output.encodeIntElement(serialDesc, 6, self.elevation)
                 output.encodeSerializableElement(
                     serialDesc,
                     7,

@@ -4,7 +4,7 @@ import app.content.model.LayoutBlockDto
 import app.content.model.ValidationErrorDto
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import payment.dto.PaymentDto
+import de.rendavia.mobileservice.payment.dto.PaymentDto
 
 /**
  * Only paymentErrors has a default, so it may be absent from the JSON; every other list must

@@ -2,6 +2,7 @@ package cartprice.dto
 
 import app.content.model.ValidationErrorDto
 import kotlinx.serialization.SerialName
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 import product.dto.ProductIdentifierDto
@@ -23,7 +24,7 @@ data class CartProductDto(
     val personalization: JsonObject = JsonObject(emptyMap()),
     val subproducts: Map<String, CartProductDto>? = null,
     val errors: List<ValidationErrorDto> = emptyList(),
-    val corrections: List<SerializableBase> = emptyList(),
+    val corrections: List<@Serializable(with = SerializableBaseSerializer::class) SerializableBase> = emptyList(),
     @SerialName("similar_purchase")
     val similarPurchase: Boolean? = null,
     @SerialName("similar_purchase_confirmed")
@@ -58,3 +59,6 @@ data class CartProductDto(
         null
     )
 }
+
+/** The sealed serializer that SerializableBase's companion holds (date and sub-product corrections). */
+internal object SerializableBaseSerializer : KSerializer<SerializableBase> by SerializableBase.Companion.serializer()

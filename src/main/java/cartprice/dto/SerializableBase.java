@@ -1,25 +1,23 @@
 package cartprice.dto;
 
-import core.Lazy;
-import core.LazyKt;
-import core.LazyMode;
-import serialization.KSerializer;
-import serialization.Serializable2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlinx.serialization.KSerializer;
 
-@Serializable2
 public abstract class SerializableBase {
     public static final Companion Companion = new Companion(0);
     /**
      * The serializer is built on first use and cached; PUBLICATION mode lets racing threads each
      * build one, and only one is kept.
      */
-    private static final Object serializerLazy = LazyKt.lazy(LazyMode.PUBLICATION, new SerializerFactory(0));
+    private static final Object serializerLazy = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazyValueProvider(0));
 
     public SerializableBase(int seen0) {
         this();
     }
 
-    private SerializableBase() {
+    protected SerializableBase() {
     }
 
     public static final Lazy getSerializerLazy() {

@@ -1,22 +1,20 @@
 package cartprice.dto;
 
-import core.Lazy;
-import core.LazyKt;
-import core.LazyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import app.ticket.MessageProvider;
-import serialization.KSerializer;
-import serialization.Serializable2;
+import kotlinx.serialization.KSerializer;
 
-@Serializable2
 public abstract class SerializableRoot {
     public static final Companion Companion = new Companion(0);
     /**
      * Built lazily on first call to serializer(); under PUBLICATION mode concurrent first calls
      * may each run the factory, but all callers see one result.
      */
-    private static final Object serializerLazy = LazyKt.lazy(LazyMode.PUBLICATION, new MessageProvider(1));
+    private static final Object serializerLazy = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new MessageProvider(1));
 
-    private SerializableRoot() {
+    protected SerializableRoot() {
     }
 
     public static final Lazy getSerializerLazy() {

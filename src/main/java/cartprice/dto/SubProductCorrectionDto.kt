@@ -32,7 +32,7 @@ data class SubProductCorrectionDto(
     val message: String,
     @SerialName("corrected_value")
     val correctedValue: ProductIdentifierDto?
-) : ProductDataForm() {
+) : SerializableBase() {
 
     internal companion object {
         @Suppress("MemberNameEqualsClassName")

@@ -1,5 +1,6 @@
 package payment.dto
 
+import de.rendavia.mobileservice.payment.dto.PaymentDto
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,6 +1,7 @@
 package payment.dto
 
 import kotlinx.serialization.SerialName
+import de.rendavia.mobileservice.payment.dto.PaymentDto
 import kotlinx.serialization.Serializable
 
 /**

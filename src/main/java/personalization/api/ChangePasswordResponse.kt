@@ -22,7 +22,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 ChangePassword Response
 ###########################################################################################
 */
-@Serializable(with = ChangePasswordResponse.ChangePasswordResponseSerializer::class)
+@Serializable(with = ChangePasswordResponse.Companion.ChangePasswordResponseSerializer::class)
 @kotlinx.serialization.InternalSerializationApi
 data class ChangePasswordResponse(
     val succeeded: Boolean?,

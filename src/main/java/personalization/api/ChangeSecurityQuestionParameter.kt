@@ -20,7 +20,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 Change Security Question Parameter
 ###########################################################################################
 */
-@Serializable(with = ChangeSecurityQuestionParameter.ChangeSecurityQuestionParameterSerializer::class)
+@Serializable(with = ChangeSecurityQuestionParameter.Companion.ChangeSecurityQuestionParameterSerializer::class)
 @kotlinx.serialization.InternalSerializationApi
 data class ChangeSecurityQuestionParameter(
     val value: String?,

@@ -19,7 +19,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 ConfirmMarketing Request
 ###########################################################################################
 */
-@Serializable(with = ConfirmMarketingRequest.ConfirmMarketingRequestSerializer::class)
+@Serializable(with = ConfirmMarketingRequest.Companion.ConfirmMarketingRequestSerializer::class)
 @kotlinx.serialization.InternalSerializationApi
 data class ConfirmMarketingRequest(
     val advertisement: Boolean,

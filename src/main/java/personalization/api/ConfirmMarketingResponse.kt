@@ -19,7 +19,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 ConfirmMarketing Response
 ###########################################################################################
 */
-@Serializable(with = ConfirmMarketingResponse.ConfirmMarketingResponseSerializer::class)
+@Serializable(with = ConfirmMarketingResponse.Companion.ConfirmMarketingResponseSerializer::class)
 @kotlinx.serialization.InternalSerializationApi
 data class ConfirmMarketingResponse(
     val confirmed: Boolean?,

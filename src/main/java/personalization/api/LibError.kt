@@ -1,6 +1,6 @@
 package personalization.api
 
-import http.ApiError
+import io.ktor.http.HttpStatusCode
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -53,18 +53,17 @@ public data class LibError(
         // The API error's value becomes the code and its description the message, under the common
         // tag.
         public fun fromStatusCode(
-            statusCode: ApiError,
+            statusCode: HttpStatusCode,
         ): LibError = create(
             code = statusCode.value,
             msg = statusCode.description,
         )
 
         internal fun noAccessToken(): LibError {
-            return ErrorFactory.create(
-                this,
-                3,
-                "No access token found",
-                "net.belteria.personalization",
+            return LibError(
+                code = 3,
+                message = "No access token found",
+                tag = "net.belteria.personalization",
             )
         }
 

@@ -2,6 +2,7 @@ package personalization.api
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import net.belteria.personalization.data.UserProfile
 
 /**
  * Every field defaults to null, so a request can carry only the parts being changed.

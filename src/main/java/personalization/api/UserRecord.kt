@@ -2,6 +2,7 @@ package personalization.api
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import net.belteria.personalization.data.UserProperty
 
 /**
  * Both fields lack defaults, so decoding fails when either key is absent, even though null is

@@ -1,6 +1,6 @@
 package ticketing.api
 
-import app.ticketing.personalization.TicketEntitlementFileType
+import net.belteria.ticketing.data.personalization.TicketEntitlementFileType
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

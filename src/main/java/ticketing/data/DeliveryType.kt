@@ -1,6 +1,5 @@
 package ticketing.data
 
-import app.gesture.HashCombiner
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -21,7 +20,7 @@ class DeliveryType(
     override fun hashCode(): Int {
         // Only the two fields equals checks feed the hash, so equal objects hash alike; ticketType
         // is added onto the combined result.
-        var result: Int = HashCombiner.combine(445, 89, deliveryType)
+        var result: Int = deliveryType.hashCode()
         result = ticketType.hashCode() + result
         return result
     }

@@ -1,7 +1,8 @@
 package ticketing.data
 
 import app.product.GeoCoordinate
-import app.product.GeoCoordinate2
+import net.belteria.common.geo.Polygon
+import net.belteria.common.geo.PolygonSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -18,5 +19,5 @@ class GisArea(
     val level: Int,
     val zIndex: Int,
     val name: String,
-    val polygons: List<GeoCoordinate2>
+    val polygons: List<@Serializable(with = PolygonSerializer::class) Polygon>
 )

@@ -1,6 +1,7 @@
 package ticketing.data
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -23,6 +24,7 @@ import app.logging.TaggedLogger
  * Holds known typed entries beside a free map of string or string list values taken from the
  * remaining JSON keys.
  */
+@Serializable(with = Properties.Companion::class)
 class Properties(
     val map: Map<String, Any>? = null,
 

@@ -77,7 +77,7 @@ data class TicketDetailsResponse(
                         ticketDetail = input.decodeNullableSerializableElement(
                             descriptor = serialDesc,
                             index = 0,
-                            deserializer = TicketDetail.TicketDetailSerializer,
+                            deserializer = TicketDetail.serializer(),
                             previousValue = ticketDetail,
                         )
                     }
@@ -102,7 +102,7 @@ data class TicketDetailsResponse(
 
         override fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf(
-                TicketDetail.TicketDetailSerializer.nullable,
+                TicketDetail.serializer().nullable,
                 ResponseError.Serializer.nullable,
             )
         }
@@ -112,7 +112,7 @@ data class TicketDetailsResponse(
             // A null field is written only when the format asks for defaults to be encoded, so by
             // default a null "ticket" key is omitted.
             if (output.shouldEncodeElementDefault(serialDesc, 0) || self.ticketDetail != null)
-                output.encodeNullableSerializableElement(serialDesc, 0, TicketDetail.TicketDetailSerializer, self.ticketDetail)
+                output.encodeNullableSerializableElement(serialDesc, 0, TicketDetail.serializer(), self.ticketDetail)
             if (output.shouldEncodeElementDefault(serialDesc, 1) || self.error != null)
                 output.encodeNullableSerializableElement(serialDesc, 1, ResponseError.Serializer, self.error)
         }

@@ -66,7 +66,7 @@ data class TicketProductsResponse(
                         index = index or 0x00000001
                         // A null "tickets" value decodes to a null list, distinct from an empty
                         // list.
-                        tickets = input.decodeNullableSerializableElement(serialDesc, 0, ListSerializer(TicketDetail.TicketDetailSerializer), tickets)
+                        tickets = input.decodeNullableSerializableElement(serialDesc, 0, ListSerializer(TicketDetail.serializer()), tickets)
                     }
                     1 -> {
                         index = index or 0x00000002
@@ -82,7 +82,7 @@ data class TicketProductsResponse(
         }
 
         override fun childSerializers(): Array<KSerializer<*>> {
-            return arrayOf(ListSerializer(TicketDetail.TicketDetailSerializer).nullable, ResponseError.Serializer.nullable)
+            return arrayOf(ListSerializer(TicketDetail.serializer()).nullable, ResponseError.Serializer.nullable)
         }
 
         @JvmStatic
@@ -90,7 +90,7 @@ data class TicketProductsResponse(
             // Null fields are skipped unless the format is set to encode defaults, so an empty
             // list is still written but null is not.
             if (output.shouldEncodeElementDefault(serialDesc, 0) || self.ticketDetails != null)
-                output.encodeNullableSerializableElement(serialDesc, 0, ListSerializer(TicketDetail.TicketDetailSerializer), self.ticketDetails)
+                output.encodeNullableSerializableElement(serialDesc, 0, ListSerializer(TicketDetail.serializer()), self.ticketDetails)
             if (output.shouldEncodeElementDefault(serialDesc, 1) || self.error != null)
                 output.encodeNullableSerializableElement(serialDesc, 1, ResponseError.Serializer, self.error)
         }

@@ -62,7 +62,7 @@ data class TicketTypesResponse(
                     CompositeDecoder.DECODE_DONE -> flag = false
                     0 -> {
                         index = index or 0x00000001
-                        tickets = input.decodeNullableSerializableElement(serialDesc, 0, ListSerializer(TicketDetail.TicketDetailSerializer), tickets)
+                        tickets = input.decodeNullableSerializableElement(serialDesc, 0, ListSerializer(TicketDetail.serializer()), tickets)
                     }
                     1 -> {
                         // Bits 1 and 2 flag "tickets" and "error" as seen, but the mask is unused,
@@ -79,7 +79,7 @@ data class TicketTypesResponse(
         }
 
         override fun childSerializers(): Array<KSerializer<*>> {
-            return arrayOf(ListSerializer(TicketDetail.TicketDetailSerializer).nullable, ResponseError.Serializer.nullable)
+            return arrayOf(ListSerializer(TicketDetail.serializer()).nullable, ResponseError.Serializer.nullable)
         }
 
         @JvmStatic
@@ -87,7 +87,7 @@ data class TicketTypesResponse(
             // A null field is omitted unless the format encodes defaults; an empty list differs
             // from null and is always written.
             if (output.shouldEncodeElementDefault(serialDesc, 0) || self.ticketDetails != null)
-                output.encodeNullableSerializableElement(serialDesc, 0, ListSerializer(TicketDetail.TicketDetailSerializer), self.ticketDetails)
+                output.encodeNullableSerializableElement(serialDesc, 0, ListSerializer(TicketDetail.serializer()), self.ticketDetails)
             if (output.shouldEncodeElementDefault(serialDesc, 1) || self.error != null)
                 output.encodeNullableSerializableElement(serialDesc, 1, ResponseError.Serializer, self.error)
         }

@@ -49,7 +49,7 @@ data class CreateOrderRequestResult(
             output.encodeStringElement(serialDesc, 1, self.redirectUrl)
             // A null logMessage is still written, as an explicit null, since the element is not
             // optional.
-            output.encodeNullableSerializableElement(serialDesc, 2, LogMessage.LogMessageSerializer, self.logMessage)
+            output.encodeNullableSerializableElement(serialDesc, 2, LogMessageSerializer, self.logMessage)
         }
 
     }
@@ -96,7 +96,7 @@ data class CreateOrderRequestResult(
                         bitMask0 = bitMask0 or (1 shl index)
                     }
                     2 -> {
-                        local2 = output.decodeNullableSerializableElement(descriptor, index, LogMessage.LogMessageSerializer, local2)
+                        local2 = output.decodeNullableSerializableElement(descriptor, index, LogMessageSerializer, local2)
                         bitMask0 = bitMask0 or (1 shl index)
                     }
                     else -> throw UnknownFieldException(index)
@@ -120,7 +120,7 @@ data class CreateOrderRequestResult(
         override fun  childSerializers(): Array<KSerializer<*>> = arrayOf(
             childSerializers[0]!!,
             String.serializer(),
-            LogMessage.LogMessageSerializer.nullable
+            LogMessageSerializer.nullable
         )
     }
 }

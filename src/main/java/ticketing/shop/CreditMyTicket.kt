@@ -23,7 +23,7 @@ data class CreditMyTicket (
     val usedQuota: Int = -1,
     var purchasedMyTickets: kotlin.collections.List<PurchasedMyTicket> = emptyList(),
     val ticketName: String = "",
-    override val ticketId: String = "",
+    val ticketId: String = "",
     val orderTicketId: String = "",
     val orderId: String = "",
     @Serializable(with = Iso8601DateTimeSerializer::class)
@@ -31,27 +31,27 @@ data class CreditMyTicket (
     @Serializable(with = Iso8601DateTimeSerializer::class)
     override val validFrom: Length,
     @Serializable(with = Iso8601DateTimeSerializer::class)
-    override val validTo: Length,
+    val validTo: Length,
     val priceLevel: String = "",
     val ticketClass: String = "",
     var price: Double = 0.0,
     val currency: String = "EUR",
-    override var barcode: String = "",
+    var barcode: String = "",
     var pkpassAvailable: Boolean = false,
     val productType: String = "",
     override val orderTicketDetailId: String = "",
-    override val tariff: String = "",
+    val tariff: String = "",
     val productNumber: String = "",
     val canceled: Boolean = false,
     val refunded: Boolean = false,
     val ticketType: String = "",
     val aboSubType: Int = 0,
     val authorizationNumber: String = "",
-    override var description: String = "",
-    override var rawDescriptionMap: Map<String, String>? = null,
+    var description: String = "",
+    var rawDescriptionMap: Map<String, String>? = null,
     val orderStatus: Int = -1,
     val paymentMethod: Int = -1,
-    override var termsAndConditions: kotlin.collections.List<TermsAndConditions>? = null,
+    var termsAndConditions: kotlin.collections.List<TermsAndConditions>? = null,
     @Serializable(with = Iso8601DateTimeSerializer::class)
     val activationFrom: Length? = null,
     @Serializable(with = Iso8601DateTimeSerializer::class)
@@ -62,4 +62,37 @@ data class CreditMyTicket (
     val deviceId: String? = null,
     val isGuestPurchase: Boolean = false
 
-) : Ticket()
+) : Ticket() {
+
+    // These accessors have no backing field: they read and write the constructor properties, which
+    // alone are serialized.
+    override var positions: List<TermsAndConditions>?
+        get() = termsAndConditions
+        set(value) {
+            termsAndConditions = value
+        }
+
+    override var attributes: Map<String, String>?
+        get() = rawDescriptionMap
+        set(value) {
+            rawDescriptionMap = value
+        }
+
+    override val id: String
+        get() = barcode
+
+    override val code: String
+        get() = tariff
+
+    override val type: String
+        get() = ticketId
+
+    override val validUntil: Length
+        get() = validTo
+
+    override var name: String
+        get() = description
+        set(value) {
+            description = value
+        }
+}

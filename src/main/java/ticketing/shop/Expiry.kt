@@ -17,19 +17,20 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
+import net.belteria.ticketing.data.shop.ValidityModelExpiry
 
 /**
  * weekDay is required, while expiryMinutes defaults to 0 and may be left out.
  */
 @Serializable(with = Expiry.ExpirySerializer::class)
 data class Expiry(
-    val weekDay: WeekDay,
+    val weekDay: ValidityModelExpiry,
     val expiryMinutes: Int = 0
 ) {
     companion object {
         fun writeSelf(self: Expiry, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // weekDay is always written since it has no default to skip.
-            output.encodeSerializableElement(serialDesc, 0, WeekDay.Companion, self.weekDay)
+            output.encodeSerializableElement(serialDesc, 0, ValidityModelExpiry.Companion, self.weekDay)
             // A value of 0 is omitted unless the format asks for defaults, so reading it back
             // gives 0 either way.
             if (output.shouldEncodeElementDefault(serialDesc, 1) || self.expiryMinutes != 0) output.encodeIntElement(serialDesc, 1, self.expiryMinutes)
@@ -53,7 +54,7 @@ data class Expiry(
         override fun deserialize(decoder: Decoder): Expiry {
             val output = decoder.beginStructure(descriptor)
             var bitMask0 = 0
-            var local0: WeekDay? = null
+            var local0: ValidityModelExpiry? = null
             var local1: Int = 0
             while (true) {
                 val index = output.decodeElementIndex(descriptor)
@@ -61,7 +62,7 @@ data class Expiry(
                     break
                 when (index) {
                     0 -> {
-                        local0 = output.decodeSerializableElement(descriptor, index, WeekDay.Companion, local0)
+                        local0 = output.decodeSerializableElement(descriptor, index, ValidityModelExpiry.Companion, local0)
                         bitMask0 = bitMask0 or (1 shl index)
                     }
                     1 -> {
@@ -76,13 +77,13 @@ data class Expiry(
             if (bitMask0 and 0b1 != 0b1)
                 throwMissingFieldException(bitMask0, 0b1, descriptor)
             return Expiry(
-                local0 as WeekDay,
+                local0 as ValidityModelExpiry,
                 local1
             )
         }
 
         override fun  childSerializers(): Array<KSerializer<*>> = arrayOf(
-            WeekDay.Companion,
+            ValidityModelExpiry.Companion,
             Int.serializer()
         )
     }

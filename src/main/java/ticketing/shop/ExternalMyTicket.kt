@@ -26,7 +26,7 @@ public data class ExternalMyTicket(
     public val userId: String = "",
     public val zones: List<RelationArea>? = null,
     public val ticketName: String = "",
-    override val ticketId: String = "",
+    val ticketId: String = "",
     public val orderTicketId: String = "",
     public val orderId: String = "",
     @Serializable(with = Iso8601DateTimeSerializer::class)
@@ -34,27 +34,27 @@ public data class ExternalMyTicket(
     @Serializable(with = Iso8601DateTimeSerializer::class)
     override val validFrom: Length,
     @Serializable(with = Iso8601DateTimeSerializer::class)
-    override val validTo: Length,
+    val validTo: Length,
     public val priceLevel: String = "",
     public val ticketClass: String = "",
     public val currency: String = "EUR",
     public var price: Double = 0.0,
-    override var barcode: String = "",
+    var barcode: String = "",
     public var pkpassAvailable: Boolean = false,
     public val productType: String = "",
     override val orderTicketDetailId: String = "",
-    override val tariff: String = "",
+    val tariff: String = "",
     public val productNumber: String = "",
     public val canceled: Boolean = false,
     public val refunded: Boolean = false,
     public val ticketType: String = "",
     public val aboSubType: Int = 0,
     public val authorizationNumber: String = "",
-    override var description: String = "",
-    override var rawDescriptionMap: Map<String, String>? = null,
+    var description: String = "",
+    var rawDescriptionMap: Map<String, String>? = null,
     public val orderStatus: Int = -1,
     public val paymentMethod: Int = -1,
-    override var termsAndConditions: List<TermsAndConditions>? = null,
+    var termsAndConditions: List<TermsAndConditions>? = null,
     @Serializable(with = Iso8601DateTimeSerializer::class)
     public val activationFrom: Length? = null,
     @Serializable(with = Iso8601DateTimeSerializer::class)
@@ -65,4 +65,37 @@ public data class ExternalMyTicket(
     public val deviceId: String? = null,
     public val isGuestPurchase: Boolean = false
 
-) : Ticket()
+) : Ticket() {
+
+    // These accessors have no backing field: they read and write the constructor properties, which
+    // alone are serialized.
+    override var positions: List<TermsAndConditions>?
+        get() = termsAndConditions
+        set(value) {
+            termsAndConditions = value
+        }
+
+    override var attributes: Map<String, String>?
+        get() = rawDescriptionMap
+        set(value) {
+            rawDescriptionMap = value
+        }
+
+    override val id: String
+        get() = barcode
+
+    override val code: String
+        get() = tariff
+
+    override val type: String
+        get() = ticketId
+
+    override val validUntil: Length
+        get() = validTo
+
+    override var name: String
+        get() = description
+        set(value) {
+            description = value
+        }
+}

@@ -2,7 +2,7 @@ package ticketing.shop
 
 import ticketing.Gender
 
-fun ticketing.Passenger.toEntry(): BarcodeStateStyle {
+fun ticketing.Passenger.toEntry(): PurchaseUser {
     val firstName = firstName
     val lastName = lastName
     val birthDate = birthDate
@@ -10,9 +10,9 @@ fun ticketing.Passenger.toEntry(): BarcodeStateStyle {
     // taking a code.
     val gender = when (gender) {
         null -> null
-        Gender.female -> "f"
-        Gender.male -> "m"
-        Gender.other -> "x"
+        Gender.FEMALE -> "f"
+        Gender.MALE -> "m"
+        Gender.DIVERSE -> "x"
     }
-    return BarcodeStateStyle(firstName, lastName, gender, birthDate)
+    return PurchaseUser(firstName, lastName, gender, birthDate)
 }

@@ -18,7 +18,7 @@ import ticketing.api.JourneyInfo
 class MultiDetailMyTicket(
     private val purchasedMyTickets: List<PurchasedMyTicket> = emptyList(),
     private val ticketName: String = "",
-    override val ticketId: String = "",
+    val ticketId: String = "",
     private val orderTicketId: String = "",
     private val orderId: String = "",
     @Serializable(with = Iso8601DateTimeSerializer::class)
@@ -26,27 +26,27 @@ class MultiDetailMyTicket(
     @Serializable(with = Iso8601DateTimeSerializer::class)
     override val validFrom: Length,
     @Serializable(with = Iso8601DateTimeSerializer::class)
-    override val validTo: Length,
+    val validTo: Length,
     private val priceLevel: String = "",
     private val ticketClass: String = "",
     private var price: Double = 0.0,
     private val currency: String = "EUR",
-    override var barcode: String = "",
+    var barcode: String = "",
     private var pkpassAvailable: Boolean = false,
     private val productType: String = "",
     override val orderTicketDetailId: String = "",
-    override val tariff: String = "",
+    val tariff: String = "",
     private val productNumber: String = "",
     private val canceled: Boolean = false,
     private val refunded: Boolean = false,
     private val ticketType: String = "",
     private val aboSubType: Int = 0,
     private val authorizationNumber: String = "",
-    override var description: String = "",
-    override var rawDescriptionMap: Map<String, String>? = null,
+    var description: String = "",
+    var rawDescriptionMap: Map<String, String>? = null,
     private val orderStatus: Int = -1,
     private val paymentMethod: Int = -1,
-    override var termsAndConditions: MutableList<TermsAndConditions>? = null,
+    var termsAndConditions: MutableList<TermsAndConditions>? = null,
     @Serializable(with = Iso8601DateTimeSerializer::class)
     private val activationFrom: Length? = null,
     @Serializable(with = Iso8601DateTimeSerializer::class)
@@ -57,7 +57,39 @@ class MultiDetailMyTicket(
     private val deviceId: String? = null,
     private val isGuestPurchase: Boolean = false,
 
-    ) : MyTicketBase() {
+    ) : Ticket() {
+
+    // These accessors have no backing field: they read and write the constructor properties, which
+    // alone are serialized.
+    override var positions: List<TermsAndConditions>?
+        get() = termsAndConditions
+        set(value) {
+            termsAndConditions = value?.toMutableList()
+        }
+
+    override var attributes: Map<String, String>?
+        get() = rawDescriptionMap
+        set(value) {
+            rawDescriptionMap = value
+        }
+
+    override val id: String
+        get() = barcode
+
+    override val code: String
+        get() = tariff
+
+    override val type: String
+        get() = ticketId
+
+    override val validUntil: Length
+        get() = validTo
+
+    override var name: String
+        get() = description
+        set(value) {
+            description = value
+        }
 
     // Compares every constructor field, including the mutable ones. A field added to the
     // constructor has to be added here, in hashCode and in toString, or two tickets that differ

@@ -4,6 +4,8 @@ import app.device.Length
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
+import net.belteria.personalization.enums.PaymentMethod
+import net.belteria.ticketing.data.shop.OrderResultTracking
 
 /**
  * Id, BookingDate and Tickets have no defaults, so decoding fails when any of them is missing. For
@@ -22,11 +24,11 @@ data class OrderResult(
     @SerialName("Product") val productType: String? = "",
     @SerialName("CiBoId") val ciBoId: Long? = -1,
     @SerialName("CiBoOrderWindow") val ciboOrderWindow: CiBoOrderWindow? = null,
-    @SerialName("Tracking") val tracking: Tracking? = null,
+    @SerialName("Tracking") val tracking: OrderResultTracking? = null,
     @SerialName("OrderStatus") val orderStatus: OrderStatus = OrderStatus.Unknown,
-    @SerialName("PaymentMethod") val paymentMethod: TextStateStyle = TextStateStyle.Unspecified,
+    @SerialName("PaymentMethod") val paymentMethod: PaymentMethod = PaymentMethod.Unspecified,
     @SerialName("OrderNumber") val orderNumber: String? = null,
-    @SerialName("Tickets") val tickets: List<BaseFieldItem>,
+    @SerialName("Tickets") val tickets: List<OrderResultTicket>,
     // Local flag only; never read from or written to the serialized form.
     @Transient val isGuestPurchase: Boolean = false
 )

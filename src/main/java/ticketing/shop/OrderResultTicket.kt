@@ -20,6 +20,11 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.json.JsonObject
+import net.belteria.ticketing.data.shop.AboSubType
+import net.belteria.ticketing.data.shop.TicketType
+import net.belteria.ticketing.data.shop.ValidityModel
+import ticketing.Passenger
 import ticketing.api.JourneyInfo
 
 /**
@@ -38,7 +43,7 @@ data class OrderResultTicket(val id: Long,
                              val allowedQuota: Int? = -1,
                              val usedQuota: Int? = -1,
                              val priceLevel: String? = "",
-                             val ticketType: ServiceType? = null,
+                             val ticketType: TicketType? = null,
                              val aboSubType: AboSubType? = null,
                              val ticketClass: String? = "",
                              val eavCode: String? = "",
@@ -50,7 +55,7 @@ data class OrderResultTicket(val id: Long,
                              val activationFrom: Length? = null,
                              val activationUntil: Length? = null,
                              val validityModel: ValidityModel? = null,
-                             val shoppingCart: List<OrderResultShoppingCartItem> = emptyList(),
+                             val shoppingCart: List<JsonObject> = emptyList(),
                              val passengers: List<Passenger> = emptyList(),
                              val journey: List<JourneyInfo>? = null,
                              val deviceId: String? = null,
@@ -120,20 +125,20 @@ data class OrderResultTicket(val id: Long,
             Int.serializer().nullable,
             Int.serializer().nullable,
             String.serializer().nullable,
-            ServiceType.serializer().nullable,
+            TicketType.serializer().nullable,
             AboSubType.serializer().nullable,
             String.serializer().nullable,
             String.serializer().nullable,
             String.serializer().nullable,
-            ListSerializer(OrderResultTicketDetail.TicketDetailSerializer).nullable,
+            ListSerializer(OrderResultTicketDetail.serializer()).nullable,
             String.serializer().nullable,
             Boolean.serializer().nullable,
             String.serializer().nullable,
             Iso8601DateTimeSerializer.nullable,
             Iso8601DateTimeSerializer.nullable,
-            ValidityModelSerializer.nullable,
-            ListSerializer(OrderResultShoppingCartItem.OrderResultShoppingCartItemSerializer),
-            ListSerializer(Passenger.PassengerSerializer),
+            ValidityModel.serializer().nullable,
+            ListSerializer(JsonObject.serializer()),
+            ListSerializer(Passenger.serializer()),
             ListSerializer(JourneyInfo.serializer()).nullable,
             String.serializer().nullable,
             Boolean.serializer()
@@ -182,7 +187,7 @@ data class OrderResultTicket(val id: Long,
             // For fields whose default is null, a null value is omitted rather than written as
             // null.
             if (output.shouldEncodeElementDefault(serialDesc, 11) || obj.ticketType != null) {
-                output.encodeNullableSerializableElement(serialDesc, 11, ServiceType.serializer(), obj.ticketType)
+                output.encodeNullableSerializableElement(serialDesc, 11, TicketType.serializer(), obj.ticketType)
             }
             if (output.shouldEncodeElementDefault(serialDesc, 12) || obj.aboSubType != null) {
                 output.encodeNullableSerializableElement(serialDesc, 12, AboSubType.serializer(), obj.aboSubType)
@@ -199,7 +204,7 @@ data class OrderResultTicket(val id: Long,
             // List equality is structural, so any empty list counts as the default and is omitted.
             // A null details list is written as an explicit null.
             if (output.shouldEncodeElementDefault(serialDesc, 16) || obj.details != emptyList<OrderResultTicketDetail>()) {
-                output.encodeNullableSerializableElement(serialDesc, 16, ListSerializer(OrderResultTicketDetail.TicketDetailSerializer), obj.details)
+                output.encodeNullableSerializableElement(serialDesc, 16, ListSerializer(OrderResultTicketDetail.serializer()), obj.details)
             }
             if (output.shouldEncodeElementDefault(serialDesc, 17) || obj.productNumber != "") {
                 output.encodeNullableSerializableElement(serialDesc, 17, String.serializer(), obj.productNumber)
@@ -217,15 +222,15 @@ data class OrderResultTicket(val id: Long,
                 output.encodeNullableSerializableElement(serialDesc, 21, Iso8601DateTimeSerializer, obj.activationUntil)
             }
             if (output.shouldEncodeElementDefault(serialDesc, 22) || obj.validityModel != null) {
-                output.encodeNullableSerializableElement(serialDesc, 22, ValidityModelSerializer, obj.validityModel)
+                output.encodeNullableSerializableElement(serialDesc, 22, ValidityModel.serializer(), obj.validityModel)
             }
             // ShoppingCart and PassengerData are non-nullable, so they are encoded without a null
             // wrapper.
-            if (output.shouldEncodeElementDefault(serialDesc, 23) || obj.shoppingCart != emptyList<OrderResultShoppingCartItem>()) {
-                output.encodeSerializableElement(serialDesc, 23, ListSerializer(OrderResultShoppingCartItem.OrderResultShoppingCartItemSerializer), obj.shoppingCart)
+            if (output.shouldEncodeElementDefault(serialDesc, 23) || obj.shoppingCart != emptyList<JsonObject>()) {
+                output.encodeSerializableElement(serialDesc, 23, ListSerializer(JsonObject.serializer()), obj.shoppingCart)
             }
             if (output.shouldEncodeElementDefault(serialDesc, 24) || obj.passengers != emptyList<Passenger>()) {
-                output.encodeSerializableElement(serialDesc, 24, ListSerializer(Passenger.PassengerSerializer), obj.passengers)
+                output.encodeSerializableElement(serialDesc, 24, ListSerializer(Passenger.serializer()), obj.passengers)
             }
             if (output.shouldEncodeElementDefault(serialDesc, 25) || obj.journey != null) {
                 output.encodeNullableSerializableElement(serialDesc, 25, ListSerializer(JourneyInfo.serializer()), obj.journey)
@@ -263,7 +268,7 @@ data class OrderResultTicket(val id: Long,
             var allowedQuota: Int? = -1
             var usedQuota: Int? = -1
             var priceLevel: String? = ""
-            var ticketType: ServiceType? = null
+            var ticketType: TicketType? = null
             var aboSubType: AboSubType? = null
             var ticketClass: String? = ""
             var eavCode: String? = ""
@@ -275,7 +280,7 @@ data class OrderResultTicket(val id: Long,
             var activationFrom: Length? = null
             var activationUntil: Length? = null
             var validityModel: ValidityModel? = null
-            var shoppingCart: List<OrderResultShoppingCartItem> = emptyList()
+            var shoppingCart: List<JsonObject> = emptyList()
             // Named passenger, but passed as the passengers argument.
             var passenger: List<Passenger> = emptyList()
             var journey: List<JourneyInfo>? = null
@@ -299,22 +304,22 @@ data class OrderResultTicket(val id: Long,
                     8 -> allowedQuota = input.decodeNullableSerializableElement(serialDesc, 8, Int.serializer(), allowedQuota)
                     9 -> usedQuota = input.decodeNullableSerializableElement(serialDesc, 9, Int.serializer(), usedQuota)
                     10 -> priceLevel = input.decodeNullableSerializableElement(serialDesc, 10, String.serializer(), priceLevel)
-                    11 -> ticketType = input.decodeNullableSerializableElement(serialDesc, 11, ServiceType.serializer(), ticketType)
+                    11 -> ticketType = input.decodeNullableSerializableElement(serialDesc, 11, TicketType.serializer(), ticketType)
                     12 -> aboSubType = input.decodeNullableSerializableElement(serialDesc, 12, AboSubType.serializer(), aboSubType)
                     13 -> ticketClass = input.decodeNullableSerializableElement(serialDesc, 13, String.serializer(), ticketClass)
                     14 -> eavCode = input.decodeNullableSerializableElement(serialDesc, 14, String.serializer(), eavCode)
                     15 -> tariff = input.decodeNullableSerializableElement(serialDesc, 15, String.serializer(), tariff)
-                    16 -> details = input.decodeNullableSerializableElement(serialDesc, 16, ListSerializer(OrderResultTicketDetail.TicketDetailSerializer), details)
+                    16 -> details = input.decodeNullableSerializableElement(serialDesc, 16, ListSerializer(OrderResultTicketDetail.serializer()), details)
                     17 -> productNumber = input.decodeNullableSerializableElement(serialDesc, 17, String.serializer(), productNumber)
                     18 -> canceled = input.decodeNullableSerializableElement(serialDesc, 18, Boolean.serializer(), canceled)
                     19 -> authorizationNumber = input.decodeNullableSerializableElement(serialDesc, 19, String.serializer(), authorizationNumber)
                     20 -> activationFrom = input.decodeNullableSerializableElement(serialDesc, 20, Iso8601DateTimeSerializer, activationFrom)
                     21 -> activationUntil = input.decodeNullableSerializableElement(serialDesc, 21, Iso8601DateTimeSerializer, activationUntil)
-                    22 -> validityModel = input.decodeNullableSerializableElement(serialDesc, 22, ValidityModelSerializer, validityModel)
+                    22 -> validityModel = input.decodeNullableSerializableElement(serialDesc, 22, ValidityModel.serializer(), validityModel)
                     // A non-nullable serializer is used here, so an explicit null for ShoppingCart
                     // or PassengerData is rejected rather than becoming an empty list.
-                    23 -> shoppingCart = input.decodeSerializableElement(serialDesc, 23, ListSerializer(OrderResultShoppingCartItem.OrderResultShoppingCartItemSerializer), shoppingCart)
-                    24 -> passenger = input.decodeSerializableElement(serialDesc, 24, ListSerializer(Passenger.PassengerSerializer), passenger)
+                    23 -> shoppingCart = input.decodeSerializableElement(serialDesc, 23, ListSerializer(JsonObject.serializer()), shoppingCart)
+                    24 -> passenger = input.decodeSerializableElement(serialDesc, 24, ListSerializer(Passenger.serializer()), passenger)
                     25 -> journey = input.decodeNullableSerializableElement(serialDesc, 25, ListSerializer(JourneyInfo.serializer()), journey)
                     26 -> deviceId = input.decodeNullableSerializableElement(serialDesc, 26, String.serializer(), deviceId)
                     // firstClass has no nullable path; a null value fails instead of falling back

@@ -21,7 +21,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * Shop ticket line with prices and quota counts; every field has a default so any key may be
  * absent.
  */
-@Serializable(with = PurchaseQuotaTicket.Serializer::class)
+@Serializable(with = PurchaseQuotaTicket.Companion.Serializer::class)
 data class PurchaseQuotaTicket(
     private val ticketId: String? = null,
     private val ticketNum: Int = 0,

@@ -20,7 +20,7 @@ import kotlinx.serialization.internal.StringSerializer
  * Ticket detail with tariff areas, route areas and optional special information; all three may be
  * absent in input.
  */
-@Serializable(with = PurchaseTicketDetail.Serializer::class)
+@Serializable(with = PurchaseTicketDetail.Companion.Serializer::class)
 data class PurchaseTicketDetail(
     var tariffAreas: List<String> = listOf(),
     var routeAreas: List<RouteArea> = listOf(),
@@ -126,10 +126,10 @@ data class PurchaseTicketDetail(
             // An empty list is left out by default; decoding puts back an empty list, so the
             // result is equal.
             if (output.shouldEncodeElementDefault(serialDesc, 0) || self.tariffAreas != listOf<String>()) {
-                output.encodeSerializableElement(serialDesc, 0, getChildSerializers()[0]!!, self.tariffAreas)
+                output.encodeSerializableElement(serialDesc, 0, getChildSerializers()[0]!! as KSerializer<List<String>>, self.tariffAreas)
             }
             if (output.shouldEncodeElementDefault(serialDesc, 1) || self.routeAreas != listOf<RouteArea>()) {
-                output.encodeSerializableElement(serialDesc, 1, getChildSerializers()[1]!!, self.routeAreas)
+                output.encodeSerializableElement(serialDesc, 1, getChildSerializers()[1]!! as KSerializer<List<RouteArea>>, self.routeAreas)
             }
             if (output.shouldEncodeElementDefault(serialDesc, 2) || self.specialTicketInformation != null) {
                 output.encodeNullableSerializableElement(serialDesc, 2, SpecialTicketInformation.serializer(), self.specialTicketInformation)

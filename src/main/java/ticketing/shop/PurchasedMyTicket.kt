@@ -5,7 +5,10 @@ import app.device.now
 import kotlinx.serialization.Serializable
 import ticketing.Passenger
 import ticketing.TermsAndConditions
-import ticketing.api.Amount
+import ticketing.api.TicketOnDepartureDetail
+import net.belteria.ticketing.data.shop.MyTicketValidityState
+import net.belteria.ticketing.data.shop.OrderResultTracking
+import net.belteria.ticketing.data.shop.ValidityModel
 import ticketing.api.JourneyInfo
 import ticketing.data.RelationArea
 
@@ -36,12 +39,12 @@ data class PurchasedMyTicket(
         val eavCode: String = "",
         val ciBoId: Long = -1L,
         val ciboOrderWindowId: Long = -1L,
-        val tracking: Tracking? = null,
+        val tracking: OrderResultTracking? = null,
         val usedQuota: Int = -1,
         val orderNumber: String? = null,
         val redeemedOn: Length? = null,
         val validityModel: ValidityModel? = null,
-        val ticketOnDeparture: Amount? = null,
+        val ticketOnDeparture: TicketOnDepartureDetail? = null,
         val barcodeNameType: Int = 0,
         val firstClass: Boolean = false,
         var styles: Map<String, String>? = null,
@@ -115,17 +118,17 @@ data class PurchasedMyTicket(
 
     // This is recomputed from the clock on every read, so it can change between two reads of the
     // same ticket.
-    val validityStatus: FragmentManagerHolder
+    val validityStatus: MyTicketValidityState
         get() {
             val now = now()
             // The future check runs first, so a ticket that has not started is never reported as
             // active.
             return if (validFrom > now) {
-                FragmentManagerHolder.FUTURE
+                MyTicketValidityState.FUTURE
             } else if (validFrom < now && validTo > now) {
-                FragmentManagerHolder.ACTIVE
+                MyTicketValidityState.ACTIVE
             } else {
-                FragmentManagerHolder.HISTORIC
+                MyTicketValidityState.HISTORIC
             }
         }
 }
