@@ -1,8 +1,6 @@
 package payment
 
-import app.device.AppContext
 import app.device.AppInfo
-import app.payment.api.AuthorizingPaymentBackend
 import payment.customer.ConfirmProviderRequest
 import payment.customer.ConfirmProviderResponse
 import payment.customer.DeletePaymethodIdRequest
@@ -10,8 +8,8 @@ import payment.customer.DeletePaymethodIdResponse
 import payment.customer.FavourPaymentMethodRequest
 import payment.customer.FavourPaymentMethodResponse
 import payment.customer.PaymentInfoRequest
+import payment.customer.PaymentApi
 import payment.customer.PaymentInfoResponse
-import payment.customer.ProviderUpdateResponse
 import payment.customer.ReactivateProviderRequest
 import payment.customer.ReactivateProviderResponse
 import payment.customer.TokenizeRequest
@@ -20,15 +18,14 @@ import payment.customer.UpdateProviderRequest
 
 /** Forwards payment requests to the backend with the current token attached. */
 class PaymentClient(
-    private val gateway: AuthorizingPaymentBackend,
+    private val gateway: PaymentApi,
     private val appInfo: AppInfo,
 ) {
 
     /**
-     * Exposes the constructor's AppInfo under the AppContext type; no separate context is kept.
+     * The constructor's AppInfo; no separate context is kept.
      */
-    val client: AppContext
-        get() = appInfo
+    fun getVersion(): AppInfo = appInfo
 
     /**
      * Starts empty, so any request sent before setToken carries an empty token.
@@ -36,15 +33,15 @@ class PaymentClient(
     private var token: String = ""
 
     /**
-     * Any failure that is not an ErrorException makes the cast throw ClassCastException here
+     * Any failure that is not a PaymentException makes the cast throw ClassCastException here
      * instead of being folded into the result.
      */
     suspend fun submitConfirm(request: ConfirmProviderRequest): PaymentResult<ConfirmProviderResponse> {
         val result = gateway.confirmProvider(request.withToken(token))
-        // Exactly one of value and error is filled from the Result; a failure whose ErrorException
+        // Exactly one of value and error is filled from the Result; a failure whose PaymentException
         // has a null error yields both fields null.
         return PaymentResult(value = result.getOrNull(),
-                             error = result.exceptionOrNull()?.let { it as ErrorException }?.error)
+                             error = result.exceptionOrNull()?.let { it as PaymentException }?.error)
             .apply { valueSerializer = ConfirmProviderResponse.serializer() }
     }
 
@@ -54,7 +51,7 @@ class PaymentClient(
     suspend fun submitRefund(request: DeletePaymethodIdRequest): PaymentResult<DeletePaymethodIdResponse> {
         val result = gateway.deletePaymethodId(request.withToken(token))
         return PaymentResult(value = result.getOrNull(),
-                             error = result.exceptionOrNull()?.let { it as ErrorException }?.error)
+                             error = result.exceptionOrNull()?.let { it as PaymentException }?.error)
             .apply { valueSerializer = DeletePaymethodIdResponse.serializer() }
     }
 
@@ -64,7 +61,7 @@ class PaymentClient(
     suspend fun submitCapture(request: FavourPaymentMethodRequest): PaymentResult<FavourPaymentMethodResponse> {
         val result = gateway.favourPaymentMethod(request.withToken(token))
         return PaymentResult(value = result.getOrNull(),
-                             error = result.exceptionOrNull()?.let { it as ErrorException }?.error)
+                             error = result.exceptionOrNull()?.let { it as PaymentException }?.error)
             .apply { valueSerializer = FavourPaymentMethodResponse.serializer() }
     }
 
@@ -72,9 +69,9 @@ class PaymentClient(
      * The method name does not match the gateway call: this requests customer payment info.
      */
     suspend fun submitVoid(request: PaymentInfoRequest): PaymentResult<PaymentInfoResponse> {
-        val result = gateway.customerPaymentInfo(request.withToken(token))
+        val result = gateway.customerPaymentInfo(request.copy(token = token))
         return PaymentResult(value = result.getOrNull(),
-                             error = result.exceptionOrNull()?.let { it as ErrorException }?.error)
+                             error = result.exceptionOrNull()?.let { it as PaymentException }?.error)
             .apply { valueSerializer = PaymentInfoResponse.serializer() }
     }
 
@@ -84,7 +81,7 @@ class PaymentClient(
     suspend fun submitQuery(request: TokenizeRequest): PaymentResult<TokenizeResponse> {
         val result = gateway.customerTokenize(request.withToken(token))
         return PaymentResult(value = result.getOrNull(),
-                             error = result.exceptionOrNull()?.let { it as ErrorException }?.error)
+                             error = result.exceptionOrNull()?.let { it as PaymentException }?.error)
             .apply { valueSerializer = TokenizeResponse.serializer() }
     }
 
@@ -92,20 +89,20 @@ class PaymentClient(
      * The method name does not match the gateway call: this sends a reactivate-provider request.
      */
     suspend fun submitStatus(request: ReactivateProviderRequest): PaymentResult<ReactivateProviderResponse> {
-        val result = gateway.reactivateProvider(request.withToken(token))
+        val result = gateway.reactivateProvider(request.copy(token = token))
         return PaymentResult(value = result.getOrNull(),
-                             error = result.exceptionOrNull()?.let { it as ErrorException }?.error)
+                             error = result.exceptionOrNull()?.let { it as PaymentException }?.error)
             .apply { valueSerializer = ReactivateProviderResponse.serializer() }
     }
 
     /**
      * The method name does not match the gateway call: this sends an update-provider request.
      */
-    suspend fun submitRecurring(request: UpdateProviderRequest): PaymentResult<ProviderUpdateResponse> {
+    suspend fun submitRecurring(request: UpdateProviderRequest): PaymentResult<ReactivateProviderResponse> {
         val result = gateway.updateProvider(request.withToken(token))
         return PaymentResult(value = result.getOrNull(),
-                             error = result.exceptionOrNull()?.let { it as ErrorException }?.error)
-            .apply { valueSerializer = ProviderUpdateResponse.serializer() }
+                             error = result.exceptionOrNull()?.let { it as PaymentException }?.error)
+            .apply { valueSerializer = ReactivateProviderResponse.serializer() }
     }
 
     /** Sets the token attached to every request. */

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.put
 
 @Serializable
 @SerialName("net.belteria.payment.PaymentManager.Result")
-internal class PaymentResult<T : Any>(
+class PaymentResult<T : Any>(
     val value: T?,
     val error: PaymentError?,
 ) {

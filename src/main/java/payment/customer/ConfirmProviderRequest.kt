@@ -5,9 +5,11 @@ package payment.customer
 
 import androidx.annotation.Keep
 import app.keystore.SdkUtils
-import payment.data.PaymentMethod
+import net.belteria.personalization.enums.PaymentMethod
+import net.belteria.personalization.serializers.PaymentMethodSerializer
+import payment.data.TransactionType
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.Serializable2
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -20,7 +22,7 @@ import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 
-@Serializable2
+@Serializable(with = ConfirmProviderRequest.ConfirmProviderRequestSerializer::class)
 public data class ConfirmProviderRequest (
     val providerName: String,
     val organization: String?,
@@ -81,7 +83,7 @@ public data class ConfirmProviderRequest (
             output.encodeNullableSerializableElement(serialDesc, 3, StringSerializer, self.client)
             output.encodeNullableSerializableElement(serialDesc, 4, LongSerializer, self.clientId)
             output.encodeNullableSerializableElement(serialDesc, 5, StringSerializer, self.subjectId)
-            output.encodeNullableSerializableElement(serialDesc, 6, PaymentMethod, self.paymentMethod)
+            output.encodeNullableSerializableElement(serialDesc, 6, PaymentMethodSerializer, self.paymentMethod)
             output.encodeNullableSerializableElement(serialDesc, 7, StringSerializer, self.paymentProviderName)
             output.encodeNullableSerializableElement(serialDesc, 8, BooleanSerializer, self.sendEmail)
             output.encodeNullableSerializableElement(serialDesc, 9, BooleanSerializer, self.isAuthenticated)
@@ -200,7 +202,7 @@ public data class ConfirmProviderRequest (
                         paymentMethod = input.decodeNullableSerializableElement(
                             descriptor,
                             6,
-                            PaymentMethod,
+                            PaymentMethodSerializer,
                             paymentMethod
                         )
                         seenItems =
@@ -258,10 +260,10 @@ public data class ConfirmProviderRequest (
 
         /**
          * The entries follow element index order. providerName is the only one that is not wrapped
-         * with nullable(), to match its non-null field.
+         * with nullable, to match its non-null field.
          */
         override fun childSerializers(): Array<KSerializer<*>> =
-            arrayOf(StringSerializer, StringSerializer.nullable(), LongSerializer.nullable(), StringSerializer.nullable(), LongSerializer.nullable(), StringSerializer.nullable(), PaymentMethod.nullable(), StringSerializer.nullable(), BooleanSerializer.nullable(), BooleanSerializer.nullable(), TransactionType.nullable())
+            arrayOf(StringSerializer, StringSerializer.nullable, LongSerializer.nullable, StringSerializer.nullable, LongSerializer.nullable, StringSerializer.nullable, PaymentMethodSerializer.nullable, StringSerializer.nullable, BooleanSerializer.nullable, BooleanSerializer.nullable, TransactionType.nullable)
     }
 }
 

@@ -6,7 +6,7 @@ package payment.customer
 import androidx.annotation.Keep
 import app.keystore.SdkUtils
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.Serializable2
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeEncoder
@@ -16,7 +16,7 @@ import kotlinx.serialization.internal.BooleanSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-@Serializable2
+@Serializable(with = ConfirmProviderResponse.ConfirmProviderResponseSerializer::class)
 public data class ConfirmProviderResponse (
     val unknownPaymentProvider: Boolean,
     val success: Boolean

@@ -1,5 +1,7 @@
 package payment.customer
 
+import payment.data.TransactionType
+
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -17,7 +19,7 @@ public class DeletePaymethodIdRequest(
     public val client: String?,
     public val clientId: Long?,
     public val paymethodId: String?,
-    public val transactionType: Stop = Stop.Unknown,
+    public val transactionType: TransactionType = TransactionType.Unknown,
 ) {
 
     // Not part of the serialized form; only set through withToken.

@@ -3,7 +3,7 @@ package payment.customer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import payment.data.PaymentMethod
+import net.belteria.personalization.enums.PaymentMethod
 
 /**
  * Encoded messages carry this serial name, so changing it breaks decoding on the other side.

@@ -1,6 +1,8 @@
 package payment.customer
 
-import payment.data.PaymentMethod
+import payment.data.TransactionType
+
+import net.belteria.personalization.enums.PaymentMethod
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -17,7 +19,7 @@ data class ReactivateProviderRequest(
     val client: String?,
     val clientId: Long?,
     val paymentMethod: PaymentMethod?,
-    val transactionType: Stop?
+    val transactionType: TransactionType?
 ) {
     // Not part of the serialized form; only set through copy(token).
     @Transient

@@ -17,7 +17,9 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import payment.data.AddressData
-import payment.data.PaymentMethod
+import net.belteria.personalization.enums.PaymentMethod
+import net.belteria.personalization.serializers.PaymentMethodSerializer
+import payment.data.TransactionType
 import payment.data.PaymentMethodData
 
 @Serializable(with = UpdateProviderRequest.Serializer::class)
@@ -115,12 +117,12 @@ data class UpdateProviderRequest(
           3 -> { client = dec.decodeNullableSerializableElement(descriptor, i, String.serializer(), client); bitMask = bitMask or 0b1000 }
           4 -> { clientId = dec.decodeNullableSerializableElement(descriptor, i, Long.serializer(), clientId); bitMask = bitMask or 0b10000 }
           5 -> { subjectId = dec.decodeNullableSerializableElement(descriptor, i, String.serializer(), subjectId); bitMask = bitMask or 0b100000 }
-          6 -> { paymentMethod = dec.decodeNullableSerializableElement(descriptor, i, PaymentMethod.Companion, paymentMethod); bitMask = bitMask or 0b1000000 }
+          6 -> { paymentMethod = dec.decodeNullableSerializableElement(descriptor, i, PaymentMethodSerializer, paymentMethod); bitMask = bitMask or 0b1000000 }
           7 -> { paymentProviderName = dec.decodeNullableSerializableElement(descriptor, i, String.serializer(), paymentProviderName); bitMask = bitMask or 0b10000000 }
           8 -> { sendEmail = dec.decodeNullableSerializableElement(descriptor, i, Boolean.serializer(), sendEmail); bitMask = bitMask or 0b100000000 }
           9 -> { isAuthenticated = dec.decodeNullableSerializableElement(descriptor, i, Boolean.serializer(), isAuthenticated); bitMask = bitMask or 0b1000000000 }
           10 -> { transactionType = dec.decodeNullableSerializableElement(descriptor, i, TransactionType.Companion, transactionType); bitMask = bitMask or 0b10000000000 }
-          11 -> { address = dec.decodeNullableSerializableElement(descriptor, i, AddressData.Serializer, address); bitMask = bitMask or 0b100000000000 }
+          11 -> { address = dec.decodeNullableSerializableElement(descriptor, i, AddressData.serializer(), address); bitMask = bitMask or 0b100000000000 }
           12 -> { paymethod = dec.decodeNullableSerializableElement(descriptor, i, PaymentMethodData.Serializer, paymethod); bitMask = bitMask or 0b1000000000000 }
           else -> throw UnknownFieldException(i)
         }
@@ -149,9 +151,9 @@ data class UpdateProviderRequest(
       // non-null.
       return arrayOf(
           String.serializer(), String.serializer().nullable, Long.serializer().nullable, String.serializer().nullable,
-          Long.serializer().nullable, String.serializer().nullable, PaymentMethod.Companion.nullable,
+          Long.serializer().nullable, String.serializer().nullable, PaymentMethodSerializer.nullable,
           String.serializer().nullable, Boolean.serializer().nullable, Boolean.serializer().nullable,
-          TransactionType.Companion.nullable, AddressData.Serializer.nullable, PaymentMethodData.Serializer.nullable
+          TransactionType.Companion.nullable, AddressData.serializer().nullable, PaymentMethodData.Serializer.nullable
       )
     }
   }
@@ -172,7 +174,7 @@ data class UpdateProviderRequest(
       output.encodeNullableSerializableElement(serialDesc, 4, Long.serializer(), self.clientId)
       output.encodeNullableSerializableElement(serialDesc, 5, String.serializer(), self.subjectId)
       output.encodeNullableSerializableElement(
-          serialDesc, 6, PaymentMethod.Companion,
+          serialDesc, 6, PaymentMethodSerializer,
           self.paymentMethod
       )
       output.encodeNullableSerializableElement(serialDesc, 7, String.serializer(), self.paymentProviderName)
@@ -182,7 +184,7 @@ data class UpdateProviderRequest(
           serialDesc, 10, TransactionType.Companion,
           self.transactionType
       )
-      output.encodeNullableSerializableElement(serialDesc, 11, AddressData.Serializer, self.address)
+      output.encodeNullableSerializableElement(serialDesc, 11, AddressData.serializer(), self.address)
       output.encodeNullableSerializableElement(
           serialDesc, 12, PaymentMethodData.Serializer,
           self.paymethod

@@ -10,11 +10,12 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
-import serial.encoding.CompositeDecoder
-import serial.encoding.CompositeEncoder
-import serial.encoding.Decoder
-import serial.encoding.Encoder
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 
@@ -180,7 +181,7 @@ data class Address (
 			if ((seen and 511) != 511) {
 				// This is reached when any bit is clear. For example, seen = 0xFF means dob never
 				// appeared.
-				Fe.m_2.g(seen, 511, descriptor)
+				throwMissingFieldException(seen, 511, descriptor)
 			}
 			// Arguments follow the constructor order, so dob comes first here.
 			return Address(dob, firstName, lastName, gender, streetAddress, countryCode, postalCode, locality, email)

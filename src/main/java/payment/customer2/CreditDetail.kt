@@ -4,7 +4,7 @@
 
 package payment.customer2
 
-import annotation.Keep
+import androidx.annotation.Keep
 import app.device.Iso8601DateTimeSerializer
 import app.device.Length
 import kotlinx.serialization.InternalSerializationApi

@@ -1,5 +1,10 @@
 package payment.customer2
 
+import net.belteria.personalization.enums.PaymentMethod
+import net.belteria.personalization.enums.Status
+import payment.PaymentError
+import payment.data.PayMethod
+
 import app.device.Length
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -11,7 +16,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("net.belteria.payment.http.CustomerResult")
 data class CustomerResult(
-    val status: CustomerStatus?,
+    val status: Status?,
     val statusDate: Length?,
     val balance: Double?,
     val paymentMethod: PaymentMethod?,

@@ -8,12 +8,13 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
-import serial.encoding.CompositeDecoder
-import serial.encoding.CompositeEncoder
-import serial.encoding.Decoder
-import serial.encoding.Encoder
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.BooleanSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 
@@ -107,7 +108,7 @@ data class CustomerResultItem(
 			if ((seen and 7) != 7) {
 				// This is reached when any bit is clear. For example, seen = 5 means active never
 				// appeared.
-				Fe.m_2.g(seen, 7, descriptor)
+				throwMissingFieldException(seen, 7, descriptor)
 			}
 			return CustomerResultItem(paymentProvider, active, customerResult)
 		}

@@ -21,8 +21,9 @@ import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
-import payment.data.BillingAddress
-import payment.data.PaymentMethod
+import payment.data.AddressData
+import net.belteria.personalization.enums.PaymentMethod
+import net.belteria.personalization.serializers.PaymentMethodSerializer
 import payment.data.PaymentMethodData
 
 /**
@@ -41,7 +42,7 @@ data class CustomerUpdatePayload(
     val sendEmail: Boolean?,
     val isAuthenticated: Boolean?,
     val transactionType: Int?,
-    val address: BillingAddress?,
+    val address: AddressData?,
     val paymethod: PaymentMethodData?,
     val operatingSystem: String? = "Android"
 ) {
@@ -94,12 +95,12 @@ data class CustomerUpdatePayload(
             StringSerializer.nullable,
             LongSerializer.nullable,
             StringSerializer.nullable,
-            PaymentMethod.nullable,
+            PaymentMethodSerializer.nullable,
             StringSerializer.nullable,
             BooleanSerializer.nullable,
             BooleanSerializer.nullable,
             IntSerializer.nullable,
-            BillingAddress.Serializer.nullable,
+            AddressData.serializer().nullable,
             PaymentMethodData.Serializer.nullable,
             StringSerializer.nullable
         )
@@ -121,7 +122,7 @@ data class CustomerUpdatePayload(
             var sendEmail: Boolean? = null
             var isAuthenticated: Boolean? = null
             var transactionType: Int? = null
-            var address: BillingAddress? = null
+            var address: AddressData? = null
             var paymethod: PaymentMethodData? = null
             var operatingSystem: String? = null
             var turn: Int
@@ -157,7 +158,7 @@ data class CustomerUpdatePayload(
                         sa = sa or 16
                     }
                     5 -> {
-                        paymentMethod = output.decodeNullableSerializableElement(descriptor, 5, PaymentMethod, paymentMethod)
+                        paymentMethod = output.decodeNullableSerializableElement(descriptor, 5, PaymentMethodSerializer, paymentMethod)
                         sa = sa or 32
                     }
                     6 -> {
@@ -177,7 +178,7 @@ data class CustomerUpdatePayload(
                         sa = sa or 512
                     }
                     10 -> {
-                        address = output.decodeNullableSerializableElement(descriptor, 10, BillingAddress.Serializer, address)
+                        address = output.decodeNullableSerializableElement(descriptor, 10, AddressData.serializer(), address)
                         sa = sa or 1024
                     }
                     11 -> {
@@ -247,12 +248,12 @@ data class CustomerUpdatePayload(
             output.encodeNullableSerializableElement(serialDesc, 2, StringSerializer, self.client)
             output.encodeNullableSerializableElement(serialDesc, 3, LongSerializer, self.clientId)
             output.encodeNullableSerializableElement(serialDesc, 4, StringSerializer, self.subjectId)
-            output.encodeNullableSerializableElement(serialDesc, 5, PaymentMethod, self.paymentMethod)
+            output.encodeNullableSerializableElement(serialDesc, 5, PaymentMethodSerializer, self.paymentMethod)
             output.encodeNullableSerializableElement(serialDesc, 6, StringSerializer, self.paymentProviderName)
             output.encodeNullableSerializableElement(serialDesc, 7, BooleanSerializer, self.sendEmail)
             output.encodeNullableSerializableElement(serialDesc, 8, BooleanSerializer, self.isAuthenticated)
             output.encodeNullableSerializableElement(serialDesc, 9, IntSerializer, self.transactionType)
-            output.encodeNullableSerializableElement(serialDesc, 10, BillingAddress.Serializer, self.address)
+            output.encodeNullableSerializableElement(serialDesc, 10, AddressData.serializer(), self.address)
             output.encodeNullableSerializableElement(serialDesc, 11, PaymentMethodData.Serializer, self.paymethod)
             output.encodeNullableSerializableElement(serialDesc, 12, StringSerializer, self.operatingSystem)
         }

@@ -5,11 +5,10 @@ package payment.customer2
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SealedClassSerializer
-import kotlinx.serialization.Serializable
+import payment.PaymentError
 
-@Serializable
 interface HasError{
-    val result: PaymentError
+    val error: PaymentError?
 
     companion object {
         /**

@@ -2,6 +2,8 @@ package payment.customer2
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import payment.PaymentError
+import ticketing.shop.CustomerInfo.PaymentAgreementInfo
 
 /**
  * The SerialName fixes the wire type name, so renaming this class keeps the JSON format unchanged.

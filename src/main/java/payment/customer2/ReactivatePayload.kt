@@ -2,7 +2,7 @@ package payment.customer2
 
 import kotlinx.serialization.Required
 import kotlinx.serialization.Serializable
-import payment.data.PaymentMethod
+import net.belteria.personalization.enums.PaymentMethod
 
 @Serializable
 data class ReactivatePayload(

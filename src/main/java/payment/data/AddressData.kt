@@ -1,13 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package payment.data
 
 import app.device.Iso8601DateTimeSerializer
 import app.device.Length
-import serial.Serializable2
-import serial.descriptors.SerialDescriptor
-import serial.encoding.CompositeEncoder
-import serial.internal.StringSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.internal.StringSerializer
 
-@Serializable2
+@Serializable
 data class AddressData(
   val firstName: String?,
   val lastName: String?,
@@ -17,7 +20,7 @@ data class AddressData(
   val postalCode: String?,
   val locality: String?,
   val email: String?,
-  @Serializable2(Iso8601DateTimeSerializer::class)
+  @Serializable(with = Iso8601DateTimeSerializer::class)
   val dob: Length?
 ) {
   companion object {

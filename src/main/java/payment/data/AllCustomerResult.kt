@@ -1,12 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package payment.data
 
-import serial.Serializable2
-import serial.descriptors.SerialDescriptor
-import serial.encoding.CompositeEncoder
-import serial.internal.BooleanSerializer
-import serial.internal.StringSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.internal.BooleanSerializer
+import kotlinx.serialization.internal.StringSerializer
 
-@Serializable2
+@Serializable
 data class AllCustomerResult (
     val paymentProvider:String?,
     val active:Boolean?,

@@ -1,10 +1,13 @@
 package payment.data
 
+import net.belteria.personalization.enums.PaymentMethod
+import net.belteria.personalization.enums.Status
+
 import app.device.Iso8601DateTimeSerializer
 import app.device.Length
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import payment.customer2.PaymentError
+import payment.PaymentError
 
 /**
  * Customer result data class. Result from different customer calls.
@@ -23,11 +26,11 @@ import payment.customer2.PaymentError
 @Serializable
 @SerialName("net.belteria.payment.data.CustomerResult")
 data class CustomerResult(
-		val status: PaymentEvent?,
+		val status: Status?,
 		@Serializable(with = Iso8601DateTimeSerializer::class)
 		val statusDate: Length?,
 		val balance: Double?,
-		val paymentMethod: ProductDataForm?,
+		val paymentMethod: PaymentMethod?,
 		val paymentMethodLabel: String?,
 		val customerId: String?,
 		val pairingKey: String?,

@@ -1,5 +1,8 @@
 package payment.data
 
+import net.belteria.personalization.enums.PaymentMethod
+import net.belteria.personalization.enums.Status
+
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -22,6 +25,6 @@ data class PayMethod(
     val isFavorite: Boolean?,
     val paymethodLabel: String?,
     val cardType: String?,
-    val status: PaymentEvent?,
-    val paymentMethod: ProductDataForm?
+    val status: Status?,
+    val paymentMethod: PaymentMethod?
 )

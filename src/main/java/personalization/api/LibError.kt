@@ -60,10 +60,11 @@ public data class LibError(
         )
 
         internal fun noAccessToken(): LibError {
-            return LibError(
-                code = 3,
-                message = "No access token found",
-                tag = "net.belteria.personalization",
+            return ProductFactory.create(
+                this,
+                3,
+                "No access token found",
+                "net.belteria.personalization",
             )
         }
 

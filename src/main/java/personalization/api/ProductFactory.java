@@ -1,9 +1,8 @@
 package personalization.api;
 
-import conversion.FloatConverter;
 import de.rendavia.mticket.buyticket.product.ResultCallback;
 
-public final class ProductFactory implements ResultCallback, FloatConverter {
+public final class ProductFactory implements ResultCallback {
     public ProductFactory() {
         super();
     }
@@ -16,7 +15,6 @@ public final class ProductFactory implements ResultCallback, FloatConverter {
         return new LibError(errorCode, errorMessage, details);
     }
 
-    @Override
     public float convert(float volume) {
         return volume;
     }

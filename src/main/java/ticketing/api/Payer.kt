@@ -2,6 +2,7 @@ package ticketing.api
 
 import app.device.Length
 import kotlinx.serialization.SerialName
+import kotlinx.serialization.decodeFromString
 import ticketing.TicketCaches
 
 /**
@@ -39,10 +40,10 @@ data class Payer(
         fun fromJson(s: String?): Payer? {
             return if (s.isNullOrEmpty()) null
             else runCatching {
-                // Decoding uses the shared TicketCaches.json configuration, not a default Json
+                // Decoding uses the shared TicketCaches.primary configuration, not a default Json
                 // instance.
                 TicketCaches
-                    .json
+                    .primary
                     .decodeFromString<Payer>(s)
             }.getOrElse {
                 // This returns from fromJson itself, so any decoding exception yields null.

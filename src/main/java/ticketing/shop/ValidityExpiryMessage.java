@@ -13,6 +13,6 @@ public final class ValidityExpiryMessage implements Function0 {
     @Override // app.function.Function0
     public final Object invoke() {
         // Builds the error text lazily, naming the unrecognised ValidityModelExpiry value.
-        return ResourceStringFormatter.format(new StringBuilder("Unknown value "), this.value, " for ValidityModelExpiry.");
+        return ResourceStringFormatter.appendAndBuild(new StringBuilder("Unknown value "), this.value, " for ValidityModelExpiry.");
     }
 }

@@ -13,6 +13,6 @@ public final class ValidityPeriodMessage implements Function0 {
     @Override // app.function.Function0
     public final Object invoke() {
         // Builds the error text lazily, naming the unrecognised ValidityModelPeriod value.
-        return ResourceStringFormatter.format(new StringBuilder("Unknown value "), this.value, " for ValidityModelPeriod.");
+        return ResourceStringFormatter.appendAndBuild(new StringBuilder("Unknown value "), this.value, " for ValidityModelPeriod.");
     }
 }
