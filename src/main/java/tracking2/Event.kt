@@ -211,63 +211,66 @@ data class Event(
      */
     @Suppress("NON_SERIALIZABLE_CLASS_IN_SERIALIZABLE_CLASS")
     object EventSerializer : GeneratedSerializer<Event> {
-        override val descriptor: SerialDescriptor =
+        private val generatedDescriptor =
             PluginGeneratedSerialDescriptor(
                 "net.belteria.tracking.Event",
                 this,
                 12
             )
 
+        override val descriptor: SerialDescriptor
+            get() = generatedDescriptor
+
         /**
          * The boolean marks whether an element is optional. Only datetime is required, which
          * matches the bit 1 check in the seen0 constructor.
          */
         init {
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "datetime",
                 false
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "action",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "id",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "location",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "altitude",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "stopInfo",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "routeInfo",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "vehicleInfo",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "accelerometer",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "batteryInfo",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "beaconInfo",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "notification",
                 true
             )

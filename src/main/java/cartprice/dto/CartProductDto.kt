@@ -61,4 +61,5 @@ data class CartProductDto(
 }
 
 /** The sealed serializer that SerializableBase's companion holds (date and sub-product corrections). */
-internal object SerializableBaseSerializer : KSerializer<SerializableBase> by SerializableBase.Companion.serializer()
+@Suppress("UNCHECKED_CAST")
+internal object SerializableBaseSerializer : KSerializer<SerializableBase> by (SerializableBase.getSerializerLazy().value as KSerializer<SerializableBase>)

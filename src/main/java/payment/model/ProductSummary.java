@@ -65,13 +65,13 @@ public final class ProductSummary implements Parcelable {
         try {
             // On success this returns directly, so productSummary is only used on the fallback
             // path.
-            return GsonFactory.getGson().fromJson(ProductSummary.class, favorite.getFieldSummary());
+            return GsonFactory.getGson().fromJson(favorite.getFieldSummary(), ProductSummary.class);
         } catch (JsonParseException jpe) {
             // fallback which reads the JSON object entry by entry
             final String field = favorite.getFieldSummary();
             try {
                 JsonObject jsonObj;
-                jsonObj = JsonParser.parse(field).getAsJsonObject();
+                jsonObj = JsonParser.parseString(field).getAsJsonObject();
 
                 final LinkedHashMap<String, String> summaryMap = new LinkedHashMap<>();
                 // If product_values is missing, get returns null and the dereference throws a

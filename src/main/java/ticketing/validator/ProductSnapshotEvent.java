@@ -2,9 +2,10 @@ package ticketing.validator;
 
 import ticketing.ChildProduct;
 
+import kotlin.jvm.functions.Function0;
 import tracking2.Event;
 
-public final class ProductSnapshotEvent implements Rb.a_2 {
+public final class ProductSnapshotEvent implements Function0<Object> {
    public final int classId;
    public final Object event;
 
@@ -24,7 +25,7 @@ public final class ProductSnapshotEvent implements Rb.a_2 {
             return "productnumber from ticketdetails=" + (String) this.event;
          default:
             Event event = (Event) this.event;
-            return "Received " + event.getAction().getName() + ": " + event;
+            return "Received " + event.getAction().name() + ": " + event;
       }
    }
 }
