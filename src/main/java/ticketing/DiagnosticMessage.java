@@ -3,10 +3,7 @@ package ticketing;
 import app.function.Function0;
 import app.identity.BuilderAppender;
 import app.identity.ConcatHelper;
-import app.rental.SequenceUtils;
-import base.Pair2;
-import util.HashUtils;
-import serializers.ClassSerializer;
+import kotlin.Pair;
 import java.util.List;
 import ticketing.ProductOption;
 import ticketing.shop.OrderResultTicket;
@@ -29,9 +26,9 @@ public final class DiagnosticMessage implements Function0
    public Object invoke() {
       switch (kind)
       {
-         case 0: return SequenceUtils.join(((ProductOption) value).getOptionKey(), " - not valid");
+         case 0: return ((ProductOption) value).getOptionKey() + " - not valid";
          // Value must be a list; only its size is written into the message.
-         case 1: return HashUtils.format(((List) value).size(), "converted ", " orders");
+         case 1: return "converted " + ((List) value).size() + " orders";
          case 2: return BuilderAppender.append(new StringBuilder("Removed expired cached value for '"), (String) value, "'.");
 
          case 3: {
@@ -39,10 +36,10 @@ public final class DiagnosticMessage implements Function0
                      " for ValidityModelPeriod. Cannot calculate validTo");
          }
 
-         // Kind 4 delegates the text to the serializer itself.
-         case 4: return ClassSerializer.describe((ClassSerializer) value);
+         // Kind 4 takes the value's own text.
+         case 4: return String.valueOf(value);
          // Kinds 5 and above print the pair using its own string form.
-         default: return "validateProduct ticketDetailResponsePair: " + (Pair2) value;
+         default: return "validateProduct ticketDetailResponsePair: " + (Pair) value;
       }
    }
 }

@@ -47,8 +47,8 @@ class Bundle(context: PlatformContext, id: String) {
     private var cachedLastSentInfo: LastSentInfo? = null
 
     fun register(trackingController: BeaconSource) {
-        trackingController.register(events)
-        trackingController.register(beacons)
+        trackingController.addListener(events)
+        trackingController.addListener(beacons)
         CiboLogger.instance.addLogger(logs)
     }
 
@@ -138,7 +138,7 @@ class Bundle(context: PlatformContext, id: String) {
 
         fun clearAndUnregister(trackingController: BeaconSource) {
             store.clear()
-            trackingController.unregister(this)
+            trackingController.removeListener(this)
         }
     }
 
@@ -272,7 +272,7 @@ class Bundle(context: PlatformContext, id: String) {
 
         fun clearAndUnregister(trackingController: BeaconSource) {
             store.clear()
-            trackingController.unregister(this)
+            trackingController.removeListener(this)
         }
     }
 

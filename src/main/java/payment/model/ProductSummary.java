@@ -15,7 +15,7 @@ import de.rendavia.mticket.model.product.BaseFavorite;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import json.JsonParser;
+import com.google.gson.JsonParser;
 
 public final class ProductSummary implements Parcelable {
     private String product_name;
