@@ -5,7 +5,7 @@ import app.logging.TaggedLogger
 import app.task.StopProvider
 import gis.tiles.RequestContext
 import gis.tiles.Scheduler
-import ve.Provider
+import provider.Provider
 
 class TrackingManager(
         private val scheduler: Scheduler, private val providers: ArrayList<Provider>,
