@@ -211,63 +211,66 @@ data class Event(
      */
     @Suppress("NON_SERIALIZABLE_CLASS_IN_SERIALIZABLE_CLASS")
     object EventSerializer : GeneratedSerializer<Event> {
-        override val descriptor =
+        private val generatedDescriptor =
             PluginGeneratedSerialDescriptor(
                 "net.belteria.tracking.Event",
                 this,
                 12
             )
 
+        override val descriptor: SerialDescriptor
+            get() = generatedDescriptor
+
         /**
          * The boolean marks whether an element is optional. Only datetime is required, which
          * matches the bit 1 check in the seen0 constructor.
          */
         init {
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "datetime",
                 false
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "action",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "id",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "location",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "altitude",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "stopInfo",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "routeInfo",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "vehicleInfo",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "accelerometer",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "batteryInfo",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "beaconInfo",
                 true
             )
-            descriptor.addElement(
+            generatedDescriptor.addElement(
                 "notification",
                 true
             )
@@ -1191,11 +1194,7 @@ data class Event(
                     output.shouldEncodeElementDefault(serialDesc, 7) ||
                     self.omc != 0
                 ) {
-                    output.k(
-                        6,
-                        self.omc,
-                        serialDesc
-                    )
+                    output.encodeIntElement(serialDesc, 6, self.omc)
                 }
                 if (
                     output.shouldEncodeElementDefault(serialDesc, 7) ||
@@ -1680,7 +1679,7 @@ data class Event(
          * A null connectible or null services prints as an empty list.
          */
         override fun toString(): String {
-            val services = connectible?.services?.map { it.id } ?: emptyList()
+            val services = connectible?.services?.map { it.code } ?: emptyList()
             return "VehicleInfo(lineName=$lineName, direction=$direction, id=$id, nextStop=$nextStop" +
                     ", services=$services, bytes=$bytes)"
         }
@@ -1754,7 +1753,7 @@ data class Event(
                     output.encodeNullableSerializableElement(
                         serialDesc,
                         5,
-                        Connectible.ConnectibleSerializer,
+                        Connectible.serializer(),
                         self.connectible
                     )
                 }
@@ -1873,7 +1872,7 @@ data class Event(
                                 input.decodeNullableSerializableElement(
                                     descriptor,
                                     5,
-                                    Connectible.ConnectibleSerializer,
+                                    Connectible.serializer(),
                                     connectible
                                 )
                             bitMask0 = bitMask0 or 32
@@ -1900,7 +1899,7 @@ data class Event(
                 return arrayOf(
                     StringSerializer.nullable, StringSerializer.nullable, StringSerializer.nullable,
                     StringSerializer.nullable, StringSerializer.nullable,
-                    Connectible.ConnectibleSerializer.nullable
+                    Connectible.serializer().nullable
                 )
             }
         }
@@ -1970,31 +1969,15 @@ data class Event(
                     1,
                     self.uuid
                 )
-                output.k(
-                    2,
-                    self.major,
-                    serialDesc
-                )
-                output.k(
-                    3,
-                    self.minor,
-                    serialDesc
-                )
+                output.encodeIntElement(serialDesc, 2, self.major)
+                output.encodeIntElement(serialDesc, 3, self.minor)
                 output.encodeStringElement(
                     serialDesc,
                     4,
                     self.globalId
                 )
-                output.k(
-                    5,
-                    self.level,
-                    serialDesc
-                )
-                output.k(
-                    6,
-                    self.elevation,
-                    serialDesc
-                )
+                output.encodeIntElement(serialDesc, 5, self.level)
+                output.encodeIntElement(serialDesc, 6, self.elevation)
                 output.encodeSerializableElement(
                     serialDesc,
                     7,
