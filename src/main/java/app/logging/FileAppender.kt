@@ -1,8 +1,5 @@
 package app.logging
 
-import app.signet.InfoFunction
-import app.signet.WarnFunction
-import app.ticket.DispatchingFunction
 import app.transfer.TaggedFunction
 import storage.files.FileHandle
 import java.io.File
@@ -31,15 +28,21 @@ internal class FileAppender(file: FileHandle) : LogAppender {
     }
 
     override fun info(o: Any?) {
-        fileRef.get().withLock(InfoFunction(2,o))
+        fileRef.get().withLock {
+            it.appendLine(o.toString())
+        }
     }
 
     override fun warn(o: Any?) {
-        fileRef.get().withLock(WarnFunction(2,o))
+        fileRef.get().withLock {
+            it.appendLine(o.toString())
+        }
     }
 
     override fun error(o: Any?) {
-        fileRef.get().withLock(DispatchingFunction(1,o))
+        fileRef.get().withLock {
+            it.appendLine(o.toString())
+        }
     }
 
     override fun trace(o: Any?) {

@@ -12,7 +12,7 @@ class LogFileHelper(
     context: ProviderSource,
     fileName: String,
 ) {
-    private val dirPath = context.getProvider().filesDirPath().trimChars('/')
+    private val dirPath = context.getProvider().filesDirPath().trimEnd('/')
     /**
      * Matches names like "app_2024-01-31.txt"; the dot before txt is unescaped and matches any
      * character.

@@ -3,23 +3,23 @@ package app.messages2
 import app.ticket.ErrorCode
 import app.errors3.ErrorKeys
 import app.errors3.MessageSource
-import xc.A_2
-import xc.k_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 @Suppress("UNCHECKED_CAST")
 class ErrorMessageStore(kind: Int) : MessageSource {
 
-    private val messages: MutableMap<String, Any?>
+    private val store: MutableMap<String, Any?>
 
     init {
         // Kind 1 starts empty and is filled through putMessage; any other kind
         // loads the default texts and replaces the unknown-error and blocked-user messages.
         when (kind) {
-            1 -> messages = LinkedHashMap()
+            1 -> store = LinkedHashMap()
             else -> {
                 // Works on a mutable copy of the default messages, so the per-language maps can be
-                // replaced without writing into BigBirdMessages.
-                val all = BigBirdMessages().messages.toMutableMap()
+                // replaced without writing into the TariffAreaMessages instance.
+                val all: MutableMap<String, Any?> = TariffAreaMessages().messages.toMutableMap()
 
                 // A missing language map is treated as empty, so the two overrides are still added
                 // for that language.
@@ -28,14 +28,14 @@ class ErrorMessageStore(kind: Int) : MessageSource {
                     Pair(
                         ErrorKeys.key(
                             code = ErrorCode.UnknownError,
-                            subcode = null
+                            action = null
                         ),
                         "Hoppla! Hier ist leider ein Fehler aufgetreten. Bitte versuchen Sie es erneut. Sollte das Problem dauerhaft bestehen kontaktieren Sie den Support unter support@service.example oder 0800 1 11 22 33 (kostenlos aus allen deutschen Netzen)."
                     ),
                     Pair(
                         ErrorKeys.key(
                             code = ErrorCode.UserBlocked,
-                            subcode = null
+                            action = null
                         ),
                         "Sie sind im TicketShop gesperrt. Bitte kontaktieren Sie den Support unter support@service.example oder 0800 1 11 22 33 (kostenlos aus allen deutschen Netzen)."
                     )
@@ -49,38 +49,38 @@ class ErrorMessageStore(kind: Int) : MessageSource {
                     Pair(
                         ErrorKeys.key(
                             code = ErrorCode.UnknownError,
-                            subcode = null
+                            action = null
                         ),
                         "Oops! Sorry, an error has occurred here. Please try again. If the problem persists, please contact support at support@service.example or 0800 1 11 22 33 (kostenlos from all German networks)."
                     ),
                     Pair(
                         ErrorKeys.key(
                             code = ErrorCode.UserBlocked,
-                            subcode = null
+                            action = null
                         ),
                         "You are blocked in TicketShop. Please contact support at support@service.example or 0800 1 11 22 33 (kostenlos from all German networks)."
                     )
                 ))
                 all["en"] = english
 
-                messages = all
+                store = all
             }
         }
     }
 
-    override fun getMessages(): Map<String, Any?>
-    = messages
+    override val messages: Map<String, Map<String, String>>
+        get() = store as Map<String, Map<String, String>>
 
     /**
-     * Unchecked cast: every value is assumed to be a k_2, which only holds if all entries came
+     * Unchecked cast: every value is assumed to be a JsonElement, which only holds if all entries came
      * through putMessage or match that type.
      */
-    fun toMessageBundle(): A_2
-    = A_2(messages as Map<String, k_2>)
+    fun toMessageBundle(): JsonObject
+    = JsonObject(store as Map<String, JsonElement>)
 
     /**
      * Returns the previous value for key, or null if there was none.
      */
-    fun putMessage(key: String, element: k_2): k_2?
-    = messages.put(key, element) as k_2?
+    fun putMessage(key: String, json: JsonElement): JsonElement?
+    = store.put(key, json) as JsonElement?
 }

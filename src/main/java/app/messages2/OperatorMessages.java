@@ -2,9 +2,9 @@ package app.messages2;
 
 import app.ticket.ErrorCode;
 
-import app.util.Pair2;
+import kotlin.Pair;
 
-import app.signet.JsonMapOps;
+import kotlin.collections.MapsKt;
 
 import app.errors3.MessageSource;
 import app.errors3.ErrorKeys;
@@ -29,18 +29,18 @@ public final class OperatorMessages implements MessageSource {
      */
     public OperatorMessages() {
         // A copy of the tariff-area map, so the puts below leave that instance's map unchanged.
-        LinkedHashMap<String, Map<String, String>> catalog = JsonMapOps.mutableCopy(new TariffAreaMessages().getMessages());
+        LinkedHashMap<String, Map<String, String>> catalog = new LinkedHashMap<>(new TariffAreaMessages().getMessages());
         {
             // A missing language is started from an empty map, so only these two keys would exist
             // for it.
             Map<String, String> existing = catalog.get("de");
-            Map<String, String> merged = JsonMapOps.mutableCopy(existing != null ? existing : JsonMapOps.emptyMap());
-            merged.putAll(JsonMapOps.mapOf(
-                    new Pair2<>(
+            Map<String, String> merged = new LinkedHashMap<>(existing != null ? existing : MapsKt.emptyMap());
+            merged.putAll(MapsKt.mapOf(
+                    new Pair<>(
                             ErrorKeys.key(ErrorCode.UnknownError, null),
                             "Hoppla! Hier ist leider ein Fehler aufgetreten. Bitte versuchen Sie es erneut. Sollte das Problem dauerhaft bestehen kontaktieren Sie den Support unter etarif@regional-operator.example oder 0800 0 00 00 00 (kostenlos aus allen deutschen Netzen)."
                     ),
-                    new Pair2<>(
+                    new Pair<>(
                             ErrorKeys.key(ErrorCode.UserBlocked, null),
                             "Sie sind im TicketShop gesperrt. Bitte kontaktieren Sie den Support unter etarif@regional-operator.example oder 0800 0 00 00 00 (kostenlos aus allen deutschen Netzen)."
                     )
@@ -52,13 +52,13 @@ public final class OperatorMessages implements MessageSource {
             // Overrides the same two keys as the German block. A key changed in only one language
             // would leave the other showing the tariff-area contact.
             Map<String, String> existing = catalog.get("en");
-            Map<String, String> merged = JsonMapOps.mutableCopy(existing != null ? existing : JsonMapOps.emptyMap());
-            merged.putAll(JsonMapOps.mapOf(
-                    new Pair2<>(
+            Map<String, String> merged = new LinkedHashMap<>(existing != null ? existing : MapsKt.emptyMap());
+            merged.putAll(MapsKt.mapOf(
+                    new Pair<>(
                             ErrorKeys.key(ErrorCode.UnknownError, null),
                             "Oops! Sorry, an error has occurred here. Please try again. If the problem persists, please contact support at etarif@regional-operator.example or 0800 0 00 00 00 (free from all German networks)."
                     ),
-                    new Pair2<>(
+                    new Pair<>(
                             ErrorKeys.key(ErrorCode.UserBlocked, null),
                             "You are blocked in TicketShop. Please contact support at etarif@regional-operator.example or 0800 0 00 00 00 (free from all German networks)."
                     )

@@ -106,7 +106,7 @@ data class ActivateTicketResponse(
          * list needs a cached element serializer.
          */
         private val childSerializers: Array<KSerializer<*>?> = arrayOf(
-            ArrayListSerializer(OrderResult.OrderResultSerializer),
+            ArrayListSerializer(OrderResult.serializer()),
             null
         )
 

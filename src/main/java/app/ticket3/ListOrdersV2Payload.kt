@@ -4,6 +4,8 @@ import app.device.Iso8601DateTimeSerializer
 import app.device.Length
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import net.belteria.ticketing.http.model.shop.TicketFilter
+import net.belteria.ticketing.http.model.shop.TimeFilter
 
 @Serializable
 @SerialName("net.belteria.ticketing.http.model.shop.ListOrdersV2Request.Payload")
@@ -25,16 +27,16 @@ data class ListOrdersV2Payload(
 ) {
 
     /**
-     * Keeps every TicketRepository entry whose matchesFilter accepts ticketFilterMask, in
+     * Keeps every TicketFilter entry whose isInMask accepts ticketFilterMask, in
      * declaration order.
      */
-    fun getTicketsMatchingFilter(): List<TicketRepository> {
-        return TicketRepository.entries.filter { it.matchesFilter(ticketFilterMask) }
+    fun getTicketsMatchingFilter(): List<TicketFilter> {
+        return TicketFilter.entries.filter { it.isInMask(ticketFilterMask) }
     }
 
 
-    fun getTimesMatchingFilter(): List<ProductRepository> {
-        return ProductRepository.entries.filter { it.matchesFilter(timeFilterMask) }
+    fun getTimesMatchingFilter(): List<TimeFilter> {
+        return TimeFilter.entries.filter { it.isInMask(timeFilterMask) }
     }
 
     // True when both ask for the same range and this payload's masks contain all of other's bits.

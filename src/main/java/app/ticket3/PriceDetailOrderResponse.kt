@@ -8,6 +8,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.builtins.nullable
 import androidx.annotation.Keep
 import app.backend2.ResponseError
+import net.belteria.ticketing.http.model.shop.CiBoTicketDetails as TicketDetails
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
@@ -48,7 +49,7 @@ class PriceDetailOrderResponse constructor(
             // Ticket is written only when non-null or when the encoder asks for defaults to be
             // encoded, so a null ticket is normally left out of the output.
             if (output.shouldEncodeElementDefault(serialDesc, 0) || self.ticketDetails != null) {
-                output.encodeNullableSerializableElement(serialDesc, 0, TicketDetails.TicketDetailsSerializer, self.ticketDetails)
+                output.encodeNullableSerializableElement(serialDesc, 0, TicketDetails.serializer(), self.ticketDetails)
             }
             // Error is always written, even as null, because the reader requires its key to be
             // present.
@@ -95,7 +96,7 @@ class PriceDetailOrderResponse constructor(
                     }
                 } else {
                     ticketDetails =
-                        input.decodeNullableSerializableElement(descriptor, 0, TicketDetails.TicketDetailsSerializer, ticketDetails)
+                        input.decodeNullableSerializableElement(descriptor, 0, TicketDetails.serializer(), ticketDetails)
                     // Each bit records one field: reading both sets seenFields to 3, and reading
                     // only "Error" gives 2, which passes the required-field check while
                     // ticketDetails falls back to null.
@@ -112,7 +113,7 @@ class PriceDetailOrderResponse constructor(
          * Both children are wrapped as nullable serializers, matching the two nullable properties.
          */
         override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
-            TicketDetails.TicketDetailsSerializer.nullable,
+            TicketDetails.serializer().nullable,
             ResponseError.Serializer.nullable
         )
     }

@@ -10,7 +10,10 @@ import ticketing.error.ErrorCode
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonDecoder
 
@@ -21,18 +24,18 @@ object ProductListResponseSerializer : KSerializer<ProductListResponse> {
    * Write-only logger for version mismatches; the tag names this serializer.
    */
   private val logger = TaggedLogger("ProductListResponseSerializer")
-  override val descriptor: SerialDescriptor = uc.l_2.d("ProductListResponseSerializer")
+  override val descriptor: SerialDescriptor = buildClassSerialDescriptor("ProductListResponseSerializer")
 
   /**
    * Works only with a JSON decoder: it reads the whole element tree and picks "Infos" and
    * "Products" itself, instead of decoding field by field.
    */
   override fun deserialize(decoder: Decoder): ProductListResponse {
-    val parsedJson = (decoder as JsonDecoder).A()
-    val json = xc.t_2.a(JsonSettingsConfigurator(1))
+    val parsedJson = (decoder as JsonDecoder).decodeJsonElement()
+    val json = Json(builderAction = JsonSettingsConfigurator(1))
     // "Infos" is required; if it is absent the `!!` throws and the whole response fails to parse.
-    val productListInfos = xc.l_2.j(parsedJson)["Infos"]!!.let {
-      json.c(
+    val productListInfos = parsedJson.jsonObject["Infos"]!!.let {
+      json.decodeFromJsonElement(
         ProductListInfos.serializer(),
         it
       )
@@ -45,14 +48,14 @@ object ProductListResponseSerializer : KSerializer<ProductListResponse> {
         infos = productListInfos,
         error = "Unsupported productlist version ${productListInfos.version}".let {
           logger.error { it }
-          ResponseError(it, ErrorCode.UnsupportedProductlistVersion.messageId)
+          ResponseError(it, ErrorCode.UnsupportedProductlistVersion.code)
         }
       )
     } else {
       ProductListResponse(
-        products = xc.l_2.j(parsedJson)["Products"]
+        products = parsedJson.jsonObject["Products"]
           .let { it ?: JsonArray(emptyList()) }
-          .let { json.c(ArrayListSerializer(ParentProductBlueprint.serializer()), it) },
+          .let { json.decodeFromJsonElement(ListSerializer(ParentProductBlueprint.serializer()), it) },
         infos = productListInfos,
         error = null
       )

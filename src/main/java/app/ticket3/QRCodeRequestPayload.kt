@@ -58,7 +58,7 @@ class QRCodeRequestPayload constructor(
             childSerializers =
                 arrayOf(
                     null /* 0 */,
-                    ArrayListSerializer(CommonOption.CommonOptionSerializer) /* 1 */
+                    ArrayListSerializer(CommonOption.serializer()) /* 1 */
                 )
         }
     }

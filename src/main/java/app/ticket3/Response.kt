@@ -1,7 +1,8 @@
 package app.ticket3
 
 import app.backend2.ResponseError
-import app.device.Tracking
+import app.device.Iso8601DateTimeSerializer
+import app.device.Length
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -36,7 +37,8 @@ data class Response(
         @SerialName("Locality")
         val locality: String? = null,
         @SerialName("Dob")
-        val dob: Tracking? = null,
+        @Serializable(with = Iso8601DateTimeSerializer::class)
+        val dob: Length? = null,
         @SerialName("Email")
         val email: String? = null
     )
@@ -50,9 +52,11 @@ data class Response(
         @SerialName("PayerEmail")
         val payerEmail: String = "",
         @SerialName("ConfirmedOn")
-        val confirmedOn: Tracking?,
+        @Serializable(with = Iso8601DateTimeSerializer::class)
+        val confirmedOn: Length?,
         @SerialName("ValidUntil")
-        val validUntil: Tracking?,
+        @Serializable(with = Iso8601DateTimeSerializer::class)
+        val validUntil: Length?,
         @SerialName("CreditLimit")
         val creditLimit: Double = 0.0,
         @SerialName("CreditUsed")
@@ -85,7 +89,8 @@ data class Response(
             @SerialName("Status")
             val status: Int,
             @SerialName("StatusDate")
-            val statusDate: Tracking,
+            @Serializable(with = Iso8601DateTimeSerializer::class)
+            val statusDate: Length,
             @SerialName("Balance")
             val balance: Double,
             @SerialName("PaymentMethod")

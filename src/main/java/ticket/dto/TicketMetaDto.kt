@@ -8,7 +8,7 @@ import java.math.BigDecimal
 import java.time.LocalDateTime
 
 @Serializable
-internal data class TicketMetaDto(
+data class TicketMetaDto(
     @SerialName("purchase_id")
     val purchaseId: String,
     @SerialName("title")

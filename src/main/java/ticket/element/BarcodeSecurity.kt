@@ -1,5 +1,6 @@
 package ticket.element
 
+import de.rendavia.mobility.ticket.api.AztecCode
 import java.time.Instant
 
 /**
@@ -30,7 +31,7 @@ sealed interface BarcodeSecurity {
      * @property securityProviderUsageRestriction Restrictions regarding when to use the security provider.
      */
     class InjectedSecurity(
-        val aztecCode: ErrorResponses.AztecCode,
+        val aztecCode: AztecCode,
         val securityProviderKey: MobileAccount,
         val fallbackAllowed: Boolean,
         val securityProviderUsageRestriction: SecurityUsageRestriction,

@@ -1,15 +1,14 @@
 package ticket.element
 
-import app.set.FormatList
 import kotlin.time.Duration
 
 /**
- * Value-equal data class. Formats come from FormatList, paired with a count direction and text
+ * Value-equal data class. Formats are a list of CounterFormat, paired with a count direction and text
  * styling.
  */
 data class CounterElement (
     val direction: CounterDirection,
-    val formats: FormatList,
+    val formats: List<CounterFormat>,
     val textProperties: TextProperties
     ):VisualElement {
 
