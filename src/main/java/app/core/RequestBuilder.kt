@@ -7,7 +7,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import io.ktor.http.Parameters
-import io.ktor.util.InternalAPI
+import io.ktor.utils.io.InternalAPI
 
 object RequestBuilder {
     /**

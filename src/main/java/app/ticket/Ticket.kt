@@ -24,7 +24,7 @@ data class Ticket(
 ) {
     // An unparseable end date counts as still valid.
     val isValid: Boolean
-        get() = parseIso8601(validTo)?.let { it.compareTo(now().toDateTime(0)) > 0 } ?: true
+        get() = parseIso8601(validTo)?.let { it.compareTo(now()) > 0 } ?: true
 
     companion object {
         fun fromResponse(response: CheckInResponse): Ticket {
@@ -32,8 +32,8 @@ data class Ticket(
                 response.qrCode,
                 response.pkPass,
                 response.tripId,
-                response.validFrom.formatIso8601(),
-                response.validTo.formatIso8601(),
+                formatIso8601(response.validFrom),
+                formatIso8601(response.validTo),
                 response.holder,
                 response.dob,
                 response.gender,

@@ -3,7 +3,7 @@ package app.validity
 import android.os.Parcel
 import android.os.Parcelable
 import payment.model.JsonModel
-import w4.JsonName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -20,27 +20,27 @@ class TicketBundle(
     tickets: List<String> = ArrayList(),
 ) : JsonModel(), Parcelable {
 
-    @JsonName("name")
+    @SerializedName("name")
     var name: String? = name
         private set
 
-    @JsonName("description")
+    @SerializedName("description")
     var description: String? = description
         private set
 
-    @JsonName("validFrom")
+    @SerializedName("validFrom")
     var validFrom: Date? = validFrom
         private set
 
-    @JsonName("validTo")
+    @SerializedName("validTo")
     var validTo: Date? = validTo
         private set
 
-    @JsonName("validityText")
+    @SerializedName("validityText")
     var validityText: String? = validityText
         private set
 
-    @JsonName("tickets")
+    @SerializedName("tickets")
     val tickets: List<String> = tickets
 
     /**
