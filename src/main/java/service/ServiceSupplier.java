@@ -2,9 +2,9 @@ package service;
 
 import app.ticket.injection.ErrorStatusMapper;
 
-import di.Provider;
+import dagger.internal.Factory;
 
-public final class ServiceSupplier implements Provider {
+public final class ServiceSupplier implements Factory {
     private static final class InstanceHolder {
         private static final ServiceSupplier instance = new ServiceSupplier();
 

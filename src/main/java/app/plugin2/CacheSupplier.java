@@ -4,9 +4,9 @@ import kotlin.Unit;
 
 import java.lang.annotation.Annotation;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 import app.logging.TaggedLogger;
-import serial.ScopeOwner;
+import kotlinx.serialization.internal.ObjectSerializer;
 import ticket.header.HeaderContentDto;
 
 /**
@@ -26,7 +26,7 @@ public final class CacheSupplier implements Function0 {
             case 0:
                 return Unit.INSTANCE;
             case 1:
-                return new ScopeOwner<>(HeaderContentDto.EmptyHeaderContentDto.INSTANCE, new Annotation[0]);
+                return new ObjectSerializer<>("empty", HeaderContentDto.EmptyHeaderContentDto.INSTANCE, new Annotation[0]);
             default:
                 // Any kind other than 0 or 1 yields a new tagged logger.
                 return new TaggedLogger("net.belteria.common.util.Cache");

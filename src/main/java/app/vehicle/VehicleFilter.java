@@ -1,6 +1,6 @@
 package app.vehicle;
 
-import app.product.Coordinate;
+import net.belteria.common.geo.Coordinate;
 
 /**
  * Decides per coordinate whether a vehicle passes this filter.

@@ -1,6 +1,5 @@
 package text.style;
 
-import app.view.ViewListener;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
@@ -32,7 +31,7 @@ public final class ColoredTextBuilder {
     return (SpannableStringBuilder) value;
   }
 
-  public final void put2(int key, ViewListener listener) {
+  public final void put2(int key, Object listener) {
     ((SparseArray)this.content).put(key, listener);
   }
 

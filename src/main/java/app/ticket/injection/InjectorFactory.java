@@ -3,7 +3,7 @@ package app.ticket.injection;
 /**
  * Stateless factory; get builds a new InjectorHolder on each call.
  */
-public final class InjectorFactory implements w5.d_2 {
+public final class InjectorFactory implements dagger.internal.Factory {
 
     /**
      * Always returns the same lazily created instance held by the holder class.

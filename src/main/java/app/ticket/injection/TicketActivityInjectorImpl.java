@@ -26,6 +26,10 @@ import timesync.ClockSource;
 
 import java.time.ZoneId;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapFactory;
+import dagger.internal.Provider;
+
 /**
  * Wires the ticket activity's dependencies by hand; every provider is built once in the
  * constructor and shared by later injections.
@@ -36,16 +40,16 @@ final class TicketActivityInjectorImpl extends TicketActivityInjector {
     private final ClockSource timeProvider;
     private final ImageLoader imageLoader;
 
-    private w5.h<AssetLoader> assetLoader;
-    private w5.h<UrlFetcher> urlFetcher;
+    private Provider<AssetLoader> assetLoader;
+    private Provider<UrlFetcher> urlFetcher;
     private NativeTicketPresenter nativeTicketPresenter;
     private ErrorHandler errorHandler;
-    private w5.e_2 clockSourceProvider;
-    private w5.e_2 securityProvider;
+    private Provider clockSourceProvider;
+    private Provider securityProvider;
     private ComponentProvider componentProvider;
-    private w5.e_2 ticketViewModelProvider;
-    private w5.f_2 mapFactory;
-    private w5.e_2 factoryProvider;
+    private Provider ticketViewModelProvider;
+    private MapFactory mapFactory;
+    private Provider factoryProvider;
 
     TicketActivityInjectorImpl(
             ImageLoader imageLoader,
@@ -67,8 +71,8 @@ final class TicketActivityInjectorImpl extends TicketActivityInjector {
         this.errorHandler = new ErrorHandler(SingletonProvider.getInstance());
         // Clock and security use case are wrapped once so every consumer below gets the same
         // provider object.
-        this.clockSourceProvider = w5.e_2.a(clockSource);
-        this.securityProvider = w5.e_2.a(multiplexSecurityProviderUseCase);
+        this.clockSourceProvider = InstanceFactory.create(clockSource);
+        this.securityProvider = InstanceFactory.create(multiplexSecurityProviderUseCase);
         this.componentProvider = new ComponentProvider(
                 nativeTicketPresenter,
                 errorHandler,
@@ -82,21 +86,21 @@ final class TicketActivityInjectorImpl extends TicketActivityInjector {
                         componentProvider,
                         new ContextFactory(
                                 clockSourceProvider,
-                                w5.e_2.a(zoneId),
+                                InstanceFactory.create(zoneId),
                                 securityProvider,
                                 nativeTicketPresenter),
                         SingletonProvider.getInstance()));
         // The map is sized for one entry; adding another view model class means raising this
         // capacity.
-        w5.f_2.a_2 mapBuilder = w5.f_2.b(1);
+        MapFactory.Builder mapBuilder = MapFactory.builder(1);
         // TicketViewModel is the only class this factory can create; asking for any other class
         // will not find a provider.
-        mapBuilder.b(TicketViewModel.class, this.ticketViewModelProvider);
-        this.mapFactory = mapBuilder.a();
+        mapBuilder.put(TicketViewModel.class, this.ticketViewModelProvider);
+        this.mapFactory = mapBuilder.build();
         // The factory must be built after the map, since it holds the finished map factory.
         this.factoryProvider = FactoryProvider.of(
                 new FactoryHolder(
-                        w5.f_2.c(),
+                        MapFactory.emptyMapProvider(),
                         this.mapFactory));
     }
 
@@ -118,7 +122,7 @@ final class TicketActivityInjectorImpl extends TicketActivityInjector {
     /**
      * Returns the ticket action use case from the use cases object on every get.
      */
-    private static final class TicketActionProvider implements w5.h {
+    private static final class TicketActionProvider implements Provider {
 
         private final MobileShopTicketUseCases ticketUseCases;
 
@@ -135,7 +139,7 @@ final class TicketActivityInjectorImpl extends TicketActivityInjector {
     /**
      * Returns the ticket flow use case from the use cases object on every get.
      */
-    private static final class TicketFlowProvider implements w5.h {
+    private static final class TicketFlowProvider implements Provider {
 
         private final MobileShopTicketUseCases ticketUseCases;
 

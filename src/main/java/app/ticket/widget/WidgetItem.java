@@ -1,6 +1,6 @@
 package app.ticket.widget;
 
-import com.google.gson.s_2;
+import com.google.gson.JsonElement;
 
 import de.rendavia.mticket.common.GsonFactory;
 import de.rendavia.mticket.model.product.TicketIdentifier;
@@ -10,7 +10,7 @@ import payment.model.JsonModel;
 public final class WidgetItem extends JsonModel {
     private String mDataString;
     private final String mObjectIdentifier;
-    private s_2 mDataJson;
+    private JsonElement mDataJson;
     private long mId;
     private String mPrice;
     private int mPosition;
@@ -35,7 +35,7 @@ public final class WidgetItem extends JsonModel {
      * calls.
      */
     public final TicketIdentifier getProduct() {
-        return (TicketIdentifier) GsonFactory.getGson().e(TicketIdentifier.class, this.mObjectIdentifier);
+        return (TicketIdentifier) GsonFactory.getGson().fromJson(this.mObjectIdentifier, TicketIdentifier.class);
     }
 
     // Lazily serializes the JSON data and caches the result
