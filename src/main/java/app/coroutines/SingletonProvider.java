@@ -1,9 +1,9 @@
 package app.coroutines;
 
-import checks.CoroutineDispatchers;
-import dispatch.CoroutineDispatcher;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import jobs.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public final class SingletonProvider implements Provider {
 
@@ -26,8 +26,8 @@ public final class SingletonProvider implements Provider {
   @Override
   public final Object get() {
     // Fails fast through checkNotNull rather than handing a null dispatcher to callers.
-    CoroutineDispatcher dispatcher = Dispatchers.get();
-    CoroutineDispatchers.checkNotNull(dispatcher);
+    CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+    Preconditions.checkNotNullFromProvides(dispatcher);
     return dispatcher;
   }
 }

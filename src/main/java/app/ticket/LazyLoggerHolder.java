@@ -4,9 +4,9 @@ public final class LazyLoggerHolder {
     /**
      * Initialized once when the class loads.
      */
-    private static final xc.c_2 logger = xc.t_2.a(new ConfigurationAction(0));
+    private static final kotlinx.serialization.json.Json logger = kotlinx.serialization.json.JsonKt.Json$default(null, new ConfigurationAction(0), 1, null);
 
-    public static final xc.c_2 getLogger() {
+    public static final kotlinx.serialization.json.Json getLogger() {
         return logger;
     }
 }

@@ -6,9 +6,9 @@ public final class LoggerHolder {
     /**
      * Initialized once when the class loads.
      */
-    private static final xc.c_2 logger = ClockHolder.getClock();
+    private static final kotlinx.serialization.json.Json logger = ClockHolder.getClock();
 
-    public static final xc.c_2 getLogger() {
+    public static final kotlinx.serialization.json.Json getLogger() {
         return logger;
     }
 }

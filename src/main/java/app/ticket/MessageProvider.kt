@@ -1,7 +1,7 @@
 package app.ticket
 
 import app.logging.TaggedLogger
-import cartprice.dto.InitParametersDto
+import cartprice.dto.SerializableRoot
 import cartprice.dto.InitParametersGooglePayDto
 import cartprice.dto.InitParametersMobilePayDto
 import kotlinx.serialization.InternalSerializationApi
@@ -19,7 +19,7 @@ internal class MessageProvider(private val index: Int) : () -> Any {
         // the serial name is what polymorphic data is keyed by.
         1 -> SealedClassSerializer(
             "de.rendavia.mobileservice.cartPrice.dto.InitParametersDto",
-            InitParametersDto::class,
+            SerializableRoot::class,
             arrayOf(InitParametersGooglePayDto::class, InitParametersMobilePayDto::class),
             arrayOf(InitParametersGooglePayDto.serializer(), InitParametersMobilePayDto.serializer()),
         )

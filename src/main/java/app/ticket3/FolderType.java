@@ -9,7 +9,7 @@ public enum FolderType implements ValueHolder {
     Future(4);
 
     public static final Companion Companion = new Companion();
-    private static final Jb.a_2<FolderType> ALL_TYPES = Jb.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<FolderType> ALL_TYPES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final int flag;
 
     public static final class Companion {
@@ -19,7 +19,7 @@ public enum FolderType implements ValueHolder {
         this.flag = i;
     }
 
-    public static Jb.a_2<FolderType> getAll() {
+    public static kotlin.enums.EnumEntries<FolderType> getAll() {
         return ALL_TYPES;
     }
 

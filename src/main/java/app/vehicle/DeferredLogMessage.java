@@ -1,6 +1,6 @@
 package app.vehicle;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import ticketing.ProductOptionValidationResult;
 
