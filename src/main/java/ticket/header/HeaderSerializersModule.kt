@@ -1,14 +1,13 @@
 package ticket.header
 
-import auth.ConfigLambda
 import kotlinx.serialization.modules.SerializersModule
 
 public object HeaderSerializersModule {
 
     public val serializersModule: SerializersModule = SerializersModule {
-        // Registers contextual serializers so @Contextual fields of these types resolve through
-        // this module.
-        contextual(TimedHeaderDto::class, MessageCodec())
-        contextual(HeaderContentDto::class, ConfigLambda(1))
+        // Default deserializers for the polymorphic header DTOs: a header whose type discriminator
+        // is absent or unknown decodes as HeaderOneDto, unknown header content as empty content.
+        polymorphicDefaultDeserializer(TimedHeaderDto::class) { HeaderOneDto.serializer() }
+        polymorphicDefaultDeserializer(HeaderContentDto::class) { HeaderContentDto.EmptyHeaderContentDto.serializer() }
     }
 }

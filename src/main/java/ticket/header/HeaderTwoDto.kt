@@ -9,9 +9,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("eos2.0")
 data class HeaderTwoDto(
-    val global: HeaderLayout,
-    val valid: HeaderLayout?,
-    val warn: HeaderLayout?,
-    val future: HeaderLayout?,
-    val invalid: HeaderLayout?
+    val global: HeaderLayoutDto,
+    val valid: HeaderLayoutDto?,
+    val warn: HeaderLayoutDto?,
+    val future: HeaderLayoutDto?,
+    val invalid: HeaderLayoutDto?
 ): TimedHeaderDto()
