@@ -2,134 +2,185 @@ package de.rendavia.mticket
 
 import android.app.Activity
 import android.content.Context
-import androidx.appcompat.app.AlertDialog
-import de.rendavia.mticket.exception.TicketNotFoundException
-import de.rendavia.mticket.fragment.ticketlist.TicketListTabId
-import de.rendavia.mticket.internal.RenteroLibraryInternal
+import app.gson.GsonProvider
+import com.google.gson.JsonPrimitive
+import core.RequestHeaders
+import de.rendavia.mticket.backend.BackendRegistry
+import de.rendavia.mticket.peer.invocation.InvocationEvent
+import de.rendavia.mticket.peer.invocation.ProductInvocationEvent
+import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.manifest.dialog.BooleanResultCallback
+import app.manifest.dialog.ManifestContent
+import app.manifest.dialog.ProductBundle
+import product.ProductMatch
+import app.manifest.dialog.TicketProduct
+import rentero.internal.Initializer
+import rentero.internal.ProductMatchState
+import rentero.internal.ShowCallback
+import rentero.internal.RenteroLibraryInternal
 
 /**
- * Static entry points for a host app; each one hands over to RenteroLibraryInternal.
+ * Static entry points for a host app; each public call runs Initializer.initialize() first and
+ * logs a ProductInvocationEvent whether it succeeds or throws.
  */
 abstract class RenteroLibrary {
     companion object {
         @JvmStatic
-        fun init(context: Context) = RenteroLibraryInternal.init(context)
+        fun checkPurchaseableProduct(
+            product: ManifestContent,
+            context: Context,
+            callback: BooleanResultCallback,
+        ) {
+            if (!RenteroLibraryInternal.trackingEnabled) {
+                // Nothing to do when tracking is disabled
+            }
+            Initializer.initialize()
+            var libraryProduct: TicketProduct? = null
+            try {
+                val ticketProduct = TicketProduct(product)
+                libraryProduct = ticketProduct
+                // When the active backend has an external preconfiguration path, the product
+                // counts as purchasable without matching and no invocation is logged; throws
+                // IllegalStateException if no backend is active, which the catch below logs and
+                // rethrows.
+                if (BackendRegistry.requireActiveBackend().hasExternalPreconfigurationPath()) {
+                    callback.onResult(true)
+                    return
+                }
+                val securityResponse = ProductBundle()
+                RequestHeaders.get(context).inject(securityResponse)
+                val cont = ProductMatchState(callback, context, ticketProduct, product)
+                // Matching runs on the IO dispatcher and the callback is delivered on the main
+                // dispatcher, so the callback always fires after this method has returned.
+                CoroutineScope(securityResponse.coDispatchers.io).launch {
+                    val match: ProductMatch = securityResponse.renteroLibraryProductMatcher.matchProduct(ticketProduct)
+                    withContext(securityResponse.coDispatchers.main) {
+                        val result =
+                            if (match.isSecurityCompliant) {
+                                InvocationEvent.Result.RESULT_SUCCESS
+                            } else {
+                                InvocationEvent.Result.RESULT_FAIL
+                            }
+                        // The callback receives true only for RESULT_SUCCESS, that is only when
+                        // the match is security compliant.
+                        cont.callback.onResult(result == InvocationEvent.Result.RESULT_SUCCESS)
+                        val info = GsonProvider.contextInfo(cont.context)
+                        // The event is built from the state captured in cont, not from the
+                        // enclosing locals.
+                        info.n(GsonProvider.getGson().o(TicketProduct::class.java, cont.libraryProduct), "libraryProduct")
+                        info.n(GsonProvider.objectInfo(cont.product), "productData")
+                        RenteroLibraryInternal.logInvocation(
+                            cont.context,
+                            ProductInvocationEvent(
+                                InvocationEvent.Kind.KIND_TEST,
+                                "purchaseableProduct",
+                                info,
+                                result,
+                                null,
+                            ),
+                        )
+                    }
+                }
+            } catch (e: RuntimeException) {
+                val info = GsonProvider.contextInfo(context)
+                // libraryProduct stays null when the TicketProduct constructor itself threw, so
+                // only the raw product data is logged then.
+                if (libraryProduct != null) {
+                    info.n(GsonProvider.getGson().o(TicketProduct::class.java, libraryProduct), "libraryProduct")
+                }
+                info.n(GsonProvider.objectInfo(product), "productData")
+                RenteroLibraryInternal.logInvocation(
+                    context,
+                    ProductInvocationEvent(
+                        InvocationEvent.Kind.KIND_TEST,
+                        "purchaseableProduct",
+                        info,
+                        InvocationEvent.Result.RESULT_EXCEPTION,
+                        e,
+                    ),
+                )
+                // The exception is rethrown after logging, so the caller still sees the failure.
+                throw e
+            }
+        }
 
         @JvmStatic
-        fun setBackend(context: Context, backendKey: String) = RenteroLibraryInternal.setBackend(context, backendKey)
+        fun showProduct(
+            activity: Activity,
+            product: ManifestContent,
+            standaloneScreen: Boolean,
+        ) {
+            if (!RenteroLibraryInternal.trackingEnabled) {
+                // Nothing to do when tracking is disabled
+            }
+            Initializer.initialize()
+            var libraryProduct: TicketProduct? = null
+            try {
+                val ticketProduct = TicketProduct(product)
+                libraryProduct = ticketProduct
+                val intentBuilder = ProductScreenIntentBuilder()
+                // Without the standalone flag no library action is set on the intent.
+                if (standaloneScreen) {
+                    intentBuilder.setLibraryAction(LibraryAction.SHOW_PRODUCT_SCREEN)
+                }
+                intentBuilder.setProduct(ticketProduct)
+                // The screen is started for a result with request code 8425, which the calling
+                // activity receives in onActivityResult.
+                activity.startActivityForResult(intentBuilder.build(activity), 8425)
+                // The success event is logged only after startActivityForResult returned without
+                // throwing.
+                val info = GsonProvider.activityInfo(activity)
+                info.n(GsonProvider.getGson().o(TicketProduct::class.java, ticketProduct), "libraryProduct")
+                info.n(GsonProvider.objectInfo(product), "productData")
+                info.n(JsonPrimitive(standaloneScreen), "standaloneScreen")
+                RenteroLibraryInternal.logInvocation(
+                    activity,
+                    ProductInvocationEvent(
+                        InvocationEvent.Kind.KIND_ACTIVITY,
+                        "showProduct",
+                        info,
+                        InvocationEvent.Result.RESULT_SUCCESS,
+                        null,
+                    ),
+                )
+            } catch (e: RuntimeException) {
+                val info = GsonProvider.activityInfo(activity)
+                if (libraryProduct != null) {
+                    info.n(GsonProvider.getGson().o(TicketProduct::class.java, libraryProduct), "libraryProduct")
+                }
+                info.n(GsonProvider.objectInfo(product), "productData")
+                info.n(JsonPrimitive(standaloneScreen), "standaloneScreen")
+                RenteroLibraryInternal.logInvocation(
+                    activity,
+                    ProductInvocationEvent(
+                        InvocationEvent.Kind.KIND_ACTIVITY,
+                        "showProduct",
+                        info,
+                        InvocationEvent.Result.RESULT_EXCEPTION,
+                        e,
+                    ),
+                )
+                // The failure is logged with the activity info and then rethrown to the caller.
+                throw e
+            }
+        }
 
         @JvmStatic
-        fun updateBackend(context: Context, backendKey: String, clientName: String, apiKey: String) =
-            RenteroLibraryInternal.updateBackend(context, backendKey, clientName, apiKey)
-
-        @JvmStatic
-        fun getBackendSelectionDialog(context: Context, displayCheckbox: Boolean): AlertDialog =
-            RenteroLibraryInternal.getBackendSelectionDialog(context, displayCheckbox)
-
-        @JvmStatic
-        fun addPurchaseEventListener(listener: RenteroLibraryPurchaseEventListener): Boolean =
-            RenteroLibraryInternal.addPurchaseEventListener(listener)
-
-        @JvmStatic
-        fun removePurchaseEventListener(listener: RenteroLibraryPurchaseEventListener): Boolean =
-            RenteroLibraryInternal.removePurchaseEventListener(listener)
-
-        @JvmStatic
-        fun addLoginEventListener(listener: RenteroLibraryLoginEventListener): Boolean =
-            RenteroLibraryInternal.addLoginEventListener(listener)
-
-        @JvmStatic
-        fun removeLoginEventListener(listener: RenteroLibraryLoginEventListener): Boolean =
-            RenteroLibraryInternal.removeLoginEventListener(listener)
-
-        @JvmStatic
-        fun addTicketDownloadEventListener(listener: RenteroLibraryTicketDownloadEventListener): Boolean =
-            RenteroLibraryInternal.addTicketDownloadEventListener(listener)
-
-        @JvmStatic
-        fun removeTicketDownloadEventListener(listener: RenteroLibraryTicketDownloadEventListener): Boolean =
-            RenteroLibraryInternal.removeTicketDownloadEventListener(listener)
-
-        @JvmStatic
-        fun syncManifest(context: Context, silent: Boolean): Boolean =
-            RenteroLibraryInternal.syncManifest(context, silent, false)
-
-        @JvmStatic
-        fun syncTickets(context: Context, silent: Boolean, downloadTicketTemplates: Boolean): Boolean =
-            RenteroLibraryInternal.syncTickets(context, silent, downloadTicketTemplates, false)
-
-        @JvmStatic
-        fun downloadTicketTemplates(context: Context): Boolean = RenteroLibraryInternal.downloadTicketTemplates(context)
-
-        @JvmStatic
-        fun getTickets(context: Context, callback: GetTicketsCallback) = RenteroLibraryInternal.getTickets(context, callback)
-
-        @JvmStatic
-        @Throws(TicketNotFoundException::class)
-        fun showTicket(context: Context, ticketId: String) = RenteroLibraryInternal.showTicket(context, ticketId)
-
-        @JvmStatic
-        fun isProductPurchasable(product: RenteRoMobileShopProductData, context: Context, callback: ProductPurchasableCallback) =
-            RenteroLibraryInternal.isProductPurchasable(product, context, callback)
-
-        @JvmStatic
-        fun isProductPurchasable(product: RenteRoMobileShopSimpleProductData, context: Context, callback: ProductPurchasableCallback) =
-            RenteroLibraryInternal.isProductPurchasable(product, context, callback)
-
-        @JvmStatic
-        fun showProduct(activity: Activity, product: RenteRoMobileShopProductData, standaloneScreen: Boolean): Int =
-            RenteroLibraryInternal.showProduct(activity, product, standaloneScreen)
-
-        @JvmStatic
-        fun showProduct(activity: Activity, product: RenteRoMobileShopSimpleProductData, standaloneScreen: Boolean): Int =
-            RenteroLibraryInternal.showProduct(activity, product, standaloneScreen)
-
-        @JvmStatic
-        fun showProduct(activity: Activity, relationData: RenteRoMobileShopRelationData, standaloneScreen: Boolean): Int =
-            RenteroLibraryInternal.showProduct(activity, relationData, standaloneScreen)
-
-        @JvmStatic
-        fun showLoginScreen(activity: Activity, isToplevelActivity: Boolean): Int =
-            RenteroLibraryInternal.showLoginScreen(activity, isToplevelActivity)
-
-        @JvmStatic
-        fun showInfoScreen(activity: Activity, standaloneScreen: Boolean): Int =
-            RenteroLibraryInternal.showInfoScreen(activity, standaloneScreen)
-
-        @JvmStatic
-        fun showTicketListScreen(activity: Activity, standaloneScreen: Boolean): Int =
-            RenteroLibraryInternal.showTicketListScreen(activity, standaloneScreen)
-
-        @JvmStatic
-        fun showTicketListScreen(activity: Activity, tab: TicketListTabId): Int =
-            RenteroLibraryInternal.showTicketListScreen(activity, tab)
-
-        @JvmStatic
-        fun showSeasonTicketManagementScreen(activity: Activity, standaloneScreen: Boolean): Int =
-            RenteroLibraryInternal.showSeasonTicketManagementScreen(activity, standaloneScreen)
-
-        @JvmStatic
-        fun isUserLoggedIn(context: Context): Boolean = RenteroLibraryInternal.isUserLoggedIn(context)
-
-        @JvmStatic
-        fun getUsername(context: Context): String? = RenteroLibraryInternal.getUsername(context)
-
-        @JvmStatic
-        fun logoutCurrentUser(context: Context, logoutCallback: LogoutCallback) =
-            RenteroLibraryInternal.logoutCurrentUser(context, logoutCallback)
-
-        @JvmStatic
-        fun setNavigationDrawerHandler(handler: RenteroLibraryNavigationDrawerHandler) =
-            RenteroLibraryInternal.setNavigationDrawerHandler(handler)
-
-        @JvmStatic
-        fun getNavigationDrawerHandler(): RenteroLibraryNavigationDrawerHandler? = RenteroLibraryInternal.getNavigationDrawerHandler()
-
-        @JvmStatic
-        fun setTabBarHandler(handler: RenteroLibraryTabBarHandler) = RenteroLibraryInternal.setTabBarHandler(handler)
-
-        @JvmStatic
-        fun getTabBarHandler(): RenteroLibraryTabBarHandler? = RenteroLibraryInternal.getTabBarHandler()
+        fun showConnectBrowser(
+            context: Context,
+            initialUrl: String,
+        ) {
+            if (!RenteroLibraryInternal.trackingEnabled) {
+                // Nothing to do when tracking is disabled
+            }
+            Initializer.initialize()
+            // initialUrl is passed as the purchase id for the ticket lookup and again to
+            // ShowCallback.
+            TicketMetaRepositoryWrapperImpl(context).getTicketByPurchaseId(initialUrl, ShowCallback(initialUrl, context))
+        }
     }
 
     /**
