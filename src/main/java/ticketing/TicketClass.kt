@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("net.belteria.ticketing.TicketClass")
-internal data class TicketClass internal constructor(
+data class TicketClass internal constructor(
     private var label: String? = null,
     private var value: String? = null,
 ) {

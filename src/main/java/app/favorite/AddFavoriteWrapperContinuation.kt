@@ -4,14 +4,14 @@ import de.rendavia.mticket.buyticket.product.ResultCallbackWrapper
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.model.ticket.action.TicketAction
 import de.rendavia.mticket.model.product.BaseFavorite
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import kotlinx.coroutines.withContext
 import payment.model.ProductSummary
 
 class AddFavoriteWrapperContinuation(
     private val wrapper: FavoriteRepositoryWrapperImpl,
     private val favoriteName: String,
-    private val ticketIdentifier: TicketIdentifier,
+    private val ticketIdentifier: ProductIdentifier,
     private val productSummary: ProductSummary?,
     private val ticketAction: TicketAction,
     private val callback: ResultCallbackWrapper,

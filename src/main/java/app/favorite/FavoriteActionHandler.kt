@@ -7,7 +7,7 @@ import concurrency.CoDispatchers
 import de.rendavia.mticket.buyticket.product.ExternalProductFragment
 import de.rendavia.mticket.buyticket.product.ProductRepositoryWrapperImpl
 import de.rendavia.mticket.buyticket.product.ResultCallbackWrapper
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import injection.RequestHeaders
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +37,7 @@ class FavoriteActionHandler(context: Context) : ProductActionHandler {
 
     override fun onProductAction(
         favoriteName: String?,
-        productIdentifier: TicketIdentifier,
+        productIdentifier: ProductIdentifier,
         action: ProductAction,
         productSummary: ProductSummary?,
         resultCallback: ResultCallbackWrapper?

@@ -5,7 +5,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import de.rendavia.mticket.buyticket.product.ProductData
 import de.rendavia.mticket.model.product.BaseFavorite
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.ticket.security.SecurityLevel
 import app.callbacks.SecurityPolicy
 import concurrency.CoDispatchers
@@ -51,7 +51,7 @@ class FavoriteListViewModel(
     /**
      * Loads the product for [productIdentifier] and passes it to [listener] on the main dispatcher.
      */
-    fun loadProductByProductIdentifier(productIdentifier: TicketIdentifier, listener: ProductLoadedCallback) {
+    fun loadProductByProductIdentifier(productIdentifier: ProductIdentifier, listener: ProductLoadedCallback) {
         // The lookup runs on the view model's dispatcher. Only the callback is switched to main,
         // so the listener can touch UI.
         viewModelScope.launch {

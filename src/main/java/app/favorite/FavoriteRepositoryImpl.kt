@@ -6,7 +6,7 @@ import de.rendavia.mticket.model.ticket.action.TicketAction
 import de.rendavia.mticket.model.ticket.action.TicketActionInternal
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.BaseFavorite
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import payment.model.ProductSummary
 
 class FavoriteRepositoryImpl(private val dao: FavoriteDao, private val productRepository: ProductData) : FavoriteRepository {
@@ -116,7 +116,7 @@ class FavoriteRepositoryImpl(private val dao: FavoriteDao, private val productRe
         val baseFavorite = BaseFavorite()
         baseFavorite.favoriteId = entity.id
         baseFavorite.favoriteName = entity.favoriteName
-        baseFavorite.setProductIdentifier(GsonFactory.getGson().fromJson(entity.productIdentifier, TicketIdentifier::class.java))
+        baseFavorite.setProductIdentifier(GsonFactory.getGson().fromJson(entity.productIdentifier, ProductIdentifier::class.java))
         baseFavorite.productRef = entity.productRef
         baseFavorite.productPath = entity.productPath
         baseFavorite.fieldSummary = entity.favoriteFieldSummary

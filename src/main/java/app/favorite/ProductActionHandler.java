@@ -2,7 +2,7 @@ package app.favorite;
 
 import de.rendavia.mticket.model.ticket.action.TicketAction;
 import de.rendavia.mticket.buyticket.product.ResultCallbackWrapper;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import payment.model.ProductSummary;
 
 /**
@@ -14,6 +14,6 @@ public interface ProductActionHandler {
     /**
      * Handles the given action for a product.
      */
-    void onProductAction(String identifier, TicketIdentifier type, TicketAction action, ProductSummary summary, ResultCallbackWrapper callback);
+    void onProductAction(String identifier, ProductIdentifier type, TicketAction action, ProductSummary summary, ResultCallbackWrapper callback);
 
 }

@@ -24,7 +24,7 @@ import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.common.Logger;
 import de.rendavia.mticket.model.manifest.ListenerFilter;
 import de.rendavia.mticket.model.manifest.ValueListener;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -339,7 +339,7 @@ public abstract class FieldHandler {
      * sub-product presenters in order, returning the first hit.
      */
     public final CheckOutInfo findField(ValidationTarget validationTarget) {
-        TicketIdentifier productIdentifier = validationTarget.getProductIdentifier();
+        ProductIdentifier productIdentifier = validationTarget.getProductIdentifier();
         if (this instanceof RelationKey) {
             if (getProduct().equals(productIdentifier)) {
                 return findFieldByIdentifier(validationTarget);
@@ -436,7 +436,7 @@ public abstract class FieldHandler {
      * Subclasses that are RelationKey must override this, as findField and dispatchActivityResult
      * call it for them.
      */
-    public TicketIdentifier getProduct() {
+    public ProductIdentifier getProduct() {
         throw new UnsupportedOperationException();
     }
 

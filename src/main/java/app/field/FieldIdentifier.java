@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.validation.model.ValidationTarget;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 /**
  * Implements ValidationTarget.
@@ -24,13 +24,13 @@ public final class FieldIdentifier implements ValidationTarget, Parcelable {
     };
     private final String block;
     private final String field;
-    private TicketIdentifier productIdentifier;
+    private ProductIdentifier productIdentifier;
 
     public FieldIdentifier(CheckOutInfo fieldInfo) {
         this(fieldInfo.getBlock().getProduct().getIdentifier(), fieldInfo.getDefinition().getRequestBlock(), fieldInfo.getDefinition().getRequestName());
     }
 
-    public FieldIdentifier(TicketIdentifier productIdentifier, String block, String fieldName) {
+    public FieldIdentifier(ProductIdentifier productIdentifier, String block, String fieldName) {
         this.productIdentifier = productIdentifier;
         this.block = block;
         this.field = fieldName;
@@ -40,13 +40,13 @@ public final class FieldIdentifier implements ValidationTarget, Parcelable {
      * Reads in the same order writeToParcel writes: product, block, field.
      */
     public FieldIdentifier(Parcel in) {
-        this.productIdentifier = in.readParcelable(TicketIdentifier.class.getClassLoader());
+        this.productIdentifier = in.readParcelable(ProductIdentifier.class.getClassLoader());
         this.block = in.readString();
         this.field = in.readString();
     }
 
     @Override
-    public TicketIdentifier getProductIdentifier() {
+    public ProductIdentifier getProductIdentifier() {
         return this.productIdentifier;
     }
 

@@ -22,7 +22,7 @@ import de.rendavia.mticket.model.manifest.ListenerFilter;
 import de.rendavia.mticket.model.manifest.ValueListener;
 import de.rendavia.mticket.model.product.BaseProduct;
 import de.rendavia.mticket.model.product.ProductData;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ public final class ProductFieldHandler extends FieldHandler
     /**
      * Written to the JSON as "identifier" and used to look up the product name for the summary.
      */
-    private TicketIdentifier identifier;
+    private ProductIdentifier identifier;
 
     private String ticketMatchingName;
 
@@ -191,7 +191,7 @@ public final class ProductFieldHandler extends FieldHandler
     }
 
     @Override
-    public final TicketIdentifier getProduct()
+    public final ProductIdentifier getProduct()
     {
         return this.identifier;
     }

@@ -3,7 +3,8 @@ package app.summary;
 import app.account.AccountRepository;
 import app.cart.CartContextStorage;
 import app.cookie.ComponentThirdProvider;
-import app.coroutines.CoroutineDispatchers;
+import de.rendavia.mticket.utils.CoDispatchers;
+import de.rendavia.mticket.utils.CoDispatchersImpl;
 import app.inject.ModuleProvider;
 import app.inject.ObjectFactory;
 import app.inject.ObjectSource;
@@ -45,7 +46,7 @@ public final class CheckoutScreenProvider implements ObjectFactory {
         // Each provider result is cast to the type the view model expects; a provider of another
         // type throws ClassCastException here.
         return new SummaryViewModel((AccountRepository) this.accountProvider.get(), (MobileShopSession) this.sessionProvider.get(),
-                this.cartContextStorageProvider.get(), new CoroutineDispatchers(),
+                this.cartContextStorageProvider.get(), new CoDispatchersImpl(),
                 (PaymentFinder) this.paymentMethodProvider.get(), (ProductData) this.productUseCase.get());
     }
 }

@@ -5,7 +5,7 @@ import ticket.header.AnimationDto
 import ticketing.shop.CreditMyTicket
 import ticketing.shop.ExternalMyTicket
 import ticketing.shop.MultiDetailMyTicket
-import app.ticket.MyTicket
+import ticketing.shop.Ticket
 import ticketing.shop.PurchasedMyTicket
 
 /**
@@ -33,7 +33,7 @@ class LazyDescriptorSupplier(private val type: Int) : Function0<Any> {
             )
             else -> SealedClassSerializer(
                 serialName = "net.belteria.ticketing.data.shop.MyTicket",
-                baseClass = MyTicket::class,
+                baseClass = Ticket::class,
                 subclasses = arrayOf(
                     CreditMyTicket::class,
                     ExternalMyTicket::class,

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 @Suppress("ConstructorParameterNaming")
 @Serializable
 @SerialName("net.belteria.cibo.MyTicket")
-internal data class MyTicket(
+data class MyTicket(
     val id: Long,
     val origin: String?,
     val departure: String?,

@@ -3,6 +3,6 @@ package app.vehicle
 /**
  * The first area in the list that matches a location names the zone.
  */
-internal data class OdmVehicleInfoProviderConfiguration(
+data class OdmVehicleInfoProviderConfiguration(
     val vehicleConfigs: ArrayList<OdmVehicleConfig>, val areas: List<VehicleFilter>
 )

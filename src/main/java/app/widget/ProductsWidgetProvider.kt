@@ -14,7 +14,7 @@ import app.ticket.widget.WidgetConfig
 import de.rendavia.mticket.RenteroLibraryBundleBuilder
 import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.common.GsonFactory
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.services.widget.ProductsWidgetUpdateWorker
 
 class ProductsWidgetProvider : BaseWidgetProvider() {
@@ -44,7 +44,7 @@ class ProductsWidgetProvider : BaseWidgetProvider() {
 		// A missing type yields -1, which reaches the else branch and opens nothing.
 		val type = intent.getIntExtra(itemTypeExtra, -1)
 		// Parsed on every click, though only type 1 uses the identifier.
-		val ticketId = GsonFactory.getGson().fromJson(TicketIdentifier::class.java, intent.getStringExtra(
+		val ticketId = GsonFactory.getGson().fromJson(ProductIdentifier::class.java, intent.getStringExtra(
             objectIdentifierExtra
         ))
 		val renteroLibraryBundleBuilder = RenteroLibraryBundleBuilder()

@@ -26,7 +26,7 @@ import eos.uptrade.ui_components.EosUiText
 import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
-import brilavo.BrilaVoFragment
+import de.rendavia.mticket.buyticket.brilavo.BrilaVoFragment
 import app.prefs.SharedPrefs
 import de.rendavia.mticket.helper.EosViewUtils
 import app.field.FieldDivider

@@ -10,7 +10,7 @@ import de.rendavia.mticket.backend.BackendRegistry;
 import de.rendavia.mticket.common.ParcelUtils;
 import de.rendavia.mticket.model.cartprice.CartProduct;
 import de.rendavia.mticket.model.location.BaseLocation;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public abstract class BaseTicketItem implements Parcelable {
      * @param selectedSubProducts the map of selected subproducts
      * @return the product item
      */
-    public final CartProduct toProductItem(final TicketIdentifier productIdentifier,
+    public final CartProduct toProductItem(final ProductIdentifier productIdentifier,
                                            final Map<String, CartProduct> selectedSubProducts) {
         final CartProduct productItem = new CartProduct();
         productItem.setProductIdentifier(productIdentifier);

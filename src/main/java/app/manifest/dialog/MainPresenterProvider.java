@@ -3,7 +3,8 @@ package app.manifest.dialog;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.cookie.ComponentSecondProvider;
-import app.coroutines.CoroutineDispatchers;
+import de.rendavia.mticket.utils.CoDispatchers;
+import de.rendavia.mticket.utils.CoDispatchersImpl;
 import credit.storage.CreditRepository2;
 import app.location.search.LocationRepository;
 import app.location.search.LocationRepositoryProvider;
@@ -45,12 +46,12 @@ public final class MainPresenterProvider implements Factory {
 
     @Override
     public final Object get() {
-        // A new CoroutineDispatchers is made on every call rather than injected. Each cast assumes
+        // A new CoDispatchers is made on every call rather than injected. Each cast assumes
         // its provider returns exactly that type.
         return new PaymentEvent(
                 (LocationRepository) presenterProvider.get(),
                 (CookieStorage) componentProvider.get(),
-                new CoroutineDispatchers(),
+                new CoDispatchersImpl(),
                 userProvider.get(),
                 ticketProvider.get(),
                 (CreditRepository2) settingsProvider.get(),

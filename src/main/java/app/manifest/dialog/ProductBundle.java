@@ -1,11 +1,12 @@
 package app.manifest.dialog;
 
-import app.coroutines.CoroutineDispatchers;
+import de.rendavia.mticket.utils.CoDispatchers;
+import de.rendavia.mticket.utils.CoDispatchersImpl;
 
 /**
  * Mutable pair of a request and a response, with public fields.
  */
 public final class ProductBundle {
-    public CoroutineDispatchers request;
+    public CoDispatchers request;
     public RenteroLibraryProductMatcher response;
 }

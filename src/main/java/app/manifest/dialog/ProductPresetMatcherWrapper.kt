@@ -1,7 +1,7 @@
 package app.manifest.dialog
 
 import android.content.Context
-import app.coroutines.CoroutineDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import app.di.DIHelper
 import app.gson.GsonProvider
 import app.library.LibraryInternal
@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 class ProductPresetMatcherWrapper(context: Context) {
 
     @Inject
-    lateinit var coDispatchers: CoroutineDispatchers
+    lateinit var coDispatchers: CoDispatchers
 
     @Inject
     lateinit var productPresetMatcher: ProductPresetMatcher

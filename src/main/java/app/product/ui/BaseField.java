@@ -33,7 +33,7 @@ import conditions.SelectionCondition;
 import de.rendavia.mticket.common.GsonFactory;
 import de.rendavia.mticket.common.Logger;
 import de.rendavia.mticket.model.product.BaseLayoutField;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import rules.ChangeableRule;
 import rules.DefaultChangeableRule;
 import tracking.Analytics;
@@ -257,7 +257,7 @@ public abstract class BaseField implements View.OnClickListener {
         return changeableRule == null || changeableRule.isChangeable();
     }
 
-    public final TicketIdentifier getProductConfig() {
+    public final ProductIdentifier getProductConfig() {
         return context.getBlock().getProductInfo().getIdentifier();
     }
 

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import de.rendavia.mticket.buyticket.product.ProductRepositoryWrapperImpl;
 import de.rendavia.mticket.model.product.BaseLayoutField;
 import de.rendavia.mticket.model.product.ProductLayoutBlock;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import product.dto.ProductIdentifierDto;
 import ui.row.LayoutRow;
 import ui.row.RowView;
@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
  * asynchronously once the product loads, so until then presenter and items may be null.
  */
 public final class ProductFragment extends BaseField implements PresenterOwner, FieldEventListener {
-    private TicketIdentifier product;
+    private ProductIdentifier product;
     private ArrayList<FieldHandle> items;
     private app.field.ProductFieldHandler presenter;
     private String json;
@@ -61,7 +61,7 @@ public final class ProductFragment extends BaseField implements PresenterOwner, 
         if (product == null) {
             ProductIdentifierDto productIdentifierDto =
                     getProduct().parseLayout().getProductIdentifier();
-            product = TicketIdentifier.CREATOR.fromIdentifier(productIdentifierDto);
+            product = ProductIdentifier.CREATOR.fromIdentifier(productIdentifierDto);
         }
         if (product != null) {
             LinearLayout productLayout =

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
 import eos.uptrade.ui_components.AvatarData
-import app.coroutines.CoroutineDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import app.field.FieldHandle
 import app.util.TextCodecUtils
 import app.util.StringUtils
@@ -79,7 +79,7 @@ class TicketUserViewType(fieldHandle: FieldHandle) : BaseField(fieldHandle), Sel
     private var collectJob: Job? = null
 
     @Inject
-    lateinit var coDispatchers: CoroutineDispatchers
+    lateinit var coDispatchers: CoDispatchers
 
     @Inject
     lateinit var ticketUserRepository: TicketUserRepositoryImpl

@@ -9,7 +9,7 @@ import app.manifest.dialog.FeatureDisabledException
 import app.manifest.dialog.ProductListener
 import app.manifest.dialog.ResultListener
 import app.manifest.dialog.StateChangeListener
-import app.beltetro.WebPageFragment
+import de.rendavia.mticket.fragment.web.purchase.BrowserPurchaseFragment
 import app.util3.BackendChangeHelper
 import app.util3.BackendChangeListener
 import android.content.ComponentName
@@ -503,7 +503,7 @@ open class TicketListFragment2 : BaseFragment(), ProductListener,
         fun openBrowserPurchase(fragment: TicketListFragment2, config: BackendConfig) {
             val url = config.getProductListUrl(fragment.context)
             val header = fragment.getString(R.string.ticket_web_header_purchase)
-            val webPageFragment = WebPageFragment(url, header)
+            val webPageFragment = BrowserPurchaseFragment(url, header)
             // Request code 7777 lets the web page fragment report back to this fragment.
             webPageFragment.setTargetFragment(fragment, 7777)
             fragment.hostActivity

@@ -3,7 +3,7 @@ package app.ticket.widget;
 import com.google.gson.JsonElement;
 
 import de.rendavia.mticket.common.GsonFactory;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 import payment.model.JsonModel;
 
@@ -31,11 +31,11 @@ public final class WidgetItem extends JsonModel {
     }
 
     /**
-     * Reads mObjectIdentifier as a TicketIdentifier on every call, so nothing is cached between
+     * Reads mObjectIdentifier as a ProductIdentifier on every call, so nothing is cached between
      * calls.
      */
-    public final TicketIdentifier getProduct() {
-        return (TicketIdentifier) GsonFactory.getGson().fromJson(this.mObjectIdentifier, TicketIdentifier.class);
+    public final ProductIdentifier getProduct() {
+        return (ProductIdentifier) GsonFactory.getGson().fromJson(this.mObjectIdentifier, ProductIdentifier.class);
     }
 
     // Lazily serializes the JSON data and caches the result

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 /**
  * Fields are written to and read from a parcel in a fixed order: type, productIdentifier,
@@ -14,11 +14,11 @@ public abstract class AbstractValidationError implements Parcelable, ValidationT
     private String field_name;
     private String field_request_block;
     private String message;
-    private TicketIdentifier productIdentifier;
+    private ProductIdentifier productIdentifier;
     private String type;
 
     @Override
-    public final TicketIdentifier getProductIdentifier() {
+    public final ProductIdentifier getProductIdentifier() {
         return this.productIdentifier;
     }
 
@@ -53,7 +53,7 @@ public abstract class AbstractValidationError implements Parcelable, ValidationT
      */
     protected void readFromParcel(Parcel parcel) {
         this.type = parcel.readString();
-        this.productIdentifier = (TicketIdentifier) parcel.readParcelable(TicketIdentifier.class.getClassLoader());
+        this.productIdentifier = (ProductIdentifier) parcel.readParcelable(ProductIdentifier.class.getClassLoader());
         this.field_name = parcel.readString();
         this.field_request_block = parcel.readString();
         this.message = parcel.readString();
@@ -71,7 +71,7 @@ public abstract class AbstractValidationError implements Parcelable, ValidationT
         this.message = str;
     }
 
-    public final void setProductIdentifier(TicketIdentifier ticketIdentifier) {
+    public final void setProductIdentifier(ProductIdentifier ticketIdentifier) {
         this.productIdentifier = ticketIdentifier;
     }
 

@@ -3,10 +3,10 @@ package app.validation.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 /**
- * Like DateCorrection, but corrected_value is a TicketIdentifier that is parcelled as a
+ * Like DateCorrection, but corrected_value is a ProductIdentifier that is parcelled as a
  * Parcelable. It is read back with that class's class loader.
  */
 public final class SubProductCorrection extends AbstractValidationError {
@@ -21,7 +21,7 @@ public final class SubProductCorrection extends AbstractValidationError {
             return new SubProductCorrection[i];
         }
     };
-    private TicketIdentifier corrected_value;
+    private ProductIdentifier corrected_value;
 
     public SubProductCorrection() {
     }
@@ -31,11 +31,11 @@ public final class SubProductCorrection extends AbstractValidationError {
         return 0;
     }
 
-    public final TicketIdentifier getCorrectedValue() {
+    public final ProductIdentifier getCorrectedValue() {
         return this.corrected_value;
     }
 
-    public final void setCorrectedValue(TicketIdentifier ticketIdentifier) {
+    public final void setCorrectedValue(ProductIdentifier ticketIdentifier) {
         this.corrected_value = ticketIdentifier;
     }
 
@@ -54,7 +54,7 @@ public final class SubProductCorrection extends AbstractValidationError {
 
     public SubProductCorrection(Parcel parcel) {
         super.readFromParcel(parcel);
-        // The class loader is needed so readParcelable can find the TicketIdentifier class.
-        this.corrected_value = (TicketIdentifier) parcel.readParcelable(TicketIdentifier.class.getClassLoader());
+        // The class loader is needed so readParcelable can find the ProductIdentifier class.
+        this.corrected_value = (ProductIdentifier) parcel.readParcelable(ProductIdentifier.class.getClassLoader());
     }
 }

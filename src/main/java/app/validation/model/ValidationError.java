@@ -5,7 +5,7 @@ import de.rendavia.mobileservice.core.model.ValidationErrorDto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 /**
  * Does not extend AbstractValidationError. Its parcel order differs: identifier comes first, then
@@ -27,7 +27,7 @@ public final class ValidationError implements Parcelable, ValidationTarget {
     private String error_message;
     private String field_name;
     private String field_request_block;
-    private TicketIdentifier identifier;
+    private ProductIdentifier identifier;
 
     public ValidationError(String fieldRequestBlock, String fieldName, String errorMessage) {
         this.field_request_block = fieldRequestBlock;
@@ -36,7 +36,7 @@ public final class ValidationError implements Parcelable, ValidationTarget {
     }
 
     @Override
-    public final TicketIdentifier getProductIdentifier() {
+    public final ProductIdentifier getProductIdentifier() {
         return this.identifier;
     }
 
@@ -92,9 +92,9 @@ public final class ValidationError implements Parcelable, ValidationTarget {
     }
 
     public static ValidationError fromValidationErrorDto(ValidationErrorDto validationErrorDto) {
-        // The DTO's identifier is converted through TicketIdentifier.Creator. All other fields are
+        // The DTO's identifier is converted through ProductIdentifier.Creator. All other fields are
         // copied over unchanged.
-        TicketIdentifier ticketIdentifier = TicketIdentifier.Creator.fromIdentifier(validationErrorDto.getIdentifier());
+        ProductIdentifier ticketIdentifier = ProductIdentifier.fromIdentifier(validationErrorDto.getIdentifier());
         String fieldName = validationErrorDto.getFieldName();
         String fieldRequestBlock = validationErrorDto.getFieldRequestBlock();
         String errorMessage = validationErrorDto.getErrorMessage();
@@ -120,7 +120,7 @@ public final class ValidationError implements Parcelable, ValidationTarget {
      * The read order must match writeToParcel exactly: identifier, block, name, message, code.
      */
     public ValidationError(Parcel parcel) {
-        this.identifier = (TicketIdentifier) parcel.readParcelable(TicketIdentifier.class.getClassLoader());
+        this.identifier = (ProductIdentifier) parcel.readParcelable(ProductIdentifier.class.getClassLoader());
         this.field_request_block = parcel.readString();
         this.field_name = parcel.readString();
         this.error_message = parcel.readString();
@@ -136,7 +136,7 @@ public final class ValidationError implements Parcelable, ValidationTarget {
             return false;
         }
         ValidationError validationError = (ValidationError) obj;
-        TicketIdentifier ticketIdentifier = this.identifier;
+        ProductIdentifier ticketIdentifier = this.identifier;
         // All five fields are compared null-safely, so two instances whose fields are all null are
         // equal.
         if (ticketIdentifier != null ? !ticketIdentifier.equals(validationError.identifier) : validationError.identifier != null) {
@@ -160,7 +160,7 @@ public final class ValidationError implements Parcelable, ValidationTarget {
 
     @Override
     public final int hashCode() {
-        TicketIdentifier ticketIdentifier = this.identifier;
+        ProductIdentifier ticketIdentifier = this.identifier;
         // Uses the standard 31-multiplier fold over the same five fields as equals, with null
         // counting as 0. This keeps hashCode consistent with equals.
         int hashCode = (ticketIdentifier != null ? ticketIdentifier.hashCode() : 0) * 31;

@@ -1,6 +1,6 @@
 package app.validation.model;
 
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 /**
  * Identifies which product, request block and field a validation result refers to. Each part may
@@ -11,5 +11,5 @@ public interface ValidationTarget {
 
     String getFieldRequestBlock();
 
-    TicketIdentifier getProductIdentifier();
+    ProductIdentifier getProductIdentifier();
 }

@@ -49,7 +49,7 @@ class BaseCartViewModel
                 // onError through the catch below.
                 val result = buyRequestHandler.buy(
                     body.toDto(),
-                    !session.isRegisteredAndAuthenticated
+                    !session.isRegisteredAndAuthenticated()
                 ) as MobileServiceResponse.ResponseResult
 
                 // Converts the response using the current network time rather than the device

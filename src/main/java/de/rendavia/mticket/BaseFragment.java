@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import de.rendavia.mticket.buyticket.product.ExternalProductFragment;
-import de.rendavia.mticket.buyticket.product.PermissionRequiredDialog;
+import de.rendavia.mticket.buyticket.product.ProductUtilsKt;
 import de.rendavia.mticket.buyticket.product.ProductFragment;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.di.product.MainComponentLocator;
@@ -259,7 +259,7 @@ public abstract class BaseFragment extends Fragment implements TConnectServerLoa
                                 mContactsResult = null;
                             })
                             .setPositiveButton(R.string.eos_ms_dialog_settings, (dialog12, which) -> {
-                                final Intent intent = PermissionRequiredDialog.createAppSettingsIntent(requireContext());
+                                final Intent intent = ProductUtilsKt.createAppSettingsIntent(requireContext());
                                 startActivityForResult(intent, REQUEST_PERMISSION_SETTINGS);
                             })
                             .show();

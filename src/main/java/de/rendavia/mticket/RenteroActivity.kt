@@ -37,7 +37,7 @@ import app.manifest.dialog.TicketOpenClickListener
 import app.manifest.dialog.UiThreadBooleanBridge
 import app.options.InfoOptionFragment
 import app.prefs.SharedPrefs
-import app.beltetro.WebPageFragment
+import de.rendavia.mticket.fragment.web.purchase.BrowserPurchaseFragment
 import app.util3.BackendChangeHelper
 import app.util3.BackendChangeListener
 import app.util3.ColorResolver
@@ -67,7 +67,7 @@ import location.LoginListener
 import location.LoginResult
 import network.RequestHeaders
 import payment.model.PaymentRedirectInfo
-import brilavo.BrilaVoFragment
+import de.rendavia.mticket.buyticket.brilavo.BrilaVoFragment
 import app.field.FieldValue
 import rentero.internal.Initializer
 import rentero.internal.RenteroLibraryInternal
@@ -541,7 +541,7 @@ class RenteroActivity : RenteroBaseActivity(), LoginListener,
                 } else if (cfg.hasProductListPath()) {
                     val url: String = cfg.getProductListUrl(this)
                     val name: String? = this.getString(R.string.productlist)
-                    val browser: WebPageFragment = WebPageFragment(url, name)
+                    val browser: BrowserPurchaseFragment = BrowserPurchaseFragment(url, name)
                     getNavigator().addFragment(browser, null, true, "BrowserPurchaseFragment")
                 } else if (BackendRegistry.requireActiveBackend().hasProductFavourites()) {
                     val fragment2: ProductListHostFragment = ProductListHostFragment()

@@ -9,7 +9,7 @@ import app.manifest.dialog.TicketProduct;
 
 import de.rendavia.mticket.buyticket.product.ProductFragment;
 import de.rendavia.mticket.fragment.ticketlist.TicketListTabId;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 import app.pricing.ProductAction;
 
@@ -73,7 +73,7 @@ public final class RenteroLibraryBundleBuilder {
         setLibraryAction(RenteroLibrary.LibraryAction.SHOW_PRODUCT_SCREEN);
     }
 
-    public final void setWidgetProduct(TicketIdentifier ticketIdentifier) {
+    public final void setWidgetProduct(ProductIdentifier ticketIdentifier) {
         ensureExtras().putString("product_identifier", ticketIdentifier.toJson2());
         // Stores null on purpose, so the key is present with a null value.
         ensureExtras().putString(ProductFragment.GUID_EXTRA, null);

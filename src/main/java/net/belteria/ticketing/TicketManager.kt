@@ -809,7 +809,7 @@ abstract class TicketManager(
      * * [TicketingErrorCodes.NotLoggedIn] if not logged in
      * * [TicketingErrorCodes.BackendNotConfigured] if the Personalization Backend section was not set in config
      */
-    suspend fun requestTicketEntitlement(enableDocument: Boolean, usage: Int?, id: String, forceReload: Boolean = false): Pair<List<TicketEntitlement>?, BelteriaError?> {
+    suspend fun requestTicketEntitlement(enableDocument: Boolean, usage: Int?, id: String?, forceReload: Boolean = false): Pair<List<TicketEntitlement>?, BelteriaError?> {
         val loginParameters = loginParameters
         if (loginParameters == null) {
             return Pair(null, TicketingError(TicketingErrorCodes.NotLoggedIn.code, ""))
@@ -1075,7 +1075,7 @@ abstract class TicketManager(
     /**
      * Purchases all items including vouchers.
      */
-    public suspend fun purchaseShoppingCart(payPalRequestId: String): Pair<CreateOrderRequestResult?, BelteriaError?> {
+    public suspend fun purchaseShoppingCart(payPalRequestId: String?): Pair<CreateOrderRequestResult?, BelteriaError?> {
         // The login check comes before the backend check, so a caller that is logged out gets
         // NotLoggedIn even when no backend is configured.
         val loginParameters = loginParameters

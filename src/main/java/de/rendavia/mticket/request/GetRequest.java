@@ -7,7 +7,7 @@ import de.rendavia.mticket.common.LogMessageRepositoryWrapper;
 import de.rendavia.mticket.di.product.MainComponentLocator;
 import de.rendavia.mticket.exception.HttpResponseStatusException;
 import de.rendavia.mticket.model.log.GelfLogMessage;
-import de.rendavia.mticket.model.manifest.SimpleHtaccessStorageEntry;
+import de.rendavia.mticket.model.manifest.ServerConfig;
 
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public abstract class GetRequest<T> extends BaseHttpRequest<T> {
 
-    private SimpleHtaccessStorageEntry mHtaccessStorageEntry;
+    private ServerConfig mHtaccessStorageEntry;
 
     public GetRequest(Context context, URL requestUrl) {
         super(context, requestUrl);
@@ -62,7 +62,7 @@ public abstract class GetRequest<T> extends BaseHttpRequest<T> {
     @Override
     protected void addAuthenticationHeader() {
         // Blocks the calling thread while it looks up the stored credentials.
-        List<SimpleHtaccessStorageEntry> mStorageEntryList = MainComponentLocator.getMainComponent(getContext())
+        List<ServerConfig> mStorageEntryList = MainComponentLocator.getMainComponent(getContext())
                 .getHtaccessRepository().getAllWithMatchingURLBlocking(mUrl);
 
         if (mStorageEntryList.size() < 1) {
@@ -71,7 +71,7 @@ public abstract class GetRequest<T> extends BaseHttpRequest<T> {
         }
 
         // only the first matching entry is used
-        SimpleHtaccessStorageEntry storageEntry = mStorageEntryList.get(0);
+        ServerConfig storageEntry = mStorageEntryList.get(0);
         // The chosen entry is kept so that a later 401 can report which credentials were rejected.
         mHtaccessStorageEntry = storageEntry;
 

@@ -225,6 +225,8 @@ class MobileShopSession(
      */
     fun isLoggedIn(): Boolean = isAccountLogin() && hasValidCredentials()
 
+    fun isRegisteredAndAuthenticated(): Boolean = isLoggedIn()
+
     /**
      * The dynamic-content flag is updated before the authorization data is saved, so listeners
      * hear about it even if a later step throws.

@@ -6,7 +6,7 @@ import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.common.Clock
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.ticket.Ticket
-import de.rendavia.mticket.model.ticket.TicketMeta
+import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.model.ticket.TicketTemplate
 import de.rendavia.mticket.peer.ticket.TicketCallback
 import de.rendavia.mticket.peer.ticket.TicketItemCallback
@@ -34,7 +34,7 @@ class RenteroTicketPresenter(
      * Stays null until onTicket delivers a record; every method that reads it checks for null
      * first.
      */
-    var ticketMeta: TicketMeta? = null
+    var ticketMeta: Ticket2? = null
         private set
     private var ticket: Ticket? = null
 
@@ -48,7 +48,7 @@ class RenteroTicketPresenter(
      * Callback for loadTicket. A null result closes the activity. Otherwise the ticket body is
      * requested, so onItem always runs after ticketMeta has been set.
      */
-    override fun onTicket(ticketMeta: TicketMeta?) {
+    override fun onTicket(ticketMeta: Ticket2?) {
         this.ticketMeta = ticketMeta
         if (ticketMeta != null) {
             // The notice is raised here on load and again by showFeatureNotice, so it can appear
@@ -151,7 +151,7 @@ class RenteroTicketPresenter(
      * @param ticket the ticket
      * @param ticketMeta the ticket meta data
      */
-    private fun loadTicketData(ticket: Ticket, ticketMeta: TicketMeta) {
+    private fun loadTicketData(ticket: Ticket, ticketMeta: Ticket2) {
         val backendConfig = BackendRegistry.requireActiveBackend()
         val melridexAccessor = backendConfig.getMelridexConfig(context)
         val validFrom = Instant.ofEpochMilli(ticketMeta.validityBeginMillis)
@@ -184,7 +184,7 @@ class RenteroTicketPresenter(
         melridexAccessor.validateCertificate(context, validFrom, validTo)
     }
 
-    private fun showTicket(ticket: Ticket, ticketMeta: TicketMeta) {
+    private fun showTicket(ticket: Ticket, ticketMeta: Ticket2) {
         activity.setContentVisible(false)
         val ticketData = ticket.templateElement
         if (ticketData != null) {

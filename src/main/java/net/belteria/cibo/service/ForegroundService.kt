@@ -1,6 +1,6 @@
 package net.belteria.cibo.service
 
-import ticket.ControllerImpl
+import app.ticket.ControllerImpl
 import app.ticket.ProviderListBuilder
 import app.route.ClientConfigRegistry
 import app.device.AppInfo

@@ -19,10 +19,10 @@ import suppliers.CheckInNotificationSupplier
 import app.ticket.CheckInController
 import app.ticket.CheckInData
 import app.ticket.CheckOutData
-import ticket.ControllerImpl
+import app.ticket.ControllerImpl
 import app.ticket.Error
-import ticket.Notification2
-import ticket.Stop
+import app.ticket.Notification2
+import app.ticket.Stop
 import app.ticket.Ticket
 import timing.Timing
 

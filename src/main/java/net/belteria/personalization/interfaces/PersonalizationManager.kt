@@ -120,5 +120,5 @@ interface PersonalizationManager {
     /**
      * Returns an Int code rather than a profile object, paired with any error.
      */
-    suspend fun postCreateProfile(provider: String, idToken: String): Pair<Int?, BelteriaError?>
+    suspend fun postCreateProfile(provider: String, idToken: String?): Pair<Int?, BelteriaError?>
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import de.rendavia.mticket.model.product.BaseLayoutField;
 import de.rendavia.mticket.model.product.ProductData;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 import external.ExternalProductAction;
 
@@ -26,7 +26,7 @@ final class CombinedProductSource implements ProductData {
     }
 
     @Override
-    public final TicketIdentifier getIdentifier() {
+    public final ProductIdentifier getIdentifier() {
         return cart.getProductIdentifier();
     }
 

@@ -1,12 +1,12 @@
 package de.rendavia.mticket.buyticket.product
 
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import resource.DataResult
 
 /**
- * Coroutine that loads the product with the given [TicketIdentifier]
+ * Coroutine that loads the product with the given [ProductIdentifier]
  */
-private suspend fun ProductViewModel.loadProductByIdentifierCoroutine(productIdentifier: TicketIdentifier) {
+private suspend fun ProductViewModel.loadProductByIdentifierCoroutine(productIdentifier: ProductIdentifier) {
     incrementLoadCounter()
     try {
         // Any failure is published as a ThrowableEvent and not rethrown, so callers never see it.

@@ -1,13 +1,13 @@
 package de.rendavia.mticket.buyticket.product
 
 import de.rendavia.mticket.model.product.BaseProduct
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import kotlinx.coroutines.withContext
 
 /**
- * Coroutine that loads the [BaseProduct] by the given [TicketIdentifier]
+ * Coroutine that loads the [BaseProduct] by the given [ProductIdentifier]
  */
-suspend fun ExternalProductViewModel.loadProductByProductIdentifierCoroutine(productIdentifier: TicketIdentifier, callback: ExternalProductFragment) {
+suspend fun ExternalProductViewModel.loadProductByProductIdentifierCoroutine(productIdentifier: ProductIdentifier, callback: ExternalProductFragment) {
     val loadedProduct = productRepository.loadProduct(productIdentifier)
     // The callback runs in the context taken from dispatchers rather than the caller's context.
     withContext(dispatchers.coroutineContext) {

@@ -13,7 +13,7 @@ import de.rendavia.mticket.model.cartprice.TopsellerProduct;
 import de.rendavia.mticket.model.product.ExternalProductIdentifier;
 import de.rendavia.mticket.model.product.Favorite;
 import de.rendavia.mticket.model.product.ProductListItem;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.model.product.category_tree.app_models.NextAction;
 
 import java.util.Iterator;
@@ -37,7 +37,7 @@ public final class ProductClickHandler {
 
         Bundle arguments = new Bundle();
         action = nextAction.getAction();
-        TicketIdentifier productDetails = product.getProductDetails();
+        ProductIdentifier productDetails = product.getProductDetails();
 
         // Tracks the URL only when it is non-empty and contains visible characters.
         if (!TextUtils.isEmpty(trackingUrl) && TextUtils.isGraphic(trackingUrl)) {

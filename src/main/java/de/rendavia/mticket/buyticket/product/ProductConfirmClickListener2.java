@@ -2,7 +2,7 @@ package de.rendavia.mticket.buyticket.product;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import payment.model.ProductSummary;
 
 /**
@@ -12,12 +12,12 @@ import payment.model.ProductSummary;
 public final class ProductConfirmClickListener2 implements DialogInterface.OnClickListener {
     public final ProductDialogHelper helper;
     public final EditText editText;
-    public final TicketIdentifier product;
+    public final ProductIdentifier product;
     public final action.ProductAction amount;
     public final ProductSummary item;
     public final ResultCallback callback;
 
-    public ProductConfirmClickListener2(ProductDialogHelper productDialogHelper, EditText editText, TicketIdentifier productIdentifier, action.ProductAction productAction, ProductSummary productSummary, ResultCallback callback) {
+    public ProductConfirmClickListener2(ProductDialogHelper productDialogHelper, EditText editText, ProductIdentifier productIdentifier, action.ProductAction productAction, ProductSummary productSummary, ResultCallback callback) {
         this.helper = productDialogHelper;
         this.editText = editText;
         this.product = productIdentifier;
@@ -29,7 +29,7 @@ public final class ProductConfirmClickListener2 implements DialogInterface.OnCli
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         EditText editText = this.editText;
-        TicketIdentifier product = this.product;
+        ProductIdentifier product = this.product;
         action.ProductAction amount = this.amount;
         ProductDialogHelper helper = this.helper;
         ProductDialogHelper.submitAmount(helper, editText, product, amount, this.item, this.callback);

@@ -1,7 +1,7 @@
 package de.rendavia.mticket.buyticket.product
 
 import de.rendavia.mticket.model.product.BaseProduct
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import kotlinx.coroutines.flow.Flow
 import java.io.Serializable
 
@@ -24,7 +24,7 @@ interface ProductData {
     /**
      * @param ticketIdentifier identifier for the ticket to save
      */
-    suspend fun saveProduct(ticketIdentifier: TicketIdentifier): Any?
+    suspend fun saveProduct(ticketIdentifier: ProductIdentifier): Any?
 
     /**
      * @param productIdentifierList identifiers of the products to observe

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import de.rendavia.mticket.R;
 import de.rendavia.mticket.common.GraphicUtils;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import app.dialog.CustomErrorDialog;
 import app.dialog.SimpleDialogs;
 import app.favorite.ProductActionHandler;
@@ -59,7 +59,7 @@ public final class ProductDialogHelper {
     /**
      * Does nothing when the text is empty, so pressing OK with an empty field starts no action.
      */
-    public static void submitAmount(ProductDialogHelper dialogHelper, EditText editText, TicketIdentifier product, action.ProductAction amount, ProductSummary item, ResultCallback callback) {
+    public static void submitAmount(ProductDialogHelper dialogHelper, EditText editText, ProductIdentifier product, action.ProductAction amount, ProductSummary item, ResultCallback callback) {
         String content = editText.getText().toString();
         if (content.length() > 0) {
             ResultCallbackWrapper wrapper = new ResultCallbackWrapper(dialogHelper, callback);
@@ -81,7 +81,7 @@ public final class ProductDialogHelper {
      * Builds a confirm dialog with an editable amount prefilled from query and stores the created
      * dialog in this helper.
      */
-    public final DialogBuilder createConfirmDialog(ResultCallback callback, String query, action.ProductAction productAction, TicketIdentifier ticketIdentifier, ProductSummary productSummary) {
+    public final DialogBuilder createConfirmDialog(ResultCallback callback, String query, action.ProductAction productAction, ProductIdentifier ticketIdentifier, ProductSummary productSummary) {
         DialogBuilder builder = new DialogBuilder(this.context);
         builder.setTitle(this.context.getString(R.string.genericmembers_confirm));
         builder.setMessage(this.context.getString(R.string.ttid_purchase_amount_confirm_details));
@@ -110,7 +110,7 @@ public final class ProductDialogHelper {
         return builder;
     }
 
-    public final DialogBuilder createRetryDialog(ResultCallback callback, String query, action.ProductAction productAction, TicketIdentifier ticketIdentifier, ProductSummary productSummary) {
+    public final DialogBuilder createRetryDialog(ResultCallback callback, String query, action.ProductAction productAction, ProductIdentifier ticketIdentifier, ProductSummary productSummary) {
         // The query is inserted into the title string.
         DialogBuilder builder = SimpleDialogs.createMessageDialog(this.context, this.context.getString(R.string.ttid_purchase_amount_invalid_title, query));
         builder.setMessage(R.string.ttid_purchase_amount_invalid_details);

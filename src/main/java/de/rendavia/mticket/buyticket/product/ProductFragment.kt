@@ -38,7 +38,7 @@ import de.rendavia.mticket.fragment.ticketlist.TicketListTabId
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.BaseProduct
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.ticket.security.SecurityLevel
 import de.rendavia.mticket.session.MobileShopAuthType
 import de.rendavia.mticket.session.MobileShopSession
@@ -122,7 +122,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
 
     constructor()
 
-    constructor(productIdentifier: TicketIdentifier, externalId: String?) : this() {
+    constructor(productIdentifier: ProductIdentifier, externalId: String?) : this() {
         getOrCreateArguments().putString("product_identifier", productIdentifier.toJson())
         getOrCreateArguments().putString(GUID_EXTRA, externalId)
     }
@@ -679,7 +679,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
 
             when {
                 args.containsKey("product_identifier") -> {
-                    val productIdentifier = GsonFactory.getGson().fromJson(args.getString("product_identifier"), TicketIdentifier::class.java)
+                    val productIdentifier = GsonFactory.getGson().fromJson(args.getString("product_identifier"), ProductIdentifier::class.java)
 
                     // A cart product restored from saved state in onCreate wins; the JSON one from
                     // the arguments is applied only on a fresh start so it does not overwrite the

@@ -4,7 +4,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import de.rendavia.mticket.model.product.ProductListItem;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 /**
  * Orders items by the position of their identifiers in orderList. Missing identifiers get index -1
@@ -20,8 +20,8 @@ public final class ProductIndexComparator<T> implements Comparator {
 
     @Override
     public final int compare(final Object p1, final Object p2) {
-        TicketIdentifier product1 = ((ProductListItem) p1).getProductDetails();
-        TicketIdentifier product2 = ((ProductListItem) p2).getProductDetails();
+        ProductIdentifier product1 = ((ProductListItem) p1).getProductDetails();
+        ProductIdentifier product2 = ((ProductListItem) p2).getProductDetails();
         // Example: order [A, B]; B then A compares as 1 against 0.
         return Gb.a_2.b(orderList.indexOf(product1), orderList.indexOf(product2));
     }

@@ -7,7 +7,7 @@ import de.rendavia.mticket.model.product.BaseProduct
 import de.rendavia.mticket.model.product.BaseProductDao
 import de.rendavia.mticket.model.product.BaseProductEntity
 import de.rendavia.mticket.model.product.ProductLayoutBlock
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.product.category_tree.app_models.NextAction
 import product.dto.ProductDto
 import java.lang.reflect.Type
@@ -33,7 +33,7 @@ class ProductRepositoryImpl(
     private val mapType: Type = object : TypeToken<HashMap<String?, String?>?>() {}.getType()
     private val listType: Type = object : TypeToken<ArrayList<ProductLayoutBlock?>?>() {}.getType()
 
-    override fun observeProducts(productIdentifiers: ArrayList<TicketIdentifier>): Flow<List<BaseProduct>> {
+    override fun observeProducts(productIdentifiers: ArrayList<ProductIdentifier>): Flow<List<BaseProduct>> {
         // Lookups match on the JSON form of each identifier, so it must serialize exactly as it
         // did in saveProducts.
         val serializedIds: MutableList<String?> =
@@ -50,7 +50,7 @@ class ProductRepositoryImpl(
         }
     }
 
-    override suspend fun getProductByIdentifier(ticketIdentifier: TicketIdentifier): BaseProduct? {
+    override suspend fun getProductByIdentifier(ticketIdentifier: ProductIdentifier): BaseProduct? {
         val identifierJson = ticketIdentifier.toJson()
         val byKey = dao.findByKey(identifierJson)
         return byKey?.let { toProduct(it) }
@@ -75,7 +75,7 @@ class ProductRepositoryImpl(
         dao.deleteAll()
     }
 
-    suspend fun getProductsByIdentifiers(ticketIdentifiers: ArrayList<TicketIdentifier>): List<BaseProduct> {
+    suspend fun getProductsByIdentifiers(ticketIdentifiers: ArrayList<ProductIdentifier>): List<BaseProduct> {
         val serialized: MutableList<String?> =
             ArrayList<String?>(ticketIdentifiers.map { it.toJson() as String? })
         // The DAO result is not assumed to keep request order, so the products are re-sorted by
@@ -125,9 +125,9 @@ class ProductRepositoryImpl(
     fun toProduct(entity: BaseProductEntity): BaseProduct {
         val baseProduct = BaseProduct()
         // Field order here mirrors saveProducts; a field added there must be decoded here too.
-        baseProduct.identifier = GsonFactory.getGson().fromJson<TicketIdentifier?>(
+        baseProduct.identifier = GsonFactory.getGson().fromJson<ProductIdentifier?>(
             entity.productIdentifier,
-            TicketIdentifier::class.java
+            ProductIdentifier::class.java
         )
         baseProduct.ticketName = entity.ticketName
         baseProduct.ticketMatchingName = entity.ticketMatchingName

@@ -4,7 +4,7 @@ import de.rendavia.mticket.di.product.MainComponentLocator
 import android.content.Context
 import de.rendavia.mticket.model.product.BaseProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -39,7 +39,7 @@ class ProductRepositoryWrapperImpl(context: Context) : ProductRepositoryWrapper 
     }
 
     fun getProductsByIdentifiers(
-        productIdentifiers: ArrayList<TicketIdentifier>,
+        productIdentifiers: ArrayList<ProductIdentifier>,
         callback: ((List<BaseProduct>) -> Unit)?,
     ) {
         CoroutineScope(coDispatchers.io).launch {
@@ -52,7 +52,7 @@ class ProductRepositoryWrapperImpl(context: Context) : ProductRepositoryWrapper 
     }
 
     fun getProductByIdentifier(
-        productIdentifier: TicketIdentifier,
+        productIdentifier: ProductIdentifier,
         listener: ProductSelectionListener?,
     ) {
         CoroutineScope(coDispatchers.io).launch {

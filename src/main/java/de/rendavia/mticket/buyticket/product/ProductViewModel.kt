@@ -20,7 +20,7 @@ import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.BaseFavorite
 import de.rendavia.mticket.model.product.BaseProduct
-import de.rendavia.mticket.model.product.TicketIdentifier
+import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.session.MobileShopAuthType
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -218,7 +218,7 @@ class ProductViewModel(
             isStorable && favorite != null
         }.distinctUntilChanged()
 
-    private suspend fun loadProduct(ticketIdentifier: TicketIdentifier) {
+    private suspend fun loadProduct(ticketIdentifier: ProductIdentifier) {
         productMutable.value = productRepository.getProduct(ticketIdentifier)
     }
 

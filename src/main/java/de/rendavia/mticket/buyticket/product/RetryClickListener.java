@@ -1,7 +1,7 @@
 package de.rendavia.mticket.buyticket.product;
 
 import android.content.DialogInterface;
-import de.rendavia.mticket.model.product.TicketIdentifier;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import payment.model.ProductSummary;
 
 /**
@@ -12,10 +12,10 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
     public final ResultCallback callback;
     public final String query;
     public final action.ProductAction amount;
-    public final TicketIdentifier product;
+    public final ProductIdentifier product;
     public final ProductSummary item;
 
-    public RetryClickListener(ProductDialogHelper helper, ResultCallback callback, String query, action.ProductAction amount, TicketIdentifier product, ProductSummary item) {
+    public RetryClickListener(ProductDialogHelper helper, ResultCallback callback, String query, action.ProductAction amount, ProductIdentifier product, ProductSummary item) {
         this.helper = helper;
         this.callback = callback;
         this.query = query;
@@ -26,7 +26,7 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        TicketIdentifier ticketIdentifier = this.product;
+        ProductIdentifier ticketIdentifier = this.product;
         this.helper.createConfirmDialog(this.callback, this.query, this.amount, ticketIdentifier, this.item);
     }
 }

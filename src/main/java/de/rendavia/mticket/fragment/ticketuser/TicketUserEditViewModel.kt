@@ -6,7 +6,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import de.rendavia.mticket.model.ticketuser.TicketUser
 import de.rendavia.mticket.model.ticketuser.TicketUserRepository
-import app.coroutines.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -242,6 +242,13 @@ public final class Cart implements Parcelable {
         return true;
     }
 
+    /**
+     * Removes the products whose guid equals the given one.
+     */
+    public void removeProduct(String guid) {
+        getProducts().removeIf(cartProduct -> Objects.equals(cartProduct.getGuid(), guid));
+    }
+
     public void removeVoucher(String str) {
         // Removes every voucher whose code matches case-insensitively. The voucher list must not
         // be null here.

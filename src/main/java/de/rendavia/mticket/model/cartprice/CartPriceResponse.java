@@ -12,7 +12,7 @@ import cartprice.dto.CartPriceResponseDto;
 import app.login.MappingFunction;
 import app.login.ToDomainFunction;
 
-import app.payment.Payment;
+import de.rendavia.mticket.model.payment.Payment;
 
 import app.validation.model.ValidationError;
 

@@ -4,7 +4,7 @@ import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.DefaultJsonUtils
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import app.payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 import de.rendavia.mobileservice.payment.dto.PaymentDto
 import java.util.function.Function
 

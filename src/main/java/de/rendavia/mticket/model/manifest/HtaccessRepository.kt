@@ -7,4 +7,6 @@ interface HtaccessRepository {
     suspend fun getAllWithMatchingHostAndRealm(host : String, realm: String?): List<ServerConfig>
     fun getAllAsFlow(): HtaccessListFlow
     suspend fun getAllWithMatchingProtocolPortAndHost(protocol: String, port: Int, host: String): List<ServerConfig>
+    suspend fun clearAll()
+    suspend fun saveAll(htaccessList: List<ServerConfig>)
 }

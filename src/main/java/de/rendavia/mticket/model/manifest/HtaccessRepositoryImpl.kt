@@ -21,7 +21,7 @@ class HtaccessRepositoryImpl(private val htaccessDao: HtaccessDao) : HtaccessRep
         return htaccessDao.findByProtocolPortHost(protocol, port, host).map{it.toManifest()}
     }
 
-    suspend fun clearAll() {
+    override suspend fun clearAll() {
         htaccessDao.deleteAll()
     }
 
@@ -33,7 +33,7 @@ class HtaccessRepositoryImpl(private val htaccessDao: HtaccessDao) : HtaccessRep
         return runBlocking { getAllWithMatchingProtocolPortAndHost(url.protocol, port, url.host) }
     }
 
-    suspend fun saveAll(htaccessList: List<ServerConfig>) {
+    override suspend fun saveAll(htaccessList: List<ServerConfig>) {
         htaccessList.map {
             // The signer is derived from the config, and decryption rebuilds it from the stored
             // fields.

@@ -56,6 +56,25 @@ public final class Semester extends JsonModel {
         return this.period;
     }
 
+    public final int getId() {
+        return this.id;
+    }
+
+    public final int getSemesterType() {
+        return this.semesterType;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    /**
+     * Throws if end was never set.
+     */
+    public final long getEndTime() {
+        return this.end.getTime();
+    }
+
     public final String toString() {
         return "Semester [id=" + this.id + ", semesterType=" + this.semesterType + ", name=" + this.name + ", begin=" + this.begin + ", end=" + this.end + "]";
     }

@@ -2,7 +2,7 @@ package de.rendavia.mticket.peer.storage
 
 import app.prefs.SharedPrefs2
 import app.http2.HttpResponseStatus
-import app.coroutines.CoDispatchers
+import de.rendavia.mticket.utils.CoDispatchers
 import customer.storage.dto.CustomerStorageDto
 import customer.storage.dto.StorageItemDto
 import customer.storage.dto.StoragesRequestDto

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 /**
  * Stores, updates and removes tickets.
  */
-internal class TicketStorageHelper(
+class TicketStorageHelper(
     private val context: Context,
     private val ticketRepository: TicketMetaStore,
     private val ticketMetaRepository: TicketRepository,
@@ -52,7 +52,7 @@ internal class TicketStorageHelper(
         ticketRepository.saveAll(purchaseIds)
 
         // The sync starts only after both repository calls have returned.
-        TicketMetaSyncStarter.startTicketMetaSync(context)
+        startTicketMetaSync(context)
     }
 
     /**

@@ -13,7 +13,7 @@ import de.rendavia.mticket.buyticket.credit.CreditRepositoryImpl
 import de.rendavia.mticket.common.NetworkTimeUtilsImpl
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.ticket.Ticket
-import de.rendavia.mticket.model.ticket.TicketMeta
+import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl
 import de.rendavia.mticket.peer.ticket.startTicketMetaSync
 import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl
@@ -285,7 +285,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
                 ticket.ticketId = parsedTicket.ticketId
                 ticket.purchaseId = parsedTicket.purchaseId
                 ticket.backendKey = parsedTicket.backendKey
-                ticket.parsedMeta = TicketMeta.create(parsedTicket.meta, zonedNow)
+                ticket.parsedMeta = Ticket2.create(parsedTicket.meta, zonedNow)
                 ticket.template = parsedTicket.template
                 ticket.aztecContent = parsedTicket.aztecContent
                 // @formatter:on

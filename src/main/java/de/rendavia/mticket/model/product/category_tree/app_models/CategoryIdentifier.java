@@ -18,6 +18,14 @@ public final class CategoryIdentifier implements Serializable {
         this.type = type;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
     /**
      * Both id and type are compared ignoring case, so "ABC"/"Foo" equals "abc"/"foo". Two null
      * fields compare as equal.
