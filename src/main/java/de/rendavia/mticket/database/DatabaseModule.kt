@@ -5,24 +5,24 @@ import androidx.room.Room
 import dagger.Module
 import dagger.Provides
 import de.rendavia.mticket.buyticket.credit.CreditInfoDao
-import de.rendavia.mticket.buyticket.favorite.FavoriteDao
+import app.favorite.FavoriteDao
 import de.rendavia.mticket.buyticket.semester.SemesterDao
-import de.rendavia.mticket.dao.LocationDao
+import app.location.db.LocationDao
 import de.rendavia.mticket.messages.MessageDao
 import de.rendavia.mticket.model.product.BaseProductDao
 import de.rendavia.mticket.model.ticketuser.TicketUserDao
 import de.rendavia.mticket.peer.LogMessageDao
-import de.rendavia.mticket.peer.invocation.InvocationDao
-import de.rendavia.mticket.peer.manifest.HolidayDao
-import de.rendavia.mticket.peer.manifest.HtaccessDao
+import app.invocation.db.InvocationDao
+import app.dao.HolidayDao
+import app.dao.HtaccessDao
 import de.rendavia.mticket.peer.product.ProductPresetDao
-import de.rendavia.mticket.peer.product.TopSellerDao
-import de.rendavia.mticket.peer.resource.ResourceDao
+import app.product.cache.TopSellerDao
+import mticket.database.resource.ResourceDao
 import de.rendavia.mticket.peer.storage.StorageDao
-import de.rendavia.mticket.peer.tconnect.TConnectServerDao
-import de.rendavia.mticket.peer.ticket.TicketDao
+import app.db.TConnectServerDao
 import de.rendavia.mticket.peer.ticket.TicketMetaDao
-import de.rendavia.mticket.peer.trip.TripDao
+import de.rendavia.mticket.peer.ticket.TicketMetaDao2
+import app.trip2.TripDao
 import javax.inject.Singleton
 
 @Module
@@ -62,78 +62,78 @@ class DatabaseModule {
      */
     @Provides
     fun locationDao(database: MobileShopRoomDatabase): LocationDao =
-        database.locationDao()
+        database.getLocationDao()
 
     @Provides
     fun invocationDao(database: MobileShopRoomDatabase): InvocationDao =
-        database.invocationDao()
+        database.getInvocationDao()
 
     @Provides
     fun creditInfoDao(database: MobileShopRoomDatabase): CreditInfoDao =
-        database.creditInfoDao()
+        database.getCreditDao()
 
     @Provides
     fun productPresetDao(database: MobileShopRoomDatabase): ProductPresetDao =
-        database.productPresetDao()
+        database.getCyviLinDao()
 
     @Provides
     fun htaccesDao(database: MobileShopRoomDatabase): HtaccessDao =
-        database.htaccessDao()
+        database.getHtaccessDao()
 
     @Provides
     fun tconnectDao(database: MobileShopRoomDatabase): TConnectServerDao =
-        database.tConnectDao()
+        database.getTConnectServerDao()
 
     @Provides
     fun resourceDao(database: MobileShopRoomDatabase): ResourceDao =
-        database.resourceDao()
+        database.getResourceDao()
 
     @Provides
     fun semesterDao(database: MobileShopRoomDatabase): SemesterDao =
-        database.semesterDao()
+        database.getSemesterDao()
 
     @Provides
     fun logMessageDao(database: MobileShopRoomDatabase): LogMessageDao =
-        database.logMessageDao()
+        database.getLogMessageDao()
 
     @Provides
     fun messageDao(database: MobileShopRoomDatabase): MessageDao =
-        database.messageDao()
+        database.getMessagesDao()
 
     @Provides
     fun ticketUserDao(database: MobileShopRoomDatabase): TicketUserDao =
-        database.ticketUserDao()
+        database.getTicketUserDao()
 
     @Provides
     fun holidayDao(database: MobileShopRoomDatabase): HolidayDao =
-        database.holidayDao()
+        database.getHolidayDao()
 
     @Provides
     fun storageDao(database: MobileShopRoomDatabase): StorageDao =
-        database.storageDao()
+        database.getCustomerStorageDao()
 
     @Provides
     fun favoriteDao(database: MobileShopRoomDatabase): FavoriteDao =
-        database.favoriteDao()
+        database.getFavoriteDao()
 
     @Provides
     fun topSellerDao(database: MobileShopRoomDatabase): TopSellerDao =
-        database.topSellerDao()
+        database.getTopSellerDao()
 
     @Provides
     fun productDao(database: MobileShopRoomDatabase): BaseProductDao =
-        database.productDao()
+        database.getProductDao()
 
     @Provides
     fun tripDao(database: MobileShopRoomDatabase): TripDao =
-        database.tripDao()
+        database.getTripDao()
 
     @Provides
-    fun metaDao(database: MobileShopRoomDatabase): TicketMetaDao =
-        database.ticketMetaDao()
+    fun metaDao(database: MobileShopRoomDatabase): TicketMetaDao2 =
+        database.getTicketMetaDao()
 
     @Provides
-    fun ticketDao(database: MobileShopRoomDatabase): TicketDao =
-        database.ticketDao()
+    fun ticketDao(database: MobileShopRoomDatabase): TicketMetaDao =
+        database.getTicketDao()
 
 }

@@ -3,7 +3,7 @@ package de.rendavia.mticket.database;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import de.rendavia.mticket.peer.product.TopSellerDao;
+import app.product.cache.TopSellerDao;
 
 import javax.inject.Provider;
 

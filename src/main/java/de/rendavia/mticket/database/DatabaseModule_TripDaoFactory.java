@@ -3,7 +3,7 @@ package de.rendavia.mticket.database;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import de.rendavia.mticket.peer.trip.TripDao;
+import app.trip2.TripDao;
 
 import javax.inject.Provider;
 

@@ -75,7 +75,7 @@ import de.rendavia.mticket.buyticket.dashboard.topseller.TopSellerRepositoryImpl
 import de.rendavia.mticket.buyticket.dashboard.topseller.TopSellerRepositoryImpl_Factory;
 import de.rendavia.mticket.buyticket.dashboard.topseller.TopSellerRepositoryWrapperImpl;
 import de.rendavia.mticket.buyticket.dashboard.topseller.TopSellerRepositoryWrapperImpl_MembersInjector;
-import de.rendavia.mticket.buyticket.favorite.FavoriteDao;
+import app.favorite.FavoriteDao;
 import de.rendavia.mticket.buyticket.favorite.FavoriteListFragment;
 import de.rendavia.mticket.buyticket.favorite.FavoriteListFragment_MembersInjector;
 import de.rendavia.mticket.buyticket.favorite.FavoriteListViewModel;
@@ -154,7 +154,7 @@ import de.rendavia.mticket.common.NetworkTimeUtilsImpl;
 import de.rendavia.mticket.common.NetworkTimeUtilsImpl_Factory;
 import de.rendavia.mticket.crypto.SharedPrefsCryptoMigration;
 import de.rendavia.mticket.crypto.SharedPrefsCryptoMigration_MembersInjector;
-import de.rendavia.mticket.dao.LocationDao;
+import app.location.db.LocationDao;
 import de.rendavia.mticket.database.DatabaseModule;
 import de.rendavia.mticket.database.DatabaseModule_CreditInfoDaoFactory;
 import de.rendavia.mticket.database.DatabaseModule_FavoriteDaoFactory;
@@ -327,23 +327,23 @@ import de.rendavia.mticket.options.InfoOptionFragment_MembersInjector;
 import de.rendavia.mticket.options.InfoOptionViewModel;
 import de.rendavia.mticket.options.InfoOptionViewModel_Factory;
 import de.rendavia.mticket.peer.LogMessageDao;
-import de.rendavia.mticket.peer.invocation.InvocationDao;
-import de.rendavia.mticket.peer.manifest.HolidayDao;
+import app.invocation.db.InvocationDao;
+import app.dao.HolidayDao;
 import de.rendavia.mticket.peer.manifest.HolidayRepositoryImpl;
-import de.rendavia.mticket.peer.manifest.HtaccessDao;
+import app.dao.HtaccessDao;
 import de.rendavia.mticket.peer.product.ProductPresetDao;
 import de.rendavia.mticket.peer.product.StorableProductRepositoryImpl;
 import de.rendavia.mticket.peer.product.StorableProductRepositoryImpl_Factory;
-import de.rendavia.mticket.peer.product.TopSellerDao;
-import de.rendavia.mticket.peer.resource.ResourceDao;
+import app.product.cache.TopSellerDao;
+import mticket.database.resource.ResourceDao;
 import de.rendavia.mticket.peer.storage.StorageDao;
 import de.rendavia.mticket.peer.storage.StorageRepositoryImpl;
 import de.rendavia.mticket.peer.storage.StorageRepositoryImpl_Factory;
 import de.rendavia.mticket.peer.storage.StorageRepositoryWrapper;
 import de.rendavia.mticket.peer.storage.StorageRepositoryWrapperImpl;
-import de.rendavia.mticket.peer.tconnect.TConnectServerDao;
-import de.rendavia.mticket.peer.ticket.TicketDao;
+import app.db.TConnectServerDao;
 import de.rendavia.mticket.peer.ticket.TicketMetaDao;
+import de.rendavia.mticket.peer.ticket.TicketMetaDao2;
 import de.rendavia.mticket.peer.ticket.TicketMetaRepository;
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl;
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl_Factory;
@@ -355,7 +355,7 @@ import de.rendavia.mticket.peer.ticket.TicketRepositoryWrapperImpl;
 import de.rendavia.mticket.peer.ticket.TicketRepositoryWrapperImpl_MembersInjector;
 import de.rendavia.mticket.peer.ticket.TicketStorageHelper;
 import de.rendavia.mticket.peer.ticket.TicketStorageHelper_Factory;
-import de.rendavia.mticket.peer.trip.TripDao;
+import app.trip2.TripDao;
 import de.rendavia.mticket.peer.trip.TripRepositoryImpl;
 import de.rendavia.mticket.peer.trip.TripRepositoryImpl_Factory;
 import de.rendavia.mticket.request.customer.CustomerCurrentRequestWrapper;
@@ -503,13 +503,13 @@ public final class DaggerMainComponent {
 
     private Provider<StorageRepositoryImpl> storageRepositoryImplProvider;
 
-    private Provider<TicketMetaDao> metaDaoProvider;
+    private Provider<TicketMetaDao2> metaDaoProvider;
 
     private Provider<TimeProviderImpl> timeProviderImplProvider;
 
     private Provider<TicketMetaRepositoryImpl> ticketMetaRepositoryImplProvider;
 
-    private Provider<TicketDao> ticketDaoProvider;
+    private Provider<TicketMetaDao> ticketDaoProvider;
 
     private Provider<TicketRepositoryImpl> ticketRepositoryImplProvider;
 
@@ -801,7 +801,7 @@ public final class DaggerMainComponent {
       return new ProductRepositoryImpl(baseProductDao(), networkTimeUtilsImplProvider.get());
     }
 
-    private TicketMetaDao ticketMetaDao() {
+    private TicketMetaDao2 ticketMetaDao() {
       return DatabaseModule_MetaDaoFactory.metaDao(databaseModule, provideRoomDatabaseProvider.get());
     }
 
@@ -861,7 +861,7 @@ public final class DaggerMainComponent {
       return NetworkTimeModule_Companion_TimeProviderFactory.timeProvider(appContext);
     }
 
-    private TicketDao ticketDao() {
+    private TicketMetaDao ticketDao() {
       return DatabaseModule_TicketDaoFactory.ticketDao(databaseModule, provideRoomDatabaseProvider.get());
     }
 
