@@ -1142,7 +1142,7 @@ public final class DaggerMainComponent {
       this.invocationListViewModelProvider = InvocationListViewModel_Factory.create(invocationRepositoryImplProvider);
       this.tconnectDaoProvider = DatabaseModule_TconnectDaoFactory.create(databaseModuleParam, provideRoomDatabaseProvider);
       this.tConnectRepositoryImplProvider = TConnectRepositoryImpl_Factory.create(tconnectDaoProvider);
-      this.infoOptionViewModelProvider = InfoOptionViewModel_Factory.create(tConnectRepositoryImplProvider);
+      this.infoOptionViewModelProvider = InfoOptionViewModel_Factory.create((Provider) tConnectRepositoryImplProvider);
       this.locationViewModelProvider = LocationViewModel_Factory.create((Provider) locationRepositoryImplProvider);
       this.forgotPasswordHandlerProvider = NetworkModule_Companion_ForgotPasswordHandlerFactory.create(networkComponentProvider);
       this.loginViewModelProvider = LoginViewModel_Factory.create((Provider) tConnectRepositoryImplProvider, resourceRepositoryWrapperProvider, loginHandlerProvider, forgotPasswordHandlerProvider, sharedPrefsWrapperProvider, (Provider) CoDispatchersImpl_Factory.create());

@@ -2,8 +2,6 @@ package de.rendavia.mticket.peer.trip;
 
 import dagger.internal.Factory;
 
-import app.trip2.TripDao;
-
 import javax.inject.Provider;
 
 /**
