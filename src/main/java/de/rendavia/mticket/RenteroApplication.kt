@@ -1,6 +1,7 @@
 package de.rendavia.mticket
 
 import android.app.Application
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 
 class RenteroApplication: Application() {
     override fun onCreate() {
@@ -8,6 +9,6 @@ class RenteroApplication: Application() {
 
         // The library is initialised with the application context so it outlives any single
         // activity.
-        RenteroLibrary.init(applicationContext)
+        RenteroLibraryInternal.init(applicationContext)
     }
 }

@@ -194,7 +194,7 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
             val cartProductString = cursor.getString(cursor.getColumnIndex("favorite_field_values"))
 
             val cartProduct = GsonFactory.getGson()
-                .e(CartProduct::class.java, cartProductString.toString()) as CartProduct
+                .fromJson(cartProductString.toString(), CartProduct::class.java) as CartProduct
 
             // The product and each subproduct get identifiers built from their own product ids
             // before the JSON is written back.
@@ -239,7 +239,7 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
             )
             favoriteContentValues.put(
                 "favorite_field_values",
-                GsonFactory.getGson().l(cartProduct)
+                GsonFactory.getGson().toJson(cartProduct)
             )
             favoriteContentValues.put(
                 "favorite_field_summary",

@@ -55,7 +55,7 @@ class SQLiteToFavoriteMigration(
         val jsonPid =
             cursor.getString(cursor.getColumnIndexOrThrow("favorite_product_identifier"))
         favorite.productIdentifier =
-            GsonFactory.getGson().e(ProductIdentifier::class.java, jsonPid) as ProductIdentifier
+            GsonFactory.getGson().fromJson(jsonPid, ProductIdentifier::class.java) as ProductIdentifier
 
         favorite.productRef =
             cursor.getString(cursor.getColumnIndexOrThrow("product_ref"))
@@ -70,7 +70,7 @@ class SQLiteToFavoriteMigration(
         val jsonProductAction =
             cursor.getString(cursor.getColumnIndexOrThrow("next_action"))
         favorite.ticketAction =
-            GsonFactory.getGson().e(ProductAction::class.java, jsonProductAction) as ProductAction
+            GsonFactory.getGson().fromJson(jsonProductAction, ProductAction::class.java) as ProductAction
         return favorite
     }
 
