@@ -251,7 +251,7 @@ public abstract class BaseFragment2 extends Fragment {
         int logLevel = Logger.logLevel;
     }
 
-    public void onItemSelected(ProductListItem item) {
+    public void handleClick(ProductListItem item) {
     }
 
     /**
