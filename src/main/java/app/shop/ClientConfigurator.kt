@@ -3,12 +3,14 @@ package app.shop
 import app.buyticket.productlist.ProductCategoryFragment
 import app.device.ProviderSource
 import app.dialog.CustomErrorDialog
+import io.ktor.client.plugins.DefaultRequest
+import io.ktor.client.request.headers
 
 /**
  * Headers are added through HeadersInstaller, which also holds this builder to set the User-Agent.
  */
-internal fun clientConfigurator(provider: ProviderSource): Qa.h.a_2.() -> Unit = {
-    Za.e_2.b(this, HeadersInstaller(provider, builder = this))
+internal fun clientConfigurator(provider: ProviderSource): DefaultRequest.DefaultRequestBuilder.() -> Unit = {
+    headers(HeadersInstaller(provider, builder = this))
 }
 
 /**

@@ -2,16 +2,19 @@ package app.shop
 
 import app.device.DeviceInfoCollector
 import app.device.ProviderSource
+import io.ktor.client.plugins.DefaultRequest
+import io.ktor.http.userAgent
+import io.ktor.http.HeadersBuilder
 
 class HeadersInstaller(
     private val platformInfo: ProviderSource,
-    private val builder: Qa.h.a_2
-) : Function1<eb.n_2, Unit> {
+    private val builder: DefaultRequest.DefaultRequestBuilder
+) : Function1<HeadersBuilder, Unit> {
 
     /**
      * Device info is collected again on every call.
      */
-    override fun invoke(headers: eb.n_2) {
+    override fun invoke(headers: HeadersBuilder) {
         val appInfo = DeviceInfoCollector.collect(platformInfo)
         // Example result: "net.example.ticketing/2.3.6 <appIdentifier>/<appVersion>", one space
         // between the two parts.
@@ -23,9 +26,9 @@ class HeadersInstaller(
             append(appInfo.appVersion)
         }
         // sets the User-Agent of the request builder
-        eb.u_2.e(builder, userAgent)
+        builder.userAgent(userAgent)
 
         // Sent as a header on every request this installer handles.
-        headers.e("x-belteria-api", "2.0")
+        headers.append("x-belteria-api", "2.0")
     }
 }

@@ -4,7 +4,7 @@ package app.util3
 
 import android.content.res.Resources
 import de.rendavia.mticket.common.Logger
-import http.HttpUrl
+import io.ktor.http.URLProtocol
 import id.Coordinates
 import id.GeoPoint
 import imaging.BitmapCreator
@@ -114,7 +114,7 @@ fun gunzipToString(data: ByteArray): String {
     return String(out.toByteArray())
 }
 
-fun isSecureScheme(url: HttpUrl): Boolean = url.scheme == "https" || url.scheme == "wss"
+fun isSecureScheme(url: URLProtocol): Boolean = url.name == "https" || url.name == "wss"
 
 fun resolveTextOrResource(resources: Resources, input: String?): CharSequence? = when {
     input == null -> input

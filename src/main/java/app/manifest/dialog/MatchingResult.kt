@@ -17,10 +17,10 @@ data class MatchingResult(
         // price data set here.
         for (matchingResult: SubProductMatchResult in subProducts) {
             val cartProduct = CartProduct().apply {
-                identifier = matchingResult.subProduct.productIdentifier
+                productIdentifier = matchingResult.subProduct.productIdentifier
             }
-            val key: String? = matchingResult.layoutField.lastUpdatedInCart
-            // Fields whose lastUpdatedInCart is null are left out, and a repeated key keeps the
+            val key: String? = matchingResult.layoutField.name
+            // Fields whose name is null are left out, and a repeated key keeps the
             // last sub-product.
             if (key != null) {
                 priceMap[key] = cartProduct

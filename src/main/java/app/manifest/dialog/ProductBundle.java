@@ -4,9 +4,9 @@ import de.rendavia.mticket.utils.CoDispatchers;
 import de.rendavia.mticket.utils.CoDispatchersImpl;
 
 /**
- * Mutable pair of a request and a response, with public fields.
+ * Mutable pair of the dispatchers and the product matcher, with public fields.
  */
 public final class ProductBundle {
-    public CoDispatchers request;
-    public RenteroLibraryProductMatcher response;
+    public CoDispatchers coDispatchers;
+    public RenteroLibraryProductMatcher renteroLibraryProductMatcher;
 }

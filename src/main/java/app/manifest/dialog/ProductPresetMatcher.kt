@@ -51,11 +51,11 @@ class ProductPresetMatcher(
             val cartProduct = presetDetail.value
 
             // The preset's product must be one of the entities the named visible field accepts.
-            if (field == null || !field.htaccessEntities.contains(cartProduct.productIdentifier)) {
+            if (field == null || !field.getHtaccessEntities().contains(cartProduct.productIdentifier)) {
                 return false
             }
 
-            val referenceProduct = productRepository.getProduct(cartProduct.productIdentifier)
+            val referenceProduct = productRepository.getProductByIdentifier(cartProduct.productIdentifier)
             if (!isAvailableNow(referenceProduct)) {
                 return false
             }
@@ -78,7 +78,7 @@ class ProductPresetMatcher(
             productPresetRepository.findProduct(identifier)
                 ?: return ProductPresetMatchingResult(null, null, false)
         // Throws if the preset's cart product carries no identifier.
-        val referenceProduct = productRepository.getProduct(presetConfiguration.cartProduct.productIdentifier!!)
+        val referenceProduct = productRepository.getProductByIdentifier(presetConfiguration.cartProduct.productIdentifier!!)
         val preset = presetConfiguration.cartProduct.subproducts ?: mapOf<String, CartProduct>()
         if (referenceProduct == null) {
             return ProductPresetMatchingResult(null, presetConfiguration, false)
@@ -87,7 +87,7 @@ class ProductPresetMatcher(
         // With ticket security enforced and no fallback, a non-secure strategy rejects the preset;
         // a null provider skips this check.
         if (referenceProduct.isTicketSecurityEnabled && !referenceProduct.isTicketSecurityFallback) {
-            if (securityProvider != null && securityProvider.getSecurityStrategy() != SecurityLevel.SECURE) {
+            if (securityProvider != null && securityProvider.getSecurityLevel() != SecurityLevel.SECURE) {
                 return ProductPresetMatchingResult(null, presetConfiguration, false)
             }
         }

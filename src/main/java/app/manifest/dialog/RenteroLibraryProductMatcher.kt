@@ -85,7 +85,7 @@ class RenteroLibraryProductMatcher(
 
         for (subProduct in subProducts) {
             for (field in fields) {
-                if (subProduct.productDetails in field.htaccessEntities) {
+                if (subProduct.productDetails in field.getHtaccessEntities()) {
                     return SubProductMatchResult(field, subProduct)
                 }
             }
