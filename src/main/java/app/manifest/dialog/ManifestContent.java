@@ -5,13 +5,13 @@ package app.manifest.dialog;
  */
 public interface ManifestContent extends BaseMessage {
 
-    String getHeader();
+    String getBody();
 
     String getSubtitle();
 
     String getFooter();
 
-    String getDescription();
+    String getImageUrl();
 
-    String getNote();
+    String getButtonLabel();
 }
