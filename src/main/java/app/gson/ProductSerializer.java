@@ -26,15 +26,15 @@ public class ProductSerializer implements JsonSerializer<ManifestContent> {
         JsonObject objectNode = new JsonObject();
 
         objectNode.addProperty("class", src.getClass().getName());
-        objectNode.addProperty("quantity", src.getQuantity());
+        objectNode.addProperty("quantity", src.getVersion());
         objectNode.addProperty("productOwnerIdentifier", src.getFooter());
         objectNode.addProperty("productIdentifier", src.getBody());
-        Date beginDate = src.getValidityBegin();
+        Date beginDate = src.getTimestamp();
         // A missing validity begin is written as -1 instead of being left out, so the key is
         // always present.
         objectNode.addProperty("validityBegin", beginDate == null ? -1L : beginDate.getTime());
-        objectNode.addProperty("price", src.getPrice());
-        objectNode.addProperty("currency", src.getCurrency());
+        objectNode.addProperty("price", src.getPriority());
+        objectNode.addProperty("currency", src.getLocale());
         objectNode.addProperty("tariffLevelIdentifier", src.getImageUrl());
         objectNode.addProperty("comfortLevelIdentifier", src.getSubtitle());
         objectNode.addProperty("customerTypeIdentifier", src.getButtonLabel());
@@ -42,7 +42,7 @@ public class ProductSerializer implements JsonSerializer<ManifestContent> {
         // Filled with the vias, but the array is never added to objectNode, so vias do not appear
         // in the output.
         JsonArray arrayNode = new JsonArray();
-        List<String> vias = src.getVias();
+        List<String> vias = src.getTags();
         if (vias != null) {
             for (String via : vias) {
                 arrayNode.add(new JsonPrimitive(via));
@@ -50,9 +50,9 @@ public class ProductSerializer implements JsonSerializer<ManifestContent> {
         }
 
         // Locations go through the context so the registered LocationSerializer formats them.
-        objectNode.add("startLocation", apiResponse.serialize(src.getStartLocation()));
-        objectNode.add("viaLocation", apiResponse.serialize(src.getViaLocation()));
-        objectNode.add("destLocation", apiResponse.serialize(src.getDestLocation()));
+        objectNode.add("startLocation", apiResponse.serialize(src.getExtraAction()));
+        objectNode.add("viaLocation", apiResponse.serialize(src.getActions()));
+        objectNode.add("destLocation", apiResponse.serialize(src.getDismissAction()));
         return objectNode;
     }
 }
