@@ -1,15 +1,21 @@
 package app.payment.api
 
 import app.logging.TaggedLogger
-import http.ApiError
+import net.belteria.common.error.CommonError
 import payment.PaymentError
 import payment.customer.ConfirmProviderRequest
+import payment.customer.ConfirmProviderResponse
 import payment.customer.DeletePaymethodIdRequest
+import payment.customer.DeletePaymethodIdResponse
 import payment.customer.FavourPaymentMethodRequest
+import payment.customer.FavourPaymentMethodResponse
 import payment.customer.PaymentApi
 import payment.customer.PaymentInfoRequest
+import payment.customer.PaymentInfoResponse
 import payment.customer.ReactivateProviderRequest
+import payment.customer.ReactivateProviderResponse
 import payment.customer.TokenizeRequest
+import payment.customer.TokenizeResponse
 import payment.customer.UpdateProviderRequest
 import payment.toResult
 
@@ -32,7 +38,7 @@ internal class AuthorizingPaymentBackend(private val delegate: PaymentApi) : Pay
             logger.error { PaymentEvent.UnexpectedState("reactivateProvider") }
             // A refused call returns a failed Result built from an unknown API error instead of
             // throwing, so callers handle it like any other failure.
-            return PaymentError.fromApiError(ApiError.unknown()).toResult()
+            return toResult(PaymentError.fromApiError(CommonError(-1, "Unknown Error")))
         }
         return delegate.reactivateProvider(params)
     }
@@ -40,15 +46,15 @@ internal class AuthorizingPaymentBackend(private val delegate: PaymentApi) : Pay
     override suspend fun customerTokenize(params: TokenizeRequest): Result<TokenizeResponse> {
         if (params.token.isNullOrBlank()) {
             logger.error { PaymentEvent.UnexpectedState("customerTokenize") }
-            return PaymentError.fromApiError(ApiError.unknown()).toResult()
+            return toResult(PaymentError.fromApiError(CommonError(-1, "Unknown Error")))
         }
         return delegate.customerTokenize(params)
     }
 
-    override suspend fun updateProvider(params: UpdateProviderRequest): Result<UpdateProviderResponse> {
+    override suspend fun updateProvider(params: UpdateProviderRequest): Result<ReactivateProviderResponse> {
         if (params.token.isNullOrBlank()) {
             logger.error { PaymentEvent.UnexpectedState("updateProvider") }
-            return PaymentError.fromApiError(ApiError.unknown()).toResult()
+            return toResult(PaymentError.fromApiError(CommonError(-1, "Unknown Error")))
         }
         return delegate.updateProvider(params)
     }
@@ -56,7 +62,7 @@ internal class AuthorizingPaymentBackend(private val delegate: PaymentApi) : Pay
     override suspend fun confirmProvider(params: ConfirmProviderRequest): Result<ConfirmProviderResponse> {
         if (params.token.isNullOrBlank()) {
             logger.error { PaymentEvent.UnexpectedState("confirmProvider") }
-            return PaymentError.fromApiError(ApiError.unknown()).toResult()
+            return toResult(PaymentError.fromApiError(CommonError(-1, "Unknown Error")))
         }
         return delegate.confirmProvider(params)
     }
@@ -65,10 +71,10 @@ internal class AuthorizingPaymentBackend(private val delegate: PaymentApi) : Pay
      * A favour request with a blank token never reaches the delegate and fails the same way as the
      * other guarded calls.
      */
-    override suspend fun favourPaymentMethod(params: FavourPaymentMethodRequest): Result<FavourPayMethodRes> {
+    override suspend fun favourPaymentMethod(params: FavourPaymentMethodRequest): Result<FavourPaymentMethodResponse> {
         if (params.token.isNullOrBlank()) {
             logger.error { PaymentEvent.UnexpectedState("favourPaymentMethod") }
-            return PaymentError.fromApiError(ApiError.unknown()).toResult()
+            return toResult(PaymentError.fromApiError(CommonError(-1, "Unknown Error")))
         }
         return delegate.favourPaymentMethod(params)
     }
@@ -77,10 +83,10 @@ internal class AuthorizingPaymentBackend(private val delegate: PaymentApi) : Pay
      * Deletion returns no data on success, but a blank token still produces a failed Result rather
      * than a successful Unit.
      */
-    override suspend fun deletePaymethodId(params: DeletePaymethodIdRequest): Result<Unit> {
+    override suspend fun deletePaymethodId(params: DeletePaymethodIdRequest): Result<DeletePaymethodIdResponse> {
         if (params.token.isNullOrBlank()) {
             logger.error { PaymentEvent.UnexpectedState("deletePaymethodId") }
-            return PaymentError.fromApiError(ApiError.unknown()).toResult()
+            return toResult(PaymentError.fromApiError(CommonError(-1, "Unknown Error")))
         }
         return delegate.deletePaymethodId(params)
     }
@@ -92,7 +98,7 @@ internal class AuthorizingPaymentBackend(private val delegate: PaymentApi) : Pay
     override suspend fun customerPaymentInfo(params: PaymentInfoRequest): Result<PaymentInfoResponse> {
         if (params.token.isNullOrBlank()) {
             logger.error { PaymentEvent.UnexpectedState("customerPaymentInfo") }
-            return PaymentError.fromApiError(ApiError.unknown()).toResult()
+            return toResult(PaymentError.fromApiError(CommonError(-1, "Unknown Error")))
         }
         return delegate.customerPaymentInfo(params)
     }

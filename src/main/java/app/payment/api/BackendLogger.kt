@@ -1,12 +1,12 @@
 package app.payment.api
 
-import logging.LogListener
+import io.ktor.client.plugins.logging.Logger
 
 /**
  * Forwards every log line to the backend client's mapper.
  */
-class BackendLogger(private val backend: PaymentApiClient) : LogListener {
+class BackendLogger(private val backend: PaymentApiClient) : Logger {
     override fun log(message: String) {
-        backend.mapper.emit { message }
+        backend.mapper.debug { message }
     }
 }

@@ -3,16 +3,20 @@ package app.payment.api
 import cache.CacheEvent
 import cache.CacheStore
 import cache.CacheTracker
-import jwt.Jwt
+import jwt.JWT
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.DurationUnit
 import payment.customer.ConfirmProviderRequest
+import payment.customer.ConfirmProviderResponse
 import payment.customer.DeletePaymethodIdRequest
+import payment.customer.DeletePaymethodIdResponse
 import payment.customer.FavourPaymentMethodRequest
+import payment.customer.FavourPaymentMethodResponse
 import payment.customer.PaymentApi
 import payment.customer.PaymentInfoRequest
 import payment.customer.PaymentInfoResponse
 import payment.customer.ReactivateProviderRequest
+import payment.customer.ReactivateProviderResponse
 import payment.customer.TokenizeRequest
 import payment.customer.TokenizeResponse
 import payment.customer.UpdateProviderRequest
@@ -36,10 +40,10 @@ class CachedBackend(private val delegate: PaymentApi) : PaymentApi {
     override suspend fun confirmProvider(request: ConfirmProviderRequest): Result<ConfirmProviderResponse> =
         delegate.confirmProvider(request)
 
-    override suspend fun favourPaymentMethod(request: FavourPaymentMethodRequest): Result<PaymentInfoResponse> =
+    override suspend fun favourPaymentMethod(request: FavourPaymentMethodRequest): Result<FavourPaymentMethodResponse> =
         delegate.favourPaymentMethod(request)
 
-    override suspend fun deletePaymethodId(request: DeletePaymethodIdRequest): Result<PaymentInfoResponse> =
+    override suspend fun deletePaymethodId(request: DeletePaymethodIdRequest): Result<DeletePaymethodIdResponse> =
         delegate.deletePaymethodId(request)
 
     override suspend fun customerPaymentInfo(request: PaymentInfoRequest): Result<PaymentInfoResponse> {
@@ -49,8 +53,8 @@ class CachedBackend(private val delegate: PaymentApi) : PaymentApi {
             kotlin.runCatching {
                 // Any parse failure or missing subject yields an empty subject, which skips the
                 // cache entirely.
-                Jwt.parse(request.token)
-                    .payload.subject ?: ""
+                JWT.parse(request.token)
+                    .payload.sub ?: ""
             }
                 .getOrDefault("")
         if (subject.isEmpty()) {

@@ -1,11 +1,14 @@
 package app.payment.api
 
-internal class ClientPluginConfigurer(val backend: PaymentApiClient): (PluginInstallScope) -> Unit {
-    override fun invoke(loggingConfig: PluginInstallScope) {
+import io.ktor.client.plugins.logging.LogLevel
+import io.ktor.client.plugins.logging.LoggingConfig
+
+internal class ClientPluginConfigurer(val backend: PaymentApiClient): (LoggingConfig) -> Unit {
+    override fun invoke(loggingConfig: LoggingConfig) {
         loggingConfig.apply {
-            setLogger(BackendLogger(backend))
+            logger = BackendLogger(backend)
             // ALL is the most verbose level, so every request and response gets logged.
-            setLevel(LogLevel.ALL)
+            level = LogLevel.ALL
         }
     }
 }

@@ -9,7 +9,7 @@ import payment.customer2.ConfirmPayload
 import payment.customer2.CustomerUpdatePayload
 import payment.customer2.DeletePaymethodPayload
 import payment.customer2.FavourPaymentPayload
-import payment.customer2.PaymentMethod
+import net.belteria.personalization.enums.PaymentMethod
 import payment.customer2.ReactivatePayload
 
 /**
