@@ -1,6 +1,6 @@
 package app.payment
 
-import app.content.model.ChangeableIfDto
+import de.rendavia.mobileservice.core.model.ChangeableIfDto
 import app.keystore.CollectionUtils
 import app.payment2.InitParameters
 import android.os.Parcel
@@ -156,10 +156,10 @@ class Payment private constructor() : android.os.Parcelable {
      * "always"; null blocks or field lists count as empty.
      */
     fun hasAlwaysVisibleField(): Boolean {
-        for (productLayoutBlock: ProductLayoutBlock in ListUtils.emptyIfNull(layoutBlocks)) {
-            for (baseLayoutField: BaseLayoutField in ListUtils.emptyIfNull(productLayoutBlock.fields)) {
-                if ("never" != baseLayoutField.contentType) {
-                    val changeableIfDto: ChangeableIfDto? = baseLayoutField.parseLayout().changeableIf
+        for (productLayoutBlock: ProductLayoutBlock in ListUtils.safe(layoutBlocks)) {
+            for (baseLayoutField: BaseLayoutField in ListUtils.safe(productLayoutBlock.fields)) {
+                if ("never" != baseLayoutField.getContentType()) {
+                    val changeableIfDto: ChangeableIfDto? = baseLayoutField.parseLayout().changeableif
                     if ("always" == changeableIfDto?.type) {
                         return true
                     }
@@ -170,7 +170,7 @@ class Payment private constructor() : android.os.Parcelable {
     }
 
     fun getVisibleLayoutBlocks(): MutableList<ProductLayoutBlock>? {
-        return CollectionUtils.filterAvailableProducts(layoutBlocks, true)
+        return layoutBlocks?.let { CollectionUtils.filterAvailableProducts(it.toMutableList(), true).filterNotNull().toMutableList() }
     }
 
     fun hasUnfilledLayoutBlock(): Boolean {
@@ -178,7 +178,7 @@ class Payment private constructor() : android.os.Parcelable {
         // are present.
         for (productLayoutBlock in layoutBlocks!!) {
             // True as soon as one block has any fields, whatever their values.
-            if (!ListUtils.isEmpty(productLayoutBlock.fields)) {
+            if (!ListUtils.isListEmpty(productLayoutBlock.fields)) {
                 return true
             }
         }

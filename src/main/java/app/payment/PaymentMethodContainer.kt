@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.KoinHolder
-import payment.dto.PaymentDto
+import de.rendavia.mobileservice.payment.dto.PaymentDto
 import payment.dto.PaymentSetDefaultResponseDto
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
