@@ -1,7 +1,3 @@
-// Stand-in: the payment backend's HTTP client is not in the tree, and neither are its endpoints
-// (the tree holds the request/response types, the payload mappers and the Ktor client setup, but
-// no path of a customer payment call). Every call answers "not available" as a failed Result with
-// a PaymentError; nothing is sent out.
 package app.payment.api
 
 import app.device.AppInfo
@@ -23,6 +19,12 @@ import payment.customer.TokenizeResponse
 import payment.customer.UpdateProviderRequest
 import payment.toResult
 
+/**
+ * The payment backend's customer calls. The tree holds their request/response types, the payload
+ * mappers and the Ktor client setup, but no endpoint path of any of these calls, so the backend
+ * can't be reached: like a billing service that can't be had, every call answers "not available"
+ * as a failed Result with a PaymentError, and nothing is sent out.
+ */
 class PaymentApiClient(private val baseUrl: String, appInfo: AppInfo) : PaymentApi {
     /** The client's log, which BackendLogger feeds. */
     val mapper = TaggedLogger("PaymentApiClient")

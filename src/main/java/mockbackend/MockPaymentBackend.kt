@@ -1,6 +1,3 @@
-// Stand-in: the payment plugin's mock backend (chosen when the host sets useMockBackend) is not in
-// the tree. This one answers every call as "not available": no payment provider is known, nothing
-// succeeds and the customer has no payment methods. It sends nothing out.
 package mockbackend
 
 import payment.customer.ConfirmProviderRequest
@@ -18,6 +15,11 @@ import payment.customer.TokenizeRequest
 import payment.customer.TokenizeResponse
 import payment.customer.UpdateProviderRequest
 
+/**
+ * The backend the payment plugin uses when the host sets useMockBackend. Mock data of the payment
+ * backend is nowhere in the tree, so it answers every call as "not available": no payment provider
+ * is known, nothing succeeds and the customer has no payment methods. It sends nothing out.
+ */
 class MockPaymentBackend : PaymentApi {
     override suspend fun reactivateProvider(params: ReactivateProviderRequest): Result<ReactivateProviderResponse> =
         Result.success(notAvailable())
