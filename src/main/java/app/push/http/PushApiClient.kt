@@ -1,12 +1,8 @@
 package app.push.http
 
-import Qa.k0_2
-import app.push.filter.NotificationLine
-import app.push.filter.NotificationStop
-import app.push.filter.Subscription
-import app.push.filter.SyncItem
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
+import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.request.get
 import io.ktor.client.request.header
@@ -17,6 +13,11 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.json.json
+import net.belteria.push.data.NotificationConnectionOrTrip
+import net.belteria.push.data.NotificationLine
+import net.belteria.push.data.NotificationStop
+import net.belteria.push.data.Profile
+import net.belteria.push.data.Subscription
 
 /**
  * Every endpoint path is scoped by appId. Each instance owns one HttpClient with JSON content
@@ -30,26 +31,26 @@ class PushApiClient(private val baseUrl: String, private val appId: String) {
     /**
      * The response body is decoded from JSON into a list of Long ids.
      */
-    suspend fun fetchSubscriptionIds(kind: SyncItem.Kind, ids: ArrayList<SyncItem>, token: String?): List<Long> {
+    suspend fun fetchSubscriptionIds(kind: Subscription.Type, ids: ArrayList<Subscription>, token: String?): List<Long> {
         return httpClient.post("$baseUrl/Subscription/$appId/${kind.name}") {
             header(HttpHeaders.Authorization, token)
-            // The explicit type argument makes the serializer follow the declared List<SyncItem>
+            // The explicit type argument makes the serializer follow the declared List<Subscription>
             // type rather than the runtime ArrayList class.
-            setBody<List<SyncItem>>(ids)
+            setBody<List<Subscription>>(ids)
             contentType(ContentType.Application.Json)
         }.body()
     }
 
-    suspend fun updateSubscription(kind: SyncItem.Kind, ids: List<Long>, token: String?) {
+    suspend fun updateSubscription(kind: Subscription.Type, ids: List<Long>, token: String?) {
         try {
             // Uses the same path as fetchSubscriptionIds, but with PUT, sending raw ids instead of
-            // SyncItem objects.
+            // Subscription objects.
             httpClient.put("$baseUrl/Subscription/$appId/${kind.name}") {
                 header(HttpHeaders.Authorization, token)
                 setBody(ids)
                 contentType(ContentType.Application.Json)
             }
-        } catch (e: k0_2) {
+        } catch (e: ServerResponseException) {
             // Only this specific failure is tolerated; anything else is rethrown
             if (!e.message.orEmpty().contains("Sequence contains no matching element"))
                 throw e
@@ -70,7 +71,14 @@ class PushApiClient(private val baseUrl: String, private val appId: String) {
         }.body()
     }
 
-    suspend fun fetchProfile(token: String?): Subscription {
+    suspend fun fetchTrips(token: String?): List<NotificationConnectionOrTrip> {
+        return httpClient.get("$baseUrl/Subscription/$appId/Trip"){
+            header(HttpHeaders.Authorization, token)
+            contentType(ContentType.Application.Json)
+        }.body()
+    }
+
+    suspend fun fetchProfile(token: String?): Profile {
         return httpClient.get("$baseUrl/Registration/$appId/Profile"){
             header(HttpHeaders.Authorization, token)
         }.body()
@@ -80,7 +88,7 @@ class PushApiClient(private val baseUrl: String, private val appId: String) {
      * This is the only call that sends no Authorization header. The response body is read as a
      * plain String.
      */
-    suspend fun registerProfile(subscription: Subscription): String {
+    suspend fun registerProfile(subscription: Profile): String {
         return httpClient.post("$baseUrl/Registration/$appId/Profile"){
             setBody(subscription)
             contentType(ContentType.Application.Json)
@@ -90,7 +98,7 @@ class PushApiClient(private val baseUrl: String, private val appId: String) {
     /**
      * No response body is read, so a success result carries nothing back to the caller.
      */
-    suspend fun saveProfile(subscription: Subscription, token: String?) {
+    suspend fun saveProfile(subscription: Profile, token: String?) {
         httpClient.put("$baseUrl/Registration/$appId/Profile"){
             header(HttpHeaders.Authorization, token)
             setBody(subscription)

@@ -1,5 +1,6 @@
 package net.belteria.push
 
+import app.push.http.PushApiClient
 import net.belteria.common.error.BelteriaError
 import net.belteria.common.logger.Logger
 import net.belteria.common.util.Context
@@ -8,7 +9,6 @@ import net.belteria.push.data.NotificationLine
 import net.belteria.push.data.NotificationStop
 import net.belteria.push.data.Profile
 import net.belteria.push.data.Subscription
-import net.belteria.push.http.HTTP
 import net.belteria.push.util.checkPermission
 
 class ControllerImpl(
@@ -23,21 +23,21 @@ class ControllerImpl(
      * Created on first use, so no logger is built unless an error is logged.
      */
     private val logger: Logger by lazy { createLogger() }
-    private val http = HTTP(baseurl, channel)
+    private val http = PushApiClient(baseurl, channel)
 
     override fun getProfile(): Profile? {
         return storage.profile
     }
 
     override suspend fun register(token: String): BelteriaError? {
-        val profile = Profile(type = Profile.Type.FIREBASE, token = token, isActive = true)
+        val profile = Profile(type = Profile.Type.FIREBASE, reference = token, active = true, genericMessages = false)
         try {
             val returnProfile = http.registerProfile(profile)
             val profileWithId = profile.copy(id = returnProfile)
             storage.profile = profileWithId
         } catch (e: Throwable) {
             try {
-                val alreadyExistingProfile = http.getProfile(token)
+                val alreadyExistingProfile = http.fetchProfile(token)
                 storage.profile = alreadyExistingProfile
             } catch (_: Throwable) {
                 return PushError.fromThrowable(e)
@@ -56,7 +56,7 @@ class ControllerImpl(
         try {
             // The stored (old) token identifies the profile on the server; this matters for
             // updateToken, where newProfile already holds the new token.
-            http.updateProfile(newProfile, profile.token)
+            http.saveProfile(newProfile, profile.token)
         } catch (e: Throwable) {
             return PushError.fromThrowable(e)
         }
@@ -68,12 +68,12 @@ class ControllerImpl(
 
     override suspend fun setPushActive(isActive: Boolean): BelteriaError? {
         val profile = getProfile() ?: return PushError(PushErrorCodes.NotRegistered)
-        return updateProfile(profile.copy(isActive = isActive))
+        return updateProfile(profile.copy(active = isActive))
     }
 
     override suspend fun updateToken(newToken: String): BelteriaError? {
         val profile = getProfile() ?: return PushError(PushErrorCodes.NotRegistered)
-        return updateProfile(profile.copy(token = newToken))
+        return updateProfile(profile.copy(reference = newToken))
     }
 
     override suspend fun subscribeLine(line: NotificationLine): BelteriaError? {
@@ -88,7 +88,7 @@ class ControllerImpl(
 
         val ids: List<Long>
         try {
-            ids = http.subscribe(Subscription.Type.Service, lines.map { Subscription(it) }, profile.token)
+            ids = http.fetchSubscriptionIds(Subscription.Type.Service, lines.mapTo(ArrayList()) { Subscription(it) }, profile.token)
         } catch (e: Throwable) {
             logger.error("subscribeLines", e) { subscribeLinesIds() }
             return PushError.fromThrowable(e)
@@ -113,7 +113,7 @@ class ControllerImpl(
 
         val ids: List<Long>
         try {
-            ids = http.subscribe(Subscription.Type.Stop, stops.map { Subscription(it) }, profile.token)
+            ids = http.fetchSubscriptionIds(Subscription.Type.Stop, stops.mapTo(ArrayList()) { Subscription(it) }, profile.token)
         } catch (e: Throwable) {
             logger.error("subscribeStops", e) { subscribeStopsIds() }
             return PushError.fromThrowable(e)
@@ -141,7 +141,7 @@ class ControllerImpl(
 
         val ids: List<Long>
         try {
-            ids = http.subscribe(Subscription.Type.Trip, connections.map { Subscription(it) }, profile.token)
+            ids = http.fetchSubscriptionIds(Subscription.Type.Trip, connections.mapTo(ArrayList()) { Subscription(it) }, profile.token)
         } catch (e: Throwable) {
             logger.error(if (isSpecificTrip) "subscribeTrip" else "subscribeConnection", e) { subscribeTripOrConnectionIds() }
             return PushError.fromThrowable(e)
@@ -164,7 +164,7 @@ class ControllerImpl(
     override suspend fun unsubscribeLines(ids: List<Long>): BelteriaError? {
         val profile = getProfile() ?: return PushError(PushErrorCodes.NotRegistered)
         try {
-            http.unsubscribe(Subscription.Type.Service, ids, profile.token)
+            http.updateSubscription(Subscription.Type.Service, ids, profile.token)
         } catch (e: Throwable) {
             logger.error("unsubscribe", e) { unsubscribeLinesLogMessage() }
             return PushError.fromThrowable(e)
@@ -178,7 +178,7 @@ class ControllerImpl(
     override suspend fun unsubscribeStops(ids: List<Long>): BelteriaError? {
         val profile = getProfile() ?: return PushError(PushErrorCodes.NotRegistered)
         try {
-            http.unsubscribe(Subscription.Type.Stop, ids, profile.token)
+            http.updateSubscription(Subscription.Type.Stop, ids, profile.token)
         } catch (e: Throwable) {
             logger.error("unsubscribe", e) { unsubscribeStopsLogMessage() }
             return PushError.fromThrowable(e)
@@ -213,7 +213,7 @@ class ControllerImpl(
     private suspend fun unsubscribeTripsOrConnections(ids: List<Long>): BelteriaError? {
         val profile = getProfile() ?: return PushError(PushErrorCodes.NotRegistered)
         try {
-            http.unsubscribe(Subscription.Type.Trip, ids, profile.token)
+            http.updateSubscription(Subscription.Type.Trip, ids, profile.token)
         } catch (e: Throwable) {
             logger.error("unsubscribe", e) { unsubscribeTripsOrConnectionsLogMessage() }
             return PushError.fromThrowable(e)
@@ -230,7 +230,7 @@ class ControllerImpl(
 
         val profile = getProfile() ?: return Pair(PushError(PushErrorCodes.NotRegistered), null)
         try {
-            val result = http.subscribedLines(profile.token)
+            val result = http.fetchServices(profile.token)
             storage.setLines(result)
             return Pair(null, result)
         } catch (e: Throwable) {
@@ -245,7 +245,7 @@ class ControllerImpl(
         if (storage.hasSyncedStops) return Pair(null, storage.loadStops())
 
         try {
-            val result = http.subscribedStops(profile.token)
+            val result = http.fetchStoppedServices(profile.token)
             storage.setStops(result)
             return Pair(null, result)
         } catch (e: Throwable) {
@@ -260,7 +260,7 @@ class ControllerImpl(
         try {
             // Only entries with a non-empty key are trips; the empty-key entries of the same
             // response are stored as connections instead.
-            val result = http.subscribedTrips(profile.token).filter { x -> x.key.isNotEmpty() }
+            val result = http.fetchTrips(profile.token).filter { x -> x.key.isNotEmpty() }
             storage.setTrips(result)
             return Pair(null, result)
         } catch (e: Throwable) {
@@ -276,7 +276,7 @@ class ControllerImpl(
             // Connections and trips come from the same server list; an empty key marks a
             // connection, a non-empty key a trip (see getSubscribedTrips), so each call keeps only
             // its half.
-            val result = http.subscribedTrips(profile.token).filter { x -> x.key.isEmpty() }
+            val result = http.fetchTrips(profile.token).filter { x -> x.key.isEmpty() }
             storage.setConnections(result)
             return Pair(null, result)
         } catch (e: Throwable) {
