@@ -1,6 +1,6 @@
 package auth2;
 
-import login.dto.AuthorizationDto;
+import de.rendavia.mobileservice.login.dto.AuthorizationDto;
 
 public final class Authorization
 {

@@ -72,7 +72,7 @@ class VoucherViewModel(
                 }
 
                 requestBody = cartPriceRequestBody
-                val dto = cartPriceRequestBody.toDomain()
+                val dto = cartPriceRequestBody.toDto()
                 // Any result other than Success fails this cast and ends up in the catch below.
                 val result = cartPriceRequestHandler.request(dto, mobileShopSession.isAnonymous()) as ApiResult.Success<CartPriceResponseDto>
                 _cartPrice.value = CartPriceResponse.fromDto(result.data)

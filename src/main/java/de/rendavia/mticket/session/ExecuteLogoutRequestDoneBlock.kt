@@ -1,6 +1,6 @@
 package de.rendavia.mticket.session
 
-import callback.LogoutCallback
+import de.rendavia.mticket.LogoutCallback
 
 internal class ExecuteLogoutRequestDoneBlock(
     private val request: LogoutCallback,
@@ -11,7 +11,7 @@ internal class ExecuteLogoutRequestDoneBlock(
      * Runs on the main dispatcher. The caller is told first, then the session ends the callback.
      */
     public fun run() {
-        request.onLogoutFinished()
+        request.onLogoutComplete()
         session.notifyCallbackEnd()
     }
 }

@@ -10,9 +10,9 @@ internal class InnerLoginBlock(
      * Login work runs first; the callback start is signalled on main only after it completes.
      */
     public suspend fun run() {
-        val helper = session.authorizationListFlow.get()
+        val helper = session.sessionProvider.get()
         helper.executeLogin()
-        withContext(session.coDispatchers.main()) {
+        withContext(session.coDispatchers.main) {
             InnerLoginDoneBlock(session).run()
         }
     }

@@ -3,27 +3,24 @@ package de.rendavia.mticket.session
 import android.content.Context
 import android.webkit.WebStorage
 import androidx.work.WorkManager
-import cache.CacheContext
-import cache.MemoryCache
-import app.cart.CartContextStorage
-import credit.storage.CreditRepository2
-import de.rendavia.mticket.backend.BackendRegistry
+import coil.Coil
+import de.rendavia.mticket.buyticket.credit.CreditRepository
+import de.rendavia.mticket.buyticket.dashboard.topseller.TopSellerRepository
+import de.rendavia.mticket.fragment.context.CartContextStorage
 import de.rendavia.mticket.peer.storage.StorageRepository
 import de.rendavia.mticket.peer.ticket.TicketMetaRepository
 import de.rendavia.mticket.peer.ticket.TicketRepository
 import de.rendavia.mticket.services.sync.tickets.TicketSyncWorker
 import de.rendavia.mticket.utils.CoDispatchers
-import helpers.ActivityHelper
 import kotlinx.coroutines.withContext
-import app.topseller.repository.TopSellerRepository
-import app.trip2.TripRepository
+import de.rendavia.mticket.peer.trip.TripRepository
 
 public class LogoutHelper(
     private val context: Context,
     private val storageRepository: StorageRepository,
     private val ticketMetaRepository: TicketMetaRepository,
     private val ticketRepository: TicketRepository,
-    private val creditRepository: CreditRepository2,
+    private val creditRepository: CreditRepository,
     private val tripRepository: TripRepository,
     private val topSellerRepository: TopSellerRepository,
     private val cartContextStorage: CartContextStorage,
@@ -36,25 +33,20 @@ public class LogoutHelper(
      */
     public suspend fun executeLogout() {
         withContext(coDispatchers.main) {
-            MemoryCache.of(CacheContext.get()).clear()
+            Coil.imageLoader(context).memoryCache?.clear()
         }
         withContext(coDispatchers.io) {
             WebStorage.getInstance().deleteAllData()
             // Cancels the ticket sync work by its class name, so a running sync cannot write
             // tickets back after they are cleared.
-            WorkManager.getInstance(context).m(TicketSyncWorker::class.java.name).cancel(true)
+            WorkManager.getInstance(context).cancelAllWorkByTag(TicketSyncWorker::class.java.name)
             ticketRepository.clearTickets()
-            topSellerRepository.clear()
-            creditRepository.clearCredit()
-            tripRepository.deleteAllTrips()
-            // The activity helper is reset only when the active backend enables it.
-            if (BackendRegistry.getActiveBackend().isActivityHelperEnabled()) {
-                ActivityHelper.from(context).reset()
-            }
-            storageRepository.clearStorage()
-            // Refreshes ticket metadata only after storage is cleared, so it reflects the emptied
-            // state.
-            ticketMetaRepository.refreshTickets()
+            topSellerRepository.deleteAll()
+            creditRepository.deleteAll()
+            tripRepository.deleteAll()
+            storageRepository.deleteAll()
+            // The metas of the logged-in user's tickets go only after storage is cleared.
+            ticketMetaRepository.deleteAllLoggedIn()
             cartContextStorage.clearCartContext()
         }
     }

@@ -9,21 +9,24 @@ import com.google.gson.reflect.TypeToken
 import app.backend.BackendConfig
 import de.rendavia.mticket.R
 import de.rendavia.mticket.backend.BackendRegistry
-import de.rendavia.mticket.buyticket.payment.PaymentListener
+import de.rendavia.mticket.buyticket.payment.QuickCheckoutPaymentRepository
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
 import dialog.SessionEvent
 import app.manifest.dialog.UiThreadBooleanBridge
 import de.rendavia.mticket.utils.CoDispatchers
-import login.dto.LoginRequestDto
+import de.rendavia.mobileservice.login.dto.LoginRequestDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import de.rendavia.mticket.LogoutCallback
+import de.rendavia.mticket.common.Logger
 import de.rendavia.mobileservice.login.LoginRequestHandler
-import app.prefs.SharedPrefs2
 import app.prefs.UiThreadCallback
 import app.shortcuts.ShortcutPublisher
 import java.util.concurrent.CopyOnWriteArraySet
@@ -36,14 +39,14 @@ import dagger.Lazy
 
 class MobileShopSession(
         private val context: Context,
-        private val sharedPreferences: SharedPrefs2,
-        private val loginProvider: Lazy<LoginRequestHandler>,
-        private val configProvider: Lazy<LogoutHelper>,
-        private val sessionProvider: Lazy<LoginHelper>,
+        private val sharedPreferences: SharedPrefsWrapper,
+        internal val loginProvider: Lazy<LoginRequestHandler>,
+        internal val configProvider: Lazy<LogoutHelper>,
+        internal val sessionProvider: Lazy<LoginHelper>,
         private val timeProvider: TimeProvider,
-    private val coDispatchers: CoDispatchers,
+    internal val coDispatchers: CoDispatchers,
     private val scope: CoroutineScope,
-    private val quickCheckoutPaymentRepository: PaymentListener,
+    private val quickCheckoutPaymentRepository: QuickCheckoutPaymentRepository,
 ) {
 
     sealed class LoginResult {
@@ -51,19 +54,19 @@ class MobileShopSession(
         data class XiXoLoginFailed(val throwable: Throwable) : LoginResult()
     }
 
-    private var callback: SessionListener? = null
+    private var callback: OnSessionChangedListener? = null
     private val listeners = CopyOnWriteArraySet<UiThreadCallback>()
     private var confirmedPurchaseCache: Boolean? = null
 
     private val accessTokenFlow: Flow<String?> =
-        sharedPreferences.observeString(MobileShopPrefKey.TCONNECT_ACCESS_TOKEN, null)
+        sharedPreferences.stringPreferenceAsFlow(MobileShopPrefKey.TCONNECT_ACCESS_TOKEN, null)
 
     /**
      * A missing or unparsable authorization entry becomes an empty list, which isAuthenticated and
      * hasValidCredentials read as "not logged in".
      */
     private val authorizationListFlow: Flow<List<Authorization>> =
-        sharedPreferences.observeString(MobileShopPrefKey.AUTHORIZATION, "[]").map { stored ->
+        sharedPreferences.stringPreferenceAsFlow(MobileShopPrefKey.AUTHORIZATION, "[]").map { stored ->
             try {
                 // The TypeToken keeps the element type at runtime so Gson builds Authorization
                 // objects instead of generic maps.
@@ -81,7 +84,7 @@ class MobileShopSession(
      * The stored string is parsed and then checked against the active backend on every emission,
      * so a backend switch without a new write is only seen on the next preference change.
      */
-    private val authTypeFlow: Flow<MobileShopAuthType> = sharedPreferences.observeString(MobileShopPrefKey.AUTH_TYPE, null)
+    private val authTypeFlow: Flow<MobileShopAuthType> = sharedPreferences.stringPreferenceAsFlow(MobileShopPrefKey.AUTH_TYPE, null)
         .map { parseAuthType(it) }
         .map { resolveAuthType(it) }
 
@@ -100,11 +103,11 @@ class MobileShopSession(
 
     /**
      * An anonymous session on a backend without guest checkout is logged out locally; any other
-     * unavailable auth type goes through handleError, which unregisters via the session provider.
+     * unavailable auth type goes through handleError, which runs the logout work.
      * A supported auth type is left untouched.
      */
     fun restoreSession() {
-        val authType = parseAuthType(sharedPreferences.getString(MobileShopPrefKey.AUTH_TYPE, null))
+        val authType = parseAuthType(sharedPreferences.getStringPreference(MobileShopPrefKey.AUTH_TYPE, null))
         val backend = BackendRegistry.getActiveBackend()
         if (isAuthTypeUnavailable(authType, backend)) {
             if (authType == MobileShopAuthType.ANONYMOUS) {
@@ -120,7 +123,7 @@ class MobileShopSession(
      * get a type the current backend cannot serve.
      */
     fun getAuthType(): MobileShopAuthType {
-        val authType = parseAuthType(sharedPreferences.getString(MobileShopPrefKey.AUTH_TYPE, null))
+        val authType = parseAuthType(sharedPreferences.getStringPreference(MobileShopPrefKey.AUTH_TYPE, null))
         val backend = BackendRegistry.getActiveBackend()
         return if (isAuthTypeUnavailable(authType, backend)) {
             MobileShopAuthType.NONE
@@ -135,7 +138,7 @@ class MobileShopSession(
         return try {
             val authorizationListType = object : TypeToken<ArrayList<Authorization>>() {}.type
             GsonFactory.getGson().fromJson(
-                sharedPreferences.getString(MobileShopPrefKey.AUTHORIZATION, "[]"),
+                sharedPreferences.getStringPreference(MobileShopPrefKey.AUTHORIZATION, "[]"),
                 authorizationListType
             )
         } catch (e: Throwable) {
@@ -144,7 +147,7 @@ class MobileShopSession(
     }
 
     fun getCustomerLoginTimestamp(): Long =
-        sharedPreferences.getLong(MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP)
+        sharedPreferences.getLongPreference(MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP, -1)
 
     /**
      * Returns null only when the key is absent; a stored key always yields a string, with "" as
@@ -152,24 +155,24 @@ class MobileShopSession(
      */
     fun getTConnectAccessToken(): String? {
         val key = MobileShopPrefKey.TCONNECT_ACCESS_TOKEN
-        return if (sharedPreferences.contains(key)) sharedPreferences.getString(key, "") else null
+        return if (sharedPreferences.containsPreference(key)) sharedPreferences.getStringPreference(key, "") else null
     }
 
     @SuppressLint("unused")
     fun getTConnectFirstName(): String? {
         val key = MobileShopPrefKey.TCONNECT_FIRST_NAME
-        return if (sharedPreferences.contains(key)) sharedPreferences.getString(key, "") else null
+        return if (sharedPreferences.containsPreference(key)) sharedPreferences.getStringPreference(key, "") else null
     }
 
     @SuppressLint("unused")
     fun getTConnectLastName(): String? {
         val key = MobileShopPrefKey.TCONNECT_LAST_NAME
-        return if (sharedPreferences.contains(key)) sharedPreferences.getString(key, "") else null
+        return if (sharedPreferences.containsPreference(key)) sharedPreferences.getStringPreference(key, "") else null
     }
 
     fun getUsername(): String? = when (getAuthType()) {
-        MobileShopAuthType.TCONNECT -> sharedPreferences.getString(MobileShopPrefKey.TCONNECT_USERNAME, null)
-        MobileShopAuthType.AUTHORIZATION -> sharedPreferences.getString(MobileShopPrefKey.CUSTOMER_USERNAME, null)
+        MobileShopAuthType.TCONNECT -> sharedPreferences.getStringPreference(MobileShopPrefKey.TCONNECT_USERNAME, null)
+        MobileShopAuthType.AUTHORIZATION -> sharedPreferences.getStringPreference(MobileShopPrefKey.CUSTOMER_USERNAME, null)
         MobileShopAuthType.NONE, MobileShopAuthType.ANONYMOUS -> null
     }
 
@@ -181,8 +184,8 @@ class MobileShopSession(
      */
     fun isConfirmedPurchase(): Boolean {
         if (confirmedPurchaseCache == null) {
-            confirmedPurchaseCache = if (sharedPreferences.contains(MobileShopPrefKey.CUSTOMER_CONFIRMED_PURCHASE)) {
-                sharedPreferences.getBoolean(MobileShopPrefKey.CUSTOMER_CONFIRMED_PURCHASE, false)
+            confirmedPurchaseCache = if (sharedPreferences.containsPreference(MobileShopPrefKey.CUSTOMER_CONFIRMED_PURCHASE)) {
+                sharedPreferences.getBooleanPreference(MobileShopPrefKey.CUSTOMER_CONFIRMED_PURCHASE, false)
             } else {
                 false
             }
@@ -216,7 +219,7 @@ class MobileShopSession(
     }
 
     fun isDynamicContentRequired(): Boolean {
-        return sharedPreferences.getBoolean(MobileShopPrefKey.DYNAMIC_CONTENT_REQUIRED, false)
+        return sharedPreferences.getBooleanPreference(MobileShopPrefKey.DYNAMIC_CONTENT_REQUIRED, false)
     }
 
     /**
@@ -232,12 +235,13 @@ class MobileShopSession(
      * hear about it even if a later step throws.
      */
     suspend fun loginWithAuthorization(loginRequestDto: LoginRequestDto, registered: Boolean): LoginResult {
+        // The dynamic-content flag comes with the response headers (BaseHttpRequest sets it).
         val apiResultMobileshopLogin = loginProvider.get().login(loginRequestDto)
-        updateDynamicContentRequired(apiResultMobileshopLogin.isDynamicContentRequired)
         val loginData = apiResultMobileshopLogin.result
         val username = loginRequestDto.credentials.username
         val auths = loginData.authorizationTypes.map { Authorization.fromResponse(it) }
         saveAuthorization(username, auths)
+        sessionProvider.get().executeLogin()
 
         val result = completeLogin()
         // Purchase confirmation is only skipped after a successful login and only on backends that
@@ -263,37 +267,37 @@ class MobileShopSession(
      */
     fun logout() {
         setAuthType(MobileShopAuthType.NONE)
-        sharedPreferences.remove(MobileShopPrefKey.TCONNECT_ACCESS_TOKEN)
-        sharedPreferences.remove(MobileShopPrefKey.TCONNECT_USERNAME)
-        sharedPreferences.remove(MobileShopPrefKey.TCONNECT_FIRST_NAME)
-        sharedPreferences.remove(MobileShopPrefKey.TCONNECT_LAST_NAME)
-        sharedPreferences.remove(MobileShopPrefKey.CUSTOMER_PASSWORD)
-        sharedPreferences.remove(MobileShopPrefKey.AUTHORIZATION)
-        sharedPreferences.remove(MobileShopPrefKey.LAST_TICKET_SYNC)
-        sharedPreferences.remove(MobileShopPrefKey.LAST_CUSTOMER_STORAGE_SYNC)
-        sharedPreferences.remove(MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP)
-        sharedPreferences.remove(MobileShopPrefKey.UNREGISTERED_CUSTOMER_CHECKBOX_PREFILL_PERSONALDATA)
-        sharedPreferences.remove(MobileShopPrefKey.UNREGISTERED_CUSTOMER_FIELDS_FOR_PREFILL)
-        sharedPreferences.remove(MobileShopPrefKey.SHOW_VALIDITY_HINT)
-        sharedPreferences.remove(MobileShopPrefKey.CUSTOMER_USERNAME)
+        sharedPreferences.removePreference(MobileShopPrefKey.TCONNECT_ACCESS_TOKEN)
+        sharedPreferences.removePreference(MobileShopPrefKey.TCONNECT_USERNAME)
+        sharedPreferences.removePreference(MobileShopPrefKey.TCONNECT_FIRST_NAME)
+        sharedPreferences.removePreference(MobileShopPrefKey.TCONNECT_LAST_NAME)
+        sharedPreferences.removePreference(MobileShopPrefKey.CUSTOMER_PASSWORD)
+        sharedPreferences.removePreference(MobileShopPrefKey.AUTHORIZATION)
+        sharedPreferences.removePreference(MobileShopPrefKey.LAST_TICKET_SYNC)
+        sharedPreferences.removePreference(MobileShopPrefKey.LAST_CUSTOMER_STORAGE_SYNC)
+        sharedPreferences.removePreference(MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP)
+        sharedPreferences.removePreference(MobileShopPrefKey.UNREGISTERED_CUSTOMER_CHECKBOX_PREFILL_PERSONALDATA)
+        sharedPreferences.removePreference(MobileShopPrefKey.UNREGISTERED_CUSTOMER_FIELDS_FOR_PREFILL)
+        sharedPreferences.removePreference(MobileShopPrefKey.SHOW_VALIDITY_HINT)
+        sharedPreferences.removePreference(MobileShopPrefKey.CUSTOMER_USERNAME)
         // Passing true clears both the cache and the stored flag, so the next user starts
         // unconfirmed.
         resetConfirmedPurchase(true)
         ShortcutPublisher.removeShortcuts(context)
-        quickCheckoutPaymentRepository.onPaymentDone()
-        updateDynamicContentRequired(false)
+        quickCheckoutPaymentRepository.deleteLocalDefaultPaymentId()
+        setIsDynamicContentRequired(false)
     }
 
 
     fun resetConfirmedPurchase(removeFromPreferences: Boolean) {
         confirmedPurchaseCache = null
         if (removeFromPreferences) {
-            sharedPreferences.remove(MobileShopPrefKey.CUSTOMER_CONFIRMED_PURCHASE)
+            sharedPreferences.removePreference(MobileShopPrefKey.CUSTOMER_CONFIRMED_PURCHASE)
         }
     }
 
     fun setCustomerUsername(username: String) {
-        sharedPreferences.putString(MobileShopPrefKey.CUSTOMER_USERNAME, username)
+        sharedPreferences.putStringPreference(MobileShopPrefKey.CUSTOMER_USERNAME, username)
     }
 
     /**
@@ -301,10 +305,10 @@ class MobileShopSession(
      * registered listeners about the change.
      * @param dynamicContentRequired True if dynamic content is required, false otherwise.
      */
-    private fun updateDynamicContentRequired(dynamicContentRequired: Boolean) {
+    fun setIsDynamicContentRequired(dynamicContentRequired: Boolean) {
         // Value changed -> persist and notify listeners
         if (isDynamicContentRequired() != dynamicContentRequired) {
-            sharedPreferences.putBoolean(MobileShopPrefKey.DYNAMIC_CONTENT_REQUIRED, dynamicContentRequired)
+            sharedPreferences.putBooleanPreference(MobileShopPrefKey.DYNAMIC_CONTENT_REQUIRED, dynamicContentRequired)
             listeners.forEach { it.onResult(dynamicContentRequired) }
         }
     }
@@ -323,29 +327,79 @@ class MobileShopSession(
         Analytics.instance().track(context.getString(R.string.analytics_ev_cust_login_successful))
     }
 
-    fun setCallback(callback: SessionListener?) {
+    fun setOnSessionChangedListener(callback: OnSessionChangedListener?) {
         this.callback = callback
     }
 
-    fun setConfirmedPurchase(confirmed: Boolean) {
-        // The cache is set to true even when confirmed is false; the preference is written only
-        // for true.
-        confirmedPurchaseCache = true
-        if (confirmed) {
-            sharedPreferences.putBoolean(
-                MobileShopPrefKey.CUSTOMER_CONFIRMED_PURCHASE,
-                true
-            )
+    /**
+     * Tells the listener that a user logged in. Runs on the main dispatcher.
+     */
+    internal fun notifyCallbackStart() {
+        callback?.onUserLoggedIn()
+    }
+
+    /**
+     * Tells the listener that the user logged out. Runs on the main dispatcher.
+     */
+    internal fun notifyCallbackEnd() {
+        callback?.onUserLoggedOut()
+    }
+
+    /**
+     * Saves the login of a registered customer, then runs the login work (storage sync) on IO and
+     * tells the callback on the main thread.
+     */
+    fun asyncLogin(username: String, authorizations: List<Authorization>, rememberLogin: Boolean, callback: LoginCallback) {
+        loginAsAuthorizedUser(username, authorizations)
+        scope.launch(coDispatchers.io) {
+            try {
+                InnerLoginBlock(this@MobileShopSession).run()
+                withContext(coDispatchers.main) { callback.onLoginSuccess() }
+            } catch (e: Throwable) {
+                Logger.logStackTrace("MobileShopSession", e)
+                withContext(coDispatchers.main) { callback.onLoginError(e) }
+            }
         }
     }
 
+    /**
+     * Logs out: the logout request goes to the server unless [localOnly] is set (a logout the
+     * server or a backend change asks for), the local data is cleared, then the callback is told
+     * on the main thread.
+     */
+    fun logout(localOnly: Boolean, logoutCallback: LogoutCallback) {
+        scope.launch(coDispatchers.io) {
+            ExecuteLogoutRequestBlock(this@MobileShopSession, logoutCallback, localOnly).run()
+        }
+    }
+
+    /**
+     * Clears the stored session (auth type, credentials, customer keys).
+     */
+    internal fun clearSession() {
+        logout()
+    }
+
+    fun setConfirmedPurchase(confirmed: Boolean) {
+        confirmedPurchaseCache = confirmed
+        sharedPreferences.putBooleanPreference(
+            MobileShopPrefKey.CUSTOMER_CONFIRMED_PURCHASE,
+            confirmed
+        )
+    }
+
     fun storeTConnectLogin(result: ApiResult.AuthorizationEndpointResult<TConnectAuthorizeResponseDto>) {
-        updateDynamicContentRequired(result.isDynamicContentRequired)
+        setIsDynamicContentRequired(result.isDynamicContentRequired)
         val authorizeResponseDto = result.result
-        val accessToken = authorizeResponseDto.accessToken
-        val email = authorizeResponseDto.email
-        val firstName = authorizeResponseDto.firstName
-        val lastName = authorizeResponseDto.lastName
+        setTConnectAccessToken(
+            authorizeResponseDto.accessToken,
+            authorizeResponseDto.email,
+            authorizeResponseDto.firstName,
+            authorizeResponseDto.lastName
+        )
+    }
+
+    fun setTConnectAccessToken(accessToken: String?, email: String, firstName: String, lastName: String) {
         // A response without an access token stores nothing and triggers the error path instead of
         // switching the auth type to TCONNECT.
         if (accessToken == null) {
@@ -354,19 +408,18 @@ class MobileShopSession(
             setAuthType(MobileShopAuthType.TCONNECT)
             // The login timestamp is in epoch milliseconds taken from the injected clock, so tests
             // can control it.
-            sharedPreferences.putLong(
+            sharedPreferences.putLongPreference(
                 MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP,
                 timeProvider.instant.toEpochMilli()
             )
-            sharedPreferences.putString(MobileShopPrefKey.TCONNECT_ACCESS_TOKEN, accessToken)
-            sharedPreferences.putString(MobileShopPrefKey.TCONNECT_USERNAME, email)
-            sharedPreferences.putString(MobileShopPrefKey.TCONNECT_FIRST_NAME, firstName)
-            sharedPreferences.putString(MobileShopPrefKey.TCONNECT_LAST_NAME, lastName)
+            sharedPreferences.putStringPreference(MobileShopPrefKey.TCONNECT_ACCESS_TOKEN, accessToken)
+            sharedPreferences.putStringPreference(MobileShopPrefKey.TCONNECT_USERNAME, email)
+            sharedPreferences.putStringPreference(MobileShopPrefKey.TCONNECT_FIRST_NAME, firstName)
+            sharedPreferences.putStringPreference(MobileShopPrefKey.TCONNECT_LAST_NAME, lastName)
 
-            // The token is read back from preferences after it is written, so the session provider
-            // gets exactly the stored value.
-            scope.launch(coDispatchers.io) {
-                sessionProvider.get().setTConnectAccessToken(getTConnectAccessToken())
+            // The listener hears of the login on the main thread.
+            scope.launch(coDispatchers.main) {
+                SetTConnectAccessTokenBlock(this@MobileShopSession).run()
             }
             // track the successful login
             Analytics.instance()
@@ -384,19 +437,15 @@ class MobileShopSession(
         val value = GsonFactory.getGson().toJson(authorizations)
         // Gson's toJson on a list yields a JSON array, e.g. "[]" for an empty list, matching the
         // "[]" default used when reading.
-        sharedPreferences.putString(MobileShopPrefKey.AUTHORIZATION, value!!)
-        sharedPreferences.putLong(
+        sharedPreferences.putStringPreference(MobileShopPrefKey.AUTHORIZATION, value!!)
+        sharedPreferences.putLongPreference(
             MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP,
             timeProvider.instant.toEpochMilli()
         )
-        scope.launch {
-            sessionProvider.get()
-                .logoutAndUnregisterApnsToken()
-        }
     }
 
     private fun setAuthType(authType: MobileShopAuthType) {
-        sharedPreferences.putString(
+        sharedPreferences.putStringPreference(
             MobileShopPrefKey.AUTH_TYPE,
             authType.toString()
         )
@@ -440,12 +489,12 @@ class MobileShopSession(
     }
 
     /**
-     * The event is only marked handled after logoutAndUnregisterApnsToken returns, so its callback
-     * runs after the unregistration.
+     * The event is only marked handled after the logout work returns, so its callback runs after
+     * the local data is cleared.
      */
     private fun handleError(event: SessionEvent) {
         scope.launch {
-            sessionProvider.get().logoutAndUnregisterApnsToken()
+            configProvider.get().executeLogout()
             event.onHandled()
         }
     }

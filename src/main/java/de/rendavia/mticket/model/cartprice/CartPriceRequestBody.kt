@@ -28,7 +28,7 @@ data class CartPriceRequestBody(
         return result
     }
 
-    fun toDomain(): CartPriceRequestDto = CartPriceRequestDto(
+    fun toDto(): CartPriceRequestDto = CartPriceRequestDto(
         transactionKey,
         cart.toDto()
     )

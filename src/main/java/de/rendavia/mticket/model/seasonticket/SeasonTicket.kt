@@ -6,4 +6,7 @@ package de.rendavia.mticket.model.seasonticket
 class SeasonTicket {
     lateinit var guid: String
     lateinit var config: SeasonTicketConfig
+
+    /** Text shown under the name; built from the product fields once the products are loaded. */
+    var description: String? = null
 }

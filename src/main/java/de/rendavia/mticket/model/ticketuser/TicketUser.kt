@@ -40,6 +40,12 @@ class TicketUser(
         get() = id == -1L
 
     companion object {
+        /**
+         * The user of the device ("me"): the placeholder with no stored data.
+         */
+        @JvmStatic
+        fun me() = TicketUser(-1L, emptyMap(), null)
+
         @JvmField
         val USER_DATA_TYPE: Type = object : TypeToken<HashMap<String, String>>() {}.type
 
