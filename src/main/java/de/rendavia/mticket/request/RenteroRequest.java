@@ -2,37 +2,21 @@ package de.rendavia.mticket.request;
 
 import android.content.Context;
 
-import async.CompletionHandler;
-
 import auth2.Authorization;
 import auth2.AuthorizationHeader;
 
 import com.google.gson.JsonParseException;
 
-import core.MobileShopContext;
-
-import crypto.Signatures;
-
-import de.rendavia.mticket.backend.BackendRegistry;
+import de.rendavia.mobileservice.core.HashUtils;
+import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.GsonFactory;
 import de.rendavia.mticket.common.Logger;
+import de.rendavia.mticket.di.product.MainComponentLocator;
+import de.rendavia.mticket.exception.AuthRequiredException;
+import de.rendavia.mticket.exception.HttpResponseStatusException;
+import de.rendavia.mticket.exception.InvalidSignatureException;
+import de.rendavia.mticket.model.error.ErrorDialogInfo;
 import de.rendavia.mticket.session.MobileShopSession;
-
-import app.util3.DeviceIdHelper;
-
-import errors.ApiException;
-import app.errors2.ConnectionException;
-import app.errors2.DataException;
-
-import app.http2.AbstractHttpRequest;
-import app.http2.HttpResponse;
-import app.http2.HttpResponseStatus;
-
-import response.ErrorPayload;
-
-import strings.Concat;
-
-import text.StringBuilders;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -40,7 +24,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public abstract class RenteroRequest<T> extends AbstractHttpRequest<T> {
+public abstract class RenteroRequest<T> extends BaseHttpRequest<T> {
 
     /**
      * SimpleDateFormat is not thread-safe, and this instance is shared by all requests.
@@ -66,45 +50,45 @@ public abstract class RenteroRequest<T> extends AbstractHttpRequest<T> {
     }
 
     @Override
-    protected final void authenticate() throws DataException {
-        MobileShopSession session = MobileShopContext.get(getContext()).getSession();
+    protected final void addAuthenticationHeader() throws AuthRequiredException {
+        MobileShopSession session = MainComponentLocator.getMainComponent(getContext()).getSession();
         // Every branch except the default adds Device-Identifier; an unknown auth type fails the
         // request before sending.
         switch (session.getAuthType()) {
             case ANONYMOUS:
-                this.connection.addRequestProperty("X-RenteRo-Anonymous", "1");
+                mConnection.addRequestProperty("X-RenteRo-Anonymous", "1");
                 addDeviceIdentifierHeader();
                 break;
             case TCONNECT:
-                this.connection.addRequestProperty("Authorization", "Bearer " + MobileShopContext.get(getContext()).getSession().getTConnectAccessToken());
+                mConnection.addRequestProperty("Authorization", "Bearer " + session.getTConnectAccessToken());
                 addDeviceIdentifierHeader();
                 break;
             case AUTHORIZATION:
-                for (Authorization authorization : MobileShopContext.get(getContext()).getSession().getAuthorizations()) {
+                for (Authorization authorization : session.getAuthorizations()) {
                     AuthorizationHeader header = authorization.getHeader();
-                    this.connection.addRequestProperty(header.getName(), header.getTypeAndValue());
+                    mConnection.addRequestProperty(header.getName(), header.getTypeAndValue());
                 }
                 addDeviceIdentifierHeader();
                 break;
             default:
-                throw new DataException("Authentication required for Endpoint: " + this.url.getPath());
+                throw new AuthRequiredException("Authentication required for Endpoint: " + mUrl.getPath());
         }
     }
 
     // Signs the request: HMAC over the body's HMAC, host, port, path with query and selected headers.
     @Override
-    protected final void prepare() {
+    protected final void addRequestSignature() {
         // The date header is set before signing because the signature reads it back from the
         // connection.
-        String formatted = httpDateFormat.format(new Date(MobileShopContext.get(getContext()).getClock().now()));
-        this.connection.setRequestProperty("X-Eos-Date", formatted);
-        if (this.requestBody == null) {
-            this.requestBody = "";
+        String formatted = httpDateFormat.format(new Date(MainComponentLocator.getMainComponent(getContext()).getNetworkTimeUtils().getNetworkTime()));
+        mConnection.setRequestProperty("X-Eos-Date", formatted);
+        if (mRequestBody == null) {
+            mRequestBody = "";
         }
         // The body's HMAC is taken over "" when there is no body, matching the null fix just
         // above.
-        String bodyHmac = Signatures.hmac(this.requestBody, BackendRegistry.requireActiveBackend().getSigningKey());
-        URL url = this.connection.getURL();
+        String bodyHmac = HashUtils.INSTANCE.getHmacSha512(mRequestBody, getApiKey());
+        URL url = mConnection.getURL();
         int port = url.getPort();
         // Without an explicit port, getPort() returns -1, so the scheme default (e.g. 443 for
         // https) is signed instead.
@@ -115,24 +99,24 @@ public abstract class RenteroRequest<T> extends AbstractHttpRequest<T> {
         // bodyHmac|host|port|path?query|date|contentType|authorization|anonymous|sso|userAgent.
         // Absent headers become empty fields so the separator count stays fixed. Header order must
         // match the server's.
-        StringBuilder builder = StringBuilders.of(bodyHmac, "|");
-        builder.append(this.connection.getURL().getHost());
+        StringBuilder builder = new StringBuilder(bodyHmac).append("|");
+        builder.append(mConnection.getURL().getHost());
         builder.append("|");
         builder.append(port);
         builder.append("|");
-        if (this.connection.getURL().getQuery() != null) {
-            builder.append(this.connection.getURL().getPath() + "?" + this.connection.getURL().getQuery());
+        if (mConnection.getURL().getQuery() != null) {
+            builder.append(mConnection.getURL().getPath() + "?" + mConnection.getURL().getQuery());
         } else {
-            builder.append(this.connection.getURL().getPath());
+            builder.append(mConnection.getURL().getPath());
         }
         builder.append("|");
-        String requestProperty = this.connection.getRequestProperty("X-Eos-Date");
+        String requestProperty = mConnection.getRequestProperty("X-Eos-Date");
         if (requestProperty == null) {
             requestProperty = "";
         }
         builder.append(requestProperty);
         builder.append("|");
-        String requestProperty2 = this.connection.getRequestProperty("Content-Type");
+        String requestProperty2 = mConnection.getRequestProperty("Content-Type");
         if (requestProperty2 == null) {
             requestProperty2 = "";
         }
@@ -140,59 +124,59 @@ public abstract class RenteroRequest<T> extends AbstractHttpRequest<T> {
         builder.append("|");
         // Authorization is read here, so authenticate() has to run before prepare() or the
         // signature will not cover the header.
-        String requestProperty3 = this.connection.getRequestProperty("Authorization");
+        String requestProperty3 = mConnection.getRequestProperty("Authorization");
         if (requestProperty3 == null) {
             requestProperty3 = "";
         }
         builder.append(requestProperty3);
         builder.append("|");
-        String requestProperty4 = this.connection.getRequestProperty("X-RenteRo-Anonymous");
+        String requestProperty4 = mConnection.getRequestProperty("X-RenteRo-Anonymous");
         if (requestProperty4 == null) {
             requestProperty4 = "";
         }
         builder.append(requestProperty4);
         builder.append("|");
-        String requestProperty5 = this.connection.getRequestProperty("X-EOS-SSO");
+        String requestProperty5 = mConnection.getRequestProperty("X-EOS-SSO");
         if (requestProperty5 == null) {
             requestProperty5 = "";
         }
         builder.append(requestProperty5);
         builder.append("|");
-        String requestProperty6 = this.connection.getRequestProperty("User-Agent");
+        String requestProperty6 = mConnection.getRequestProperty("User-Agent");
         builder.append(requestProperty6 != null ? requestProperty6 : "");
-        this.connection.setRequestProperty("X-Api-Signature", Signatures.hmac(builder.toString(), BackendRegistry.requireActiveBackend().getSigningKey()));
+        mConnection.setRequestProperty("X-Api-Signature", HashUtils.INSTANCE.getHmacSha512(builder.toString(), getApiKey()));
     }
 
     // Checks the server's signature over the body's HMAC, date and content type.
     @Override
-    protected final void handleResponse(HttpResponse response) throws ConnectionException {
+    protected final void checkResponseSignature(BaseHttpResponse response) throws InvalidSignatureException {
         // Signature input is bodyHmac|date|contentType, signed with the same backend key as
         // requests.
-        StringBuilder builder = StringBuilders.of(Signatures.hmac(response.getBody(), BackendRegistry.requireActiveBackend().getSigningKey()), "|");
-        String header = response.getHeader("X-Eos-Date");
+        StringBuilder builder = new StringBuilder(HashUtils.INSTANCE.getHmacSha512(response.getBody() != null ? response.getBody() : "", getApiKey())).append("|");
+        String header = response.getHeaderByName("X-Eos-Date");
         if (header == null) {
             header = "";
         }
         builder.append(header);
         builder.append("|");
-        if (response.getHeader("Content-Type") != null) {
-            builder.append(response.getHeader("Content-Type"));
+        if (response.getHeaderByName("Content-Type") != null) {
+            builder.append(response.getHeaderByName("Content-Type"));
         } else {
             // A missing Content-Type is signed as application/json.
             builder.append("application/json");
         }
-        String expectedSignature = Signatures.hmac(builder.toString(), BackendRegistry.requireActiveBackend().getSigningKey());
-        String header2 = response.getHeader("X-Api-Signature");
+        String expectedSignature = HashUtils.INSTANCE.getHmacSha512(builder.toString(), getApiKey());
+        String header2 = response.getHeaderByName("X-Api-Signature");
         // Hex case is ignored. A missing signature header never matches and throws.
         if (!expectedSignature.equalsIgnoreCase(header2)) {
-            throw new ConnectionException(Concat.of("API-Signature ", header2, " of Server response is invalid"));
+            throw new InvalidSignatureException("API-Signature " + header2 + " of Server response is invalid");
         }
     }
 
     @Override
-    protected final void checkResponse(HttpResponse response) throws ApiException {
-        MobileShopSession session = MobileShopContext.get(getContext()).getSession();
-        HttpResponseStatus status = response.getStatus();
+    protected final void handleResponseStatus(BaseHttpResponse response) throws HttpResponseStatusException {
+        MobileShopSession session = MainComponentLocator.getMainComponent(getContext()).getSession();
+        HttpResponseStatus status = response.getHttpResponseStatus();
         int statusCode = status.getStatusCode();
         // 404 also returns without error, further down, so callers must handle an empty or absent
         // body.
@@ -200,12 +184,12 @@ public abstract class RenteroRequest<T> extends AbstractHttpRequest<T> {
             return;
         }
         if (statusCode == 401) {
-            // A 401 still throws after triggering a session refresh; the refresh happens only for
+            // A 401 still throws after the session handles the error (its logout work); that happens only for
             // account logins with valid credentials when refreshOnUnauthorized is set.
             if (this.refreshOnUnauthorized && session.isAccountLogin() && session.hasValidCredentials()) {
-                MobileShopSession.handleError(session, new CompletionHandler());
+                session.handleError(() -> { });
             }
-            throw new ApiException(response);
+            throw new HttpResponseStatusException(response);
         }
         if (statusCode == 404) {
             return;
@@ -215,41 +199,46 @@ public abstract class RenteroRequest<T> extends AbstractHttpRequest<T> {
         // ignored and the exception still carries the raw response.
         if (body != null && !body.isEmpty()) {
             try {
-                status.setErrorPayload((ErrorPayload) GsonFactory.getInstance().fromJson(ErrorPayload.class, body));
+                status.setErrorDialog(GsonFactory.getGson().fromJson(body, ErrorDialogInfo.class));
             } catch (JsonParseException ignored) {
                 int logLevel = Logger.NONE;
             }
         }
-        throw new ApiException(response);
+        throw new HttpResponseStatusException(response);
     }
 
     protected final void addDeviceIdentifierHeader() {
         // Several auth branches call this; the check keeps the header from being added twice.
-        if (this.connection.getRequestProperties().containsKey("Device-Identifier")) {
+        if (mConnection.getRequestProperties().containsKey("Device-Identifier")) {
             return;
         }
-        this.connection.addRequestProperty("Device-Identifier", DeviceIdHelper.getDeviceIdentifier(getContext()));
+        mConnection.addRequestProperty("Device-Identifier", BackendManager.getActiveBackend().getDeviceIdentifier(getContext()));
+    }
+
+    private static String getApiKey() {
+        String apiKey = BackendManager.getActiveBackend().getAPIKey();
+        return apiKey != null ? apiKey : "";
     }
 
     protected final void setRequestBody(String requestBody) {
         // POST bodies default to "{}" when empty. Only POST and PUT store a body; for other
         // methods the earlier requestBody stays.
-        if (this.connection.getRequestMethod().equals(RequestMethod.POST.key)) {
+        if (mConnection.getRequestMethod().equals(RequestMethod.POST.key)) {
             if (requestBody == null || requestBody.length() == 0) {
                 requestBody = "{}";
             }
-            this.requestBody = requestBody;
-        } else if (this.connection.getRequestMethod().equals(RequestMethod.PUT.key)) {
-            this.requestBody = requestBody;
+            mRequestBody = requestBody;
+        } else if (mConnection.getRequestMethod().equals(RequestMethod.PUT.key)) {
+            mRequestBody = requestBody;
         }
-        this.connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        String str = this.requestBody;
+        mConnection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        String str = mRequestBody;
         if (str != null) {
             // Content-Length counts bytes in the platform default charset, e.g. "ü" counts as 2
             // bytes in UTF-8, not 1 char.
-            this.connection.setRequestProperty("Content-Length", String.valueOf(str.getBytes().length));
+            mConnection.setRequestProperty("Content-Length", String.valueOf(str.getBytes().length));
         } else {
-            this.connection.setRequestProperty("Content-Length", "0");
+            mConnection.setRequestProperty("Content-Length", "0");
         }
     }
 

@@ -492,7 +492,7 @@ class MobileShopSession(
      * The event is only marked handled after the logout work returns, so its callback runs after
      * the local data is cleared.
      */
-    private fun handleError(event: SessionEvent) {
+    fun handleError(event: SessionEvent) {
         scope.launch {
             configProvider.get().executeLogout()
             event.onHandled()
