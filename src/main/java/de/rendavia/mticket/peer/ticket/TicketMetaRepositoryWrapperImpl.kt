@@ -2,19 +2,21 @@ package de.rendavia.mticket.peer.ticket
 
 import android.content.Context
 import de.rendavia.mticket.di.product.MainComponentLocator
-import callbacks.ListCallbackHolder
-import callbacks.TicketResultHolder
+import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.manifest.dialog.ListCallback
 
-class TicketMetaRepositoryWrapperImpl(context: Context) {
+/**
+ * Callback access to the [TicketMetaRepository] for Java callers: each call loads or writes on the
+ * IO dispatcher and hands its result to the callback on the main thread.
+ */
+class TicketMetaRepositoryWrapperImpl(context: Context) : TicketMetaRepositoryWrapper {
 
     @Inject
-    lateinit var ticketMetaRepository: TicketRepository
+    lateinit var ticketMetaRepository: TicketMetaRepository
 
     @Inject
     lateinit var coDispatchers: CoDispatchers
@@ -23,61 +25,85 @@ class TicketMetaRepositoryWrapperImpl(context: Context) {
         MainComponentLocator.getMainComponent(context).inject(this)
     }
 
-    fun getUnexpiredTickets(callback: TicketListCallback) {
+    override fun getUnexpiredTickets(callback: TicketMetaGetUnexpiredCallback) {
         // Each call starts its own scope, so nothing cancels it; loading runs on io and the
         // callback runs on main.
         CoroutineScope(coDispatchers.io).launch {
-            val tickets = ticketMetaRepository.getCurrent()
-            withContext(coDispatchers.main) { callback.onTicketList(tickets) }
+            val tickets = ticketMetaRepository.getUnexpiredTickets()
+            withContext(coDispatchers.main) { callback.onUnexpiredTicketMetasLoaded(tickets) }
         }
     }
 
-    fun getAll(holder: ListCallbackHolder) {
+    override fun getUnexpiredTickets(before: Long, callback: TicketMetaGetUnexpiredCallback) {
         CoroutineScope(coDispatchers.io).launch {
-            val items = ticketMetaRepository.loadAllTickets()
+            val tickets = ticketMetaRepository.getUnexpiredTickets(before)
+            withContext(coDispatchers.main) { callback.onUnexpiredTicketMetasLoaded(tickets) }
+        }
+    }
+
+    override fun getAll(callback: TicketMetaGetAllCallback) {
+        CoroutineScope(coDispatchers.io).launch {
+            val items = ticketMetaRepository.getAll()
 
             withContext(coDispatchers.main) {
-                // The holder's callback is cast when the result arrives, so a non-ListCallback
-                // fails only then, on main.
-                val callback: ListCallback = holder.callback as ListCallback
-                callback.onItemsLoaded(items)
+                callback.onTicketMetasLoaded(items)
             }
         }
     }
 
-    /**
-     * Despite the name, this only calls refreshTickets on the repository and reports nothing back.
-     */
-    fun deleteAllLoggedIn() {
+    override fun getAllSortedByPurchaseTime(callback: TicketMetaGetAllCallback) {
         CoroutineScope(coDispatchers.io).launch {
-            ticketMetaRepository.refreshTickets()
+            val items = ticketMetaRepository.getAllSortedByPurchaseTime()
+            withContext(coDispatchers.main) { callback.onTicketMetasLoaded(items) }
         }
     }
 
-    /**
-     * Retrieves a ticket by its purchase id
-     * @param id The purchaseId of the ticket
-     * @param callback the callback that is called with the ticket
-     */
-    fun getTicketByPurchaseId(id: String, callback: TicketCallback) {
+    override fun deleteAllLoggedIn() {
         CoroutineScope(coDispatchers.io).launch {
-            // This calls deleteTicket with the id and hands its result to the callback.
-            val ticket = ticketMetaRepository.deleteTicket(id)
-
-            withContext(coDispatchers.main) { callback.onTicket(ticket) }
+            ticketMetaRepository.deleteAllLoggedIn()
         }
     }
 
-    /**
-     * Retrieves a ticket, based on its database id
-     * @param elementId the db id of the ticket
-     * @param callback the callback that gets called when the ticket has been found
-     */
-    fun getTicketById(elementId: Long, callback: TicketResultHolder) {
+    override fun deleteAll() {
         CoroutineScope(coDispatchers.io).launch {
-            val ticket = ticketMetaRepository.getTicketById(elementId)
+            ticketMetaRepository.deleteAll()
+        }
+    }
 
-            withContext(coDispatchers.main) { callback.onResult(ticket) }
+    override fun getTicketByPurchaseId(id: String, callback: TicketMetaGetCallback) {
+        CoroutineScope(coDispatchers.io).launch {
+            val ticket = ticketMetaRepository.getTicketById(id)
+
+            // An unknown id reaches no callback.
+            if (ticket != null) {
+                withContext(coDispatchers.main) { callback.onTicketMetaLoaded(ticket) }
+            }
+        }
+    }
+
+    override fun insertTicket(meta: BaseTicketMeta) {
+        CoroutineScope(coDispatchers.io).launch {
+            ticketMetaRepository.insert(meta)
+        }
+    }
+
+    override fun updateTicketMeta(meta: BaseTicketMeta, callback: TicketMetaUpdateCallback) {
+        CoroutineScope(coDispatchers.io).launch {
+            val success = ticketMetaRepository.updateTicket(meta)
+            withContext(coDispatchers.main) { callback.onTicketMetaUpdated(success) }
+        }
+    }
+
+    override fun updateTicketMetas(list: List<BaseTicketMeta>) {
+        CoroutineScope(coDispatchers.io).launch {
+            ticketMetaRepository.updateTickets(list)
+        }
+    }
+
+    override fun deleteByPurchaseIds(purchaseIds: List<BaseTicketMeta>, callback: TicketMetaDeleteCallback) {
+        CoroutineScope(coDispatchers.io).launch {
+            val deleted = ticketMetaRepository.deleteByPurchaseId(purchaseIds.map { it.purchaseId })
+            withContext(coDispatchers.main) { callback.onTicketMetaDeleted(deleted) }
         }
     }
 }
