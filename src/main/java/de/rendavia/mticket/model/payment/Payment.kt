@@ -219,6 +219,23 @@ class Payment(var id: String) : Parcelable {
         return fee != null
     }
 
+    /**
+     * True if any field whose content type is not "never" has a changeable-if rule of type
+     * "always"; null blocks or field lists count as empty.
+     */
+    fun hasAlwaysVisibleField(): Boolean {
+        for (layoutBlock in ListUtils.safe<BaseLayoutBlock>(layoutBlocks)) {
+            for (layoutField in ListUtils.safe(layoutBlock.fields)) {
+                if ("never" != layoutField.getContentType()) {
+                    if ("always" == layoutField.parseLayout().changeableif?.type) {
+                        return true
+                    }
+                }
+            }
+        }
+        return false
+    }
+
     override fun describeContents(): Int {
         return 0
     }

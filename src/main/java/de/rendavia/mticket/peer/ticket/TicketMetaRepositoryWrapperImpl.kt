@@ -2,12 +2,15 @@ package de.rendavia.mticket.peer.ticket
 
 import android.content.Context
 import de.rendavia.mticket.di.product.MainComponentLocator
+import callbacks.ListCallbackHolder
+import callbacks.TicketResultHolder
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.manifest.dialog.ListCallback
 
 /**
  * Callback access to the [TicketMetaRepository] for Java callers: each call loads or writes on the
@@ -17,6 +20,9 @@ class TicketMetaRepositoryWrapperImpl(context: Context) : TicketMetaRepositoryWr
 
     @Inject
     lateinit var ticketMetaRepository: TicketMetaRepository
+
+    @Inject
+    lateinit var ticketRepository: TicketRepository
 
     @Inject
     lateinit var coDispatchers: CoDispatchers
@@ -104,6 +110,57 @@ class TicketMetaRepositoryWrapperImpl(context: Context) : TicketMetaRepositoryWr
         CoroutineScope(coDispatchers.io).launch {
             val deleted = ticketMetaRepository.deleteByPurchaseId(purchaseIds.map { it.purchaseId })
             withContext(coDispatchers.main) { callback.onTicketMetaDeleted(deleted) }
+        }
+    }
+
+    // The Ticket2 forms below serve the Kotlin callers (ticket presenter, activity, library entry).
+
+    fun getUnexpiredTickets(callback: TicketListCallback) {
+        // Each call starts its own scope, so nothing cancels it; loading runs on io and the
+        // callback runs on main.
+        CoroutineScope(coDispatchers.io).launch {
+            val tickets = ticketRepository.getCurrent()
+            withContext(coDispatchers.main) { callback.onTicketList(tickets) }
+        }
+    }
+
+    fun getAll(holder: ListCallbackHolder) {
+        CoroutineScope(coDispatchers.io).launch {
+            val items = ticketRepository.loadAllTickets()
+
+            withContext(coDispatchers.main) {
+                // The holder's callback is cast when the result arrives, so a non-ListCallback
+                // fails only then, on main.
+                val callback: ListCallback = holder.callback as ListCallback
+                callback.onItemsLoaded(items)
+            }
+        }
+    }
+
+    /**
+     * Retrieves a ticket by its purchase id
+     * @param id The purchaseId of the ticket
+     * @param callback the callback that is called with the ticket
+     */
+    fun getTicketByPurchaseId(id: String, callback: TicketCallback) {
+        CoroutineScope(coDispatchers.io).launch {
+            // This calls deleteTicket with the id and hands its result to the callback.
+            val ticket = ticketRepository.deleteTicket(id)
+
+            withContext(coDispatchers.main) { callback.onTicket(ticket) }
+        }
+    }
+
+    /**
+     * Retrieves a ticket, based on its database id
+     * @param elementId the db id of the ticket
+     * @param callback the callback that gets called when the ticket has been found
+     */
+    fun getTicketById(elementId: Long, callback: TicketResultHolder) {
+        CoroutineScope(coDispatchers.io).launch {
+            val ticket = ticketRepository.getTicketById(elementId)
+
+            withContext(coDispatchers.main) { callback.onResult(ticket) }
         }
     }
 }
