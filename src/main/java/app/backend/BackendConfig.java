@@ -274,4 +274,40 @@ public class BackendConfig extends Backend {
     public boolean isProduction() {
         return isLiveEnvironment();
     }
+
+    public boolean isTicketSyncEnabled() {
+        return hasFeatureTicketSync2();
+    }
+
+    public boolean hasPersonalTopseller() {
+        return hasFeaturePersonalTopseller();
+    }
+
+    /**
+     * The ticket request's extension flag (Aztec content), which the ticket sync sets from the
+     * Melridex secure-ticketing licence.
+     */
+    public boolean hasRequestedExtensions() {
+        return hasFeatureSecureTicketingMelridex();
+    }
+
+    public boolean isExpressPurchaseEnabled() {
+        return hasFeatureQuickBuy();
+    }
+
+    public boolean hasInAppLogin() {
+        return hasFeatureNativeLogin();
+    }
+
+    public boolean isCustomerConsentEnabled() {
+        return hasFeatureShowCustomerConsentInline();
+    }
+
+    public boolean isLocationEnabled() {
+        return hasFeatureGeolocationStation();
+    }
+
+    public boolean isValidityHintAlwaysShown() {
+        return hasFeatureHideValidityHintNeverShowAgainButton();
+    }
 }

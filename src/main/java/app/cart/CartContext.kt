@@ -53,13 +53,13 @@ class CartContext() {
      * recycled only after both copies are made.
      */
     fun copy(
-        copyRequestBody: CartPriceRequestBody = this.cartPriceRequestBody,
+        cartPriceRequestBody: CartPriceRequestBody = this.cartPriceRequestBody,
         cartPriceResponse: CartPriceResponse? = this.cartPriceResponse,
         payment: Payment? = this.payment,
     ): CartContext {
         return CartContext().apply {
             Parcel.obtain().let { parcel ->
-                this.cartPriceRequestBody = copyRequestBody.copy()
+                this.cartPriceRequestBody = cartPriceRequestBody.copy()
                 this.cartPriceResponse = ParcelUtils.copyParcelable(
                     parcel,
                     cartPriceResponse,

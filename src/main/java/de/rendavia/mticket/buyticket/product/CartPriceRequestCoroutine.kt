@@ -57,7 +57,7 @@ private suspend fun ProductViewModel.cartPriceRequestCoroutine(scope: CoroutineS
         throw e
     } finally {
         // Runs on success, failure and cancellation, keeping the load counter balanced.
-        releaseLoadCounter()
+        decrementLoadCounter()
     }
 
     return response

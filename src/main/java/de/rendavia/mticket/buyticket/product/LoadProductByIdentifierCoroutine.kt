@@ -14,6 +14,6 @@ private suspend fun ProductViewModel.loadProductByIdentifierCoroutine(productIde
     } catch (e: Throwable) {
         responseMutable.value = DataResult(ThrowableEvent(e))
     } finally {
-        releaseLoadCounter()
+        decrementLoadCounter()
     }
 }

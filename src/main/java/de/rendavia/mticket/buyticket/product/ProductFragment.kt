@@ -79,18 +79,18 @@ import javax.inject.Inject
 class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider.Listener, View.OnClickListener, ResultCallback<Int>, CartActionListener, ExternalProductFragment.ProductHost {
     private lateinit var mScrollView: ScrollView
     private lateinit var mBlockContainer: ViewGroup
-    private lateinit var mTvPrice: EosUiListItemCartProduct
+    internal lateinit var mTvPrice: EosUiListItemCartProduct
     private lateinit var mEmptyView: View
-    private lateinit var mBtnProceed: EosUiButton
-    private lateinit var mBtnUnregistered: EosUiButton
-    private lateinit var mBtnFavoriteSave: EosUiButton
-    private lateinit var mBtnFavoriteAdd: EosUiButton
+    internal lateinit var mBtnProceed: EosUiButton
+    internal lateinit var mBtnUnregistered: EosUiButton
+    internal lateinit var mBtnFavoriteSave: EosUiButton
+    internal lateinit var mBtnFavoriteAdd: EosUiButton
     private lateinit var mGrpButtons: ViewGroup
-    private lateinit var mQuickCheckoutContainer: QuickCheckOutContainer
+    internal lateinit var mQuickCheckoutContainer: QuickCheckOutContainer
     private lateinit var mCustomerConsentView: CustomerConsentView
     private var hasQuickBuyDone = false
     private var locationHelper: LocationProvider? = null
-    private var dialog: AlertDialog? = null
+    internal var dialog: AlertDialog? = null
     private var footerLayout: LinearLayout? = null
     private var fieldStateJob: Job? = null
 
@@ -112,7 +112,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
     private var analyticsLabel = ""
     private var storeCartProduct = true
 
-    private val viewModel: ProductViewModel by viewModels { ProductViewModel.factory(this) }
+    internal val viewModel: ProductViewModel by viewModels { ProductViewModel.factory(this) }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -50,29 +50,29 @@ import resource.DataResult
 @OptIn(ExperimentalCoroutinesApi::class)
 class ProductViewModel(
     creditRepository: CreditRepository2,
-    private val productRepository: ProductRepository,
-    private val topSellerRepository: TopSellerRepository,
-    private val favoriteRepository: FavoriteRepository,
+    internal val productRepository: ProductRepository,
+    internal val topSellerRepository: TopSellerRepository,
+    internal val favoriteRepository: FavoriteRepository,
     tConnectRepository: TConnectRepository,
     private val renteroLibraryProductMatcher: RenteroLibraryProductMatcher,
     private val renteroLibraryProductPresetMatcher: ProductPresetMatcher,
-    private val cartContextStorage: CartContextStorage,
-    private val cartPriceRequestHandler: CartPriceRequestHandler,
+    internal val cartContextStorage: CartContextStorage,
+    internal val cartPriceRequestHandler: CartPriceRequestHandler,
     private val mobileShopSession: MobileShopSession,
     private val sharedPrefsWrapper: SharedPrefs2,
     buttonChangeUseCaseImpl: ProceedButtonChangeUseCaseImpl,
     quickCheckoutButtonChangeUseCaseImpl: QuickCheckoutButtonChangeUseCaseImpl,
-    private val buyRequestUseCase: BuyRequestUseCase,
+    internal val buyRequestUseCase: BuyRequestUseCase,
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
     private var currentJob: Deferred<CartPriceResponse>? = null
 
-    private val correlationIdMutable = MutableStateFlow(UUID.randomUUID().toString())
+    internal val correlationIdMutable = MutableStateFlow(UUID.randomUUID().toString())
 
     val correlationId: StateFlow<String> = correlationIdMutable
 
-    private val responseMutable = MutableStateFlow(DataResult.none<ProductEvent>())
+    internal val responseMutable = MutableStateFlow(DataResult.none<ProductEvent>())
 
     val response: StateFlow<DataResult<ProductEvent>> = responseMutable
 
@@ -80,7 +80,7 @@ class ProductViewModel(
 
     val loadCounterState: StateFlow<Int> = loadCounter
 
-    private val cartProductMutable = MutableStateFlow(CartContext())
+    internal val cartProductMutable = MutableStateFlow(CartContext())
 
     val cartProduct: StateFlow<CartContext> = cartProductMutable
 
@@ -93,7 +93,7 @@ class ProductViewModel(
     }
         .distinctUntilChanged()
 
-    private val productMutable: MutableStateFlow<BaseProduct?> = MutableStateFlow(null)
+    internal val productMutable: MutableStateFlow<BaseProduct?> = MutableStateFlow(null)
 
     val product: StateFlow<BaseProduct?> = productMutable
 
@@ -137,7 +137,7 @@ class ProductViewModel(
 
     val validityHint: StateFlow<String?> = validityHintMutable
 
-    private val favoriteMutable = MutableStateFlow<BaseFavorite?>(null)
+    internal val favoriteMutable = MutableStateFlow<BaseFavorite?>(null)
 
     val favorite: StateFlow<BaseFavorite?> = favoriteMutable
 
@@ -164,7 +164,7 @@ class ProductViewModel(
     val credits = creditRepository.observeCredits()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
-    private val anonymousHintMutable = MutableStateFlow(DataResult.none<ValidationResult>())
+    internal val anonymousHintMutable = MutableStateFlow(DataResult.none<ValidationResult>())
 
     val anonymousHint: StateFlow<DataResult<ValidationResult>> = anonymousHintMutable
 
@@ -225,9 +225,9 @@ class ProductViewModel(
     /**
      * Updates atomically, so concurrent increments and decrements are not lost.
      */
-    private fun decrementLoadCounter() = loadCounter.update { it - 1 }
+    internal fun decrementLoadCounter() = loadCounter.update { it - 1 }
 
-    private fun incrementLoadCounter() = loadCounter.update { it + 1 }
+    internal fun incrementLoadCounter() = loadCounter.update { it + 1 }
 
     /**
      * Publishes the price first, then merges the product into the current cart.

@@ -34,6 +34,6 @@ private suspend fun ProductViewModel.requestValidationCoroutine(eventType: Valid
         // Errors, including cancellation, are published and swallowed here.
         responseMutable.value = DataResult(ThrowableEvent(e))
     } finally {
-        releaseLoadCounter()
+        decrementLoadCounter()
     }
 }

@@ -19,6 +19,6 @@ private fun ProductViewModel.setProductByExternalProductCoroutine(bundle: Bundle
     } catch (exception: Throwable) {
         responseMutable.value = DataResult(ThrowableEvent(exception))
     } finally {
-        releaseLoadCounter()
+        decrementLoadCounter()
     }
 }

@@ -25,6 +25,6 @@ private suspend fun ProductViewModel.setProductByFavoriteIdCoroutine(productId: 
     } catch (e: Throwable) {
         responseMutable.value = DataResult(ThrowableEvent(e))
     } finally {
-        releaseLoadCounter()
+        decrementLoadCounter()
     }
 }

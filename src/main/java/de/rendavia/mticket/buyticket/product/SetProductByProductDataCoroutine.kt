@@ -42,7 +42,7 @@ class SetProductByProductDataCoroutine(val viewModel: ProductViewModel, val bund
         } catch (throwable: Throwable) {
             viewModel.responseMutable.value = DataResult(ProductEvent.ThrowableEvent(throwable))
         } finally {
-            viewModel.releaseLoadCounter()
+            viewModel.decrementLoadCounter()
         }
     }
 }

@@ -42,7 +42,7 @@ class SetProductBySimpleProductDataCoroutine(val viewModel: ProductViewModel, va
         } catch (throwable: Throwable) {
             viewModel.responseMutable.value = DataResult(ProductEvent.ThrowableEvent(throwable))
         } finally {
-            viewModel.releaseLoadCounter()
+            viewModel.decrementLoadCounter()
         }
     }
 }

@@ -22,7 +22,7 @@ class SetProductByTicketActionCoroutine(
         } catch (throwable: Throwable) {
             viewModel.responseMutable.value = DataResult(ProductEvent.ThrowableEvent(throwable))
         } finally {
-            viewModel.releaseLoadCounter()
+            viewModel.decrementLoadCounter()
         }
     }
 }

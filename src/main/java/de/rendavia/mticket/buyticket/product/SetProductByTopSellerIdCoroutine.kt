@@ -22,7 +22,7 @@ class SetProductByTopSellerIdCoroutine(
         } catch (throwable: Throwable) {
             viewModel.responseMutable.value = DataResult(ProductEvent.ThrowableEvent(throwable))
         } finally {
-            viewModel.releaseLoadCounter()
+            viewModel.decrementLoadCounter()
         }
     }
 }

@@ -25,6 +25,6 @@ suspend fun ProductViewModel.wrapBuyRequest(
         // propagating.
         responseMutable.value = DataResult(ProductEvent.ThrowableEvent(e))
     } finally {
-        releaseLoadCounter()
+        decrementLoadCounter()
     }
 }

@@ -72,9 +72,9 @@ class CartContext {
      * want changed.
      */
     fun copy(
-            copyRequestBody: CartPriceRequestBody = cartPriceRequestBody,
-            copyResponse: CartPriceResponse? = cartPriceResponse,
-            copyPayment: Payment? = payment,
+            cartPriceRequestBody: CartPriceRequestBody = this.cartPriceRequestBody,
+            cartPriceResponse: CartPriceResponse? = this.cartPriceResponse,
+            payment: Payment? = this.payment,
             copyIsLoginAccepted: Boolean = isLoginAccepted,
             copyHasOnlyCredits: Boolean = mHasOnlyCredits
     ): CartContext {
@@ -82,11 +82,11 @@ class CartContext {
         val parcel = Parcel.obtain()
 
         cartContext.apply {
-            cartPriceRequestBody = copyRequestBody.copy()
+            this.cartPriceRequestBody = cartPriceRequestBody.copy()
             // Both copies reuse one obtained Parcel, which is recycled only after both, so it must
             // not be recycled between them.
-            cartPriceResponse = ParcelUtils.copyParcelable(parcel, copyResponse, CartPriceResponse::class.java.classLoader)
-            payment = ParcelUtils.copyParcelable(parcel, copyPayment, Payment::class.java.classLoader)
+            this.cartPriceResponse = ParcelUtils.copyParcelable(parcel, cartPriceResponse, CartPriceResponse::class.java.classLoader)
+            this.payment = ParcelUtils.copyParcelable(parcel, payment, Payment::class.java.classLoader)
             isLoginAccepted = copyIsLoginAccepted
             mHasOnlyCredits = copyHasOnlyCredits
         }

@@ -153,7 +153,7 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
 
         // Port 443 is used when the active backend sets no port.
         val headerPair = htaccessHeaderUseCase.getBase64Token(protocol = "https",
-                port = BackendRegistry.requireActiveBackend().port?.portNumber ?: 443,
+                port = BackendRegistry.requireActiveBackend().port?.get() ?: 443,
                 host = BackendRegistry.requireActiveBackend().host)
 
         sessionCookie = headerPair.second
@@ -261,7 +261,7 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
             // The header is fetched again here, and this local cookie shadows the field set in
             // doWork.
             val range = htaccessHeaderUseCase.getBase64Token(protocol = "https",
-                    port = BackendRegistry.requireActiveBackend().port?.portNumber ?: 443,
+                    port = BackendRegistry.requireActiveBackend().port?.get() ?: 443,
                     host = BackendRegistry.requireActiveBackend().host)
             val sessionCookie = range.second
 
