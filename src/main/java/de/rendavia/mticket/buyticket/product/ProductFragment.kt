@@ -1,6 +1,6 @@
 package de.rendavia.mticket.buyticket.product
 
-import action.TicketAction
+import de.rendavia.mticket.model.ticket.action.TicketAction
 import analytics.AnalyticsHelper
 import android.Manifest
 import android.content.ActivityNotFoundException
@@ -20,14 +20,14 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.manifest.dialog.BaseFragment
+import de.rendavia.mticket.BaseFragment
 import base.FragmentExtras
 import app.cart.CartContext
-import cart.CartContextProvider
+import de.rendavia.mticket.fragment.context.CartContextProvider
 import cart.StaticCartContextProvider
 import com.google.gson.JsonObject
 import compat.ParcelableCompat
-import customerdata.CustomerDataFragment
+import de.rendavia.mticket.fragment.customerdata.CustomerDataFragment
 import de.rendavia.mticket.R
 import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
@@ -67,7 +67,7 @@ import prefs.SharedPrefs
 import purchase.PurchaseData
 import requirements.RequirementHelper
 import app.ticket.list.TicketListFragment
-import ticketlist.TicketListPagerFragment
+import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
 import ui.ScrollUtils
 import app.keystore.UrlUtils
 import app.validation.model.ValidationError
@@ -76,7 +76,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import javax.inject.Inject
 
-class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider.Listener, View.OnClickListener, ResultCallback<Int>, CartActionListener, ExternalProductFragment.ProductHost {
+class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider.Listener, View.OnClickListener, ResultCallback, CartActionListener, ExternalProductFragment.ProductHost {
     private lateinit var mScrollView: ScrollView
     private lateinit var mBlockContainer: ViewGroup
     internal lateinit var mTvPrice: EosUiListItemCartProduct

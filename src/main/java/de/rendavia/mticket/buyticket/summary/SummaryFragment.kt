@@ -126,7 +126,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         // pushed into views while the fragment is in the background.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.collectSummaryState(this@SummaryFragment)
+                collectSummaryState(this@SummaryFragment)
             }
         }
     }
@@ -219,7 +219,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
     }
 
     private fun containsOldProductsCheck() {
-        if (cartContextProvider.cartContext.cartPriceRequestBody.checkAndRemoveForgottenProducts(requireContext()) > 0) {
+        if (cartContextProvider.cartContext.cartPriceRequestBody.removeUnavailableItems(requireContext()) > 0) {
             CustomInfoDialog.build(
                 requireContext(),
                 R.string.eos_ms_dialog_cart_product_was_removed_title,
@@ -300,7 +300,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         var maxTimeStamp = 0L
         var maxTimeStampOrigin = "direct"
         // find the last added product
-        for (p in cartContextProvider.cartContext.cartPriceRequestBody.getCart().getProducts() ?: emptyList()) {
+        for (p in cartContextProvider.cartContext.cartPriceRequestBody.cart.getProducts() ?: emptyList()) {
             if (p.getLastUpdatedInCart() > maxTimeStamp) {
                 maxTimeStamp = p.getLastUpdatedInCart()
                 maxTimeStampOrigin = p.getOrigin()
@@ -336,8 +336,8 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
             .setPositiveButton(R.string.eos_ms_dialog_set) { _, _ ->
                 val cartPriceRequestBody = this.cartContextProvider.cartContext.cartPriceRequestBody
                 val cartPriceResponse = this.cartContextProvider.cartContext.cartPriceResponse
-                cartPriceRequestBody.getCart().getProducts()?.forEach { product ->
-                    cartPriceResponse?.cart?.getProduct(product.getGuid())?.let { cartProduct ->
+                cartPriceRequestBody.cart.getProducts()?.forEach { product ->
+                    cartPriceResponse?.cart?.findProduct(product.getGuid())?.let { cartProduct ->
                         product.setPrice(cartProduct.getPrice())
                         product.setCurrency(cartProduct.getCurrency())
                     }
@@ -347,7 +347,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
                 // Both the stored cart context and the view model copy are cleared before the
                 // refresh, otherwise the new price request would still send the old products.
                 this.cartContextStorage.clearCartContext()
-                this.viewModel.getCartContext().value.clearData()
+                this.viewModel.cartContext.value.clearData()
                 refreshCart()
             }
             .setNegativeButton(R.string.eos_ms_dialog_cancel, null).show()
@@ -397,7 +397,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         val payment = cartContextProvider.cartContext.payment
         // Only the download of the selected payment's logo refills the payment choice; other
         // resources are ignored.
-        if (payment != null && resource.getIdentifier() == payment.getLogoResourceIdentifier()) {
+        if (payment != null && resource.getIdentifier() == payment.logoResourceIdentifier) {
             fillPaymentChoice(payment)
         }
     }
@@ -505,7 +505,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         if (payment != null) {
             blocks = BaseLayoutBlockMerger.mergePaymentFeeBlocks(
                 blocks,
-                payment.getFee(),
+                payment.fee,
             )
         }
         // The prefill checkbox is only added for users that are not logged in at all, on backends
@@ -611,17 +611,17 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         // and when the availability check returns status 0; that layout is inflated without
         // attaching it to the container.
         if (getString(R.string.eos_ms_rentero_tracking_summary_button_buy) == buyButton.getButtonIdent() &&
-            payment != null && payment.getId().equals("logpay_wallet_google_pay", ignoreCase = true) &&
+            payment != null && payment.id.equals("logpay_wallet_google_pay", ignoreCase = true) &&
             googlePayAccessor.isAvailable(requireContext()).status == 0
         ) {
             mNavigationButton = layoutInflater.inflate(R.layout.eos_ms_buy_with_googlepay_button, mButtonContainer, false)
-        } else if (payment != null && payment.getType().equals("paypal", ignoreCase = true)) {
+        } else if (payment != null && payment.type.equals("paypal", ignoreCase = true)) {
             // When the PayPal features check does not return status 0, no new button is created
             // and the previous navigation button is kept.
-            if (FeatureChecker.isAvailable(requireContext(), payment.getNeededFeatures()).status == 0) {
+            if (FeatureChecker.isAvailable(requireContext(), payment.neededFeatures).status == 0) {
                 // A stored PayPal payment shows the PayPal buy button only when purchase
                 // confirmation was checked before; an unstored one shows the proceed button.
-                mNavigationButton = if (payment.isStored()) {
+                mNavigationButton = if (payment.isStored) {
                     if (SharedPrefs.readBoolean(
                             mActivity,
                             MobileShopPrefKey.CHECKBOX_CONFIRM_PURCHASE,
@@ -645,7 +645,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
 
         // The loading state is applied to the new button before it is shown, so a running request
         // keeps its spinner across button swaps.
-        updateBuyButtonLoading(viewModel.isLoading())
+        updateBuyButtonLoading(viewModel.isLoading)
 
         // Clearing the container also drops the views that the PayPal branches attached while
         // inflating, leaving only the chosen button.
@@ -743,7 +743,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         // Filling with the cart needs a cart price response, because the transaction key and total
         // price come from it.
         if (fillWithCart) {
-            buyRequestBody.fillWithCart(cartPriceRequestBody.getCart())
+            buyRequestBody.fillWithCart(cartPriceRequestBody.cart)
             buyRequestBody.setTransactionKey(cartPriceResponse!!.getTransactionKey())
             buyRequestBody.setTotalPrice(cartPriceResponse.getCart().getTotalPrice())
 
@@ -789,8 +789,8 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
     }
 
     override fun onFieldValueChanged(layoutFieldView: LayoutFieldManager) {
-        val type = layoutFieldView.getModel().getType()
-        val fieldName = layoutFieldView.getModel().getName()
+        val type = layoutFieldView.getModel().type
+        val fieldName = layoutFieldView.getModel().name
 
         // Product, voucher and the fixed voucher field change the price and trigger a new request;
         // consent changes are only stored.
@@ -823,12 +823,12 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         // Vouchers typed into the fields are added to the cart before pricing, so the response
         // includes their effect.
         if (buyRequestBody.hasVouchers()) {
-            cartPriceRequestBody.getCart().addVouchers(buyRequestBody.getVouchers())
+            cartPriceRequestBody.cart.addVouchers(buyRequestBody.getVouchers())
         }
 
         // Forgotten products are removed before the request, so they are never priced; here the
         // dialog only informs and does not refresh again.
-        if (cartPriceRequestBody.checkAndRemoveForgottenProducts(requireContext()) > 0) {
+        if (cartPriceRequestBody.removeUnavailableItems(requireContext()) > 0) {
             CustomInfoDialog
                 .build(
                     requireContext(),

@@ -2,8 +2,8 @@ package de.rendavia.mticket.services.sync.tickets
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import library.LibraryInternal
-import app.manifest.dialog.ResultListener
+import de.rendavia.mticket.RenteroLibraryTicketDownloadEventListener
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 
 class DownloadStateDispatcher {
     // Listeners are notified on the main thread.
@@ -12,29 +12,29 @@ class DownloadStateDispatcher {
         // until it is dispatched here.
         when (state) {
             is DownloadState.Error -> withContext(Dispatchers.Main) {
-                // Error, InProgress and Success each pass only the ticket id to their own
-                // callback, so an Error's status code never reaches listeners.
-                for (listener: ResultListener in LibraryInternal.purchaseListeners) {
-                    listener.onRequestChanged(state.ticketId)
+                // Error passes the ticket id and its status code; InProgress and Success pass
+                // only the ticket id.
+                for (listener: RenteroLibraryTicketDownloadEventListener in RenteroLibraryInternal.getTicketDownloadEventListeners()) {
+                    listener.onTicketDownloadFailed(state.ticketId, state.statusCode)
                 }
             }
 
             is DownloadState.InProgress -> withContext(Dispatchers.Main) {
-                for (listener: ResultListener in LibraryInternal.purchaseListeners) {
-                    listener.onNameChanged(state.ticketId)
+                for (listener: RenteroLibraryTicketDownloadEventListener in RenteroLibraryInternal.getTicketDownloadEventListeners()) {
+                    listener.onTicketDownloadStarted(state.ticketId)
                 }
             }
 
             is DownloadState.Success -> withContext(Dispatchers.Main) {
-                for (listener: ResultListener in LibraryInternal.purchaseListeners) {
-                    listener.onNumberChanged(state.ticketId)
+                for (listener: RenteroLibraryTicketDownloadEventListener in RenteroLibraryInternal.getTicketDownloadEventListeners()) {
+                    listener.onTicketDownloadFinished(state.ticketId)
                 }
             }
 
-            // AllFinished calls onCleared with no argument, once per listener.
+            // AllFinished calls onAllTicketDownloadsFinished with no argument, once per listener.
             DownloadState.AllFinished -> withContext(Dispatchers.Main) {
-                for (listener: ResultListener in LibraryInternal.purchaseListeners) {
-                    listener.onCleared()
+                for (listener: RenteroLibraryTicketDownloadEventListener in RenteroLibraryInternal.getTicketDownloadEventListeners()) {
+                    listener.onAllTicketDownloadsFinished()
                 }
             }
         }
