@@ -129,14 +129,16 @@ class CustomerDataFragment : BaseFragment, View.OnClickListener, LayoutFieldMana
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.customerDataFields.collect { customerData ->
-                        mCustomerData = customerData
-                        recomputeBlockViews()
+                    viewModel.customerDataFields.collect { event ->
+                        event.once { customerData ->
+                            mCustomerData = customerData
+                            recomputeBlockViews()
+                        }
                     }
                 }
                 launch {
-                    viewModel.customerDataSaveResponse.collect { response ->
-                        showCustomerInfoMessage(response)
+                    viewModel.customerDataSend.collect { response ->
+                        response?.let { showCustomerInfoMessage(it) }
                     }
                 }
             }

@@ -68,7 +68,7 @@ class TConnectBrowserFragment : BaseWebFragment, BrowserInteractionWebViewClient
                         if (!it.getOnce()) {
                             return@collect
                         }
-                        deliverResult(Activity.RESULT_OK, it.takeValue().intent)
+                        deliverResult(Activity.RESULT_OK, it.takeValue()!!.intent)
                         popBackStackOrFinishActivity()
                     }
                 }
@@ -77,7 +77,7 @@ class TConnectBrowserFragment : BaseWebFragment, BrowserInteractionWebViewClient
                         if (!error.getOnce()) {
                             return@collect
                         }
-                        val err = error.takeValue()
+                        val err = error.takeValue()!!
                         val context = requireContext()
                         CustomErrorDialog.build(context, err).show()
                     }
@@ -152,7 +152,7 @@ class TConnectBrowserFragment : BaseWebFragment, BrowserInteractionWebViewClient
 
     override fun goBack() {
         // The server list is read before this screen is popped.
-        val servers = viewModel.getTConnectServer().value
+        val servers = viewModel.tConnectServer.value
         popBackStackOrFinishActivity()
         // The previous screen is also popped only when the backend has neither native login nor
         // anonymous purchase and exactly one server is listed.
