@@ -62,3 +62,12 @@ private suspend fun ProductViewModel.cartPriceRequestCoroutine(scope: CoroutineS
 
     return response
 }
+
+/**
+ * The price request as the block that ProductViewModel starts with viewModelScope.async.
+ */
+internal class CartPriceRequestCoroutine(
+    private val viewModel: ProductViewModel
+) : suspend (CoroutineScope) -> CartPriceResponse {
+    override suspend fun invoke(scope: CoroutineScope): CartPriceResponse = viewModel.cartPriceRequestCoroutine(scope)
+}

@@ -30,11 +30,11 @@ import app.http2.HttpResponse
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
-import library.LibraryInternal
-import app.manifest.dialog.SecondaryCallback
+import de.rendavia.mticket.RenteroLibraryLoginEventListener
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 import java.util.concurrent.TimeUnit
 
-class TicketDownloadWorker : CoroutineWorker, SecondaryCallback {
+class TicketDownloadWorker : CoroutineWorker, RenteroLibraryLoginEventListener {
     constructor(appContext: Context, params: WorkerParameters) : super(appContext, params)
 
     lateinit var ticketRequestHandler: TicketRequestHandler
@@ -185,14 +185,14 @@ class TicketDownloadWorker : CoroutineWorker, SecondaryCallback {
         }
     }
 
-    override fun notifyPrimary() {}
+    override fun onUserLoggedIn() {}
 
     /**
      * Cancels every tagged download and enqueues a fresh run with no ids, which only dispatches
      * AllFinished.
      */
-    override fun notifySecondary() {
-        LibraryInternal.removeSessionListener(this)
+    override fun onUserLoggedOut() {
+        RenteroLibraryInternal.removeLoginEventListener(this)
         WorkManager.getInstance(applicationContext).getWorkInfosByTag(
             TicketDownloadWorker::class.java.name
         ).cancel(true)
