@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.M_2;
-import androidx.core.view.a0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import di.Injector;
 import app.dialog.CustomErrorDialog;
@@ -108,7 +108,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
 
         // Lets the layout draw behind the system bars; the insets listeners set in setupView then
         // apply the padding.
-        a0_2.a(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         setTheme(ColorResolver.getThemeResId(this));
         super.onCreate(savedInstanceState);
@@ -305,11 +305,11 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
         // ticket actually carries.
         final boolean allowRefund = !ticket.isToolbarHidden() && ((BackendRegistry.get().isPurchaseIdEnabled() && ticket.getPurchaseId() != null) || (BackendRegistry.get().isReferenceIdEnabled() && ticket.getReferenceId() != null));
         if (toolbar != null) {
-            K().F(toolbar);
+            getDelegate().setSupportActionBar(toolbar);
             if (allowRefund) {
-                L().v();
+                getSupportActionBar().show();
             } else {
-                L().f();
+                getSupportActionBar().hide();
             }
         }
 
@@ -322,9 +322,9 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
 
         // Insets go to the toolbar when it is shown, otherwise to the bottom container.
         if (allowRefund) {
-            M_2.G(toolbar, new HashCombiner());
+            ViewCompat.setOnApplyWindowInsetsListener(toolbar, new HashCombiner());
         } else {
-            M_2.G(bottomContainer, new HashCombiner());
+            ViewCompat.setOnApplyWindowInsetsListener(bottomContainer, new HashCombiner());
         }
 
         // For "ipsi" headers and overlay header configs, the pager's BELOW rule is cleared so the
@@ -373,7 +373,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     public final void showErrorDialog(TextResource error) {
-        final androidx.appcompat.app.d_2.a_2 builder = CustomErrorDialog.createBuilder(this, error.resolve(this));
+        final androidx.appcompat.app.AlertDialog.Builder builder = CustomErrorDialog.createBuilder(this, error.resolve(this));
         // The dialog cannot be cancelled, so the user has to press its single button.
         builder.d(false);
         builder.r(2132017373, new ActionClickListener(2, this));
@@ -503,7 +503,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
                 parent = infoContainer;
             }
         }
-        M_2.G(parent, new com.google.firebase.c_2());
+        ViewCompat.setOnApplyWindowInsetsListener(parent, new com.google.firebase.c_2());
     }
 
     public final void setButtonLoading(boolean loading) {

@@ -779,7 +779,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                 mTvPrice = productContentView.findViewById(R.id.price_list_view)
                 footerLayout = productContentView.findViewById(R.id.footer_layout)
 
-                mTvPrice.deleteProductButton.setIconDrawable(null)
+                mTvPrice.getDeleteProductButton().setIconDrawable(null)
             }
         }
 

@@ -45,9 +45,9 @@ class ViewTypeSummaryItemProduct(view: LayoutFieldManager) : ViewTypeSummaryItem
 
         // Deletion is offered only if the backend has a shopping cart and the field is changeable.
         if (!BackendManager.getActiveBackend().hasFeatureShoppingCart() || !isChangable) {
-            cartProduct.deleteProductButton.visibility = View.GONE
+            cartProduct.getDeleteProductButton().visibility = View.GONE
         } else {
-            cartProduct.deleteProductButton.setOnClickListener { deleteCartProduct() }
+            cartProduct.getDeleteProductButton().setOnClickListener { deleteCartProduct() }
         }
 
         return EosUiViewHolderListItemCartProduct(cartProduct, context).apply {

@@ -111,7 +111,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
         BackendRegistry.ensureActiveBackend(applicationContext)
 
         System.currentTimeMillis()
-        val isLoggedIn = mobileShopSession.isLoggedIn
+        val isLoggedIn = mobileShopSession.isLoggedIn()
 
         val allEntities = ticketMetaRepository.getAllEntities()
 
@@ -140,7 +140,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
         // When the worker was stopped after the sync request, no local data is replaced; only the
         // sync timestamp is written and the result reports no change.
         if (isStopped) {
-            SharedPrefs.putLong(applicationContext, MobileShopPrefKey.LAST_TICKET_SYNC, SystemClock.elapsedRealtime())
+            SharedPrefs.writeLong(applicationContext, MobileShopPrefKey.LAST_TICKET_SYNC, SystemClock.elapsedRealtime())
             changed = false
         } else {
             // Credits and trips are deleted before saving, so the local state always mirrors the
@@ -200,7 +200,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
 
             // Uses elapsedRealtime, so the stored value is time since boot and is only comparable
             // within the same boot.
-            SharedPrefs.putLong(applicationContext, MobileShopPrefKey.LAST_TICKET_SYNC, SystemClock.elapsedRealtime())
+            SharedPrefs.writeLong(applicationContext, MobileShopPrefKey.LAST_TICKET_SYNC, SystemClock.elapsedRealtime())
         }
 
         // Runs whether or not the worker was stopped.
@@ -268,7 +268,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
             val secureTicketingMelridex = BackendRegistry.getActiveBackend().hasSecureTicketingMelridex()
             val ticketRequest =
                 TicketRequestDto((ids.map { TicketIdDto.Plain(it) }), false, secureTicketingMelridex, false)
-            val result = ticketRequestHandler.getTickets(ticketRequest, mobileShopSession.isAnonymous)
+            val result = ticketRequestHandler.getTickets(ticketRequest, mobileShopSession.isAnonymous())
             val ticketResponse = (result as ApiResult.ResponseResult<TicketResponseDto>).result
 
             // conversion step to output a map
