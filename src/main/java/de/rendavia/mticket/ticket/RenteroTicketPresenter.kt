@@ -110,7 +110,7 @@ class RenteroTicketPresenter(
     }
 
     fun canShowTicketState(): Boolean {
-        return (BackendRegistry.requireActiveBackend().hasRequestReceipt && ticketMeta != null &&
+        return (BackendRegistry.requireActiveBackend().hasRequestReceipt() && ticketMeta != null &&
             !ticketMeta!!.isExternalEntitlement && ticketMeta!!.purchaseId != null)
     }
 

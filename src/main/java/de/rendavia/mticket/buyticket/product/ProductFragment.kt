@@ -54,7 +54,7 @@ import app.field.FieldHandler
 import app.field.FieldIdentifier
 import fields.LayoutFieldView
 import format.PriceFormatter
-import injection.ComponentProvider
+import de.rendavia.mticket.di.product.MainComponentLocator
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -116,7 +116,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        ComponentProvider.get(context).inject(this)
+        MainComponentLocator.getMainComponent(context).inject(this)
         favoriteManager = favoriteManagerFactory.create(context)
     }
 
