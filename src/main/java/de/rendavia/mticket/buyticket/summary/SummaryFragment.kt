@@ -661,7 +661,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
             val cartPriceResponse = cartContextProvider.cartContext.cartPriceResponse
             if (cartPriceResponse != null) {
                 mCustomerConsentView.visibility = View.VISIBLE
-                mCustomerConsentView.updateCustomerConsent(mActivity, cartPriceResponse)
+                mCustomerConsentView.showConsents(mActivity, cartPriceResponse)
             } else {
                 mCustomerConsentView.visibility = View.GONE
             }
@@ -816,7 +816,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         // the same transaction.
         if (cartPriceResponse != null) {
             cartContextProvider.cartContext.cartPriceRequestBody =
-                cartContextProvider.cartContext.cartPriceRequestBody.copy(cartPriceResponse.transactionKey)
+                cartContextProvider.cartContext.cartPriceRequestBody.copy(transactionKey = cartPriceResponse.transactionKey)
         }
 
         val buyRequestBody = createBuyRequestBody(false)
