@@ -1,7 +1,7 @@
 package app.cart
 
 import android.os.Parcel
-import app.payment.Payment
+import de.rendavia.mticket.model.payment.Payment
 import de.rendavia.mticket.common.ParcelUtils
 import de.rendavia.mticket.model.cartprice.CartPriceRequestBody
 import de.rendavia.mticket.model.cartprice.CartPriceResponse

@@ -104,9 +104,9 @@ class BrilaVoViewModel @Inject constructor(
      * assignment throws.
      */
     fun persistCartContext() {
-        cartContextStorage.cartContext = cartContextStorage.cartContext.copy(
+        cartContextStorage.setCartContext(cartContextStorage.cartContext.copy(
             cartPriceRequestBody = requestBody,
             cartPriceResponse = _response.value
-        )
+        ))
     }
 }

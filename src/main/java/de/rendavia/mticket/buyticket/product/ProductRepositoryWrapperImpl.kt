@@ -4,7 +4,6 @@ import de.rendavia.mticket.di.product.MainComponentLocator
 import android.content.Context
 import de.rendavia.mticket.model.product.BaseProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
-import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope

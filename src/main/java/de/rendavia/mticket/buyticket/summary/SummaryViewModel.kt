@@ -131,7 +131,7 @@ class SummaryViewModel @Inject constructor(
                         .apply {
                             cart.setVouchers(priceInfoResponse.cart.vouchers)
                         },
-                    cartPriceResponseData = priceInfoResponse,
+                    cartPriceResponse = priceInfoResponse,
                     payment = newPaymentMethod
                 ))
 
