@@ -310,4 +310,8 @@ public class BackendConfig extends Backend {
     public boolean isValidityHintAlwaysShown() {
         return hasFeatureHideValidityHintNeverShowAgainButton();
     }
+
+    public boolean hasProductListStartingPrice() {
+        return hasFeatureProductListStartingPrice();
+    }
 }
