@@ -27,7 +27,7 @@ import kotlin.coroutines.suspendCoroutine
  * Runs one purchase attempt. When a step needs the user or another screen, it returns a
  * BuyRequestResult for the caller to act on.
  */
-internal class BuyRequestUseCase @Inject constructor(
+class BuyRequestUseCase @Inject constructor(
     private val context: Context,
     private val session: MobileShopSession,
     private val buyRequestHandler: BuyRequestHandler,

@@ -7,7 +7,7 @@ import de.rendavia.mticket.buyticket.product.ProceedType.LOGIN
 import de.rendavia.mticket.buyticket.product.ProceedType.PAYMENT_LIST
 import de.rendavia.mticket.buyticket.product.ProceedType.SUMMARY
 
-internal class ProceedButtonChangeUseCaseImpl(
+class ProceedButtonChangeUseCaseImpl(
     paymentMethodHandler: PaymentFinder
 ) {
 

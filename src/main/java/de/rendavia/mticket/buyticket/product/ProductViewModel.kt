@@ -115,7 +115,7 @@ class ProductViewModel(
 
     val quickBuyType: StateFlow<QuickBuyType> =
         product.mapLatest { product ->
-            if (mobileShopSession.isAnonymous) {
+            if (mobileShopSession.isAnonymous()) {
                // An anonymous session is offered the registered quick buy, and a signed-in session
                // the anonymous one only for anonymous products.
                QuickBuyType.REGISTERED
@@ -143,7 +143,7 @@ class ProductViewModel(
 
     val isChangeOnExistingProduct: StateFlow<Boolean> =
         correlationId.mapLatest { id ->
-            cartContextStorage.cartContext.cartPriceRequestBody.cart.findProduct(id) != null
+            cartContextStorage.loadCartContext().cartPriceRequestBody.cart.findProduct(id) != null
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
     /**
@@ -187,7 +187,7 @@ class ProductViewModel(
     val uiState: StateFlow<ProductUiState> = run {
         // Read once when the view model is built, so later changes to the stored cart do not
         // update this flag.
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.isEmpty ?: false
+        val isEmptyCart = cartContextStorage.loadCartContext().cartPriceResponse?.cart?.isEmpty ?: false
         combine(cartProduct, isChangeOnExistingProduct, loginStepNeeded, correlationId, credits) { cartContext, isChange, isLoginStepNeeded, id, creditList ->
             buttonChangeUseCaseImpl.createUiState(cartContext, isChange, isLoginStepNeeded, id, creditList, isEmptyCart)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ProceedButtonChangeUseCaseImpl.initialState())
@@ -195,7 +195,7 @@ class ProductViewModel(
 
     val quickCheckoutButtonState: StateFlow<QuickCheckoutButtonType> = run {
         // Captured once at construction, like the flag used for uiState.
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.isEmpty ?: false
+        val isEmptyCart = cartContextStorage.loadCartContext().cartPriceResponse?.cart?.isEmpty ?: false
         quickCheckoutButtonChangeUseCaseImpl.getQuickCheckoutButtonType(
             product.map { it?.isAnonymous ?: false },
             correlationId,
@@ -209,7 +209,7 @@ class ProductViewModel(
         product != null
                 && BackendRegistry.requireActiveBackend().isFavoritesEnabled
                 && !product.isUnsaleable
-                && !product.hasPurchaseData
+                && !product.hasPurchaseData()
                 && product.isStorableAsFavorite
     }.distinctUntilChanged()
 
@@ -241,7 +241,7 @@ class ProductViewModel(
         val isAnonymousProduct = product.value?.isAnonymous ?: false
         val id = correlationId.value
         val anonymousType = sharedPrefsWrapper.getString(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceRequestBody.cart.isEmpty
+        val isEmptyCart = cartContextStorage.loadCartContext().cartPriceRequestBody.cart.isEmpty
         return AnonymousPurchaseCheck(mobileShopSession, isAnonymousProduct, id, cart, anonymousType, isEmptyCart).check()
     }
 
@@ -299,10 +299,10 @@ class ProductViewModel(
         try {
             if (!BackendRegistry.requireActiveBackend().isCartPriceEnabled) {
                 // Without cart pricing the current cart is stored as is, replacing the stored one.
-                cartContextStorage.save(cartProduct.value.copy())
+                cartContextStorage.saveCartContext(cartProduct.value.copy())
             } else {
                 // Merge the products of the current cart into the stored request body
-                val requestBody = cartContextStorage.cartContext.cartPriceRequestBody.copy()
+                val requestBody = cartContextStorage.loadCartContext().cartPriceRequestBody.copy()
                 val cartState = cartProductMutable
                 for (cartProduct in cartState.value.cartPriceRequestBody.cart.products) {
                     val products = requestBody.cart.products
@@ -315,7 +315,7 @@ class ProductViewModel(
                 }
                 // The current context is saved with the merged request body; its other fields come
                 // from the current cart, not the stored one.
-                cartContextStorage.save(cartState.value.copy(cartPriceRequestBody = requestBody))
+                cartContextStorage.saveCartContext(cartState.value.copy(cartPriceRequestBody = requestBody))
             }
         } finally {
             decrementLoadCounter()
