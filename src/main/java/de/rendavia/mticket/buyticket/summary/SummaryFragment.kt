@@ -219,7 +219,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
     }
 
     private fun containsOldProductsCheck() {
-        if (cartContextProvider.cartContext.cartPriceRequestBody.removeUnavailableItems(requireContext()) > 0) {
+        if (cartContextProvider.cartContext.cartPriceRequestBody.checkAndRemoveForgottenProducts(requireContext()) > 0) {
             CustomInfoDialog.build(
                 requireContext(),
                 R.string.eos_ms_dialog_cart_product_was_removed_title,
@@ -828,7 +828,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
 
         // Forgotten products are removed before the request, so they are never priced; here the
         // dialog only informs and does not refresh again.
-        if (cartPriceRequestBody.removeUnavailableItems(requireContext()) > 0) {
+        if (cartPriceRequestBody.checkAndRemoveForgottenProducts(requireContext()) > 0) {
             CustomInfoDialog
                 .build(
                     requireContext(),
