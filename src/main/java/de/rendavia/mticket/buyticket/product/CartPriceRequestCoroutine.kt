@@ -57,8 +57,17 @@ private suspend fun ProductViewModel.cartPriceRequestCoroutine(scope: CoroutineS
         throw e
     } finally {
         // Runs on success, failure and cancellation, keeping the load counter balanced.
-        releaseLoadCounter()
+        decrementLoadCounter()
     }
 
     return response
+}
+
+/**
+ * The price request as the block that ProductViewModel starts with viewModelScope.async.
+ */
+internal class CartPriceRequestCoroutine(
+    private val viewModel: ProductViewModel
+) : suspend (CoroutineScope) -> CartPriceResponse {
+    override suspend fun invoke(scope: CoroutineScope): CartPriceResponse = viewModel.cartPriceRequestCoroutine(scope)
 }

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.buyticket.product
 
-import action.TicketAction
+import de.rendavia.mticket.model.ticket.action.TicketAction
 import analytics.AnalyticsHelper
 import android.Manifest
 import android.content.ActivityNotFoundException
@@ -20,14 +20,14 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.manifest.dialog.BaseFragment
+import de.rendavia.mticket.BaseFragment
 import base.FragmentExtras
 import app.cart.CartContext
-import cart.CartContextProvider
+import de.rendavia.mticket.fragment.context.CartContextProvider
 import cart.StaticCartContextProvider
 import com.google.gson.JsonObject
 import compat.ParcelableCompat
-import customerdata.CustomerDataFragment
+import de.rendavia.mticket.fragment.customerdata.CustomerDataFragment
 import de.rendavia.mticket.R
 import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
@@ -54,7 +54,7 @@ import app.field.FieldHandler
 import app.field.FieldIdentifier
 import fields.LayoutFieldView
 import format.PriceFormatter
-import injection.ComponentProvider
+import de.rendavia.mticket.di.product.MainComponentLocator
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -67,7 +67,7 @@ import prefs.SharedPrefs
 import purchase.PurchaseData
 import requirements.RequirementHelper
 import app.ticket.list.TicketListFragment
-import ticketlist.TicketListPagerFragment
+import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
 import ui.ScrollUtils
 import app.keystore.UrlUtils
 import app.validation.model.ValidationError
@@ -76,21 +76,21 @@ import java.util.ArrayList
 import java.util.HashMap
 import javax.inject.Inject
 
-class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider.Listener, View.OnClickListener, ResultCallback<Int>, CartActionListener, ExternalProductFragment.ProductHost {
+class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider.Listener, View.OnClickListener, ResultCallback, CartActionListener, ExternalProductFragment.ProductHost {
     private lateinit var mScrollView: ScrollView
     private lateinit var mBlockContainer: ViewGroup
-    private lateinit var mTvPrice: EosUiListItemCartProduct
+    internal lateinit var mTvPrice: EosUiListItemCartProduct
     private lateinit var mEmptyView: View
-    private lateinit var mBtnProceed: EosUiButton
-    private lateinit var mBtnUnregistered: EosUiButton
-    private lateinit var mBtnFavoriteSave: EosUiButton
-    private lateinit var mBtnFavoriteAdd: EosUiButton
+    internal lateinit var mBtnProceed: EosUiButton
+    internal lateinit var mBtnUnregistered: EosUiButton
+    internal lateinit var mBtnFavoriteSave: EosUiButton
+    internal lateinit var mBtnFavoriteAdd: EosUiButton
     private lateinit var mGrpButtons: ViewGroup
-    private lateinit var mQuickCheckoutContainer: QuickCheckOutContainer
+    internal lateinit var mQuickCheckoutContainer: QuickCheckOutContainer
     private lateinit var mCustomerConsentView: CustomerConsentView
     private var hasQuickBuyDone = false
     private var locationHelper: LocationProvider? = null
-    private var dialog: AlertDialog? = null
+    internal var dialog: AlertDialog? = null
     private var footerLayout: LinearLayout? = null
     private var fieldStateJob: Job? = null
 
@@ -112,11 +112,11 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
     private var analyticsLabel = ""
     private var storeCartProduct = true
 
-    private val viewModel: ProductViewModel by viewModels { ProductViewModel.factory(this) }
+    internal val viewModel: ProductViewModel by viewModels { ProductViewModel.factory(this) }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        ComponentProvider.get(context).inject(this)
+        MainComponentLocator.getMainComponent(context).inject(this)
         favoriteManager = favoriteManagerFactory.create(context)
     }
 
@@ -779,7 +779,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                 mTvPrice = productContentView.findViewById(R.id.price_list_view)
                 footerLayout = productContentView.findViewById(R.id.footer_layout)
 
-                mTvPrice.deleteProductButton.setIconDrawable(null)
+                mTvPrice.getDeleteProductButton().setIconDrawable(null)
             }
         }
 

@@ -50,29 +50,29 @@ import resource.DataResult
 @OptIn(ExperimentalCoroutinesApi::class)
 class ProductViewModel(
     creditRepository: CreditRepository2,
-    private val productRepository: ProductRepository,
-    private val topSellerRepository: TopSellerRepository,
-    private val favoriteRepository: FavoriteRepository,
+    internal val productRepository: ProductRepository,
+    internal val topSellerRepository: TopSellerRepository,
+    internal val favoriteRepository: FavoriteRepository,
     tConnectRepository: TConnectRepository,
     private val renteroLibraryProductMatcher: RenteroLibraryProductMatcher,
     private val renteroLibraryProductPresetMatcher: ProductPresetMatcher,
-    private val cartContextStorage: CartContextStorage,
-    private val cartPriceRequestHandler: CartPriceRequestHandler,
+    internal val cartContextStorage: CartContextStorage,
+    internal val cartPriceRequestHandler: CartPriceRequestHandler,
     private val mobileShopSession: MobileShopSession,
     private val sharedPrefsWrapper: SharedPrefs2,
     buttonChangeUseCaseImpl: ProceedButtonChangeUseCaseImpl,
     quickCheckoutButtonChangeUseCaseImpl: QuickCheckoutButtonChangeUseCaseImpl,
-    private val buyRequestUseCase: BuyRequestUseCase,
+    internal val buyRequestUseCase: BuyRequestUseCase,
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
     private var currentJob: Deferred<CartPriceResponse>? = null
 
-    private val correlationIdMutable = MutableStateFlow(UUID.randomUUID().toString())
+    internal val correlationIdMutable = MutableStateFlow(UUID.randomUUID().toString())
 
     val correlationId: StateFlow<String> = correlationIdMutable
 
-    private val responseMutable = MutableStateFlow(DataResult.none<ProductEvent>())
+    internal val responseMutable = MutableStateFlow(DataResult.none<ProductEvent>())
 
     val response: StateFlow<DataResult<ProductEvent>> = responseMutable
 
@@ -80,7 +80,7 @@ class ProductViewModel(
 
     val loadCounterState: StateFlow<Int> = loadCounter
 
-    private val cartProductMutable = MutableStateFlow(CartContext())
+    internal val cartProductMutable = MutableStateFlow(CartContext())
 
     val cartProduct: StateFlow<CartContext> = cartProductMutable
 
@@ -93,7 +93,7 @@ class ProductViewModel(
     }
         .distinctUntilChanged()
 
-    private val productMutable: MutableStateFlow<BaseProduct?> = MutableStateFlow(null)
+    internal val productMutable: MutableStateFlow<BaseProduct?> = MutableStateFlow(null)
 
     val product: StateFlow<BaseProduct?> = productMutable
 
@@ -115,7 +115,7 @@ class ProductViewModel(
 
     val quickBuyType: StateFlow<QuickBuyType> =
         product.mapLatest { product ->
-            if (mobileShopSession.isAnonymous) {
+            if (mobileShopSession.isAnonymous()) {
                // An anonymous session is offered the registered quick buy, and a signed-in session
                // the anonymous one only for anonymous products.
                QuickBuyType.REGISTERED
@@ -137,13 +137,13 @@ class ProductViewModel(
 
     val validityHint: StateFlow<String?> = validityHintMutable
 
-    private val favoriteMutable = MutableStateFlow<BaseFavorite?>(null)
+    internal val favoriteMutable = MutableStateFlow<BaseFavorite?>(null)
 
     val favorite: StateFlow<BaseFavorite?> = favoriteMutable
 
     val isChangeOnExistingProduct: StateFlow<Boolean> =
         correlationId.mapLatest { id ->
-            cartContextStorage.cartContext.cartPriceRequestBody.cart.findProduct(id) != null
+            cartContextStorage.loadCartContext().cartPriceRequestBody.cart.findProduct(id) != null
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
     /**
@@ -164,7 +164,7 @@ class ProductViewModel(
     val credits = creditRepository.observeCredits()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
-    private val anonymousHintMutable = MutableStateFlow(DataResult.none<ValidationResult>())
+    internal val anonymousHintMutable = MutableStateFlow(DataResult.none<ValidationResult>())
 
     val anonymousHint: StateFlow<DataResult<ValidationResult>> = anonymousHintMutable
 
@@ -187,7 +187,7 @@ class ProductViewModel(
     val uiState: StateFlow<ProductUiState> = run {
         // Read once when the view model is built, so later changes to the stored cart do not
         // update this flag.
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.isEmpty ?: false
+        val isEmptyCart = cartContextStorage.loadCartContext().cartPriceResponse?.cart?.isEmpty ?: false
         combine(cartProduct, isChangeOnExistingProduct, loginStepNeeded, correlationId, credits) { cartContext, isChange, isLoginStepNeeded, id, creditList ->
             buttonChangeUseCaseImpl.createUiState(cartContext, isChange, isLoginStepNeeded, id, creditList, isEmptyCart)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ProceedButtonChangeUseCaseImpl.initialState())
@@ -195,7 +195,7 @@ class ProductViewModel(
 
     val quickCheckoutButtonState: StateFlow<QuickCheckoutButtonType> = run {
         // Captured once at construction, like the flag used for uiState.
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.isEmpty ?: false
+        val isEmptyCart = cartContextStorage.loadCartContext().cartPriceResponse?.cart?.isEmpty ?: false
         quickCheckoutButtonChangeUseCaseImpl.getQuickCheckoutButtonType(
             product.map { it?.isAnonymous ?: false },
             correlationId,
@@ -209,7 +209,7 @@ class ProductViewModel(
         product != null
                 && BackendRegistry.requireActiveBackend().isFavoritesEnabled
                 && !product.isUnsaleable
-                && !product.hasPurchaseData
+                && !product.hasPurchaseData()
                 && product.isStorableAsFavorite
     }.distinctUntilChanged()
 
@@ -225,9 +225,9 @@ class ProductViewModel(
     /**
      * Updates atomically, so concurrent increments and decrements are not lost.
      */
-    private fun decrementLoadCounter() = loadCounter.update { it - 1 }
+    internal fun decrementLoadCounter() = loadCounter.update { it - 1 }
 
-    private fun incrementLoadCounter() = loadCounter.update { it + 1 }
+    internal fun incrementLoadCounter() = loadCounter.update { it + 1 }
 
     /**
      * Publishes the price first, then merges the product into the current cart.
@@ -241,7 +241,7 @@ class ProductViewModel(
         val isAnonymousProduct = product.value?.isAnonymous ?: false
         val id = correlationId.value
         val anonymousType = sharedPrefsWrapper.getString(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceRequestBody.cart.isEmpty
+        val isEmptyCart = cartContextStorage.loadCartContext().cartPriceRequestBody.cart.isEmpty
         return AnonymousPurchaseCheck(mobileShopSession, isAnonymousProduct, id, cart, anonymousType, isEmptyCart).check()
     }
 
@@ -299,10 +299,10 @@ class ProductViewModel(
         try {
             if (!BackendRegistry.requireActiveBackend().isCartPriceEnabled) {
                 // Without cart pricing the current cart is stored as is, replacing the stored one.
-                cartContextStorage.save(cartProduct.value.copy())
+                cartContextStorage.saveCartContext(cartProduct.value.copy())
             } else {
                 // Merge the products of the current cart into the stored request body
-                val requestBody = cartContextStorage.cartContext.cartPriceRequestBody.copy()
+                val requestBody = cartContextStorage.loadCartContext().cartPriceRequestBody.copy()
                 val cartState = cartProductMutable
                 for (cartProduct in cartState.value.cartPriceRequestBody.cart.products) {
                     val products = requestBody.cart.products
@@ -315,7 +315,7 @@ class ProductViewModel(
                 }
                 // The current context is saved with the merged request body; its other fields come
                 // from the current cart, not the stored one.
-                cartContextStorage.save(cartState.value.copy(cartPriceRequestBody = requestBody))
+                cartContextStorage.saveCartContext(cartState.value.copy(cartPriceRequestBody = requestBody))
             }
         } finally {
             decrementLoadCounter()
