@@ -67,7 +67,7 @@ internal class PersistentTimingManager(
             }
         } catch (t: Throwable){
             val logger = TaggedLogger("PersistentTimingManager")
-            logger.error(t, AppLogMessage::jsonParse)
+            logger.error(t) { "jsonParse" }
         }
     }
 

@@ -7,8 +7,8 @@ import kotlinx.serialization.Serializable
 @SerialName("net.belteria.cibo.statistics.Timing")
 internal data class Timing(
     val uuid: String,
-    val checkInTimings: Timings?,
-    val checkOutTimings: Timings?
+    val checkInTimings: DetailedTiming?,
+    val checkOutTimings: DetailedTiming?
 ) {
 
 

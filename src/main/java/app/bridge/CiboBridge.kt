@@ -268,7 +268,7 @@ class CiboBridge {
      */
     fun getStoredItems(): List<String> {
         return activity?.applicationContext?.let {
-            LogManagerFactory.create(AppInfo(it)).storedItems()
+            LogManagerFactory.create(AppInfo(it)).listLogFiles()
         } ?: emptyList()
     }
 
@@ -303,7 +303,7 @@ class CiboBridge {
     }
 
     fun fetchOrderWindowDetails(windowId: Long, callback: MethodChannel.Result) {
-        this.controller?.fetchTicketDetails(windowId, CartItemGroups(callback))
+        this.controller?.fetchTicketDetails(windowId, TicketHandler(callback))
     }
 
     /**

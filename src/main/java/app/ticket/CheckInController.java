@@ -31,7 +31,7 @@ public interface CheckInController {
 
         void onStarted();
 
-        void onStateChanged(CheckInData checkInData, CallCallback state);
+        void onStateChanged(CheckInData checkInData, Ticket ticket);
 
         void onStopped();
 
@@ -51,7 +51,7 @@ public interface CheckInController {
 
     String getAccessToken();
 
-    CallCallback getCheckInState();
+    Ticket getCheckInState();
 
     List<Timing> getTickets();
 
