@@ -13,14 +13,14 @@ internal data class Timing(
 
 
     /**
-     * Missing check-in or check-out timings become EmptyTimings, so the result never holds null
+     * Missing check-in or check-out timings become empty sections, so the result never holds null
      * sections.
      */
-    fun toData(): TimingData {
-        return TimingData(
+    fun toData(): MutableTiming {
+        return MutableTiming(
             uuid,
-            checkInTimings?.toData() ?: EmptyTimings(),
-            checkOutTimings?.toData() ?: EmptyTimings()
+            checkInTimings?.toMutable() ?: MutableDetailedTiming(),
+            checkOutTimings?.toMutable() ?: MutableDetailedTiming()
         )
     }
 }

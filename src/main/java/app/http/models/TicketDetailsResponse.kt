@@ -1,6 +1,6 @@
 package app.http.models
 
-import app.ticket.TicketDetails
+import app.ticket.MyTicket
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class TicketDetailsResponse(
     @SerialName("Ticket")
-    val ticketDetails: TicketDetails
+    val ticketDetails: MyTicket
 )
