@@ -1,11 +1,11 @@
 package app.ticket
 
-import app.bridge.CheckInRequestCallback
-import app.bridge.DestinationCallback
-import app.bridge.ProductsCallback
+import app.bridge.MyTicketsOrderWindowHandler
+import app.bridge.MyTicketsTimespanHandler
 import app.bridge.ResultHandler
-import app.bridge.TicketCallback
-import app.bridge.TicketDetailsCallback
+import app.bridge.TicketDetailsHandler
+import app.bridge.TicketHandler
+import app.bridge.TicketListHandler
 import app.config.Configuration2
 import app.delegate.ApiFailureException
 import app.delegate.BuiltInListener
@@ -38,8 +38,8 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import location.permission.LocationEngine
 import net.belteria.common.util.hasLocationPermission
-import notification.NotificationHandler
-import timing.CiTimingInfo
+import login.NearbyStopsCallback
+import timing.Timing
 import timing.PersistentTimingManager
 import timing.TimingRecord
 import timing.TimingSection
@@ -281,8 +281,8 @@ internal class ControllerImpl(
      * rejected.
      */
     private suspend fun validateStop(stop: CheckOutLocation): TripEvent.StopPoint {
-        val coordinate = stop.coordinate
-        val stopId = stop.id
+        val coordinate = stop.location
+        val stopId = stop.globalId
         if (coordinate == null) {
             logger.warn("CheckIn") { "Stop has no coordinate: $stop" }
             throw ApiFailureException(Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckIn))
@@ -476,7 +476,7 @@ internal class ControllerImpl(
         val isManual = stopState.activeTrip?.checkOutAttempt == null
         val shouldNotify = isManual || forceNotify
         if (active != null && state != null) {
-            val coordinate = stop.coordinate
+            val coordinate = stop.location
             if (coordinate == null) {
                 val cause = Error(ErrorCode.InternalError.code, "Stop is missing lat / lon values.", null)
                 val error = Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckOut, cause)
@@ -491,7 +491,7 @@ internal class ControllerImpl(
             val stopPoint = if (!config.stopMatcher.matches(stop)) {
                 locationProvider.dataSource().stopIndex.cellAt(coordinate.cellKey).stops
                     .firstOrNull { candidate ->
-                        candidate.id == stop.id || candidate.platforms.any { it.id == stop.id }
+                        candidate.id == stop.globalId || candidate.platforms.any { it.id == stop.globalId }
                     }
                     ?.toStopPoint()
             } else {
@@ -816,7 +816,7 @@ internal class ControllerImpl(
 
     }
 
-    override fun checkIn(tripId: Long, token: String): Error? {
+    override fun startCheckIn(tripId: Long, token: String): Error? {
         logger.trace { "checkIn(token)" }
         try {
             validateActiveCheckIn(tripId, token)
@@ -860,7 +860,7 @@ internal class ControllerImpl(
 
     override fun requestDestination(
         i2: Int,
-        c: DestinationCallback
+        c: TicketListHandler
     ) {
         logger.info { "requestDestination($i2)" }
         val token: String
@@ -884,7 +884,7 @@ internal class ControllerImpl(
         }
     }
 
-    override fun fetchTicket(tripId: Long, g: TicketCallback) {
+    override fun fetchTicket(tripId: Long, g: MyTicketsOrderWindowHandler) {
         logger.info { "fetchTicket($tripId)" }
         val token: String
         try {
@@ -900,7 +900,7 @@ internal class ControllerImpl(
         }
     }
 
-    override fun setNotificationHandler(e: NotificationHandler) {
+    override fun setNotificationHandler(e: NearbyStopsCallback) {
         logger.info { "setNotificationHandler" }
         scope.launch {
             e(apiClient.notifications().getOrNull())
@@ -909,7 +909,7 @@ internal class ControllerImpl(
 
     override fun fetchTicketDetails(
         tripId: Long,
-        f: TicketDetailsCallback
+        f: TicketHandler
     ) {
         logger.info { "fetchTicketDetails($tripId)" }
 
@@ -929,7 +929,7 @@ internal class ControllerImpl(
 
     override fun fetchProducts(
         tripId: Long,
-        b: ProductsCallback
+        b: TicketDetailsHandler
     ) {
         logger.info {
             "fetchProducts($tripId)"
@@ -951,7 +951,7 @@ internal class ControllerImpl(
     override fun requestCheckIn(
         s: String,
         s2: String,
-        h1: CheckInRequestCallback
+        h1: MyTicketsTimespanHandler
     ) {
         logger.info { "requestCheckIn($s, $s2)" }
 
@@ -1019,8 +1019,8 @@ internal class ControllerImpl(
         }.isSuccess
     }
 
-    override fun getTickets(): List<CiTimingInfo> {
-        return runBlocking { timingStore.all() }
+    override fun getTickets(): List<Timing> {
+        return runBlocking { timingStore.getAllTimings() }
     }
 
     override fun checkOut(stop: CheckOutLocation) {
@@ -1040,7 +1040,7 @@ internal class ControllerImpl(
 
         val existingGroupedStops = CartItemGroups.selectedStops()
         val isPreselectedStop = existingGroupedStops
-            .any { it.id == stop.id }
+            .any { it.id == stop.globalId }
 
         val source =
             if (isPreselectedStop) {
