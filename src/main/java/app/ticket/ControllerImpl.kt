@@ -162,7 +162,7 @@ internal class ControllerImpl(
             token = requireValidToken()
         } catch (error: ApiFailureException) {
             notifyDelegates {
-                onError(error.error)
+                onError(error.failure)
             }
             return
         }
@@ -196,7 +196,7 @@ internal class ControllerImpl(
                 validated
             } catch (error: ApiFailureException) {
                 notifyDelegates {
-                    onError(error.error)
+                    onError(error.failure)
                 }
                 return@launch
             }
@@ -313,7 +313,7 @@ internal class ControllerImpl(
         logger.trace { "sendCheckIn" }
         val result = apiClient.checkIn(request, token)
         var error: Error? = if (result.isFailure) {
-            (result.exceptionOrNull() as ApiFailureException).error
+            (result.exceptionOrNull() as ApiFailureException).failure
         } else {
             null
         }
@@ -348,7 +348,7 @@ internal class ControllerImpl(
             }
             return true
         }
-        val error = (result.exceptionOrNull() as ApiFailureException).error
+        val error = (result.exceptionOrNull() as ApiFailureException).failure
         if (isRetry) {
             logger.warn(error.message) { "CheckInConfirmed retry failed" }
             return false
@@ -374,7 +374,7 @@ internal class ControllerImpl(
             trip?.markSent(pending.second)
             return null
         }
-        val error = (result.exceptionOrNull() as ApiFailureException).error
+        val error = (result.exceptionOrNull() as ApiFailureException).failure
         tripSession?.scheduleRetry(now().plusSeconds(300))
         return error
     }
@@ -511,7 +511,7 @@ internal class ControllerImpl(
                 token = requireAuthToken()
             } catch (e: ApiFailureException) {
                 if (shouldNotify) {
-                    notifyDelegates { onError(e.error) }
+                    notifyDelegates { onError(e.failure) }
                 }
                 return null
             }
@@ -599,7 +599,7 @@ internal class ControllerImpl(
 
                 val result = apiClient.checkOut(request, token)
                 if (result.isFailure) {
-                    var error = (result.exceptionOrNull() as ApiFailureException).error
+                    var error = (result.exceptionOrNull() as ApiFailureException).failure
                     // If the server no longer has an active check-in, the local trip is torn down
                     // and listeners see a successful check-out with no error.
                     if (error.code == ErrorCode.NoActiveCheckIn.code) {
@@ -824,8 +824,8 @@ internal class ControllerImpl(
             return null
         } catch (e: ApiFailureException) {
             logger.error(e) { "Storing the access token failed" }
-            notifyDelegates { onCheckedOut(e.error) }
-            return e.error
+            notifyDelegates { onCheckedOut(e.failure) }
+            return e.failure
         }
     }
 
@@ -836,13 +836,13 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            d(null, error.error)
+            d(null, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.tickets(token)
-            d(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+            d(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
@@ -867,7 +867,7 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            c(null, error.error)
+            c(null, error.failure)
             return
         }
 
@@ -880,7 +880,7 @@ internal class ControllerImpl(
 
         scope.launch {
             val result = apiClient.destinations(i2, token)
-            c(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+            c(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
@@ -890,13 +890,13 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            g(null, tripId, error.error)
+            g(null, tripId, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.ticket(tripId, token)
-            g(result.getOrNull(), tripId, (result.exceptionOrNull() as? ApiFailureException)?.error)
+            g(result.getOrNull(), tripId, (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
@@ -917,13 +917,13 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            f(null, error.error)
+            f(null, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.ticketDetails(tripId, token)
-            f(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+            f(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
@@ -938,13 +938,13 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            b(null, error.error)
+            b(null, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.products(tripId, token)
-            b(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+            b(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
@@ -959,13 +959,13 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            h1(null, error.error)
+            h1(null, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.checkInRequest(s, s2, token)
-            h1(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+            h1(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
