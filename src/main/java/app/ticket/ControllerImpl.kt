@@ -37,7 +37,10 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import location.permission.LocationEngine
+import app.device.LocationPermission
 import net.belteria.common.util.hasLocationPermission
+import net.belteria.common.util.isGpsEnabled
+import net.belteria.common.util.lacksLocationPermission
 import login.NearbyStopsCallback
 import timing.Timing
 import timing.PersistentTimingManager
@@ -257,16 +260,16 @@ internal class ControllerImpl(
      * permission, services enabled, then precise accuracy. Returns null when all pass.
      */
     private suspend fun checkPermissions(): Pair<Error, String>? {
-        if (!hasLocationPermission(environment)) {
+        if (!hasLocationPermission(environment, LocationPermission.WHEN_IN_USE)) {
             return Error(ErrorCode.MissingLocationPermission, CheckAction.CheckIn) to
                 "CheckIn requires location authorization status 'When in use'."
         }
-        val servicesEnabled = withContext(Dispatchers.Default) { environment.isLocationServiceEnabled() }
+        val servicesEnabled = withContext(Dispatchers.Default) { isGpsEnabled(environment) }
         if (!servicesEnabled) {
             return Error(ErrorCode.LocationServicesDisabled, CheckAction.CheckIn) to
                 "CheckIn requires location services enabled."
         }
-        val reducedAccuracy = withContext(Dispatchers.Default) { environment.isReducedAccuracy() }
+        val reducedAccuracy = withContext(Dispatchers.Default) { lacksLocationPermission(environment) }
         if (reducedAccuracy) {
             return Error(ErrorCode.ReducedAccuracyLocations, CheckAction.CheckIn) to
                 "CheckIn requires precise locations."
