@@ -132,7 +132,7 @@ internal class ControllerImpl(
      */
     private fun validateActiveCheckIn(tripId: Long, token: String) {
         logger.trace { "validateActiveCheckIn" }
-        val activeState = stopState.activeTrip
+        val activeState = stopState.getCurrentTrip()
         val activeToken = activeState?.accessToken
         if (activeToken == null) {
             authSession.store(tripId, token)
@@ -235,7 +235,7 @@ internal class ControllerImpl(
             // This is the point where isCheckedIn becomes true. The stored access token is read
             // back from authSession rather than taken from the local token.
             val current = CurrentTrip(request, response, null, authSession.token?.value, null)
-            stopState.activeTrip = current
+            stopState.setCurrentTrip(current)
             notifyDelegates {
                 onCheckedIn(checkInData, state)
             }
@@ -245,7 +245,7 @@ internal class ControllerImpl(
             val event = TripEvent(
                 TripEvent.Type.Start,
                 state.tripId,
-                location = TripEvent.Location(current.request.coordinates.first(), source = "checkin"),
+                location = TripEvent.Location(current.checkInPayload.coordinates.first(), source = "checkin"),
                 stops = listOf(stopPoint)
             )
             startTrip(current, event)
@@ -392,7 +392,7 @@ internal class ControllerImpl(
             supervisor.restart()
             return
         }
-        val tripId = current.state.tripId
+        val tripId = current.ticket.tripId
         val newTrip = Bundle2(environment, tripId)
         newTrip.attach(provider)
         trip = newTrip
@@ -472,11 +472,11 @@ internal class ControllerImpl(
         message: SupervisorMessage? = null,
         forceNotify: Boolean = true,
     ): Job? {
-        val active = stopState.activeTrip
-        val state = active?.state
+        val active = stopState.getCurrentTrip()
+        val state = active?.ticket
         // A check-out is manual when no earlier attempt exists. Automatic and retried attempts
         // notify listeners only when forceNotify is set.
-        val isManual = stopState.activeTrip?.checkOutAttempt == null
+        val isManual = stopState.getCurrentTrip()?.checkOutAttempt == null
         val shouldNotify = isManual || forceNotify
         if (active != null && state != null) {
             val coordinate = stop.location
@@ -539,7 +539,7 @@ internal class ControllerImpl(
                         message ?: SupervisorMessage.create(MessageKind.CheckOutStarted, true, stop)
                     )
                 )
-                stopState.activeTrip = updated
+                stopState.setCurrentTrip(updated)
                 tripSupervisor?.update(updated)
             }
 
@@ -684,7 +684,7 @@ internal class ControllerImpl(
             // Supervisor decisions are recorded as user actions and shown only while no check-out
             // attempt exists. After an attempt begins, only events are logged and check-out is
             // retried.
-            val hasAttempt = stopState.activeTrip?.checkOutAttempt != null
+            val hasAttempt = stopState.getCurrentTrip()?.checkOutAttempt != null
             if (!hasAttempt) {
                 val kind = if (result.isCancelled) {
                     TripReport.UserAction.Kind.Cancel
@@ -742,7 +742,7 @@ internal class ControllerImpl(
         locationProvider.stop()
         tripSupervisor?.stop()
         tripSupervisor = null
-        stopState.activeTrip = null
+        stopState.setCurrentTrip(null)
         stopState.setCheckingOut(false)
 
         trip?.detach(locationProvider)
@@ -785,14 +785,14 @@ internal class ControllerImpl(
     override fun setOnConnectionChanged(h: ((Boolean) -> Unit)) {
 
         scope.launch {
-            val current = stopState.activeTrip
+            val current = stopState.getCurrentTrip()
             if (current == null) {
                 h(false)
                 return@launch
             }
             logger.notice { "resumeCurrentTrip" }
-            val data = CheckInData.fromPayload(current.request)
-            val state = current.state
+            val data = CheckInData.fromPayload(current.checkInPayload)
+            val state = current.ticket
             runCatching {
                 val status = apiClient.status(requireAuthToken()).getOrNull()!!
                 if (!status.isActive) {
@@ -851,13 +851,13 @@ internal class ControllerImpl(
 
     override fun isCheckedIn(): Boolean {
         logger.trace { "isCheckedIn" }
-        return stopState.activeTrip != null
+        return stopState.getCurrentTrip() != null
     }
 
     override fun getCheckIn(): CheckInData? {
         logger.trace { "getCheckIn" }
-        val activeState = stopState.activeTrip ?: return null
-        val stop = activeState.request ?: return null
+        val activeState = stopState.getCurrentTrip() ?: return null
+        val stop = activeState.checkInPayload ?: return null
         return CheckInData.fromPayload(stop)
     }
 
@@ -1028,7 +1028,7 @@ internal class ControllerImpl(
 
     override fun checkOut(stop: CheckOutLocation) {
         logger.notice { "checkOut: $stop" }
-        val active = stopState.activeTrip
+        val active = stopState.getCurrentTrip()
         val currentStop = active?.checkOutAttempt
         // A stored attempt is retried with its original stop, source and time, and the stop passed
         // in is ignored.
@@ -1060,9 +1060,9 @@ internal class ControllerImpl(
 
     override fun getCheckInState(): CheckInState? {
         logger.trace { "getCheckInState" }
-        val activeState = stopState.activeTrip ?: return null
+        val activeState = stopState.getCurrentTrip() ?: return null
 
-        val checkInState = activeState.state
+        val checkInState = activeState.ticket
         val checkedOutAt = activeState.checkOutAttempt?.let {
             CheckOutProgress(it.time, it.stop)
         }
