@@ -133,7 +133,7 @@ internal class ControllerImpl(
     private fun validateActiveCheckIn(tripId: Long, token: String) {
         logger.trace { "validateActiveCheckIn" }
         val activeState = stopState.getCurrentTrip()
-        val activeToken = activeState?.accessToken
+        val activeToken = activeState?.token
         if (activeToken == null) {
             authSession.store(tripId, token)
             return
@@ -141,7 +141,7 @@ internal class ControllerImpl(
 
         // profile_id attribute.
         val activeJwt = runCatching {
-            Jwt.parse(activeState.accessToken)
+            Jwt.parse(activeState.token)
         }.getOrNull()
         val jwt = runCatching { Jwt.parse(token) }.getOrNull()
         if (activeJwt != null && jwt != null && activeJwt.payload.profileId != jwt.payload.profileId) {
