@@ -91,16 +91,16 @@ internal class ControllerImpl(
 
     private fun requireAuthToken(): String {
         logger.trace { "requireAuthToken" }
-        var token = authSession.token
+        var token = authSession.currentToken()
         if (token == null) {
             logger.debug { "User is not logged in" }
             throw ApiFailureException(Error(ErrorCode.UserNotLoggedIn))
         }
-        if (!authSession.isValid()) {
+        if (!authSession.hasValidToken()) {
             logger.debug { "Access token expired" }
             throw ApiFailureException(Error(ErrorCode.AccessTokenExpired))
         }
-        return token.value
+        return token.token
     }
 
     /**
@@ -110,7 +110,7 @@ internal class ControllerImpl(
     private fun requireValidToken(): String {
         logger.trace { "requireValidToken" }
         val t = requireAuthToken()
-        if (!authSession.isValid()) {
+        if (!authSession.hasValidToken()) {
             logger.debug { "Access token expired" }
             throw ApiFailureException(Error(ErrorCode.AccessTokenExpired))
         }
@@ -135,7 +135,7 @@ internal class ControllerImpl(
         val activeState = stopState.getCurrentTrip()
         val activeToken = activeState?.token
         if (activeToken == null) {
-            authSession.store(tripId, token)
+            authSession.saveToken(tripId, token)
             return
         }
 
@@ -148,7 +148,7 @@ internal class ControllerImpl(
             throw ApiFailureException(Error(ErrorCode.NonMatchingProfileIdForActiveCheckIn))
         }
 
-        authSession.store(tripId, token)
+        authSession.saveToken(tripId, token)
     }
 
     override fun addListener(withData: CheckInData) {
@@ -234,7 +234,7 @@ internal class ControllerImpl(
 
             // This is the point where isCheckedIn becomes true. The stored access token is read
             // back from authSession rather than taken from the local token.
-            val current = CurrentTrip(request, response, null, authSession.token?.value, null)
+            val current = CurrentTrip(request, response, null, authSession.currentToken()?.token, null)
             stopState.setCurrentTrip(current)
             notifyDelegates {
                 onCheckedIn(checkInData, state)
@@ -456,12 +456,12 @@ internal class ControllerImpl(
         val pending = tripSession?.pendingReport(environment, false) ?: return
 
         logger.trace { "Sending pending trip report" }
-        val auth = authSession.token ?: return
+        val auth = authSession.currentToken() ?: return
 
         // The timer is cancelled here and sendReport restarts it once the upload finishes.
         tripSession?.cancelTimer()
 
-        val job = scope.launch { sendReport(pending, auth.value) }
+        val job = scope.launch { sendReport(pending, auth.token) }
         job.invokeOnCompletion { }
     }
 
@@ -996,8 +996,8 @@ internal class ControllerImpl(
 
     override fun reset() {
         logger.trace { "reset" }
-        if (authSession.isLoggedIn()) {
-            authSession.logout()
+        if (authSession.hasToken()) {
+            authSession.clearToken()
         }
         notifyDelegates {
             onStopped()
@@ -1006,7 +1006,7 @@ internal class ControllerImpl(
 
     override fun getAccessToken(): String? {
         logger.trace { "getAccessToken" }
-        return authSession.token?.value
+        return authSession.currentToken()?.token
     }
 
     /**
