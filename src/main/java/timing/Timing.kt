@@ -7,20 +7,20 @@ import kotlinx.serialization.Serializable
 @SerialName("net.belteria.cibo.statistics.Timing")
 internal data class Timing(
     val uuid: String,
-    val checkInTimings: Timings?,
-    val checkOutTimings: Timings?
+    val checkInTimings: DetailedTiming?,
+    val checkOutTimings: DetailedTiming?
 ) {
 
 
     /**
-     * Missing check-in or check-out timings become EmptyTimings, so the result never holds null
+     * Missing check-in or check-out timings become empty sections, so the result never holds null
      * sections.
      */
-    fun toData(): TimingData {
-        return TimingData(
+    fun toData(): MutableTiming {
+        return MutableTiming(
             uuid,
-            checkInTimings?.toData() ?: EmptyTimings(),
-            checkOutTimings?.toData() ?: EmptyTimings()
+            checkInTimings?.toMutable() ?: MutableDetailedTiming(),
+            checkOutTimings?.toMutable() ?: MutableDetailedTiming()
         )
     }
 }

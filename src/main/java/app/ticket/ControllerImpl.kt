@@ -1,11 +1,11 @@
 package app.ticket
 
-import app.bridge.CheckInRequestCallback
-import app.bridge.DestinationCallback
-import app.bridge.ProductsCallback
+import app.bridge.MyTicketsOrderWindowHandler
+import app.bridge.MyTicketsTimespanHandler
 import app.bridge.ResultHandler
-import app.bridge.TicketCallback
-import app.bridge.TicketDetailsCallback
+import app.bridge.TicketDetailsHandler
+import app.bridge.TicketHandler
+import app.bridge.TicketListHandler
 import app.config.Configuration2
 import app.delegate.ApiFailureException
 import app.delegate.BuiltInListener
@@ -37,9 +37,12 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import location.permission.LocationEngine
+import app.device.LocationPermission
 import net.belteria.common.util.hasLocationPermission
-import notification.NotificationHandler
-import timing.CiTimingInfo
+import net.belteria.common.util.isGpsEnabled
+import net.belteria.common.util.lacksLocationPermission
+import login.NearbyStopsCallback
+import timing.Timing
 import timing.PersistentTimingManager
 import timing.TimingRecord
 import timing.TimingSection
@@ -88,16 +91,16 @@ internal class ControllerImpl(
 
     private fun requireAuthToken(): String {
         logger.trace { "requireAuthToken" }
-        var token = authSession.token
+        var token = authSession.currentToken()
         if (token == null) {
             logger.debug { "User is not logged in" }
             throw ApiFailureException(Error(ErrorCode.UserNotLoggedIn))
         }
-        if (!authSession.isValid()) {
+        if (!authSession.hasValidToken()) {
             logger.debug { "Access token expired" }
             throw ApiFailureException(Error(ErrorCode.AccessTokenExpired))
         }
-        return token.value
+        return token.token
     }
 
     /**
@@ -107,7 +110,7 @@ internal class ControllerImpl(
     private fun requireValidToken(): String {
         logger.trace { "requireValidToken" }
         val t = requireAuthToken()
-        if (!authSession.isValid()) {
+        if (!authSession.hasValidToken()) {
             logger.debug { "Access token expired" }
             throw ApiFailureException(Error(ErrorCode.AccessTokenExpired))
         }
@@ -129,23 +132,23 @@ internal class ControllerImpl(
      */
     private fun validateActiveCheckIn(tripId: Long, token: String) {
         logger.trace { "validateActiveCheckIn" }
-        val activeState = stopState.activeTrip
-        val activeToken = activeState?.accessToken
+        val activeState = stopState.getCurrentTrip()
+        val activeToken = activeState?.token
         if (activeToken == null) {
-            authSession.store(tripId, token)
+            authSession.saveToken(tripId, token)
             return
         }
 
         // profile_id attribute.
         val activeJwt = runCatching {
-            Jwt.parse(activeState.accessToken)
+            Jwt.parse(activeState.token)
         }.getOrNull()
         val jwt = runCatching { Jwt.parse(token) }.getOrNull()
         if (activeJwt != null && jwt != null && activeJwt.payload.profileId != jwt.payload.profileId) {
             throw ApiFailureException(Error(ErrorCode.NonMatchingProfileIdForActiveCheckIn))
         }
 
-        authSession.store(tripId, token)
+        authSession.saveToken(tripId, token)
     }
 
     override fun addListener(withData: CheckInData) {
@@ -162,7 +165,7 @@ internal class ControllerImpl(
             token = requireValidToken()
         } catch (error: ApiFailureException) {
             notifyDelegates {
-                onError(error.error)
+                onError(error.failure)
             }
             return
         }
@@ -196,7 +199,7 @@ internal class ControllerImpl(
                 validated
             } catch (error: ApiFailureException) {
                 notifyDelegates {
-                    onError(error.error)
+                    onError(error.failure)
                 }
                 return@launch
             }
@@ -231,8 +234,8 @@ internal class ControllerImpl(
 
             // This is the point where isCheckedIn becomes true. The stored access token is read
             // back from authSession rather than taken from the local token.
-            val current = CurrentTrip(request, response, null, authSession.token?.value, null)
-            stopState.activeTrip = current
+            val current = CurrentTrip(request, response, null, authSession.currentToken()?.token, null)
+            stopState.setCurrentTrip(current)
             notifyDelegates {
                 onCheckedIn(checkInData, state)
             }
@@ -242,7 +245,7 @@ internal class ControllerImpl(
             val event = TripEvent(
                 TripEvent.Type.Start,
                 state.tripId,
-                location = TripEvent.Location(current.request.coordinates.first(), source = "checkin"),
+                location = TripEvent.Location(current.checkInPayload.coordinates.first(), source = "checkin"),
                 stops = listOf(stopPoint)
             )
             startTrip(current, event)
@@ -257,16 +260,16 @@ internal class ControllerImpl(
      * permission, services enabled, then precise accuracy. Returns null when all pass.
      */
     private suspend fun checkPermissions(): Pair<Error, String>? {
-        if (!hasLocationPermission(environment)) {
+        if (!hasLocationPermission(environment, LocationPermission.WHEN_IN_USE)) {
             return Error(ErrorCode.MissingLocationPermission, CheckAction.CheckIn) to
                 "CheckIn requires location authorization status 'When in use'."
         }
-        val servicesEnabled = withContext(Dispatchers.Default) { environment.isLocationServiceEnabled() }
+        val servicesEnabled = withContext(Dispatchers.Default) { isGpsEnabled(environment) }
         if (!servicesEnabled) {
             return Error(ErrorCode.LocationServicesDisabled, CheckAction.CheckIn) to
                 "CheckIn requires location services enabled."
         }
-        val reducedAccuracy = withContext(Dispatchers.Default) { environment.isReducedAccuracy() }
+        val reducedAccuracy = withContext(Dispatchers.Default) { lacksLocationPermission(environment) }
         if (reducedAccuracy) {
             return Error(ErrorCode.ReducedAccuracyLocations, CheckAction.CheckIn) to
                 "CheckIn requires precise locations."
@@ -281,8 +284,8 @@ internal class ControllerImpl(
      * rejected.
      */
     private suspend fun validateStop(stop: CheckOutLocation): TripEvent.StopPoint {
-        val coordinate = stop.coordinate
-        val stopId = stop.id
+        val coordinate = stop.location
+        val stopId = stop.globalId
         if (coordinate == null) {
             logger.warn("CheckIn") { "Stop has no coordinate: $stop" }
             throw ApiFailureException(Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckIn))
@@ -313,7 +316,7 @@ internal class ControllerImpl(
         logger.trace { "sendCheckIn" }
         val result = apiClient.checkIn(request, token)
         var error: Error? = if (result.isFailure) {
-            (result.exceptionOrNull() as ApiFailureException).error
+            (result.exceptionOrNull() as ApiFailureException).failure
         } else {
             null
         }
@@ -348,7 +351,7 @@ internal class ControllerImpl(
             }
             return true
         }
-        val error = (result.exceptionOrNull() as ApiFailureException).error
+        val error = (result.exceptionOrNull() as ApiFailureException).failure
         if (isRetry) {
             logger.warn(error.message) { "CheckInConfirmed retry failed" }
             return false
@@ -374,7 +377,7 @@ internal class ControllerImpl(
             trip?.markSent(pending.second)
             return null
         }
-        val error = (result.exceptionOrNull() as ApiFailureException).error
+        val error = (result.exceptionOrNull() as ApiFailureException).failure
         tripSession?.scheduleRetry(now().plusSeconds(300))
         return error
     }
@@ -389,7 +392,7 @@ internal class ControllerImpl(
             supervisor.restart()
             return
         }
-        val tripId = current.state.tripId
+        val tripId = current.ticket.tripId
         val newTrip = Bundle2(environment, tripId)
         newTrip.attach(provider)
         trip = newTrip
@@ -453,12 +456,12 @@ internal class ControllerImpl(
         val pending = tripSession?.pendingReport(environment, false) ?: return
 
         logger.trace { "Sending pending trip report" }
-        val auth = authSession.token ?: return
+        val auth = authSession.currentToken() ?: return
 
         // The timer is cancelled here and sendReport restarts it once the upload finishes.
         tripSession?.cancelTimer()
 
-        val job = scope.launch { sendReport(pending, auth.value) }
+        val job = scope.launch { sendReport(pending, auth.token) }
         job.invokeOnCompletion { }
     }
 
@@ -469,14 +472,14 @@ internal class ControllerImpl(
         message: SupervisorMessage? = null,
         forceNotify: Boolean = true,
     ): Job? {
-        val active = stopState.activeTrip
-        val state = active?.state
+        val active = stopState.getCurrentTrip()
+        val state = active?.ticket
         // A check-out is manual when no earlier attempt exists. Automatic and retried attempts
         // notify listeners only when forceNotify is set.
-        val isManual = stopState.activeTrip?.checkOutAttempt == null
+        val isManual = stopState.getCurrentTrip()?.checkOutAttempt == null
         val shouldNotify = isManual || forceNotify
         if (active != null && state != null) {
-            val coordinate = stop.coordinate
+            val coordinate = stop.location
             if (coordinate == null) {
                 val cause = Error(ErrorCode.InternalError.code, "Stop is missing lat / lon values.", null)
                 val error = Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckOut, cause)
@@ -491,7 +494,7 @@ internal class ControllerImpl(
             val stopPoint = if (!config.stopMatcher.matches(stop)) {
                 locationProvider.dataSource().stopIndex.cellAt(coordinate.cellKey).stops
                     .firstOrNull { candidate ->
-                        candidate.id == stop.id || candidate.platforms.any { it.id == stop.id }
+                        candidate.id == stop.globalId || candidate.platforms.any { it.id == stop.globalId }
                     }
                     ?.toStopPoint()
             } else {
@@ -511,7 +514,7 @@ internal class ControllerImpl(
                 token = requireAuthToken()
             } catch (e: ApiFailureException) {
                 if (shouldNotify) {
-                    notifyDelegates { onError(e.error) }
+                    notifyDelegates { onError(e.failure) }
                 }
                 return null
             }
@@ -536,7 +539,7 @@ internal class ControllerImpl(
                         message ?: SupervisorMessage.create(MessageKind.CheckOutStarted, true, stop)
                     )
                 )
-                stopState.activeTrip = updated
+                stopState.setCurrentTrip(updated)
                 tripSupervisor?.update(updated)
             }
 
@@ -599,7 +602,7 @@ internal class ControllerImpl(
 
                 val result = apiClient.checkOut(request, token)
                 if (result.isFailure) {
-                    var error = (result.exceptionOrNull() as ApiFailureException).error
+                    var error = (result.exceptionOrNull() as ApiFailureException).failure
                     // If the server no longer has an active check-in, the local trip is torn down
                     // and listeners see a successful check-out with no error.
                     if (error.code == ErrorCode.NoActiveCheckIn.code) {
@@ -681,7 +684,7 @@ internal class ControllerImpl(
             // Supervisor decisions are recorded as user actions and shown only while no check-out
             // attempt exists. After an attempt begins, only events are logged and check-out is
             // retried.
-            val hasAttempt = stopState.activeTrip?.checkOutAttempt != null
+            val hasAttempt = stopState.getCurrentTrip()?.checkOutAttempt != null
             if (!hasAttempt) {
                 val kind = if (result.isCancelled) {
                     TripReport.UserAction.Kind.Cancel
@@ -739,7 +742,7 @@ internal class ControllerImpl(
         locationProvider.stop()
         tripSupervisor?.stop()
         tripSupervisor = null
-        stopState.activeTrip = null
+        stopState.setCurrentTrip(null)
         stopState.setCheckingOut(false)
 
         trip?.detach(locationProvider)
@@ -782,14 +785,14 @@ internal class ControllerImpl(
     override fun setOnConnectionChanged(h: ((Boolean) -> Unit)) {
 
         scope.launch {
-            val current = stopState.activeTrip
+            val current = stopState.getCurrentTrip()
             if (current == null) {
                 h(false)
                 return@launch
             }
             logger.notice { "resumeCurrentTrip" }
-            val data = CheckInData.fromPayload(current.request)
-            val state = current.state
+            val data = CheckInData.fromPayload(current.checkInPayload)
+            val state = current.ticket
             runCatching {
                 val status = apiClient.status(requireAuthToken()).getOrNull()!!
                 if (!status.isActive) {
@@ -816,7 +819,7 @@ internal class ControllerImpl(
 
     }
 
-    override fun checkIn(tripId: Long, token: String): Error? {
+    override fun startCheckIn(tripId: Long, token: String): Error? {
         logger.trace { "checkIn(token)" }
         try {
             validateActiveCheckIn(tripId, token)
@@ -824,8 +827,8 @@ internal class ControllerImpl(
             return null
         } catch (e: ApiFailureException) {
             logger.error(e) { "Storing the access token failed" }
-            notifyDelegates { onCheckedOut(e.error) }
-            return e.error
+            notifyDelegates { onCheckedOut(e.failure) }
+            return e.failure
         }
     }
 
@@ -836,38 +839,38 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            d(null, error.error)
+            d(null, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.tickets(token)
-            d(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+            d(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
     override fun isCheckedIn(): Boolean {
         logger.trace { "isCheckedIn" }
-        return stopState.activeTrip != null
+        return stopState.getCurrentTrip() != null
     }
 
     override fun getCheckIn(): CheckInData? {
         logger.trace { "getCheckIn" }
-        val activeState = stopState.activeTrip ?: return null
-        val stop = activeState.request ?: return null
+        val activeState = stopState.getCurrentTrip() ?: return null
+        val stop = activeState.checkInPayload ?: return null
         return CheckInData.fromPayload(stop)
     }
 
     override fun requestDestination(
         i2: Int,
-        c: DestinationCallback
+        c: TicketListHandler
     ) {
         logger.info { "requestDestination($i2)" }
         val token: String
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            c(null, error.error)
+            c(null, error.failure)
             return
         }
 
@@ -880,27 +883,27 @@ internal class ControllerImpl(
 
         scope.launch {
             val result = apiClient.destinations(i2, token)
-            c(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+            c(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
-    override fun fetchTicket(tripId: Long, g: TicketCallback) {
+    override fun fetchTicket(tripId: Long, g: MyTicketsOrderWindowHandler) {
         logger.info { "fetchTicket($tripId)" }
         val token: String
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            g(null, tripId, error.error)
+            g(null, tripId, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.ticket(tripId, token)
-            g(result.getOrNull(), tripId, (result.exceptionOrNull() as? ApiFailureException)?.error)
+            g(result.getOrNull(), tripId, (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
-    override fun setNotificationHandler(e: NotificationHandler) {
+    override fun setNotificationHandler(e: NearbyStopsCallback) {
         logger.info { "setNotificationHandler" }
         scope.launch {
             e(apiClient.notifications().getOrNull())
@@ -909,7 +912,7 @@ internal class ControllerImpl(
 
     override fun fetchTicketDetails(
         tripId: Long,
-        f: TicketDetailsCallback
+        f: TicketHandler
     ) {
         logger.info { "fetchTicketDetails($tripId)" }
 
@@ -917,19 +920,19 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            f(null, error.error)
+            f(null, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.ticketDetails(tripId, token)
-            f(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+            f(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
     override fun fetchProducts(
         tripId: Long,
-        b: ProductsCallback
+        b: TicketDetailsHandler
     ) {
         logger.info {
             "fetchProducts($tripId)"
@@ -938,20 +941,20 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            b(null, error.error)
+            b(null, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.products(tripId, token)
-            b(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+            b(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
     override fun requestCheckIn(
         s: String,
         s2: String,
-        h1: CheckInRequestCallback
+        h1: MyTicketsTimespanHandler
     ) {
         logger.info { "requestCheckIn($s, $s2)" }
 
@@ -959,13 +962,13 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            h1(null, error.error)
+            h1(null, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.checkInRequest(s, s2, token)
-            h1(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.error)
+            h1(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
@@ -993,8 +996,8 @@ internal class ControllerImpl(
 
     override fun reset() {
         logger.trace { "reset" }
-        if (authSession.isLoggedIn()) {
-            authSession.logout()
+        if (authSession.hasToken()) {
+            authSession.clearToken()
         }
         notifyDelegates {
             onStopped()
@@ -1003,7 +1006,7 @@ internal class ControllerImpl(
 
     override fun getAccessToken(): String? {
         logger.trace { "getAccessToken" }
-        return authSession.token?.value
+        return authSession.currentToken()?.token
     }
 
     /**
@@ -1019,13 +1022,13 @@ internal class ControllerImpl(
         }.isSuccess
     }
 
-    override fun getTickets(): List<CiTimingInfo> {
-        return runBlocking { timingStore.all() }
+    override fun getTickets(): List<Timing> {
+        return runBlocking { timingStore.getAllTimings() }
     }
 
     override fun checkOut(stop: CheckOutLocation) {
         logger.notice { "checkOut: $stop" }
-        val active = stopState.activeTrip
+        val active = stopState.getCurrentTrip()
         val currentStop = active?.checkOutAttempt
         // A stored attempt is retried with its original stop, source and time, and the stop passed
         // in is ignored.
@@ -1040,7 +1043,7 @@ internal class ControllerImpl(
 
         val existingGroupedStops = CartItemGroups.selectedStops()
         val isPreselectedStop = existingGroupedStops
-            .any { it.id == stop.id }
+            .any { it.id == stop.globalId }
 
         val source =
             if (isPreselectedStop) {
@@ -1057,9 +1060,9 @@ internal class ControllerImpl(
 
     override fun getCheckInState(): CheckInState? {
         logger.trace { "getCheckInState" }
-        val activeState = stopState.activeTrip ?: return null
+        val activeState = stopState.getCurrentTrip() ?: return null
 
-        val checkInState = activeState.state
+        val checkInState = activeState.ticket
         val checkedOutAt = activeState.checkOutAttempt?.let {
             CheckOutProgress(it.time, it.stop)
         }
