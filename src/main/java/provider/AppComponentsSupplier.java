@@ -2,13 +2,13 @@ package provider;
 
 import components.AppComponents;
 
-import inject.Supplier;
+import dagger.internal.Factory;
 
 /**
  * Holder idiom gives one lazily created supplier, but get() builds a fresh AppComponents on every
  * call.
  */
-public final class AppComponentsSupplier implements inject.Supplier {
+public final class AppComponentsSupplier implements Factory {
     private static final class InstanceHolder {
         private static final AppComponentsSupplier instance = new AppComponentsSupplier();
     }

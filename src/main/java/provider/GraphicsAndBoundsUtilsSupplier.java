@@ -2,13 +2,13 @@ package provider;
 
 import app.keystore.GraphicsAndBoundsUtils;
 
-import inject.Supplier;
+import dagger.internal.Factory;
 
 /**
  * One shared supplier instance via the holder class; each get() call returns a new
  * GraphicsAndBoundsUtils.
  */
-public final class GraphicsAndBoundsUtilsSupplier implements inject.Supplier {
+public final class GraphicsAndBoundsUtilsSupplier implements Factory {
     private static final class InstanceHolder {
         private static final GraphicsAndBoundsUtilsSupplier instance = new GraphicsAndBoundsUtilsSupplier();
     }
