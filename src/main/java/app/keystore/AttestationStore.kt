@@ -108,6 +108,20 @@ class AttestationStore {
         edit.apply()
     }
 
+    fun setSecurityLevelSoftwareError(error: Boolean) {
+        sharedPreferences.edit()
+                .putString("${environment}_security_level_software_error", encrypt(null, error.toString()))
+                .apply()
+    }
+
+    /**
+     * A missing entry reads as false, like [isLastAttestationRejected].
+     */
+    fun getSecurityLevelSoftwareError(): Boolean {
+        val encryptedError = sharedPreferences.getString("${environment}_security_level_software_error", null)
+        return if (encryptedError == null) false else decrypt(encryptedError).toString(Charsets.UTF_8).toBoolean()
+    }
+
     fun setLastAttestationRejected(rejected: Boolean) {
         sharedPreferences.edit()
                 .putString("${environment}_last_attestation_rejected", encrypt(null, rejected.toString()))
@@ -156,7 +170,7 @@ class AttestationStore {
     fun encrypt(environment: Int?, content: String): String {
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         try {
-            cipher.init(Cipher.ENCRYPT_MODE, keyProvider.getSecretKey())
+            cipher.init(Cipher.ENCRYPT_MODE, keyProvider.getSecretKey2())
         } catch (e: Exception) {
             resetState(environment)
             throw AndroidKeyStoreException(e.message)
@@ -179,7 +193,7 @@ class AttestationStore {
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         val spec = GCMParameterSpec(128, encrypted.ivBytes)
         try {
-            cipher.init(Cipher.DECRYPT_MODE, keyProvider.getSecretKey(), spec)
+            cipher.init(Cipher.DECRYPT_MODE, keyProvider.getSecretKey2(), spec)
             return cipher.doFinal(encrypted.encryptedBytes)
         } catch (e: Exception) {
             resetState()

@@ -2,15 +2,15 @@ package app.keystore
 
 import de.cydenor.etmo.api.listener.RequestCertificateListener
 
-class CertificateRequestTask(
+internal class CertificateRequestTask(
     val owner: ResetOwner,
     val keyVersion: Int?,
     val listener: RequestCertificateListener,
 ) {
     suspend fun run() {
-        val orderId = owner.orderId
+        val orderId = owner.orgId
         val networkClient = owner.networkClient
-        val deviceName = owner.deviceName
+        val deviceName = owner.description
 
         val rotateError = networkClient.rotateKeysAsync(orderId).await()
         if (rotateError != null) {

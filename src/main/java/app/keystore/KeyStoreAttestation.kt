@@ -5,11 +5,11 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyInfo
 import android.security.keystore.KeyProperties
 import de.cydenor.etmo.api.error.AndroidKeyStoreException
-import de.cydenor.etmo.bouncycastle.asn1.ASN1Enumerated
-import de.cydenor.etmo.bouncycastle.asn1.ASN1InputStream
-import de.cydenor.etmo.bouncycastle.asn1.ASN1Integer
-import de.cydenor.etmo.bouncycastle.asn1.ASN1OctetString
-import de.cydenor.etmo.bouncycastle.asn1.ASN1Sequence
+import org.bouncycastle.asn1.ASN1Enumerated
+import org.bouncycastle.asn1.ASN1InputStream
+import org.bouncycastle.asn1.ASN1Integer
+import org.bouncycastle.asn1.ASN1OctetString
+import org.bouncycastle.asn1.ASN1Sequence
 import java.io.ByteArrayInputStream
 import java.security.KeyFactory
 import java.security.KeyPair

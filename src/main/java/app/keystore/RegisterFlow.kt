@@ -2,6 +2,7 @@ package app.keystore
 
 import de.cydenor.etmo.api.error.AndroidKeyStoreException
 import de.cydenor.etmo.api.listener.RegisterListener
+import app.keystore.SdkUtils.toMelridexError
 
 internal class RegisterFlow(
     private val service: ResetOwner,
@@ -17,7 +18,7 @@ internal class RegisterFlow(
         // the error.
         if (challengeResult.first == null) {
             val error = challengeResult.second!!
-            ResetOwner.logError("Register request challenge failed for ${service.serviceName}. ${error.errorCode}")
+            ResetOwner.log("Register request challenge failed for ${service.description}. ${error.errorCode}")
             service.state = previousState
             listener.errorOccurred(error)
             return
@@ -30,25 +31,25 @@ internal class RegisterFlow(
 
             // Send the attestation chain and await the registration result
             val registerResult = service.networkClient
-                    .performAttestationAsync(attestationObjects, service.appId, registrationId)
+                    .performAttestationAsync(attestationObjects, service.orgId, registrationId)
                     .await()
 
             if (registerResult.first != null) {
-                ResetOwner.logError("Register attestation completed for ${service.serviceName}.")
+                ResetOwner.log("Register attestation completed for ${service.description}.")
                 // Registration succeeded, so the state moves forward to 3; every failure path
                 // instead restores previousState.
                 service.state = 3
                 listener.registered(registerResult.first!!)
             } else {
                 val error = registerResult.second!!
-                ResetOwner.logError("Register attestation failed for ${service.serviceName}. ${error.errorCode}")
+                ResetOwner.log("Register attestation failed for ${service.description}. ${error.errorCode}")
                 service.state = previousState
                 listener.errorOccurred(error)
             }
         } catch (e: AndroidKeyStoreException) {
             // Key store failure: reset stored state and report the error
-            service.attestationStore.resetState()
-            listener.errorOccurred(toMelridexError(e))
+            service.storage.resetState()
+            listener.errorOccurred(e.toMelridexError())
         }
     }
 }

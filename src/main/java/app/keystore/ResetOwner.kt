@@ -2,11 +2,6 @@ package app.keystore
 
 import android.content.Context
 import android.util.Base64
-import app.coroutines.CoroutineLauncher
-import app.scope.AppScope
-import app.signet.CertificateUtils
-import app.text2.Charsets
-import app.text2.StringUtils
 import de.cydenor.etmo.api.Melridex
 import de.cydenor.etmo.api.MelridexEnvironment
 import de.cydenor.etmo.api.RuntimeInformation
@@ -18,27 +13,30 @@ import de.cydenor.etmo.api.error.NotRegisteredException
 import de.cydenor.etmo.api.listener.RegisterListener
 import de.cydenor.etmo.api.listener.RequestCertificateListener
 import de.cydenor.etmo.api.listener.ResetListener
-import de.cydenor.etmo.bouncycastle.asn1.ASN1EncodableVector
-import de.cydenor.etmo.bouncycastle.asn1.ASN1Integer
-import de.cydenor.etmo.bouncycastle.asn1.ASN1ObjectIdentifier
-import de.cydenor.etmo.bouncycastle.asn1.ASN1Primitive
-import de.cydenor.etmo.bouncycastle.asn1.DERApplicationSpecific
-import de.cydenor.etmo.bouncycastle.asn1.DEROctetString
-import de.cydenor.etmo.bouncycastle.asn1.DERSequence
-import de.cydenor.etmo.bouncycastle.asn1.DERUTF8String
+import org.bouncycastle.asn1.ASN1EncodableVector
+import org.bouncycastle.asn1.ASN1Integer
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
+import org.bouncycastle.asn1.ASN1Primitive
+import org.bouncycastle.asn1.BERTags
+import org.bouncycastle.asn1.DEROctetString
+import org.bouncycastle.asn1.DERSequence
+import org.bouncycastle.asn1.DERTaggedObject
+import org.bouncycastle.asn1.DERUTF8String
 import de.cydenor.etmo.network.NetworkClient
 import java.security.Signature
 import java.util.Date
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Implements Melridex over a single CertificateStorage. State 1 is rejected as not registered, and
  * public calls check state through Coroutines.stateLevel before touching keys or storage.
  */
-class ResetOwner(
-    private val orgId: Int,
-    val scope: AppScope,
+internal class ResetOwner(
+    override val orgId: Int,
+    val scope: CoroutineScope,
     environment: MelridexEnvironment,
-    val storage: CertificateStorage,
+    val storage: AttestationStore,
     runtimeInformation: RuntimeInformation
 ) : Melridex {
 
@@ -48,7 +46,7 @@ class ResetOwner(
         }
     }
 
-    val keyStore = KeyStoreManager()
+    val keyStore = KeyStoreAttestation()
     val networkClient = NetworkClient(keyStore, storage, environment, runtimeInformation)
     val description: String = "Org ID(" + orgId + ", " + environment + ")"
     /**
@@ -59,17 +57,18 @@ class ResetOwner(
 
     // --- Melridex overrides ---
 
-    override fun getOrgId(): Int = orgId
+    override val isRegistered: Boolean
+        get() = Coroutines.stateLevel(state) >= 2
 
-    override fun isRegistered(): Boolean = Coroutines.stateLevel(state) >= 2
-
-    override fun getCertificate(): String? {
+    override val certificate: String?
+        get() {
         log("Get Certificate for " + description + " " + Coroutines.describeState(state) + ".")
         if (state == 1) throw NotRegisteredException()
         return storage.getCertificate()
     }
 
-    override fun getCertificateExpirationTime(): Date? {
+    override val certificateExpirationTime: Date?
+        get() {
         log("Get Certificate Expiration for " + description + " " + Coroutines.describeState(state) + ".")
         if (state == 1) throw NotRegisteredException()
         // The key depends on storage.environment, which register sets to the org id, so the lookup
@@ -79,7 +78,7 @@ class ResetOwner(
         var seconds: Long? = null
         if (encryptedSeconds != null) {
             val decrypted = storage.decrypt(encryptedSeconds)
-            seconds = StringUtils.parseLongOrNull(String(decrypted, Charsets.UTF_8))
+            seconds = String(decrypted, Charsets.UTF_8).toLongOrNull()
         }
         if (seconds != null) {
             // Date(Long) takes milliseconds, so the stored number is used as milliseconds and the
@@ -92,7 +91,7 @@ class ResetOwner(
         return null
     }
 
-    override fun getEticoreCopyProtectionContainer(applicationData: ByteArray, randomData: ByteArray?, counter: Short?): ByteArray {
+    override fun getEticoreCopyProtectionContainer(applicationData: ByteArray, randomData: ByteArray, counter: Short?): ByteArray {
         log("Get Eticore Copy Protection Container for " + description + " " + Coroutines.describeState(state) + ".")
         // Argument limits are checked before the registration check, so bad input fails with
         // IllegalArgumentException even when unregistered. 32767 is Short.MAX_VALUE.
@@ -106,28 +105,28 @@ class ResetOwner(
             throw IllegalArgumentException("Random Data may not be greater then 32 bytes.")
         }
         if (state == 1) throw NotRegisteredException()
-        val certificate = getCertificate()
+        val certificate = this.certificate
         if (certificate == null) {
             log("Get Eticore Copy Protection Container failed for " + description + ". Certificate not available.")
             throw CertificateNotAvailableException()
         }
         val sequenceElements = ASN1EncodableVector(maxElements)
-        val type = DERApplicationSpecific(false, 113, DERUTF8String("VDV-ETS"))
+        val type = DERTaggedObject(false, BERTags.APPLICATION, 113, DERUTF8String("VDV-ETS"))
         sequenceElements.add(type)
         // Version number is the major part followed by the zero-padded minor and patch parts.
-        val parts = StringUtils.split("1.7.0", arrayOf("."))
+        val parts = "1.7.0".split(".")
         // For "1.7.0" the parts give "1" + "07" + "000", so versionId is 107000. The fallback
         // applies only with fewer than three parts.
         val versionId: Long = if (parts.size > 2) {
-            (parts[0] + StringUtils.padLeft(2, parts[1]) + StringUtils.padLeft(3, parts[2])).toLong()
+            (parts[0] + parts[1].padStart(2, '0') + parts[2].padStart(3, '0')).toLong()
         } else {
             102006L
         }
-        val version = DERApplicationSpecific(false, 114, ASN1Integer(versionId))
+        val version = DERTaggedObject(false, BERTags.APPLICATION, 114, ASN1Integer(versionId))
         sequenceElements.add(version)
-        var randomElement: DERApplicationSpecific? = null
+        var randomElement: DERTaggedObject? = null
         if (randomData != null) {
-            randomElement = DERApplicationSpecific(false, 116, DEROctetString(randomData))
+            randomElement = DERTaggedObject(false, BERTags.APPLICATION, 116, DEROctetString(randomData))
             sequenceElements.add(randomElement)
         }
         val timeMillis = System.currentTimeMillis()
@@ -135,14 +134,14 @@ class ResetOwner(
         // Whole seconds, truncated: 1234567 ms becomes 1234.
         val epochSeconds = timeMillis / 1000L
         log("EticoreCopyProtectionContainer TimeStamp: " + dateStr + " (" + epochSeconds + ")")
-        val timestamp = DERApplicationSpecific(false, 117, ASN1Integer(epochSeconds))
+        val timestamp = DERTaggedObject(false, BERTags.APPLICATION, 117, ASN1Integer(epochSeconds))
         sequenceElements.add(timestamp)
-        var counterElement: DERApplicationSpecific? = null
+        var counterElement: DERTaggedObject? = null
         if (counter != null) {
-            counterElement = DERApplicationSpecific(false, 118, ASN1Integer(counter.toLong()))
+            counterElement = DERTaggedObject(false, BERTags.APPLICATION, 118, ASN1Integer(counter.toLong()))
             sequenceElements.add(counterElement)
         }
-        val appDataElement = DERApplicationSpecific(false, 119, DEROctetString(applicationData))
+        val appDataElement = DERTaggedObject(false, BERTags.APPLICATION, 119, DEROctetString(applicationData))
         sequenceElements.add(appDataElement)
         // This OID names ECDSA with SHA-256, the algorithm signData uses.
         val algorithmId = ASN1ObjectIdentifier("1.2.840.10045.4.3.2")
@@ -153,32 +152,32 @@ class ResetOwner(
         // must stay in step with the sequence.
         val typeBytes = type.getEncoded()
         val versionBytes = version.getEncoded()
-        var prefixBytes = CertificateUtils.concat(typeBytes, versionBytes)
+        var prefixBytes = typeBytes + versionBytes
         if (randomElement != null) {
             val randomBytes = randomElement.getEncoded()
-            prefixBytes = CertificateUtils.concat(prefixBytes, randomBytes)
+            prefixBytes = prefixBytes + randomBytes
         }
         val timestampBytes = timestamp.getEncoded()
-        prefixBytes = CertificateUtils.concat(prefixBytes, timestampBytes)
+        prefixBytes = prefixBytes + timestampBytes
         if (counterElement != null) {
             val counterBytes = counterElement.getEncoded()
-            prefixBytes = CertificateUtils.concat(prefixBytes, counterBytes)
+            prefixBytes = prefixBytes + counterBytes
         }
         val appDataBytes = appDataElement.getEncoded()
         val algoBytes = algorithmId.getEncoded()
-        val tailBytes = CertificateUtils.concat(appDataBytes, algoBytes)
-        val toSign = CertificateUtils.concat(prefixBytes, tailBytes)
+        val tailBytes = appDataBytes + algoBytes
+        val toSign = prefixBytes + tailBytes
 
         // signData requires state level 2 and throws BusyException otherwise. It sets state to 4
         // and back to 3.
         val signedObject = signData(toSign)
-        val signatureElement = DERApplicationSpecific(false, 120, DEROctetString(signedObject.signedData))
+        val signatureElement = DERTaggedObject(false, BERTags.APPLICATION, 120, DEROctetString(signedObject.signedData))
         sequenceElements.add(signatureElement)
         // The stored certificate is Base64 (flag 0 is Base64.DEFAULT). It is embedded as parsed
         // ASN.1, not wrapped in an octet string.
         val certificateDer = ASN1Primitive.fromByteArray(Base64.decode(certificate, 0))
         sequenceElements.add(certificateDer)
-        return DERApplicationSpecific(false, 112, DERSequence(sequenceElements)).getEncoded()
+        return DERTaggedObject(false, BERTags.APPLICATION, 112, DERSequence(sequenceElements)).getEncoded()
     }
 
     override fun register(context: Context, listener: RegisterListener) {
@@ -192,7 +191,7 @@ class ResetOwner(
         // Set before the lookup. The flow below still receives the earlier state.
         state = 2
         val currentOrgId = orgId
-        CertificateStorage.logDebug("Set org id (" + currentOrgId + ")")
+        AttestationStore.logDebug("Set org id (" + currentOrgId + ")")
         storage.environment = currentOrgId
         val existingId = storage.getId()
         if (existingId != null) {
@@ -203,8 +202,8 @@ class ResetOwner(
             listener.registered(existingId)
         } else {
             val keyAlias = storage.getCurrentKeyAlias()
-            val coroutine = RegisterFlow(this, keyAlias, listener, currentState, null)
-            CoroutineLauncher.launch(scope, null, coroutine, 3)
+            val coroutine = RegisterFlow(this, keyAlias, listener, currentState)
+            scope.launch { coroutine.run() }
         }
     }
 
@@ -215,8 +214,7 @@ class ResetOwner(
         if (state != 3) {
             throw NotRegisteredException()
         }
-        val coroutine = ResetCoroutine(this, listener, null)
-        CoroutineLauncher.launch(scope, null, coroutine, 3)
+        scope.launch { resetCoroutine(listener) }
     }
 
     override fun requestCertificate(validityDays: Int?, listener: RequestCertificateListener) {
@@ -231,8 +229,8 @@ class ResetOwner(
         }
         // Set before launching, so a second request in the meantime gets BusyException.
         state = 5
-        val task = CertificateRequestTask(this, validityDays, listener, null)
-        CoroutineLauncher.launch(scope, null, task, 3)
+        val task = CertificateRequestTask(this, validityDays, listener)
+        scope.launch { task.run() }
     }
 
     @Throws(
@@ -263,7 +261,7 @@ class ResetOwner(
             val signature = synchronized(keyStore) {
                 try {
                     val instance = Signature.getInstance("SHA256WITHECDSA")
-                    instance.initSign(keyStore.getKeyPair(alias).private)
+                    instance.initSign(keyStore.getOrCreateKeyPair(alias).private)
                     instance.update(data)
                     instance.sign()
                 } catch (e: Exception) {
