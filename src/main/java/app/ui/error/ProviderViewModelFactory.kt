@@ -5,6 +5,8 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.savedstate.SavedStateRegistryOwner
+import de.rendavia.mticket.viewmodels.SavedStateViewModelFactory
+import javax.inject.Provider
 
 /**
  * Builds view models from two maps keyed by the exact requested class; a subclass key never
@@ -13,12 +15,12 @@ import androidx.savedstate.SavedStateRegistryOwner
 class ProviderViewModelFactory(
     owner: SavedStateRegistryOwner,
     defaultArgs: Bundle?,
-    private val providers: Map<Class<out ViewModel>, Cb.a_2<ViewModel>>,
-    private val savedStateProviders: Map<Class<out ViewModel>, SavedStateViewModelProvider<*>>
+    private val providers: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>,
+    private val savedStateProviders: Map<Class<out ViewModel>, @JvmSuppressWildcards SavedStateViewModelFactory<*>>
 ) : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
 
     interface Factory {
-        fun create(owner: SavedStateRegistryOwner, defaultArgs: Bundle?): ProviderViewModelFactory
+        fun create(owner: SavedStateRegistryOwner, defaultArgs: Bundle? = null): ProviderViewModelFactory
     }
 
     override fun <T : ViewModel> create(
