@@ -17,7 +17,7 @@ internal class DeviceIdFileProvider(provider: ProviderSource) : DeviceIdProvider
     override val deviceId : String
 
     init {
-        val file = provider.provider.file("shop/storage/deviceId.json")
+        val file = provider.provider.filesFile("shop/storage/deviceId.json")
 
         val existingId = if (file.exists()) {
              val text = file.readText()
@@ -47,11 +47,11 @@ internal class DeviceIdFileProvider(provider: ProviderSource) : DeviceIdProvider
             )
 
             // The directories must exist before the file is created and written.
-            val parent = ac.j_2.Z(file.path(), '/')
+            val parent = file.path().substringBeforeLast('/')
 
             File(parent).mkdirs()
             with(file) {
-                create()
+                createNewFile()
                 writeText(Json.encodeToString(Entry.serializer(), entry))
             }
 

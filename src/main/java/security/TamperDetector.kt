@@ -16,11 +16,11 @@ import java.io.File
 internal class TamperDetector(provider: ProviderSource) : StatusChecker {
 
     private val log = TaggedLogger("DateTimeTamper")
-    private val file: FileHandle = provider.provider.file("shop/storage/dateTimeTemper.json")
+    private val file: FileHandle = provider.provider.filesFile("shop/storage/dateTimeTemper.json")
 
     init {
         // Make sure the storage directory exists
-        val parent = ac.j_2.Z(file.path(), '/')
+        val parent = file.path().substringBeforeLast('/')
         File(parent).mkdirs()
     }
 
@@ -32,7 +32,7 @@ internal class TamperDetector(provider: ProviderSource) : StatusChecker {
         this.cachedEntry = entry
 
         with(file) {
-            create()
+            createNewFile()
             writeText(Json.encodeToString(Entry.serializer(), entry))
         }
     }
@@ -55,7 +55,7 @@ internal class TamperDetector(provider: ProviderSource) : StatusChecker {
                 } catch (e: Throwable) {
                     // A missing or unreadable file is treated as a first run: a fresh untampered
                     // entry at the current time is saved.
-                    Db.t_2.a(e)
+                    Result.failure<Entry>(e)
                     entry = Entry(
                         timestamp = now(),
                         tamperDetected = false,

@@ -1,6 +1,6 @@
 package app.ui.error
 
-import app.inject.Provider
+import javax.inject.Provider
 import app.util.callback.ErrorMapper
 
 /**
@@ -17,5 +17,5 @@ class ItemProvider(
      * Sorted once on first access; later changes in the source are not seen. Ascending priority,
      * so the lowest value comes first; ties keep source order.
      */
-    val items: List<ErrorMapper> by lazy { source.get().sortedBy { it.priority } }
+    val items: List<ErrorMapper> by lazy { source.get().sortedBy { it.code } }
 }
