@@ -15,7 +15,7 @@ fun Location.toSystemLocation(): SystemLocation {
     }
 
     return SystemLocation(
-        wgs84 = coordinate.toWgs84(),
+        wgs84 = coordinate,
         accuracy = this.accuracy.toDouble(),
         timeStamp = fromEpochSeconds(time / 1_000.0),
         speed = if (this.speed > 0.0F) this.speed.toDouble() else null,

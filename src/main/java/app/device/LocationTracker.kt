@@ -5,12 +5,12 @@ class LocationTracker(context: ProviderSource, private val listeners: List<Locat
     /**
      * Each location received by the source is passed to every listener in list order.
      */
-    private val source: ChangeMarker = PaymentEvent(context) { notifyListeners(it) }
+    private val source: LocationProvider = LocationProvider(context) { notifyListeners(it) }
 
     /**
      * Suspends until the source delivers a location.
      */
-    suspend fun receiveLocation(): SystemLocation = source.receive()
+    suspend fun receiveLocation(): SystemLocation = source.awaitLocation()
 
     fun start() {
         source.start()
