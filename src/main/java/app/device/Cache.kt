@@ -16,7 +16,7 @@ class Cache(private val defaultLifetime: Int = 300) {
      */
     private val mutex = Mutex()
     private val entries = mutableMapOf<String, Entry>()
-    private val logger: ErrorLogger by lazy(CacheSupplier(2))
+    private val logger: ErrorLogger by lazy { CacheSupplier(2).invoke() as ErrorLogger }
 
     fun clear() {
         locked { entries.clear() }
@@ -31,7 +31,7 @@ class Cache(private val defaultLifetime: Int = 300) {
                 return@locked entry.data as T
             }
 
-            logger.verbose(DiagnosticMessage(2, key))
+            logger.trace(DiagnosticMessage(2, key))
             entries.remove(key)
             null
         } catch (ex: Throwable) {
@@ -73,7 +73,7 @@ class Cache(private val defaultLifetime: Int = 300) {
     private fun <R> locked(block: suspend CoroutineScope.() -> R): R =
         runBlocking { mutex.withLock { block() } }
 
-    private data class Entry(val data: Any, private val expiresOn: Timestamp) {
+    private data class Entry(val data: Any, private val expiresOn: Length) {
         constructor(lifetime: Int, data: Any) : this(data, now().plus(lifetime))
 
         fun isValid(): Boolean {

@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.json.JsonHolder
+import app.profile.JsonHolder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement

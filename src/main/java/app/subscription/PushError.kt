@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.common.ErrorType
+import net.belteria.common.error.CommonErrorCodes
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -23,32 +23,32 @@ internal data class PushError(
                 // JVM targets
                 message.contains("java.net.UnknownHostException") -> buildError(
                     e,
-                    ErrorType.NoInternetConnection
+                    CommonErrorCodes.NoInternetConnection
                 )
                 // An http request that did not answer, but it had a connection before
                 message.contains("java.net.SocketTimeoutException") -> buildError(
                     e,
-                    ErrorType.RequestTimeOut
+                    CommonErrorCodes.RequestTimeOut
                 )
                 // This check only sees exceptions whose text names IOException itself. Subclasses
                 // such as SocketTimeoutException show their own class name.
                 message.contains("java.io.IOException") -> buildError(
                     e,
-                    ErrorType.NoInternetConnection
+                    CommonErrorCodes.NoInternetConnection
                 )
 
                 // iOS targets
-                message.contains("NSURLErrorTimedOut") -> buildError(e, ErrorType.RequestTimeOut)
+                message.contains("NSURLErrorTimedOut") -> buildError(e, CommonErrorCodes.RequestTimeOut)
                 message.contains("NSURLErrorNotConnectedToInternet") -> buildError(
                     e,
-                    ErrorType.NoInternetConnection
+                    CommonErrorCodes.NoInternetConnection
                 )
-                message.contains("NSURLErrorDomain") -> buildError(e, ErrorType.NoInternetConnection)
+                message.contains("NSURLErrorDomain") -> buildError(e, CommonErrorCodes.NoInternetConnection)
                 else -> PushError(2, e.message ?: "", "net.belteria.push")
             }
         }
 
-        private fun buildError(e: Throwable, errorType: ErrorType): PushError {
+        private fun buildError(e: Throwable, errorType: CommonErrorCodes): PushError {
             // A null message becomes an empty string, so message is never null.
             return PushError(errorType.code, e.message ?: "", "net.belteria.common")
         }

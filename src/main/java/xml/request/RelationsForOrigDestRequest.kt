@@ -23,7 +23,7 @@ class RelationsForOrigDestRequest(
         c.query.apply {
             // The tariff is added even when null, unlike the optional fields of the other
             // requests.
-            add("tariff", tariff)
+            add("tariff", tariff.toString())
             // Date and time are both formatted with a null time zone, not the server's zone.
             add("date", dateTime.formatDate(null))
             add("time", dateTime.formatTime(null))
