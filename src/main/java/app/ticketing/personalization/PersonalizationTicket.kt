@@ -4,6 +4,7 @@ import app.device.Iso8601DateTimeSerializer
 import app.device.Length
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import net.belteria.ticketing.data.personalization.TicketProperty
 
 /**
  * userId is the only field without a default, so decoding fails when "UserId" is absent. Most
