@@ -1,6 +1,5 @@
 package app.mapper
 
-import app.signet.EmptyList
 import ticketing.Product
 import ticketing.ProductOption
 import kotlin.sequences.SequenceScope
@@ -11,8 +10,8 @@ import kotlin.sequences.SequenceScope
  */
 suspend inline fun SequenceScope<ProductOption>.productOptions(productOption: Product) {
     yieldAll(productOption.configurableOptions)
-    yieldAll(productOption.selectedChild?.customRequiredOptions ?: EmptyList)
-    yieldAll(productOption.selectedChild?.customOptionalOptions ?: EmptyList)
+    yieldAll(productOption.selectedChild?.customRequiredOptions ?: emptyList())
+    yieldAll(productOption.selectedChild?.customOptionalOptions ?: emptyList())
     yieldAll(productOption.customRequiredOptions)
     yieldAll(productOption.customOptionalOptions)
 }
