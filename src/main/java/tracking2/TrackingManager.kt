@@ -4,11 +4,11 @@ import app.device.now
 import app.logging.TaggedLogger
 import app.task.StopProvider
 import gis.tiles.RequestContext
-import gis.tiles.Scheduler
+
 import provider.Provider
 
 class TrackingManager(
-        private val scheduler: Scheduler, private val providers: ArrayList<Provider>,
+        private val scheduler: RequestContext, private val providers: ArrayList<Provider>,
 ): Provider.Listener, BeaconSource {
     private var started = false
     private val listeners = arrayListOf<BeaconSource.Listener>()

@@ -91,7 +91,7 @@ class SummaryViewModel(
             incrementAction()
             try {
                 var payment: Payment?
-                val requestBodyDto = cartPriceRequestBody.toDomain()
+                val requestBodyDto = cartPriceRequestBody.toDto()
                 val response = cartPriceRequestHandler.fetchCartPrice(requestBodyDto, mobileShopSession.isAnonymous)
                 val htmlCartPriceResponse = CartPriceResponse.fromDto(
                     (response as ApiResult.ResponseResult<CartPriceResponseDto>).result

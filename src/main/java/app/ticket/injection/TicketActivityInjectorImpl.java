@@ -6,7 +6,7 @@ import app.coroutines.SingletonProvider;
 import app.image.ImageLoader;
 import app.image.load.ComponentProvider;
 import app.ticket.web.ContextFactory;
-import app.ui.error.ErrorHandler;
+import app.ui.error.ComputeContextHolderProvider;
 import app.ui.error.FactoryHolder;
 import app.ui.error.FactoryProvider;
 import app.ui.error.ProviderViewModelFactory;
@@ -43,7 +43,7 @@ final class TicketActivityInjectorImpl extends TicketActivityInjector {
     private Provider<AssetLoader> assetLoader;
     private Provider<UrlFetcher> urlFetcher;
     private NativeTicketPresenter nativeTicketPresenter;
-    private ErrorHandler errorHandler;
+    private ComputeContextHolderProvider errorHandler;
     private Provider clockSourceProvider;
     private Provider securityProvider;
     private ComponentProvider componentProvider;
@@ -68,7 +68,7 @@ final class TicketActivityInjectorImpl extends TicketActivityInjector {
         // The presenter is shared by the component provider and the context factory, so both see
         // the same instance.
         this.nativeTicketPresenter = new NativeTicketPresenter(SingletonProvider.getInstance(), 0);
-        this.errorHandler = new ErrorHandler(SingletonProvider.getInstance());
+        this.errorHandler = new ComputeContextHolderProvider(SingletonProvider.getInstance());
         // Clock and security use case are wrapped once so every consumer below gets the same
         // provider object.
         this.clockSourceProvider = InstanceFactory.create(clockSource);

@@ -1,15 +1,15 @@
 package de.cydenor.etmo
 
-import keystore.JsonField
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Holds the AES/GCM IV and ciphertext that MelridexFactory keeps in shared preferences.
  */
 data class EncryptedData(
-    @JsonField("ivBytes")
+    @SerializedName("ivBytes")
     val ivBytes: ByteArray,
-    @JsonField("encryptedBytes")
+    @SerializedName("encryptedBytes")
     val encryptedBytes: ByteArray
 ): Serializable {
     /**

@@ -410,7 +410,7 @@ public abstract class BaseCartFragment extends BaseFragment implements PurchaseE
         }
 
         // The confirmation flag is reset here, so every later purchase has to be confirmed again.
-        MainComponentLocator.getMainComponent(requireContext()).getSession().setPurchaseConfirmation(false);
+        MainComponentLocator.getMainComponent(requireContext()).getSession().setConfirmedPurchase(false);
 
         final int removedCount = requestBody.checkAndRemoveForgottenProducts(getContext());
         // If products were dropped from the buy body, the same check runs on the cart price body
@@ -500,7 +500,7 @@ public abstract class BaseCartFragment extends BaseFragment implements PurchaseE
                 // An AUTHORIZATION session keeps its login, drops the confirmation and offers to
                 // confirm again. Any other auth type is logged out on a buy error.
                 if (session.getAuthType() == MobileShopAuthType.AUTHORIZATION) {
-                    session.setPurchaseConfirmation(false);
+                    session.setConfirmedPurchase(false);
 
                     CustomErrorDialog.build(requireContext(), status)
                             .setPositiveButton(R.string.eos_ms_dialog_set, (dialog, which) ->
@@ -540,7 +540,7 @@ public abstract class BaseCartFragment extends BaseFragment implements PurchaseE
         // interaction.
         if (!buyResponse.requiresBrowserRequest() && !buyResponse.requiresAppCall()) {
             // payment method needed neither browser interaction nor an app call
-            MainComponentLocator.getMainComponent(requireContext()).getSession().revokePurchaseConfirmation(false);
+            MainComponentLocator.getMainComponent(requireContext()).getSession().resetConfirmedPurchase(false);
         }
 
         if (buyResponse.requiresAppCall()) {

@@ -7,9 +7,9 @@ import de.cydenor.etmo.api.error.AndroidKeyStoreException
 import de.cydenor.etmo.api.error.MigrationException
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
-import keystore.EncryptedDataParser
-import keystore.MoticsImpl
-import keystore.StorageHandler
+import app.keystore.EncryptedDataJson
+import app.keystore.ResetOwner
+import app.keystore.AttestationStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -44,20 +44,20 @@ object MelridexFactory {
             }
         }
 
-        val storageHandler = StorageHandler()
-        val keyStore = storageHandler.keyStore
-        StorageHandler.log("Init storage handler ($context)")
-        if (!storageHandler.initialized) {
+        val storageHandler = AttestationStore()
+        val keyStore = storageHandler.keyProvider
+        AttestationStore.logDebug("Init storage handler ($context)")
+        if (!storageHandler.enabled) {
             storageHandler.sharedPreferences = context.getSharedPreferences("etmo_storage", Context.MODE_PRIVATE)
             try {
                 // If the keystore fails to initialize, this org's stored data is reset before the
                 // error is raised.
-                keyStore.initialize()
+                keyStore.ensureAesKey()
             } catch (e: Exception) {
-                storageHandler.reset(orgId)
+                storageHandler.resetState(orgId)
                 throw AndroidKeyStoreException(e.message)
             }
-            StorageHandler.log("Shared Preferences Migration: Run Migration for orgId: $orgId")
+            AttestationStore.logDebug("Shared Preferences Migration: Run Migration for orgId: $orgId")
             // One-time repair of stored values whose JSON did not parse into both byte arrays.
             for (key in listOf(
                 "last_used_env",
@@ -67,42 +67,42 @@ object MelridexFactory {
                 "${orgId}_last_attestation_rejected"
             )) {
                 val value = storageHandler.sharedPreferences.getString(key, null) ?: continue
-                val parser = EncryptedDataParser()
+                val parser = EncryptedDataJson()
                 val decodedBase64 = Base64.decode(value.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
                 val json = String(decodedBase64, Charsets.UTF_8)
-                val data = parser.parse(json) as EncryptedData
+                val data = parser.fromJson(json) as EncryptedData
                 val fixedValue: String
                 // These null checks can succeed despite the non-null types, because the parser may
                 // leave fields unset on malformed JSON.
                 if (data.ivBytes != null && data.encryptedBytes != null) {
                     fixedValue = value
                 } else {
-                    StorageHandler.log("Shared Preferences Migration: Value for key $key needs to be fixed")
+                    AttestationStore.logDebug("Shared Preferences Migration: Value for key $key needs to be fixed")
                     // Rebuild the JSON from the two byte arrays contained in the stored value
                     val firstArray = "[" + json.substringBefore("],").substringAfter("[") + "]"
                     val secondArray = "[" + json.substringAfterLast("[").substringBefore("]") + "]"
                     var fixedJson = "{\"ivBytes\":$firstArray,\"encryptedBytes\":$secondArray}"
-                    val fixedData = parser.parse(fixedJson) as EncryptedData
+                    val fixedData = parser.fromJson(fixedJson) as EncryptedData
                     val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                     try {
                         val spec = GCMParameterSpec(128, fixedData.ivBytes)
-                        cipher.init(Cipher.DECRYPT_MODE, keyStore.getSecretKey(), spec)
+                        cipher.init(Cipher.DECRYPT_MODE, keyStore.getSecretKey2(), spec)
                         cipher.doFinal(fixedData.encryptedBytes)
                     } catch (e: Exception) {
-                        StorageHandler.log(
+                        AttestationStore.logDebug(
                             "Shared Preferences Migration: Value for key $key: Try decryption with switched byte arrays"
                         )
                         // If decrypting in the stored order fails, the arrays are tried swapped.
                         // If that also fails, the org data is reset and migration aborts.
                         try {
                             val spec = GCMParameterSpec(128, fixedData.encryptedBytes)
-                            cipher.init(Cipher.DECRYPT_MODE, keyStore.getSecretKey(), spec)
+                            cipher.init(Cipher.DECRYPT_MODE, keyStore.getSecretKey2(), spec)
                             cipher.doFinal(fixedData.ivBytes)
                         } catch (e1: Exception) {
-                            StorageHandler.log(
+                            AttestationStore.logDebug(
                                 "Shared Preferences Migration: Value for key $key: Decryption still fails (${e1.message}"
                             )
-                            storageHandler.reset(orgId)
+                            storageHandler.resetState(orgId)
                             throw MigrationException(e1.message)
                         }
                         // Keep the order that actually decrypted.
@@ -111,14 +111,14 @@ object MelridexFactory {
                     fixedValue = Base64.encodeToString(fixedJson.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
                 }
                 if (fixedValue != value) {
-                    StorageHandler.log("Shared Preferences Migration: Value for key $key was fixed")
+                    AttestationStore.logDebug("Shared Preferences Migration: Value for key $key was fixed")
                     storageHandler.sharedPreferences.edit().putString(key, fixedValue).apply()
                 }
             }
             // Set only after every key has migrated, so a failure causes the migration to run
             // again next time.
-            storageHandler.initialized = true
-            StorageHandler.log("Storage handler ($context) initialized.")
+            storageHandler.enabled = true
+            AttestationStore.logDebug("Storage handler ($context) initialized.")
         }
 
         val currentEnv = environment.name
@@ -128,7 +128,7 @@ object MelridexFactory {
 
         when {
             lastUsedEnv == null -> {
-                StorageHandler.log("Save initial env($currentEnv)")
+                AttestationStore.logDebug("Save initial env($currentEnv)")
                 storageHandler.sharedPreferences.edit()
                     .putString("last_used_env", storageHandler.encrypt(orgId, currentEnv))
                     .apply()
@@ -137,7 +137,7 @@ object MelridexFactory {
             // Switching environment wipes all stored preferences, including registration data, and
             // drops cached instances.
             lastUsedEnv != currentEnv -> {
-                StorageHandler.log("Env changed($lastUsedEnv -> $currentEnv), clean data.")
+                AttestationStore.logDebug("Env changed($lastUsedEnv -> $currentEnv), clean data.")
                 storageHandler.sharedPreferences.edit()
                     .clear()
                     .putString("last_used_env", storageHandler.encrypt(orgId, currentEnv))
@@ -148,7 +148,7 @@ object MelridexFactory {
 
         val scope = CoroutineScope(Dispatchers.Main)
 
-        return MoticsImpl(orgId, scope, environment, storageHandler, RuntimeInformation()).also {
+        return ResetOwner(orgId, scope, environment, storageHandler, RuntimeInformation()).also {
             melridexList += (it to environment)
         }.also {
             debug("Get Melridex for Org ID($orgId, $environment) returned new instance.")

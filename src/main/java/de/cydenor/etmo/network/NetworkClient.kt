@@ -2,7 +2,7 @@ package de.cydenor.etmo.network
 
 import app.keystore.AttestationStore
 import app.keystore.KeyStoreAttestation
-import app.keystore.toMelridexError
+import app.keystore.SdkUtils.toMelridexError
 
 import android.util.Base64
 

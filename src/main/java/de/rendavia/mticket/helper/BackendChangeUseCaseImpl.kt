@@ -64,7 +64,7 @@ class BackendChangeUseCaseImpl @Inject constructor(
      */
     suspend fun changeBackend(oldBackend: Backend?, backend: Backend): BackendChangeResult {
         var result: BackendChangeResult = BackendChangeResult.SUCCESS
-        if (mobileShopSession.isAuthenticated) {
+        if (mobileShopSession.isAuthenticated()) {
             // Suspends until the logout callback fires; a logout error is rethrown here, and then
             // nothing below runs and the backend stays unchanged.
             logout()

@@ -2365,7 +2365,7 @@ public class RenteroLibraryInternal {
         public void onUserLoggedOut() {
             // On logout the purchase confirmation is revoked and the saved confirm-purchase
             // checkbox is cleared, so the next user must confirm again.
-            MainComponentLocator.getMainComponent(mContext).getSession().revokePurchaseConfirmation(true);
+            MainComponentLocator.getMainComponent(mContext).getSession().resetConfirmedPurchase(true);
             SharedPrefs.saveBoolean(mContext, MobileShopPrefKey.CHECKBOX_CONFIRM_PURCHASE, false);
         }
 

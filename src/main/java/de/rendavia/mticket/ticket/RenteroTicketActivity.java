@@ -352,12 +352,12 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
         final int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         final int bgResId;
         if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
-            bgResId = MiscUtils.getResourceId(
+            bgResId = MiscUtils.getResourceIdentifier(
                     getResources(),
                     BackendRegistry.get().getDarkBackground(),
                     "drawable");
         } else {
-            bgResId = MiscUtils.getResourceId(
+            bgResId = MiscUtils.getResourceIdentifier(
                     getResources(),
                     BackendRegistry.get().getLightBackground(),
                     "drawable");

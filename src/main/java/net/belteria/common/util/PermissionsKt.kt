@@ -13,20 +13,19 @@ import app.device.ProviderSource
 import app.device.Stoppable
 import location.permission.LocationAccessInvoker
 import app.logging.TaggedLogger
-import util.getContext
 import kotlin.coroutines.suspendCoroutine
 
 private val logger = TaggedLogger("Permissions")
 
 internal fun createRegionMonitor(appInfo: AppInfo, locationAccess: LocationAccessInvoker): Stoppable =
-    RegionMonitorImpl(appInfo, locationAccess)
+    RegionMonitorImpl(appInfo) { permission, accuracy -> locationAccess.invoke(permission, accuracy) }
 
 
 /* Has fine location permission */
 fun hasLocationPermission(context: ProviderSource, neededPermission: LocationPermission): Boolean {
     // Only fine location is checked, and the neededPermission argument is not used.
     return ContextCompat.checkSelfPermission(
-        context.getContext(),
+        (context as AppInfo).context_,
         android.Manifest.permission.ACCESS_FINE_LOCATION
     ) == PackageManager.PERMISSION_GRANTED
 }
@@ -34,13 +33,13 @@ fun hasLocationPermission(context: ProviderSource, neededPermission: LocationPer
 /* State: has got no fine location permission */
 fun lacksLocationPermission(context: ProviderSource): Boolean =
     !(ContextCompat.checkSelfPermission(
-        context.getContext(),
+        (context as AppInfo).context_,
         android.Manifest.permission.ACCESS_FINE_LOCATION
     ) == PackageManager.PERMISSION_GRANTED)
 
 /* checks if gps is enabled */
 fun isGpsEnabled(context: ProviderSource) =
-    (context.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+    ((context as AppInfo).context_.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         .isProviderEnabled(LocationManager.GPS_PROVIDER)
 
 suspend fun requestLocationPermission(
@@ -52,13 +51,13 @@ suspend fun requestLocationPermission(
     // The coroutine resumes only when the registered continuation is completed with the permission
     // result.
     return suspendCoroutine { cont ->
-        val intent = Intent(context.getContext(), RequestPermissionActivity::class.java).apply {
+        val intent = Intent((context as AppInfo).context_, RequestPermissionActivity::class.java).apply {
             putExtra("Permissions", android.Manifest.permission.ACCESS_FINE_LOCATION)
             putExtra("RequestCode", RequestPermissionActivity.RequestCodeRegistry.register(cont))
             // NEW_TASK is needed because the context may not be an Activity.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        context.getContext().startActivity(intent)
+        (context as AppInfo).context_.startActivity(intent)
     }
 }
 

@@ -5,7 +5,7 @@ package de.cydenor.etmo.api.error
  *
  * @property message a description of the reason.
  */
-class AndroidKeyStoreException(override val message: String) : MelridexException() {
+class AndroidKeyStoreException(override val message: String?) : MelridexException() {
 
     /**
      * Describes the reason of the [Throwable]. The issue is an [AndroidKeyStoreException] with

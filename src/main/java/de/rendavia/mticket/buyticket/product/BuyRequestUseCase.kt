@@ -49,8 +49,8 @@ class BuyRequestUseCase @Inject constructor(
 
         // Authorization sessions must have a confirmed purchase and a long-lasting JWT before
         // buying; otherwise the caller is asked for confirmation first.
-        if (session.authType == MobileShopAuthType.AUTHORIZATION
-            && (session.hasUserConfirmedPurchase().not()
+        if (session.getAuthType() == MobileShopAuthType.AUTHORIZATION
+            && (session.isConfirmedPurchase().not()
                     || JWTHelper.isJWTLongLasting(context).not())
         ) {
             return BuyRequestResult.PurchaseConfirmation
@@ -63,7 +63,7 @@ class BuyRequestUseCase @Inject constructor(
         }
 
         // Reset purchase confirmation for next purchase
-        session.setPurchaseConfirmation(false)
+        session.setConfirmedPurchase(false)
 
         // Products that can no longer be bought were removed from the cart;
         // refresh the summary if it is shown and tell the user

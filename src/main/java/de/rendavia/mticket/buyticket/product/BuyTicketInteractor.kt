@@ -44,8 +44,8 @@ class BuyTicketInteractor(private val context: Context,
     return when {
       // Authorization sessions must confirm the purchase first, unless it is already confirmed and
       // valid tickets exist. This check takes precedence over payment-before-login.
-      session.authType == MobileShopAuthType.AUTHORIZATION &&
-          (!session.isConfirmedPurchase || !TokenUtils.hasValidTickets(context)) -> {
+      session.getAuthType() == MobileShopAuthType.AUTHORIZATION &&
+          (!session.isConfirmedPurchase() || !TokenUtils.hasValidTickets(context)) -> {
         BuyResult.PurchaseConfirmation
       }
       
@@ -71,7 +71,7 @@ class BuyTicketInteractor(private val context: Context,
                                  fragmentManager: BuyRequest): BuyResult {
     // Reset before anything is sent, so the next buy in an authorization session asks for
     // confirmation again, even if products were removed.
-    session.isConfirmedPurchase = false
+    session.setConfirmedPurchase(false)
     // Any unavailable product stops the buy and no request is sent.
     val cartEntryRemoved = quickCheckoutRequest.countUnavailable(context) > 0
     return if (cartEntryRemoved) {

@@ -261,13 +261,13 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
             requestCartPrice(collectCartErrors(cartContext.priceResponse, viewModel.correlationId.value))
             return
         }
-        if (quickBuyType == QuickBuyType.NONE && mobileShopSession.authType == MobileShopAuthType.NONE) {
+        if (quickBuyType == QuickBuyType.NONE && mobileShopSession.getAuthType() == MobileShopAuthType.NONE) {
             hasLocalChanges = false
             storeCartProduct = true
         }
         // When shop authentication is in use, an invalid auth result stops the flow before any
         // purchase step.
-        if (mobileShopSession.authType != MobileShopAuthType.NONE && !cartContext.isAuthValid) {
+        if (mobileShopSession.getAuthType() != MobileShopAuthType.NONE && !cartContext.isAuthValid) {
             ErrorDialogHelper.fromResource(2132017730, requireContext()).show()
             return
         }

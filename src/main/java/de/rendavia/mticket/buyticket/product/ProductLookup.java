@@ -1,11 +1,11 @@
 package de.rendavia.mticket.buyticket.product;
 
-import de.rendavia.mticket.model.product.Product;
+import de.rendavia.mticket.model.product.ProductCartEntry;
 
 /**
  * Looks up a product by its id.
  */
 public interface ProductLookup {
 
-    Product findProduct(String productId);
+    ProductCartEntry findProduct(String productId);
 }

@@ -7,8 +7,8 @@ import app.cart.CartContext
 import app.cart.CartContextStorage
 import app.cartprice.CartPriceRequestHandler
 import app.favorite.FavoriteRepository
-import app.manifest.dialog.ProductPresetMatcher
-import app.manifest.dialog.RenteroLibraryProductMatcher
+import de.rendavia.mticket.RenteroLibraryProductPresetMatcher
+import de.rendavia.mticket.RenteroLibraryProductMatcher
 import app.prefs.SharedPrefs2
 import app.tconnect.cache.TConnectRepository
 import app.topseller.repository.TopSellerRepository
@@ -55,7 +55,7 @@ class ProductViewModel(
     internal val favoriteRepository: FavoriteRepository,
     tConnectRepository: TConnectRepository,
     private val renteroLibraryProductMatcher: RenteroLibraryProductMatcher,
-    private val renteroLibraryProductPresetMatcher: ProductPresetMatcher,
+    private val renteroLibraryProductPresetMatcher: RenteroLibraryProductPresetMatcher,
     internal val cartContextStorage: CartContextStorage,
     internal val cartPriceRequestHandler: CartPriceRequestHandler,
     private val mobileShopSession: MobileShopSession,
@@ -169,7 +169,7 @@ class ProductViewModel(
     val anonymousHint: StateFlow<DataResult<ValidationResult>> = anonymousHintMutable
 
     private val loginStepNeeded: StateFlow<Boolean> =
-        combine(cartProduct, mobileShopSession.authTypeFlow) { cartContext, authType ->
+        combine(cartProduct, mobileShopSession.getAuthTypeFlow()) { cartContext, authType ->
             when (authType) {
                 // With no authentication a login step is always needed.
                 MobileShopAuthType.NONE -> true

@@ -194,7 +194,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
             // A successful login only continues the purchase automatically when the user had
             // already confirmed it; the click goes through the current buy button so the same
             // validation and tracking run.
-            if (loginResult == "LOGIN_SUCCESS" && mobileShopSession.hasUserConfirmedPurchase()) {
+            if (loginResult == "LOGIN_SUCCESS" && mobileShopSession.isConfirmedPurchase()) {
                 mNavigationButton.callOnClick()
             }
         }
@@ -566,7 +566,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         // Users with authorization type who have not confirmed the purchase, or whose token is not
         // long lasting, get the logged-in button text with the total price; otherwise the text
         // depends on the payment.
-        if (authType == MobileShopAuthType.AUTHORIZATION && !mobileShopSession.hasUserConfirmedPurchase()
+        if (authType == MobileShopAuthType.AUTHORIZATION && !mobileShopSession.isConfirmedPurchase()
             || authType == MobileShopAuthType.AUTHORIZATION && !JWTHelper.isJWTLongLasting(context)
         ) {
             buyButtonParameters.invokeLoggedIn(

@@ -216,7 +216,7 @@ public class CustomerLoginCredentialsFragment extends BaseFragment implements Vi
                                 // The stored username is updated only when the server returns a
                                 // non-blank one.
                                 if (response.getUsername() != null && !response.getUsername().isBlank()) {
-                                    MainComponentLocator.getMainComponent(mActivity).getSession().saveUsername(response.getUsername());
+                                    MainComponentLocator.getMainComponent(mActivity).getSession().setCustomerUsername(response.getUsername());
                                 }
 
                                 CustomInfoDialog.build(requireContext(), infoMessage)

@@ -12,7 +12,7 @@ data class CartPriceRequestBody(
     /**
      * @return number of removed items
      */
-    fun removeUnavailableItems(context: Context): Int {
+    fun checkAndRemoveForgottenProducts(context: Context): Int {
         // The products list is changed in place. A null list gives 0 and removes nothing.
         var result = 0
         val iterator = cart.products?.iterator()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import product.ProductAction
 import app.trip.ReturnTripWrapper
 import de.rendavia.mticket.utils.CoDispatchers
-import util.TimeProvider
+import de.rendavia.mticket.utils.TimeProvider
 import kotlin.time.Duration.Companion.minutes
 
 /**
@@ -264,7 +264,7 @@ class TicketMetaRepositoryImpl(
     internal suspend fun getValidSince(queryStartTime: Long): List<Ticket2> {
         // The reference time is read at call time, so results depend on when this runs, separately
         // from queryStartTime.
-        val referenceTimestamp = timeProvider.now()
+        val referenceTimestamp = timeProvider.time
         return dao.getValidSince(referenceTimestamp, queryStartTime)
             .map { it.mapToTicket() }
     }
@@ -273,7 +273,7 @@ class TicketMetaRepositoryImpl(
      * Retrieves the current tickets relative to the present time.
      */
     internal suspend fun getCurrent(): List<Ticket2> {
-        val referenceTimestamp = timeProvider.now()
+        val referenceTimestamp = timeProvider.time
         // Takes only the first emission of the observed query, giving a one-off list rather than a
         // stream.
         return dao.getCurrent(referenceTimestamp).first()
@@ -286,12 +286,12 @@ class TicketMetaRepositoryImpl(
 
     private fun minuteTriggerFlow(): Flow<Long> = flow {
         // The first value is emitted at once, so collectors get results without waiting a minute.
-        emit(timeProvider.now())
+        emit(timeProvider.time)
         // Never completes on its own; it ends only when a collector is cancelled, which
         // flatMapLatest callers rely on to re-query with a fresh timestamp each minute.
         while (true) {
             delay(1.minutes)
-            emit(timeProvider.now())
+            emit(timeProvider.time)
         }
     }.flowOn(coDispatchers.default)
 

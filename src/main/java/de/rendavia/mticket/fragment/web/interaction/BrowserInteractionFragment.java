@@ -166,7 +166,7 @@ public class BrowserInteractionFragment extends BaseWebFragment
     }
 
     private void onRegistrationFinished(String username) {
-        MainComponentLocator.getMainComponent(mActivity).getSession().saveUsername(username);
+        MainComponentLocator.getMainComponent(mActivity).getSession().setCustomerUsername(username);
         Tracking.getTracker().trackButtonEvent(
                 getString(R.string.eos_ms_rentero_tracking_browser_register_button_done));
     }

@@ -32,7 +32,7 @@ suspend fun ManifestSyncWorker.doWorkContinuation(): Result {
         try {
             // Choose the manifest request depending on the session state
             val apiResult = if (this@doWorkContinuation.mobileShopSession.isAccountLogin
-                    && this@doWorkContinuation.mobileShopSession.isDynamicContentRequired
+                    && this@doWorkContinuation.mobileShopSession.isDynamicContentRequired()
                 ) {
                 this@doWorkContinuation.manifestRequestHandler.getManifest()
             } else {
