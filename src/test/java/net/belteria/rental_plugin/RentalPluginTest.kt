@@ -1,0 +1,81 @@
+package net.belteria.rental_plugin
+
+import android.os.Looper
+import com.mdv.companion.MainActivity
+import com.sun.net.httpserver.HttpServer
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.StandardMethodCodec
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.util.Base64
+
+@RunWith(RobolectricTestRunner::class)
+class RentalPluginTest {
+
+    private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val seenTokens = mutableListOf<String?>()
+
+    // an unsigned JWT whose subject the cache keys on
+    private val token = listOf("""{"alg":"none"}""", """{"sub":"rider-1"}""")
+        .joinToString(".", postfix = ".") { Base64.getUrlEncoder().encodeToString(it.toByteArray()) }
+
+    @After
+    fun stop() = server.stop(0)
+
+    private fun serveProviders(status: Int) {
+        server.createContext("/Rental/UserRentalProviders") { exchange ->
+            seenTokens += exchange.requestHeaders.getFirst("Authorization")
+            val body = "[]".toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(status, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+    }
+
+    private fun call(method: String, data: String? = null): String? {
+        var answer: ByteBuffer? = null
+        activity.flutterEngine.dartExecutor.hostMessenger.send(
+            "rental_plugin",
+            StandardMethodCodec.INSTANCE.encodeMethodCall(MethodCall(method, data?.let { mapOf("data" to it) })),
+            BinaryMessenger.BinaryReply { answer = it })
+        val end = System.currentTimeMillis() + 10_000
+        while (answer == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return StandardMethodCodec.INSTANCE.decodeEnvelope(answer!!) as String?
+    }
+
+    private fun start() {
+        call("init", """{"baseUrl":"http://localhost:${server.address.port}"}""")
+        call("setToken", token)
+    }
+
+    @Test
+    fun uidIsStoredOnceTheUsersProvidersAreKnown() {
+        serveProviders(200)
+        start()
+        assertEquals("""{"error":{"code":6,"message":"UidCard not set","tag":"Rental"}}""", call("getUid"))
+        assertEquals("""{"value":{}}""", call("setUid", "04A1B2C3"))
+        assertEquals("""{"value":"04A1B2C3"}""", call("getUid"))
+        assertEquals("Bearer $token", seenTokens.single())
+    }
+
+    @Test
+    fun uidStaysUnsetWhenTheBackendRefuses() {
+        serveProviders(401)
+        start()
+        assertEquals("""{"error":{"code":5,"message":"Unauthorized","tag":"Rental"}}""", call("setUid", "04A1B2C3"))
+        assertEquals("""{"error":{"code":6,"message":"UidCard not set","tag":"Rental"}}""", call("getUid"))
+    }
+}
