@@ -3,7 +3,7 @@ package net.belteria.ticketing
 import kotlinx.serialization.Serializable
 import net.belteria.common.util.DateTime
 import net.belteria.common.util.ISO8601DateTimeSerializer
-import net.belteria.ticketing.data.ZoneInfo
+import ticketing.data.ZoneInfo
 
 /**
  * requestedTime needs its own serializer because DateTime has no default one.

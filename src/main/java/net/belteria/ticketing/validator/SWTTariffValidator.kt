@@ -26,7 +26,7 @@ import net.belteria.ticketing.data.LoginParameters
 import net.belteria.ticketing.data.ProductDataForm
 import net.belteria.ticketing.data.StopTariff
 import ticketing.data.TicketStop
-import net.belteria.ticketing.data.ZoneInfo
+import ticketing.data.ZoneInfo
 import net.belteria.ticketing.data.shop.CreditMyTicket
 import net.belteria.ticketing.data.shop.MyTicket
 import net.belteria.ticketing.data.shop.PurchasedMyTicket

@@ -14,7 +14,7 @@ import net.belteria.ticketing.data.StopTariff
 import net.belteria.ticketing.data.TariffRegion
 import net.belteria.ticketing.data.TicketDetail
 import ticketing.data.TicketStop
-import net.belteria.ticketing.data.ZoneInfo
+import ticketing.data.ZoneInfo
 import net.belteria.ticketing.error.TicketingError
 import net.belteria.ticketing.error.TicketingErrorCodes
 import net.belteria.ticketing.http.ErrorException

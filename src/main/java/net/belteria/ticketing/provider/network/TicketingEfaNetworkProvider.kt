@@ -9,7 +9,7 @@ import net.belteria.ticketing.data.StopTariff
 import net.belteria.ticketing.data.TariffRegion
 import net.belteria.ticketing.data.TicketDetail
 import ticketing.data.TicketStop
-import net.belteria.ticketing.data.ZoneInfo
+import ticketing.data.ZoneInfo
 
 abstract class TicketingEfaNetworkProvider {
     /**
