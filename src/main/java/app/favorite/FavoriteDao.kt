@@ -35,6 +35,12 @@ interface FavoriteDao {
     suspend fun insertFavorites(favorite: ArrayList<BaseFavoriteEntity>)
 
     /**
+     * Rows with a null next_action_type are always kept.
+     */
+    @Query("DELETE FROM favorite WHERE product_identifier NOT IN (:productIdentifiers) AND next_action_type IS NOT NULL")
+    suspend fun deleteFavoritesNotMatchingAProduct(productIdentifiers: List<String>)
+
+    /**
      * The name column has no unique constraint, so with duplicate names an unspecified matching
      * row is returned.
      */

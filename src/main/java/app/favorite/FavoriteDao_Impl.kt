@@ -8,6 +8,8 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
 import androidx.sqlite.db.SupportSQLiteStatement
 import de.rendavia.mticket.database.MobileShopRoomDatabase_Impl
 import java.util.concurrent.Callable
@@ -489,6 +491,31 @@ public class FavoriteDao_Impl(
         } finally {
           _cursor.close()
           _statement.release()
+        }
+      }
+    })
+  }
+
+  public override suspend fun deleteFavoritesNotMatchingAProduct(productIdentifiers: List<String>) {
+    CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
+      public override fun call() {
+        // One placeholder per identifier, bound from index 1.
+        val _stringBuilder: StringBuilder = newStringBuilder()
+        _stringBuilder.append("DELETE FROM favorite WHERE product_identifier NOT IN (")
+        appendPlaceholders(_stringBuilder, productIdentifiers.size)
+        _stringBuilder.append(") AND next_action_type IS NOT NULL")
+        val _stmt: SupportSQLiteStatement = __db.compileStatement(_stringBuilder.toString())
+        var _argIndex: Int = 1
+        for (_item: String in productIdentifiers) {
+          _stmt.bindString(_argIndex, _item)
+          _argIndex++
+        }
+        __db.beginTransaction()
+        try {
+          _stmt.executeUpdateDelete()
+          __db.setTransactionSuccessful()
+        } finally {
+          __db.endTransaction()
         }
       }
     })

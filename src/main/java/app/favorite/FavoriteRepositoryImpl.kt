@@ -41,7 +41,7 @@ class FavoriteRepositoryImpl(private val dao: FavoriteDao, private val productRe
         // attached to.
         if (baseFavorite.ticketAction == null) {
             val product = TicketActionInternal()
-            product.action = "PRODUCT_RENTERO_CREATE_FAVORITE"
+            product.setAction("PRODUCT_RENTERO_CREATE_FAVORITE")
             baseFavorite.ticketAction = product
         }
         baseFavorite.ticketAction?.cartProduct = cartProduct
@@ -52,8 +52,8 @@ class FavoriteRepositoryImpl(private val dao: FavoriteDao, private val productRe
             originalFavorite.favoriteName,
             originalFavorite.productIdentifier,
             GsonFactory.getGson().toJson(productSummary),
-            originalFavorite.nextActionType,
-            originalFavorite.nextAction)
+            originalFavorite.nextActionType!!,
+            originalFavorite.nextAction!!)
     }
 
     override suspend fun insert(baseFavorite: BaseFavorite): Int {
@@ -80,8 +80,8 @@ class FavoriteRepositoryImpl(private val dao: FavoriteDao, private val productRe
     suspend fun deleteAll() = dao.deleteAll()
 
     suspend fun deleteFavoritesNotMatchingAProduct() {
-        val productIds = productRepository.getProducts().map { it.productDetails.id }
-        dao.insertFavorites(productIds)
+        val productIds = productRepository.getAllProducts().map { it.productDetails.id }
+        dao.deleteFavoritesNotMatchingAProduct(productIds)
     }
 
 

@@ -92,7 +92,7 @@ class BrilaVoFragment : BaseCartFragment(), OnClickListener,
                     // finish.
                     viewModel.loading.collect { waiting ->
                         val loading: Boolean = waiting != 0
-                        continueButton.setLoading(loading)
+                        continueButton.isLoading = loading
                         continueButton.setEnabled(!loading)
                     }
                 }
@@ -129,24 +129,22 @@ class BrilaVoFragment : BaseCartFragment(), OnClickListener,
             description.setText(R.string.eos_ms_text_product_voucher_with_qr)
 
             // set camera image with this method to load the correct variant of the image (day/night)
-            voucherInput.setIconSearch(
+            voucherInput.iconSearch =
                 ResourcesCompat.getDrawable(
                     this.resources,
                     R.drawable.eos_ui_ic_camera,
                     this.requireContext().theme
                 )
-            )
             // The end icon starts a scan only when the backend supports voucher QR scanning;
             // otherwise an empty drawable hides it.
             voucherInput.setEndIconOnClickListener { checkCameraPermissionBeforeBarcodeScan() }
         } else {
-            voucherInput.setIconSearch(
+            voucherInput.iconSearch =
                 ResourcesCompat.getDrawable(
                     this.resources,
                     R.drawable.eos_ms_empty,
                     this.requireContext().theme
                 )
-            )
             description.setText(R.string.eos_ms_text_product_voucher_without_qr)
         }
         continueButton.setOnClickListener(this)
@@ -199,7 +197,7 @@ class BrilaVoFragment : BaseCartFragment(), OnClickListener,
             // a voucher code throws here.
             val voucherCode = UriHelper.getVoucherCodeID(voucherUri)!!
             mVoucherCode = voucherCode
-            voucherInput.setText(voucherCode)
+            voucherInput.text = voucherCode
         } else {
             val errorMessage =
                 getString(R.string.eos_ms_rentero_barcode_contains_no_voucher)

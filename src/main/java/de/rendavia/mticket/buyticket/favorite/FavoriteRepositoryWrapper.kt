@@ -13,7 +13,7 @@ interface FavoriteRepositoryWrapper {
         name: String,
         productIdentifier: ProductIdentifier,
         action: TicketAction,
-        summaryResult: SummaryResult,
+        summaryResult: SummaryResult?,
         callback: FavoriteSavedCallback
     )
 

@@ -54,9 +54,9 @@ class FavoriteRepositoryWrapperImpl @Inject constructor(context: Context) :
         CoroutineScope(coDispatchers.io).launch {
             val favorite = BaseFavorite()
             favorite.favoriteName = name
-            favorite.productIdentifier = productIdentifier
+            favorite.setProductIdentifier(productIdentifier)
             // A null summary stays null instead of being serialized by Gson.
-            favorite.favoriteJsonFieldSummary = summaryResult?.let { GsonUtils.getGson().toJson(it) }
+            favorite.fieldSummary = summaryResult?.let { GsonUtils.getGson().toJson(it) }
             favorite.ticketAction = action
             // The repository's return code is handed to the callback unchanged.
             val returnCode = favoriteRepository.insert(favorite)

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mticket.R
 import de.rendavia.mticket.common.Logger
-import dialog.DialogTitles
+import de.rendavia.mticket.FeatureChecker
 import eos.uptrade.ui_components.EosUiListItemPayment
 import java.io.IOException
-import loader.ResourceLoader
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 import de.rendavia.mticket.model.payment.Payment
 
 /**
@@ -38,14 +38,14 @@ class AvailablePaymentAdapter(
             // Stored so the click listener reports the payment of the latest bind.
             this.payment = payment
 
-            val title = DialogTitles.resolve(itemView.context, this.payment.neededFeatures)
+            val title = FeatureChecker.isAvailable(itemView.context, this.payment.neededFeatures)
 
             listItem.headlineText = this.payment.name
             listItem.subtitleText = this.payment.hintText
 
             // A needed feature label replaces the hint subtitle.
-            if (title.type > 0) {
-                listItem.subtitleText = listItem.context.getString(title.labelResId)
+            if (title.status > 0) {
+                listItem.subtitleText = listItem.context.getString(title.messageId)
             }
 
             // Default icon
@@ -57,7 +57,7 @@ class AvailablePaymentAdapter(
             if (resourceIdentifier != null) {
                 // A null stream falls back to loading from the logo URL. A decoded stream is
                 // closed after use.
-                ResourceLoader.loadResource(listItem.context, this, resourceIdentifier) { inputStream, _ ->
+                RenteroLibraryInternal.asyncOpenResourceByKey(listItem.context, this, resourceIdentifier) { _, inputStream ->
                     if (inputStream != null) {
                         val value = TypedValue()
                         value.density = TypedValue.DENSITY_DEFAULT
@@ -76,7 +76,7 @@ class AvailablePaymentAdapter(
 
             // Usable rows get a listener and return early. All others are disabled, and a recycled
             // row stays disabled because isEnabled is never reset to true.
-            if (title.type == 0 && this.payment.isSelectable && enabled) {
+            if (title.status == 0 && this.payment.isSelectable && enabled) {
                 listItem.setOnClickListener {
                     onClick(payment)
                 }
@@ -101,7 +101,7 @@ class AvailablePaymentAdapter(
             // list item style attribute
             EosUiListItemPayment(parent.context, null, 2130969277).apply {
                 layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
-                setCardState(2)
+                cardState = 2
             },
             onClick
         )

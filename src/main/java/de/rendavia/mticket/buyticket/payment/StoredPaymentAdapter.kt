@@ -11,11 +11,10 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mticket.R
 import de.rendavia.mticket.common.Logger
-import dialog.DialogTitles
+import de.rendavia.mticket.FeatureChecker
 import eos.uptrade.ui_components.EosUiListItemPayment
-import extensions.getDimension
 import java.io.IOException
-import loader.ResourceLoader
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 import de.rendavia.mticket.model.payment.Payment
 
 /**
@@ -41,7 +40,7 @@ class StoredPaymentAdapter(
 
             this.payment.isEnabled = enabled
 
-            val title = DialogTitles.resolve(itemView.context, payment.neededFeatures)
+            val title = FeatureChecker.isAvailable(itemView.context, payment.neededFeatures)
 
             this.payment.headlineText = payment.name
             this.payment.subtitleText = payment.hintText
@@ -51,13 +50,13 @@ class StoredPaymentAdapter(
             if (payment.fee != null) {
                 this.payment.descriptionText = payment.fee?.hintText
             }
-            if (title.type > 0) {
-                this.payment.descriptionText = this.payment.context.getString(title.labelResId)
+            if (title.status > 0) {
+                this.payment.descriptionText = this.payment.context.getString(title.messageId)
             }
 
             this.payment.hasFavorite = payment.isDefaultSettable
 
-            this.payment.isChecked = payment.isCustomerDefault
+            this.payment.setChecked(payment.isCustomerDefault)
 
             // Handle payment checkbox "set as default"
             if (payment.isDefaultSettable && enabled) {
@@ -75,7 +74,7 @@ class StoredPaymentAdapter(
             if (resourceIdentifier != null) {
                 // Falls back to the logo URL when the resource yields no stream. The stream is
                 // closed here after decoding.
-                ResourceLoader.loadResource(this.payment.context, this, resourceIdentifier) { inputStream, _ ->
+                RenteroLibraryInternal.asyncOpenResourceByKey(this.payment.context, this, resourceIdentifier) { _, inputStream ->
                     if (inputStream != null) {
                         val value = TypedValue()
                         // DENSITY_DEFAULT decodes the logo without density scaling.
@@ -95,7 +94,7 @@ class StoredPaymentAdapter(
 
             // Rows that need a feature, are not selectable or are filtered out get no click
             // listener. Recycled rows may keep an earlier one.
-            if (title.type == 0 && payment.isSelectable && enabled) {
+            if (title.status == 0 && payment.isSelectable && enabled) {
                 this.payment.setOnClickListener {
                     onClick(payment)
                 }
@@ -116,14 +115,14 @@ class StoredPaymentAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         StoredPaymentViewHolder(
             EosUiListItemPayment(parent.context, null, R.attr.eosUiListItemPaymentStyleActionSmall).apply {
-                setHasBorder(true)
+                hasBorder = true
                 // Card state 5 is passed to the list item component as given.
-                setCardState(5)
+                cardState = 5
                 layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
                 // These margin params replace the plain layout params set just above.
                 val params = ViewGroup.MarginLayoutParams(MATCH_PARENT, WRAP_CONTENT)
-                params.marginStart = parent.getDimension(R.dimen.margin_default).toInt()
+                params.marginStart = parent.context.resources.getDimension(R.dimen.margin_default).toInt()
                 params.marginEnd = parent.context.resources.getDimension(R.dimen.margin_default).toInt()
                 layoutParams = params
             },

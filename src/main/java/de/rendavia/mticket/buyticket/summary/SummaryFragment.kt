@@ -686,8 +686,8 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
     }
 
     internal fun updateBuyButtonLoading(loading: Boolean) {
-        (mNavigationButton as? EosUiButton)?.setLoading(loading)
-        (mNavigationButton as? EosUiButtonPayPal)?.setLoading(loading)
+        (mNavigationButton as? EosUiButton)?.isLoading = loading
+        (mNavigationButton as? EosUiButtonPayPal)?.isLoading = loading
     }
 
     internal fun updateButtonState() {
@@ -823,7 +823,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         // Vouchers typed into the fields are added to the cart before pricing, so the response
         // includes their effect.
         if (buyRequestBody.hasVouchers()) {
-            cartPriceRequestBody.cart.addVouchers(buyRequestBody.getVouchers())
+            cartPriceRequestBody.cart.vouchers.addAll(buyRequestBody.getVouchers())
         }
 
         // Forgotten products are removed before the request, so they are never priced; here the
