@@ -22,7 +22,7 @@ interface FavoriteRepository {
 
     suspend fun insert(favorite: BaseFavorite): Int
 
-    suspend fun deleteFavorite(favorite: BaseFavorite)
+    suspend fun deleteFavorite(favorite: BaseFavorite?)
 
     suspend fun deleteAll()
 
@@ -33,11 +33,11 @@ interface FavoriteRepository {
      */
     suspend fun deleteFavoritesNotMatchingAProduct()
 
-    suspend fun updateFavorite(favorite: BaseFavorite, summaryResult: SummaryResult, cartProduct: CartProduct?)
+    suspend fun updateFavorite(favorite: BaseFavorite?, summaryResult: SummaryResult?, cartProduct: CartProduct?)
 
-    suspend fun removeFavorite(favorite: BaseFavorite)
+    suspend fun removeFavorite(favorite: BaseFavorite?)
 
-    suspend fun renameFavorite(favorite: BaseFavorite)
+    suspend fun renameFavorite(favorite: BaseFavorite?)
 
     /**
      * Result codes: 0 error, 1 saved, 2 already exists.

@@ -88,7 +88,7 @@ class FavoriteRepositoryImpl @Inject constructor(
         // product below always has an action to attach to and nextActionType is written non-null.
         if (favorite!!.ticketAction == null) {
             val action = TicketActionInternal()
-            action.action = "PRODUCT_RENTERO_CREATE_FAVORITE"
+            action.setAction("PRODUCT_RENTERO_CREATE_FAVORITE")
             favorite.ticketAction = action
         }
         favorite.ticketAction?.cartProduct = cartProduct
@@ -114,7 +114,7 @@ class FavoriteRepositoryImpl @Inject constructor(
         productIdentifier = favorite.productIdentifier.serializedJsonString,
         productRef = favorite.productRef,
         productPath = favorite.productPath,
-        favoriteFieldSummary = favorite.favoriteJsonFieldSummary,
+        favoriteFieldSummary = favorite.fieldSummary,
         nextActionType = favorite.ticketAction?.action,
         nextAction = GsonUtils.getGson().toJson(favorite.ticketAction)
     )
@@ -126,7 +126,7 @@ class FavoriteRepositoryImpl @Inject constructor(
             .fromJson(entity.productIdentifier, ProductIdentifier::class.java)
         productRef = entity.productRef
         productPath = entity.productPath
-        favoriteJsonFieldSummary = entity.favoriteFieldSummary
+        fieldSummary = entity.favoriteFieldSummary
         // The action is rebuilt from JSON as TicketAction, not TicketActionInternal, whatever type
         // was saved.
         ticketAction = GsonUtils.getGson().fromJson(entity.nextAction, TicketAction::class.java)
