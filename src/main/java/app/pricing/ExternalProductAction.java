@@ -11,8 +11,8 @@ import de.rendavia.mticket.model.product.ExternalProductIdentifier;
 import de.rendavia.mticket.model.product.ProductLayoutBlock;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 import com.google.gson.annotations.SerializedName;
-import de.rendavia.mobileservice.product.dto.ExternalProductIdentifierDto;
-import de.rendavia.mobileservice.ticket.dto.TicketActionDto;
+import product.dto.ExternalProductIdentifierDto;
+import ticket.dto.TicketActionDto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class ExternalProductAction extends ProductAction {
 
     public static ExternalProductAction fromResponse(TicketActionDto.TicketActionExternalDto ticketActionExternalDto) {
         String action = ticketActionExternalDto.getAction();
-        CartProduct fromDataModel = CartProduct.fromDto(ticketActionExternalDto.getCartProduct());
+        CartProduct fromDataModel = CartProduct.fromDataModel(ticketActionExternalDto.getCartProduct());
         // The response must carry an identifier and a layout block list; if either is null, a
         // NullPointerException is thrown below.
         ExternalProductIdentifierDto externalProductIdentifierDto = ticketActionExternalDto.getExternalProductIdentifierDto();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import de.rendavia.mticket.model.cartprice.CartProduct;
 import com.google.gson.annotations.SerializedName;
-import de.rendavia.mobileservice.ticket.dto.TicketActionDto;
+import ticket.dto.TicketActionDto;
 
 /**
  * Counterpart of ExternalProductAction for PRODUCT_RENTERO_* actions, without an identifier or
@@ -40,7 +40,7 @@ public class RenteroProductAction extends ProductAction {
     public static RenteroProductAction fromResponse(TicketActionDto.TicketActionInternalDto ticketActionInternalDto) {
         RenteroProductAction renteroProductAction = new RenteroProductAction();
         renteroProductAction.action = ticketActionInternalDto.getAction();
-        renteroProductAction.cartProduct = CartProduct.fromDto(ticketActionInternalDto.getCartProduct());
+        renteroProductAction.cartProduct = CartProduct.fromDataModel(ticketActionInternalDto.getCartProduct());
         renteroProductAction.topSellerHash = ticketActionInternalDto.getTopSellerHash();
         return renteroProductAction;
     }

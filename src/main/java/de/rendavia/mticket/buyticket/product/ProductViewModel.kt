@@ -3,16 +3,16 @@ package de.rendavia.mticket.buyticket.product
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.cart.CartContext
-import app.cart.CartContextStorage
-import app.cartprice.CartPriceRequestHandler
-import app.favorite.FavoriteRepository
+import de.rendavia.mticket.fragment.context.CartContext
+import de.rendavia.mticket.fragment.context.CartContextStorage
+import de.rendavia.mobileservice.cartPrice.CartPriceRequestHandler
+import de.rendavia.mticket.buyticket.favorite.FavoriteRepository
 import de.rendavia.mticket.RenteroLibraryProductPresetMatcher
 import de.rendavia.mticket.RenteroLibraryProductMatcher
-import app.prefs.SharedPrefs2
-import app.tconnect.cache.TConnectRepository
-import app.topseller.repository.TopSellerRepository
-import credit.storage.CreditRepository2
+import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
+import de.rendavia.mticket.fragment.login.connect.TConnectRepository
+import de.rendavia.mticket.buyticket.dashboard.topseller.TopSellerRepository
+import de.rendavia.mticket.buyticket.credit.CreditRepository
 import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.buyticket.product.QuickCheckoutButtonChangeUseCaseImpl.QuickCheckoutButtonType
 import de.rendavia.mticket.model.cartprice.Cart
@@ -49,7 +49,7 @@ import resource.DataResult
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class ProductViewModel(
-    creditRepository: CreditRepository2,
+    creditRepository: CreditRepository,
     internal val productRepository: ProductRepository,
     internal val topSellerRepository: TopSellerRepository,
     internal val favoriteRepository: FavoriteRepository,
@@ -59,7 +59,7 @@ class ProductViewModel(
     internal val cartContextStorage: CartContextStorage,
     internal val cartPriceRequestHandler: CartPriceRequestHandler,
     private val mobileShopSession: MobileShopSession,
-    private val sharedPrefsWrapper: SharedPrefs2,
+    private val sharedPrefsWrapper: SharedPrefsWrapper,
     buttonChangeUseCaseImpl: ProceedButtonChangeUseCaseImpl,
     quickCheckoutButtonChangeUseCaseImpl: QuickCheckoutButtonChangeUseCaseImpl,
     internal val buyRequestUseCase: BuyRequestUseCase,
@@ -130,7 +130,7 @@ class ProductViewModel(
      * Shared eagerly so the list starts loading at once and stays cached for the view model's
      * lifetime.
      */
-    private val productList = tConnectRepository.list()
+    private val productList = tConnectRepository.getAllAsFlow()
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private val validityHintMutable = MutableStateFlow<String?>(null)
@@ -143,7 +143,7 @@ class ProductViewModel(
 
     val isChangeOnExistingProduct: StateFlow<Boolean> =
         correlationId.mapLatest { id ->
-            cartContextStorage.loadCartContext().cartPriceRequestBody.cart.findProduct(id) != null
+            cartContextStorage.cartContext.cartPriceRequestBody.cart.findProduct(id) != null
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
     /**
@@ -161,7 +161,7 @@ class ProductViewModel(
             }
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
 
-    val credits = creditRepository.observeCredits()
+    val credits = creditRepository.getCreditInfos()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
     internal val anonymousHintMutable = MutableStateFlow(DataResult.none<ValidationResult>())
@@ -178,7 +178,7 @@ class ProductViewModel(
                         true
                     } else {
                         // A remembered anonymous account needs no login step
-                        "active_remember" != sharedPrefsWrapper.getString(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
+                        "active_remember" != sharedPrefsWrapper.getStringPreference(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
                     }
                 else -> false
             }
@@ -187,7 +187,7 @@ class ProductViewModel(
     val uiState: StateFlow<ProductUiState> = run {
         // Read once when the view model is built, so later changes to the stored cart do not
         // update this flag.
-        val isEmptyCart = cartContextStorage.loadCartContext().cartPriceResponse?.cart?.isEmpty ?: false
+        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.isEmpty ?: false
         combine(cartProduct, isChangeOnExistingProduct, loginStepNeeded, correlationId, credits) { cartContext, isChange, isLoginStepNeeded, id, creditList ->
             buttonChangeUseCaseImpl.createUiState(cartContext, isChange, isLoginStepNeeded, id, creditList, isEmptyCart)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ProceedButtonChangeUseCaseImpl.initialState())
@@ -195,7 +195,7 @@ class ProductViewModel(
 
     val quickCheckoutButtonState: StateFlow<QuickCheckoutButtonType> = run {
         // Captured once at construction, like the flag used for uiState.
-        val isEmptyCart = cartContextStorage.loadCartContext().cartPriceResponse?.cart?.isEmpty ?: false
+        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.isEmpty ?: false
         quickCheckoutButtonChangeUseCaseImpl.getQuickCheckoutButtonType(
             product.map { it?.isAnonymous ?: false },
             correlationId,
@@ -240,8 +240,8 @@ class ProductViewModel(
     private fun isAnonymousPurchasePossible(cart: Cart): Boolean {
         val isAnonymousProduct = product.value?.isAnonymous ?: false
         val id = correlationId.value
-        val anonymousType = sharedPrefsWrapper.getString(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
-        val isEmptyCart = cartContextStorage.loadCartContext().cartPriceRequestBody.cart.isEmpty
+        val anonymousType = sharedPrefsWrapper.getStringPreference(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
+        val isEmptyCart = cartContextStorage.cartContext.cartPriceRequestBody.cart.isEmpty
         return AnonymousPurchaseCheck(mobileShopSession, isAnonymousProduct, id, cart, anonymousType, isEmptyCart).check()
     }
 
@@ -299,10 +299,10 @@ class ProductViewModel(
         try {
             if (!BackendRegistry.requireActiveBackend().isCartPriceEnabled) {
                 // Without cart pricing the current cart is stored as is, replacing the stored one.
-                cartContextStorage.saveCartContext(cartProduct.value.copy())
+                cartContextStorage.setCartContext(cartProduct.value.copy())
             } else {
                 // Merge the products of the current cart into the stored request body
-                val requestBody = cartContextStorage.loadCartContext().cartPriceRequestBody.copy()
+                val requestBody = cartContextStorage.cartContext.cartPriceRequestBody.copy()
                 val cartState = cartProductMutable
                 for (cartProduct in cartState.value.cartPriceRequestBody.cart.products) {
                     val products = requestBody.cart.products
@@ -315,7 +315,7 @@ class ProductViewModel(
                 }
                 // The current context is saved with the merged request body; its other fields come
                 // from the current cart, not the stored one.
-                cartContextStorage.saveCartContext(cartState.value.copy(cartPriceRequestBody = requestBody))
+                cartContextStorage.setCartContext(cartState.value.copy(cartPriceRequestBody = requestBody))
             }
         } finally {
             decrementLoadCounter()
@@ -353,7 +353,7 @@ class ProductViewModel(
     }
 
     fun markAnonymousPurchaseDone() {
-        sharedPrefsWrapper.putBoolean(MobileShopPrefKey.HAS_USER_CLICKED_ANONYMOUS_PURCHASE_AT_LEAST_ONCE, true)
+        sharedPrefsWrapper.putBooleanPreference(MobileShopPrefKey.HAS_USER_CLICKED_ANONYMOUS_PURCHASE_AT_LEAST_ONCE, true)
     }
 
     fun setCartProduct(value: CartContext) {
@@ -382,7 +382,7 @@ class ProductViewModel(
                     // defaults to showing it.
                     if (product != null && validity != null && product.isValidityHintEnabled &&
                         (BackendRegistry.requireActiveBackend().isValidityHintAlwaysShown ||
-                            sharedPrefsWrapper.getBoolean(MobileShopPrefKey.SHOW_VALIDITY_HINT, true))
+                            sharedPrefsWrapper.getBooleanPreference(MobileShopPrefKey.SHOW_VALIDITY_HINT, true))
                     ) {
                         val type = validity.type
                         if (type != null) {
