@@ -23,7 +23,7 @@ import rentero.internal.ShowCallback
 import rentero.internal.RenteroLibraryInternal
 
 /**
- * Static entry points for a host app; each public call runs Initializer.initialize() first and
+ * Static entry points for a host app; each public call runs Initializer.requireInitialized() first and
  * logs a ProductInvocationEvent whether it succeeds or throws.
  */
 abstract class RenteroLibrary {
@@ -37,7 +37,7 @@ abstract class RenteroLibrary {
             if (!RenteroLibraryInternal.trackingEnabled) {
                 // Nothing to do when tracking is disabled
             }
-            Initializer.initialize()
+            Initializer.requireInitialized()
             var libraryProduct: TicketProduct? = null
             try {
                 val ticketProduct = TicketProduct(product)
@@ -70,8 +70,8 @@ abstract class RenteroLibrary {
                         val info = GsonProvider.contextInfo(cont.context)
                         // The event is built from the state captured in cont, not from the
                         // enclosing locals.
-                        info.n(GsonProvider.getGson().o(TicketProduct::class.java, cont.libraryProduct), "libraryProduct")
-                        info.n(GsonProvider.objectInfo(cont.product), "productData")
+                        info.add("libraryProduct", GsonProvider.getGson().toJsonTree(cont.libraryProduct, TicketProduct::class.java))
+                        info.add("productData", GsonProvider.objectInfo(cont.product))
                         RenteroLibraryInternal.logInvocation(
                             cont.context,
                             ProductInvocationEvent(
@@ -89,9 +89,9 @@ abstract class RenteroLibrary {
                 // libraryProduct stays null when the TicketProduct constructor itself threw, so
                 // only the raw product data is logged then.
                 if (libraryProduct != null) {
-                    info.n(GsonProvider.getGson().o(TicketProduct::class.java, libraryProduct), "libraryProduct")
+                    info.add("libraryProduct", GsonProvider.getGson().toJsonTree(libraryProduct, TicketProduct::class.java))
                 }
-                info.n(GsonProvider.objectInfo(product), "productData")
+                info.add("productData", GsonProvider.objectInfo(product))
                 RenteroLibraryInternal.logInvocation(
                     context,
                     ProductInvocationEvent(
@@ -116,7 +116,7 @@ abstract class RenteroLibrary {
             if (!RenteroLibraryInternal.trackingEnabled) {
                 // Nothing to do when tracking is disabled
             }
-            Initializer.initialize()
+            Initializer.requireInitialized()
             var libraryProduct: TicketProduct? = null
             try {
                 val ticketProduct = TicketProduct(product)
@@ -133,9 +133,9 @@ abstract class RenteroLibrary {
                 // The success event is logged only after startActivityForResult returned without
                 // throwing.
                 val info = GsonProvider.activityInfo(activity)
-                info.n(GsonProvider.getGson().o(TicketProduct::class.java, ticketProduct), "libraryProduct")
-                info.n(GsonProvider.objectInfo(product), "productData")
-                info.n(JsonPrimitive(standaloneScreen), "standaloneScreen")
+                info.add("libraryProduct", GsonProvider.getGson().toJsonTree(ticketProduct, TicketProduct::class.java))
+                info.add("productData", GsonProvider.objectInfo(product))
+                info.add("standaloneScreen", JsonPrimitive(standaloneScreen))
                 RenteroLibraryInternal.logInvocation(
                     activity,
                     ProductInvocationEvent(
@@ -149,10 +149,10 @@ abstract class RenteroLibrary {
             } catch (e: RuntimeException) {
                 val info = GsonProvider.activityInfo(activity)
                 if (libraryProduct != null) {
-                    info.n(GsonProvider.getGson().o(TicketProduct::class.java, libraryProduct), "libraryProduct")
+                    info.add("libraryProduct", GsonProvider.getGson().toJsonTree(libraryProduct, TicketProduct::class.java))
                 }
-                info.n(GsonProvider.objectInfo(product), "productData")
-                info.n(JsonPrimitive(standaloneScreen), "standaloneScreen")
+                info.add("productData", GsonProvider.objectInfo(product))
+                info.add("standaloneScreen", JsonPrimitive(standaloneScreen))
                 RenteroLibraryInternal.logInvocation(
                     activity,
                     ProductInvocationEvent(
@@ -176,7 +176,7 @@ abstract class RenteroLibrary {
             if (!RenteroLibraryInternal.trackingEnabled) {
                 // Nothing to do when tracking is disabled
             }
-            Initializer.initialize()
+            Initializer.requireInitialized()
             // initialUrl is passed as the purchase id for the ticket lookup and again to
             // ShowCallback.
             TicketMetaRepositoryWrapperImpl(context).getTicketByPurchaseId(initialUrl, ShowCallback(initialUrl, context))

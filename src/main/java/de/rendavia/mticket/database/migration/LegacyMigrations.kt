@@ -5,14 +5,14 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import de.rendavia.mticket.common.GsonFactory
+import de.rendavia.mticket.database.DatabaseProvider
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
-import prefs.SharedPrefsStore
-import provider.Voucher
+import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
 
-class LegacyMigrations(private val preferences: SharedPrefsStore) {
+class LegacyMigrations(private val preferences: SharedPrefsWrapper) {
 
     /**
      * Each block runs for every older version at or below its bound, so a database at 25 runs all
@@ -29,7 +29,7 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
 
             // add backend_key if missing
             if (oldVersion <= 24) {
-                val columns = Voucher.columns(database, "ticketuser")
+                val columns = DatabaseProvider.getTableColumns(database, "ticketuser")
                 if (!columns.contains("backend_key")) {
                     database.execSQL("ALTER TABLE ticketuser ADD COLUMN backend_key TEXT;")
                 }
@@ -40,7 +40,7 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
 
             // add product_ref/product_path if missing
             if (oldVersion <= 26) {
-                val columns = Voucher.columns(database, "favorite")
+                val columns = DatabaseProvider.getTableColumns(database, "favorite")
                 if (!columns.contains("product_ref")) {
                     database.execSQL("ALTER TABLE favorite ADD COLUMN product_ref TEXT;")
                 }
@@ -52,7 +52,7 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
 
             // add master_type if missing
             if (oldVersion <= 27) {
-                val columns = Voucher.columns(database, "ticket_meta")
+                val columns = DatabaseProvider.getTableColumns(database, "ticket_meta")
                 if (!columns.contains("master_type")) {
                     database.execSQL("ALTER TABLE ticket_meta ADD COLUMN master_type")
                 }
@@ -61,13 +61,13 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
 
             // drop the stored MobileShopPrefKey.LAST_MANIFEST_SYNC
             if (oldVersion <= 29) {
-                preferences.remove(MobileShopPrefKey.LAST_MANIFEST_SYNC)
+                preferences.removePreference(MobileShopPrefKey.LAST_MANIFEST_SYNC)
                 database.version = 29
             }
 
             // add price/vat/currency if missing
             if (oldVersion <= 32) {
-                val columns = Voucher.columns(database, "ticket_meta")
+                val columns = DatabaseProvider.getTableColumns(database, "ticket_meta")
                 if (!columns.contains("price")) {
                     database.execSQL("ALTER TABLE ticket_meta ADD COLUMN price")
                 }
@@ -82,7 +82,7 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
 
             // add device_identifier if missing
             if (oldVersion <= 38) {
-                var columns = Voucher.columns(database, "ticket_meta")
+                var columns = DatabaseProvider.getTableColumns(database, "ticket_meta")
                 if (!columns.contains("device_identifier")) {
                     database.execSQL("ALTER TABLE ticket_meta ADD COLUMN device_identifier")
                 }
@@ -99,12 +99,12 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
 
             // add next_actions if missing
             if (oldVersion <= 45) {
-                val columns = Voucher.columns(database, "ticket_meta")
+                val columns = DatabaseProvider.getTableColumns(database, "ticket_meta")
                 if (!columns.contains("next_actions")) {
                     database.execSQL("ALTER TABLE ticket_meta ADD COLUMN next_actions TEXT;")
                     // Clearing the last ticket sync time only when the column is new forces a full
                     // ticket sync to fill it.
-                    preferences.remove(MobileShopPrefKey.LAST_TICKET_SYNC)
+                    preferences.removePreference(MobileShopPrefKey.LAST_TICKET_SYNC)
                 }
                 database.version = 45
             }
@@ -115,7 +115,7 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
                 // Unlike the other steps, a failure here is only logged, and the version still
                 // advances to 46.
                 try {
-                    columns = Voucher.columns(database, "favorite")
+                    columns = DatabaseProvider.getTableColumns(database, "favorite")
                     if (!columns.contains("next_action_type")) {
                         database.execSQL("ALTER TABLE favorite ADD COLUMN next_action_type TEXT;")
                     }
@@ -129,7 +129,7 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
             }
 
             if (oldVersion <= 47) {
-                val columns = Voucher.columns(database, "ticket_meta")
+                val columns = DatabaseProvider.getTableColumns(database, "ticket_meta")
                 if (!columns.contains("activation")) {
                     database.execSQL("ALTER TABLE ticket_meta ADD COLUMN activation TEXT;")
                 }
@@ -198,16 +198,16 @@ class LegacyMigrations(private val preferences: SharedPrefsStore) {
 
             // The product and each subproduct get identifiers built from their own product ids
             // before the JSON is written back.
-            cartProduct.identifier = ProductIdentifier(id = cartProduct.productId.toString())
-            val subProductsMap = cartProduct.subproducts
+            cartProduct.productIdentifier = ProductIdentifier(id = cartProduct.productId.toString())
+            val subProductsMap = cartProduct.subProducts
             if (subProductsMap != null) {
                 for (entry in subProductsMap.entries) {
                     val subProduct = (entry as Map.Entry<*, *>).value as CartProduct
-                    subProduct.identifier = ProductIdentifier(id = subProduct.productId.toString())
+                    subProduct.productIdentifier = ProductIdentifier(id = subProduct.productId.toString())
                     entry.setValue(subProduct)
                 }
             }
-            cartProduct.subproducts = subProductsMap
+            cartProduct.subProducts = subProductsMap
 
             favoriteContentValues.put(
                 "favorite_id",

@@ -1,6 +1,5 @@
 package de.rendavia.mticket.database.migration
 
-import action.ProductAction
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
@@ -9,6 +8,7 @@ import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.product.BaseFavorite
 import de.rendavia.mticket.model.product.ProductIdentifier
 import app.favorite.FavoriteRepositoryImpl
+import app.pricing.ProductAction
 
 class SQLiteToFavoriteMigration(
     private val database: SQLiteDatabase,
@@ -26,7 +26,7 @@ class SQLiteToFavoriteMigration(
         while (cursor.moveToNext()) {
             try {
                 val favorite = readFavorite(cursor)
-                repository.addFavorite(favorite)
+                repository.insert(favorite)
             } catch (e: Throwable) {
                 Logger.logErrorWithTrace(
                     LOG_TAG,
@@ -54,8 +54,8 @@ class SQLiteToFavoriteMigration(
 
         val jsonPid =
             cursor.getString(cursor.getColumnIndexOrThrow("favorite_product_identifier"))
-        favorite.productIdentifier =
-            GsonFactory.getGson().fromJson(jsonPid, ProductIdentifier::class.java) as ProductIdentifier
+        favorite.setProductIdentifier(
+            GsonFactory.getGson().fromJson(jsonPid, ProductIdentifier::class.java) as ProductIdentifier)
 
         favorite.productRef =
             cursor.getString(cursor.getColumnIndexOrThrow("product_ref"))
