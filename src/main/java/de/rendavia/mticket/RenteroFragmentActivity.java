@@ -49,8 +49,8 @@ public abstract class RenteroFragmentActivity extends MobileShopActivity {
         // The handler is installed first so crashes during the rest of setup are caught too.
         setExceptionHandler();
         RenteroLibraryInternal.init(getApplicationContext());
-        RenteroLibraryNavigationDrawerHandler mNavDrawerHandler = RenteroLibrary.getNavigationDrawerHandler();
-        RenteroLibraryTabBarHandler mTabBarHandler = RenteroLibrary.getTabBarHandler();
+        RenteroLibraryNavigationDrawerHandler mNavDrawerHandler = RenteroLibraryInternal.getNavigationDrawerHandler();
+        RenteroLibraryTabBarHandler mTabBarHandler = RenteroLibraryInternal.getTabBarHandler();
 
         // The layout depends on which optional handlers are registered; each layout is expected to
         // hold the views that later code looks up by id.

@@ -1641,7 +1641,7 @@ public class RenteroLibraryInternal {
         InitializationPrecondition.guardInitialization();
         // -2 is the failure code passed to the callback when no user is logged in; no request is
         // made.
-        if ( !RenteroLibrary.isUserLoggedIn(context) ) { renteroLibraryAccessTokenCallback.onAccessTokenRequestFailed(-2); return; }
+        if ( !isUserLoggedIn(context) ) { renteroLibraryAccessTokenCallback.onAccessTokenRequestFailed(-2); return; }
         MainComponentLocator.getMainComponent(context).getTConnectClientAuthRequestWrapper().getTConnectClientAuth(clientID, renteroLibraryAccessTokenCallback);
     }
 
@@ -2036,7 +2036,7 @@ public class RenteroLibraryInternal {
         if (!BackendManager.getActiveBackend().hasFeatureCustomerData()) {
             throw new MissingLicenseException("CustomerData");
         }
-        if (!RenteroLibrary.isUserLoggedIn(activity)) {
+        if (!isUserLoggedIn(activity)) {
             throw new IllegalStateException("User not Logged in");
         }
         final RenteroIntentBuilder builder = new RenteroIntentBuilder();
@@ -2061,7 +2061,7 @@ public class RenteroLibraryInternal {
         if (!BackendManager.getActiveBackend().hasFeatureChangeCredentials()) {
             throw new MissingLicenseException("Change Credentials");
         }
-        if (!RenteroLibrary.isUserLoggedIn(activity)) {
+        if (!isUserLoggedIn(activity)) {
             throw new IllegalStateException("User not Logged in");
         }
         final RenteroIntentBuilder builder = new RenteroIntentBuilder();
