@@ -651,7 +651,7 @@ public class TicketListPagerFragment extends BaseFragment implements
     }
 
     private void changeBackend() {
-        RenteroLibrary.getBackendSelectionDialog(getContext(), true).show();
+        RenteroLibraryInternal.getBackendSelectionDialog(getContext(), true).show();
     }
 
     private void showBrilaVoFragment() {

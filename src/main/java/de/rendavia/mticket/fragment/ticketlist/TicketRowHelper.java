@@ -371,7 +371,7 @@ public class TicketRowHelper {
         } else if (meta.hasTemplate()) {
             try {
                 // A ticket missing from storage is silently ignored, leaving the list unchanged.
-                RenteroLibrary.showTicket(context, meta.getPurchaseId());
+                RenteroLibraryInternal.showTicket(context, meta.getPurchaseId());
             } catch (TicketNotFoundException e) {
                 // ignore
             }
