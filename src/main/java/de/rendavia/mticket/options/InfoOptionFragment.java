@@ -1,14 +1,8 @@
 package de.rendavia.mticket.options;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import de.rendavia.mobility.subscription.ui.SubscriptionListFragment;
 import de.rendavia.mticket.BaseCartFragment;
@@ -16,25 +10,21 @@ import de.rendavia.mticket.di.product.MainComponentLocator;
 import de.rendavia.mticket.fragment.deleteaccount.AccountDeletionFragment;
 import de.rendavia.mticket.session.MobileShopSession;
 import de.rendavia.mticket.viewmodels.MobileShopViewModelFactory;
-import de.rentero.mobile.android.R;
 
 import javax.inject.Inject;
 
 /**
- * Settings screen: lists the option groups read from the info option file; each row acts through
- * its option item, which gets this fragment.
+ * Settings screen of the library (RenteroLibraryInternal.showInfoScreen). Its option rows
+ * (OptionFileReader, OptionGroupAdapter and the option items, which act on this fragment) are left
+ * out of the build, so the screen shows no rows of its own yet.
  */
 public class InfoOptionFragment extends BaseCartFragment {
-
-    private static final String OPTION_FILE = "eos_ms_info_options";
 
     @Inject
     public MobileShopViewModelFactory viewModelFactoryProvider;
 
     @Inject
     public MobileShopSession mobileShopSession;
-
-    private OptionGroupAdapter mOptionGroupAdapter;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -46,30 +36,6 @@ public class InfoOptionFragment extends BaseCartFragment {
     @Override
     public boolean isAuthenticationRequired() {
         return false;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.eos_ms_fragment_info_option, container, false);
-        RecyclerView optionsContainer = view.findViewById(R.id.optionsContainer);
-        mOptionGroupAdapter = new OptionGroupAdapter(this);
-        optionsContainer.setAdapter(mOptionGroupAdapter);
-        return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        refreshOptions();
-    }
-
-    /**
-     * Reads the option file again, so the rows follow the current session and backend state.
-     */
-    public void refreshOptions() {
-        OptionStructure structure = new OptionFileReader(getContext(), OPTION_FILE, OPTION_FILE, this).getOptionStructure();
-        mOptionGroupAdapter.submitList(structure.getOptionGroups());
     }
 
     public void startSubscriptionFragment() {
