@@ -883,7 +883,7 @@ public final class DaggerMainComponent {
      * in step with the put calls.
      */
     private Map<Class<?>, Provider<GetTicketSecurityProviderUseCase>> mapOfClassOfAndProviderOfGetTicketSecurityProviderUseCase() {
-      return MapBuilder.<Class<?>, Provider<GetTicketSecurityProviderUseCase>>newMapBuilder(2).put(TicketSecurityProviderKey.MobilePlus.class, mobilePlusSecurityProvider).put(TicketSecurityProviderKey.Nop.class, nopTicketSecurityProvider).build();
+      return MapBuilder.<Class<?>, Provider<GetTicketSecurityProviderUseCase>>newMapBuilder(2).put(TicketSecurityProviderKey.MobilePlus.class, mobilePlusSecurityProvider).put(TicketSecurityProviderKey.Nop.class, (Provider) nopTicketSecurityProvider).build();
     }
 
     /**
@@ -1139,7 +1139,7 @@ public final class DaggerMainComponent {
       this.favoriteListViewModelProvider = FavoriteListViewModel_Factory.create((Provider) favoriteRepositoryImplProvider, (Provider) productRepositoryImplProvider, (Provider) CoDispatchersImpl_Factory.create(), securityProvider);
       this.invocationDaoProvider = DatabaseModule_InvocationDaoFactory.create(databaseModuleParam, provideRoomDatabaseProvider);
       this.invocationRepositoryImplProvider = InvocationRepositoryImpl_Factory.create(invocationDaoProvider);
-      this.invocationListViewModelProvider = InvocationListViewModel_Factory.create(invocationRepositoryImplProvider);
+      this.invocationListViewModelProvider = InvocationListViewModel_Factory.create((Provider) invocationRepositoryImplProvider);
       this.tconnectDaoProvider = DatabaseModule_TconnectDaoFactory.create(databaseModuleParam, provideRoomDatabaseProvider);
       this.tConnectRepositoryImplProvider = TConnectRepositoryImpl_Factory.create(tconnectDaoProvider);
       this.infoOptionViewModelProvider = InfoOptionViewModel_Factory.create((Provider) tConnectRepositoryImplProvider);
