@@ -17,7 +17,7 @@ class BeaconRepository (assetFile: AssetFileSource, dataVersion: DataVersion) {
 
     fun findBeacon(major: Int, minor: Int, uuid: String): Beacon? {
         // A negative index means there is no match.
-        val idx = beacons.binarySearch(BeaconKeyOrder(uuid, major, minor))
+        val idx = beacons.binarySearch(comparison = BeaconKeyOrder(uuid, major, minor))
         return if (idx >= 0) beacons[idx] else null;
     }
 

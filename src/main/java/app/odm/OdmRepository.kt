@@ -75,9 +75,9 @@ interface OdmRepository {
        */
       fun toStop(stop: Stop): StopInfo {
          return StopInfo(
-            globalId = stop.globalId,
+            id = stop.globalId,
             name = stop.name,
-            location = Coordinate(stop.lat!!, stop.lon!!)
+            coordinate = Coordinate(stop.lat!!, stop.lon!!)
          )
       }
    }

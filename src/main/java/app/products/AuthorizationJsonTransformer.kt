@@ -4,8 +4,9 @@ import app.device.ClockHolder
 import app.signet.CollectionUtils
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonTransformingSerializer
-import xc.C_2
+import net.belteria.ticketing.blueprint.DocumentType
 
 class AuthorizationJsonTransformer(serializer: KSerializer<Authorization>) : JsonTransformingSerializer<Authorization>(serializer) {
 
@@ -14,14 +15,14 @@ class AuthorizationJsonTransformer(serializer: KSerializer<Authorization>) : Jso
         val instance = AuthorizationJsonTransformer(Authorization.serializer())
     }
 
-    // Replaces elements of this kind with a default authorization holding one default document type
+    // Replaces a bare primitive with a default authorization holding one default document type
     override fun transformDeserialize(element: JsonElement): JsonElement {
-        // Any element of this type is swapped for a default whose document-type list holds one
-        // EntitlementEntry with all defaults.
-        if (element is C_2) {
+        // A bare primitive is swapped for a default whose document-type list holds one
+        // EntitlementEntry of unknown type.
+        if (element is JsonPrimitive) {
             return ClockHolder.clock.encodeToJsonElement(
                 Authorization.serializer(),
-                Authorization(documentTypes = CollectionUtils.listOf(EntitlementEntry()))
+                Authorization(documentTypes = CollectionUtils.listOf(EntitlementEntry(type = DocumentType.Type.Unknown)))
             )
         }
         // All other input passes through untouched to the normal Authorization decoder.

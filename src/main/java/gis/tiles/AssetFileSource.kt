@@ -2,6 +2,8 @@ package gis.tiles
 
 import android.content.Context
 import java.io.ByteArrayOutputStream
+import java.io.InputStream
+import kotlinx.serialization.json.Json
 import kotlin.math.max
 
 /**
@@ -10,7 +12,7 @@ import kotlin.math.max
  * Such an asset might be pretty big, so parts of it can be read by range. The content is
  * delivered as a [String] or a [ByteArray].
  */
-internal class AssetFileSource(private val context: Context, private val fileName: String) : FileContent {
+class AssetFileSource(private val context: Context, private val fileName: String) : FileContent {
     override fun readText() = String(readBytes())
 
     fun readBytes(): ByteArray {
@@ -44,5 +46,10 @@ internal class AssetFileSource(private val context: Context, private val fileNam
         return bytes
     }
 
-
+    /**
+     * Open another asset by name and hand its stream to [read] together with the Json format used
+     * for the data files; the stream is closed afterwards.
+     */
+    fun <T> asset(name: String, read: (Json, InputStream) -> T): T =
+        context.assets.open(name).use { stream -> read(Json.Default, stream) }
 }

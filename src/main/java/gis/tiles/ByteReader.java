@@ -1,9 +1,11 @@
 package gis.tiles;
 
-import Db.t_2;
-
-import Eb.n_2;
-import Eb.s_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -37,7 +39,7 @@ public final class ByteReader {
         try {
             byte[] bytes = this.data;
             int start = this.position;
-            Iterable iterable = (Iterable) n_2.v(bytes, Xb.l_2.l(start, start + length));
+            Iterable iterable = (Iterable) ArraysKt.slice(bytes, RangesKt.until(start, start + length));
             ArrayList arrayList = new ArrayList<>();
             for (Object obj : iterable) {
                 if (((Number) obj).byteValue() == 0) {
@@ -45,11 +47,11 @@ public final class ByteReader {
                 }
                 arrayList.add(obj);
             }
-            result = ac.j_2.p(s_2.l0(arrayList));
+            result = StringsKt.decodeToString(CollectionsKt.toByteArray(arrayList));
         } catch (Throwable error) {
-            result = t_2.a(error);
+            result = ResultKt.createFailure(error);
         }
-        String str = (String) (result instanceof Db.s_2.b_2 ? "" : result);
+        String str = (String) (result instanceof Result.Failure ? "" : result);
         // The position advances by the full length even when the text stops early or fails to
         // decode. This keeps the next field aligned.
         this.position += length;

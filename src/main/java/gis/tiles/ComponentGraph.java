@@ -1,6 +1,7 @@
 package gis.tiles;
 
-import Db.m_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import ticketing.FetchInvoiceContinuation;
 
@@ -21,21 +22,21 @@ import stopsearch.StopIndex;
  * Holds five wrapped initializers; each getter casts the wrapper's value to its declared type.
  */
 public final class ComponentGraph implements RequestContext {
-    private final Db.l_2 sessionLazy;
-    private final Db.l_2 folderLazy;
-    private final Db.l_2 loaderLazy;
-    private final Db.l_2 pageLazy;
-    private final Db.l_2 optionsLazy;
+    private final Lazy sessionLazy;
+    private final Lazy folderLazy;
+    private final Lazy loaderLazy;
+    private final Lazy pageLazy;
+    private final Lazy optionsLazy;
 
     public ComponentGraph(AssetFileSource sessionSource, AssetFileSource folderSource, AssetFileSource loaderSource, AssetFileSource pageSource, TicketProductsMapper ticketProductsMapper) {
         // sessionLazy is assigned first because the initializers given this call getSession() when
         // they run.
-        this.sessionLazy = m_2.b(new ResultMessageSupplier2(2, sessionSource));
-        this.folderLazy = m_2.b(new SessionInitializer(this, folderSource));
-        this.loaderLazy = m_2.b(new LoaderInitializer(this, loaderSource));
+        this.sessionLazy = LazyKt.lazy(new ResultMessageSupplier2(2, sessionSource));
+        this.folderLazy = LazyKt.lazy(new SessionInitializer(this, folderSource));
+        this.loaderLazy = LazyKt.lazy(new LoaderInitializer(this, loaderSource));
         // Like the folder and loader initializers, this one receives the graph itself.
-        this.pageLazy = m_2.b(new FetchInvoiceContinuation(1, this, pageSource));
-        this.optionsLazy = m_2.b(new ErrorMessageSupplier(4, ticketProductsMapper));
+        this.pageLazy = LazyKt.lazy(new FetchInvoiceContinuation(1, this, pageSource));
+        this.optionsLazy = LazyKt.lazy(new ErrorMessageSupplier(4, ticketProductsMapper));
     }
 
     @Override

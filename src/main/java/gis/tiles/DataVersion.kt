@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Version meta data of a tiled data file
  */
 @Serializable
-internal data class DataVersion(
+data class DataVersion(
     /**
      * Format of the data file
      */

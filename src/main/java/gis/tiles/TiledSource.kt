@@ -1,8 +1,8 @@
 package gis.tiles
 
-import binary.readInt
-import binary.readShort
-import geo.BoundingBox
+import net.belteria.common.util.extensions.bytearray.readIntLE
+import net.belteria.common.util.extensions.bytearray.readShortLE
+import net.belteria.common.geo.BoundingBox
 import app.product.GeoCoordinate
 import app.logging.TaggedLogger
 
@@ -41,7 +41,7 @@ internal class TiledSource<I>(private val parser: TileParser<I>) {
     ) {
         // A node counts as nearby when its box lies within 1000.0 distance units of the
         // coordinate, not only when the box contains it.
-        fun isWithin(coord: GeoCoordinate) = boundingBox.distanceTo(coord) < 1000.0
+        fun isWithin(coord: GeoCoordinate) = boundingBox.distance(coord) < 1000.0
     }
 
     /**
@@ -68,7 +68,7 @@ internal class TiledSource<I>(private val parser: TileParser<I>) {
          */
         var infos: List<InfoClass>? = null,
     ) {
-        fun isWithin(coord: GeoCoordinate) = boundingBox.distanceTo(coord) < 1000.0
+        fun isWithin(coord: GeoCoordinate) = boundingBox.distance(coord) < 1000.0
     }
 
     internal abstract class TileParser<I>(private val source: AssetFileSource) {
@@ -92,7 +92,7 @@ internal class TiledSource<I>(private val parser: TileParser<I>) {
             version = header[0].toInt()
             logger.trace { describe() }
 
-            val count = header.readInt(1)
+            val count = header.readIntLE(1)
             logger.trace { "$count tile nodes" }
             // Each top node table entry takes 16 bytes: an 8-byte bounding box of four shorts,
             // then two ints for table address and length.
@@ -105,8 +105,8 @@ internal class TiledSource<I>(private val parser: TileParser<I>) {
 
             return (0 until length step 16).map {i -> Node<I>(
                 boundingBox = table.readBoundingBox(i, 100000.0),
-                tableBegin = table.readInt(i + 8),
-                tableLength = table.readInt(i + 12)
+                tableBegin = table.readIntLE(i + 8),
+                tableLength = table.readIntLE(i + 12)
             )}
         }
 
@@ -130,8 +130,8 @@ internal class TiledSource<I>(private val parser: TileParser<I>) {
             // Leaf boxes use a factor of 10000.0, a tenth of the 100000.0 used for top nodes.
             node.leafs = (0 until node.tableLength step 16).mapTo(ArrayList()) { i -> Leaf(
                 boundingBox = bytes.readBoundingBox(i, 10000.0),
-                dataBegin = bytes.readInt(i + 8),
-                dataLength = bytes.readInt(i + 12)
+                dataBegin = bytes.readIntLE(i + 8),
+                dataLength = bytes.readIntLE(i + 12)
             )}
             logger.trace { "Loaded ${node.leafs?.size} tile leafs" }
         }
@@ -164,13 +164,13 @@ internal class TiledSource<I>(private val parser: TileParser<I>) {
          * right, each scaled by factor, so a stored 5 with factor 10000.0 becomes 50000.0.
          */
         private fun ByteArray.readBoundingBox(i: Int, factor: Double) = BoundingBox(
-            topLeft = GeoCoordinate(
-                readShort(i + 0) * factor,
-                readShort(i + 4) * factor
+            leftUpper = GeoCoordinate(
+                readShortLE(i + 0) * factor,
+                readShortLE(i + 4) * factor
             ),
-            bottomRight = GeoCoordinate(
-                readShort(i + 2) * factor,
-                readShort(i + 6) * factor
+            rightLower = GeoCoordinate(
+                readShortLE(i + 2) * factor,
+                readShortLE(i + 6) * factor
             )
         )
 
@@ -199,7 +199,7 @@ internal class TiledSource<I>(private val parser: TileParser<I>) {
     /**
      * Sequence of the infos already loaded.
      */
-    val visibleInfos get() = sequence {
+    fun visibleInfos() = sequence {
         nodes.forEach { node ->
             node.leafs?.forEach { leaf ->
                 yieldAll(leaf.infos ?: listOf())
@@ -210,7 +210,7 @@ internal class TiledSource<I>(private val parser: TileParser<I>) {
     /**
      * Sequence of all infos managed by the tree.
      */
-    val allInfos get() = sequence {
+    fun allInfos() = sequence {
         // Every node and leaf is loaded on demand and then released after its infos are yielded,
         // so a full pass does not keep the whole tree in memory; this also discards infos loaded
         // by loadAround.
