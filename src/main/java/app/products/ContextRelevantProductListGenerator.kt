@@ -1,6 +1,6 @@
 package app.products
 
-import app.json2.JsonConverter
+import app.json2.toJsonObject
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.jsonPrimitive
@@ -22,6 +22,6 @@ class ContextRelevantProductListGenerator(
 			map["IsRelevantForContext"] = true
 		}
 
-		return JsonConverter.toJsonObject(map)
+		return map.toJsonObject()
 	}
 }

@@ -2,7 +2,7 @@ package app.reminder
 
 import app.area.AreaOfValidity.StopFilter
 import app.checkout.CheckOut.Screen.BeOutLeftValidTrafficNetwork
-import app.device.Seconds
+import app.device.Length
 import app.product.Coordinate
 import app.ticket.Notification2
 import app.ticket.TravelAlertType
@@ -13,7 +13,7 @@ import tracking2.Event
  */
 class AreaExitReminder(private val areaOfValidity: StopFilter) : CheckOutReminder {
 
-    override fun onEvent(now: Seconds, event: Event?): CheckOutReminder.Result? {
+    override fun onEvent(now: Length, event: Event?): CheckOutReminder.Result? {
         if (event == null) return null
 
         val stopOrLoc = when (event.action) {

@@ -2,7 +2,7 @@ package app.reminder
 
 import app.area.AreaOfValidity.StopFilter
 import app.checkout.CheckOut.Screen.BeOutLeftValidTrafficNetwork
-import app.device.Seconds
+import app.device.Length
 import app.ticket.Notification2
 import app.ticket.TravelAlertType
 import tracking2.Event
@@ -15,7 +15,7 @@ class AreaStopReminder(private val areaOfValidity: StopFilter) : CheckOutReminde
 
     private var lastEvent: Event? = null
 
-    override fun onEvent(now: Seconds, event: Event?): CheckOutReminder.Result? {
+    override fun onEvent(now: Length, event: Event?): CheckOutReminder.Result? {
         when (event?.action) {
             Event.Action.StopFound, Event.Action.CheckIn -> {
                 val stopInfo = event.stopInfo?.firstOrNull() ?: return null

@@ -1,7 +1,7 @@
 package app.reminder
 
 import app.checkout.CheckOut.Screen
-import app.device.Seconds
+import app.device.Length
 import app.ticket.Notification2
 import app.ticket.TravelAlertType
 import tracking2.Event
@@ -11,14 +11,14 @@ import tracking2.Event
  * when nothing should happen.
  */
 interface CheckOutReminder {
-    fun onEvent(now: Seconds, event: Event?): Result?
+    fun onEvent(now: Length, event: Event?): Result?
     fun onAction(type: TravelAlertType, code: Int): Result?
 
     data class Result(
         val notification: Notification2?,
         val checkOutType: Screen,
         val checkOutStop: Event.StopInfo? = null,
-        val checkOutDateTime: Seconds? = null,
+        val checkOutDateTime: Length? = null,
         val isCancel: Boolean = false,
         val isUserAction: Boolean = false
     )

@@ -3,7 +3,7 @@ package app.reminder
 import app.area.AreaOfValidity.StopFilter
 import app.checkout.CheckOut.Screen.BeOutLeftValidTrafficNetwork
 import app.delegate.parseStop
-import app.device.Seconds
+import app.device.Length
 import app.device.now as currentTime
 import app.factories.EventLogFactory
 import app.options.LazyInvoker
@@ -30,7 +30,7 @@ class LeftValidAreaReminder(
     private val timeout = 10.toDuration(DurationUnit.MINUTES)
     private val emitter = lazy(EventLogFactory(3, this))
 
-    override fun onEvent(now: Seconds, event: Event?): CheckOutReminder.Result? {
+    override fun onEvent(now: Length, event: Event?): CheckOutReminder.Result? {
         // Null events never produce a result.
         if (event == null) return null
 

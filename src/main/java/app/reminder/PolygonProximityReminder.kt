@@ -2,7 +2,7 @@ package app.reminder
 
 import app.checkout.CheckOut.Screen.BeOutLeftValidTrafficNetwork
 import app.delegate.toGeoPoint
-import app.device.Seconds
+import app.device.Length
 import app.keystore.GeoDistance
 import app.localization.localizedString
 import app.product.Coordinate
@@ -20,7 +20,7 @@ class PolygonProximityReminder(private val polygons: Filter) : CheckOutReminder 
     private var lastLocation: Coordinate? = null
     private var wasNear = false
 
-    override fun onEvent(now: Seconds, event: Event?): CheckOutReminder.Result? {
+    override fun onEvent(now: Length, event: Event?): CheckOutReminder.Result? {
         if (event == null) return null
         when (event.action) {
             Event.Action.Start -> return null

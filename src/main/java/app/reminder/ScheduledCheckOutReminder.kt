@@ -1,7 +1,7 @@
 package app.reminder
 
 import app.checkout.CheckOut.Screen.AssistRemindToCheckOut
-import app.device.Seconds
+import app.device.Length
 import app.ticket.Notification2
 import app.ticket.TravelAlertType
 import location.permission.ScheduledAlert
@@ -15,7 +15,7 @@ class ScheduledCheckOutReminder(index: Int) : CheckOutReminder {
     private val reminderMinutes = listOf(20, 25)
     private var schedule = listOf<ScheduledAlert>()
 
-    override fun onEvent(now: Seconds, event: Event?): CheckOutReminder.Result? {
+    override fun onEvent(now: Length, event: Event?): CheckOutReminder.Result? {
         return when (event?.action) {
             Event.Action.CheckIn, Event.Action.CheckOut, Event.Action.End -> {
                 if (reminderMinutes.isEmpty()) {
@@ -58,7 +58,7 @@ class ScheduledCheckOutReminder(index: Int) : CheckOutReminder {
                             val result = delayedAlert.result
                             // Marking the rest notified stops later alerts from firing again after
                             // the first one.
-                            for (j in i until schedule.size) schedule[j].setNotified(true)
+                            for (j in i until schedule.size) schedule[j].setFired(true)
                             result
                         } else {
                             null

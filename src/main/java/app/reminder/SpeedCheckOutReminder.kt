@@ -2,7 +2,7 @@ package app.reminder
 
 import app.checkout.CheckOut.Screen.AssistRemindToCheckOut
 import app.delegate.toStopInfo
-import app.device.Seconds
+import app.device.Length
 import app.ticket.Notification2
 import app.ticket.Stop
 import app.ticket.TravelAlertType
@@ -13,14 +13,14 @@ import tracking2.Event
  * Raises a reminder 30 minutes after creation or check-in, pushing it back while the device moves
  * at or above threshold km/h.
  */
-class SpeedCheckOutReminder(now: Seconds, private val threshold: Double) : CheckOutReminder {
+class SpeedCheckOutReminder(now: Length, private val threshold: Double) : CheckOutReminder {
 
     private var checkOutStop: Stop? = null
     private var schedule: DelayedAlert = createSchedule(now)
     private var cancelled = false
     private val speedSamples = mutableListOf<Event>()
 
-    override fun onEvent(now: Seconds, event: Event?): CheckOutReminder.Result? {
+    override fun onEvent(now: Length, event: Event?): CheckOutReminder.Result? {
         when (event?.action) {
             Event.Action.Cancel -> {
                 // A cancel event without a flag clears a previous cancellation, re-enabling
@@ -134,7 +134,7 @@ class SpeedCheckOutReminder(now: Seconds, private val threshold: Double) : Check
     }
 
     // reminder due 30 minutes from now
-    private fun createSchedule(now: Seconds): DelayedAlert = DelayedAlert(
+    private fun createSchedule(now: Length): DelayedAlert = DelayedAlert(
         now + 30 * 60,
         CheckOutReminder.Result(
             Notification2.create(TravelAlertType.RemindToCheckOut, isUserTriggered = false),
