@@ -29,7 +29,7 @@ public final class ComponentGraph implements RequestContext {
     private final Lazy optionsLazy;
 
     public ComponentGraph(AssetFileSource sessionSource, AssetFileSource folderSource, AssetFileSource loaderSource, AssetFileSource pageSource, TicketProductsMapper ticketProductsMapper) {
-        // sessionLazy is assigned first because the initializers given this call getSession() when
+        // sessionLazy is assigned first because the initializers given this call getDataVersion() when
         // they run.
         this.sessionLazy = LazyKt.lazy(new ResultMessageSupplier2(2, sessionSource));
         this.folderLazy = LazyKt.lazy(new SessionInitializer(this, folderSource));
@@ -40,18 +40,18 @@ public final class ComponentGraph implements RequestContext {
     }
 
     @Override
-    public final StopIndex getLoader() {
+    public final StopIndex getStopIndex() {
         // A value of any other type fails here with ClassCastException.
         return (StopIndex) this.loaderLazy.getValue();
     }
 
     @Override
-    public final DataVersion getSession() {
+    public final DataVersion getDataVersion() {
         return (DataVersion) this.sessionLazy.getValue();
     }
 
     @Override
-    public final BeaconRepository getFolders() {
+    public final BeaconRepository getBeaconRepository() {
         return (BeaconRepository) this.folderLazy.getValue();
     }
 

@@ -13,7 +13,7 @@ public final class LoaderInitializer implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
-        // owner.getSession() is called only when invoke runs, not when this initializer is built.
-        return new StopIndex(this.dependency, this.owner.getSession());
+        // owner.getDataVersion() is called only when invoke runs, not when this initializer is built.
+        return new StopIndex(this.dependency, this.owner.getDataVersion());
     }
 }

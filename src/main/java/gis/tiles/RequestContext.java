@@ -8,9 +8,9 @@ import stopsearch.StopIndex;
  * In ComponentGraph, each getter resolves its dependency when it is called.
  */
 public interface RequestContext {
-    StopIndex getLoader();
+    StopIndex getStopIndex();
 
-    DataVersion getSession();
+    DataVersion getDataVersion();
 
-    BeaconRepository getFolders();
+    BeaconRepository getBeaconRepository();
 }
