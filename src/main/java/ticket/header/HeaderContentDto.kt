@@ -21,7 +21,7 @@ sealed class HeaderContentDto {
     @SerialName("animated_image")
     data class AnimatedImageHeaderContentDto(
         @SerialName("key") val key: String,
-        @SerialName("animation") val animation: Animation2,
+        @SerialName("animation") val animation: AnimationDto,
     ) : HeaderContentDto()
 
     @Serializable

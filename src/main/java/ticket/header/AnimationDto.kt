@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-sealed class Animation2 {
+sealed class AnimationDto {
 
     /**
      * Base-class properties are not part of the subclass equality, hash or string form.
@@ -15,21 +15,21 @@ sealed class Animation2 {
 
     @Serializable
     @SerialName("circular")
-    class CircularAnimation : Animation2()
+    class CircularAnimation : AnimationDto()
 
     @Serializable
     @SerialName("linear")
-    class LinearAnimationDto(
+    class LinearAnimation(
         val direction: String,
         val mode: String = "repeat"
-    ) : Animation2() {
+    ) : AnimationDto() {
 
         // Equality and hash cover only the subclass's own properties.
         override fun equals(other: Any?): Boolean {
             // Compares only direction and mode, so two instances with equal values are equal
             // regardless of base-class state.
             if (this === other) return true
-            if (other !is LinearAnimationDto) return false
+            if (other !is LinearAnimation) return false
 
             if (direction != other.direction) return false
             if (mode != other.mode) return false
@@ -44,7 +44,7 @@ sealed class Animation2 {
         }
 
         override fun toString(): String {
-            return "LinearAnimationDto(direction=$direction, mode=$mode)"
+            return "LinearAnimation(direction=$direction, mode=$mode)"
         }
     }
 }
