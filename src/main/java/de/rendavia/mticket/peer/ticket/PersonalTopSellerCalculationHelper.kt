@@ -110,8 +110,8 @@ object PersonalTopSellerCalculationHelper {
                 productRepository.getProductsByIdentifierList(productIds) { unfilteredProductIds ->
                     val allowedProducts: MutableList<BaseProduct> = ArrayList(unfilteredProductIds)
                     val currentTime = MainComponentLocator.getMainComponent(context)
-                        .networkTimeUtils
-                        .networkTime
+                        .getNetworkTimeUtils()
+                        .getNetworkTime()
 
                     // A product is dropped when it is unsaleable, absent from the category tree,
                     // or outside its sale window measured against network time; a missing bound

@@ -40,7 +40,7 @@ interface TicketMetaDao2 {
 
     suspend fun updateTicketSecurity(purchaseId: String, isDownloading: Boolean, hasTemplate: Boolean, hasDownloadError: Boolean)
 
-    suspend fun updateAll(ticketMetaEntities: ArrayList<TicketMetaEntity>)
+    suspend fun deleteByPurchaseIds(purchaseIds: ArrayList<String>): Int
 
     suspend fun saveAll(ticketMetaEntities: ArrayList<TicketMetaEntity>)
 

@@ -970,25 +970,25 @@ class TicketMetaDaoImpl(internal val database: MobileShopRoomDatabase_Impl) : Ti
     }
 
     /**
-     * Argument order differs from this method's parameter order: purchaseId goes last. Keep the
-     * positions as the task's constructor expects.
+     * The flags go in the column order of the update statement (has_template, loading,
+     * download_error); purchaseId goes last.
      */
     override suspend fun updateTicketSecurity(purchaseId: String, isDownloading: Boolean, hasTemplate: Boolean, hasDownloadError: Boolean) {
         CoroutinesRoom.execute(database, true, TicketFlagsUpdateTask(
             this,
-            isDownloading,
             hasTemplate,
+            isDownloading,
             hasDownloadError,
             purchaseId
         ))
     }
 
     /**
-     * The callable receives this DAO and the whole list. What it deletes or writes is decided
-     * inside DeleteTicketMetasCallable.
+     * Deletes the rows of the given purchase ids in DeleteTicketMetasCallable and returns how many
+     * were removed.
      */
-    override suspend fun updateAll(ticketMetaEntities: ArrayList<TicketMetaEntity>) {
-        CoroutinesRoom.execute(database, true, DeleteTicketMetasCallable(this, ticketMetaEntities))
+    override suspend fun deleteByPurchaseIds(purchaseIds: ArrayList<String>): Int {
+        return CoroutinesRoom.execute(database, true, DeleteTicketMetasCallable(this, purchaseIds)) as Int
     }
 
     /**

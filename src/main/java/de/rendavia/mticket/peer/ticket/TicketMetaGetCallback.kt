@@ -5,6 +5,6 @@ import de.rendavia.mticket.model.ticket.BaseTicketMeta
 /**
  * Called with a single loaded meta, never with a list.
  */
-interface TicketMetaGetCallback {
+fun interface TicketMetaGetCallback {
     fun onTicketMetaLoaded(meta: BaseTicketMeta)
 }

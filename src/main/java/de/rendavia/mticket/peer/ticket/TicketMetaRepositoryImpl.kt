@@ -2,19 +2,23 @@ package de.rendavia.mticket.peer.ticket
 
 import com.google.gson.reflect.TypeToken
 import de.rendavia.mticket.common.GsonFactory
+import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.model.ticket.Ticket2
+import de.rendavia.mticket.model.ticket.action.TicketAction
+import de.rendavia.mticket.model.ticket.activation.Activation
 import java.lang.reflect.Type
 import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import product.ProductAction
+import app.pricing.ProductAction
 import app.trip.ReturnTripWrapper
 import de.rendavia.mticket.utils.CoDispatchers
 import de.rendavia.mticket.utils.TimeProvider
@@ -28,26 +32,27 @@ import kotlin.time.Duration.Companion.minutes
  * Reactive streams are driven by a per-minute [TimeProvider] heartbeat so that time-dependent
  * results update even if the database content remains static.
  *
- * Also responsible for mapping 1-to-1 between domain and [MySqlTicketEntity] objects.
+ * Also responsible for mapping 1-to-1 between domain ([BaseTicketMeta], and [Ticket2] for the
+ * [TicketRepository] callers) and [TicketMetaEntity] objects.
  */
 class TicketMetaRepositoryImpl(
-    private val dao: TicketMetaDao,
+    private val dao: TicketMetaDao2,
     private val coDispatchers: CoDispatchers,
     private val timeProvider: TimeProvider,
-) : TicketMetaRepository {
+) : TicketMetaRepository, TicketRepository {
 
     /**
      * Built once and reused for every mapping, since the type token is the same each time.
      */
     private val listType: Type = object : TypeToken<ArrayList<ProductAction>>() {}.getType()
 
-    private fun MySqlTicketEntity.mapToTicket(): Ticket2 {
+    private fun TicketMetaEntity.mapToTicket(): Ticket2 {
         val ticket = Ticket2()
         ticket.setMetaId(this.metaId)
         ticket.setPurchaseId(this.purchaseId)
         ticket.setTitle(this.title)
         ticket.setDescription(this.description)
-        ticket.setAnonymous(this.isAnonymous)
+        ticket.setAnonymous(this.anonymous)
         ticket.setCustomerCode(this.customerCode)
         ticket.setValidityBeginMillis(this.validityBegin)
         ticket.setValidityEndMillis(this.validityEnd)
@@ -83,28 +88,28 @@ class TicketMetaRepositoryImpl(
         // isLoading to force invalid, hasDownloadError to force pending. mapToEntity reverses the
         // same pairing, so both must change together.
         ticket.setForceActivationState(this.hasTemplate)
-        ticket.setForceInvalidState(this.isLoading)
+        ticket.setForceInvalidState(this.loading)
         ticket.setForcePendingState(this.hasDownloadError)
-        ticket.setTicketSecurityEnabled(this.isTicketSecurityEnabled)
-        ticket.setTicketSecurityFallback(this.isTicketSecurityFallback)
+        ticket.setTicketSecurityEnabled(this.ticketSecurityEnabled)
+        ticket.setTicketSecurityFallback(this.ticketSecurityFallback)
         return ticket
     }
 
-    private fun Ticket2.mapToEntity(): MySqlTicketEntity {
-        return MySqlTicketEntity(
+    private fun Ticket2.mapToEntity(): TicketMetaEntity {
+        return TicketMetaEntity(
             metaId = this.metaId,
             purchaseId = this.purchaseId,
-            title = this.title,
+            title = this.title.orEmpty(),
             description = this.description,
-            isAnonymous = this.isAnonymous,
-            customerCode = this.customerCode,
+            anonymous = this.isAnonymous,
+            customerCode = this.customerCode.orEmpty(),
             validityBegin = this.validityBeginMillis,
             validityEnd = this.validityEndMillis,
             displayValidityEnd = this.displayValidEndMillis,
             displayTicketTemplateEnd = this.displayTicketTemplateEndMillis,
             validDateTime = this.validDatetimeString,
             purchaseTimestamp = this.purchaseDatetimeMillis,
-            distributionMethod = this.distributionMethod,
+            distributionMethod = this.distributionMethod.orEmpty(),
             nextActions = GsonFactory.gson.toJson(this.ticketActions),
             price = this.price?.toString(),
             vat = this.vat?.toString(),
@@ -114,24 +119,200 @@ class TicketMetaRepositoryImpl(
             returnTripValidityBegin = this.returnTripValidityBegin?.let { it.getTime() },
             returnTripValidityEnd = this.returnTripValidityEnd?.let { it.getTime() },
             hasTemplate = this.isForceActivation,
-            isLoading = this.isForceInvalid,
+            loading = this.isForceInvalid,
             hasDownloadError = this.isForcePending,
-            isTicketSecurityEnabled = this.isTicketSecurityEnabled,
-            isTicketSecurityFallback = this.isTicketSecurityFallback
+            ticketSecurityEnabled = this.isTicketSecurityEnabled,
+            ticketSecurityFallback = this.isTicketSecurityFallback
         )
     }
 
+    private val ticketActionListType: Type = object : TypeToken<ArrayList<TicketAction>>() {}.getType()
+
+    private fun TicketMetaEntity.mapToMeta(): BaseTicketMeta {
+        val meta = BaseTicketMeta()
+        meta.setMetaId(this.metaId)
+        meta.setPurchaseId(this.purchaseId)
+        meta.setTitle(this.title)
+        meta.setDescription(this.description)
+        meta.setAnonymous(this.anonymous)
+        meta.setCustomerCode(this.customerCode)
+        meta.setValidityBegin(this.validityBegin)
+        meta.setValidityEnd(this.validityEnd)
+        meta.setDisplayValidEnd(this.displayValidityEnd)
+        meta.setDisplayTicketTemplateEnd(this.displayTicketTemplateEnd)
+        meta.setValidDatetimeString(this.validDateTime)
+        meta.setPurchaseDatetime(this.purchaseTimestamp)
+        meta.setDistributionMethod(this.distributionMethod)
+        meta.setTicketActions(GsonFactory.gson.fromJson<MutableList<TicketAction>?>(this.nextActions, ticketActionListType))
+        meta.setPriceString(this.price)
+        meta.setVatString(this.vat)
+        meta.setCurrency(this.currency)
+        meta.setDeviceIdentifier(this.deviceIdentifier)
+        meta.setActivation(GsonFactory.gson.fromJson(this.activation, Activation::class.java))
+        meta.setReturnTripValidityBegin(this.returnTripValidityBegin?.let { Date(it) })
+        meta.setReturnTripValidityEnd(this.returnTripValidityEnd?.let { Date(it) })
+        meta.setTemplate(this.hasTemplate)
+        meta.setLoading(this.loading)
+        meta.setDownloadError(this.hasDownloadError)
+        meta.setTicketSecurityEnabled(this.ticketSecurityEnabled)
+        meta.setTicketSecurityFallback(this.ticketSecurityFallback)
+        return meta
+    }
+
+    private fun BaseTicketMeta.mapToEntity(): TicketMetaEntity {
+        return TicketMetaEntity(
+            metaId = this.metaId,
+            purchaseId = this.purchaseId,
+            title = this.title,
+            description = this.description,
+            anonymous = this.isAnonymous,
+            customerCode = this.customerCode,
+            validityBegin = this.validityBegin,
+            validityEnd = this.validityEnd,
+            displayValidityEnd = this.displayValidEnd,
+            displayTicketTemplateEnd = this.displayTicketTemplateEnd,
+            validDateTime = this.validDatetimeString,
+            purchaseTimestamp = this.purchaseDatetime,
+            distributionMethod = this.distributionMethod,
+            nextActions = GsonFactory.gson.toJson(this.ticketActions),
+            price = this.priceString,
+            vat = this.vatString,
+            currency = this.currency,
+            deviceIdentifier = this.deviceIdentifier,
+            activation = GsonFactory.gson.toJson(this.activation),
+            returnTripValidityBegin = this.returnTripValidityBegin?.let { it.getTime() },
+            returnTripValidityEnd = this.returnTripValidityEnd?.let { it.getTime() },
+            hasTemplate = this.hasTemplate(),
+            loading = this.isLoading,
+            hasDownloadError = this.hasDownloadError(),
+            ticketSecurityEnabled = this.isTicketSecurityEnabled,
+            ticketSecurityFallback = this.isTicketSecurityFallback
+        )
+    }
+
+    //region TicketMetaRepository
+
+    override fun getTicketByIdAsFlow(purchaseId: String): Flow<BaseTicketMeta?> {
+        return dao.observeByPurchaseId(purchaseId).map { it?.mapToMeta() }
+    }
+
+    override suspend fun getTicketById(purchaseId: String): BaseTicketMeta? {
+        return dao.getByPurchaseId(purchaseId)?.mapToMeta()
+    }
+
+    override suspend fun getTicketsByIds(ticketIds: List<String>): List<BaseTicketMeta> {
+        return dao.getByPurchaseIds(ticketIds).map { it.mapToMeta() }
+    }
+
+    override suspend fun getUnexpiredTickets(): List<BaseTicketMeta> {
+        return dao.observeActiveAfter(timeProvider.time).first().map { it.mapToMeta() }
+    }
+
+    /**
+     * Tickets still valid now that begin at or before [before].
+     */
+    override suspend fun getUnexpiredTickets(before: Long): List<BaseTicketMeta> {
+        return dao.getValidBetween(timeProvider.time, before).map { it.mapToMeta() }
+    }
+
+    override fun getUnexpiredTicketsAsFlow(anonymous: Boolean): Flow<List<BaseTicketMeta>> {
+        return minuteTriggerFlow().flatMapLatest { now ->
+            (if (anonymous) dao.observeAnonymousActive(now) else dao.observeActiveAfter(now)).map { list ->
+                list.map { it.mapToMeta() }
+            }
+        }
+    }
+
+    override fun getExpiredTicketsAsFlow(anonymous: Boolean): Flow<List<BaseTicketMeta>> {
+        return minuteTriggerFlow().flatMapLatest { now ->
+            (if (anonymous) dao.observeAnonymousExpired(now) else dao.observeExpired(now)).map { list ->
+                list.map { it.mapToMeta() }
+            }
+        }
+    }
+
+    override fun getAnonymousTicketsAsFlow(): Flow<List<BaseTicketMeta>> {
+        return dao.observeAnonymous().map { list -> list.map { it.mapToMeta() } }
+    }
+
+    override suspend fun getAnonymousTickets(): List<BaseTicketMeta> {
+        return dao.observeAnonymous().first().map { it.mapToMeta() }
+    }
+
+    /**
+     * The unexpired tickets, or the newest expired ones when none is unexpired; at most [limit].
+     */
+    override fun getNewestTicketsAsFlow(limit: Int): Flow<List<BaseTicketMeta>> {
+        return minuteTriggerFlow().flatMapLatest { now ->
+            combine(dao.observeActiveAfter(now), dao.observeExpired(now)) { active, expired ->
+                (if (active.isNotEmpty()) active else expired).take(limit).map { it.mapToMeta() }
+            }
+        }
+    }
+
+    override suspend fun getMaximumValidityEnd(): Long {
+        return dao.getAll().maxOfOrNull {
+            maxOf(it.validityEnd, it.displayValidityEnd, it.displayTicketTemplateEnd)
+        } ?: 0L
+    }
+
+    override suspend fun getAllSortedByPurchaseTime(): List<BaseTicketMeta> {
+        return dao.getAllOrderedByPurchase().map { it.mapToMeta() }
+    }
+
+    override suspend fun getAll(): List<BaseTicketMeta> {
+        return dao.getAll().map { it.mapToMeta() }
+    }
+
+    override suspend fun insert(meta: BaseTicketMeta) {
+        dao.saveAll(arrayListOf(meta.mapToEntity()))
+    }
+
+    override suspend fun updateTicket(ticketMeta: BaseTicketMeta): Boolean {
+        dao.updateMeta(ticketMeta.mapToEntity())
+        return true
+    }
+
+    override suspend fun updateTickets(metas: List<BaseTicketMeta>): Int {
+        metas.forEach { dao.updateMeta(it.mapToEntity()) }
+        return metas.size
+    }
+
+    override suspend fun deleteByPurchaseId(ids: List<String>): Int {
+        return dao.deleteByPurchaseIds(ArrayList(ids))
+    }
+
+    override suspend fun deleteAll() {
+        dao.deleteAll()
+    }
+
+    override suspend fun update(
+        purchaseId: String,
+        hasTemplate: Boolean,
+        isLoading: Boolean,
+        hasDownloadError: Boolean
+    ) {
+        dao.updateTicketSecurity(purchaseId, isLoading, hasTemplate, hasDownloadError)
+    }
+
+    override suspend fun hasAnonymousTickets(): Boolean {
+        return getAnonymousTickets().isNotEmpty()
+    }
+
+    //endregion
+
     override suspend fun saveTicket(ticket: Ticket2) {
-        dao.insert(ticket.mapToEntity())
+        dao.updateMeta(ticket.mapToEntity())
     }
 
     override fun getTicketDao(): Flow<List<Ticket2>> {
-        return dao.observeAll().map { list -> list.map { it.mapToTicket() } }
+        return dao.observeAnonymous().map { list -> list.map { it.mapToTicket() } }
     }
 
     override suspend fun insertTickets(tickets: List<Ticket2>): Int {
         val entities = tickets.map { it.mapToEntity() }
-        return dao.insertAll(entities)
+        dao.saveAll(ArrayList(entities))
+        return entities.size
     }
 
     /**
@@ -144,7 +325,7 @@ class TicketMetaRepositoryImpl(
 
     override suspend fun deleteTicket(id: String): Ticket2? {
         // Only reads the entity by id and maps it; null is returned when no entity has that id.
-        val entity = dao.getById(id)
+        val entity = dao.getByPurchaseId(id)
         return entity?.mapToTicket()
     }
 
@@ -159,38 +340,34 @@ class TicketMetaRepositoryImpl(
         // Runs fire-and-forget, so this returns before the rows are deleted and any failure is not
         // reported to the caller.
         GlobalScope.launch {
-            dao.deleteAllLoggedIn()
+            dao.clearAll()
         }
     }
 
-    override suspend fun updateTickets(tickets: List<Ticket2>): List<Ticket2> {
-        return dao.updateAll(tickets).map { it.mapToTicket() }
+    @JvmName("updateTicket2s")
+    suspend fun updateTickets(tickets: List<Ticket2>): List<Ticket2> {
+        tickets.forEach { dao.updateMeta(it.mapToEntity()) }
+        return tickets
     }
 
     override fun observeTicketsByState(showExpired: Boolean): Flow<List<Ticket2>> {
         // flatMapLatest cancels the previous DAO observation on each tick, so only the query for
         // the latest timestamp feeds downstream.
         return minuteTriggerFlow().flatMapLatest { now ->
-            dao.observeTicketsByExpiration(now, showExpired).map { list ->
+            (if (showExpired) dao.observeExpired(now) else dao.observeActiveAfter(now)).map { list ->
                 list.map { it.mapToTicket() }
             }
         }
     }
 
-    override suspend fun fetchTicketMeta(
-        urlString: String,
-        fetchContent: Boolean,
-        fetchTemplate: Boolean,
-        fetchSecurityData: Boolean
-    ) {
-        dao.fetchTicketMeta(urlString, fetchContent, fetchTemplate, fetchSecurityData)
+    /**
+     * Removes the metas of the given purchase ids (tickets the backend no longer lists).
+     */
+    override suspend fun syncTickets(purchaseIds: List<String>) {
+        dao.deleteByPurchaseIds(ArrayList(purchaseIds))
     }
 
-    override suspend fun syncTickets(newMetaList: ArrayList<Ticket2?>) {
-        dao.syncTickets(newMetaList)
-    }
-
-    override suspend fun getAll(): List<Ticket2> {
+    override suspend fun loadAllTickets(): List<Ticket2> {
         return dao.getAll()
             .map { it.mapToTicket() }
     }
@@ -199,13 +376,13 @@ class TicketMetaRepositoryImpl(
         // Mapping to Ticket2 is applied after flatMapLatest here, unlike the sibling streams; the
         // emitted lists are the same either way.
         return minuteTriggerFlow().flatMapLatest { now ->
-            dao.observeUnexpiredTickets(now, isUpcoming)
+            if (isUpcoming) dao.observeUpcoming(now) else dao.observeActiveFrom(now)
         }.map { list -> list.map { it.mapToTicket() } }
     }
 
     override fun observeTickets(): Flow<List<Ticket2>> {
         return minuteTriggerFlow().flatMapLatest { now ->
-            dao.observeNewestTickets(now).map { list ->
+            dao.observeActiveAfter(now).map { list ->
                 list.map { it.mapToTicket() }
             }
         }
@@ -217,14 +394,14 @@ class TicketMetaRepositoryImpl(
      * Clears all stored tickets.
      */
     internal suspend fun clearAll() {
-        dao.clearAll()
+        dao.deleteAll()
     }
 
     /**
      * Retrieves all tickets sorted by purchase time.
      */
     internal suspend fun getLatest(): List<Ticket2> {
-        return dao.getAllSortedByPurchaseTime()
+        return dao.getAllOrderedByPurchase()
             .map { it.mapToTicket() }
     }
 
@@ -232,30 +409,31 @@ class TicketMetaRepositoryImpl(
      * Retrieves all stored tickets as a domain list.
      */
     internal suspend fun getAllEntities(): List<Ticket2> {
-        // first() takes the current snapshot of the observable query and then stops collecting.
-        return dao.observeAll().first()
+        return dao.getAll()
             .map { it.mapToTicket() }
     }
 
     /**
-     * Removes a single ticket by metaId, relative to the given reference timestamp.
+     * Latest validity end of the secured tickets of the given device identifier that are still
+     * valid after the reference timestamp, or null when there is none.
      */
-    internal suspend fun deleteByMetaId(referenceTimestamp: Long, metaId: String) {
-        dao.deleteByMetaId(referenceTimestamp, metaId)
+    internal suspend fun deleteByMetaId(referenceTimestamp: Long, metaId: String): Long? {
+        return dao.getActiveUntilInDevice(referenceTimestamp, metaId)
     }
 
     /**
-     * Updates a specific ticket by metaId using the given timestamp.
+     * Earliest validity begin of the secured tickets of the given device identifier that are still
+     * valid after the given timestamp, or null when there is none.
      */
-    internal suspend fun updateByMetaId(now: Long, metaId: String) {
-        dao.updateByMetaId(now, metaId)
+    internal suspend fun updateByMetaId(now: Long, metaId: String): Long? {
+        return dao.getActiveWithFromInDevice(now, metaId)
     }
 
     /**
      * Observes a specific ticket by its metaId.
      */
     internal fun observeById(id: String): Flow<Ticket2?> {
-        return dao.observeById(id).map { it?.mapToTicket() }
+        return dao.observeByPurchaseId(id).map { it?.mapToTicket() }
     }
 
     /**
@@ -265,7 +443,7 @@ class TicketMetaRepositoryImpl(
         // The reference time is read at call time, so results depend on when this runs, separately
         // from queryStartTime.
         val referenceTimestamp = timeProvider.time
-        return dao.getValidSince(referenceTimestamp, queryStartTime)
+        return dao.getValidBetween(referenceTimestamp, queryStartTime)
             .map { it.mapToTicket() }
     }
 
@@ -276,7 +454,7 @@ class TicketMetaRepositoryImpl(
         val referenceTimestamp = timeProvider.time
         // Takes only the first emission of the observed query, giving a one-off list rather than a
         // stream.
-        return dao.getCurrent(referenceTimestamp).first()
+        return dao.observeActiveFrom(referenceTimestamp).first()
             .map { it.mapToTicket() }
     }
 

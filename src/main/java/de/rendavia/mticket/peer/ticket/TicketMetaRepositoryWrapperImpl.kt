@@ -2,15 +2,14 @@ package de.rendavia.mticket.peer.ticket
 
 import android.content.Context
 import de.rendavia.mticket.di.product.MainComponentLocator
-import callbacks.ListCallbackHolder
-import callbacks.TicketResultHolder
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
+import de.rendavia.mticket.model.ticket.Ticket2
+import de.rendavia.mticket.ticket.RenteroTicketPresenter
 import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.manifest.dialog.ListCallback
 
 /**
  * Callback access to the [TicketMetaRepository] for Java callers: each call loads or writes on the
@@ -19,10 +18,7 @@ import app.manifest.dialog.ListCallback
 class TicketMetaRepositoryWrapperImpl(context: Context) : TicketMetaRepositoryWrapper {
 
     @Inject
-    lateinit var ticketMetaRepository: TicketMetaRepository
-
-    @Inject
-    lateinit var ticketRepository: TicketRepository
+    lateinit var ticketMetaRepository: TicketMetaRepositoryImpl
 
     @Inject
     lateinit var coDispatchers: CoDispatchers
@@ -119,21 +115,8 @@ class TicketMetaRepositoryWrapperImpl(context: Context) : TicketMetaRepositoryWr
         // Each call starts its own scope, so nothing cancels it; loading runs on io and the
         // callback runs on main.
         CoroutineScope(coDispatchers.io).launch {
-            val tickets = ticketRepository.getCurrent()
+            val tickets = ticketMetaRepository.getCurrent()
             withContext(coDispatchers.main) { callback.onTicketList(tickets) }
-        }
-    }
-
-    fun getAll(holder: ListCallbackHolder) {
-        CoroutineScope(coDispatchers.io).launch {
-            val items = ticketRepository.loadAllTickets()
-
-            withContext(coDispatchers.main) {
-                // The holder's callback is cast when the result arrives, so a non-ListCallback
-                // fails only then, on main.
-                val callback: ListCallback = holder.callback as ListCallback
-                callback.onItemsLoaded(items)
-            }
         }
     }
 
@@ -145,22 +128,19 @@ class TicketMetaRepositoryWrapperImpl(context: Context) : TicketMetaRepositoryWr
     fun getTicketByPurchaseId(id: String, callback: TicketCallback) {
         CoroutineScope(coDispatchers.io).launch {
             // This calls deleteTicket with the id and hands its result to the callback.
-            val ticket = ticketRepository.deleteTicket(id)
+            val ticket = ticketMetaRepository.deleteTicket(id)
 
             withContext(coDispatchers.main) { callback.onTicket(ticket) }
         }
     }
 
     /**
-     * Retrieves a ticket, based on its database id
-     * @param elementId the db id of the ticket
-     * @param callback the callback that gets called when the ticket has been found
+     * Stores the changed [Ticket2] and tells the presenter on the main thread whether it was stored.
      */
-    fun getTicketById(elementId: Long, callback: TicketResultHolder) {
-        CoroutineScope(coDispatchers.io).launch {
-            val ticket = ticketRepository.getTicketById(elementId)
-
-            withContext(coDispatchers.main) { callback.onResult(ticket) }
+    suspend fun updateTicketMeta(ticket: Ticket2, listener: RenteroTicketPresenter?) {
+        val updated = ticketMetaRepository.updateTickets(listOf(ticket))
+        withContext(coDispatchers.main) {
+            listener?.onRefreshFinished(updated.isNotEmpty())
         }
     }
 }

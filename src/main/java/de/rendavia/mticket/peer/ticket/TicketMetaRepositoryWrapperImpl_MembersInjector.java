@@ -10,17 +10,17 @@ import javax.inject.Provider;
  * Fills the injectable fields of a TicketMetaRepositoryWrapperImpl, which is created outside the graph.
  */
 public final class TicketMetaRepositoryWrapperImpl_MembersInjector implements MembersInjector<TicketMetaRepositoryWrapperImpl> {
-  private final Provider<TicketRepository> ticketMetaRepositoryProvider;
+  private final Provider<TicketMetaRepositoryImpl> ticketMetaRepositoryProvider;
 
   private final Provider<CoDispatchers> coDispatchersProvider;
 
-  public TicketMetaRepositoryWrapperImpl_MembersInjector(Provider<TicketRepository> ticketMetaRepositoryProvider,
+  public TicketMetaRepositoryWrapperImpl_MembersInjector(Provider<TicketMetaRepositoryImpl> ticketMetaRepositoryProvider,
       Provider<CoDispatchers> coDispatchersProvider) {
     this.ticketMetaRepositoryProvider = ticketMetaRepositoryProvider;
     this.coDispatchersProvider = coDispatchersProvider;
   }
 
-  public static MembersInjector<TicketMetaRepositoryWrapperImpl> create(Provider<TicketRepository> ticketMetaRepositoryProvider,
+  public static MembersInjector<TicketMetaRepositoryWrapperImpl> create(Provider<TicketMetaRepositoryImpl> ticketMetaRepositoryProvider,
       Provider<CoDispatchers> coDispatchersProvider) {
     return new TicketMetaRepositoryWrapperImpl_MembersInjector(ticketMetaRepositoryProvider, coDispatchersProvider);
   }
@@ -31,7 +31,7 @@ public final class TicketMetaRepositoryWrapperImpl_MembersInjector implements Me
     injectCoDispatchers(instance, coDispatchersProvider.get());
   }
 
-  public static void injectTicketMetaRepository(TicketMetaRepositoryWrapperImpl instance, TicketRepository ticketMetaRepository) {
+  public static void injectTicketMetaRepository(TicketMetaRepositoryWrapperImpl instance, TicketMetaRepositoryImpl ticketMetaRepository) {
     instance.ticketMetaRepository = ticketMetaRepository;
   }
 

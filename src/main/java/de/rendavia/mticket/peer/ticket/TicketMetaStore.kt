@@ -1,5 +1,6 @@
 package de.rendavia.mticket.peer.ticket
 
+import de.rendavia.mticket.model.ticket.BaseTicketEntity
 import de.rendavia.mticket.model.ticket.Ticket
 
 /**
@@ -8,10 +9,15 @@ import de.rendavia.mticket.model.ticket.Ticket
 interface TicketMetaStore {
 
     suspend fun save(ticket: Ticket)
-    suspend fun saveAll(tickets: List<Ticket>)
+    suspend fun saveAll(list: List<BaseTicketEntity>)
 
-    suspend fun updateAll(ticket: ArrayList<Ticket>)
+    /**
+     * Returns how many stored rows the given purchase ids have.
+     */
+    suspend fun updateAll(list: ArrayList<String>): Int
 
-    suspend fun loadAll(): List<Ticket>
+    suspend fun loadAll()
+
+    suspend fun deleteAllById(list: ArrayList<String>)
 
 }

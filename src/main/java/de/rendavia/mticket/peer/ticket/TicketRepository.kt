@@ -2,7 +2,6 @@ package de.rendavia.mticket.peer.ticket
 
 import de.rendavia.mticket.model.ticket.Ticket2
 import kotlinx.coroutines.flow.Flow
-import java.io.Serializable
 
 /**
  * Access to stored tickets, with one-off operations as suspend functions and continuous views as
@@ -10,35 +9,26 @@ import java.io.Serializable
  */
 interface TicketRepository {
 
-    fun getTicketDao(): AnonymousTicketsAsFlow
+    fun getTicketDao(): Flow<List<Ticket2>>
 
-    fun getTicketFlow(showExpiredTickets: Boolean): UnexpiredTicketsAsFlow
+    fun getTicketFlow(showExpiredTickets: Boolean): Flow<List<Ticket2>>
 
-    fun refreshTickets()
+    fun deleteAllLoggedIn()
 
-    suspend fun loadAllTickets(): Serializable
+    suspend fun loadAllTickets(): List<Ticket2>
 
-    suspend fun saveTicket(ticket: Ticket2): Serializable
-
-    suspend fun updateTickets(tickets: List<Ticket2>): Serializable
+    suspend fun saveTicket(ticket: Ticket2)
 
     /**
-     * The list and its elements may both be null.
+     * Removes the stored tickets of the given purchase ids.
      */
-    suspend fun syncTickets(tickets: List<Ticket2?>?): Serializable
+    suspend fun syncTickets(purchaseIds: List<String>)
 
-    suspend fun fetchTicketMeta(
-        ticketId: String,
-        fetchSecurity: Boolean,
-        performSecurityCheck: Boolean,
-        isOnline: Boolean,
-    ): Serializable
+    suspend fun clearTickets(): Boolean
 
-    suspend fun clearTickets()
+    suspend fun insertTickets(tickets: List<Ticket2>): Int
 
-    suspend fun insertTickets(tickets: ArrayList<Ticket2>)
-
-    suspend fun deleteTicket(ticketId: String)
+    suspend fun deleteTicket(ticketId: String): Ticket2?
 
     fun observeTickets(): Flow<List<Ticket2>>
 

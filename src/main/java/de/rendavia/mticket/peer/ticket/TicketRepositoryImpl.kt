@@ -50,7 +50,7 @@ class TicketRepositoryImpl(
     /**
      * Each id is deleted by its own call, outside any single transaction.
      */
-    suspend fun deleteAllById(list: ArrayList<String>) {
+    override suspend fun deleteAllById(list: ArrayList<String>) {
         for (purchaseId in list) {
             dao.deleteById(purchaseId)
         }

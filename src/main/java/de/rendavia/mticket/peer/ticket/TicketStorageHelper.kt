@@ -20,6 +20,7 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Stores, updates and removes tickets.
@@ -38,7 +39,7 @@ class TicketStorageHelper(
      *
      * @param tickets The tickets to remove.
      */
-    private suspend fun removeTickets(tickets: ArrayList<Ticket2>?) {
+    private suspend fun deleteTickets(tickets: ArrayList<Ticket2>?) {
         // A null list does nothing, and no meta sync is started.
         if (tickets == null) {
             return
@@ -49,10 +50,10 @@ class TicketStorageHelper(
             purchaseIds.add(ticket.purchaseId)
         }
         ticketMetaRepository.syncTickets(purchaseIds)
-        ticketRepository.saveAll(purchaseIds)
+        ticketRepository.deleteAllById(purchaseIds)
 
-        // The sync starts only after both repository calls have returned.
-        startTicketMetaSync(context)
+        // The personal top seller calculation starts only after both repository calls have returned.
+        PersonalTopSellerCalculationHelper.calculatePersonalTopSeller(context)
     }
 
     /**
@@ -77,7 +78,7 @@ class TicketStorageHelper(
         val retourValidityBegin = retourValidityEnd.time
         // Seconds are turned into milliseconds so they can be added to Date.time; a duration of
         // 3600 s adds 3,600,000 ms.
-        val validityDuration = ticket2.meta.retourValidity.durationSeconds * 1000L
+        val validityDuration = ticket2.activation!!.returnTrip.duration * 1000L
         val endTime = retourValidityBegin + validityDuration
         val calculatedEndDate = Date(endTime)
 
@@ -95,12 +96,11 @@ class TicketStorageHelper(
         ticket2.returnTripValidityEnd = finalEndDate
 
         val wrapper = TicketMetaRepositoryWrapperImpl(context)
-        wrapper.initialize()
 
         // This runs on its own IO scope, not the injected one, so it is not cancelled with that
         // scope, and the method returns before the meta update finishes.
         CoroutineScope(Dispatchers.IO).launch {
-            wrapper.updateTicketMetaCoroutine(
+            wrapper.updateTicketMeta(
                 ticket2,
                 ticketListenerNotifier,
             )
@@ -116,7 +116,7 @@ class TicketStorageHelper(
             return
         }
 
-        val purchaseIds = ArrayList<String?>()
+        val purchaseIds = ArrayList<String>()
         for (ticket2 in parsedTickets) {
             purchaseIds.add(ticket2.purchaseId)
         }
@@ -125,26 +125,28 @@ class TicketStorageHelper(
         // tickets inserted.
         ticketRepository.updateAll(purchaseIds)
         for (ticket2 in parsedTickets) {
-            ticket2.forceActivationState = false
+            ticket2.setForceActivationState(false)
         }
 
         ticketMetaRepository.insertTickets(parsedTickets)
     }
 
     /**
-     * Removes the given tickets in a coroutine.
+     * Removes the given tickets in a coroutine; the listener runs on the main dispatcher once they
+     * are removed.
      */
-    fun storeTicketsAsync(parsedTickets: ArrayList<Ticket2>?, listener: TicketListenerNotifier) {
+    fun deleteTickets(parsedTickets: ArrayList<Ticket2>?, listener: () -> Any?) {
         // The removal runs on the injected scope's IO dispatcher and the method returns at once.
         scope.launch(coDispatchers.io) {
-            removeTickets(parsedTickets)
+            deleteTickets(parsedTickets)
+            withContext(coDispatchers.main) { listener() }
         }
     }
 
     /**
      * Stores [Ticket]s from map, together with their parsed [Ticket2]s.
      */
-    suspend fun storeTicketsFromMap(purchaseTicketMap: Map<String, Ticket>) {
+    suspend fun storeTickets(purchaseTicketMap: Map<String, Ticket>) {
         val backendKey = BackendRegistry.requireActiveBackend().key
         // Not reset per ticket: a ticket without a Ticket2 keeps the previous ticket's value.
         var couldCreateTicket = false
@@ -164,15 +166,15 @@ class TicketStorageHelper(
                     logDisplayFailure(e, purchaseId)
                 }
 
-                val ticket2 = ticket1.getTicket()
-                val template = ticket1.getTicketTemplate()
+                val ticket2 = ticket1.getParsedMeta()
+                val template = ticket1.getTemplateElement()
 
                 // Store the parsed ticket2 values
                 if (ticket2 != null) {
                     ticket2.purchaseId = purchaseId
-                    ticket2.backendKey = backendKey
+                    ticket2.setBackendKey(backendKey)
                     // The activation state is forced only for tickets that come with a template.
-                    ticket2.forceActivationState = (template != null)
+                    ticket2.setForceActivationState(template != null)
                     couldCreateTicket = true
                     try {
                         ticketMetaRepository.saveTicket(ticket2)
@@ -195,14 +197,16 @@ class TicketStorageHelper(
     }
 
     /**
-     * Stores tickets from map in a coroutine.
+     * Stores tickets from map in a coroutine; the listener runs on the main dispatcher once they
+     * are stored.
      */
-    fun storeTicketsFromMapAsync(
+    fun storeTickets(
         purchaseTicketMap: Map<String, Ticket>,
-        listener: TicketUpdateTask,
+        listener: () -> Any?,
     ) {
         scope.launch(coDispatchers.io) {
-            storeTicketsFromMap(purchaseTicketMap)
+            storeTickets(purchaseTicketMap)
+            withContext(coDispatchers.main) { listener() }
         }
     }
 
