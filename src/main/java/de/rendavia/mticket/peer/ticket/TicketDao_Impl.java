@@ -99,6 +99,24 @@ public final class TicketDao_Impl implements TicketMetaDao {
     }
 
     @Override
+    public Object deleteAll(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                SupportSQLiteStatement statement = database.compileStatement("DELETE FROM ticket");
+                database.beginTransaction();
+                try {
+                    statement.executeUpdateDelete();
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    database.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
     public Object countById(String id, Continuation<? super Integer> continuation) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM ticket WHERE purchase_id = ?", 1);
         query.bindString(1, id);

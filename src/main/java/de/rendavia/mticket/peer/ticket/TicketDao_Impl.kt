@@ -31,6 +31,9 @@ interface TicketMetaDao {
     @Query("DELETE FROM ticket WHERE purchase_id = :id")
     suspend fun deleteById(id: String)
 
+    @Query("DELETE FROM ticket")
+    suspend fun deleteAll()
+
     /**
      * Room emits again whenever the ticket table changes. The value is null while no row matches.
      */

@@ -56,6 +56,13 @@ class TicketRepositoryImpl(
         }
     }
 
+    /**
+     * Deletes every stored ticket.
+     */
+    suspend fun deleteAll() {
+        dao.deleteAll()
+    }
+
     suspend fun getTicketById(purchaseId: String): Ticket? {
         return dao.getById(purchaseId)?.let { toTicket(it) }
     }
