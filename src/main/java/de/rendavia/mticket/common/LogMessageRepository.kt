@@ -7,4 +7,5 @@ import app.model.LogMessage
  */
 interface LogMessageRepository {
     suspend fun insert(logMessage: LogMessage)
+    suspend fun deleteAll()
 }

@@ -28,7 +28,7 @@ class LogMessageRepositoryImpl(
         logMessageDao.insert(logMessageEntity)
     }
 
-    suspend fun deleteAll() {
+    override suspend fun deleteAll() {
         return logMessageDao.deleteAll()
     }
 
