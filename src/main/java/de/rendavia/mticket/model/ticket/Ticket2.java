@@ -29,10 +29,10 @@ import ticket.validity.ValidTicketState;
 import ticket.validity.WarnTicketState;
 import ticket.validity.WeekValidity;
 import ticket.validity.YearValidity;
-import headers.RequestHeaders;
-import ticket.dto.TicketMeta;
-import security.SecurityAccessor;
-import util.DateHelper;
+import ticket.dto.TicketMetaDto;
+import de.rendavia.mticket.common.LegacyDateUtils;
+import de.rendavia.mticket.di.product.MainComponentLocator;
+import de.rendavia.mticket.model.ticket.security.TicketSecurityProvider;
 import de.rendavia.mticket.backend.BackendRegistry;
 import de.rendavia.mticket.common.Logger;
 import de.rendavia.mticket.model.product.ProductIdentifier;
@@ -109,29 +109,29 @@ public class Ticket2 extends JsonModel {
 
     /**
      * Builds a ticket from its transfer data, turning every backend date into a Date through
-     * DateHelper with the given backend time, so all dates share one time reference.
+     * LegacyDateUtils with the given backend time, so all dates share one time reference.
      */
-    public static Ticket2 create(@NonNull final TicketMeta ticketData,
+    public static Ticket2 create(@NonNull final TicketMetaDto ticketData,
                                  @NonNull final Instant backendTime) {
         final Ticket2 ticket = new Ticket2();
 
         ticket.setPurchaseId(ticketData.getPurchaseId());
         ticket.setTitle(ticketData.getTitle());
         ticket.setDescription(ticketData.getDescription());
-        ticket.setAnonymous(ticketData.isAnonymous());
+        ticket.setAnonymous(ticketData.getAnonymous());
         ticket.setCustomerCode(ticketData.getCustomerCode());
 
-        ticket.validity_begin = DateHelper.toDate(ticketData.getValidityBegin(), backendTime);
-        ticket.validity_end = DateHelper.toDate(ticketData.getValidityEnd(), backendTime);
+        ticket.validity_begin = LegacyDateUtils.toDate(ticketData.getValidityBegin(), backendTime);
+        ticket.validity_end = LegacyDateUtils.toDate(ticketData.getValidityEnd(), backendTime);
         // display end is allowed to be empty
-        ticket.display_valid_end = DateHelper.toDate(ticketData.getDisplayValidEnd(), backendTime);
-        ticket.display_ticket_template_end = DateHelper.toDate(ticketData.getDisplayTicketTemplateEnd(), backendTime);
+        ticket.display_valid_end = LegacyDateUtils.toDate(ticketData.getDisplayValidEnd(), backendTime);
+        ticket.display_ticket_template_end = LegacyDateUtils.toDate(ticketData.getDisplayTicketTemplateEnd(), backendTime);
 
         ticket.setValidDatetimeString(ticketData.getValidDateTime());
-        ticket.purchase_datetime = DateHelper.toDate(ticketData.getPurchaseDateTime(), backendTime);
+        ticket.purchase_datetime = LegacyDateUtils.toDate(ticketData.getPurchaseDateTime(), backendTime);
         ticket.setDistributionMethod(ticketData.getDistributionMethod());
         // getTicketActions() must not be null here; each action is mapped one to one, in order.
-        ticket.setTicketActions(ticketData.getTicketActions().stream().map(TicketDtoMapper::toDomainModel).collect(Collectors.toList()));
+        ticket.setTicketActions(ticketData.getTicketActions().stream().map(action -> (ProductAction) new TicketDtoMapper(0).apply(action)).collect(Collectors.toList()));
 
         ticket.price = ticketData.getPrice();
         ticket.vat = ticketData.getVat();
@@ -145,11 +145,11 @@ public class Ticket2 extends JsonModel {
 
         // These setters also clear the cached state, so the first getTicketState call recomputes
         // it.
-        ticket.setReturnTripValidityBegin(DateHelper.toDate(ticketData.getReturnTripValidityBegin(), backendTime));
-        ticket.setReturnTripValidityEnd(DateHelper.toDate(ticketData.getReturnTripValidityEnd(), backendTime));
+        ticket.setReturnTripValidityBegin(LegacyDateUtils.toDate(ticketData.getReturnTripValidityBegin(), backendTime));
+        ticket.setReturnTripValidityEnd(LegacyDateUtils.toDate(ticketData.getReturnTripValidityEnd(), backendTime));
 
-        ticket.setTicketSecurityEnabled(ticketData.isTicketSecurityEnabled());
-        ticket.setTicketSecurityFallback(ticketData.isTicketSecurityFallback());
+        ticket.setTicketSecurityEnabled(ticketData.getTicketSecurityEnabled());
+        ticket.setTicketSecurityFallback(ticketData.getTicketSecurityFallback());
         return ticket;
 
     }
@@ -187,7 +187,7 @@ public class Ticket2 extends JsonModel {
     @NonNull
     public TicketValidity getTicketState(final int offsetSeconds, @NonNull final Context context) {
 
-        final Date now = RequestHeaders.getInstance(context).getSettings().getNow();
+        final Date now = MainComponentLocator.getMainComponent(context).getNetworkTimeUtils().getCurrentDate();
         final long nowWithOffset = now.getTime();
 
         // A state without an end is never recomputed by time alone, only after the cache is
@@ -315,7 +315,7 @@ public class Ticket2 extends JsonModel {
     @Nullable
     public ProductAction getActiveAction() {
         for (final ProductAction action : getTicketActions()) {
-            if (action != null && action.isActive()) {
+            if (action != null && action.isTaxIncluded()) {
                 return action;
             }
         }
@@ -455,12 +455,12 @@ public class Ticket2 extends JsonModel {
     public boolean isDeviceBound(@NonNull final Context context) {
         if (!BackendRegistry.requireActiveBackend().supportsTicketSecurity() || !ticket_security_enabled)
             return true;
-        final SecurityAccessor securityAccessor = BackendRegistry.requireActiveBackend().getSecurityAccessor(context);
+        final TicketSecurityProvider securityAccessor = BackendRegistry.requireActiveBackend().getTicketSecurityProvider(context);
         // "none" is used when no accessor or SCE id exists, so only a ticket whose device id is
         // literally "none" matches then.
         String id = "none";
         if (securityAccessor != null) {
-            final String sceId = securityAccessor.getSceId();
+            final String sceId = securityAccessor.getDeviceIdentifier();
             if (sceId != null)
                 id = sceId;
         }
@@ -482,11 +482,11 @@ public class Ticket2 extends JsonModel {
         // action of each kind wins.
         final ProductIdentifier product;
         if (getPendingAction() != null) {
-            product = getPendingAction().getProductReference().getProductIdentifier();
+            product = getPendingAction().getPrice().getProductIdentifier();
         } else if (getUsableAction() != null) {
-            product = getUsableAction().getProductReference().getProductIdentifier();
+            product = getUsableAction().getPrice().getProductIdentifier();
         } else if (getActiveAction() != null) {
-            product = getActiveAction().getProductReference().getProductIdentifier();
+            product = getActiveAction().getPrice().getProductIdentifier();
         } else {
             product = null;
         }
@@ -691,7 +691,7 @@ public class Ticket2 extends JsonModel {
     @Nullable
     public ProductAction getUsableAction() {
         for (final ProductAction action : getTicketActions()) {
-            if (action != null && action.isUsable()) {
+            if (action != null && action.isEnabled()) {
                 return action;
             }
         }
@@ -702,7 +702,7 @@ public class Ticket2 extends JsonModel {
      * Throws NullPointerException when there is no activation; check isActivated() first.
      */
     public Date getActivationDate() {
-        return activation.getReturnTrip().getDate();
+        return activation.getReturnTrip().getMaxValidityEnd();
     }
 
     /**
@@ -759,7 +759,7 @@ public class Ticket2 extends JsonModel {
     @Nullable
     public ProductAction getPendingAction() {
         for (final ProductAction action : getTicketActions()) {
-            if (action != null && action.isPending()) {
+            if (action != null && action.isRefundable()) {
                 return action;
             }
         }
