@@ -15,13 +15,13 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class TicketMetaRepositoryImpl_Factory implements Factory<TicketMetaRepositoryImpl> {
-  private final Provider<TicketMetaDao> daoProvider;
+  private final Provider<TicketMetaDao2> daoProvider;
 
   private final Provider<CoDispatchers> coDispatchersProvider;
 
   private final Provider<TimeProvider> timeProviderProvider;
 
-  public TicketMetaRepositoryImpl_Factory(Provider<TicketMetaDao> daoProvider,
+  public TicketMetaRepositoryImpl_Factory(Provider<TicketMetaDao2> daoProvider,
       Provider<CoDispatchers> coDispatchersProvider,
       Provider<TimeProvider> timeProviderProvider) {
     this.daoProvider = daoProvider;
@@ -34,13 +34,13 @@ public final class TicketMetaRepositoryImpl_Factory implements Factory<TicketMet
     return newInstance(daoProvider.get(), coDispatchersProvider.get(), timeProviderProvider.get());
   }
 
-  public static TicketMetaRepositoryImpl_Factory create(Provider<TicketMetaDao> daoProvider,
+  public static TicketMetaRepositoryImpl_Factory create(Provider<TicketMetaDao2> daoProvider,
       Provider<CoDispatchers> coDispatchersProvider,
       Provider<TimeProvider> timeProviderProvider) {
     return new TicketMetaRepositoryImpl_Factory(daoProvider, coDispatchersProvider, timeProviderProvider);
   }
 
-  public static TicketMetaRepositoryImpl newInstance(TicketMetaDao dao,
+  public static TicketMetaRepositoryImpl newInstance(TicketMetaDao2 dao,
       CoDispatchers coDispatchers,
       TimeProvider timeProvider) {
     return new TicketMetaRepositoryImpl(dao, coDispatchers, timeProvider);
