@@ -1,6 +1,7 @@
 package de.rendavia.mticket.helper
 
 import android.content.Context
+import androidx.work.WorkManager
 
 import de.rendavia.mobileservice.component.NetworkComponent
 import de.rendavia.mobileservice.component.NetworkConfiguration
@@ -76,9 +77,9 @@ class BackendChangeUseCaseImpl @Inject constructor(
             SharedPrefs.removeValue(context, MobileShopPrefKey.SELECTED_PRODUCT_CATEGORY_ID)
             // Sync workers are cancelled before their tables are emptied, so a running sync cannot
             // write old-backend products or tickets back after the delete.
-            ManifestSyncWorker.cancel(context)
-            TicketSyncWorker.cancel(context)
-            TicketDownloadWorker.cancel(context)
+            WorkManager.getInstance(context).cancelUniqueWork(ManifestSyncWorker::class.java.name)
+            WorkManager.getInstance(context).cancelUniqueWork(TicketSyncWorker::class.java.name)
+            WorkManager.getInstance(context).cancelUniqueWork(TicketDownloadWorker::class.java.name)
             productRepository.deleteAll()
             SharedPrefs.removeValue(context, MobileShopPrefKey.LAST_MANIFEST_SYNC)
             SharedPrefs.removeValue(context, MobileShopPrefKey.PRODUCT_HASH)

@@ -53,6 +53,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -184,7 +185,7 @@ public class TicketUserEditFragment extends BaseFragment implements View.OnClick
                 profileImageViewType.setBitmap(bitmap);
             }
 
-            HashMap<String, String> ticketUserData = ticketUser.getData();
+            Map<String, String> ticketUserData = ticketUser.getData();
             JsonElement json = GsonUtils.getGson().toJsonTree(ticketUserData);
             if (json != null) {
                 // Stored data is a flat string map, so it is filled only into the
@@ -330,7 +331,7 @@ public class TicketUserEditFragment extends BaseFragment implements View.OnClick
 
         // Returns null when there is no "personalization" block.
         return GsonUtils.getGson()
-                .fromJson(jsonInput.get("personalization"), TicketUser.TYPE_OF_DATA);
+                .fromJson(jsonInput.get("personalization"), TicketUser.USER_DATA_TYPE);
     }
 
     /**

@@ -15,39 +15,40 @@ class TicketUserEditViewModel(
     private val ticketUserRepository: TicketUserRepository,
     private val coDispatchers: CoDispatchers
 ): ViewModel() {
-    private val stateFlow = MutableStateFlow<ViewState>(ViewState.Initial)
+    private val stateFlow = MutableStateFlow<User>(User.New)
 
-    val uiState: LiveData<ViewState> = stateFlow
+    val currentUser: LiveData<User> = stateFlow
         .asLiveData()
 
     /**
-     * Ids of 0 or below mean a new user and give Initial. If the id is positive but no user is
+     * Ids of 0 or below mean a new user and give New. If the id is positive but no user is
      * found, the state does not change.
      */
     fun setCurrentUserId(id: Long) {
         viewModelScope.launch {
             withContext(coDispatchers.main) {
                 if (id > 0) {
-                    val user = ticketUserRepository.loadTicketUserById2(id)
+                    val user = ticketUserRepository.get(id)
                     if (user != null) {
-                        stateFlow.emit(ViewState.Existing(user))
+                        stateFlow.emit(User.Existing(user))
                     }
                 } else {
-                    stateFlow.emit(ViewState.Initial)
+                    stateFlow.emit(User.New)
                 }
             }
         }
     }
 
     /**
-     * The fragment is held until the save finishes and is called back on the main dispatcher. If
-     * the save throws, onUserSaved never runs and the save button stays in its loading state.
+     * The callback is held until the save finishes and is called back on the main dispatcher with
+     * the stored user. If the save throws, onTicketUserEdited never runs and the save button stays
+     * in its loading state.
      */
-    fun insertOrUpdate(ticketUser: TicketUser, fragment: TicketUserEditFragment) {
+    fun insertOrUpdate(ticketUser: TicketUser, callback: TicketUserEditCallback) {
         viewModelScope.launch {
             val savedUser = ticketUserRepository.save(ticketUser)
             withContext(coDispatchers.main) {
-                fragment.onUserSaved(savedUser)
+                callback.onTicketUserEdited(savedUser)
             }
         }
     }
@@ -59,10 +60,10 @@ class TicketUserEditViewModel(
     }
 
     /**
-     * Initial means a new, unsaved user, and Existing holds a user loaded from the repository.
+     * New means a new, unsaved user, and Existing holds a user loaded from the repository.
      */
-    sealed class ViewState {
-        object Initial : ViewState()
-        data class Existing(val ticketUser: TicketUser) : ViewState()
+    sealed class User {
+        object New : User()
+        data class Existing(val ticketUser: TicketUser) : User()
     }
 }

@@ -16,11 +16,11 @@ class TicketUserListViewModel(
      * Each read builds a new LiveData from the repository flow, so callers should observe it once
      * and keep it.
      */
-    val users: LiveData<List<TicketUser>>
+    val allTicketUser: LiveData<List<TicketUser>>
         get() = ticketUserRepository.getAll().asLiveData()
 
     fun delete(ticketUser: TicketUser) {
-        // Runs in viewModelScope; the list updates through the users flow, not from this call.
+        // Runs in viewModelScope; the list updates through the allTicketUser flow, not from this call.
         viewModelScope.launch {
             ticketUserRepository.delete(ticketUser)
         }

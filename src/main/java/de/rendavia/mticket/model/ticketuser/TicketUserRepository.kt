@@ -13,7 +13,10 @@ interface TicketUserRepository {
 
     suspend fun getByData(data: HashMap<String, String>): TicketUser?
 
-    suspend fun save(user: TicketUser)
+    /**
+     * Returns the user as stored, with the id of its row.
+     */
+    suspend fun save(user: TicketUser): TicketUser
 
     suspend fun delete(user: TicketUser)
 

@@ -31,11 +31,12 @@ class TicketUserRepositoryImpl @Inject constructor(
         object : TypeToken<HashMap<String?, String?>?>() {}.type
     private val classTag = this::class.java.simpleName
 
-    override suspend fun save(user: TicketUser) {
+    override suspend fun save(user: TicketUser): TicketUser {
         // The row id returned by upsert names the avatar file, so the entity must be written
         // before the bitmap is saved.
         val rowId = ticketUserDao.upsert(toEntity(user))
         saveBitmapToStorage(rowId, user.decodedIcon)
+        return TicketUser(rowId, user.data, user.decodedIcon)
     }
 
     override fun getAll(): Flow<List<TicketUser>> {
