@@ -117,6 +117,11 @@ public final class TicketDao_Impl implements TicketMetaDao {
     }
 
     @Override
+    public Object deleteByPurchaseIds(List<String> purchaseIds, Continuation<? super Integer> continuation) {
+        return CoroutinesRoom.execute(database, true, new TicketDeleteInTask(this, purchaseIds), continuation);
+    }
+
+    @Override
     public Object countById(String id, Continuation<? super Integer> continuation) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM ticket WHERE purchase_id = ?", 1);
         query.bindString(1, id);

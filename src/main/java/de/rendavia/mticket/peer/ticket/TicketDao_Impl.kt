@@ -35,6 +35,12 @@ interface TicketMetaDao {
     suspend fun deleteAll()
 
     /**
+     * Returns the number of removed rows.
+     */
+    @Query("DELETE FROM ticket WHERE purchase_id IN (:purchaseIds)")
+    suspend fun deleteByPurchaseIds(purchaseIds: List<String>): Int
+
+    /**
      * Room emits again whenever the ticket table changes. The value is null while no row matches.
      */
     @Query("SELECT * FROM ticket WHERE purchase_id = :purchaseId LIMIT 1")

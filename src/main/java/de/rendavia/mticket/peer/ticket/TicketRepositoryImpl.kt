@@ -57,6 +57,13 @@ class TicketRepositoryImpl(
     }
 
     /**
+     * Deletes the tickets of the given purchase ids and returns how many were removed.
+     */
+    suspend fun deleteByPurchaseIds(purchaseIds: List<String>): Int {
+        return dao.deleteByPurchaseIds(purchaseIds)
+    }
+
+    /**
      * Deletes every stored ticket.
      */
     suspend fun deleteAll() {
