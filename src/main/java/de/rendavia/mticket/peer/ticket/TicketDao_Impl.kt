@@ -31,6 +31,15 @@ interface TicketMetaDao {
     @Query("DELETE FROM ticket WHERE purchase_id = :id")
     suspend fun deleteById(id: String)
 
+    @Query("DELETE FROM ticket")
+    suspend fun deleteAll()
+
+    /**
+     * Returns the number of removed rows.
+     */
+    @Query("DELETE FROM ticket WHERE purchase_id IN (:purchaseIds)")
+    suspend fun deleteByPurchaseIds(purchaseIds: List<String>): Int
+
     /**
      * Room emits again whenever the ticket table changes. The value is null while no row matches.
      */

@@ -50,10 +50,24 @@ class TicketRepositoryImpl(
     /**
      * Each id is deleted by its own call, outside any single transaction.
      */
-    suspend fun deleteAllById(list: ArrayList<String>) {
+    override suspend fun deleteAllById(list: ArrayList<String>) {
         for (purchaseId in list) {
             dao.deleteById(purchaseId)
         }
+    }
+
+    /**
+     * Deletes the tickets of the given purchase ids and returns how many were removed.
+     */
+    suspend fun deleteByPurchaseIds(purchaseIds: List<String>): Int {
+        return dao.deleteByPurchaseIds(purchaseIds)
+    }
+
+    /**
+     * Deletes every stored ticket.
+     */
+    suspend fun deleteAll() {
+        dao.deleteAll()
     }
 
     suspend fun getTicketById(purchaseId: String): Ticket? {
