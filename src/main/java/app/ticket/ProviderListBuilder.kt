@@ -11,7 +11,7 @@ import app.task.StopProvider
 import app.vehicle.OdmVehicleInfoProvider
 import de.rendavia.mticket.peer.ticket.TicketProductsMapper
 import gis.tiles.AssetFileSource
-import gis.tiles.TileRepository
+import gis.tiles.ComponentGraph
 import location.FusedLocationProvider
 import location.SystemLocationProvider
 import storage.files.FileHandle
@@ -53,7 +53,7 @@ internal class ProviderListBuilder(private val context: Context) : (TrackingConf
         val stopAreaTileSource = AssetFileSource(appInfo.context, "STOP_AREA.bin")
         val linkAreaTileSource = AssetFileSource(appInfo.context, "LINK_AREA.bin")
         // All providers share this single tile repository.
-        val tileRepository = TileRepository(AssetFileSource(appInfo.context, "dataVersion.json"), beaconAreaTileSource, stopAreaTileSource, linkAreaTileSource, TicketProductsMapper(1, appInfo.context))
+        val tileRepository = ComponentGraph(AssetFileSource(appInfo.context, "dataVersion.json"), beaconAreaTileSource, stopAreaTileSource, linkAreaTileSource, TicketProductsMapper(1, appInfo.context))
 
         val providers = mutableListOf<LocationProvider>()
 

@@ -130,4 +130,19 @@ public final class UriHelper {
         String pathB = b.getPath();
         return pathA == null ? pathB == null : pathA.equals(pathB);
     }
+
+    /**
+     * True when the link's host is the given backend host (case is ignored, as in isSameEndpoint).
+     */
+    public static boolean isBackendMatchingUriHost(android.net.Uri uri, String backendHost) {
+        return backendHost != null && backendHost.equalsIgnoreCase(uri.getHost());
+    }
+
+    /**
+     * The voucher code of a voucher link: its last path segment, or null when the link has no path.
+     */
+    public static String getVoucherCodeID(android.net.Uri uri) {
+        java.util.List<String> segments = uri.getPathSegments();
+        return segments.isEmpty() ? null : segments.get(segments.size() - 1);
+    }
 }

@@ -10,10 +10,9 @@ import de.rendavia.mticket.model.ticket.TicketDtoMapper;
 import de.rendavia.mobileservice.cartPrice.dto.CartDto;
 import de.rendavia.mobileservice.cartPrice.dto.CartSummaryDto;
 
-import app.login.ToDomainFunction;
 
 
-import app.validation.model.ValidationError;
+import de.rendavia.mticket.model.price.ValidationError;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public final class Cart implements Parcelable {
         CartSummaryDto summaryDto = dto.getSummary();
         String currency = dto.getCurrency();
         BigDecimal totalPrice = dto.getTotalPrice();
-        errors = (List) dto.getErrors().stream().map(new ToDomainFunction()).collect(Collectors.toList());
+        errors = (List) dto.getErrors().stream().map(ValidationError::fromDto).collect(Collectors.toList());
         products = (List) dto.getProducts().stream().map(new ProductDtoMapper()).collect(Collectors.toList());
         vouchers = (List) dto.getVouchers().stream().map(new VoucherDtoMapper()).collect(Collectors.toList());
         if (summaryDto == null) {
@@ -268,7 +267,7 @@ public final class Cart implements Parcelable {
         List errors;
         List products;
         List vouchers;
-        errors = (List) ListUtils.safe(this.errors).stream().map(new CartErrorMapper()).collect(Collectors.toList());
+        errors = (List) ListUtils.safe(this.errors).stream().map(ValidationError::toDto).collect(Collectors.toList());
         products = (List) ListUtils.safe(this.products).stream().map(new ProductMapper()).collect(Collectors.toList());
         // Null lists become empty lists in the DTO. The summary stays null when absent.
         vouchers = (List) ListUtils.safe(this.vouchers).stream().map(new TicketDtoMapper(1)).collect(Collectors.toList());

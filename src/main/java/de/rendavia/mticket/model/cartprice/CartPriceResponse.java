@@ -7,7 +7,7 @@ import de.rendavia.mticket.common.ListUtils;
 import de.rendavia.mticket.common.ParcelUtils;
 import de.rendavia.mticket.model.product.ProductLayoutBlock;
 
-import cartprice.dto.CartPriceResponseDto;
+import de.rendavia.mobileservice.cartPrice.dto.CartPriceResponseDto;
 
 import app.login.MappingFunction;
 import app.login.ToDomainFunction;

@@ -3,7 +3,7 @@ package de.rendavia.mticket.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.pricing.ProductAction;
+import de.rendavia.mticket.model.ticket.action.TicketAction;
 import de.rendavia.mticket.model.cartprice.CartProduct;
 import payment.model.JsonModel;
 
@@ -35,7 +35,7 @@ public final class BaseFavorite extends JsonModel implements ProductProvider, Pa
     private String product_service;
     private String favorite_field_values;
     private String favorite_field_summary;
-    private ProductAction ticketAction;
+    private TicketAction ticketAction;
 
     public BaseFavorite() {
     }
@@ -55,7 +55,7 @@ public final class BaseFavorite extends JsonModel implements ProductProvider, Pa
         this.favorite_field_summary = source.readString();
         // product_service is neither written nor read, so it is always null after a parcel round
         // trip. Two copies of a favourite that had it set no longer compare equal.
-        this.ticketAction = source.readParcelable(ProductAction.class.getClassLoader());
+        this.ticketAction = source.readParcelable(TicketAction.class.getClassLoader());
     }
 
     @Override
@@ -101,6 +101,10 @@ public final class BaseFavorite extends JsonModel implements ProductProvider, Pa
 
     public void setFavoriteName(String favorite_name) {
         this.favorite_name = favorite_name;
+    }
+
+    public ProductIdentifier getProductIdentifier() {
+        return mProductIdentifier;
     }
 
     public void setProductIdentifier(ProductIdentifier productIdentifier) {
@@ -184,11 +188,11 @@ public final class BaseFavorite extends JsonModel implements ProductProvider, Pa
                 "} " + super.toString();
     }
 
-    public ProductAction getTicketAction() {
+    public TicketAction getTicketAction() {
         return ticketAction;
     }
 
-    public void setTicketAction(ProductAction ticketAction) {
+    public void setTicketAction(TicketAction ticketAction) {
         this.ticketAction = ticketAction;
     }
 }
