@@ -311,7 +311,7 @@ internal class PersonalizationManagerImpl(
         return customerRepository.postCustomerDeactivate(accessToken, deactivationData, mainRequestParameter!!)
     }
 
-    override suspend fun postCreateProfile(provider: String, idToken: String): Pair<Int?, BelteriaError?> {
+    override suspend fun postCreateProfile(provider: String, idToken: String?): Pair<Int?, BelteriaError?> {
         val accessToken = getMainAccessToken()
         if(accessToken == null) return Pair(null, getNoAccessTokenFoundError())
         // An explicitly passed id token takes precedence; only when it is null is the id token
