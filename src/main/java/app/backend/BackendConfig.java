@@ -3,7 +3,7 @@ package app.backend;
 import android.content.Context;
 import android.os.Build;
 
-import app.melridex.MelridexAccessor;
+import de.rendavia.mticket.melridex.MelridexAccessor;
 
 import de.rendavia.mobileservice.component.UserAgentConfiguration;
 import de.rendavia.mticket.backend.structure.Backend;
@@ -62,7 +62,7 @@ public class BackendConfig extends Backend {
      */
     public MelridexAccessor getMelridexConfig(Context context) {
         if (hasSecureTicketingMelridex()) {
-            return MelridexAccessor.getInstance2(context);
+            return MelridexAccessor.getInstance(context);
         }
         return null;
     }

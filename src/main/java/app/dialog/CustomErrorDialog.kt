@@ -1,8 +1,6 @@
 package app.dialog
 
-import api.ApiException2
-import util.RequestHeaders
-import util.StringUtils
+import de.rendavia.mobileservice.core.error.RenteRoException as ApiException2
 import androidx.appcompat.app.AlertDialog
 import android.content.ComponentName
 import android.content.Context
@@ -13,6 +11,8 @@ import app.http2.HttpResponseStatus
 import de.rendavia.mticket.RenteroActivity
 import de.rendavia.mticket.common.DeviceInfo
 import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.dialog.ResubmitMailAction
 import tracking.Analytics
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -187,7 +187,7 @@ object CustomErrorDialog {
         var message = builder.context.getString(messageResPades)
         // A non-empty server message replaces the local text, so the tracked event holds the
         // server wording.
-        if (StringUtils.isNotEmpty(status.serverMessage)) {
+        if (!status.serverMessage.isNullOrEmpty()) {
             message = status.serverMessage
         }
 
@@ -204,7 +204,7 @@ object CustomErrorDialog {
         // neutral and positive with the first three.
         status.errorDialog?.let { errorDialog ->
             errorDialog.message?.let { message ->
-                builder.setSubtitle(message)
+                builder.setTitle(message)
             }
             val orderOffset = if (errorDialog.actions.size <= 3)
                 errorDialog.actions.size
@@ -218,11 +218,11 @@ object CustomErrorDialog {
                 // actions get none, so their button only dismisses.
                 var listener: ResubmitMailAction? = null
                 if ("action" == action.type) {
-                    if ("resubmit-registration-mail" == action.data["identifier"]) {
+                    if ("resubmit-registration-mail" == action.content["identifier"]) {
                         listener = ResubmitMailAction(builder.context)
                         // The new listener is registered with RequestHeaders for this context
                         // before being attached to the button.
-                        RequestHeaders.get(builder.context).register(listener)
+                        MainComponentLocator.getMainComponent(builder.context).inject(listener)
                     }
                 } else if ("cancel" == action.type) {
                     // cancel actions get no listener
@@ -296,30 +296,30 @@ object CustomErrorDialog {
             return createStatusDialog(context, errorStatus)
         } else {
             //create httpResponse from ApiException
-            val errorResponse = HttpResponseStatus(throwable.statusCode)
+            val errorResponse = HttpResponseStatus(throwable.getStatusCode())
             errorResponse.exception = throwable
             // The API error message becomes serverMessage, so when non-empty it replaces the
             // status-specific text.
-            errorResponse.serverMessage = throwable.data.message
+            errorResponse.serverMessage = throwable.getExceptionMessage().message
 
             val builder: AlertDialog.Builder = createStatusDialog(context, errorResponse)
 
             // add suggested actions
-            val orderOffset = if (throwable.data.actions.size <= 3)
-                throwable.data.actions.size
+            val orderOffset = if (throwable.getExceptionMessage().actions.size <= 3)
+                throwable.getExceptionMessage().actions.size
             else
                 3
             val array = CustomErrorDialog.actionOrder[orderOffset]
             for (i in array.indices) {
                 val which = array[i]
-                val action = throwable.data.actions[i]
+                val action = throwable.getExceptionMessage().actions[i]
                 var listener: ResubmitMailAction? = null
                 if ("action" == action.type) {
                     // data may be null here, unlike the status branch; a null data leaves the
                     // button without a listener.
-                    if ("resubmit-registration-mail" == action.data?.identifier) {
+                    if ("resubmit-registration-mail" == action.content?.identifier) {
                         listener = ResubmitMailAction(builder.context)
-                        RequestHeaders.get(builder.context).register(listener)
+                        MainComponentLocator.getMainComponent(builder.context).inject(listener)
                     }
                 } else if ("cancel" == action.type) {
                     // cancel actions get no listener

@@ -12,6 +12,7 @@ import app.errors2.ConnectionException;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import de.rendavia.mticket.common.Logger;
@@ -46,7 +47,7 @@ public final class HttpResponse implements Parcelable {
             } else {
                 inputStream = connection.getErrorStream();
             }
-            body = CacheFiles.readString(inputStream);
+            body = CacheFiles.convertInputStreamToString(inputStream);
         } catch (IOException e) {
             body = null;
             Logger.logErrorWithTrace("BaseHttpResponse", e.getClass().getSimpleName() + " while reading input stream. " + e.getMessage(), e);
@@ -65,7 +66,7 @@ public final class HttpResponse implements Parcelable {
             status.setServerMessage(getErrorMessageFromServer());
             if (status.hasServerMessage()) {
                 // only the log level is read here, nothing is written
-                int logLevel = Logger.logLevel;
+                int logLevel = Logger.level;
             }
         }
     }
@@ -120,14 +121,14 @@ public final class HttpResponse implements Parcelable {
         // anything else gives null.
         if (body != null && body.length() > 0 && contentType != null && contentType.startsWith("application/json")) {
             try {
-                JsonElement root = A9.d_2.d(body);
+                JsonElement root = JsonParser.parseString(body);
                 if (root instanceof JsonObject) {
                     JsonObject object = root.getAsJsonObject();
                     if (object.has("message")) {
-                        JsonElement node = object.s("message");
+                        JsonElement node = object.get("message");
                         if (node instanceof JsonPrimitive) {
                             JsonPrimitive p = ((JsonPrimitive) node);
-                            if (p.w()) {
+                            if (p.isString()) {
                                 message = p.getAsString();
                             }
                         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import de.rendavia.mticket.common.GsonFactory;
 
-import dialog.ErrorPayload;
+import de.rendavia.mticket.model.error.ErrorDialogInfo;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -19,7 +19,7 @@ public final class HttpResponseStatus implements Parcelable {
     private String status_code_msg;
     private String server_message;
     private Throwable exception;
-    private ErrorPayload mErrorDialog;
+    private ErrorDialogInfo mErrorDialog;
 
     /**
      * -1 is the same code HttpResponse uses for a Throwable it does not recognise.
@@ -46,16 +46,16 @@ public final class HttpResponseStatus implements Parcelable {
         this.status_code_msg = connection.getResponseMessage();
     }
 
-    public ErrorPayload getErrorDialog() {
+    public ErrorDialogInfo getErrorDialog() {
         return mErrorDialog;
     }
 
-    public void setErrorDialog(ErrorPayload errorDialog) {
+    public void setErrorDialog(ErrorDialogInfo errorDialog) {
         mErrorDialog = errorDialog;
     }
 
     public static String toJson(HttpResponseStatus status) {
-        return GsonFactory.getGson().toJson(HttpResponseStatus.class, status);
+        return GsonFactory.getGson().toJson(status, HttpResponseStatus.class);
     }
 
     public Throwable getException() {
@@ -138,7 +138,7 @@ public final class HttpResponseStatus implements Parcelable {
         status_code_msg = in.readString();
         server_message = in.readString();
         exception = (Throwable) in.readSerializable();
-        mErrorDialog = in.readParcelable(ErrorPayload.class.getClassLoader());
+        mErrorDialog = in.readParcelable(ErrorDialogInfo.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<HttpResponseStatus> CREATOR = new Parcelable.Creator<HttpResponseStatus>() {

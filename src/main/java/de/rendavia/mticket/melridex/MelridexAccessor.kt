@@ -14,7 +14,7 @@ import de.rendavia.mticket.common.LogMessageRepositoryWrapper
 import de.rendavia.mticket.common.NetworkTimeUtils
 import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.helper.DeviceId
-import de.rendavia.mticket.model.KeyValueParam
+import payment.model.KeyValuePair
 import de.rendavia.mticket.model.log.GelfLogMessage
 import de.rendavia.mticket.model.ticket.security.SecurityLevel
 import de.rendavia.mticket.model.ticket.security.TicketSecurityInitialisationListener
@@ -481,9 +481,9 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
         val now = mNetworkTimeUtils.getNetworkTime()
         if (now > (mLastLog[method] ?: 0L) + LOG_THRESHOLD) {
             val glm = GelfLogMessage(GelfLogMessage.LogLevel.LEVEL_ERROR, "MelridexAccessor error in $method", context)
-            glm.date = mNetworkTimeUtils.getCurrentDate()
+            glm.setDate(mNetworkTimeUtils.getCurrentDate())
             glm.message = logMessage
-            glm.addParam(KeyValueParam("Melridex-Lib-Version", libVersion))
+            glm.addParam(KeyValuePair("Melridex-Lib-Version", libVersion))
 
             val repo = LogMessageRepositoryWrapper(context)
             repo.insertLogMessage(glm)
