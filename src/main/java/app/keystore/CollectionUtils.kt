@@ -1,14 +1,13 @@
 package app.keystore
 
-import app.content.model.ChangeableIfDto
-import arrays.ArrayTools
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.lazy.layout.IntervalList
+import androidx.compose.runtime.collection.MutableVector
+import de.rendavia.mobileservice.core.model.ChangeableIfDto
 import de.rendavia.mticket.model.product.BaseLayoutField
 import de.rendavia.mticket.model.product.ProductLayoutBlock
-import errors.ThrowableHelpers
-import intervals.IndexInterval
 import nodes.NodeWrapper
 import nodes.TreeNode
-import text.style.ObjectVector
 import java.io.Closeable
 
 object CollectionUtils {
@@ -16,23 +15,24 @@ object CollectionUtils {
     @JvmField
     var sharedInstance: CollectionUtils? = null
 
-    fun indexOfKey(key: Int, vector: ObjectVector): Int {
+    @OptIn(ExperimentalFoundationApi::class)
+    fun indexOfKey(key: Int, vector: MutableVector<*>): Int {
         // Binary search for the interval whose start index covers the key
         var low = 0
         // An empty vector gives high = -1, the loop is skipped and 0 is returned.
-        var high = vector.size() - 1
+        var high = vector.size - 1
         while (low < high) {
 
             // Written as offset from low so low + high cannot overflow Int.
             val guess = (high - low) / 2 + low
-            val guessKey = (vector.content()[guess] as IndexInterval).startIndex()
+            val guessKey = (vector[guess] as IntervalList.Interval<*>).startIndex
             if (guessKey == key) {
                 return guess
             } else if (guessKey < key) {
                 low = guess + 1
                 // After stepping right, if the next start already exceeds key, guess is the last
                 // interval starting at or before key.
-                if (key < (vector.content()[low] as IndexInterval).startIndex()) {
+                if (key < (vector[low] as IntervalList.Interval<*>).startIndex) {
                     return guess
                 }
             } else {
@@ -53,9 +53,9 @@ object CollectionUtils {
         // Key and value sit in adjacent slots, so each pair widens the array by two; index must be
         // even-aligned with existing pairs.
         val newArray = arrayOfNulls<Any>(array.size + 2)
-        ArrayTools.copyRangeMasked(array, newArray, 0, index, 6)
+        array.copyInto(newArray, 0, 0, index)
         // Shifts the tail right by two, e.g. size 4 and index 2 moves old [2,4) to new [4,6).
-        ArrayTools.copyRange(array, newArray, index + 2, index, array.size)
+        array.copyInto(newArray, index + 2, index, array.size)
         newArray[index] = key
         newArray[index + 1] = value
         return newArray
@@ -65,16 +65,16 @@ object CollectionUtils {
         // index must point at a key slot with its value at index + 1, otherwise pairs go out of
         // step.
         val newArray = arrayOfNulls<Any>(array.size - 2)
-        ArrayTools.copyRangeMasked(array, newArray, 0, index, 6)
-        ArrayTools.copyRange(array, newArray, index, index + 2, array.size)
+        array.copyInto(newArray, 0, 0, index)
+        array.copyInto(newArray, index, index + 2, array.size)
         return newArray
     }
 
 
     fun removeAt(array: Array<out Any?>, index: Int): Array<out Any?> {
         val newArray = arrayOfNulls<Any>(array.size - 1)
-        ArrayTools.copyRangeMasked(array, newArray, 0, index, 6)
-        ArrayTools.copyRange(array, newArray, index, index + 1, array.size)
+        array.copyInto(newArray, 0, 0, index)
+        array.copyInto(newArray, index, index + 1, array.size)
         return newArray
     }
 
@@ -89,7 +89,7 @@ object CollectionUtils {
                 } catch (closeException: Throwable) {
                     // The original failure stays primary; the close error is attached to it
                     // instead of replacing it.
-                    ThrowableHelpers.addSuppressed(throwable, closeException)
+                    throwable.addSuppressed(closeException)
                 }
             }
         }
@@ -100,18 +100,18 @@ object CollectionUtils {
         for (block in rawBlocks) {
             var fields = mutableListOf<BaseLayoutField?>()
             for (field in block.fields) {
-                var changeableIf: ChangeableIfDto? = field.parseLayout().changeableIf()
+                var changeableIf: ChangeableIfDto? = field.parseLayout().changeableif
                 // Safe call makes a null changeableIf count as not "always".
                 if ("always" == changeableIf?.type) {
                     fields.add(field)
-                } else if (includeUpsellingProducts && "never" == field.contentType) {
+                } else if (includeUpsellingProducts && "never" == field.getContentType()) {
                     fields.add(field)
                 }
             }
             // Blocks left without fields are dropped; kept blocks have their field list replaced
             // in place.
             if (fields.size > 0) {
-                block.fields = fields
+                block.setFields(ArrayList(fields))
                 productsAndUpselling.add(block)
             }
         }

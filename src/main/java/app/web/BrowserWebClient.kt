@@ -17,13 +17,14 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
 import app.http2.HttpResponseStatus
-import app.injection.RequestHeaders
 import de.rendavia.mticket.R
 import de.rendavia.mticket.common.DeviceInfo
 import de.rendavia.mticket.common.LogMessageRepositoryWrapper
+import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.fragment.web.DismissWebViewFragmentListener
 import de.rendavia.mticket.model.log.GelfLogMessage
 import de.rendavia.mticket.model.manifest.ConnectionCredentials
-import de.rendavia.mticket.model.manifest.ManifestCredentialsDialog
+import de.rendavia.mticket.model.manifest.HtaccessRepositoryWrapper
 import de.rendavia.mticket.model.manifest.ManifestMarker
 import tracking.Analytics
 
@@ -31,7 +32,7 @@ import tracking.Analytics
  * WebViewClient that tracks page load state, answers HTTP auth from stored credentials, refuses
  * pages with SSL errors and reroutes mailto, tel and PDF links.
  */
-open class BrowserWebClient(private val context: Context, private val callback: CartSummary) :
+open class BrowserWebClient(private val context: Context, private val callback: DismissWebViewFragmentListener) :
         WebViewClient(), ManifestMarker {
 
     private var loaded: Boolean = false
@@ -45,7 +46,7 @@ open class BrowserWebClient(private val context: Context, private val callback: 
     companion object {
         @JvmStatic
         fun notifyCallback(client: BrowserWebClient) {
-            client.callback.callback()
+            client.callback.dismissWebViewFragment()
         }
     }
 
@@ -75,7 +76,7 @@ open class BrowserWebClient(private val context: Context, private val callback: 
      * Only the first credential entry is tried. With none, a warning is logged and the auth
      * request is cancelled so the WebView does not wait.
      */
-    final override fun proceedWithAuth(items: List<ConnectionCredentials>) {
+    final fun proceedWithAuth(items: List<ConnectionCredentials>) {
         if (items.size >= 1) {
             // authHandler is set in onReceivedHttpAuthRequest; calling this before that callback
             // throws.
@@ -129,11 +130,11 @@ open class BrowserWebClient(private val context: Context, private val callback: 
         authHandler = handler
         authHost = host
         authRealm = realm
-        val credentialsFragment = ManifestCredentialsDialog()
-        RequestHeaders.get(context).inject(credentialsFragment)
+        val credentialsFragment = HtaccessRepositoryWrapper()
+        MainComponentLocator.getMainComponent(context).inject(credentialsFragment)
         // Credentials come back asynchronously through proceedWithAuth, which reads the handler,
         // host and realm stored above.
-        credentialsFragment.findCredentials(this, authHost, authRealm)
+        credentialsFragment.getAllWithMatchingHostAndRealmAsync(this, authHost!!, authRealm!!)
     }
 
     final override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler, err: SslError) {
@@ -152,11 +153,11 @@ open class BrowserWebClient(private val context: Context, private val callback: 
             SslError.SSL_NOTYETVALID -> context.getString(R.string.web_ssl_error_notyetvalid)
             else -> context.getString(R.string.web_ssl_error_other, err.primaryError.toString())
         }
-        builder.v(R.string.web_error_caption)
-        builder.j(message)
-        builder.r(R.string.btn_ok, null)
-        builder.p(CartItemGroups(this))
-        builder.y()
+        builder.setTitle(R.string.web_error_caption)
+        builder.setMessage(message)
+        builder.setPositiveButton(R.string.btn_ok, null)
+        builder.setOnDismissListener(DialogDismissListener(this))
+        builder.show()
         Analytics.getInstance().log("global", message)
         // Set only after the dialog is built, so later SSL errors in this client add no second
         // dialog; nothing shown here resets it.
@@ -166,7 +167,7 @@ open class BrowserWebClient(private val context: Context, private val callback: 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
         val url: String = request.url.toString()
         // While offline every navigation is consumed and nothing loads.
-        if (!DeviceInfo.isOnline(context)) {
+        if (!DeviceInfo.hasInternetConnection(context)) {
             return true
         }
 

@@ -16,6 +16,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialogInterface) {
         // Static entry point receives the client explicitly because this listener holds no other
         // state.
-        BrowserWebClient.onDialogDismissed(this.client);
+        BrowserWebClient.notifyCallback(this.client);
     }
 }
