@@ -41,6 +41,17 @@ public class BackendConfig extends Backend {
         return getMobileServiceAPIVersion();
     }
 
+    /**
+     * The backend instance a stored state belongs to: its host, as the preference migration compares it.
+     */
+    public String getInstanceId() {
+        return getHost();
+    }
+
+    public String getVersion() {
+        return getMobileServiceAPIVersion();
+    }
+
     public String getApplicationKey() {
         return getAPIKey();
     }

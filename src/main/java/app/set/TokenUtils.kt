@@ -2,13 +2,12 @@ package app.set
 
 import android.content.Context
 import android.util.Base64
-import collections.BackedList
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import core.RequestHeaders
 import de.rendavia.mticket.common.HexEncoder
 import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.di.product.MainComponentLocator
 import java.nio.charset.StandardCharsets
 import java.security.InvalidKeyException
 import java.security.MessageDigest
@@ -70,7 +69,7 @@ object TokenUtils {
     }
 
     @JvmStatic
-    fun rangeToString(array: Array<out Any?>, fromIndex: Int, length: Int, collection: BackedList<*>): String {
+    fun rangeToString(array: Array<out Any?>, fromIndex: Int, length: Int, collection: Collection<*>): String {
         // Capacity is only a hint: three chars per element plus the brackets.
         val sb = StringBuilder((length * 3) + 2)
         sb.append("[")
@@ -150,20 +149,20 @@ object TokenUtils {
 
     @JvmStatic
     fun hasValidTickets(context: Context): Boolean {
-        val authorizations = RequestHeaders.get(context).authorizations().all()
+        val authorizations = MainComponentLocator.getMainComponent(context).getSession().getAuthorization()
         // With no authorizations at all the answer is false, not the vacuous true the loop would
         // give.
         if (authorizations.isEmpty()) {
             return false
         }
-        val now = RequestHeaders.get(context).clock().currentTime()
+        val now = MainComponentLocator.getMainComponent(context).getNetworkTimeUtils().getNetworkTime()
         var allValid = true
         // Only "RenteRo" headers are checked; any other type leaves allValid unchanged, so a list
         // holding none of them still returns true.
         for (authorization in authorizations) {
             val header = authorization.header
             if ("RenteRo" == header.type) {
-                val token = header.token
+                val token = header.value
                 var valid = false
                 if (token != null) {
                     val decoded: ByteArray? = Base64.decode(splitToken(token)[1], 0)

@@ -1,14 +1,17 @@
 package app.text;
 
 import android.content.Context;
-import app.layout.Resolver;
+import androidx.compose.ui.text.ParagraphStyleKt;
+import androidx.compose.ui.text.SpanStyleKt;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.unit.LayoutDirection;
 import app.prefs.SharedPrefs;
-import cart.CartProduct;
-import core.RequestHeaders;
 import de.rendavia.mticket.backend.BackendRegistry;
 import de.rendavia.mticket.buyticket.product.ProductRepositoryWrapperImpl;
+import de.rendavia.mticket.di.product.MainComponentLocator;
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl;
 import de.rendavia.mticket.peer.ticket.TicketRepositoryWrapperImpl;
+import de.rendavia.mticket.session.LoggingLogoutCallback;
 import de.rendavia.mticket.session.MobileShopSession;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 
@@ -18,18 +21,18 @@ public final class AppPreferencesMigrator {
      * it before the stored values are read.
      */
     public static void migratePreferences(Context context, String language) {
-        MobileShopSession session = RequestHeaders.getInstance(context).getSession();
+        MobileShopSession session = MainComponentLocator.getMainComponent(context).getSession();
         // An account login without valid credentials counts as logged out.
         boolean loggedOut = session.isAccountLogin() && !session.hasValidCredentials();
         MobileShopPrefKey mobileShopPrefKey = MobileShopPrefKey.CUSTOMER_LANGUAGE;
         boolean clearData = false;
         // An empty default means a first run always counts as a language change.
-        String storedLanguage = SharedPrefs.getString(context, mobileShopPrefKey, "");
+        String storedLanguage = SharedPrefs.INSTANCE.readString(context, mobileShopPrefKey, "");
         if (!storedLanguage.equals(language)) {
-            SharedPrefs.putString(context, mobileShopPrefKey, language);
+            SharedPrefs.INSTANCE.writeString(context, mobileShopPrefKey, language);
             // The version is read before it is overwritten further down, so it still holds the
             // previous run's value.
-            String storedVersion = SharedPrefs.getString(context, MobileShopPrefKey.RENTERO_VERSION, null);
+            String storedVersion = SharedPrefs.INSTANCE.readString(context, MobileShopPrefKey.RENTERO_VERSION, null);
             if (storedVersion != null) {
                 String[] storedParts = storedVersion.split("\\.");
                 String[] referenceParts = "3.7".split("\\.");
@@ -55,33 +58,33 @@ public final class AppPreferencesMigrator {
         }
         String instanceId = BackendRegistry.requireActiveBackend().getInstanceId();
         MobileShopPrefKey mobileShopPrefKey2 = MobileShopPrefKey.RENTERO_INSTANCE;
-        String storedInstanceId = SharedPrefs.getString(context, mobileShopPrefKey2, "");
+        String storedInstanceId = SharedPrefs.INSTANCE.readString(context, mobileShopPrefKey2, "");
         // The new id is stored before the comparison; only the local copy of the old one is used
         // afterwards.
-        SharedPrefs.putString(context, mobileShopPrefKey2, instanceId);
+        SharedPrefs.INSTANCE.writeString(context, mobileShopPrefKey2, instanceId);
         // An empty stored id means a first run, which is not treated as an instance change.
         boolean instanceChanged = !storedInstanceId.isEmpty() && !storedInstanceId.equals(instanceId);
         MobileShopPrefKey mobileShopPrefKey3 = MobileShopPrefKey.RENTERO_VERSION;
-        String previousVersion = SharedPrefs.getString(context, mobileShopPrefKey3, null);
+        String previousVersion = SharedPrefs.INSTANCE.readString(context, mobileShopPrefKey3, null);
         String version = BackendRegistry.requireActiveBackend().getVersion();
         if (previousVersion == null || !previousVersion.equals(version)) {
-            SharedPrefs.putString(context, mobileShopPrefKey3, version);
+            SharedPrefs.INSTANCE.writeString(context, mobileShopPrefKey3, version);
         }
         // An instance change or logged-out session goes through the session error path; only
         // otherwise are tickets deleted directly.
         if (instanceChanged || loggedOut) {
-            MobileShopSession session2 = RequestHeaders.getInstance(context).getSession();
-            MobileShopSession.handleError(session2, new CartProduct());
+            MobileShopSession session2 = MainComponentLocator.getMainComponent(context).getSession();
+            session2.logout(true, new LoggingLogoutCallback());
         } else if (clearData) {
             new TicketRepositoryWrapperImpl(context).deleteAll();
             new TicketMetaRepositoryWrapperImpl(context).deleteAllLoggedIn();
-            SharedPrefs.remove(context, MobileShopPrefKey.LAST_TICKET_SYNC);
+            SharedPrefs.INSTANCE.removeKey(context, MobileShopPrefKey.LAST_TICKET_SYNC);
         }
         // Products and the manifest sync time are cleared for both a language-driven clear and an
         // instance change.
         if (clearData || instanceChanged) {
             new ProductRepositoryWrapperImpl(context).deleteAll();
-            SharedPrefs.remove(context, MobileShopPrefKey.LAST_MANIFEST_SYNC);
+            SharedPrefs.INSTANCE.removeKey(context, MobileShopPrefKey.LAST_MANIFEST_SYNC);
         }
     }
 
@@ -116,8 +119,8 @@ public final class AppPreferencesMigrator {
         return end;
     }
 
-    public static final ParagraphStyle transform(ParagraphStyle paragraphStyle, Resolver change) {
-        return new ParagraphStyle(SpanStyleMapper.copyStyle(paragraphStyle.getSpanStyle()), ParagraphMapper.merge(paragraphStyle.getParagraphStyle(), change), paragraphStyle.getExtras());
+    public static final TextStyle transform(TextStyle paragraphStyle, LayoutDirection change) {
+        return new TextStyle(SpanStyleKt.resolveSpanStyleDefaults(paragraphStyle.toSpanStyle()), ParagraphStyleKt.resolveParagraphStyleDefaults(paragraphStyle.toParagraphStyle(), change), paragraphStyle.getPlatformStyle());
     }
 
     public static final void throwArgumentError(String str) {

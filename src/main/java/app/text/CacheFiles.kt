@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.text
 
 import android.content.Context
-import app.feature.Feature
-import app.feature.FeatureFlags
-import app.feature.Features
+import androidx.compose.ui.text.ParagraphInfo
+import androidx.webkit.internal.ConditionallySupportedFeature
+import androidx.webkit.internal.WebViewFeatureInternal
 import app.util.ObjectFactory
 import de.rendavia.mticket.common.Logger
 import java.io.BufferedReader
@@ -75,9 +77,13 @@ class CacheFiles : ObjectFactory, RentalApi {
 
     override suspend fun open(request: OpenRequest) = TODO("Not yet implemented")
 
-    override suspend fun fetch(id: String) = TODO("Not yet implemented")
+    suspend fun fetch(id: String): Any = TODO("Not yet implemented")
 
-    override suspend fun fetchAll() = TODO("Not yet implemented")
+    suspend fun fetchAll(): Any = TODO("Not yet implemented")
+
+    override suspend fun fetch() = TODO("Not yet implemented")
+
+    override suspend fun sendToken(token: String) = TODO("Not yet implemented")
 
     override suspend fun pauseRent(request: PauseRentRequest) = TODO("Not yet implemented")
 
@@ -311,12 +317,12 @@ class CacheFiles : ObjectFactory, RentalApi {
          */
         @JvmStatic
         fun isFeatureEnabled(name: String): Boolean {
-            val registry = Features.registry
-            val matching = HashSet<Feature>()
+            val registry = WebViewFeatureInternal.values()
+            val matching = HashSet<ConditionallySupportedFeature>()
             // Several flags may share one key, and one enabled flag is enough. A name with no flag
             // at all throws instead of returning false.
-            for (feature in FeatureFlags.all()) {
-                if (feature.key == name) {
+            for (feature in registry) {
+                if (feature.publicFeatureName == name) {
                     matching.add(feature)
                 }
             }
@@ -324,7 +330,7 @@ class CacheFiles : ObjectFactory, RentalApi {
                 throw RuntimeException("Unknown feature $name")
             }
             for (feature in matching) {
-                if (feature.isEnabled) {
+                if (feature.isSupported) {
                     return true
                 }
             }
