@@ -17,6 +17,9 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Lifecycle;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
 
 import app.dialog.CustomErrorDialog;
 import app.http2.HttpResponseStatus;
@@ -100,12 +103,12 @@ public abstract class WebFragment extends BaseFragment2 implements View.OnTouchL
             // 4 is View.INVISIBLE, so the view keeps its layout space while the dialog shows.
             this.webView.setVisibility(4);
             AlertDialog.Builder createStatusDialog = CustomErrorDialog.createStatusDialog(requireContext(), new HttpResponseStatus(2));
-            createStatusDialog.r(2132017400, new ReloadOnClickListener(this));
-            createStatusDialog.k(2132017399, new RetryOnClickListener(this));
-            createStatusDialog.n(null, null);
+            createStatusDialog.setPositiveButton(2132017400, new ReloadOnClickListener(this));
+            createStatusDialog.setNegativeButton(2132017399, new RetryOnClickListener(this));
+            createStatusDialog.setNeutralButton(null, null);
             // The dialog cannot be cancelled, so the user must pick reload or retry.
-            createStatusDialog.d(false);
-            createStatusDialog.y();
+            createStatusDialog.setCancelable(false);
+            createStatusDialog.show();
         }
     }
 
@@ -189,13 +192,14 @@ public abstract class WebFragment extends BaseFragment2 implements View.OnTouchL
             }
             WebView webView2 = this.webView;
             // Night mode is read from the uiMode bits; darkening is applied only when the WebView
-            // feature is reported available.
-            if ((getResources().getConfiguration().uiMode & 48) == 32 && CacheFiles.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+            // feature is reported available. The webkit library served here (1.4.0) offers force
+            // dark, its form of darkening web content.
+            if ((getResources().getConfiguration().uiMode & 48) == 32 && CacheFiles.isFeatureEnabled(WebViewFeature.FORCE_DARK)) {
                 WebSettings settings = webView2.getSettings();
-                if (!k2.h.d.d()) {
+                if (!WebViewFeatureInternal.FORCE_DARK.isSupportedByWebView()) {
                     throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                 }
-                k2.i_2.c().b(settings).c();
+                WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_ON);
             }
             this.webView.setWebChromeClient(new ProgressChromeClient());
             this.webView.setOnTouchListener(this);
