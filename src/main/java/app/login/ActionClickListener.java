@@ -32,7 +32,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // Opens the system location settings so that the user can enable a location
                     // source.
                     Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                    option.getContext2().startActivity(intent);
+                    option.getContext().startActivity(intent);
                     return;
                 }
             // Any kind other than 0 or 1 treats the target as a RenteroTicketActivity and finishes
