@@ -1,6 +1,6 @@
 package app.dialog
 
-import de.rendavia.mobileservice.core.error.RenteRoException as ApiException2
+import de.rendavia.mobileservice.core.error.RenteRoException
 import androidx.appcompat.app.AlertDialog
 import android.content.ComponentName
 import android.content.Context
@@ -220,7 +220,7 @@ object CustomErrorDialog {
                 if ("action" == action.type) {
                     if ("resubmit-registration-mail" == action.content["identifier"]) {
                         listener = ResubmitMailAction(builder.context)
-                        // The new listener is registered with RequestHeaders for this context
+                        // The new listener is injected from the MainComponent of this context
                         // before being attached to the button.
                         MainComponentLocator.getMainComponent(builder.context).inject(listener)
                     }
@@ -260,7 +260,7 @@ object CustomErrorDialog {
 
     /**
      *
-     * This [AlertDialog.Builder] will be used to create a [AlertDialog] with the correct UI for the given [ApiException2].
+     * This [AlertDialog.Builder] will be used to create a [AlertDialog] with the correct UI for the given [RenteRoException].
      * Additionally, the usage of the AlertDialog.Builder gives you the ability to add more information (e.g. title, message, ...) or to add click
      * listeners by calling the methods which are provided by this class.
      *
@@ -269,9 +269,9 @@ object CustomErrorDialog {
      * The current [Activity], which will use this dialog.
      *
      * @param throwable
-     * A [ApiException2] which contains values for the current occurred network problem.
+     * A [RenteRoException] which contains values for the current occurred network problem.
      *
-     * @return The according [AlertDialog.Builder] with the correct configuration for the given [ApiException2].
+     * @return The according [AlertDialog.Builder] with the correct configuration for the given [RenteRoException].
      *
      */
     fun createErrorDialog(context: Context, throwable: Throwable): AlertDialog.Builder {
@@ -279,7 +279,7 @@ object CustomErrorDialog {
         // Non-API throwables map to pseudo status codes: refused connection 2, timeout or TLS
         // failure 3, ConnectionException 5, unknown host 0, anything else -1, which hits the
         // default branch.
-        if (throwable !is ApiException2) {
+        if (throwable !is RenteRoException) {
             val errorStatus =
                 when (throwable) {
                     is ConnectException -> HttpResponseStatus(2)
