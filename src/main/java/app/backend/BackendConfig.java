@@ -3,7 +3,7 @@ package app.backend;
 import android.content.Context;
 import android.os.Build;
 
-import de.rendavia.mticket.melridex.MelridexAccessor;
+import app.melridex.MelridexAccessor;
 
 import de.rendavia.mobileservice.component.UserAgentConfiguration;
 import de.rendavia.mticket.backend.structure.Backend;
@@ -73,7 +73,7 @@ public class BackendConfig extends Backend {
      */
     public MelridexAccessor getMelridexConfig(Context context) {
         if (hasSecureTicketingMelridex()) {
-            return MelridexAccessor.getInstance(context);
+            return MelridexAccessor.getInstance2(context);
         }
         return null;
     }

@@ -1,16 +1,14 @@
 package app.melridex
 
-import app.appinfo.AppInfoFragment
-import app.callbacks.CertificateCallback
 import app.callbacks.Listener
+import app.callbacks.Reporter
 import app.callbacks.SecurityPolicy
-import app.config.ConfigHolder
-import app.core.RequestHeaders
-import app.tlv.TlvBuilder
-import app.tlv.TlvParser
-import app.tlv.TlvTag
 import app.util3.DeviceIdHelper
 import payment.model.KeyValuePair
+
+import com.payneteasy.tlv.BerTag
+import com.payneteasy.tlv.BerTlvBuilder
+import com.payneteasy.tlv.BerTlvParser
 
 import com.google.zxing.aztec.encoder.Encoder
 import com.google.zxing.common.BitMatrix
@@ -21,13 +19,14 @@ import android.graphics.Color
 import android.util.Base64
 
 import de.rendavia.mticket.backend.BackendRegistry
-import de.rendavia.mticket.common.Clock
+import de.rendavia.mticket.barcodescanner.BarcodeGeneratorAccessor
 import de.rendavia.mticket.common.LogMessageRepositoryWrapper
 import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.common.NetworkTimeUtils
+import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.model.log.GelfLogMessage
 import de.rendavia.mticket.model.ticket.security.SecurityLevel
 import de.rendavia.mticket.model.ticket.security.melridex.MelridexCertificate
-import de.rendavia.mticket.ticket.TicketCallback
 import de.cydenor.etmo.api.Melridex
 import de.cydenor.etmo.api.MelridexEnvironment
 import de.cydenor.etmo.api.MelridexFactory
@@ -64,12 +63,12 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
     private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
     private val random = SecureRandom()
     private val listeners = CopyOnWriteArrayList<Listener>()
-    private val callbacks = CopyOnWriteArrayList<CertificateCallback>()
+    private val callbacks = CopyOnWriteArrayList<Reporter>()
     private val lastErrorTimes = HashMap<String, Long>()
     private var melridex: Melridex? = null
     private var sceId: String? = null
     private var registered = false
-    private lateinit var mNetworkTimeUtils: Clock
+    private lateinit var mNetworkTimeUtils: NetworkTimeUtils
 
     @Volatile
     private var registering = false
@@ -84,7 +83,7 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
     override fun validateCertificate(context: Context, startTime: Instant, endTime: Instant) {
 
         // date in 3 days
-        val target = mNetworkTimeUtils.instant.plus(3, ChronoUnit.DAYS)
+        val target = mNetworkTimeUtils.getNetworkTimeInstant().plus(3, ChronoUnit.DAYS)
 
         // event not in 3 days --> no need to check further
         if (startTime > target) return
@@ -123,7 +122,7 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
             // already close to expiration?
             val certificate = parseCertificate()
             if (certificate == null) return
-            val now = mNetworkTimeUtils.date
+            val now = mNetworkTimeUtils.getCurrentDate()
             val minutesRemaining =
                 certificate.getRemainingValidity(now, TimeUnit.MINUTES)
             val minutesTotal =
@@ -170,21 +169,21 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
     /**
      * Remove the notification Callback.
      */
-    fun removeListener(listener: AppInfoFragment?): Boolean {
+    fun removeListener(listener: Listener?): Boolean {
         return listeners.remove(listener)
     }
 
     /**
      * Remove the notification Callback.
      */
-    fun removeCallback(callback: TicketCallback?): Boolean {
+    fun removeCallback(callback: Reporter?): Boolean {
         return callbacks.remove(callback)
     }
 
     /**
      * Add a Callback that will be notified about the Melridex / Mobile+ status.
      */
-    fun addCallback(callback: TicketCallback): Boolean {
+    fun addCallback(callback: Reporter): Boolean {
         return callbacks.add(callback)
     }
 
@@ -197,27 +196,27 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
         val certificate = MelridexCertificate()
         val mastBytes =
             Base64.decode(certificateString, Base64.DEFAULT)
-        val root = TlvParser().parse(mastBytes.size, mastBytes).find(
-            TlvTag(0x7f, 0x21)
+        val root = BerTlvParser().parse(mastBytes, 0, mastBytes.size).find(
+            BerTag(0x7f, 0x21)
         )
         if (root == null) {
             return null
         }
-        val chr = root.find(TlvTag(0x5f, 0x20))
-        certificate.setChr(chr.value)
-        val dtBegin = root.find(TlvTag(0x5f, 0x25))
+        val chr = root.find(BerTag(0x5f, 0x20))
+        certificate.setChr(chr.hexValue)
+        val dtBegin = root.find(BerTag(0x5f, 0x25))
         try {
-            val beginDate = sdf.parse(dtBegin.value)
+            val beginDate = sdf.parse(dtBegin.hexValue)
             if (beginDate != null) {
                 certificate.validityBegin = beginDate
             }
         } catch (e: ParseException) {
             Logger.logError("a", "Parsing of Melridex certificate validity begin (TAG 0x5F25) failed")
         }
-        val dtEnd = root.find(TlvTag(0x5f, 0x24))
+        val dtEnd = root.find(BerTag(0x5f, 0x24))
         try {
             val endDate = Calendar.getInstance()
-            val parsedDate = sdf.parse(dtEnd.value)
+            val parsedDate = sdf.parse(dtEnd.hexValue)
             if (parsedDate != null) {
                 endDate.time = parsedDate
                 endDate[Calendar.HOUR_OF_DAY] = 23
@@ -231,8 +230,8 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
         }
 
         // Certificate Authority Reference
-        val car = root.find(TlvTag())
-        certificate.setCar(car.value)
+        val car = root.find(BerTag(0x42))
+        certificate.setCar(car.hexValue)
         return certificate
     }
 
@@ -269,11 +268,11 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
             Base64.decode(aztecContent, Base64.DEFAULT)
 
         // the timestamp is truncated to 16 bits
-        val millis = mNetworkTimeUtils.timeMillis.toInt().toShort()
+        val millis = mNetworkTimeUtils.getNetworkTimeOffset().toInt().toShort()
         val aztecCode = ByteArray(8)
         random.nextBytes(aztecCode)
         val applicationData = melridex?.getEticoreCopyProtectionContainer(encodedData, aztecCode, millis)
-        ConfigHolder.instance()
+        BarcodeGeneratorAccessor.getInstance()
 
         // Round-trip through ISO-8859-1 so every byte maps to exactly one character
         val aztec =
@@ -321,8 +320,8 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
      * Notifies all certificate callbacks about the result of a certificate request.
      *
      * @param isSuccess whether the call to [MelridexAccessor] was successful.
-     * @param dtcCode   the error code passed to [CertificateCallback.onEvent].
-     * @param message   the error message passed to [CertificateCallback.onEvent].
+     * @param dtcCode   the error code passed to [Reporter.onEvent].
+     * @param message   the error message passed to [Reporter.onEvent].
      */
     private fun notifyCallbacks(
         isSuccess: Boolean, dtcCode: Int, message: String?
@@ -342,7 +341,7 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
      */
     private fun initMelridex(context: Context) {
         // network time source
-        mNetworkTimeUtils = RequestHeaders.getInstance(context).clock
+        mNetworkTimeUtils = MainComponentLocator.getMainComponent(context).getNetworkTimeUtils()
         val melridexId = BackendRegistry.requireActiveBackend().melridexId
         if (melridexId == 0) {
             val message = "The melridexId is 0. Is the license configuration correct?"
@@ -381,7 +380,7 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
         context: Context, method: String, e: MelridexException
     ) {
         val exceptionReason =
-            RequestHeaders.describe(e)
+            e.stackTraceToString()
         logError(
             context, method, "Exception in MelridexAccessor method=$method ${e.message}\n\n $exceptionReason"
         )
@@ -400,12 +399,12 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
     private fun logError(
         context: Context, method: String, message: String
     ) {
-        val now = mNetworkTimeUtils.nanoTime
+        val now = mNetworkTimeUtils.getNetworkTime()
         if (now > (lastErrorTimes[method] ?: 0L) + 60 * 60 * 1000) {
             val logMessage = GelfLogMessage(
                 GelfLogMessage.LogLevel.LEVEL_ERROR, "MelridexAccessor error in $method", context
             )
-            logMessage.date = mNetworkTimeUtils.date
+            logMessage.setDate(mNetworkTimeUtils.getCurrentDate())
             logMessage.message = message
             logMessage.addParam(
                 KeyValuePair("Melridex-Lib-Version", MelridexFactory.getLibraryVersion())
@@ -421,7 +420,7 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
         val logMessage = GelfLogMessage(
             GelfLogMessage.LogLevel.LEVEL_DEBUG, "MelridexAccessor requestCertificate", context
         )
-        logMessage.date = mNetworkTimeUtils.getDate()
+        logMessage.setDate(mNetworkTimeUtils.getCurrentDate())
         logMessage.message = "MelridexAccessor requestCertificate called for SCE-ID $sceId"
         logMessage.addParam(
             KeyValuePair("Melridex-Lib-Version", MelridexFactory.getLibraryVersion())
@@ -547,58 +546,58 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
      */
     private class FakeMelridex : Melridex {
         private lateinit var mDeviceIdentifier: String
-        private var certificate: String? = null
+        private var mCertificate: String? = null
         private var expirationTime: Date? = null
-        override fun getOrgId(): Int {
+        override val orgId: Int get() {
             return 0
         }
 
-        override fun isRegistered(): Boolean {
+        override val isRegistered: Boolean get() {
             return mDeviceIdentifier != null
         }
 
         override fun signData(dataToSign: ByteArray): SignedObject {
-            return SignedObject(dataToSign, certificate!!)
+            return SignedObject(dataToSign, mCertificate!!)
         }
 
         override fun getEticoreCopyProtectionContainer(
-            applicationData: ByteArray, blobData: ByteArray?, timestampInSecondsSinceEpoch: Short?
+            applicationData: ByteArray, blobData: ByteArray, timestampInSecondsSinceEpoch: Short?
         ): ByteArray {
             return applicationData
         }
 
-        override fun getCertificate(): String {
-            if (certificate == null) {
+        override val certificate: String get() {
+            if (mCertificate == null) {
                 val calendar = Calendar.getInstance()
                 calendar.add(Calendar.YEAR, 1)
                 expirationTime = calendar.time
                 val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
-                val chrTlv = TlvBuilder()
-                chrTlv.add(
-                    TlvTag(0x5f, 0x20), mDeviceIdentifier
+                val chrTlv = BerTlvBuilder()
+                chrTlv.addHex(
+                    BerTag(0x5f, 0x20), mDeviceIdentifier
                 )
-                chrTlv.add(
-                    TlvTag(0x5f, 0x25), dateFormat.format(Date())
+                chrTlv.addHex(
+                    BerTag(0x5f, 0x25), dateFormat.format(Date())
                 )
-                chrTlv.add(
-                    TlvTag(0x5f, 0x24), dateFormat.format(calendar.time)
+                chrTlv.addHex(
+                    BerTag(0x5f, 0x24), dateFormat.format(calendar.time)
                 )
 
                 // Test CAR
-                chrTlv.add(TlvTag(), "E05001")
-                val chr = chrTlv.build()
-                val apdTlv = TlvBuilder()
-                apdTlv.addRaw(
-                    TlvTag(0x7F, 0x4E), chr, chr.size
+                chrTlv.addHex(BerTag(0x42), "E05001")
+                val chr = chrTlv.buildArray()
+                val apdTlv = BerTlvBuilder()
+                apdTlv.addBytes(
+                    BerTag(0x7F, 0x4E), chr, 0, chr.size
                 )
-                val apd = apdTlv.build()
-                val tlvBuilder = TlvBuilder()
-                tlvBuilder.addRaw(
-                    TlvTag(0x7F, 0x21), apd, apd.size
+                val apd = apdTlv.buildArray()
+                val tlvBuilder = BerTlvBuilder()
+                tlvBuilder.addBytes(
+                    BerTag(0x7F, 0x21), apd, 0, apd.size
                 )
-                certificate = Base64.encodeToString(tlvBuilder.build(), Base64.DEFAULT)
+                mCertificate = Base64.encodeToString(tlvBuilder.buildArray(), Base64.DEFAULT)
             }
-            return certificate!!
+            return mCertificate!!
         }
 
         override fun requestCertificate(
@@ -607,7 +606,7 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
             requestCertificateListener.certificateReceived("")
         }
 
-        override fun getCertificateExpirationTime(): Date? {
+        override val certificateExpirationTime: Date? get() {
             return expirationTime
         }
 
@@ -618,7 +617,7 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
 
         override fun reset(resetListener: ResetListener) {
             mDeviceIdentifier = ""
-            certificate = null
+            mCertificate = null
             expirationTime = null
         }
     }
