@@ -66,7 +66,11 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
     private val callbacks = CopyOnWriteArrayList<Reporter>()
     private val lastErrorTimes = HashMap<String, Long>()
     private var melridex: Melridex? = null
-    private var sceId: String? = null
+    /**
+     * The SCE-ID of this app. Only available after successful registration.
+     */
+    var sceId: String? = null
+        private set
     private var registered = false
     private lateinit var mNetworkTimeUtils: NetworkTimeUtils
 
@@ -249,12 +253,6 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
         }
     }
 
-    /**
-     * Returns the SCE-ID of this app. Only available after successful registration.
-     */
-    fun getSceId(): String? {
-        return sceId
-    }
 
     val name: String
         get() = if (melridex is FakeMelridex) {
