@@ -12,5 +12,5 @@ import java.time.Instant;
 public interface SecurityPolicy {
     SecurityLevel getSecurityLevel();
 
-    void apply(Context context, Instant start, Instant end);
+    void validateCertificate(Context context, Instant start, Instant end);
 }

@@ -46,13 +46,13 @@ public final class PurchaseFinishedHandler implements RenteroLibraryPurchaseEven
     }
 
     public void onStart() {
-        RenteroLibrary.addPurchaseEventListener(this);
-        RenteroLibrary.addTicketDownloadEventListener(this);
+        RenteroLibraryInternal.addPurchaseEventListener(this);
+        RenteroLibraryInternal.addTicketDownloadEventListener(this);
     }
 
     public void onStop() {
-        RenteroLibrary.removePurchaseEventListener(this);
-        RenteroLibrary.removeTicketDownloadEventListener(this);
+        RenteroLibraryInternal.removePurchaseEventListener(this);
+        RenteroLibraryInternal.removeTicketDownloadEventListener(this);
 
         // The dialog is dismissed on stop so that it is not left attached to a stopped Activity.
         dismissPurchaseFinishedDialog();
@@ -73,7 +73,7 @@ public final class PurchaseFinishedHandler implements RenteroLibraryPurchaseEven
         if (BackendManager.getActiveBackend().usesWebViewProductList()) {
             RenteroLibraryInternal.syncTickets(mWeakContext.get(), true, false, true);
         } else {
-            RenteroLibrary.downloadTicketTemplates(mWeakContext.get());
+            RenteroLibraryInternal.downloadTicketTemplates(mWeakContext.get());
         }
     }
 

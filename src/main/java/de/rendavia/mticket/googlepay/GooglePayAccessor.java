@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import de.rendavia.mticket.FeatureCheckerResult;
 import de.rendavia.mticket.GooglePayFeatureProvider;
 import de.rendavia.mticket.RenteroLibrary;
+import de.rendavia.mticket.internal.RenteroLibraryInternal;
 import de.rendavia.mticket.RenteroLibraryPurchaseEventListener;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.FormatUtils;
@@ -97,7 +98,7 @@ public final class GooglePayAccessor
 
         // Registering as a purchase listener lets onPurchaseFinished clear the stored payment
         // data; each further init call registers this instance again.
-        RenteroLibrary.addPurchaseEventListener(this);
+        RenteroLibraryInternal.addPurchaseEventListener(this);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.google.gson.JsonNull;
 
 import de.rendavia.mticket.common.GsonFactory;
 import de.rendavia.mticket.model.product.ProductField;
-import de.rendavia.mticket.redirect.RedirectUrls;
+import de.rendavia.mticket.BrowserUris;
 import app.pay.googlepay.GooglePayHelper;
 import magnes.MagnesHelper;
 import app.payment.Payment;
@@ -48,13 +48,13 @@ public final class PaymentRedirectParams {
         // Add done and cancel URLs if the payment asks for them
         if (doneUrlField != null || cancelUrlField != null) {
             // Fetched once and only when at least one URL field is present.
-            RedirectUrls redirectUrls = activity.getRedirectUrls();
+            BrowserUris.UriPair redirectUrls = activity.getRedirectUrls();
 
             if (doneUrlField != null) {
-                params.put("done_url", redirectUrls.getDoneUrl().toString());
+                params.put("done_url", redirectUrls.getDoneUri().toString());
             }
             if (cancelUrlField != null) {
-                params.put("cancel_url", redirectUrls.getCancelUrl().toString());
+                params.put("cancel_url", redirectUrls.getCancelUri().toString());
             }
         }
 
@@ -77,7 +77,7 @@ public final class PaymentRedirectParams {
         // Mobile pay gets the done URL as redirect URI
         if ("mobile_pay_mobile_pay".equals(choice.getId())) {
             // Added by payment id regardless of layout blocks; it reuses the done URL.
-            params.put("redirectUri", activity.getRedirectUrls().getDoneUrl().toString());
+            params.put("redirectUri", activity.getRedirectUrls().getDoneUri().toString());
         }
     }
 }

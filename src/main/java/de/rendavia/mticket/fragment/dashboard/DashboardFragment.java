@@ -881,7 +881,7 @@ public class DashboardFragment extends BaseMessageFragment implements RenteroLib
             mAllValidTicketsButton.setVisibility(View.VISIBLE);
             mAllValidTicketsButton.setOnClickListener(v -> {
                 Tracking.getTracker().trackButtonEvent(getString(R.string.eos_ms_rentero_tracking_dashboard_button_valid));
-                RenteroLibrary.showTicketListScreen(getActivity(), TicketListTabId.VALID);
+                RenteroLibraryInternal.showTicketListScreen(getActivity(), TicketListTabId.VALID);
             });
         }
     }
@@ -943,7 +943,7 @@ public class DashboardFragment extends BaseMessageFragment implements RenteroLib
         // Both ids are checked independently; a view matches at most one.
         if (view.getId() == R.id.history_button) {
             Tracking.getTracker().trackButtonEvent(getString(R.string.eos_ms_rentero_tracking_dashboard_button_expired));
-            RenteroLibrary.showTicketListScreen(getActivity(), TicketListTabId.EXPIRED);
+            RenteroLibraryInternal.showTicketListScreen(getActivity(), TicketListTabId.EXPIRED);
         }
         if (view.getId() == R.id.webview_products_button) {
             final String url = BackendManager.getActiveBackend().getWebViewProductListUrl(getContext());

@@ -4,7 +4,6 @@ import de.rendavia.mticket.utils.CoDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.web.BrowserWebClient
 
 class HtaccessRepositoryWrapper {
     lateinit var htaccessRepository: HtaccessRepository
@@ -15,11 +14,11 @@ class HtaccessRepositoryWrapper {
      * Both lateinit fields must be set first. The query runs on the IO dispatcher, and the
      * listener is called on the main dispatcher.
      */
-    fun getAllWithMatchingHostAndRealmAsync(listener: BrowserWebClient, host: String, realm: String) {
+    fun getAllWithMatchingHostAndRealmAsync(listener: HtaccessLoadedCallback, host: String, realm: String) {
         CoroutineScope(coDispatchers.io).launch {
             val list = htaccessRepository.getAllWithMatchingHostAndRealm(host, realm)
             withContext(coDispatchers.main) {
-                listener.proceedWithAuth(list)
+                listener.onHtaccessLoaded(list)
             }
         }
     }

@@ -63,6 +63,14 @@ public final class MelridexCertificate {
         this.validityEnd = date;
     }
 
+    /**
+     * Remaining share of the validity window at the given date, in percent; negative once expired.
+     */
+    public final long getRemainingValidityInPercent(Date date) {
+        final long validityMillis = getValidityDuration(TimeUnit.MILLISECONDS);
+        return validityMillis > 0 ? 100 * getRemainingValidity(date, TimeUnit.MILLISECONDS) / validityMillis : 0;
+    }
+
     @Override
     public final String toString() {
         StringBuilder m = new StringBuilder("MelridexCertificate{chr='");
