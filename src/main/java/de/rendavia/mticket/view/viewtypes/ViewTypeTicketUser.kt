@@ -308,7 +308,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
 
             val component = MainComponentLocator.getMainComponent(context)
             val auth = component.getSession()
-            if (auth.isCurrentAuthTypeRegistered) {
+            if (auth.isCurrentAuthTypeRegistered()) {
 
                 val initials = StringUtils.getInitials(context)
                 // Initials for "me" are shown only for a registered session. They replace the

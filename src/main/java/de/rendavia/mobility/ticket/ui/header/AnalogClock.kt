@@ -26,10 +26,6 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlinx.coroutines.launch
 
-/**
- * An analog clock on a round face of [AnalogClockUi.faceColor], showing the time of the element's
- * [TimeProvider][de.rendavia.networktime.TimeProvider] in its zone, updated every second.
- */
 @Composable
 internal fun AnalogClockComposable(
     element: AnalogClockUi,
@@ -37,9 +33,13 @@ internal fun AnalogClockComposable(
 ) {
     // Hands colour contrasting with the clock face
     val baseBackgroundColor = remember(element.faceColor) {
+        // Faces with luminance above 0.5 get black hands and ticks, darker faces get white ones.
         mutableStateOf(if (element.faceColor.luminance() > 0.5f) Color.Black else Color.White)
     }
+    // Seeds the hands with the current time so the first frame is right before the flow emits.
     val initialTime = element.timeProvider.instant.atZone(element.zoneId).toLocalTime()
+    // Keyless remember, so these states are created once per composition and later zone or
+    // provider changes only reach them through the collector.
     val (secondsState, minutesState, hoursState) = remember {
         Triple(
             mutableIntStateOf(initialTime.second),
@@ -49,12 +49,17 @@ internal fun AnalogClockComposable(
     }
 
     val lifecycleOwner = LocalLifecycleOwner.current
+    // Keyed on Unit, so the collector is started once and keeps the element it captured first.
     LaunchedEffect(Unit) {
         launch {
+            // Collection runs only while the lifecycle is at least STARTED, and is cancelled and
+            // restarted as it leaves and re-enters that state.
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 element.timeProvider.watchTime(Duration.ofSeconds(1))
                     .collect {
                         val time = it.atZone(element.zoneId).toLocalTime()
+                        // Each state is written only when its value differs, so unchanged fields
+                        // cause no extra invalidation.
                         if (secondsState.intValue != time.second) secondsState.intValue = time.second
                         if (minutesState.intValue != time.minute) minutesState.intValue = time.minute
                         if (hoursState.intValue != time.hour) hoursState.intValue = time.hour
@@ -63,12 +68,14 @@ internal fun AnalogClockComposable(
         }
     }
 
+    // The derived pair changes only when the hour or minute changes, not on every second.
     val rotationAngle = remember {
         derivedStateOf {
             ClockHandsDrawer.RotationAngle(hourHand = hoursState.intValue, minuteHand = minutesState.intValue)
         }
     }
 
+    // Keyed on the element and the colour state, so a new element gives a new drawer.
     val clockHandsDrawer = remember(element, baseBackgroundColor) {
         ClockHandsDrawer(element, baseBackgroundColor, rotationAngle, minutesState, secondsState)
     }

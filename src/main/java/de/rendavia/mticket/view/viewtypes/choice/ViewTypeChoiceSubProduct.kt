@@ -16,6 +16,7 @@ import de.rendavia.mticket.model.manifest.SemesterInferfaces.SemesterTypeChanged
 import de.rendavia.mticket.model.manifest.SemesterInferfaces.SemesterTypeChangedProvider
 import de.rendavia.mticket.model.price.Correction
 import de.rendavia.mticket.model.price.SubProductCorrection
+import de.rendavia.mticket.model.product.BaseLayoutBlock
 import de.rendavia.mticket.model.product.BaseLayoutField
 import de.rendavia.mticket.model.product.BaseProduct
 import de.rendavia.mticket.model.product.PresentableProduct
@@ -252,14 +253,21 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
         clearSelection()
 
         // inflate subproduct layout to layout block manager
-        mLayoutBlockManager!!.addBlocks(subProduct.layoutBlocks)
+        mLayoutBlockManager!!.addBlocks(subProduct.layoutBlocks.map { block ->
+            BaseLayoutBlock().apply {
+                headline = block.headline
+                hintText = block.hintText
+                fields = block.fields
+                productIdentifier = block.productIdentifier
+            }
+        })
 
         // Initialize sub hierarchy fieldHandler instance
         mSubFieldHandler = ProductFieldHandler(
             context,
             mLayoutBlockManager!!.fields,
             subProduct as PresentableProduct,
-            layoutFieldManager.onFieldValueChangedListener
+            layoutFieldManager.onFieldValueChangedListener.lastOrNull()
         )
         // Set before the handler is used, so that it runs as a nested handler inside the container
         // form.

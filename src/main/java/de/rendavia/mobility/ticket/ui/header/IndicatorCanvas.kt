@@ -1,4 +1,4 @@
-package ticket.ui.header
+package de.rendavia.mobility.ticket.ui.header
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
