@@ -129,7 +129,7 @@ class ProductDataReverseSearcher {
         suspend internal fun getValidPurchasesWithProductData(context: Context): Collection<RenteRoMobileShopPurchaseWithProductData> {
             val allUnexpiredTickets = MainComponentLocator.getMainComponent(context).getTicketMetaRepository().getUnexpiredTickets();
             val purchasesWithProductData = java.util.ArrayList<RenteRoMobileShopPurchaseWithProductData>(allUnexpiredTickets.size)
-            val productRepository = MainComponentLocator.getMainComponent(context).productRepository
+            val productRepository = MainComponentLocator.getMainComponent(context).getProductRepository()
             for (ticketMeta in allUnexpiredTickets) {
                 val purchaseWithProductData = PurchaseWithProductData()
                 val cartProduct = ticketMeta.rebuyNextAction.cartProduct ?: continue
@@ -143,7 +143,7 @@ class ProductDataReverseSearcher {
                     continue
                 }
                 // The matching name is set before the base data; fillBaseData does not touch it.
-                purchaseWithProductData.tmsProductIdentifier = product.ticketMatchingName
+                purchaseWithProductData.setTMSProductIdentifier(product.ticketMatchingName)
                 fillBaseData(purchaseWithProductData, cartProduct, ticketMeta)
                 fillSubProducts(purchaseWithProductData, cartProduct, productRepository, product)
                 fillTicketData(purchaseWithProductData, ticketMeta)
@@ -180,15 +180,15 @@ class ProductDataReverseSearcher {
                 if (ROLE_TARIFF_LEVEL == ticketProductField.role || ROLE_TARIFF_GROUP == ticketProductField.role) {
                     // The field is still set when the sub product cannot be found, which clears a
                     // value written by an earlier entry to null.
-                    purchaseWithProductData.tmsTariffLevelIdentifier = if (subProduct != null) subProduct.ticketMatchingName else null
+                    purchaseWithProductData.setTMSTariffLevelIdentifier(if (subProduct != null) subProduct.ticketMatchingName else null)
                 } else if (ROLE_COMFORT_LEVEL == ticketProductField.role) {
-                    purchaseWithProductData.tmsComfortLevelIdentifier = if (subProduct != null) subProduct.ticketMatchingName else null
+                    purchaseWithProductData.setTMSComfortLevelIdentifier(if (subProduct != null) subProduct.ticketMatchingName else null)
                 }
             }
         }
 
         private fun fillBaseData(baseProductData: BaseProductData, cartProduct: CartProduct, ticketMeta: BaseTicketMeta) {
-            baseProductData.tmsValidityBegin = ticketMeta.validityBegin
+            baseProductData.setTMSValidityBegin(ticketMeta.validityBegin)
             baseProductData.tmsPrice = ticketMeta.price
             baseProductData.tmsCurrency = ticketMeta.currency
             baseProductData.tmsTariffZoneIdentifiers = cartProduct.zones
@@ -212,11 +212,11 @@ class ProductDataReverseSearcher {
         }
 
         private fun fillTicketData(purchaseWithProductData: TicketDataSettable, ticketMeta: BaseTicketMeta) {
-            purchaseWithProductData.tmsTicketName = ticketMeta.title
-            purchaseWithProductData.tmsPurchaseId = ticketMeta.purchaseId
+            purchaseWithProductData.setTMSTicketName(ticketMeta.title)
+            purchaseWithProductData.setTMSPurchaseId(ticketMeta.purchaseId)
             // validityEnd is passed as epoch milliseconds, the unit the Date constructor expects.
-            purchaseWithProductData.tmsValidityEnd = java.util.Date(ticketMeta.validityEnd)
-            purchaseWithProductData.tmsDescription = ticketMeta.description
+            purchaseWithProductData.setTMSValidityEnd(java.util.Date(ticketMeta.validityEnd))
+            purchaseWithProductData.setTMSDescription(ticketMeta.description)
         }
 
         private suspend fun getUnexpiredTickets(context: Context): List<BaseTicketMeta> {

@@ -14,7 +14,7 @@ import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
 import de.rendavia.mticket.peer.ticket.TicketRepositoryWrapperImpl
 import app.ui.error.LiteralText
 import app.ui.error.ResourceText
-import product.ProductAction
+import app.pricing.ProductAction
 import util.RequestHeaders
 import java.time.Instant
 
@@ -173,7 +173,7 @@ class RenteroTicketPresenter(
                 activity.setContentVisible(false)
                 // Example: name "X", description "expired" and code 3 give "X: expired (code:3)".
                 val text = melridexAccessor.name + ": " + description + " (code:" + errorCode + ")"
-                val errorText = LiteralText.of(text)
+                val errorText = LiteralText(text)
                 activity.showErrorDialog(errorText)
                 melridexAccessor.removeCallback(this)
             }
@@ -192,7 +192,7 @@ class RenteroTicketPresenter(
             val state = ticketMeta.getTicketState(ticketData.content.layout().code(), context)
             // Visibility is checked against the presenter's current meta, which may be newer than
             // the ticketMeta argument.
-            activity.setButtonVisible(state.isVisibleFor(this.ticketMeta))
+            activity.setButtonVisible(state.isValidFor(this.ticketMeta))
         }
     }
 }

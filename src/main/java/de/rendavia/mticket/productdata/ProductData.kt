@@ -1,4 +1,4 @@
-package de.rendavia.mticket.fragment.debug
+package de.rendavia.mticket.productdata
 
 import de.rendavia.mticket.RenteRoMobileShopProductData
 
