@@ -21,15 +21,18 @@ import de.rendavia.mticket.peer.ticket.TicketStorageHelper
 import de.rendavia.mticket.services.resources.ResourceDownloadUseCase
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
-import errors.ApiException
+import app.errors2.ApiException2
 import app.errors2.ConnectionException
 import app.errors2.DataException
+import app.set.TokenUtils
 import app.text.CacheFiles
 import app.http2.HttpResponse
 import app.http2.HttpResponseStatus
-import network.HttpStatusException
+import de.rendavia.mobileservice.core.MobileServiceResponse
+import de.rendavia.mobileservice.core.error.RenteRoException
 import app.prefs.SharedPrefs
-import app.promotion.Promotion
+import de.rendavia.mticket.model.credit.CreditInfo
+import de.rendavia.mticket.model.trip.Trip
 import resource.model.ResourceEntry
 import de.rendavia.mobileservice.sync.dto.AnonymousTicketsDto
 import de.rendavia.mobileservice.sync.dto.SyncRequestDto
@@ -38,7 +41,6 @@ import de.rendavia.mobileservice.ticket.dto.TicketIdDto
 import de.rendavia.mobileservice.ticket.dto.TicketRequestDto
 import de.rendavia.mobileservice.ticket.dto.TicketResponseDto
 import de.rendavia.mticket.peer.trip.TripRepositoryImpl
-import app.validity.TicketBundle
 import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.time.Instant
@@ -56,7 +58,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
 
     @Inject lateinit var ticketRepository: TicketRepositoryImpl
 
-    @Inject lateinit var tripRepository: TripRepositoryImpl
+    @Inject internal lateinit var tripRepository: TripRepositoryImpl
 
     @Inject lateinit var creditRepository: CreditRepositoryImpl
 
@@ -78,30 +80,30 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
                     "changed" to changed
                 )
             )
-        } catch (e: ApiException) {
+        } catch (e: ApiException2) {
             // An ApiException without error details is still reported, as status -1, so the
             // failure data always carries an http_response_status entry.
             val httpStatus = e.errorDetails ?: HttpResponseStatus(-1)
             Result.failure(
                 workDataOf(
-                    "http_response_status" to httpStatus.toJson()
+                    "http_response_status" to HttpResponseStatus.toJson(httpStatus)
                 )
             )
-        } catch (e: HttpStatusException) {
+        } catch (e: RenteRoException) {
             Logger.logStackTrace("WorkerUtils", e)
-            val httpStatus = HttpResponseStatus(e.statusCode).apply {
-                message = e.response.message
+            val httpStatus = HttpResponseStatus(e.getStatusCode()).apply {
+                serverMessage = e.getExceptionMessage().message
             }
             Result.failure(
                 workDataOf(
-                    "http_response_status" to httpStatus.toJson()
+                    "http_response_status" to HttpResponseStatus.toJson(httpStatus)
                 )
             )
         } catch (t: Throwable) {
-            val httpResponse = HttpResponse<Any?>(t)
+            val httpResponse = HttpResponse(t)
             Result.failure(
                 workDataOf(
-                    "http_response_status" to httpResponse.status.toJson()
+                    "http_response_status" to HttpResponseStatus.toJson(httpResponse.status)
                 )
             )
         }
@@ -131,9 +133,9 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
         val syncResult = if (!backend.hasTicketSync2()) {
             syncRequestHandler.sync(SyncRequestDto(anonymousTickets), !isLoggedIn)
         } else {
-            syncRequestHandler.sync2(SyncRequestDto(anonymousTickets), !isLoggedIn)
+            syncRequestHandler.sync2(SyncRequestDto(anonymousTickets))
         }
-        val result = (syncResult as ApiResult.ResponseResult<SyncResponseDto>).result
+        val result = (syncResult as MobileServiceResponse.ResponseResult<SyncResponseDto>).result
 
         val changed: Boolean
 
@@ -145,32 +147,32 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
         } else {
             // Credits and trips are deleted before saving, so the local state always mirrors the
             // latest response; a null list from the backend leaves them empty.
-            creditRepository.deleteAllCredits()
+            creditRepository.deleteAll()
             val creditsDto = result.credits
             if (creditsDto != null) {
-                creditRepository.saveCredits(Promotion.fromList(creditsDto))
+                creditRepository.insertAll(CreditInfo.fromCreditDtoList(creditsDto))
             }
 
-            tripRepository.deleteAllTrips()
+            tripRepository.deleteAll()
             val tripZone = backend.timeZone.toZoneId()
             val tripBundles = result.trips?.map { tripDto ->
-                TicketBundle(
-                    id = 0,
+                Trip(
+                    databaseId = 0,
                     name = tripDto.name,
                     description = tripDto.description,
-                    fromDate = tripDto.validFrom?.atZone(tripZone)?.toInstant()
+                    validFrom = tripDto.validFrom?.atZone(tripZone)?.toInstant()
                         ?.let { Date.from(it) },
-                    untilDate = tripDto.validTo?.atZone(tripZone)?.toInstant()
+                    validTo = tripDto.validTo?.atZone(tripZone)?.toInstant()
                         ?.let { Date.from(it) },
                     validityText = tripDto.validityText,
-                    tickets = tripDto.tickets,
+                    tickets = tripDto.tickets.toMutableList(),
                 )
             } ?: emptyList()
-            tripRepository.saveTrips(tripBundles)
+            tripRepository.insertAll(tripBundles)
 
             // The purchase ids are read once before removal and reused for the fetch step, so
             // tickets removed here are still treated as known when choosing what to fetch.
-            val currentTickets = ticketMetaRepository.getAllTickets().map { it.purchaseId }
+            val currentTickets = ticketMetaRepository.getAll().map { it.purchaseId }
             val removeResult = result.tickets?.let { tickets ->
                 removeUnknownTickets(tickets, currentTickets)
             } ?: 0
@@ -269,7 +271,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
             val ticketRequest =
                 TicketRequestDto((ids.map { TicketIdDto.Plain(it) }), false, secureTicketingMelridex, false)
             val result = ticketRequestHandler.getTickets(ticketRequest, mobileShopSession.isAnonymous())
-            val ticketResponse = (result as ApiResult.ResponseResult<TicketResponseDto>).result
+            val ticketResponse = (result as MobileServiceResponse.ResponseResult<TicketResponseDto>).result
 
             // conversion step to output a map
             val retrievedTicketsMap = LinkedHashMap<String, Ticket>()
@@ -278,7 +280,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
             for ((key, parsedTicket) in ticketResponse.tickets) {
                 // Read per ticket, so each ticket's meta is created against the clock time at its
                 // own conversion.
-                val zonedNow = mNetworkTimeUtils.getInstant()
+                val zonedNow = mNetworkTimeUtils.getNetworkTimeInstant()
 
                 // @formatter:off
                 val ticket = Ticket()
@@ -296,14 +298,14 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
             // Only reached if the whole batch parsed; a failure before this stores nothing from
             // the batch.
             ticketStorageHelper.storeTicketsFromMap(retrievedTicketsMap)
-        } catch (e: ApiException) {
+        } catch (e: ApiException2) {
             val httpStatus = e.errorDetails
             setProgress(
                 if (httpStatus != null) {
                     workDataOf(
                         "WorkerProgress" to 5,
                         "TicketSyncWorkermeta_ticket_list" to ids.toTypedArray(),
-                        "http_response_status" to httpStatus.toJson()
+                        "http_response_status" to HttpResponseStatus.toJson(httpStatus)
                     )
                 } else {
                     workDataOf(
@@ -320,9 +322,9 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
                 workDataOf(
                     "WorkerProgress" to 5,
                     "TicketSyncWorkermeta_ticket_list" to ids.toTypedArray(),
-                    "http_response_status" to HttpResponseStatus(-1).apply {
+                    "http_response_status" to HttpResponseStatus.toJson(HttpResponseStatus(-1).apply {
                         exception = e
-                    }.toJson()
+                    })
                 )
             )
             return
@@ -331,9 +333,9 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
                 workDataOf(
                     "WorkerProgress" to 5,
                     "TicketSyncWorkermeta_ticket_list" to ids.toTypedArray(),
-                    "http_response_status" to HttpResponseStatus(-1).apply {
+                    "http_response_status" to HttpResponseStatus.toJson(HttpResponseStatus(-1).apply {
                         exception = e
-                    }.toJson()
+                    })
                 )
             )
             return
@@ -342,9 +344,9 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
                 workDataOf(
                     "WorkerProgress" to 5,
                     "TicketSyncWorkermeta_ticket_list" to ids.toTypedArray(),
-                    "http_response_status" to HttpResponseStatus(-1).apply {
+                    "http_response_status" to HttpResponseStatus.toJson(HttpResponseStatus(-1).apply {
                         exception = e
-                    }.toJson()
+                    })
                 )
             )
             return
@@ -353,9 +355,9 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
                 workDataOf(
                     "WorkerProgress" to 5,
                     "TicketSyncWorkermeta_ticket_list" to ids.toTypedArray(),
-                    "http_response_status" to HttpResponseStatus(-1).apply {
+                    "http_response_status" to HttpResponseStatus.toJson(HttpResponseStatus(-1).apply {
                         exception = e
-                    }.toJson()
+                    })
                 )
             )
             return
@@ -404,7 +406,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
      * @param ticketResolverColorsDto the resource to download, or null
      */
     private suspend fun downloadResourceFile(ticketResolverColorsDto: ResourceEntry?) {
-        val resourceFile = CacheFiles.getResourceFile(applicationContext)
+        val resourceFile = CacheFiles.getTicketTemplateColorsDirectory(applicationContext)
 
         // A null template in the response removes any cached file so no stale colours remain.
         if (ticketResolverColorsDto == null) {
@@ -413,8 +415,8 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
             }
         } else {
             if (resourceFile.exists()) {
-                val hash = CacheFiles.calculateHash(
-                    resourceFile, Fb.c_2.c(
+                val hash = CacheFiles.getHash(
+                    resourceFile, TokenUtils.hashAlgorithmFor(
                         ticketResolverColorsDto.resourceHash
                     )
                 )
@@ -452,12 +454,12 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
         val melridexConfig = BackendRegistry.getActiveBackend().getMelridexConfig(applicationContext)
         val sceId = melridexConfig?.sceId
         if (melridexConfig != null && sceId != null) {
-            // Both lookups use the same clock's nanoTime and the sceId of the melridex config; the
+            // Both lookups use the same network time and the sceId of the melridex config; the
             // certificate is validated only when both return a timestamp in epoch milliseconds.
             val ticketCreationTimeStampMillis =
-                ticketMetaRepository.updateByMetaId(mNetworkTimeUtils.nanoTime, sceId)
+                ticketMetaRepository.updateByMetaId(mNetworkTimeUtils.getNetworkTime(), sceId)
             val ticketDeletionTimeStampMillis =
-                ticketMetaRepository.deleteByMetaId(mNetworkTimeUtils.nanoTime, sceId)
+                ticketMetaRepository.deleteByMetaId(mNetworkTimeUtils.getNetworkTime(), sceId)
             if (ticketCreationTimeStampMillis != null && ticketDeletionTimeStampMillis != null) {
                 melridexConfig.validateCertificate(
                     applicationContext,
