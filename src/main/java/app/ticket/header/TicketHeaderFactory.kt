@@ -24,22 +24,21 @@ import app.countdown.IndicatorView
 import app.countdown.RotatingIconView
 import app.countdown.ScrollingImageView
 import app.model.LogMessage
-import app.util3.resolveDrawable
-import app.util3.toPixels
-import colorblock.ColorBlockView
+import app.util3.ColorResolver
+import clock.ColorBlockView
 import de.rendavia.mticket.common.GraphicUtils
 import de.rendavia.mticket.common.LogMessageRepositoryWrapper
 import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.model.ticket.CircularAnimation
 import de.rendavia.mticket.model.ticket.CountdownSecurityMethod
 import de.rendavia.mticket.model.ticket.CountupSecurityMethod
 import de.rendavia.mticket.model.ticket.SecurityDotsElement
+import de.rendavia.mticket.model.ticket.LinearAnimation
 import de.rendavia.mticket.model.ticket.TextElement
 import de.rendavia.mticket.model.ticket.Ticket2
-import de.rendavia.mticket.model.ticket.TicketHeader2
+import de.rendavia.mticket.model.ticket.TicketHeaderData
 import de.rendavia.mticket.model.ticket.TicketHeaderAnalogClock
 import de.rendavia.mticket.model.ticket.TicketHeaderAnimatedImage
-import de.rendavia.mticket.model.ticket.TicketHeaderAnimationParamsCircular
-import de.rendavia.mticket.model.ticket.TicketHeaderAnimationParamsLinear
 import de.rendavia.mticket.model.ticket.TicketHeaderColor
 import de.rendavia.mticket.model.ticket.TicketHeaderElement
 import de.rendavia.mticket.model.ticket.TicketHeaderGradientColor
@@ -64,7 +63,7 @@ object TicketHeaderFactory {
         meta: Ticket2,
         template: TicketTemplate,
     ): LinearLayout {
-        val headerData = template.content.header as TicketHeader2
+        val headerData = template.content.header as TicketHeaderData
         val warnTime = headerData.warnTime
         val ticketValidity = meta.getTicketState(warnTime, activity)
         val ticketInfo = ticketValidity.getTicketInfo(headerData)
@@ -211,10 +210,10 @@ object TicketHeaderFactory {
                                 width,
                             )
                         layoutParams.setMargins(
-                            toPixels(content.marginLeft),
-                            toPixels(content.marginTop),
-                            toPixels(content.marginRight),
-                            toPixels(content.marginBottom),
+                            ColorResolver.dpToPx(content.marginLeft),
+                            ColorResolver.dpToPx(content.marginTop),
+                            ColorResolver.dpToPx(content.marginRight),
+                            ColorResolver.dpToPx(content.marginBottom),
                         )
                         view.layoutParams = layoutParams
                         innerLayout.addView(view)
@@ -223,7 +222,7 @@ object TicketHeaderFactory {
                 innerLayout.layoutParams =
                     LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        toPixels(row.height),
+                        ColorResolver.dpToPx(row.height),
                     )
                 mainLayout.addView(innerLayout)
             }
@@ -243,17 +242,17 @@ object TicketHeaderFactory {
     ): AnimatedIconView {
         val animationKey = ticketHeaderAnimatedImage.key
         val animatedDrawable = getDrawable(animationKey, activity, images)
-        return if (ticketHeaderAnimatedImage.animation is TicketHeaderAnimationParamsLinear) {
+        return if (ticketHeaderAnimatedImage.animation is LinearAnimation) {
             ScrollingImageView(activity).apply {
                 setData(
-                    ticketHeaderAnimatedImage.animation as TicketHeaderAnimationParamsLinear,
+                    ticketHeaderAnimatedImage.animation as LinearAnimation,
                     animatedDrawable,
                 )
             }
         } else {
             RotatingIconView(activity).apply {
                 setTicketAndIcon(
-                    ticketHeaderAnimatedImage.animation as TicketHeaderAnimationParamsCircular,
+                    ticketHeaderAnimatedImage.animation as CircularAnimation,
                     animatedDrawable,
                 )
             }
@@ -302,7 +301,7 @@ object TicketHeaderFactory {
     ): Drawable? {
         val animatedDrawable: Drawable?
         if (images.containsKey(drawable)) {
-            animatedDrawable = resolveDrawable(activity, images[drawable])
+            animatedDrawable = ColorResolver.resolveDrawable(activity, images[drawable])
         } else {
             Logger.logError(
                 TAG,

@@ -402,7 +402,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
             } else {
                 headerContainer.removeAllViews();
                 headerContainer.addView(
-                        TicketHeaderFactory.createHeader(
+                        TicketHeaderFactory.createHeaderLayout(
                                 this,
                                 ticket,
                                 ticketTemplate));

@@ -1,7 +1,5 @@
 package de.rendavia.mticket.ticket.header;
 
-import text.NetworkErrorMapper;
-
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -287,7 +285,7 @@ public abstract class TicketHeaderView extends RelativeLayout implements Destroy
             // Any failure while building a view is logged locally and stored as a
             // ticket_display_failure message; the method then returns whatever result held before
             // the exception, possibly null.
-            String message = NetworkErrorMapper.startMessage("Creation of view \"" + element.getType()
+            String message = new StringBuilder("Creation of view \"" + element.getType()
                     + "\" for Ticket " + ticket.getPurchaseId() + " failed. ")
                     .append(e.getClass().getSimpleName()).append(": ")
                     .append(e.getMessage())
