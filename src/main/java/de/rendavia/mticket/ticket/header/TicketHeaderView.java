@@ -221,7 +221,7 @@ public abstract class TicketHeaderView extends RelativeLayout implements Destroy
                 CountdownSecurityMethod settings = (CountdownSecurityMethod) element;
                 // Requires setTicket to have run first; ticketConfig and ticket are null before
                 // that and the resulting exception is caught and logged below.
-                int warnTime = ticketConfig.getContent().getHeaderConfig().getWarnTime();
+                int warnTime = ticketConfig.getContent().getHeader().getWarnTime();
                 TicketValidity validity = ticket.getTicketState(warnTime, getContext());
                 result = new CountdownTicketView(getContext(), settings, validity.getEnd().getTime());
                 styleText((TextView) result, settings);
@@ -279,7 +279,7 @@ public abstract class TicketHeaderView extends RelativeLayout implements Destroy
                 SecurityDotsElement settings = (SecurityDotsElement) element;
                 // The header height from the template is passed so the dots can size themselves to
                 // it.
-                result = new IndicatorView(getContext(), settings, ((TicketHeaderConfig) ticketConfig.getContent().getHeaderConfig()).getHeight());
+                result = new IndicatorView(getContext(), settings, ((TicketHeaderConfig) ticketConfig.getContent().getHeader()).getHeight());
             }
         } catch (Exception e) {
             // Any failure while building a view is logged locally and stored as a
@@ -360,7 +360,7 @@ public abstract class TicketHeaderView extends RelativeLayout implements Destroy
     }
 
     protected final TicketHeaderConfig getTemplate() {
-        return (TicketHeaderConfig) ticketConfig.getContent().getHeaderConfig();
+        return (TicketHeaderConfig) ticketConfig.getContent().getHeader();
     }
 
     @Override

@@ -129,11 +129,11 @@ public class TicketPager extends RelativeLayout
         // background.
         if (ticketTemplate.getContent() != null)
         {
-            if (ticketTemplate.getContent().getImageData() != null)
+            if (ticketTemplate.getContent().getBackgroundImage() != null)
             {
                 try
                 {
-                    ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(ticketTemplate.getContent().getImageData(), Base64.DEFAULT));
+                    ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(ticketTemplate.getContent().getBackgroundImage(), Base64.DEFAULT));
                     // decodeStream returns null for undecodable data rather than throwing, so the
                     // drawable may wrap a null bitmap.
                     Bitmap bitmap = BitmapFactory.decodeStream(bais);
@@ -175,8 +175,8 @@ public class TicketPager extends RelativeLayout
         if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 1)
         {
             this.pageIndicator.setViewPager(viewPager);
-            final TicketHeaderConfig headerConfig = (TicketHeaderConfig) ticketTemplate.getContent().getHeaderConfig();
-            final TicketHeaderLayout headerLayout = ticket.getTicketState(headerConfig.getWarnTime(), getContext()).getHeaderLayout(headerConfig);
+            final TicketHeaderConfig headerConfig = (TicketHeaderConfig) ticketTemplate.getContent().getHeader();
+            final TicketHeaderLayout headerLayout = ticket.getTicketState(headerConfig.getWarnTime(), getContext()).getProductInfo(headerConfig);
             final int headerColor = headerLayout.getBackground() instanceof TicketHeaderColor ? GraphicUtils.parseColor(((TicketHeaderColor) headerLayout.getBackground()).getColor()) : Color.BLACK;
             // A gradient header uses its first colour. A solid header uses its colour, and
             // anything else falls back to black.
