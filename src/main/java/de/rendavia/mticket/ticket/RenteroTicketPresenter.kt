@@ -88,7 +88,7 @@ class RenteroTicketPresenter(
      * refresh succeeded.
      */
     fun requestRefresh() {
-        activity.setLoadingVisible(true)
+        activity.setButtonLoading(true)
         RequestHeaders.forContext(context)
             .create()
             .load(this, ticketMeta, networkTimeUtils.date)
@@ -125,7 +125,7 @@ class RenteroTicketPresenter(
      * Ticket data is reloaded only on success and only after both loads have finished.
      */
     fun onRefreshFinished(success: Boolean) {
-        activity.setLoadingVisible(false)
+        activity.setButtonLoading(false)
         if (success && ticketMeta != null && ticket != null) {
             loadTicketData(ticket!!, ticketMeta!!)
         }
@@ -189,7 +189,7 @@ class RenteroTicketPresenter(
         val ticketData = ticket.templateElement
         if (ticketData != null) {
             activity.bindTicket(ticketMeta, ticketData, ticket.aztecContent)
-            val state = ticketMeta.getTicketState(ticketData.content.layout().code(), context)
+            val state = ticketMeta.getTicketState(ticketData.content.header.warnTime, context)
             // Visibility is checked against the presenter's current meta, which may be newer than
             // the ticketMeta argument.
             activity.setButtonVisible(state.isValidFor(this.ticketMeta))

@@ -119,7 +119,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
 
         val anonymousTickets = allEntities.mapNotNull { entity ->
             if (entity.isAnonymous) {
-                AnonymousTicketsDto(entity.purchaseId, entity.customerCode)
+                AnonymousTicketsDto(entity.purchaseId, entity.customerCode!!)
             } else {
                 null
             }
@@ -183,7 +183,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
                     it.hash,
                     it.mimeType,
                     it.url,
-                    it.resourceHash
+                    it.resourceHash.orEmpty()
                 )
             }
             // Runs before the batch fetch so the template colour file matches the response when
@@ -287,7 +287,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
                 ticket.ticketId = parsedTicket.ticketId
                 ticket.purchaseId = parsedTicket.purchaseId
                 ticket.backendKey = parsedTicket.backendKey
-                ticket.parsedMeta = Ticket2.create(parsedTicket.meta, zonedNow)
+                Ticket.setParsedMeta(ticket, Ticket2.create(parsedTicket.meta, zonedNow))
                 ticket.template = parsedTicket.template
                 ticket.aztecContent = parsedTicket.aztecContent
                 // @formatter:on
