@@ -63,19 +63,19 @@ class MobileShopTicketUseCases @Inject constructor(
                     // a missing ticket or meta.
                     deserializeJsonAndCreateWebViewTicket(
                         json = baseTicketOrNull.template ?: throw InformativeException(
-                            generalHeadline = R.string.eos_ms_error,
-                            generalMessage = R.string.eos_ms_rentero_ticketstatus_invalid,
+                            title = R.string.eos_ms_error,
+                            errorMessage = R.string.eos_ms_rentero_ticketstatus_invalid,
                         ),
-                        id = ticketId,
-                        validityFrom = Instant.ofEpochMilli(baseTicketMetaOrNull.validityBegin),
-                        validityUntil = Instant.ofEpochMilli(baseTicketMetaOrNull.validityEnd),
-                        purchaseDateTime = Instant.ofEpochMilli(baseTicketMetaOrNull.purchaseDatetime),
+                        ticketId = ticketId,
+                        validityStart = Instant.ofEpochMilli(baseTicketMetaOrNull.validityBegin),
+                        validityEnd = Instant.ofEpochMilli(baseTicketMetaOrNull.validityEnd),
+                        timeOfPurchase = Instant.ofEpochMilli(baseTicketMetaOrNull.purchaseDatetime),
                         barcodeConfiguration = barcodeConfig,
                         topBarConfig = createTopBarConfig(baseTicketMetaOrNull),
                     )
                 } else throw InformativeException(
-                    generalHeadline = R.string.eos_ms_error,
-                    generalMessage = R.string.eos_ms_rentero_ticketstatus_invalid,
+                    title = R.string.eos_ms_error,
+                    errorMessage = R.string.eos_ms_rentero_ticketstatus_invalid,
                 )
             }
         }
@@ -101,7 +101,7 @@ class MobileShopTicketUseCases @Inject constructor(
                 } else {
                     TicketSecurityProviderKey.Nop
                 },
-                fallbackOnRestrictionError = ticketMeta.isTicketSecurityFallback,
+                fallbackAllowed = ticketMeta.isTicketSecurityFallback,
             )
         } else {
             BarcodeConfiguration.Static
@@ -130,18 +130,18 @@ class MobileShopTicketUseCases @Inject constructor(
                 if (canRequestReceipt) {
                     add(
                         TicketAction(
-                            id = ACTION_RECEIPT,
-                            iconResId = R.drawable.eos_ms_rentero_ic_action_receipt_white,
-                            labelResId = R.string.eos_ms_rentero_btn_request_receipt,
+                            actionId = ACTION_RECEIPT,
+                            iconRes = R.drawable.eos_ms_rentero_ic_action_receipt_white,
+                            labelRes = R.string.eos_ms_rentero_btn_request_receipt,
                         )
                     )
                 }
                 if (canBuyAgain) {
                     add(
                         TicketAction(
-                            id = ACTION_BUY_AGAIN,
-                            iconResId = R.drawable.eos_ms_rentero_ic_action_cart_white,
-                            labelResId = R.string.eos_ms_rentero_btn_buy_again,
+                            actionId = ACTION_BUY_AGAIN,
+                            iconRes = R.drawable.eos_ms_rentero_ic_action_cart_white,
+                            labelRes = R.string.eos_ms_rentero_btn_buy_again,
                         )
                     )
                 }
