@@ -28,7 +28,7 @@ import app.text.CacheFiles;
 import app.gesture.HashCombiner;
 import app.login.ActionClickListener;
 import app.prefs.SharedPrefs;
-import product.ProductAction;
+import app.pricing.ProductAction;
 import app.util3.ColorResolver;
 import app.util3.MiscUtils;
 import ticket.validity.TicketValidity;
@@ -373,11 +373,11 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     public final void showErrorDialog(TextResource error) {
-        final androidx.appcompat.app.AlertDialog.Builder builder = CustomErrorDialog.createBuilder(this, error.resolve(this));
+        final androidx.appcompat.app.AlertDialog.Builder builder = CustomErrorDialog.createBuilder(this, error.resolveText(this));
         // The dialog cannot be cancelled, so the user has to press its single button.
-        builder.d(false);
-        builder.r(2132017373, new ActionClickListener(2, this));
-        builder.y();
+        builder.setCancelable(false);
+        builder.setPositiveButton(2132017373, new ActionClickListener(2, this));
+        builder.show();
     }
 
     /**
