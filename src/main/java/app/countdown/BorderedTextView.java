@@ -1,0 +1,36 @@
+package app.countdown;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Text view of the ticket header that draws its element's border over the text, as the counter
+ * views do.
+ */
+public class BorderedTextView extends AppCompatTextView {
+	private final CanvasOverlay overlay;
+
+	public BorderedTextView(Context context, CanvasOverlay overlay) {
+		super(context);
+		this.overlay = overlay;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (overlay != null) {
+			overlay.setSize(w, h);
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		canvas.translate(getScrollX(), getScrollY());
+		if (overlay != null) {
+			overlay.draw(canvas);
+		}
+	}
+}
