@@ -12,11 +12,13 @@ import de.rendavia.mticket.peer.ticket.TicketCallback
 import de.rendavia.mticket.peer.ticket.TicketItemCallback
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
 import de.rendavia.mticket.peer.ticket.TicketRepositoryWrapperImpl
+import de.rendavia.mticket.peer.ticket.updateTicketMeta
 import app.ui.error.LiteralText
 import app.ui.error.ResourceText
 import app.pricing.ProductAction
-import util.RequestHeaders
+import androidx.lifecycle.lifecycleScope
 import java.time.Instant
+import kotlinx.coroutines.launch
 
 /**
  * Presenter for one ticket screen: the meta record is loaded first, then the ticket, and only when
@@ -89,9 +91,9 @@ class RenteroTicketPresenter(
      */
     fun requestRefresh() {
         activity.setButtonLoading(true)
-        RequestHeaders.forContext(context)
-            .create()
-            .load(this, ticketMeta, networkTimeUtils.date)
+        activity.lifecycleScope.launch {
+            ticketLoader.updateTicketMeta(ticketMeta!!, this@RenteroTicketPresenter)
+        }
     }
 
     /**
