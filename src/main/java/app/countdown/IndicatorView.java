@@ -2,13 +2,13 @@ package app.countdown;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import de.rendavia.mticket.model.ticket.SecurityDotsElement;
 
 import java.util.Timer;
 
-public final class IndicatorView extends r_2 {
+public final class IndicatorView extends AppCompatImageView {
 
     /**
      * Drives the indicator animation.
