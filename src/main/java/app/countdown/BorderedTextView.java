@@ -4,15 +4,16 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import de.rendavia.mticket.view.ticket.IBorderStrategy;
 
 /**
  * Text view of the ticket header that draws its element's border over the text, as the counter
  * views do.
  */
 public class BorderedTextView extends AppCompatTextView {
-	private final CanvasOverlay overlay;
+	private final IBorderStrategy overlay;
 
-	public BorderedTextView(Context context, CanvasOverlay overlay) {
+	public BorderedTextView(Context context, IBorderStrategy overlay) {
 		super(context);
 		this.overlay = overlay;
 	}
@@ -21,7 +22,7 @@ public class BorderedTextView extends AppCompatTextView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (overlay != null) {
-			overlay.setSize(w, h);
+			overlay.setDimension(w, h);
 		}
 	}
 
@@ -30,7 +31,7 @@ public class BorderedTextView extends AppCompatTextView {
 		super.onDraw(canvas);
 		canvas.translate(getScrollX(), getScrollY());
 		if (overlay != null) {
-			overlay.draw(canvas);
+			overlay.drawBorder(canvas);
 		}
 	}
 }

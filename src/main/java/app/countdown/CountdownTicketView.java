@@ -4,6 +4,7 @@ import android.content.Context;
 
 import de.rendavia.mticket.model.ticket.CountdownSecurityMethod;
 import de.rendavia.mticket.ticket.RenteroTicketActivity;
+import de.rendavia.mticket.view.ticket.IBorderStrategy;
 
 public final class CountdownTicketView extends CountdownView {
 	private long endTime;
@@ -15,7 +16,7 @@ public final class CountdownTicketView extends CountdownView {
 		this.endTime = endTime;
 	}
 
-	public CountdownTicketView(RenteroTicketActivity activity, CountdownSecurityMethod securityMethod, long endTime, CanvasOverlay overlay) {
+	public CountdownTicketView(RenteroTicketActivity activity, CountdownSecurityMethod securityMethod, long endTime, IBorderStrategy overlay) {
 		super(activity, securityMethod, overlay);
 		this.remainingMillis = -1;
 		this.endTime = endTime;

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import de.rendavia.mticket.common.Logger;
 import de.rendavia.mticket.model.ticket.SecurityMethodBase;
 import de.rendavia.mticket.ticket.RenteroTicketActivity;
+import de.rendavia.mticket.view.ticket.IBorderStrategy;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,7 +31,7 @@ public abstract class CountdownView extends AppCompatTextView {
     /**
      * Reference to the parent canvas overlay.
      */
-	private CanvasOverlay overlay;
+	private IBorderStrategy overlay;
 	
 	/**
 	 * Runnable that performs a single tick of this view.
@@ -118,7 +119,7 @@ public abstract class CountdownView extends AppCompatTextView {
 	 * @param method the security method based on which to construct this view
 	 * @param overlay the overlay that displays this view
 	 */
-	public CountdownView(RenteroTicketActivity activity, SecurityMethodBase method, CanvasOverlay overlay) {
+	public CountdownView(RenteroTicketActivity activity, SecurityMethodBase method, IBorderStrategy overlay) {
 		this(activity, method);
 		this.overlay = overlay;
 	}
@@ -272,7 +273,7 @@ public abstract class CountdownView extends AppCompatTextView {
 	protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (overlay != null) {
-            overlay.setSize(w, h);
+            overlay.setDimension(w, h);
         }
     }
 
@@ -285,7 +286,7 @@ public abstract class CountdownView extends AppCompatTextView {
 		canvas.translate(getScrollX(),getScrollY());
 		
 		if ( overlay != null ) {
-		    overlay.draw(canvas);
+		    overlay.drawBorder(canvas);
         }
 
 	}

@@ -6,6 +6,7 @@ import de.rendavia.mticket.model.ticket.CountupSecurityMethod;
 import de.rendavia.mticket.model.ticket.Ticket2;
 import de.rendavia.mticket.model.ticket.TicketTemplate;
 import de.rendavia.mticket.ticket.RenteroTicketActivity;
+import de.rendavia.mticket.view.ticket.IBorderStrategy;
 
 public final class ElapsedTicketView extends CountdownView {
 	private long elapsedMillis;
@@ -27,7 +28,7 @@ public final class ElapsedTicketView extends CountdownView {
 		this.startTime = ticket.getTicketState(ticketTemplate.getContent().getValidity().getSeconds(), this.getContext()).getDate().getTime();
 	}
 
-	public ElapsedTicketView(RenteroTicketActivity activity, CountupSecurityMethod securityMethod, int duration, long startTime, CanvasOverlay overlay) {
+	public ElapsedTicketView(RenteroTicketActivity activity, CountupSecurityMethod securityMethod, int duration, long startTime, IBorderStrategy overlay) {
 		super(activity, securityMethod, overlay);
 		this.elapsedMillis = -1;
 		this.durationMillis = -1;

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat
 import app.countdown.AcceleratorView
 import app.countdown.AnimatedIconView
 import app.countdown.BorderedTextView
-import app.countdown.CanvasOverlay
 import app.countdown.CountdownTicketView
 import app.countdown.ElapsedTicketView
 import app.countdown.IndicatorView
@@ -46,6 +45,7 @@ import de.rendavia.mticket.model.ticket.TicketHeaderGyroscopeImage
 import de.rendavia.mticket.model.ticket.TicketHeaderImage
 import de.rendavia.mticket.model.ticket.TicketTemplate
 import de.rendavia.mticket.ticket.RenteroTicketActivity
+import de.rendavia.mticket.view.ticket.StrokeBorderStrategy
 import payment.model.KeyValuePair
 import java.util.HashMap
 
@@ -104,7 +104,7 @@ object TicketHeaderFactory {
                                 is CountdownSecurityMethod -> {
                                     val endTime = ticketValidity.end.time
                                     val canvasOverlay =
-                                        CanvasOverlay(content.borderColor, content.borderWidth)
+                                        StrokeBorderStrategy(content.borderColor, content.borderWidth)
                                     CountdownTicketView(activity, content, endTime, canvasOverlay)
                                         .apply {
                                             applyTextStyle(this, content)
@@ -115,7 +115,7 @@ object TicketHeaderFactory {
                                 is CountupSecurityMethod -> {
                                     val beginTime = ticketValidity.begin.time
                                     val canvasOverlay =
-                                        CanvasOverlay(content.borderColor, content.borderWidth)
+                                        StrokeBorderStrategy(content.borderColor, content.borderWidth)
                                     ElapsedTicketView(
                                         activity,
                                         content,
@@ -130,7 +130,7 @@ object TicketHeaderFactory {
 
                                 is TextElement -> {
                                     val canvasOverlay =
-                                        CanvasOverlay(content.borderColor, content.borderWidth)
+                                        StrokeBorderStrategy(content.borderColor, content.borderWidth)
                                     BorderedTextView(activity, canvasOverlay)
                                         .apply {
                                             text = content.text
