@@ -38,7 +38,7 @@ public abstract class AnimatedIconView extends LinearLayout {
 	 * animations when this is called again.
 	 */
 	public static void startAnimating(AnimatedIconView iconView) {
-		int logLevel = Logger.logLevel;
+		int logLevel = Logger.level;
 
 		iconView.iconView.setVisibility(View.VISIBLE);
 		iconView.iconView.clearAnimation();
@@ -53,7 +53,7 @@ public abstract class AnimatedIconView extends LinearLayout {
 
 	protected void applyAnimationSettings(Animation animation) {
 		if (animation != null) {
-			int logLevel = Logger.logLevel;
+			int logLevel = Logger.level;
 
 			animation.setDuration(this.getDuration());
 			animation.setRepeatCount(Animation.INFINITE);

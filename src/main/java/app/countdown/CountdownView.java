@@ -1,7 +1,5 @@
 package app.countdown;
 
-import util.StringUtils;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -142,7 +140,7 @@ public abstract class CountdownView extends AppCompatTextView {
         // Negative values also take this branch, so -5 becomes "0-5".
         if ( n <= 9 ) {
 
-            return StringUtils.prefix(n, "0");
+            return "0" + n;
 
         } else {
 
