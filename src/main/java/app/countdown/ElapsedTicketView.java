@@ -21,11 +21,11 @@ public final class ElapsedTicketView extends CountdownView {
 		// Copy tickets show a fixed duration (seconds×1000), not a live count-up, and they are
 		// accelerated.
 		if (securityMethod.isCopy()) {
-			this.durationMillis = ticketTemplate.getContent().getValidity().getSeconds() * 1000L;
+			this.durationMillis = ticketTemplate.getContent().getHeader().getWarnTime() * 1000L;
 			this.accelerate();
 		}
 
-		this.startTime = ticket.getTicketState(ticketTemplate.getContent().getValidity().getSeconds(), this.getContext()).getDate().getTime();
+		this.startTime = ticket.getTicketState(ticketTemplate.getContent().getHeader().getWarnTime(), this.getContext()).getBegin().getTime();
 	}
 
 	public ElapsedTicketView(RenteroTicketActivity activity, CountupSecurityMethod securityMethod, int duration, long startTime, IBorderStrategy overlay) {
