@@ -28,7 +28,7 @@ import de.rendavia.mticket.model.ticket.TicketTemplate;
 import de.rendavia.mticket.ticket.RenteroTicketActivity;
 import de.rendavia.mticket.view.pageindicator.RenteroCirclePageIndicator;
 
-import location.LocationProvider;
+import de.rendavia.mticket.beacon.BeaconTicketInspection;
 
 import app.melridex.MelridexAccessor;
 
@@ -50,7 +50,7 @@ public class TicketPager extends RelativeLayout
     private ViewPager viewPager;
     private RenteroCirclePageIndicator pageIndicator;
     private RenteroTicketActivity activity;
-    private LocationProvider locationProvider;
+    private BeaconTicketInspection locationProvider;
 
     private Timer timer;
     private AztecImageTask updateTask;
@@ -86,7 +86,7 @@ public class TicketPager extends RelativeLayout
                 ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED)
         {
-            locationProvider = LocationProvider.getInstance();
+            locationProvider = BeaconTicketInspection.getInstance();
         }
     }
 
@@ -159,7 +159,7 @@ public class TicketPager extends RelativeLayout
             viewPager.setAdapter(ticketAdapter);
             if (locationProvider != null)
             {
-                locationProvider.register(activity, ticketAdapter);
+                locationProvider.addTicketInspectionListener(activity, ticketAdapter);
             }
         }
         else
@@ -214,7 +214,7 @@ public class TicketPager extends RelativeLayout
         }
         if (locationProvider != null)
         {
-            locationProvider.unregister(getContext(), ticketAdapter);
+            locationProvider.removeTicketInspectionListener(getContext(), ticketAdapter);
         }
         super.onDetachedFromWindow();
     }
