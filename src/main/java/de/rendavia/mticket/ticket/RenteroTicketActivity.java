@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 
-import di.Injector;
+import de.rendavia.mticket.di.product.MainComponentLocator;
 import app.dialog.CustomErrorDialog;
 import app.ui.error.TextResource;
 import app.text.CacheFiles;
@@ -36,7 +36,7 @@ import app.ticket.header.TicketHeaderFactory;
 
 import de.rendavia.mticket.MobileShopIntentBuilder;
 import de.rendavia.mticket.backend.BackendRegistry;
-import de.rendavia.mticket.common.Clock;
+import de.rendavia.mticket.common.NetworkTimeUtils;
 import de.rendavia.mticket.common.GsonFactory;
 import de.rendavia.mticket.model.ticket.Ticket2;
 import de.rendavia.mticket.model.ticket.TicketHeaderConfig;
@@ -89,7 +89,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
     private TicketPager pager;
 
     /* default */
-    Clock userInfo;
+    NetworkTimeUtils networkTimeUtils;
 
     private RenteroTicketPresenter presenter;
 
@@ -104,7 +104,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
         // presenter below.
         RenteroLibraryInternal.attach(this);
 
-        Injector.get(getApplicationContext()).inject(this);
+        MainComponentLocator.getMainComponent(getApplicationContext()).inject(this);
 
         // Lets the layout draw behind the system bars; the insets listeners set in setupView then
         // apply the padding.
@@ -124,7 +124,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
                 presenter = new RenteroTicketPresenter(this, getApplicationContext(), ticket,
                         new TicketMetaRepositoryWrapperImpl(this),
                         new TicketRepositoryWrapperImpl(this),
-                        userInfo);
+                        networkTimeUtils);
                 presenter.loadTicket();
                 return;
             }
@@ -191,7 +191,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
         super.onStart();
         // If the ticket expired while the activity was stopped, reload it before it is shown
         // again.
-        if (validUntil != null && validUntil.before(Injector.get(getApplicationContext()).getTimeSource().nowDate())) {
+        if (validUntil != null && validUntil.before(networkTimeUtils.getCurrentDate())) {
             presenter.reloadTicket();
         }
     }
@@ -248,7 +248,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
         final long expiration = state.getValidUntil().getTime() + VALIDITY_DELTA_MILLIS;
 
         validUntil = new Date(expiration);
-        final long duration = validUntil.getTime() - Injector.get(getApplicationContext()).getTimeSource().nowMillis();
+        final long duration = validUntil.getTime() - networkTimeUtils.getNetworkTime();
 
         if (duration > 0) {
             if (handler == null) {
@@ -460,7 +460,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
             // Week numbers use a Monday week start, so the lookup matches entries by (year, week
             // of year) computed that way.
             Calendar calendar = Calendar.getInstance(Locale.GERMAN);
-            long validFrom = Injector.get(getApplicationContext()).getTimeSource().nowMillis();
+            long validFrom = networkTimeUtils.getNetworkTime();
             calendar.setTimeInMillis(validFrom);
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
             int year = calendar.get(Calendar.YEAR);

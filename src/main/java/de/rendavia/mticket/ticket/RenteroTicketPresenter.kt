@@ -3,7 +3,7 @@ package de.rendavia.mticket.ticket
 import android.content.Context
 import app.callbacks.Reporter
 import de.rendavia.mticket.backend.BackendRegistry
-import de.rendavia.mticket.common.Clock
+import de.rendavia.mticket.common.NetworkTimeUtils
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.ticket.Ticket
 import de.rendavia.mticket.model.ticket.Ticket2
@@ -30,7 +30,7 @@ class RenteroTicketPresenter(
     val ticketId: String,
     private val ticketLoader: TicketMetaRepositoryWrapperImpl,
     private val ticketMetaLoader: TicketRepositoryWrapperImpl,
-    private val networkTimeUtils: Clock
+    private val networkTimeUtils: NetworkTimeUtils
 ) : TicketCallback, TicketItemCallback {
     /**
      * Stays null until onTicket delivers a record; every method that reads it checks for null
