@@ -6,6 +6,7 @@ import de.rendavia.mticket.model.ticket.CountupSecurityMethod;
 import de.rendavia.mticket.model.ticket.Ticket2;
 import de.rendavia.mticket.model.ticket.TicketTemplate;
 import de.rendavia.mticket.ticket.RenteroTicketActivity;
+import de.rendavia.mticket.view.ticket.IBorderStrategy;
 
 public final class ElapsedTicketView extends CountdownView {
 	private long elapsedMillis;
@@ -20,14 +21,14 @@ public final class ElapsedTicketView extends CountdownView {
 		// Copy tickets show a fixed duration (seconds×1000), not a live count-up, and they are
 		// accelerated.
 		if (securityMethod.isCopy()) {
-			this.durationMillis = ticketTemplate.getContent().getValidity().getSeconds() * 1000L;
+			this.durationMillis = ticketTemplate.getContent().getHeader().getWarnTime() * 1000L;
 			this.accelerate();
 		}
 
-		this.startTime = ticket.getTicketState(ticketTemplate.getContent().getValidity().getSeconds(), this.getContext()).getDate().getTime();
+		this.startTime = ticket.getTicketState(ticketTemplate.getContent().getHeader().getWarnTime(), this.getContext()).getBegin().getTime();
 	}
 
-	public ElapsedTicketView(RenteroTicketActivity activity, CountupSecurityMethod securityMethod, int duration, long startTime, CanvasOverlay overlay) {
+	public ElapsedTicketView(RenteroTicketActivity activity, CountupSecurityMethod securityMethod, int duration, long startTime, IBorderStrategy overlay) {
 		super(activity, securityMethod, overlay);
 		this.elapsedMillis = -1;
 		this.durationMillis = -1;

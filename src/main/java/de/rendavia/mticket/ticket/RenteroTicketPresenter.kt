@@ -3,7 +3,7 @@ package de.rendavia.mticket.ticket
 import android.content.Context
 import app.callbacks.Reporter
 import de.rendavia.mticket.backend.BackendRegistry
-import de.rendavia.mticket.common.Clock
+import de.rendavia.mticket.common.NetworkTimeUtils
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.ticket.Ticket
 import de.rendavia.mticket.model.ticket.Ticket2
@@ -12,11 +12,13 @@ import de.rendavia.mticket.peer.ticket.TicketCallback
 import de.rendavia.mticket.peer.ticket.TicketItemCallback
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
 import de.rendavia.mticket.peer.ticket.TicketRepositoryWrapperImpl
+import de.rendavia.mticket.peer.ticket.updateTicketMeta
 import app.ui.error.LiteralText
 import app.ui.error.ResourceText
-import product.ProductAction
-import util.RequestHeaders
+import app.pricing.ProductAction
+import androidx.lifecycle.lifecycleScope
 import java.time.Instant
+import kotlinx.coroutines.launch
 
 /**
  * Presenter for one ticket screen: the meta record is loaded first, then the ticket, and only when
@@ -28,7 +30,7 @@ class RenteroTicketPresenter(
     val ticketId: String,
     private val ticketLoader: TicketMetaRepositoryWrapperImpl,
     private val ticketMetaLoader: TicketRepositoryWrapperImpl,
-    private val networkTimeUtils: Clock
+    private val networkTimeUtils: NetworkTimeUtils
 ) : TicketCallback, TicketItemCallback {
     /**
      * Stays null until onTicket delivers a record; every method that reads it checks for null
@@ -88,10 +90,10 @@ class RenteroTicketPresenter(
      * refresh succeeded.
      */
     fun requestRefresh() {
-        activity.setLoadingVisible(true)
-        RequestHeaders.forContext(context)
-            .create()
-            .load(this, ticketMeta, networkTimeUtils.date)
+        activity.setButtonLoading(true)
+        activity.lifecycleScope.launch {
+            ticketLoader.updateTicketMeta(ticketMeta!!, this@RenteroTicketPresenter)
+        }
     }
 
     /**
@@ -125,7 +127,7 @@ class RenteroTicketPresenter(
      * Ticket data is reloaded only on success and only after both loads have finished.
      */
     fun onRefreshFinished(success: Boolean) {
-        activity.setLoadingVisible(false)
+        activity.setButtonLoading(false)
         if (success && ticketMeta != null && ticket != null) {
             loadTicketData(ticket!!, ticketMeta!!)
         }
@@ -173,7 +175,7 @@ class RenteroTicketPresenter(
                 activity.setContentVisible(false)
                 // Example: name "X", description "expired" and code 3 give "X: expired (code:3)".
                 val text = melridexAccessor.name + ": " + description + " (code:" + errorCode + ")"
-                val errorText = LiteralText.of(text)
+                val errorText = LiteralText(text)
                 activity.showErrorDialog(errorText)
                 melridexAccessor.removeCallback(this)
             }
@@ -189,10 +191,10 @@ class RenteroTicketPresenter(
         val ticketData = ticket.templateElement
         if (ticketData != null) {
             activity.bindTicket(ticketMeta, ticketData, ticket.aztecContent)
-            val state = ticketMeta.getTicketState(ticketData.content.layout().code(), context)
+            val state = ticketMeta.getTicketState(ticketData.content.header.warnTime, context)
             // Visibility is checked against the presenter's current meta, which may be newer than
             // the ticketMeta argument.
-            activity.setButtonVisible(state.isVisibleFor(this.ticketMeta))
+            activity.setButtonVisible(state.isValidFor(this.ticketMeta))
         }
     }
 }

@@ -28,7 +28,7 @@ import de.rendavia.mticket.model.ticket.TicketTemplate;
 import de.rendavia.mticket.ticket.RenteroTicketActivity;
 import de.rendavia.mticket.view.pageindicator.RenteroCirclePageIndicator;
 
-import location.LocationProvider;
+import de.rendavia.mticket.beacon.BeaconTicketInspection;
 
 import app.melridex.MelridexAccessor;
 
@@ -50,7 +50,7 @@ public class TicketPager extends RelativeLayout
     private ViewPager viewPager;
     private RenteroCirclePageIndicator pageIndicator;
     private RenteroTicketActivity activity;
-    private LocationProvider locationProvider;
+    private BeaconTicketInspection locationProvider;
 
     private Timer timer;
     private AztecImageTask updateTask;
@@ -86,7 +86,7 @@ public class TicketPager extends RelativeLayout
                 ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED)
         {
-            locationProvider = LocationProvider.getInstance();
+            locationProvider = BeaconTicketInspection.getInstance();
         }
     }
 
@@ -129,11 +129,11 @@ public class TicketPager extends RelativeLayout
         // background.
         if (ticketTemplate.getContent() != null)
         {
-            if (ticketTemplate.getContent().getImageData() != null)
+            if (ticketTemplate.getContent().getBackgroundImage() != null)
             {
                 try
                 {
-                    ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(ticketTemplate.getContent().getImageData(), Base64.DEFAULT));
+                    ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(ticketTemplate.getContent().getBackgroundImage(), Base64.DEFAULT));
                     // decodeStream returns null for undecodable data rather than throwing, so the
                     // drawable may wrap a null bitmap.
                     Bitmap bitmap = BitmapFactory.decodeStream(bais);
@@ -159,7 +159,7 @@ public class TicketPager extends RelativeLayout
             viewPager.setAdapter(ticketAdapter);
             if (locationProvider != null)
             {
-                locationProvider.register(activity, ticketAdapter);
+                locationProvider.addTicketInspectionListener(activity, ticketAdapter);
             }
         }
         else
@@ -175,8 +175,8 @@ public class TicketPager extends RelativeLayout
         if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 1)
         {
             this.pageIndicator.setViewPager(viewPager);
-            final TicketHeaderConfig headerConfig = (TicketHeaderConfig) ticketTemplate.getContent().getHeaderConfig();
-            final TicketHeaderLayout headerLayout = ticket.getTicketState(headerConfig.getWarnTime(), getContext()).getHeaderLayout(headerConfig);
+            final TicketHeaderConfig headerConfig = (TicketHeaderConfig) ticketTemplate.getContent().getHeader();
+            final TicketHeaderLayout headerLayout = ticket.getTicketState(headerConfig.getWarnTime(), getContext()).getProductInfo(headerConfig);
             final int headerColor = headerLayout.getBackground() instanceof TicketHeaderColor ? GraphicUtils.parseColor(((TicketHeaderColor) headerLayout.getBackground()).getColor()) : Color.BLACK;
             // A gradient header uses its first colour. A solid header uses its colour, and
             // anything else falls back to black.
@@ -214,7 +214,7 @@ public class TicketPager extends RelativeLayout
         }
         if (locationProvider != null)
         {
-            locationProvider.unregister(getContext(), ticketAdapter);
+            locationProvider.removeTicketInspectionListener(getContext(), ticketAdapter);
         }
         super.onDetachedFromWindow();
     }
