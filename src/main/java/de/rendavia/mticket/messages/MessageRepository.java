@@ -16,4 +16,6 @@ public interface MessageRepository {
     Object insert(MessageHistory messageHistory, kotlin.coroutines.Continuation<? super Unit> continuation);
 
     Object deleteAll(kotlin.coroutines.Continuation<? super Unit> continuation);
+
+    Object replaceAndUpsertDto(java.util.List<de.rendavia.mobileservice.messages.dto.MessageDto> messages, kotlin.coroutines.Continuation<? super Unit> continuation);
 }

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import de.rendavia.mticket.model.manifest.Message
 import de.rendavia.mticket.model.manifest.MessageAction
 import de.rendavia.mticket.model.manifest.MessageHistory
-import messages.dto.MessageDto
+import de.rendavia.mobileservice.messages.dto.MessageDto
 import java.time.ZoneOffset
 import java.util.Date
 
@@ -31,7 +31,7 @@ class MessageRepositoryImpl(private val messageDao: MessageDao) :
         messageDao.deleteAll()
     }
 
-    suspend fun insertAll(messages: List<MessageDto>) {
+    override suspend fun replaceAndUpsertDto(messages: List<MessageDto>) {
         // The from and to local date-times are read as UTC, so a "from" of midnight becomes the
         // epoch millis of 00:00 UTC. Every history field starts empty and the never-show-again
         // flag starts false.

@@ -100,7 +100,7 @@ class BuyTicketInteractor(private val context: Context,
     val buyResponse = BuyResponse.from(buyRequestResult.result, networkTimeUtils.instant)
     // Tickets are stored only when the response contains an order.
     buyResponse.order?.let {
-      ticketStorageHelper.storeTicketsFromMap(it.tickets)
+      ticketStorageHelper.storeTickets(it.tickets)
     }
     // Stored credits are replaced as a whole, and an empty response list leaves none.
     with(creditRepository) {

@@ -18,6 +18,7 @@ import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 
 import de.rendavia.mticket.RenteroLibrary
+import de.rendavia.mticket.productdata.ProductData
 import de.rendavia.mticket.productdata.SimpleProductData
 import de.rentero.mobile.android.R
 

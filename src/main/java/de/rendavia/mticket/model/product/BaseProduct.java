@@ -267,6 +267,21 @@ public final class BaseProduct extends JsonModel implements ProductProvider, Pro
         return result;
     }
 
+    /**
+     * Collects the sub product fields across all blocks, in block order then field order.
+     */
+    public ArrayList<BaseLayoutField> getSubProductFields() {
+        ArrayList<BaseLayoutField> result = new ArrayList<>();
+        for (ProductLayoutBlock block : getLayoutBlocks()) {
+            for (BaseLayoutField field : block.getFields()) {
+                if (field.isSubproduct()) {
+                    result.add(field);
+                }
+            }
+        }
+        return result;
+    }
+
     public String getTicketDescription() {
         return ticket_description;
     }

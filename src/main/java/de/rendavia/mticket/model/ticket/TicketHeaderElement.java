@@ -6,6 +6,40 @@ package de.rendavia.mticket.model.ticket;
  */
 public abstract class TicketHeaderElement {
 
+    private int width = 100;
+
+    @com.google.gson.annotations.SerializedName("margin_left")
+    private int marginLeft = 0;
+
+    @com.google.gson.annotations.SerializedName("margin_right")
+    private int marginRight = 0;
+
+    @com.google.gson.annotations.SerializedName("margin_top")
+    private int marginTop = 0;
+
+    @com.google.gson.annotations.SerializedName("margin_bottom")
+    private int marginBottom = 0;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getMarginLeft() {
+        return marginLeft;
+    }
+
+    public int getMarginRight() {
+        return marginRight;
+    }
+
+    public int getMarginTop() {
+        return marginTop;
+    }
+
+    public int getMarginBottom() {
+        return marginBottom;
+    }
+
     public abstract String getType();
 
     /**

@@ -32,6 +32,19 @@ public final class TicketIdentifier {
         this.ticket_id = ticketId;
     }
 
+    /**
+     * One identifier per plain ticket id, as the download worker receives them in its input data.
+     */
+    public static java.util.ArrayList<TicketIdentifier> getFromTicketIdArray(String[] ticketIds) {
+        java.util.ArrayList<TicketIdentifier> identifiers = new java.util.ArrayList<>(ticketIds.length);
+        for (String ticketId : ticketIds) {
+            TicketIdentifier identifier = new TicketIdentifier();
+            identifier.setTicketId(ticketId);
+            identifiers.add(identifier);
+        }
+        return identifiers;
+    }
+
     @Override
     public final String toString() {
         return "TicketIdentifier{" +

@@ -41,7 +41,7 @@ import de.rendavia.mticket.model.manifest.ServerConfig
 import de.rendavia.mticket.model.product.ProductPreset
 import de.rendavia.mticket.peer.manifest.HolidayRepository
 import de.rendavia.mticket.peer.storage.StorageRepository
-import de.rendavia.mticket.peer.ticket.startTicketMetaSync
+import de.rendavia.mticket.peer.ticket.PersonalTopSellerCalculationHelper
 import de.rendavia.mticket.services.resources.ResourceWorker
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -140,7 +140,7 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
                 json.encodeToString(treeRootNodes)
         )
         if (BackendRegistry.requireActiveBackend().isTicketSyncEnabled) {
-            startTicketMetaSync(applicationContext)
+            PersonalTopSellerCalculationHelper.calculatePersonalTopSeller(applicationContext)
         }
         // The hash is written last, so a failure in any earlier step leaves the old hash and the
         // next sync fetches products again.

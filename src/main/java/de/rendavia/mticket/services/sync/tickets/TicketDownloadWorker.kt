@@ -148,7 +148,7 @@ class TicketDownloadWorker : CoroutineWorker, RenteroLibraryLoginEventListener {
                 // LinkedHashMap keeps the response order when the tickets are stored.
                 ticketMap[key] = t
             }
-            ticketStorageHelper.storeTicketsFromMap(ticketMap)
+            ticketStorageHelper.storeTickets(ticketMap)
             var ticketStored = false
             for (t in ticketMap.values) {
                 if (t.purchaseId == ticket.ticketId) {

@@ -15,7 +15,7 @@ import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.ticket.Ticket
 import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl
-import de.rendavia.mticket.peer.ticket.startTicketMetaSync
+import de.rendavia.mticket.peer.ticket.PersonalTopSellerCalculationHelper
 import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl
 import de.rendavia.mticket.peer.ticket.TicketStorageHelper
 import de.rendavia.mticket.services.resources.ResourceDownloadUseCase
@@ -207,7 +207,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
 
         // Runs whether or not the worker was stopped.
         if (backend.hasPersonalTopseller()) {
-            startTicketMetaSync(applicationContext)
+            PersonalTopSellerCalculationHelper.calculatePersonalTopSeller(applicationContext)
         }
 
         return changed
@@ -297,7 +297,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
 
             // Only reached if the whole batch parsed; a failure before this stores nothing from
             // the batch.
-            ticketStorageHelper.storeTicketsFromMap(retrievedTicketsMap)
+            ticketStorageHelper.storeTickets(retrievedTicketsMap)
         } catch (e: ApiException2) {
             val httpStatus = e.errorDetails
             setProgress(
@@ -396,7 +396,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
         // Meta entries are synced before deletion; the returned count comes from the ticket
         // repository only.
         ticketMetaRepository.syncTickets(unknownTickets)
-        return ticketRepository.deleteTickets(unknownTickets)
+        return ticketRepository.deleteByPurchaseIds(unknownTickets)
     }
 
     /**
