@@ -65,6 +65,7 @@ data class JWT(
         @Serializable(with = StringListSerializer::class) val aud: List<String>? = null,
         val sub: String? = null,
         @Serializable(with = StringListSerializer::class) val scope: List<String>? = null,
+        @SerialName("profile_id") val profileId: String? = null,
     )
 
     /** Accepts a single value where a list is expected by wrapping it in an array. */

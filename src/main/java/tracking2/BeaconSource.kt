@@ -13,6 +13,9 @@ interface BeaconSource {
 
     fun removeListener(listener: Listener)
 
+    /** Starts the providers; [event] (a start or resume event) is emitted to the listeners first. */
+    fun onStart(event: Event)
+
     fun isRunning(): Boolean
 
     fun stop()

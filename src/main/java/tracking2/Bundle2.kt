@@ -24,7 +24,7 @@ import kotlinx.serialization.json.Json
  * this data to be persisted between sessions. The info will not be able to be recovered after a
  * call to [clear].
  */
-class Bundle(context: PlatformContext, id: String) {
+class Bundle2(context: PlatformContext, id: String) {
 
     /**
      * All files of this bundle live under this directory, so removing it removes every stored

@@ -47,10 +47,10 @@ class TripBuilder(
             // after origin if nothing was sent yet.
             if (now.secondsSince(lastSentInfo?.datetime ?: origin) < 10.minutes.toDouble(DurationUnit.SECONDS)) return null
         }
-        val events = bundleBuilder.events
-        val beacons = bundleBuilder.beacons
-        val logs = bundleBuilder.logs
-        val infos = bundleBuilder.checkOutInfos
+        val events = bundleBuilder.getEvents()
+        val beacons = bundleBuilder.getBeacons()
+        val logs = bundleBuilder.getLogs()
+        val infos = bundleBuilder.getCheckOutInfos()
 
         val headersList = trip.checkInPayload.b()
         // A missing header list counts as empty; any "easyconnect" key, in any case, is reduced to

@@ -17,17 +17,17 @@ import app.errors3.CheckAction
 import app.http.AttributeListService
 import app.http.models.Attribute
 import app.http.models.CheckInConfirmation
-import app.http.models.CheckInRequest
+import app.http.models.Payload
 import app.http.models.CheckInResponse
-import app.http.models.CheckOutRequest
+import app.http.models.RequestContext
 import app.logging.TaggedLogger
 import app.device.AppInfo
-import app.platform.Timestamp
-import app.platform.now
+import app.device.Length
+import app.device.now
 import app.setup.ConfigurationBuilder
 import app.ticket.ControllerState
 import app.state.createControllerState
-import jwt.Jwt
+import jwt.JWT
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -44,11 +44,11 @@ import net.belteria.common.util.lacksLocationPermission
 import login.NearbyStopsCallback
 import timing.Timing
 import timing.PersistentTimingManager
-import timing.TimingRecord
-import timing.TimingSection
+import timing.MutableDetailedTiming
+import timing.MutableTiming
 import tracking2.BeaconSource
 import tracking2.Bundle2
-import tracking.TripEvent
+import tracking2.Event
 import tracking.TripReport
 import kotlin.time.measureTimedValue
 
@@ -79,14 +79,14 @@ internal class ControllerImpl(
 
     private val apiClient = AttributeListService(config, environment)
 
-    private var locationProvider: BeaconSource = clientFactory.invoke(config.providerSettings)
+    private var locationProvider: BeaconSource = clientFactory.invoke(config.trackingConfiguration)
 
     private var tripSupervisor: LocationEngine? = null
     private var tripSession: TripBuilder? = null
     private var trip: Bundle2? = null
 
     init {
-        MessageSource.check(config.messageSource.value)
+        MessageSource.check(config.i18nSource)
     }
 
     private fun requireAuthToken(): String {
@@ -141,9 +141,9 @@ internal class ControllerImpl(
 
         // profile_id attribute.
         val activeJwt = runCatching {
-            Jwt.parse(activeState.token)
+            JWT.parse(activeState.token)
         }.getOrNull()
-        val jwt = runCatching { Jwt.parse(token) }.getOrNull()
+        val jwt = runCatching { JWT.parse(token) }.getOrNull()
         if (activeJwt != null && jwt != null && activeJwt.payload.profileId != jwt.payload.profileId) {
             throw ApiFailureException(Error(ErrorCode.NonMatchingProfileIdForActiveCheckIn))
         }
@@ -152,10 +152,10 @@ internal class ControllerImpl(
     }
 
     override fun addListener(withData: CheckInData) {
-        val timing = TimingRecord("latest", TimingSection(), TimingSection())
+        val timing = MutableTiming("latest", MutableDetailedTiming(), MutableDetailedTiming())
         val previousRouteId = CartItemGroups.selectedStops()
 
-        logger.notice { "checkIn: $withData" }
+        logger.infoLazy { "checkIn: $withData" }
         applyConfig(withData)
 
         // The token is checked before the in-progress flag is set. An auth failure therefore
@@ -183,7 +183,7 @@ internal class ControllerImpl(
         val job = scope.launch {
             val permissionError = withContext(Dispatchers.Default) {
                 val (result, duration) = measureTimedValue { checkPermissions() }
-                timing.checkIn.local["CheckPermissions"] = duration.inWholeMilliseconds.toString()
+                timing.checkInTimings.lib["CheckPermissions"] = duration.inWholeMilliseconds.toString()
                 result
             }
             if (permissionError != null) {
@@ -195,7 +195,7 @@ internal class ControllerImpl(
 
             val stopPoint = try {
                 val (validated, duration) = measureTimedValue { validateStop(withData.stop) }
-                timing.checkIn.local["ValidateStop"] = duration.inWholeMilliseconds.toString()
+                timing.checkInTimings.lib["ValidateStop"] = duration.inWholeMilliseconds.toString()
                 validated
             } catch (error: ApiFailureException) {
                 notifyDelegates {
@@ -207,12 +207,12 @@ internal class ControllerImpl(
             val attributes = buildList {
                 add(Attribute("stop_omc", stopPoint.omc.toString()))
                 add(Attribute("lib_version", "3.1.0"))
-                val networks = stopPoint.networks
+                val networks = stopPoint.nets
                 if (networks != null) {
                     add(
                         Attribute(
                             "stop_nets",
-                            Json.encodeToString(ListSerializer(TripEvent.StopPoint.Network.serializer()), networks)
+                            Json.encodeToString(ListSerializer(Event.StopInfo.Net.serializer()), networks)
                         )
                     )
                 }
@@ -221,11 +221,11 @@ internal class ControllerImpl(
             val request = checkInData.toRequest(attributes)
             val response = sendCheckIn(request, token) ?: return@launch
 
-            timing.id = response.requestId
-            timing.checkIn.server.putAll(response.timings ?: emptyMap())
-            timingStore.save(timing.toInfo())
+            timing.uuid = response.requestId
+            timing.checkInTimings.backend.putAll(response.timings ?: emptyMap())
+            timingStore.saveTiming(timing.toTiming())
 
-            val state = CheckInState.fromResponse(response)
+            val state = Ticket.fromResponse(response)
             // The active trip is stored only after the server confirms, so isCheckedIn stays false
             // for a check-in that was sent but not confirmed.
             if (!confirmCheckIn(state.tripId, token)) {
@@ -242,15 +242,15 @@ internal class ControllerImpl(
 
             // coordinates.first() throws if the request carries no coordinates. The check-in
             // request built above always supplies the stop's location.
-            val event = TripEvent(
-                TripEvent.Type.Start,
-                state.tripId,
-                location = TripEvent.Location(current.checkInPayload.coordinates.first(), source = "checkin"),
-                stops = listOf(stopPoint)
+            val event = Event(
+                action = Event.Action.Start,
+                id = state.tripId,
+                location = Event.Location(current.checkInPayload.coordinates.first(), source = "checkin"),
+                stopInfo = listOf(stopPoint)
             )
             startTrip(current, event)
 
-            logger.event("CheckIn") { "Selected stops: $previousRouteId" }
+            logger.info("CheckIn") { "Selected stops: $previousRouteId" }
         }
         job.invokeOnCompletion { stopState.setCheckedIn(false) }
     }
@@ -283,7 +283,7 @@ internal class ControllerImpl(
      * coordinate, by exact stop id only. Any stop outside the allowed traffic networks is
      * rejected.
      */
-    private suspend fun validateStop(stop: CheckOutLocation): TripEvent.StopPoint {
+    private suspend fun validateStop(stop: CheckOutLocation): Event.StopInfo {
         val coordinate = stop.location
         val stopId = stop.globalId
         if (coordinate == null) {
@@ -294,7 +294,7 @@ internal class ControllerImpl(
             if (config.stopMatcher.matches(stop)) {
                 config.stopMatcher.find(stop)
             } else {
-                locationProvider.dataSource().stopIndex.cellAt(coordinate.cellKey).stops
+                locationProvider.getRequestContext().stopIndex.cellAt(coordinate.cellKey).stops
                     .firstOrNull { it.id == stopId }
                     ?.toStopPoint()
             }
@@ -303,7 +303,7 @@ internal class ControllerImpl(
             logger.warn("CheckIn") { "No stop found for $stop at $coordinate" }
             throw ApiFailureException(Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckIn))
         }
-        if (!config.networkFilter.isAllowed(stopPoint)) {
+        if (!config.areaOfValidity.matches(stopPoint)) {
             val id = stopPoint.globalId ?: stopPoint.id
             val name = stopPoint.fullName ?: stopPoint.name
             logger.warn("CheckIn") { "Stop $id ($name) is not in an allowed traffic network" }
@@ -312,7 +312,7 @@ internal class ControllerImpl(
         return stopPoint
     }
 
-    private suspend fun sendCheckIn(request: CheckInRequest, token: String): CheckInResponse? {
+    private suspend fun sendCheckIn(request: Payload, token: String): CheckInResponse? {
         logger.trace { "sendCheckIn" }
         val result = apiClient.checkIn(request, token)
         var error: Error? = if (result.isFailure) {
@@ -347,7 +347,7 @@ internal class ControllerImpl(
         val result = apiClient.confirmCheckIn(CheckInConfirmation(tripId, isRetry), token)
         if (result.isSuccess) {
             if (isRetry) {
-                logger.info { "CheckInConfirmed succeeded on retry" }
+                logger.infoLazy { "CheckInConfirmed succeeded on retry" }
             }
             return true
         }
@@ -370,19 +370,19 @@ internal class ControllerImpl(
      */
     private suspend fun sendReport(pending: Pair<TripReport, Bundle2.Checkpoint>, token: String): Error? {
         logger.trace { "sendReport" }
-        tripSession?.cancelTimer()
+        tripSession?.pause()
         val result = apiClient.sendReport(pending.first, token)
-        tripSession?.startTimer()
+        tripSession?.resume()
         if (result.isSuccess) {
             trip?.markSent(pending.second)
             return null
         }
         val error = (result.exceptionOrNull() as ApiFailureException).failure
-        tripSession?.scheduleRetry(now().plusSeconds(300))
+        tripSession?.setCurrentLocation(now().plusSeconds(300))
         return error
     }
 
-    private suspend fun startTrip(current: CurrentTrip, event: TripEvent) {
+    private suspend fun startTrip(current: CurrentTrip, event: Event) {
         logger.trace { "startTrip" }
         val supervisor = tripSupervisor
         val provider = locationProvider
@@ -399,8 +399,8 @@ internal class ControllerImpl(
         provider.addListener(this)
         // The journey given to the supervisor is the trip's recorded events followed by this start
         // or resume event.
-        val journey = trip?.events.orEmpty() + listOf(event)
-        provider.start(event)
+        val journey = trip?.getEvents().orEmpty() + listOf(event)
+        provider.onStart(event)
         startSupervisor(current, journey)
     }
 
@@ -425,25 +425,25 @@ internal class ControllerImpl(
     }
 
     fun addDelegate(delegate: CheckInController.Listener) {
-        logger.verbose("addDelegate:") { delegate.toString() }
+        logger.trace("addDelegate:") { delegate.toString() }
         delegates.add(delegate)
     }
 
     fun removeDelegate(delegate: CheckInController.Listener) {
-        logger.verbose("removeDelegate:") { delegate.toString() }
+        logger.trace("removeDelegate:") { delegate.toString() }
         delegates.remove(delegate)
     }
 
-    override fun onTripEvent(event: TripEvent) {
+    override fun onEvent(event: Event) {
         logger.trace { "onTripEvent" }
-        if (event.type == TripEvent.Type.VehicleFound) {
+        if (event.action == Event.Action.VehicleFound) {
             // The !! requires VehicleFound and VehicleLost events to carry at least one vehicle.
             // Detection is off while an ON_DEMAND vehicle is found and back on when it is lost.
-            if (event.vehicles!!.first().mode == "ON_DEMAND") {
+            if (event.vehicleInfo!!.first().mode == "ON_DEMAND") {
                 locationProvider.setDetectionEnabled(false)
             }
-        } else if (event.type == TripEvent.Type.VehicleLost) {
-            if (event.vehicles!!.first().mode == "ON_DEMAND") {
+        } else if (event.action == Event.Action.VehicleLost) {
+            if (event.vehicleInfo!!.first().mode == "ON_DEMAND") {
                 locationProvider.setDetectionEnabled(true)
             }
         }
@@ -453,13 +453,13 @@ internal class ControllerImpl(
         tripSupervisor?.onEvent(event)
 
         if (!isCheckedIn()) return
-        val pending = tripSession?.pendingReport(environment, false) ?: return
+        val pending = tripSession?.buildRequest(environment, false) ?: return
 
         logger.trace { "Sending pending trip report" }
         val auth = authSession.currentToken() ?: return
 
         // The timer is cancelled here and sendReport restarts it once the upload finishes.
-        tripSession?.cancelTimer()
+        tripSession?.pause()
 
         val job = scope.launch { sendReport(pending, auth.token) }
         job.invokeOnCompletion { }
@@ -467,8 +467,8 @@ internal class ControllerImpl(
 
     private fun checkOutInternal(
         stop: CheckOutLocation,
-        source: CheckOutRequest.Source,
-        time: Timestamp = now(),
+        source: RequestContext.Screen,
+        time: Length = now(),
         message: SupervisorMessage? = null,
         forceNotify: Boolean = true,
     ): Job? {
@@ -476,7 +476,7 @@ internal class ControllerImpl(
         val state = active?.ticket
         // A check-out is manual when no earlier attempt exists. Automatic and retried attempts
         // notify listeners only when forceNotify is set.
-        val isManual = stopState.getCurrentTrip()?.checkOutAttempt == null
+        val isManual = stopState.getCurrentTrip()?.checkOutInfo == null
         val shouldNotify = isManual || forceNotify
         if (active != null && state != null) {
             val coordinate = stop.location
@@ -492,7 +492,7 @@ internal class ControllerImpl(
 
             // Unlike validateStop, check-out matching also accepts a platform id of the stop.
             val stopPoint = if (!config.stopMatcher.matches(stop)) {
-                locationProvider.dataSource().stopIndex.cellAt(coordinate.cellKey).stops
+                locationProvider.getRequestContext().stopIndex.cellAt(coordinate.cellKey).stops
                     .firstOrNull { candidate ->
                         candidate.id == stop.globalId || candidate.platforms.any { it.id == stop.globalId }
                     }
@@ -530,9 +530,9 @@ internal class ControllerImpl(
 
             // The attempt is recorded once. Later calls, including checkOut retrying a stored
             // attempt, keep its original source, time and stop.
-            if (active.checkOutAttempt == null) {
-                val updated = active.withCheckOutAttempt(
-                    CheckOutAttempt(
+            if (active.checkOutInfo == null) {
+                val updated = active.copy(
+                    checkOutInfo = CheckOutInfo(
                         source,
                         now(),
                         stop,
@@ -552,35 +552,35 @@ internal class ControllerImpl(
             val attributes = buildList {
                 add(Attribute("lib_version", "3.1.0"))
                 add(Attribute("stop_omc", stopPoint.omc.toString()))
-                val networks = stopPoint.networks
+                val networks = stopPoint.nets
                 if (networks != null) {
                     add(
                         Attribute(
                             "stop_nets",
-                            Json.encodeToString(ListSerializer(TripEvent.StopPoint.Network.serializer()), networks)
+                            Json.encodeToString(ListSerializer(Event.StopInfo.Net.serializer()), networks)
                         )
                     )
                 }
             }
-            val request = CheckOutRequest(stopId, stopName, coordinates, tripId, time, source, attributes)
+            val request = RequestContext(stopId, stopName, coordinates, tripId, time, source, attributes)
 
             // The user action is recorded only on the first attempt and only when the stop came
             // from the preselected list.
-            if (active.checkOutAttempt == null && request.source == CheckOutRequest.Source.SelectedStopList) {
+            if (active.checkOutInfo == null && request.source == RequestContext.Screen.SelectedStopList) {
                 trip?.addAction(
                     TripReport.UserAction(now(), request.source.code, TripReport.UserAction.Kind.CheckOut)
                 )
             }
             trip?.addEvent(
-                TripEvent(
-                    TripEvent.Type.Stop,
-                    location = TripEvent.Location(stopPoint.coordinate, source = "checkout"),
-                    stops = listOf(stopPoint)
+                Event(
+                    action = Event.Action.Stop,
+                    location = Event.Location(stopPoint.coordinate, source = "checkout"),
+                    stopInfo = listOf(stopPoint)
                 )
             )
 
-            val pending = tripSession?.pendingReport(environment, true)
-            logger.info { "Checking out" }
+            val pending = tripSession?.buildRequest(environment, true)
+            logger.infoLazy { "Checking out" }
             // The listener is removed before the coroutine starts, so no new trip events change
             // the pending report while it uploads.
             locationProvider.removeListener(this)
@@ -627,11 +627,11 @@ internal class ControllerImpl(
                 val response = result.getOrNull()!!
                 // Server timings are merged into the record saved at check-in, found by trip id. A
                 // missing record is skipped.
-                val timingInfo = timingStore.find(state.tripId)
+                val timingInfo = timingStore.getTiming(state.tripId)
                 if (timingInfo != null) {
-                    val record = timingInfo.record
-                    record.checkOut.server.putAll(response.timings ?: emptyMap())
-                    timingStore.save(record.toInfo())
+                    val record = timingInfo.toData()
+                    record.checkOutTimings.backend.putAll(response.timings ?: emptyMap())
+                    timingStore.saveTiming(record.toTiming())
                 }
 
                 val checkOutMessage = config.checkOutMessages.create(response, request.time, request.source)
@@ -665,7 +665,7 @@ internal class ControllerImpl(
         return null
     }
 
-    private fun startSupervisor(stop: CurrentTrip, journey: List<TripEvent>) {
+    private fun startSupervisor(stop: CurrentTrip, journey: List<Event>) {
         logger.trace { "startSupervisor" }
         val tripFacade = trip ?: run {
             logger.warn("StartSupervisor") {
@@ -674,17 +674,17 @@ internal class ControllerImpl(
             return
         }
         tripSession = TripBuilder(
-            config, locationProvider.dataSource().timetable, stop,
+            config, locationProvider.getRequestContext().dataVersion, stop,
             tripFacade,
         )
         tripSupervisor = LocationEngine(
-            stop, locationProvider.dataSource(), config, environment, journey,
+            stop, locationProvider.getRequestContext(), config, environment, journey,
         ) { result, reachedStop ->
-            logger.info { "Supervisor result $result at $reachedStop" }
+            logger.infoLazy { "Supervisor result $result at $reachedStop" }
             // Supervisor decisions are recorded as user actions and shown only while no check-out
             // attempt exists. After an attempt begins, only events are logged and check-out is
             // retried.
-            val hasAttempt = stopState.getCurrentTrip()?.checkOutAttempt != null
+            val hasAttempt = stopState.getCurrentTrip()?.checkOutInfo != null
             if (!hasAttempt) {
                 val kind = if (result.isCancelled) {
                     TripReport.UserAction.Kind.Cancel
@@ -708,12 +708,12 @@ internal class ControllerImpl(
                 }
             }
             if (message.isCheckOut) {
-                tripSession?.cancelTimer()
+                tripSession?.pause()
             }
             tripFacade.addEvent(
-                TripEvent(
-                    TripEvent.Type.Notification,
-                    notificationText = listOf(message.text)
+                Event(
+                    action = Event.Action.Notification,
+                    notification = listOf(message.text)
                 )
             )
             // An automatic check-out passes the supervisor's notify flag, so silent supervisor
@@ -736,8 +736,8 @@ internal class ControllerImpl(
      * settings.
      */
     private fun stopSupervisor() {
-        logger.info { "stopSupervisor" }
-        tripSession?.cancelTimer()
+        logger.infoLazy { "stopSupervisor" }
+        tripSession?.pause()
         locationProvider.removeListener(this)
         locationProvider.stop()
         tripSupervisor?.stop()
@@ -766,8 +766,8 @@ internal class ControllerImpl(
             data?.settings.orEmpty()
         )
         if (updated != config) {
-            if (updated.providerSettings != config.providerSettings) {
-                locationProvider = clientFactory.invoke(updated.providerSettings)
+            if (updated.trackingConfiguration != config.trackingConfiguration) {
+                locationProvider = clientFactory.invoke(updated.trackingConfiguration)
             }
             config = updated
         }
@@ -790,7 +790,7 @@ internal class ControllerImpl(
                 h(false)
                 return@launch
             }
-            logger.notice { "resumeCurrentTrip" }
+            logger.infoLazy { "resumeCurrentTrip" }
             val data = CheckInData.fromPayload(current.checkInPayload)
             val state = current.ticket
             runCatching {
@@ -807,13 +807,13 @@ internal class ControllerImpl(
             // If a check-out was already underway, only the supervisor is rebuilt so it can retry,
             // and the location provider is not restarted. Otherwise tracking resumes with a Resume
             // event.
-            if (current.checkOutAttempt != null) {
+            if (current.checkOutInfo != null) {
                 if (trip == null) {
                     trip = Bundle2(environment, state.tripId)
-                    startSupervisor(current, trip?.events.orEmpty())
+                    startSupervisor(current, trip?.getEvents().orEmpty())
                 }
             } else {
-                startTrip(current, TripEvent(TripEvent.Type.Resume, state.tripId))
+                startTrip(current, Event(action = Event.Action.Resume, id = state.tripId))
             }
         }
 
@@ -833,7 +833,7 @@ internal class ControllerImpl(
     }
 
     override fun registerCallback(d: ResultHandler) {
-        logger.info { "registerCallback" }
+        logger.infoLazy { "registerCallback" }
 
         val token: String
         try {
@@ -865,7 +865,7 @@ internal class ControllerImpl(
         i2: Int,
         c: TicketListHandler
     ) {
-        logger.info { "requestDestination($i2)" }
+        logger.infoLazy { "requestDestination($i2)" }
         val token: String
         try {
             token = requireAuthToken()
@@ -888,7 +888,7 @@ internal class ControllerImpl(
     }
 
     override fun fetchTicket(tripId: Long, g: MyTicketsOrderWindowHandler) {
-        logger.info { "fetchTicket($tripId)" }
+        logger.infoLazy { "fetchTicket($tripId)" }
         val token: String
         try {
             token = requireAuthToken()
@@ -904,7 +904,7 @@ internal class ControllerImpl(
     }
 
     override fun setNotificationHandler(e: NearbyStopsCallback) {
-        logger.info { "setNotificationHandler" }
+        logger.infoLazy { "setNotificationHandler" }
         scope.launch {
             e(apiClient.notifications().getOrNull())
         }
@@ -914,7 +914,7 @@ internal class ControllerImpl(
         tripId: Long,
         f: TicketHandler
     ) {
-        logger.info { "fetchTicketDetails($tripId)" }
+        logger.infoLazy { "fetchTicketDetails($tripId)" }
 
         val token: String
         try {
@@ -934,7 +934,7 @@ internal class ControllerImpl(
         tripId: Long,
         b: TicketDetailsHandler
     ) {
-        logger.info {
+        logger.infoLazy {
             "fetchProducts($tripId)"
         }
         val token: String
@@ -956,7 +956,7 @@ internal class ControllerImpl(
         s2: String,
         h1: MyTicketsTimespanHandler
     ) {
-        logger.info { "requestCheckIn($s, $s2)" }
+        logger.infoLazy { "requestCheckIn($s, $s2)" }
 
         val token: String
         try {
@@ -973,7 +973,7 @@ internal class ControllerImpl(
     }
 
     override fun setStopZone(i2: Int, i3: Int) {
-        logger.info { "setStopZone($i2, $i3)" }
+        logger.infoLazy { "setStopZone($i2, $i3)" }
 
         // i3 selects the user's chosen action and i2 is logged as the code. Any unknown action
         // code is recorded as 'ok'.
@@ -984,9 +984,9 @@ internal class ControllerImpl(
 
         }
 
-        val notification = TripEvent(
-            TripEvent.Type.Notification,
-            notificationText = listOf(
+        val notification = Event(
+            action = Event.Action.Notification,
+            notification = listOf(
                 chosenAction
             )
         )
@@ -1014,7 +1014,7 @@ internal class ControllerImpl(
      * platform ids that check-out would accept are not matched here.
      */
     override fun canCheckOut(stop: CheckOutLocation): Boolean {
-        logger.info { "isCheckInAllowedAtStop: $stop" }
+        logger.infoLazy { "isCheckInAllowedAtStop: $stop" }
         return runCatching {
             runBlocking {
                 validateStop(stop)
@@ -1027,16 +1027,16 @@ internal class ControllerImpl(
     }
 
     override fun checkOut(stop: CheckOutLocation) {
-        logger.notice { "checkOut: $stop" }
+        logger.infoLazy { "checkOut: $stop" }
         val active = stopState.getCurrentTrip()
-        val currentStop = active?.checkOutAttempt
+        val currentStop = active?.checkOutInfo
         // A stored attempt is retried with its original stop, source and time, and the stop passed
         // in is ignored.
         if (currentStop != null) {
             checkOutInternal(
                 currentStop.stop,
-                currentStop.source,
-                currentStop.time
+                currentStop.type,
+                currentStop.dateTime
             )
             return
         }
@@ -1047,9 +1047,9 @@ internal class ControllerImpl(
 
         val source =
             if (isPreselectedStop) {
-                CheckOutRequest.Source.SelectedStopList
+                RequestContext.Screen.SelectedStopList
             } else {
-                CheckOutRequest.Source.NameInput
+                RequestContext.Screen.NameInput
             }
 
         checkOutInternal(
@@ -1058,13 +1058,13 @@ internal class ControllerImpl(
         )
     }
 
-    override fun getCheckInState(): CheckInState? {
+    override fun getCheckInState(): Ticket? {
         logger.trace { "getCheckInState" }
         val activeState = stopState.getCurrentTrip() ?: return null
 
         val checkInState = activeState.ticket
-        val checkedOutAt = activeState.checkOutAttempt?.let {
-            CheckOutProgress(it.time, it.stop)
+        val checkedOutAt = activeState.checkOutInfo?.let {
+            PendingCheckOut(it.dateTime, it.stop)
         }
 
 
@@ -1074,7 +1074,7 @@ internal class ControllerImpl(
             return checkInState
         }
 
-        return CheckInState.merge(
+        return Ticket.merge(
             state = checkInState,
             customMessage = config.customMessage,
             checkOutAttempt = checkedOutAt

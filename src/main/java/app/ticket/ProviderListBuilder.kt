@@ -49,11 +49,11 @@ internal class ProviderListBuilder(private val context: Context) : (TrackingConf
             CiboLogger.getInstance().addAppender(fileAppender(logFile))
             setFile(logFile)
         }
-        val beaconAreaTileSource = AssetFileSource(appInfo.context, "STOP_AREA_Beacon.bin")
-        val stopAreaTileSource = AssetFileSource(appInfo.context, "STOP_AREA.bin")
-        val linkAreaTileSource = AssetFileSource(appInfo.context, "LINK_AREA.bin")
+        val beaconAreaTileSource = AssetFileSource(appInfo.context_, "STOP_AREA_Beacon.bin")
+        val stopAreaTileSource = AssetFileSource(appInfo.context_, "STOP_AREA.bin")
+        val linkAreaTileSource = AssetFileSource(appInfo.context_, "LINK_AREA.bin")
         // All providers share this single tile repository.
-        val tileRepository = ComponentGraph(AssetFileSource(appInfo.context, "dataVersion.json"), beaconAreaTileSource, stopAreaTileSource, linkAreaTileSource, TicketProductsMapper(1, appInfo.context))
+        val tileRepository = ComponentGraph(AssetFileSource(appInfo.context_, "dataVersion.json"), beaconAreaTileSource, stopAreaTileSource, linkAreaTileSource, TicketProductsMapper(1, appInfo.context_))
 
         val providers = mutableListOf<LocationProvider>()
 
