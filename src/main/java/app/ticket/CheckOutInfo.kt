@@ -2,7 +2,7 @@ package app.ticket
 
 import app.device.Iso8601DateTimeSerializer
 import app.http.models.RequestContext.Screen
-import kotlinx.datetime.Instant
+import app.device.Length
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
 @SerialName("net.belteria.cibo.CheckOutInfo")
 data class CheckOutInfo(
     val type: Screen,
-    val dateTime: @Serializable(Iso8601DateTimeSerializer::class) Instant,
+    val dateTime: @Serializable(Iso8601DateTimeSerializer::class) Length,
     val stop: Stop,
     val notification: Notification2
 )

@@ -10,8 +10,8 @@ import app.config.Configuration2
 import app.delegate.ApiFailureException
 import app.delegate.BuiltInListener
 import app.delegate.TripBuilder
-import app.delegate.toCheckOutLocation
-import app.delegate.toStopPoint
+import app.delegate.toStopInfo
+import app.delegate.parseStop
 import app.errors3.MessageSource
 import app.errors3.CheckAction
 import app.http.AttributeListService
@@ -165,7 +165,7 @@ internal class ControllerImpl(
             token = requireValidToken()
         } catch (error: ApiFailureException) {
             notifyDelegates {
-                onError(error.failure)
+                onCheckInFinished(error.failure)
             }
             return
         }
@@ -188,7 +188,7 @@ internal class ControllerImpl(
             }
             if (permissionError != null) {
                 notifyDelegates(permissionError.second) {
-                    onError(permissionError.first)
+                    onCheckInFinished(permissionError.first)
                 }
                 return@launch
             }
@@ -199,7 +199,7 @@ internal class ControllerImpl(
                 validated
             } catch (error: ApiFailureException) {
                 notifyDelegates {
-                    onError(error.failure)
+                    onCheckInFinished(error.failure)
                 }
                 return@launch
             }
@@ -217,7 +217,7 @@ internal class ControllerImpl(
                     )
                 }
             }
-            val checkInData = withData.withStop(stopPoint.toCheckOutLocation())
+            val checkInData = withData.withStop(stopPoint.toStopInfo())
             val request = checkInData.toRequest(attributes)
             val response = sendCheckIn(request, token) ?: return@launch
 
@@ -237,7 +237,7 @@ internal class ControllerImpl(
             val current = CurrentTrip(request, response, null, authSession.currentToken()?.token, null)
             stopState.setCurrentTrip(current)
             notifyDelegates {
-                onCheckedIn(checkInData, state)
+                onStateChanged(checkInData, state)
             }
 
             // coordinates.first() throws if the request carries no coordinates. The check-in
@@ -296,7 +296,7 @@ internal class ControllerImpl(
             } else {
                 locationProvider.getRequestContext().stopIndex.cellAt(coordinate.cellKey).stops
                     .firstOrNull { it.id == stopId }
-                    ?.toStopPoint()
+                    ?.parseStop()
             }
         }
         if (stopPoint == null) {
@@ -304,8 +304,8 @@ internal class ControllerImpl(
             throw ApiFailureException(Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckIn))
         }
         if (!config.areaOfValidity.matches(stopPoint)) {
-            val id = stopPoint.globalId ?: stopPoint.id
-            val name = stopPoint.fullName ?: stopPoint.name
+            val id = stopPoint.parentId ?: stopPoint.id
+            val name = stopPoint.parentName ?: stopPoint.name
             logger.warn("CheckIn") { "Stop $id ($name) is not in an allowed traffic network" }
             throw ApiFailureException(Error(ErrorCode.InvalidTrafficNetwork, CheckAction.CheckIn))
         }
@@ -326,7 +326,7 @@ internal class ControllerImpl(
                 error = Error(ErrorCode.InvalidTrafficNetwork, CheckAction.CheckIn, error)
             }
             notifyDelegates("CheckIn failed! $error") {
-                onError(error)
+                onCheckInFinished(error)
             }
             return null
         }
@@ -358,7 +358,7 @@ internal class ControllerImpl(
         }
         confirmCheckIn(tripId, token, true)
         notifyDelegates("CheckInConfirmed failed! $error") {
-            onError(error)
+            onCheckInFinished(error)
         }
         return false
     }
@@ -469,7 +469,7 @@ internal class ControllerImpl(
         stop: CheckOutLocation,
         source: RequestContext.Screen,
         time: Length = now(),
-        message: SupervisorMessage? = null,
+        message: Notification2? = null,
         forceNotify: Boolean = true,
     ): Job? {
         val active = stopState.getCurrentTrip()
@@ -485,7 +485,7 @@ internal class ControllerImpl(
                 val error = Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckOut, cause)
                 logger.warn("CheckOut") { "Stop has no coordinate: $stop" }
                 if (shouldNotify) {
-                    notifyDelegates { onError(error) }
+                    notifyDelegates { onCheckedIn(error) }
                 }
                 return null
             }
@@ -496,7 +496,7 @@ internal class ControllerImpl(
                     .firstOrNull { candidate ->
                         candidate.id == stop.globalId || candidate.platforms.any { it.id == stop.globalId }
                     }
-                    ?.toStopPoint()
+                    ?.parseStop()
             } else {
                 config.stopMatcher.find(stop)
             }
@@ -504,7 +504,7 @@ internal class ControllerImpl(
                 logger.warn("CheckOut") { "No stop found for $stop at $coordinate" }
                 val error = Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckOut)
                 if (shouldNotify) {
-                    notifyDelegates { onError(error) }
+                    notifyDelegates { onCheckedIn(error) }
                 }
                 return null
             }
@@ -514,7 +514,7 @@ internal class ControllerImpl(
                 token = requireAuthToken()
             } catch (e: ApiFailureException) {
                 if (shouldNotify) {
-                    notifyDelegates { onError(e.failure) }
+                    notifyDelegates { onCheckedIn(e.failure) }
                 }
                 return null
             }
@@ -536,7 +536,7 @@ internal class ControllerImpl(
                         source,
                         now(),
                         stop,
-                        message ?: SupervisorMessage.create(MessageKind.CheckOutStarted, true, stop)
+                        message ?: Notification2.create(TravelAlertType.CheckOutStarted, true, stop)
                     )
                 )
                 stopState.setCurrentTrip(updated)
@@ -545,8 +545,8 @@ internal class ControllerImpl(
 
             // A missing id or name is sent as an empty string. The coordinate !! relies on matched
             // stop points always having a coordinate.
-            val stopId = stopPoint.globalId ?: stopPoint.id ?: ""
-            val stopName = stopPoint.fullName ?: stopPoint.name ?: ""
+            val stopId = stopPoint.parentId ?: stopPoint.id ?: ""
+            val stopName = stopPoint.parentName ?: stopPoint.name ?: ""
             val coordinates = listOf(stopPoint.coordinate!!)
             val tripId = state.tripId
             val attributes = buildList {
@@ -594,7 +594,7 @@ internal class ControllerImpl(
                     if (reportError != null) {
                         stopState.setCheckingOut(false)
                         if (shouldNotify) {
-                            notifyDelegates { onError(reportError) }
+                            notifyDelegates { onCheckedIn(reportError) }
                         }
                         return@launch
                     }
@@ -619,7 +619,7 @@ internal class ControllerImpl(
                         error
                     }
                     if (shouldNotify) {
-                        notifyDelegates { onError(error) }
+                        notifyDelegates { onCheckedIn(error) }
                     }
                     return@launch
                 }
@@ -640,12 +640,11 @@ internal class ControllerImpl(
                 // Only automatic check-outs show the finished message, because a manual one was
                 // started by the user.
                 if (!isManual) {
-                    val finished = SupervisorMessage.create(
-                        MessageKind.CheckOutFinished,
+                    val finished = Notification2.create(
+                        TravelAlertType.CheckOutFinished,
                         false,
-                        stopPoint.toCheckOutLocation(),
-                        time,
-                        details = null
+                        stopPoint.toStopInfo(),
+                        time
                     )
                     createContext().show(finished, true)
                 }
@@ -660,7 +659,7 @@ internal class ControllerImpl(
         stopSupervisor()
         val error = Error(ErrorCode.InternalError, CheckAction.CheckOut)
         if (shouldNotify) {
-            notifyDelegates { onError(error) }
+            notifyDelegates { onCheckedIn(error) }
         }
         return null
     }
@@ -690,7 +689,7 @@ internal class ControllerImpl(
                     TripReport.UserAction.Kind.Cancel
                 } else {
                     val suggestion = result.message
-                    if (suggestion != null && suggestion.isCheckOut) {
+                    if (suggestion != null && suggestion.isForcedCheckOut) {
                         TripReport.UserAction.Kind.CheckOut
                     } else {
                         TripReport.UserAction.Kind.Assist
@@ -707,7 +706,7 @@ internal class ControllerImpl(
                     createContext().show(message.withStop(reachedStop), false)
                 }
             }
-            if (message.isCheckOut) {
+            if (message.isForcedCheckOut) {
                 tripSession?.pause()
             }
             tripFacade.addEvent(
@@ -718,7 +717,7 @@ internal class ControllerImpl(
             )
             // An automatic check-out passes the supervisor's notify flag, so silent supervisor
             // retries do not flood listeners with errors.
-            if (message.isCheckOut) {
+            if (message.isForcedCheckOut) {
                 checkOutInternal(
                     reachedStop,
                     result.source,
@@ -802,7 +801,7 @@ internal class ControllerImpl(
                 }
             }
             applyConfig(data)
-            notifyDelegates { onCheckedIn(data, state) }
+            notifyDelegates { onStateChanged(data, state) }
             h(true)
             // If a check-out was already underway, only the supervisor is rebuilt so it can retry,
             // and the location provider is not restarted. Otherwise tracking resumes with a Resume
@@ -823,7 +822,7 @@ internal class ControllerImpl(
         logger.trace { "checkIn(token)" }
         try {
             validateActiveCheckIn(tripId, token)
-            notifyDelegates { onCheckedIn(null) }
+            notifyDelegates { onStarted() }
             return null
         } catch (e: ApiFailureException) {
             logger.error(e) { "Storing the access token failed" }
@@ -978,8 +977,8 @@ internal class ControllerImpl(
         // i3 selects the user's chosen action and i2 is logged as the code. Any unknown action
         // code is recorded as 'ok'.
         val chosenAction = when (i3) {
-            SupervisorMessage.Action.ContinueJourney.code -> "User selected 'continue journey' (Code $i2)"
-            SupervisorMessage.Action.CheckOut.code -> "User selected 'check out' (Code $i2)"
+            Notification2.Action.createContinue().code -> "User selected 'continue journey' (Code $i2)"
+            Notification2.Action.createCheckOut().code -> "User selected 'check out' (Code $i2)"
             else -> "User selected 'ok' (Code $i2)"
 
         }

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("net.belteria.cibo.Token")
-data class Token(
+data class SessionToken(
     val token: String,
     val expiresOn: Length
 )
