@@ -49,7 +49,7 @@ import timing.MutableTiming
 import tracking2.BeaconSource
 import tracking2.Bundle2
 import tracking2.Event
-import tracking.TripReport
+import tracking2.TrackingQuery
 import kotlin.time.measureTimedValue
 
 /**
@@ -368,13 +368,13 @@ internal class ControllerImpl(
      * the result. The checkpoint is marked sent only on success. On failure a retry is scheduled
      * 300 seconds from now, and the error is returned for the caller to handle.
      */
-    private suspend fun sendReport(pending: Pair<TripReport, Bundle2.Checkpoint>, token: String): Error? {
+    internal suspend fun sendTrackingBundleRequest(pending: Pair<TrackingQuery, Bundle2.LastSentInfo>, token: String): Error? {
         logger.trace { "sendReport" }
         tripSession?.pause()
         val result = apiClient.sendReport(pending.first, token)
         tripSession?.resume()
         if (result.isSuccess) {
-            trip?.markSent(pending.second)
+            trip?.setLastSentInfo(pending.second)
             return null
         }
         val error = (result.exceptionOrNull() as ApiFailureException).failure
@@ -458,10 +458,10 @@ internal class ControllerImpl(
         logger.trace { "Sending pending trip report" }
         val auth = authSession.currentToken() ?: return
 
-        // The timer is cancelled here and sendReport restarts it once the upload finishes.
+        // The timer is cancelled here and sendTrackingBundleRequest restarts it once the upload finishes.
         tripSession?.pause()
 
-        val job = scope.launch { sendReport(pending, auth.token) }
+        val job = scope.launch { sendTrackingBundleRequest(pending, auth.token) }
         job.invokeOnCompletion { }
     }
 
@@ -568,7 +568,7 @@ internal class ControllerImpl(
             // from the preselected list.
             if (active.checkOutInfo == null && request.source == RequestContext.Screen.SelectedStopList) {
                 trip?.addAction(
-                    TripReport.UserAction(now(), request.source.code, TripReport.UserAction.Kind.CheckOut)
+                    TrackingQuery.UserAction(now(), request.source.code, TrackingQuery.UserAction.Kind.CheckOut)
                 )
             }
             trip?.addEvent(
@@ -590,7 +590,7 @@ internal class ControllerImpl(
                 // The pending trip report must reach the server before the check-out. If it fails,
                 // the check-out is abandoned, and the flag is cleared here so the user can retry.
                 if (pending != null) {
-                    val reportError = sendReport(pending, token)
+                    val reportError = sendTrackingBundleRequest(pending, token)
                     if (reportError != null) {
                         stopState.setCheckingOut(false)
                         if (shouldNotify) {
@@ -686,16 +686,16 @@ internal class ControllerImpl(
             val hasAttempt = stopState.getCurrentTrip()?.checkOutInfo != null
             if (!hasAttempt) {
                 val kind = if (result.isCancelled) {
-                    TripReport.UserAction.Kind.Cancel
+                    TrackingQuery.UserAction.Kind.Cancel
                 } else {
                     val suggestion = result.message
                     if (suggestion != null && suggestion.isForcedCheckOut) {
-                        TripReport.UserAction.Kind.CheckOut
+                        TrackingQuery.UserAction.Kind.CheckOut
                     } else {
-                        TripReport.UserAction.Kind.Assist
+                        TrackingQuery.UserAction.Kind.Assist
                     }
                 }
-                tripFacade.addAction(TripReport.UserAction(now(), result.source.code, kind))
+                tripFacade.addAction(TrackingQuery.UserAction(now(), result.source.code, kind))
             }
 
             val message = result.message ?: return@LocationEngine

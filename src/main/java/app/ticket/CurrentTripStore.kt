@@ -11,6 +11,10 @@ internal class CurrentTripStore(configuration: Configuration2, appInfo: AppInfo)
      */
     private val tripFile = appInfo.storage.getFile("cibo/${configuration.cacheKey}" + "/current_trip.json")
 
+    // Set while a check-in or a check-out request runs, so a second one is not started meanwhile.
+    private var checkingIn = false
+    private var checkingOut = false
+
     init {
         // ensure the storage folder exists
         File(tripFile.path().substringBeforeLast('/')).mkdirs()
@@ -19,8 +23,8 @@ internal class CurrentTripStore(configuration: Configuration2, appInfo: AppInfo)
     fun getCurrentTrip(): CurrentTrip? {
         // An active in-memory session takes precedence over the file, so disk is read only when no
         // session is active.
-        if (ControllerState.isActive()) {
-            return ControllerState.getActiveSession()
+        if (ControllerState.isActivated) {
+            return ControllerState.activeSession
         }
         val result = tripFile.readNullable<CurrentTrip>()
         ControllerState.activateSession(result)
@@ -33,6 +37,18 @@ internal class CurrentTripStore(configuration: Configuration2, appInfo: AppInfo)
     fun setCurrentTrip(trip: CurrentTrip?) {
         ControllerState.activateSession(trip)
         tripFile.write(trip)
+    }
+
+    fun isCheckedIn(): Boolean = checkingIn
+
+    fun setCheckedIn(value: Boolean) {
+        checkingIn = value
+    }
+
+    fun isCheckingOut(): Boolean = checkingOut
+
+    fun setCheckingOut(value: Boolean) {
+        checkingOut = value
     }
 
 }

@@ -8,7 +8,7 @@ import app.logging.CiboLogger
 import app.logging.fileAppender
 import app.messages.IvantoProvider
 import app.task.StopProvider
-import app.vehicle.OdmVehicleInfoProvider
+import app.vehicle.OdmVehicleProvider
 import de.rendavia.mticket.peer.ticket.TicketProductsMapper
 import gis.tiles.AssetFileSource
 import gis.tiles.ComponentGraph
@@ -90,7 +90,7 @@ internal class ProviderListBuilder(private val context: Context) : (TrackingConf
                     // throws if either is absent.
                     val odmConfiguration = configuration.odmVehicleInfoProviderConfiguration ?: throw Exception("Missing odmVehicleInfoProviderConfiguration in config")
                     val locationSource: LocationSource = providers.filterIsInstance(LocationSource::class.java).firstOrNull() ?: throw Exception("Missing LocationProvider in Configuration.Providers")
-                    OdmVehicleInfoProvider(appInfo, odmConfiguration, locationSource)
+                    OdmVehicleProvider(appInfo, odmConfiguration, locationSource)
                 }
                 Feature.PASSIVE -> {
                     PassiveProvider(appInfo)
