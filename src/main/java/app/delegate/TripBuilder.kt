@@ -41,11 +41,11 @@ class TripBuilder(
             val now = now()
             // A negative difference means the reference time set via setCurrentLocation is still
             // ahead of now.
-            val threshold = now.secondsSince(currentLocation)
+            val threshold = now.distanceTo(currentLocation)
             if (threshold < 0) return null // Current time is before the reference time
             // Regular sends are spaced at least 600 seconds (10 minutes) after the last send, or
             // after origin if nothing was sent yet.
-            if (now.secondsSince(lastSentInfo?.datetime ?: origin) < 10.minutes.toDouble(DurationUnit.SECONDS)) return null
+            if (now.distanceTo(lastSentInfo?.datetime ?: origin) < 10.minutes.toDouble(DurationUnit.SECONDS)) return null
         }
         val events = bundleBuilder.getEvents()
         val beacons = bundleBuilder.getBeacons()

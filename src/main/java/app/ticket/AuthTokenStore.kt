@@ -34,7 +34,7 @@ class AuthTokenStore(config: Configuration2, AppInfo: AppInfo) {
     fun hasValidToken(): Boolean {
         val current = loadToken() ?: return false
         // the token stays valid while its expiry is not before now
-        return (current.expiresOn.elapsedSince(now()) >= 0.0)
+        return (current.expiresOn.distanceTo(now()) >= 0.0)
     }
 
     fun hasToken(): Boolean = loadToken() != null
@@ -42,7 +42,7 @@ class AuthTokenStore(config: Configuration2, AppInfo: AppInfo) {
     fun saveToken(validTo: Long, accessToken: String) {
         val token = SessionToken(
             token = accessToken,
-            expiresOn = now().shiftedBy(validTo),
+            expiresOn = now().plusLong(validTo),
         )
         authHeader.debug(LazyDebugMessage(0, token))
         val serialized = jsonInstance().encodeToString(SessionToken.serializer(), token)

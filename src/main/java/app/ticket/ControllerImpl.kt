@@ -378,7 +378,7 @@ internal class ControllerImpl(
             return null
         }
         val error = (result.exceptionOrNull() as ApiFailureException).failure
-        tripSession?.setCurrentLocation(now().plusSeconds(300))
+        tripSession?.setCurrentLocation(now().plus(300))
         return error
     }
 

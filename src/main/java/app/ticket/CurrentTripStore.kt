@@ -9,7 +9,7 @@ internal class CurrentTripStore(configuration: Configuration2, appInfo: AppInfo)
     /**
      * Each cache key gets its own folder, so configurations don't overwrite each other's trip.
      */
-    private val tripFile = appInfo.storage.getFile("cibo/${configuration.cacheKey}" + "/current_trip.json")
+    private val tripFile = appInfo.getProvider().filesFile("cibo/${configuration.cacheKey}" + "/current_trip.json")
 
     // Set while a check-in or a check-out request runs, so a second one is not started meanwhile.
     private var checkingIn = false
