@@ -41,16 +41,16 @@ class TripBuilder(
             val now = now()
             // A negative difference means the reference time set via setCurrentLocation is still
             // ahead of now.
-            val threshold = now.secondsSince(currentLocation)
+            val threshold = now.distanceTo(currentLocation)
             if (threshold < 0) return null // Current time is before the reference time
             // Regular sends are spaced at least 600 seconds (10 minutes) after the last send, or
             // after origin if nothing was sent yet.
-            if (now.secondsSince(lastSentInfo?.datetime ?: origin) < 10.minutes.toDouble(DurationUnit.SECONDS)) return null
+            if (now.distanceTo(lastSentInfo?.datetime ?: origin) < 10.minutes.toDouble(DurationUnit.SECONDS)) return null
         }
-        val events = bundleBuilder.events
-        val beacons = bundleBuilder.beacons
-        val logs = bundleBuilder.logs
-        val infos = bundleBuilder.checkOutInfos
+        val events = bundleBuilder.getEvents()
+        val beacons = bundleBuilder.getBeacons()
+        val logs = bundleBuilder.getLogs()
+        val infos = bundleBuilder.getCheckOutInfos()
 
         val headersList = trip.checkInPayload.b()
         // A missing header list counts as empty; any "easyconnect" key, in any case, is reduced to

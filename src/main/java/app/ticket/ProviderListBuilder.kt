@@ -8,7 +8,7 @@ import app.logging.CiboLogger
 import app.logging.fileAppender
 import app.messages.IvantoProvider
 import app.task.StopProvider
-import app.vehicle.OdmVehicleInfoProvider
+import app.vehicle.OdmVehicleProvider
 import de.rendavia.mticket.peer.ticket.TicketProductsMapper
 import gis.tiles.AssetFileSource
 import gis.tiles.ComponentGraph
@@ -49,11 +49,11 @@ internal class ProviderListBuilder(private val context: Context) : (TrackingConf
             CiboLogger.getInstance().addAppender(fileAppender(logFile))
             setFile(logFile)
         }
-        val beaconAreaTileSource = AssetFileSource(appInfo.context, "STOP_AREA_Beacon.bin")
-        val stopAreaTileSource = AssetFileSource(appInfo.context, "STOP_AREA.bin")
-        val linkAreaTileSource = AssetFileSource(appInfo.context, "LINK_AREA.bin")
+        val beaconAreaTileSource = AssetFileSource(appInfo.context_, "STOP_AREA_Beacon.bin")
+        val stopAreaTileSource = AssetFileSource(appInfo.context_, "STOP_AREA.bin")
+        val linkAreaTileSource = AssetFileSource(appInfo.context_, "LINK_AREA.bin")
         // All providers share this single tile repository.
-        val tileRepository = ComponentGraph(AssetFileSource(appInfo.context, "dataVersion.json"), beaconAreaTileSource, stopAreaTileSource, linkAreaTileSource, TicketProductsMapper(1, appInfo.context))
+        val tileRepository = ComponentGraph(AssetFileSource(appInfo.context_, "dataVersion.json"), beaconAreaTileSource, stopAreaTileSource, linkAreaTileSource, TicketProductsMapper(1, appInfo.context_))
 
         val providers = mutableListOf<LocationProvider>()
 
@@ -90,7 +90,7 @@ internal class ProviderListBuilder(private val context: Context) : (TrackingConf
                     // throws if either is absent.
                     val odmConfiguration = configuration.odmVehicleInfoProviderConfiguration ?: throw Exception("Missing odmVehicleInfoProviderConfiguration in config")
                     val locationSource: LocationSource = providers.filterIsInstance(LocationSource::class.java).firstOrNull() ?: throw Exception("Missing LocationProvider in Configuration.Providers")
-                    OdmVehicleInfoProvider(appInfo, odmConfiguration, locationSource)
+                    OdmVehicleProvider(appInfo, odmConfiguration, locationSource)
                 }
                 Feature.PASSIVE -> {
                     PassiveProvider(appInfo)
