@@ -54,6 +54,8 @@ class TaggedLogger(private val tag: String) : ErrorLogger {
 
     override fun warn(msg: Function0<Any?>) = logLazy(LogPriority.WARN, msg, LogAppender::warn)
 
+    fun warn(message: String, msg: Function0<Any?>) = logTagged(LogPriority.WARN, message, msg, LogAppender::warn)
+
     override fun error(msg: Function0<Any?>) = logLazy(LogPriority.ERROR, msg, LogAppender::error)
 
     override fun error(message: String, msg: Function0<Any?>) = logTagged(LogPriority.ERROR, message, msg, LogAppender::error)
