@@ -447,10 +447,10 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
                 keyBytes = Arrays.copyOf(keyBytes, 32);
             }
             SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
-            byte[] decrypted = MiscUtils.decrypt(byteArray, key);
+            byte[] decrypted = MiscUtils.decryptAes(byteArray, key);
             String result = null;
             try {
-                result = MiscUtils.decodeString(decrypted);
+                result = MiscUtils.gunzipToString(decrypted);
                 in.close();
             } catch (IOException iOException) {
                 iOException.printStackTrace();
