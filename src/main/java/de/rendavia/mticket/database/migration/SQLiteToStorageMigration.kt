@@ -3,8 +3,8 @@ package de.rendavia.mticket.database.migration
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import de.rendavia.mticket.common.Logger
-import de.rendavia.mticket.peer.storage.PeerStorageRepository
-import storage.StorageValue
+import de.rendavia.mticket.model.storage.StorageItem
+import de.rendavia.mticket.peer.storage.StorageRepository
 
 /**
  * Copies each row of the legacy "storage" table into the repository under the partition from its
@@ -12,7 +12,7 @@ import storage.StorageValue
  */
 class SQLiteToStorageMigration(
     private val database: SQLiteDatabase,
-    private val storageRepository: PeerStorageRepository
+    private val storageRepository: StorageRepository
 ) {
 
     suspend fun migrate() {
@@ -25,8 +25,8 @@ class SQLiteToStorageMigration(
                     val key = cursor.getString(cursor.getColumnIndexOrThrow("key"))
                     val value = cursor.getString(cursor.getColumnIndexOrThrow("value"))
                     val updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("updated_at"))
-                    val storageValue = StorageValue(key, value, updatedAt)
-                    storageRepository.storeItem(partition, storageValue)
+                    val storageItem = StorageItem(key, value, updatedAt)
+                    storageRepository.saveItemLocal(partition, storageItem)
                 } catch (t: Throwable) {
                     Logger.logErrorWithTrace("SQLiteToStorageMigration","failed to retrieve data from row -> row skipped", t)
                 }
