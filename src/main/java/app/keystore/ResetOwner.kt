@@ -91,7 +91,7 @@ internal class ResetOwner(
         return null
     }
 
-    override fun getEticoreCopyProtectionContainer(applicationData: ByteArray, randomData: ByteArray, counter: Short?): ByteArray {
+    override fun getEticoreCopyProtectionContainer(applicationData: ByteArray, randomData: ByteArray?, counter: Short?): ByteArray {
         log("Get Eticore Copy Protection Container for " + description + " " + Coroutines.describeState(state) + ".")
         // Argument limits are checked before the registration check, so bad input fails with
         // IllegalArgumentException even when unregistered. 32767 is Short.MAX_VALUE.

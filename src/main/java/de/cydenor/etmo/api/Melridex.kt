@@ -71,5 +71,5 @@ interface Melridex {
     /**
      * Generates a Eticore Copy Protection Container.
      */
-    fun getEticoreCopyProtectionContainer(mId: ByteArray, password: ByteArray, organizationId: Short?): ByteArray
+    fun getEticoreCopyProtectionContainer(mId: ByteArray, password: ByteArray?, organizationId: Short?): ByteArray
 }

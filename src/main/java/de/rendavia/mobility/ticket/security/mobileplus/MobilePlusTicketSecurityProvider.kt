@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -98,7 +99,7 @@ class MobilePlusTicketSecurityProvider(
 
     override suspend fun ensurePreparedForValidityEnd(validityEnd: Instant) {
         deferredRegister.await()
-        val expirationTime = melridexMutex.withLock { melridex.getCertificateExpirationTime()?.toInstant() }
+        val expirationTime = melridexMutex.withLock { melridex.certificateExpirationTime?.toInstant() }
         // Try to detect if certificate will still be valid.
         // If not, we move forward with another certificate refresh.
         if (expirationTime == null || expirationTime.isBefore(validityEnd)) {
