@@ -16,29 +16,27 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.rendavia.mticket.fragment.web.interaction.BrowserInteractionFragment
 import de.rendavia.mticket.fragment.context.CartContextStorage
-import cookie.CookieHelper
-import app.browser.CustomTabsHelper
+import de.rendavia.mticket.customtabs.CustomtabsAccessor
 import de.rendavia.mticket.R
+import de.rendavia.mticket.BaseFragment
 import de.rendavia.mticket.common.ListUtils
-import de.rendavia.mticket.common.Logger
-import di.Injector
-import dialog.ErrorDialogs
-import dialog.MessageDialogs
+import de.rendavia.mticket.common.LogCat
+import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.dialog.CustomErrorDialog
+import de.rendavia.mticket.dialog.CustomInfoDialog
 import eos.uptrade.ui_components.EosUiEmptyCard
 import eos.uptrade.ui_components.EosUiText
 import kotlinx.coroutines.launch
 import de.rendavia.mticket.model.payment.Payment
-import payment.PaymentListResult
-import payment.PaymentRequest
-import app.payment.PaymentResponse
-import app.manifest.dialog.BaseFragment2
-import resource.PendingResults
-import app.summary.SummaryFragment
+import de.rendavia.mticket.model.payment.PaymentMethodAddRequestBody
+import de.rendavia.mticket.model.payment.PaymentMethodAddResponse
+import de.rendavia.mticket.model.payment.PaymentMethodSetDefaultResponse
+import de.rendavia.mticket.buyticket.summary.SummaryFragment
 import app.util3.ColorResolver
 import de.rendavia.mticket.tracking.Tracking
-import viewmodel.ViewModelFactory
+import de.rendavia.mticket.viewmodels.MobileShopViewModelFactory
 
-class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener {
+class PaymentListFragment : BaseFragment, SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var storedPaymentList: RecyclerView
     private lateinit var storedPaymentListAdapter: StoredPaymentAdapter
@@ -48,7 +46,7 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
     private lateinit var paymentRefreshLayout: SwipeRefreshLayout
     private lateinit var mEmptyView: EosUiEmptyCard
 
-    lateinit var navigationHelper: ViewModelFactory
+    lateinit var viewModelFactoryProvider: MobileShopViewModelFactory
     lateinit var cartContextStorage: CartContextStorage
 
     // A "credit_card" filter entry also admits the individual card brands.
@@ -57,74 +55,72 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
         if (filter.contains("credit_card")) filter + listOf("amex", "mastercard", "visa") else filter
     }
 
-    private val viewModel: ErrorFactory by viewModels { navigationHelper }
+    private val viewModel: PaymentViewModel by viewModels { viewModelFactoryProvider }
 
     constructor() : super()
 
     /**
      * flags is accepted but not stored.
      */
-    constructor(standalone: Boolean, flags: Int) : super() {
-        ensureArguments().putBoolean(KEY_STANDALONE, standalone)
+    @JvmOverloads
+    constructor(standalone: Boolean, flags: Int = 0) : super() {
+        initArguments().putBoolean(KEY_STANDALONE, standalone)
     }
 
     private fun selectPaymentForSummary(payment: Payment) {
         // If a summary is already on the back stack, it is updated and the stack pops back to it
         // rather than adding a second summary. Otherwise the payment is first written into the
         // cart context, so the new summary can read it.
-        val summaryFragment = navigator.findFragmentByTag("SummaryFragment")
+        val summaryFragment = mActivity.eosFragmentManager.getFragment("SummaryFragment")
         if (summaryFragment != null) {
-            (summaryFragment as SummaryFragment).onPaymentSelected(payment)
-            navigator.popBackStack(0, "SummaryFragment")
+            (summaryFragment as SummaryFragment).setPayment(payment)
+            mActivity.eosFragmentManager.popBackStack("SummaryFragment", 0)
         } else {
             cartContextStorage.setCartContext(cartContextStorage.cartContext.copy(payment = payment))
-            navigator.showFragment(SummaryFragment(), null, true, "SummaryFragment")
+            mActivity.eosFragmentManager.showFragment(SummaryFragment(), null, true, "SummaryFragment")
         }
     }
 
-    private fun handlePaymentListResult(result: PaymentListResult) {
-        val invalidPayment = result.invalidPayment
+    private fun handlePaymentListResult(result: PaymentMethodSetDefaultResponse) {
+        // The payment selected in the cart context is invalid once the new list no longer holds it.
+        val invalidPayment = cartContextStorage.cartContext.payment?.takeIf { selected -> ListUtils.safe(result.paymentList).none { it.id == selected.id } }
         if (invalidPayment != null) {
             val message = getString(2132017479, invalidPayment.name)
-            val builder = MessageDialogs.createBuilder(mActivity, message)
-            builder.v(2132017520)
+            val builder = CustomInfoDialog.build(mActivity, message)
+            builder.setPositiveButton(2132017520, null)
             builder.show()
         }
-        updatePaymentLists(result.paymentList)
+        updatePaymentLists(ListUtils.safe(result.paymentList))
     }
 
-    private fun handlePaymentResponse(request: PaymentRequest, response: PaymentResponse) {
-        if (response.isBrowserInteraction) {
+    private fun handlePaymentResponse(request: PaymentMethodAddRequestBody, response: PaymentMethodAddResponse) {
+        if (response.hasBrowserData()) {
             val browserData = response.browserData
             val resultBundle = Bundle()
             resultBundle.putParcelable(KEY_PAYMENT_ADD_BODY, request)
-            // In "browser" mode cookies must be set before the external tab opens so that the page
-            // receives them. The return URI is registered with the result bundle so the answer can
-            // be matched to this request.
-            if ("browser" == browserData.mode) {
-                if (browserData.cookies != null) {
-                    CookieHelper.getInstance().setCookies(requireContext(), browserData.cookies)
-                }
-                val returnUri = request.returnUri
+            // In "browser" mode the external tab opens; the return URI is registered with the result
+            // bundle so the answer can be matched to this request.
+            if ("browser" == browserData.type) {
+                val returnUri = request.paymentDoneUri
                 if (returnUri != null) {
-                    mActivity.registerReturnUri(returnUri, this, 30, resultBundle)
+                    mActivity.putBrowserData(returnUri, this, 30, resultBundle)
                 }
-                CustomTabsHelper.getInstance().openUrl(requireActivity(), Uri.parse(browserData.url))
+                CustomtabsAccessor.getInstance().startBrowser(requireActivity(), Uri.parse(browserData.redirectUrl))
             } else {
-                val returnUri = mActivity.createReturnUri(browserData, this, 30, request)
+                val returnUri = mActivity.generateRedirectUrl(browserData, this, 30, request)
                 val title = getString(2132017466)
                 val fragment = BrowserInteractionFragment(
                     returnUri.toString(),
-                    browserData.requestMethod,
-                    browserData.requestBody,
+                    browserData.doneUrl,
+                    browserData.cancelUrl,
                     title,
                     true
                 )
                 // The original request travels in the result bundle, so it is still available when
                 // the result arrives.
-                fragment.ensureArguments().putParcelable(BaseFragment2.ARG_RESULT_BUNDLE, resultBundle)
+                fragment.initArguments().putParcelable(BaseFragment.EXTRA_EXTRAS, resultBundle)
                 fragment.setTargetFragment(this, 30)
-                mActivity.fragmentNavigator.showFragment(fragment, null, true, "BrowserInteractionFragment")
+                mActivity.eosFragmentManager.showFragment(fragment, null, true, "BrowserInteractionFragment")
             }
         } else {
             var storedCount = 0
@@ -141,9 +137,9 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
             if (storedCount == 1) {
                 // In the cart flow the single stored payment goes straight to the summary. In
                 // standalone flow it only finishes the activity when the selection flag is set.
-                if (!viewModel.isLoginAccepted.value) {
-                    cartContextStorage.cartContext.payment = response.payment
-                    selectPaymentForSummary(response.payment)
+                if (!viewModel.loading.value) {
+                    cartContextStorage.cartContext.payment = response.paymentMethod
+                    selectPaymentForSummary(response.paymentMethod)
                 } else if (arguments?.getBoolean("de.rendavia.mticket.buyticket.payment.XIXO_SELECTION", false) == true) {
                     requireActivity().setResult(
                         Activity.RESULT_OK,
@@ -161,7 +157,7 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
      */
     private fun selectPayment(payment: Payment) {
         Tracking.getTracker().trackButtonEvent(getString(2132017853), payment.id)
-        if (viewModel.isLoginAccepted.value) {
+        if (viewModel.loading.value) {
             if (payment.isStored) {
                 if (arguments?.getBoolean("de.rendavia.mticket.buyticket.payment.XIXO_SELECTION", false) == true) {
                     requireActivity().setResult(
@@ -172,12 +168,12 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
                 } else {
                     showPaymentParameters(payment)
                 }
-            } else if (payment.isAddable) {
+            } else if (payment.isStorableStandalone) {
                 addPayment(payment)
             } else {
-                Logger.debug("PaymentListFragment", "selectPayment: no action for payment $payment")
+                LogCat.d("PaymentListFragment", "selectPayment: no action for payment $payment")
             }
-        } else if (!payment.isStored && payment.isAddable) {
+        } else if (!payment.isStored && payment.isStorableStandalone) {
             addPayment(payment)
         } else {
             selectPaymentForSummary(payment)
@@ -191,11 +187,11 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
         }
         // Payments with at least one field that is not hidden need user input first.
         if (payment.hasLayoutBlocks()) {
-            for (block in payment.layoutBlocks) {
-                for (field in ListUtils.emptyIfNull(block.fields)) {
+            for (block in ListUtils.safe(payment.layoutBlocks)) {
+                for (field in ListUtils.safe(block.fields)) {
                     // One field with any visibility other than "never" is enough to require the
                     // parameter screen; blocks with null fields count as empty.
-                    if ("never" != field.visibility) {
+                    if ("never" != field.getContentType()) {
                         showPaymentParameters(payment)
                         return
                     }
@@ -204,17 +200,17 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
         }
         // When no user input is needed, parameters are filled automatically and submitted at once.
         val parameters = HashMap<String, String>(3)
-        PaymentParameters.fill(mActivity, payment, parameters)
-        viewModel.submitPayment(PaymentRequest(payment.id, parameters))
+        PaymentUtil.fillHiddenFields(mActivity, payment, parameters)
+        viewModel.submitPayment(PaymentMethodAddRequestBody(payment.id, parameters))
     }
 
     private fun updatePaymentLists(list: List<Payment>) {
         // The cart context keeps the list only in cart flow, only for a non-empty list, and only
         // when the context asks for an update.
-        if (list.isNotEmpty() && !viewModel.isLoginAccepted.value) {
+        if (list.isNotEmpty() && !viewModel.loading.value) {
             val cartContext = cartContextStorage.cartContext
-            if (cartContext.shouldUpdatePaymentList()) {
-                cartContext.paymentList = list
+            if (cartContext.hasPaymentMethods()) {
+                cartContext.setPaymentMethods(list)
             }
         }
         val (storedPayments, otherPayments) = list.partition { it.isStored }
@@ -230,8 +226,8 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
         // Standalone flow lists only addable non-stored payments; cart flow lists every non-stored
         // payment. When nothing is listed the subtitle is hidden, but the adapter keeps its
         // previous items.
-        if (viewModel.isLoginAccepted.value) {
-            val addablePayments = otherPayments.filter { it.isAddable }
+        if (viewModel.loading.value) {
+            val addablePayments = otherPayments.filter { it.isStorableStandalone }
             if (addablePayments.isNotEmpty()) {
                 availablePaymentsSubtitle.visibility = View.VISIBLE
                 availablePaymentListAdapter?.submitList(addablePayments)
@@ -247,21 +243,21 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
     }
 
     private fun showPaymentParameters(payment: Payment) {
-        val fragment = PaymentParameterFragment(payment, viewModel.isLoginAccepted.value, false, null)
+        val fragment = PaymentParameterFragment(payment, viewModel.loading.value, false, null)
         fragment.setTargetFragment(this, 31)
-        navigator.showFragment(fragment, null, true, "PaymentParameterFragment")
+        mActivity.eosFragmentManager.showFragment(fragment, null, true, "PaymentParameterFragment")
     }
 
     /**
      * Authentication is required only in standalone flow.
      */
-    override fun requiresAuth(): Boolean {
-        return viewModel.isLoginAccepted.value
+    override fun isAuthenticationRequired(): Boolean {
+        return viewModel.loading.value
     }
 
-    override fun refreshData() {
-        toolbarController.setTitle(getString(2132017466))
-        toolbarController.refresh()
+    override fun setupNavigation() {
+        navigationController.setHeadline(getString(2132017466))
+        super.setupNavigation()
     }
 
     @Deprecated("Deprecated in Java")
@@ -274,10 +270,10 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
             } else {
                 // Returning from the parameter screen resets the view model whatever the result
                 // code was.
-                viewModel.reset()
+                viewModel.refreshPaymentList()
             }
         } else if (i2 == Activity.RESULT_OK) {
-            mActivity.forwardIntent(intent)
+            mActivity.removeDoneUri(intent)
             viewModel.resetAndloadPayment()
         }
     }
@@ -285,7 +281,7 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
     override fun onAttach(context: Context) {
         // Injection must happen before super.onAttach, so the factory and storage are set before
         // anything else can use them.
-        Injector.getComponent(context).inject(this)
+        MainComponentLocator.getMainComponent(context).inject(this)
         super.onAttach(context)
     }
 
@@ -293,13 +289,13 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
         super.onCreate(bundle)
         // Standalone mode is what the view model calls login accepted; without arguments the
         // fragment runs in cart flow.
-        viewModel.setLoginAccepted(arguments?.getBoolean(KEY_STANDALONE) ?: false)
+        viewModel.setLoading(arguments?.getBoolean(KEY_STANDALONE) ?: false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val inflate: View = inflater.inflate(R.layout.fragment_payment_list, viewGroup, false)
         paymentRefreshLayout = inflate.findViewById(R.id.payment_refresh_layout)
-        paymentRefreshLayout.setColorSchemeColors(ColorResolver.resolveColor(R.attr.colorPrimary, context))
+        paymentRefreshLayout.setColorSchemeColors(ColorResolver.resolveColor(R.attr.colorPrimary, requireContext()))
         mEmptyView = inflate.findViewById(R.id.empty_view)
         paymentRefreshLayout.setOnRefreshListener(this)
 
@@ -328,7 +324,7 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
             mEmptyView.visibility = View.GONE
         }
         // Pending results are cleared every time the screen resumes.
-        PendingResults.getInstance().clear()
+        purgeDeferredActivityResults()
         Tracking.getTracker().trackPageEvent(context as Activity?, getString(R.string.ANALYTICS_SCREEN_PAYMENT_SELECT))
     }
 
@@ -339,33 +335,33 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.paymentEvents.collect { event ->
-                        if (event.isPending()) {
-                            val paymentEvent = event.consume()
-                            if (paymentEvent is ErrorFactory.PaymentEvent.PaymentSubmitted) {
-                                handlePaymentResponse(paymentEvent.request, paymentEvent.response)
-                            } else if (paymentEvent is ErrorFactory.PaymentEvent.PaymentListUpdated) {
-                                handlePaymentListResult(paymentEvent.result)
+                    viewModel.addPaymentResult.collect { event ->
+                        if (event.hasData()) {
+                            val paymentEvent = event.getData()
+                            if (paymentEvent is PaymentViewModel.PaymentAction.Add) {
+                                handlePaymentResponse(paymentEvent.paymentMethodAddRequestBody, paymentEvent.paymentAddResponse)
+                            } else if (paymentEvent is PaymentViewModel.PaymentAction.SetDefault) {
+                                handlePaymentListResult(paymentEvent.paymentSetDefaultResponse)
                             }
                         }
                     }
                 }
                 launch {
-                    viewModel.payments.collect { list ->
+                    viewModel.paymentList.collect { list ->
                         updatePaymentLists(list)
                     }
                 }
                 // The value counts running loads; the spinner shows while any is active.
                 launch {
-                    viewModel.loadingCount.collect { count ->
+                    viewModel.pendingCount.collect { count ->
                         paymentRefreshLayout.isRefreshing = count > 0
                     }
                 }
                 launch {
                     viewModel.errors.collect { event ->
-                        if (event.isPending()) {
-                            val error = event.consume()
-                            ErrorDialogs.createBuilder(requireContext(), error).show()
+                        if (event.hasData()) {
+                            val error = event.getData() ?: return@collect
+                            CustomErrorDialog.build(requireContext(), error).show()
                         }
                     }
                 }
@@ -377,7 +373,7 @@ class PaymentListFragment : BaseFragment2, SwipeRefreshLayout.OnRefreshListener 
      * Pull-to-refresh resets the view model; the spinner then follows loadingCount.
      */
     override fun onRefresh() {
-        viewModel.reset()
+        viewModel.refreshPaymentList()
     }
 
     companion object {

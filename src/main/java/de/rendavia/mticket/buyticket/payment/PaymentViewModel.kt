@@ -24,9 +24,10 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.serialization.encodeToString
 import de.rendavia.mticket.model.payment.Payment
-import app.payment.PaymentMethodContainer
-import app.payment.PaymentResponse
-import app.payment.PaymentSession
+import de.rendavia.mticket.model.payment.PaymentMethodAddRequestBody
+import de.rendavia.mticket.model.payment.PaymentMethodAddResponse
+import de.rendavia.mticket.model.payment.PaymentMethodSetDefaultResponse
+import kotlinx.coroutines.launch
 import resource.DataResult
 import java.util.concurrent.CancellationException
 
@@ -96,6 +97,26 @@ internal class PaymentViewModel(
         refreshTrigger.tryEmit(Unit)
     }
 
+    fun submitPayment(requestBody: PaymentMethodAddRequestBody) {
+        viewModelScope.launch { AddPaymentTask(this@PaymentViewModel, requestBody)() }
+    }
+
+    fun setDefaultPayment(payment: Payment) {
+        viewModelScope.launch { setDefaultPaymentRequest(payment) }
+    }
+
+    /**
+     * After a payment was added in the browser: with loading the list is fetched again, without it
+     * the cart price (and with it the payment methods) is fetched again.
+     */
+    fun resetAndloadPayment() {
+        if (loading.value) {
+            refreshPaymentList()
+        } else {
+            viewModelScope.launch { FetchCartContextTask(this@PaymentViewModel)() }
+        }
+    }
+
     fun setLoading(loading: Boolean) {
         mutableLoading.value = loading
     }
@@ -126,8 +147,8 @@ internal class PaymentViewModel(
     }
 
     sealed class PaymentAction {
-        data class Add(val paymentMethodAddRequestBody: PaymentSession, val paymentAddResponse: PaymentResponse) : PaymentAction()
+        data class Add(val paymentMethodAddRequestBody: PaymentMethodAddRequestBody, val paymentAddResponse: PaymentMethodAddResponse) : PaymentAction()
         data class Remove(val payment: Payment, val paymentDto: PaymentDto?) : PaymentAction()
-        data class SetDefault(val paymentSetDefaultResponse: PaymentMethodContainer) : PaymentAction()
+        data class SetDefault(val paymentSetDefaultResponse: PaymentMethodSetDefaultResponse) : PaymentAction()
     }
 }
