@@ -17,18 +17,18 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
-import app.buyresponse.QuickCheckoutRequest
-import app.cart.CartContextStorage
+import de.rendavia.mticket.model.buy.BuyRequestBody
+import de.rendavia.mticket.fragment.context.CartContextProvider
 import app.dialog.CustomErrorDialog
 import app.dialog.SimpleDialogs
-import app.field.FieldHandle
-import app.field.ListFieldHandler
-import app.field.ProductBlockManager
-import app.manifest.dialog.BaseFragment
+import de.rendavia.mticket.view.LayoutFieldManager
+import de.rendavia.mticket.view.GeneralFieldHandler
+import de.rendavia.mticket.view.LayoutBlockManager
+import de.rendavia.mticket.BaseCartFragment
 import de.rendavia.mticket.model.payment.Payment
-import app.payment.PaymentSession
-import app.profile.CurrencyFormatter
-import app.viewmodel.ViewModelFactory
+import de.rendavia.mticket.model.payment.PaymentMethodAddRequestBody
+import de.rendavia.mticket.common.FormatUtils
+import de.rendavia.mticket.modelutils.FieldUtils
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import de.rendavia.mticket.backend.BackendRegistry
@@ -43,12 +43,14 @@ import java.lang.reflect.Type
 /**
  * Shows the parameter fields of a single payment and lets the user add, set as default or delete it.
  */
-class PaymentParameterFragment : BaseFragment {
+class PaymentParameterFragment : BaseCartFragment {
     /**
-     * Resolved lazily on first access, so viewModelFactory must already be injected by then (see
-     * onAttach).
+     * Resolved lazily on first access, so viewModelFactoryProvider must already be injected by then
+     * (see onAttach).
      */
-    private val viewModel: ErrorFactory by viewModels { viewModelFactory }
+    private val viewModel: PaymentViewModel by viewModels(
+        factoryProducer = { viewModelFactoryProvider.create(this, arguments) }
+    )
 
     /**
      * The payment being used.
@@ -57,13 +59,12 @@ class PaymentParameterFragment : BaseFragment {
 
     private lateinit var mRootView: View
 
-    private var fieldHandler: ListFieldHandler? = null
+    private var fieldHandler: GeneralFieldHandler? = null
 
     /**
      * Flag which is `true`, if this [PaymentParameterFragment] is shown during the check out process
      */
     private var inBuy = false
-    lateinit var viewModelFactory: ViewModelFactory
 
     /**
      * Saved state of Payment values.
@@ -78,31 +79,31 @@ class PaymentParameterFragment : BaseFragment {
      * @param inBuy Flag if payment is running during buy process.
      * @param request Stored in the arguments.
      */
-    constructor(payment: Payment?, standalone: Boolean, inBuy: Boolean, request: QuickCheckoutRequest?) : super() {
+    constructor(payment: Payment?, standalone: Boolean, inBuy: Boolean, request: BuyRequestBody?) : super() {
             // A null payment is rejected at construction, because onCreate relies on PAYMENT_KEY
             // being set.
             if (payment == null) {
                 throw NullPointerException("payment == null")
             }
-            getArgumentsBundle().putBoolean(STANDALONE_KEY, standalone)
-            getArgumentsBundle().putParcelable(PAYMENT_KEY, payment)
-            getArgumentsBundle().putBoolean(IN_BUY_KEY, inBuy)
-            getArgumentsBundle().putParcelable(REQUEST_KEY, request)
+            initArguments().putBoolean(STANDALONE_KEY, standalone)
+            initArguments().putParcelable(PAYMENT_KEY, payment)
+            initArguments().putBoolean(IN_BUY_KEY, inBuy)
+            initArguments().putParcelable(REQUEST_KEY, request)
     }
 
 
 
     /**
-     * Collects the field values from a [ListFieldHandler].
-     * @param setFlags passed on to [ListFieldHandler.applyChanges]
+     * Collects the field values from a [GeneralFieldHandler].
+     * @param setFlags passed on to [GeneralFieldHandler.putFieldValues]
      */
     private fun collectFieldValues(setFlags: Boolean): HashMap<String, String?> {
         val payload = JsonObject()
         if (fieldHandler != null) {
-            fieldHandler!!.applyChanges(payload, setFlags, false)
+            fieldHandler!!.putFieldValues(payload, setFlags, false)
         }
         val values: HashMap<String, String?>
-        // applyChanges writes the payment fields under "payment_method". When no field wrote
+        // putFieldValues writes the payment fields under "payment_method". When no field wrote
         // there, or there is no handler, the result is an empty map, not null.
         if (payload.has("payment_method")) {
             // Deserialize payment_method field from payload:
@@ -119,33 +120,39 @@ class PaymentParameterFragment : BaseFragment {
         return values
     }
 
-    override fun allowsBackNavigation(): Boolean {
+    /**
+     * Authentication is required only in standalone flow.
+     */
+    override fun isAuthenticationRequired(): Boolean {
+        return arguments?.getBoolean(STANDALONE_KEY) ?: false
+    }
+
+    fun allowsBackNavigation(): Boolean {
         return true
     }
 
-    override fun updateFooter() {
-        getFooter().setBackButtonText(getString(R.string.general_back))
+    override fun setupNavigation() {
+        super.setupNavigation()
 
         // A stored payment cannot be added again, so it gets no action button.
         if (mPayment.isStored) {
-            getFooter().hideActionButton()
+            navigationController.hideButton()
         } else {
-            getFooter().showActionButton()
-            getFooter().setActionButtonEnabled(true)
+            navigationController.setButtonEnabled(true)
 
             var text = getString(R.string.general_add_as_payment)
             if (inBuy) {
-                val cartContext = getHostContext() as CartContextStorage
-                val cartPriceResponse = cartContext.getCheckoutState().getCartPrice()
-                val selectedPayment = cartContext.getCheckoutState()
-                    .getPayment()
+                val cartContext: CartContextProvider = cartContextProvider
+                val cartPriceResponse = cartContext.cartContext.cartPriceResponse
+                val selectedPayment = cartContext.cartContext
+                    .payment
 
                 var totalPrice = cartPriceResponse?.getCart()?.getTotalPrice()
                 var currency = cartPriceResponse?.getCart()?.getCurrency()
                 // When the selected payment carries a fee with its own total, that total replaces
                 // the cart total on the buy button. The currency stays the cart's currency.
                 if (selectedPayment != null && selectedPayment.hasFee()) {
-                    val paymentFee = selectedPayment.getFee()
+                    val paymentFee = selectedPayment.fee
                     if (paymentFee != null && paymentFee.hasTotalPrice()) {
                         totalPrice = paymentFee.getTotalPrice()
                         currency = cartPriceResponse?.getCart()?.getCurrency()
@@ -154,17 +161,17 @@ class PaymentParameterFragment : BaseFragment {
 
                 val buyTextFormat = getString(R.string.buy_ticket_buy)
                 // For example, the format string filled with the formatted total gives the buy
-                // label. A null price or currency is passed on to CurrencyFormatter as is.
-                text = String.format(buyTextFormat, CurrencyFormatter.format(totalPrice, currency))
+                // label. A null price or currency is passed on to FormatUtils as is.
+                text = String.format(buyTextFormat, FormatUtils.formatPrice(totalPrice, currency))
             }
-            getFooter().setActionButton(text, PaymentButtonClickListener(this))
+            navigationController.updateButton(text, PaymentButtonClickListener(this))
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results are forwarded only while the fragment is not resumed.
         if (!this.isResumed) {
-            dispatchActivityResult(requestCode, resultCode, data)
+            deferActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -185,12 +192,12 @@ class PaymentParameterFragment : BaseFragment {
             this.mPayment = payment
         } else {
             // Without a payment in the arguments the fragment closes itself.
-            finish()
+            popBackStackOrFinishActivity()
         }
 
         // Missing flags read as false.
         inBuy = requireArguments().getBoolean(IN_BUY_KEY)
-        val request = requireArguments().getParcelable<QuickCheckoutRequest?>(REQUEST_KEY)
+        val request = requireArguments().getParcelable<BuyRequestBody?>(REQUEST_KEY)
         if (savedInstanceState != null) {
             // The bundle holds the map written in onSaveInstanceState under VALUES_KEY. It is
             // applied when the view is created.
@@ -247,29 +254,29 @@ class PaymentParameterFragment : BaseFragment {
 
         // Setup the layout inflater and list fields.
         val issuerView: ViewGroup? = mRootView.findViewById<ViewGroup?>(R.id.item_payment_id_group)
-        val blockManager = ProductBlockManager(
+        val blockManager = LayoutBlockManager(
             this,
             issuerView,
             false
         )
-        blockManager.addBlocks(mPayment.getLayoutBlocks())
+        blockManager.addBlocks(mPayment.getLayoutBlocks(false))
 
 
-        // Fields marked hideWhenStored stay in the blocks but are hidden, so they still take part
-        // in fillFields and applyChanges.
+        // Fields that can't be changed stay in the blocks of a stored payment but are hidden, so
+        // they still take part in fillFields and putFieldValues.
         if (mPayment.isStored) {
             val issuerBlocks = blockManager.getBlocks()
             for (issuerBlock in issuerBlocks) {
-                val handles = issuerBlock.getFieldHandles() as ArrayList<FieldHandle>
+                val handles = issuerBlock.getLayoutFieldManagerList()
                 for (issuerField in handles) {
-                    if (issuerField.getField().hideWhenStored()) {
-                        issuerField.getField().getView().setVisibility(View.GONE)
+                    if (!FieldUtils.isChangeable(issuerField.getModel())) {
+                        issuerField.getViewType()?.getView()?.setVisibility(View.GONE)
                     }
                 }
             }
         }
 
-        fieldHandler = ListFieldHandler(getActivity(), blockManager.getBlocks(), null)
+        fieldHandler = GeneralFieldHandler(requireActivity(), blockManager.getBlocks(), null)
         if (savedPaymentValues != null) {
             // The saved map is wrapped under "payment_method" because collectFieldValues reads the
             // values from that key. The fill payload has to match that shape.
@@ -351,7 +358,7 @@ class PaymentParameterFragment : BaseFragment {
 
     override fun onResume() {
         super.onResume()
-        refreshViews()
+        setupNavigation()
         Tracking.getTracker().trackPageEvent(context as Activity?, getString(R.string.screen_payment))
     }
 
@@ -369,12 +376,12 @@ class PaymentParameterFragment : BaseFragment {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.state.collect({ stateStatus ->
-                        if (stateStatus.shouldHandle()) {
-                            val state = stateStatus.getContent() as ErrorFactory.Event?
-                            if (state is ErrorFactory.Event.RemovalFailed) {
+                    viewModel.addPaymentResult.collect({ stateStatus ->
+                        if (stateStatus.hasData()) {
+                            val state = stateStatus.getData()
+                            if (state is PaymentViewModel.PaymentAction.Remove) {
                                 val context = requireContext()
-                                val paymentInfo = state.paymentInfo
+                                val paymentInfo = state.paymentDto
                                 // The name of the payment info is preferred. The payment's own
                                 // name is the fallback.
                                 val replacedPaymentName: String? =
@@ -386,8 +393,8 @@ class PaymentParameterFragment : BaseFragment {
                                 )
                                 // Dismissing the removal-failed message hands control to
                                 // PaymentDialogDismissListener with this fragment.
-                                dialog.p(PaymentDialogDismissListener(this@PaymentParameterFragment))
-                                dialog.y()
+                                dialog.setOnDismissListener(PaymentDialogDismissListener(this@PaymentParameterFragment))
+                                dialog.show()
                             }
                         }
                     })
@@ -395,14 +402,14 @@ class PaymentParameterFragment : BaseFragment {
 
                 launch {
                     viewModel.errors.collect({ stateThrowable ->
-                        if (stateThrowable.shouldHandle()) {
-                            val throwable = stateThrowable.getContent()
+                        if (stateThrowable.hasData()) {
+                            val throwable = stateThrowable.getData() ?: return@collect
                             val context = requireContext()
                             val errorDialog = CustomErrorDialog.createErrorDialog(context, throwable)
-                            errorDialog.p(
+                            errorDialog.setOnDismissListener(
                                 PaymentSheetDismissListener(this@PaymentParameterFragment)
                             )
-                            errorDialog.y()
+                            errorDialog.show()
                         }
                     })
                 }
@@ -442,21 +449,21 @@ class PaymentParameterFragment : BaseFragment {
                 return
             }
 
-            val hasErrors = fieldHandler.commitChanges()
-            // commitChanges returns true when a field has an error; then nothing is sent. The
+            val hasErrors = fieldHandler.hasLocalErrors(true)
+            // hasLocalErrors returns true when a field has an error; then nothing is sent. The
             // button is disabled before the async add so a second tap cannot submit twice.
             if (!hasErrors) {
-                fragment.getFooter().setActionButtonEnabled(false)
+                fragment.navigationController.setButtonEnabled(false)
 
                 // Passes false as setFlags, where the lifecycle saves pass true.
                 val fieldValues = fragment.collectFieldValues(false)
                 val paymentId = fragment.mPayment.id
                 // The session holds the payment id together with the raw field map that is sent to
                 // the backend.
-                val newPaymentSession = PaymentSession(paymentId, fieldValues)
+                val newPaymentSession = PaymentMethodAddRequestBody(paymentId, fieldValues)
                 val viewModelStrong = fragment.viewModel
                 viewModelStrong.viewModelScope.launch {
-                    viewModelStrong.addPayment(newPaymentSession)
+                    viewModelStrong.submitPayment(newPaymentSession)
                 }
             }
         }
@@ -470,7 +477,7 @@ class PaymentParameterFragment : BaseFragment {
         }
 
         @JvmStatic
-        fun getViewModel(fragment: PaymentParameterFragment?): ErrorFactory {
+        internal fun getViewModel(fragment: PaymentParameterFragment?): PaymentViewModel {
             return fragment!!.viewModel
         }
 
@@ -479,7 +486,7 @@ class PaymentParameterFragment : BaseFragment {
          */
         @JvmStatic
         fun dismissPayment(fragment: PaymentParameterFragment?) {
-            fragment!!.finish()
+            fragment!!.popBackStackOrFinishActivity()
         }
     }
 }

@@ -105,6 +105,10 @@ internal class PaymentViewModel(
         viewModelScope.launch { setDefaultPaymentRequest(payment) }
     }
 
+    fun deletePayment(payment: Payment) {
+        viewModelScope.launch { removePaymentRequest(payment) }
+    }
+
     /**
      * After a payment was added in the browser: with loading the list is fetched again, without it
      * the cart price (and with it the payment methods) is fetched again.

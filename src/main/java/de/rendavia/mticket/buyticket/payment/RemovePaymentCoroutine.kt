@@ -1,21 +1,20 @@
 package de.rendavia.mticket.buyticket.payment
 
 import de.rendavia.mticket.model.payment.Payment
-import auth.ApiResult
-import payment.dto.PaymentRemoveRequestDto
+import de.rendavia.mobileservice.payment.dto.PaymentRemoveRequestDto
 import resource.DataResult
 
 internal suspend fun PaymentViewModel.removePaymentRequest(payment: Payment) {
-    startLoading()
+    incrementPendingCount()
     try {
-        // A non-Success ApiResult fails the cast, and the resulting exception is reported through
-        // errorLiveData like any other failure.
-        val response = (paymentService.remove(PaymentRemoveRequestDto(payment.id)) as ApiResult.Success).data
-        resultLiveData.value = DataResult(PaymentViewModel.PaymentEvent.Removed(payment, response.method))
+        // A failed request throws, and the exception is reported through errors like any other
+        // failure.
+        val response = paymentRequestHandler.removePayment(PaymentRemoveRequestDto(payment.id)).result
+        mutableAddPaymentResult.value = DataResult(PaymentViewModel.PaymentAction.Remove(payment, response.method))
     } catch (t: Throwable) {
-        errorLiveData.value = (DataResult(t))
+        mutableErrors.value = (DataResult(t))
     } finally {
         // Runs on success and failure alike, so the loading state is always cleared.
-        stopLoading()
+        decrementPendingCount()
     }
 }
