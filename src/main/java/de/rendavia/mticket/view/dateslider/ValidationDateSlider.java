@@ -14,10 +14,10 @@ import de.rendavia.mticket.model.datefilter.DatefilterList;
 import de.rendavia.mticket.model.datefilter.OuterRangeDatefilter;
 import de.rendavia.mticket.model.datefilter.RenteroRelativeRangeDatefilter;
 import de.rendavia.mticket.model.datefilter.WeekdayDatefilter;
-import de.rendavia.mticket.model.manifest.CalendarPeriodBeginComparator;
-import de.rendavia.mticket.model.manifest.CalendarPeriodReverseEndComparator;
+import de.rendavia.mticket.model.manifest.PeriodStartComparator;
+import de.rendavia.mticket.model.manifest.PeriodEndDescComparator;
 import de.rendavia.mticket.model.manifest.Semester;
-import de.rendavia.mticket.model.manifest.SemesterBeginComparator;
+import de.rendavia.mticket.model.manifest.SemesterComparator;
 import de.rendavia.mticket.view.dateslider.interval.Interval;
 import de.rendavia.mticket.view.dateslider.interval.IntervalDay;
 import de.rendavia.mticket.view.dateslider.interval.IntervalMonth;
@@ -237,7 +237,7 @@ public class ValidationDateSlider {
         CalendarPeriod calenderPeriodForLower = null;
         CalendarPeriod calenderPeriodForHigher = null;
         for (CalendarPeriod calendarPeriod : sortedBlackList) {
-            if (calendarPeriod.contains(mLowerValidityLimit)) {
+            if (calendarPeriod.isWithin(mLowerValidityLimit.getTimeInMillis())) {
                 doSubtractOneForLower = true;
                 calenderPeriodForLower = calendarPeriod;
             }
@@ -253,7 +253,7 @@ public class ValidationDateSlider {
             mIntervalImpl.alignDayEndTime(mLowerValidityLimit);
         }
         for (CalendarPeriod calendarPeriod : sortedBlackList) {
-            if (calendarPeriod.contains(mUpperValidityLimit)) {
+            if (calendarPeriod.isWithin(mUpperValidityLimit.getTimeInMillis())) {
                 doAddOneForHigher = true;
                 calenderPeriodForHigher = calendarPeriod;
             }
@@ -354,9 +354,9 @@ public class ValidationDateSlider {
         ArrayList<CalendarPeriod> sortedBlackList = new ArrayList<>(mBlackList);
         // Sorting by begin lets limitA hop across overlapping or adjacent periods in one pass.
         // Each period that contains the moved limit pushes it to that period's end.
-        Collections.sort(sortedBlackList, new CalendarPeriodBeginComparator());
+        Collections.sort(sortedBlackList, new PeriodStartComparator());
         for (CalendarPeriod calendarPeriod : sortedBlackList) {
-            if (calendarPeriod.contains(limitA)) {
+            if (calendarPeriod.isWithin(limitA)) {
                 limitA = calendarPeriod.getPeriodEnd().getTimeInMillis();
                 // If the limits meet or cross, every time in the range is blacklisted.
                 if (limitB <= limitA) {
@@ -365,9 +365,9 @@ public class ValidationDateSlider {
             }
         }
         // move upper limit B before blacklisted periods containing it
-        Collections.sort(sortedBlackList, new CalendarPeriodReverseEndComparator());
+        Collections.sort(sortedBlackList, new PeriodEndDescComparator());
         for (CalendarPeriod calendarPeriod : sortedBlackList) {
-            if (calendarPeriod.contains(limitB)) {
+            if (calendarPeriod.isWithin(limitB)) {
                 limitB = calendarPeriod.getPeriodBegin().getTimeInMillis();
                 if (limitB <= limitA) {
                     return true;
@@ -392,7 +392,7 @@ public class ValidationDateSlider {
         // A ticket valid in breaks blacklists every known semester period.
         if (mSemesterTicketInBreak) {
             for (Semester semester : mSemesterList) {
-                blacklist.add(semester.getCalendarPeriod());
+                blacklist.add(semester.getPeriod());
             }
         }
     }
@@ -505,7 +505,7 @@ public class ValidationDateSlider {
     public void setSemesterList(List<Semester> semesterList) {
         mSemesterList.clear();
         mSemesterList.addAll(semesterList);
-        mSemesterList.sort(new SemesterBeginComparator());
+        mSemesterList.sort(new SemesterComparator());
     }
 
     public void setTime(Instant i) {
@@ -663,7 +663,7 @@ public class ValidationDateSlider {
 
     private static boolean isInSemester(List<Semester> semesters, Calendar cal) {
         for (Semester semester : semesters) {
-            if (semester.getCalendarPeriod().contains(cal)) {
+            if (semester.getPeriod().isWithin(cal.getTimeInMillis())) {
                 return true;
             }
 
