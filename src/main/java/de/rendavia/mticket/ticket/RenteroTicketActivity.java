@@ -18,14 +18,15 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import de.rendavia.mticket.di.product.MainComponentLocator;
 import app.dialog.CustomErrorDialog;
 import app.ui.error.TextResource;
 import app.text.CacheFiles;
-import app.gesture.HashCombiner;
 import app.login.ActionClickListener;
 import app.prefs.SharedPrefs;
 import app.pricing.ProductAction;
@@ -49,7 +50,7 @@ import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.ticket.header.TicketHeaderView;
 import de.rendavia.mticket.ticket.pager.TicketPager;
 
-import rentero.internal.RenteroLibraryInternal;
+import de.rendavia.mticket.internal.RenteroLibraryInternal;
 
 import eos.uptrade.ui_components.EosUiButton;
 
@@ -322,9 +323,17 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
 
         // Insets go to the toolbar when it is shown, otherwise to the bottom container.
         if (allowRefund) {
-            ViewCompat.setOnApplyWindowInsetsListener(toolbar, new HashCombiner());
+            ViewCompat.setOnApplyWindowInsetsListener(toolbar, (view, insets) -> {
+                final Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                view.setPadding(bars.left, bars.top, bars.right, 0);
+                return insets;
+            });
         } else {
-            ViewCompat.setOnApplyWindowInsetsListener(bottomContainer, new HashCombiner());
+            ViewCompat.setOnApplyWindowInsetsListener(bottomContainer, (view, insets) -> {
+                final Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                view.setPadding(bars.left, 0, bars.right, bars.bottom);
+                return insets;
+            });
         }
 
         // For "ipsi" headers and overlay header configs, the pager's BELOW rule is cleared so the
@@ -447,10 +456,10 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
                 keyBytes = Arrays.copyOf(keyBytes, 32);
             }
             SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
-            byte[] decrypted = MiscUtils.decrypt(byteArray, key);
+            byte[] decrypted = MiscUtils.decryptAes(byteArray, key);
             String result = null;
             try {
-                result = MiscUtils.decodeString(decrypted);
+                result = MiscUtils.gunzipToString(decrypted);
                 in.close();
             } catch (IOException iOException) {
                 iOException.printStackTrace();
@@ -503,7 +512,12 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
                 parent = infoContainer;
             }
         }
-        ViewCompat.setOnApplyWindowInsetsListener(parent, new com.google.firebase.c_2());
+        // The container at the bottom keeps clear of the navigation bar.
+        ViewCompat.setOnApplyWindowInsetsListener(parent, (view, insets) -> {
+            final Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(bars.left, 0, bars.right, bars.bottom);
+            return insets;
+        });
     }
 
     public final void setButtonLoading(boolean loading) {
