@@ -138,7 +138,7 @@ public class ExternalProductAction extends ProductAction {
      * Both cart accessors throw NullPointerException while cartProduct is null.
      */
     public final ProductIdentifier getCartPrice() {
-        return this.cartProduct.getProductDetails();
+        return this.cartProduct.getProductIdentifier();
     }
 
     public final String getCartProductId() {

@@ -36,7 +36,6 @@ public abstract class RequestHandler<T> implements HttpRequestTask.OnRequestResu
         return this;
     }
 
-    @Override
     public void cancel() {
         // Set before cancelling the task so that a late callback from it is ignored.
         mCancelled = true;

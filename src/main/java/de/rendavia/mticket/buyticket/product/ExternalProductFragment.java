@@ -199,7 +199,7 @@ public class ExternalProductFragment extends BaseCartFragment implements LayoutF
       // The favorite's cart product seeds the fields only on first creation. After recreation the
       // cart product restored from the saved state, with the user's edits, takes priority.
       if (mFavorite != null && savedInstanceState == null) {
-        mCartProduct = mFavorite.getCartProduct();
+        mCartProduct = mFavorite.getPriceParameters();
       }
 
       setGuid(savedInstanceState);
@@ -660,7 +660,7 @@ public class ExternalProductFragment extends BaseCartFragment implements LayoutF
         viewModel.updateFavorite(mFavorite, result, getCartProduct(false, true));
 
         if (getActivity() != null) {
-          Dialog dialog = mFavoriteManager.showFavoriteSavedSuccessfulDialog(mFavorite.getFavoriteName());
+          Dialog dialog = mFavoriteManager.showFavoriteSavedSuccessfulDialog(mFavorite.getFavoriteName()).create();
           dialog.show();
         }
       });
@@ -824,7 +824,7 @@ public class ExternalProductFragment extends BaseCartFragment implements LayoutF
     // dialog.
     if (result == 1) {
       if (getActivity() != null) {
-        Dialog dialog = mFavoriteManager.showFavoriteSavedSuccessfulDialog(mProduct.getTicketName());
+        Dialog dialog = mFavoriteManager.showFavoriteSavedSuccessfulDialog(mProduct.getTicketName()).create();
         dialog.show();
       }
     } else if (result == 0) {

@@ -110,7 +110,7 @@ public final class TicketHeaderCompilationMerger {
             new LogMessageRepositoryWrapper(context).insertLogMessage(logMessage);
             ticketHeader = getFallbackTicketHeader(context, ticketMeta, ticketTemplate);
         } else {
-            ticketHeader = (ticketTemplate.getContent().getHeader());
+            ticketHeader = (TicketHeader) ticketTemplate.getContent().getHeader();
         }
 
         return ticketHeader;
