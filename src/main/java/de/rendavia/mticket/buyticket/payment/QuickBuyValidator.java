@@ -69,14 +69,14 @@ class QuickBuyValidator {
 
     private boolean isGuidAlreadyInCart(final Cart cart,
                                         final String guid) {
-        return cart.getProduct(guid) != null;
+        return cart.findProduct(guid) != null;
     }
 
     private void validateHasVoucher(final Cart cart,
                                     final boolean cartContextStorageHasVoucher) {
         // Do not allow vouchers on cart price
         isQuickBuyAvailable = isQuickBuyAvailable &&
-                !cart.hasVoucher() &&
+                !cart.hasVouchers() &&
                 !cartContextStorageHasVoucher;
     }
 

@@ -23,6 +23,6 @@ public final class ProductIndexComparator<T> implements Comparator {
         ProductIdentifier product1 = ((ProductListItem) p1).getProductDetails();
         ProductIdentifier product2 = ((ProductListItem) p2).getProductDetails();
         // Example: order [A, B]; B then A compares as 1 against 0.
-        return Gb.a_2.b(orderList.indexOf(product1), orderList.indexOf(product2));
+        return Integer.compare(orderList.indexOf(product1), orderList.indexOf(product2));
     }
 }
