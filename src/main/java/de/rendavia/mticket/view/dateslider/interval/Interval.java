@@ -33,12 +33,19 @@ public abstract class Interval {
      */
     protected int mDefaultHour = 0;
 
+    /**
+     * The slider's now is the initial time until the slider's init sets it within the limits.
+     */
     protected Interval(ValidationDateSlider slider) {
         mSlider = slider;
+        setInitialTime(slider.getNow());
     }
 
     public void setDefaultTime(int hour) {
         mDefaultHour = hour;
+        if (mInitialTime != null) {
+            setInitialTime(mInitialTime);
+        }
     }
 
     public void setInitialTime(long timeMillis) {
@@ -270,6 +277,9 @@ public abstract class Interval {
         if (result.after(upper)) {
             result.setTimeInMillis(upper.getTimeInMillis());
             alignTime(result);
+            if (result.after(upper)) {
+                result.setTimeInMillis(upper.getTimeInMillis());
+            }
         }
         return result;
     }

@@ -25,7 +25,6 @@ public class IntervalPayment extends Interval {
 
     public IntervalPayment(ValidationDateSlider slider) {
         super(slider);
-        setInitialTime(slider.getNow());
     }
 
     @Override
