@@ -3,6 +3,7 @@ package app.login;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import de.rendavia.mticket.fragment.password.CustomerLoginCredentialsFragment;
 import de.rendavia.mticket.ticket.RenteroTicketActivity;
 
 /**
@@ -23,7 +24,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         Object target = this.target;
         switch (kind) {
             case 0:
-                CustomerLoginCredentialsFragment.onDismissError((CustomerLoginCredentialsFragment) target);
+                ((CustomerLoginCredentialsFragment) target).popBackStackOrFinishActivity();
                 return;
             case 1:
                 {
