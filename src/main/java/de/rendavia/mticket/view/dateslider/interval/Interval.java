@@ -29,6 +29,11 @@ public abstract class Interval {
     private AlertDialog mDialog;
 
     /**
+     * Set while the pickers follow a changed selection, so their listeners don't select again.
+     */
+    private boolean mUpdatingPickers;
+
+    /**
      * Hour of day from the validation data's default_time; date-only intervals begin at it.
      */
     protected int mDefaultHour = 0;
@@ -84,10 +89,8 @@ public abstract class Interval {
         if (mInitialTime == null) {
             return;
         }
-        Calendar clamped = clamp(mInitialTime);
-        if (clamped.getTimeInMillis() != mInitialTime.getTimeInMillis()) {
-            setInitialTime(clamped);
-        }
+        mInitialTime = clamp(mInitialTime);
+        mSelectedTime = (Calendar) mInitialTime.clone();
     }
 
     /**
@@ -104,7 +107,12 @@ public abstract class Interval {
         Calendar selected = (Calendar) time.clone();
         alignTime(selected);
         mSelectedTime = clamp(selected);
-        onSelectedTimeChanged(mSelectedTime);
+        mUpdatingPickers = true;
+        try {
+            onSelectedTimeChanged(mSelectedTime);
+        } finally {
+            mUpdatingPickers = false;
+        }
         if (mDialog != null) {
             mSlider.updateTitle();
         }
@@ -227,6 +235,9 @@ public abstract class Interval {
         Calendar shown = selected != null ? selected : Calendar.getInstance();
         picker.init(shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH),
                 (view, year, month, dayOfMonth) -> {
+                    if (mUpdatingPickers) {
+                        return;
+                    }
                     Calendar time = getSelectedTime() != null ? (Calendar) getSelectedTime().clone() : Calendar.getInstance();
                     time.set(year, month, dayOfMonth);
                     setSelectedTime(time);
@@ -246,6 +257,9 @@ public abstract class Interval {
             picker.setMinute(selected.get(Calendar.MINUTE));
         }
         picker.setOnTimeChangedListener((view, hourOfDay, minute) -> {
+            if (mUpdatingPickers) {
+                return;
+            }
             Calendar time = getSelectedTime() != null ? (Calendar) getSelectedTime().clone() : Calendar.getInstance();
             time.set(Calendar.HOUR_OF_DAY, hourOfDay);
             time.set(Calendar.MINUTE, minute);
