@@ -20,88 +20,10 @@ import java.nio.file.StandardOpenOption
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.ConcurrentHashMap
-import rental.api.ActiveReservationsRequest
-import rental.api.ActiveRentalsRequest
-import rental.api.CancelReservationRequest
-import rental.api.CreateRentalOrderRequest
-import rental.api.CreateReservationRequest
-import rental.api.CurrentCreditRequest
-import rental.api.DeleteUidRequest
-import rental.api.DetailedRentalOrderRequest
-import rental.api.DetailedReservationRequest
-import rental.api.EndRentRequest
-import rental.api.HistoricRentalsRequest
-import rental.api.InvoiceRequest
-import rental.api.LegalAgreementsRequest
-import rental.api.OpenRequest
-import rental.api.PauseRentRequest
-import rental.api.RegisterRequest
-import rental.api.RentRequest
-import rental.api.RentalApi
-import rental.api.StateRequest
-import rental.api.UnpauseRentRequest
-import rental.api.UnregisterRequest
-import rental.api.UpdateLegalAgreementsRequest
-import rental.api.UpdateUidRequest
-import rental.api.UploadPhotoRequest
 
-class CacheFiles : ObjectFactory, RentalApi {
+class CacheFiles : ObjectFactory {
 
     override fun create(): Any = ConcurrentHashMap<Any, Any>()
-
-    override suspend fun activeReservations(request: ActiveReservationsRequest) = TODO("Not yet implemented")
-
-    override suspend fun activeRentals(request: ActiveRentalsRequest) = TODO("Not yet implemented")
-
-    override suspend fun cancelReservation(request: CancelReservationRequest) = TODO("Not yet implemented")
-
-    override suspend fun createRentalOrder(request: CreateRentalOrderRequest) = TODO("Not yet implemented")
-
-    override suspend fun createReservation(request: CreateReservationRequest) = TODO("Not yet implemented")
-
-    override suspend fun currentCredit(request: CurrentCreditRequest) = TODO("Not yet implemented")
-
-    override suspend fun deleteUid(request: DeleteUidRequest) = TODO("Not yet implemented")
-
-    override suspend fun detailedRentalOrder(request: DetailedRentalOrderRequest) = TODO("Not yet implemented")
-
-    override suspend fun detailedReservation(request: DetailedReservationRequest) = TODO("Not yet implemented")
-
-    override suspend fun endRent(request: EndRentRequest) = TODO("Not yet implemented")
-
-    override suspend fun historicRentals(request: HistoricRentalsRequest) = TODO("Not yet implemented")
-
-    override suspend fun invoice(request: InvoiceRequest) = TODO("Not yet implemented")
-
-    override suspend fun legalAgreements(request: LegalAgreementsRequest) = TODO("Not yet implemented")
-
-    override suspend fun open(request: OpenRequest) = TODO("Not yet implemented")
-
-    suspend fun fetch(id: String): Any = TODO("Not yet implemented")
-
-    suspend fun fetchAll(): Any = TODO("Not yet implemented")
-
-    override suspend fun fetch() = TODO("Not yet implemented")
-
-    override suspend fun sendToken(token: String) = TODO("Not yet implemented")
-
-    override suspend fun pauseRent(request: PauseRentRequest) = TODO("Not yet implemented")
-
-    override suspend fun register(request: RegisterRequest) = TODO("Not yet implemented")
-
-    override suspend fun rent(request: RentRequest) = TODO("Not yet implemented")
-
-    override suspend fun state(request: StateRequest) = TODO("Not yet implemented")
-
-    override suspend fun unpauseRent(request: UnpauseRentRequest) = TODO("Not yet implemented")
-
-    override suspend fun unregister(request: UnregisterRequest) = TODO("Not yet implemented")
-
-    override suspend fun updateLegalAgreements(request: UpdateLegalAgreementsRequest) = TODO("Not yet implemented")
-
-    override suspend fun updateUid(request: UpdateUidRequest) = TODO("Not yet implemented")
-
-    override suspend fun uploadPhoto(request: UploadPhotoRequest) = TODO("Not yet implemented")
 
     companion object {
 

@@ -9,7 +9,7 @@ import app.logging.noOpAppender
 import app.rental.RemoteRentalSource
 import app.rental.RentalService
 import app.rental.RentalSourceCache
-import app.text.CacheFiles
+import rental.api.MockRentalApi
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -77,7 +77,7 @@ class RentalPlugin: FlutterPlugin, MethodCallHandler {
         // The mock backend ignores baseUrl; the cache decision below is applied after, so a mock
         // source can be wrapped in the cache too.
         val source = when {
-          configuration.useMockBackend -> CacheFiles()
+          configuration.useMockBackend -> MockRentalApi()
           else -> RemoteRentalSource(configuration.baseUrl, appInfo)
         }.let {
           if (configuration.enableCaching) RentalSourceCache(it)
