@@ -4,75 +4,63 @@ import android.app.Activity
 import android.content.Context
 import app.gson.GsonProvider
 import com.google.gson.JsonPrimitive
-import core.RequestHeaders
-import de.rendavia.mticket.backend.BackendRegistry
+import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.peer.invocation.InvocationEvent
 import de.rendavia.mticket.peer.invocation.ProductInvocationEvent
-import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.manifest.dialog.BooleanResultCallback
-import app.manifest.dialog.ManifestContent
-import app.manifest.dialog.ProductBundle
-import product.ProductMatch
-import app.manifest.dialog.TicketProduct
-import rentero.internal.Initializer
-import rentero.internal.ProductMatchState
-import rentero.internal.ShowCallback
-import rentero.internal.RenteroLibraryInternal
+import de.rendavia.mticket.internal.InitializationPrecondition
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 
 /**
- * Static entry points for a host app; each public call runs Initializer.requireInitialized() first and
+ * Static entry points for a host app; each public call runs InitializationPrecondition.guardInitialization() first and
  * logs a ProductInvocationEvent whether it succeeds or throws.
  */
 abstract class RenteroLibrary {
     companion object {
         @JvmStatic
-        fun checkPurchaseableProduct(
-            product: ManifestContent,
+        fun isProductPurchasable(
+            product: RenteRoMobileShopProductData,
             context: Context,
-            callback: BooleanResultCallback,
+            callback: ProductPurchasableCallback,
         ) {
-            if (!RenteroLibraryInternal.trackingEnabled) {
-                // Nothing to do when tracking is disabled
-            }
-            Initializer.requireInitialized()
-            var libraryProduct: TicketProduct? = null
+            InitializationPrecondition.guardInitialization()
+            var libraryProduct: RenteroLibraryProduct? = null
             try {
-                val ticketProduct = TicketProduct(product)
+                val ticketProduct = RenteroLibraryProduct(product)
                 libraryProduct = ticketProduct
                 // When the active backend has an external preconfiguration path, the product
                 // counts as purchasable without matching and no invocation is logged; throws
                 // IllegalStateException if no backend is active, which the catch below logs and
                 // rethrows.
-                if (BackendRegistry.requireActiveBackend().hasExternalPreconfigurationPath()) {
-                    callback.onResult(true)
+                if (BackendManager.getActiveBackend().usesWebViewExternalPreconfiguration()) {
+                    callback.isProductPurchasable(true)
                     return
                 }
-                val securityResponse = ProductBundle()
-                RequestHeaders.get(context).inject(securityResponse)
+                // Injects its matcher and dispatchers from the MainComponent of the context.
+                val securityResponse = RenteroLibraryProductMatcherWrapperImpl(context)
                 val cont = ProductMatchState(callback, context, ticketProduct, product)
                 // Matching runs on the IO dispatcher and the callback is delivered on the main
                 // dispatcher, so the callback always fires after this method has returned.
                 CoroutineScope(securityResponse.coDispatchers.io).launch {
-                    val match: ProductMatch = securityResponse.renteroLibraryProductMatcher.matchProduct(ticketProduct)
+                    val match: MatchingResult = securityResponse.renteroLibraryProductMatcher.getBaseProductForMatchingProduct(ticketProduct)
                     withContext(securityResponse.coDispatchers.main) {
                         val result =
-                            if (match.isSecurityCompliant) {
+                            if (match.isExistingProduct) {
                                 InvocationEvent.Result.RESULT_SUCCESS
                             } else {
                                 InvocationEvent.Result.RESULT_FAIL
                             }
                         // The callback receives true only for RESULT_SUCCESS, that is only when
-                        // the match is security compliant.
-                        cont.callback.onResult(result == InvocationEvent.Result.RESULT_SUCCESS)
+                        // a base product matched.
+                        cont.callback.isProductPurchasable(result == InvocationEvent.Result.RESULT_SUCCESS)
                         val info = GsonProvider.contextInfo(cont.context)
                         // The event is built from the state captured in cont, not from the
                         // enclosing locals.
-                        info.add("libraryProduct", GsonProvider.getGson().toJsonTree(cont.libraryProduct, TicketProduct::class.java))
+                        info.add("libraryProduct", GsonProvider.getGson().toJsonTree(cont.libraryProduct, RenteroLibraryProduct::class.java))
                         info.add("productData", GsonProvider.objectInfo(cont.product))
-                        RenteroLibraryInternal.logInvocation(
+                        RenteroLibraryInternal.insertInvocation(
                             cont.context,
                             ProductInvocationEvent(
                                 InvocationEvent.Kind.KIND_TEST,
@@ -86,13 +74,13 @@ abstract class RenteroLibrary {
                 }
             } catch (e: RuntimeException) {
                 val info = GsonProvider.contextInfo(context)
-                // libraryProduct stays null when the TicketProduct constructor itself threw, so
+                // libraryProduct stays null when the RenteroLibraryProduct constructor itself threw, so
                 // only the raw product data is logged then.
                 if (libraryProduct != null) {
-                    info.add("libraryProduct", GsonProvider.getGson().toJsonTree(libraryProduct, TicketProduct::class.java))
+                    info.add("libraryProduct", GsonProvider.getGson().toJsonTree(libraryProduct, RenteroLibraryProduct::class.java))
                 }
                 info.add("productData", GsonProvider.objectInfo(product))
-                RenteroLibraryInternal.logInvocation(
+                RenteroLibraryInternal.insertInvocation(
                     context,
                     ProductInvocationEvent(
                         InvocationEvent.Kind.KIND_TEST,
@@ -110,33 +98,30 @@ abstract class RenteroLibrary {
         @JvmStatic
         fun showProduct(
             activity: Activity,
-            product: ManifestContent,
+            product: RenteRoMobileShopProductData,
             standaloneScreen: Boolean,
         ) {
-            if (!RenteroLibraryInternal.trackingEnabled) {
-                // Nothing to do when tracking is disabled
-            }
-            Initializer.requireInitialized()
-            var libraryProduct: TicketProduct? = null
+            InitializationPrecondition.guardInitialization()
+            var libraryProduct: RenteroLibraryProduct? = null
             try {
-                val ticketProduct = TicketProduct(product)
+                val ticketProduct = RenteroLibraryProduct(product)
                 libraryProduct = ticketProduct
-                val intentBuilder = ProductScreenIntentBuilder()
+                val intentBuilder = RenteroIntentBuilder()
                 // Without the standalone flag no library action is set on the intent.
                 if (standaloneScreen) {
-                    intentBuilder.setLibraryAction(LibraryAction.SHOW_PRODUCT_SCREEN)
+                    intentBuilder.action(LibraryAction.SHOW_PRODUCT_SCREEN)
                 }
-                intentBuilder.setProduct(ticketProduct)
+                intentBuilder.product(ticketProduct)
                 // The screen is started for a result with request code 8425, which the calling
                 // activity receives in onActivityResult.
-                activity.startActivityForResult(intentBuilder.build(activity), 8425)
+                activity.startActivityForResult(intentBuilder.create(activity), 8425)
                 // The success event is logged only after startActivityForResult returned without
                 // throwing.
                 val info = GsonProvider.activityInfo(activity)
-                info.add("libraryProduct", GsonProvider.getGson().toJsonTree(ticketProduct, TicketProduct::class.java))
+                info.add("libraryProduct", GsonProvider.getGson().toJsonTree(ticketProduct, RenteroLibraryProduct::class.java))
                 info.add("productData", GsonProvider.objectInfo(product))
                 info.add("standaloneScreen", JsonPrimitive(standaloneScreen))
-                RenteroLibraryInternal.logInvocation(
+                RenteroLibraryInternal.insertInvocation(
                     activity,
                     ProductInvocationEvent(
                         InvocationEvent.Kind.KIND_ACTIVITY,
@@ -149,11 +134,11 @@ abstract class RenteroLibrary {
             } catch (e: RuntimeException) {
                 val info = GsonProvider.activityInfo(activity)
                 if (libraryProduct != null) {
-                    info.add("libraryProduct", GsonProvider.getGson().toJsonTree(libraryProduct, TicketProduct::class.java))
+                    info.add("libraryProduct", GsonProvider.getGson().toJsonTree(libraryProduct, RenteroLibraryProduct::class.java))
                 }
                 info.add("productData", GsonProvider.objectInfo(product))
                 info.add("standaloneScreen", JsonPrimitive(standaloneScreen))
-                RenteroLibraryInternal.logInvocation(
+                RenteroLibraryInternal.insertInvocation(
                     activity,
                     ProductInvocationEvent(
                         InvocationEvent.Kind.KIND_ACTIVITY,
@@ -173,15 +158,22 @@ abstract class RenteroLibrary {
             context: Context,
             initialUrl: String,
         ) {
-            if (!RenteroLibraryInternal.trackingEnabled) {
-                // Nothing to do when tracking is disabled
-            }
-            Initializer.requireInitialized()
-            // initialUrl is passed as the purchase id for the ticket lookup and again to
-            // ShowCallback.
-            TicketMetaRepositoryWrapperImpl(context).getTicketByPurchaseId(initialUrl, ShowCallback(initialUrl, context))
+            InitializationPrecondition.guardInitialization()
+            // initialUrl is passed as the purchase id for the ticket lookup, which opens the ticket.
+            RenteroLibraryInternal.showTicket(context, initialUrl)
         }
     }
+
+    /**
+     * State captured for the match coroutine: the callback, context, library product and the
+     * product data it was built from.
+     */
+    private class ProductMatchState(
+        val callback: ProductPurchasableCallback,
+        val context: Context,
+        val libraryProduct: RenteroLibraryProduct,
+        val product: RenteRoMobileShopProductData,
+    )
 
     /**
      * Enum of actions that can/should be executed on the next possible stage of creating or opening

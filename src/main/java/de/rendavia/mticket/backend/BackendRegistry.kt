@@ -3,8 +3,6 @@ package de.rendavia.mticket.backend
 import android.content.Context
 import app.backend.BackendConfig
 import app.backend.BackendConfigList
-import app.cookie.MaintenanceCookieStore
-import app.pay.googlepay.GooglePayHelper
 import app.prefs.SharedPrefs
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -13,8 +11,10 @@ import de.rendavia.mobileservice.core.CryptoUtils
 import de.rendavia.mobileservice.core.HashUtils
 import de.rendavia.mticket.R
 import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.googlepay.GooglePayAccessor
 import de.rendavia.mticket.helper.ManifestMetaDataKey
 import de.rendavia.mticket.helper.getMetaData
+import de.rendavia.mticket.network.MaintenanceCookieStore
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import java.io.IOException
 import java.io.UnsupportedEncodingException
@@ -180,12 +180,12 @@ object BackendRegistry {
 
         // Maintenance cookies are cleared on every selection, so state from a previous backend
         // does not carry over.
-        MaintenanceCookieStore.getInstance().clear(context)
+        MaintenanceCookieStore.getInstance().delete(context)
 
-        val googlePayHelper = GooglePayHelper.getInstance()
+        val googlePayHelper = GooglePayAccessor.getInstance()
         // Google Pay is initialized only when the availability check returns code 0.
-        if (GooglePayHelper.checkAvailability(context).type == 0) {
-            googlePayHelper.initialize(context)
+        if (googlePayHelper.isAvailable(context).status == 0) {
+            googlePayHelper.init(context)
         }
     }
 }
