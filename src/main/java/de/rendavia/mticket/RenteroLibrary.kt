@@ -100,18 +100,18 @@ abstract class RenteroLibrary {
             activity: Activity,
             product: RenteRoMobileShopProductData,
             standaloneScreen: Boolean,
-        ) {
+        ): Int {
             InitializationPrecondition.guardInitialization()
             var libraryProduct: RenteroLibraryProduct? = null
             try {
                 val ticketProduct = RenteroLibraryProduct(product)
                 libraryProduct = ticketProduct
                 val intentBuilder = RenteroIntentBuilder()
-                // Without the standalone flag no library action is set on the intent.
+                // Without the standalone flag no root action is set on the intent.
                 if (standaloneScreen) {
-                    intentBuilder.action(LibraryAction.SHOW_PRODUCT_SCREEN)
+                    intentBuilder.rootAction(LibraryAction.SHOW_PRODUCT_SCREEN)
                 }
-                intentBuilder.product(ticketProduct)
+                intentBuilder.showProduct(ticketProduct)
                 // The screen is started for a result with request code 8425, which the calling
                 // activity receives in onActivityResult.
                 activity.startActivityForResult(intentBuilder.create(activity), 8425)
@@ -131,6 +131,8 @@ abstract class RenteroLibrary {
                         null,
                     ),
                 )
+                // The request code lets the caller match the result in onActivityResult.
+                return 8425
             } catch (e: RuntimeException) {
                 val info = GsonProvider.activityInfo(activity)
                 if (libraryProduct != null) {
@@ -162,6 +164,88 @@ abstract class RenteroLibrary {
             // initialUrl is passed as the purchase id for the ticket lookup, which opens the ticket.
             RenteroLibraryInternal.showTicket(context, initialUrl)
         }
+
+        // The other entry points hand over to RenteroLibraryInternal, which guards initialization
+        // and logs the invocation itself.
+
+        @JvmStatic
+        fun init(appContext: Context) = RenteroLibraryInternal.init(appContext)
+
+        @JvmStatic
+        fun setBackend(context: Context, backendKey: String) = RenteroLibraryInternal.setBackend(context, backendKey)
+
+        @JvmStatic
+        fun updateBackend(context: Context, backendKey: String, clientName: String, apiKey: String) =
+            RenteroLibraryInternal.updateBackend(context, backendKey, clientName, apiKey)
+
+        @JvmStatic
+        fun addPurchaseEventListener(listener: RenteroLibraryPurchaseEventListener): Boolean =
+            RenteroLibraryInternal.addPurchaseEventListener(listener)
+
+        @JvmStatic
+        fun addLoginEventListener(listener: RenteroLibraryLoginEventListener): Boolean =
+            RenteroLibraryInternal.addLoginEventListener(listener)
+
+        @JvmStatic
+        fun getTickets(context: Context, getTicketsCallback: GetTicketsCallback) =
+            RenteroLibraryInternal.getTickets(context, getTicketsCallback)
+
+        @JvmStatic
+        fun showTicket(context: Context, ticketId: String) = RenteroLibraryInternal.showTicket(context, ticketId)
+
+        @JvmStatic
+        fun isProductPurchasable(
+            productData: RenteRoMobileShopSimpleProductData,
+            context: Context,
+            callback: ProductPurchasableCallback,
+        ) = RenteroLibraryInternal.isProductPurchasable(productData, context, callback)
+
+        @JvmStatic
+        fun showProduct(activity: Activity, productPreset: RenteRoMobileShopSimpleProductData, standaloneScreen: Boolean): Int =
+            RenteroLibraryInternal.showProduct(activity, productPreset, standaloneScreen)
+
+        @JvmStatic
+        fun showLoginScreen(activity: Activity, isToplevelActivity: Boolean): Int =
+            RenteroLibraryInternal.showLoginScreen(activity, isToplevelActivity)
+
+        @JvmStatic
+        fun showInfoScreen(activity: Activity, standaloneScreen: Boolean): Int =
+            RenteroLibraryInternal.showInfoScreen(activity, standaloneScreen)
+
+        @JvmStatic
+        fun showSeasonTicketManagementScreen(activity: Activity, standaloneScreen: Boolean): Int =
+            RenteroLibraryInternal.showSeasonTicketManagementScreen(activity, standaloneScreen)
+
+        @JvmStatic
+        fun getUsername(context: Context): String? = RenteroLibraryInternal.getUsername(context)
+
+        @JvmStatic
+        fun isUserLoggedIn(context: Context): Boolean = RenteroLibraryInternal.isUserLoggedIn(context)
+
+        @JvmStatic
+        fun logoutCurrentUser(context: Context, logoutCallback: LogoutCallback) =
+            RenteroLibraryInternal.logoutCurrentUser(context, logoutCallback)
+
+        @JvmStatic
+        fun setNavigationDrawerHandler(handler: RenteroLibraryNavigationDrawerHandler) =
+            RenteroLibraryInternal.setNavigationDrawerHandler(handler)
+
+        @JvmStatic
+        fun setTabBarHandler(handler: RenteroLibraryTabBarHandler) = RenteroLibraryInternal.setTabBarHandler(handler)
+
+        /**
+         * Syncs the manifest without a complete refresh.
+         */
+        @JvmStatic
+        fun syncManifest(context: Context, silent: Boolean): Boolean =
+            RenteroLibraryInternal.syncManifest(context, silent, false)
+
+        /**
+         * Syncs the tickets without a complete refresh.
+         */
+        @JvmStatic
+        fun syncTickets(context: Context, silent: Boolean, downloadTicketTemplates: Boolean): Boolean =
+            RenteroLibraryInternal.syncTickets(context, silent, downloadTicketTemplates, false)
     }
 
     /**
