@@ -5,6 +5,7 @@ import android.content.Context
 import app.gson.GsonProvider
 import com.google.gson.JsonPrimitive
 import de.rendavia.mticket.backend.BackendManager
+import de.rendavia.mticket.buyticket.product.ExternalProductReceiver
 import de.rendavia.mticket.peer.invocation.InvocationEvent
 import de.rendavia.mticket.peer.invocation.ProductInvocationEvent
 import kotlinx.coroutines.CoroutineScope
@@ -185,6 +186,10 @@ abstract class RenteroLibrary {
         @JvmStatic
         fun addLoginEventListener(listener: RenteroLibraryLoginEventListener): Boolean =
             RenteroLibraryInternal.addLoginEventListener(listener)
+
+        @JvmStatic
+        fun addExternalProductReceiver(newReceiver: ExternalProductReceiver): Boolean =
+            RenteroLibraryInternal.addExternalProductReceiver(newReceiver)
 
         @JvmStatic
         fun getTickets(context: Context, getTicketsCallback: GetTicketsCallback) =
