@@ -9,6 +9,7 @@ import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.model.ticket.ClaimTicketRequestBody
 import de.rendavia.mticket.model.ticket.ClaimTicketResponse
+import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.model.ticket.security.SecurityLevel
 import de.rendavia.mticket.model.ticket.security.TicketSecurityProvider
 import de.rendavia.mticket.request.HttpResponseStatus
@@ -68,7 +69,7 @@ object ClaimTicketUseCase {
                     // failed store never leaves the user with neither; listeners hear "finished"
                     // and "stopped" only after both steps complete.
                     ticketStorageHelper.storeTickets(response.getTickets()) {
-                        ticketStorageHelper.deleteTickets(ListUtils.list(ticket)) {
+                        ticketStorageHelper.deleteTickets(ListUtils.list(Ticket2().apply { setPurchaseId(ticket.getPurchaseId()) })) {
                             for (listener in ticketSyncEventListeners) {
                                 listener.onTicketMetaDownloadFinished(response.getTicketIds())
                                 listener.onTicketMetaDownloadStopped()

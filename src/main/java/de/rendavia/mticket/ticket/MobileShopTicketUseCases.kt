@@ -17,10 +17,9 @@ import de.rendavia.mobility.ticket.api.WebViewTicket
 import de.rendavia.mobility.ticket.common.deserializeJsonAndCreateWebViewTicket
 import de.rendavia.mticket.RenteroIntentBuilder
 import de.rendavia.mticket.backend.BackendManager
-import de.rendavia.mticket.model.ticket.BaseTicket
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.peer.ticket.TicketMetaRepository
-import de.rendavia.mticket.peer.ticket.TicketRepository
+import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl
 import de.rentero.mobile.android.R
 import java.time.Instant
 import java.util.Base64
@@ -36,7 +35,7 @@ import kotlinx.coroutines.flow.map
  */
 class MobileShopTicketUseCases @Inject constructor(
 
-    private val ticketRepository: TicketRepository,
+    private val ticketRepository: TicketRepositoryImpl,
     private val ticketMetaRepository: TicketMetaRepository,
     private val context: Context,
 ) : TicketUseCases {
@@ -82,7 +81,7 @@ class MobileShopTicketUseCases @Inject constructor(
     }
 
     private fun createBarcodeConfiguration(
-        ticket: BaseTicket,
+        ticket: de.rendavia.mticket.model.ticket.Ticket,
         ticketMeta: BaseTicketMeta,
     ): BarcodeConfiguration {
         val aztecCode = ticket.aztecContent

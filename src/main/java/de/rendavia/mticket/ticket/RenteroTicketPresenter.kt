@@ -12,7 +12,6 @@ import de.rendavia.mticket.peer.ticket.TicketCallback
 import de.rendavia.mticket.peer.ticket.TicketItemCallback
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
 import de.rendavia.mticket.peer.ticket.TicketRepositoryWrapperImpl
-import de.rendavia.mticket.peer.ticket.updateTicketMeta
 import app.ui.error.LiteralText
 import app.ui.error.ResourceText
 import app.pricing.ProductAction

@@ -8,7 +8,7 @@ import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.product.BaseFavorite
 import de.rendavia.mticket.model.product.ProductIdentifier
 import app.favorite.FavoriteRepositoryImpl
-import app.pricing.ProductAction
+import de.rendavia.mticket.model.ticket.action.TicketAction
 
 class SQLiteToFavoriteMigration(
     private val database: SQLiteDatabase,
@@ -65,12 +65,12 @@ class SQLiteToFavoriteMigration(
         favorite.fieldSummary =
             cursor.getString(cursor.getColumnIndexOrThrow("favorite_field_summary"))
 
-        // next_action is decoded as JSON into a ProductAction; a malformed value makes the row be
-        // skipped.
+        // next_action is decoded as JSON into a TicketAction, as the favorite repository reads it; a
+        // malformed value makes the row be skipped.
         val jsonProductAction =
             cursor.getString(cursor.getColumnIndexOrThrow("next_action"))
         favorite.ticketAction =
-            GsonFactory.getGson().fromJson(jsonProductAction, ProductAction::class.java) as ProductAction
+            GsonFactory.getGson().fromJson(jsonProductAction, TicketAction::class.java)
         return favorite
     }
 

@@ -5,7 +5,7 @@ import app.prefs.SharedPrefs
 import app.favorite.FavoriteRepositoryImpl
 import de.rendavia.mticket.utils.CoDispatchers
 import de.rendavia.mticket.model.ticketuser.TicketUserRepositoryImpl
-import de.rendavia.mticket.peer.storage.PeerStorageRepository
+import de.rendavia.mticket.peer.storage.StorageRepository
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl
 import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -29,7 +29,7 @@ class SQLiteToRoomMigrationHelper(private val context: Context) {
     lateinit var legacyMigrations: LegacyMigrations
 
     @Inject
-    lateinit var storageRepository: PeerStorageRepository
+    lateinit var storageRepository: StorageRepository
 
     @Inject
     lateinit var ticketUserRepository: TicketUserRepositoryImpl

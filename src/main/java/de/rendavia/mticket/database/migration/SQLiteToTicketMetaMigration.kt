@@ -1,6 +1,6 @@
 package de.rendavia.mticket.database.migration
 
-import action.ProductAction
+import app.pricing.ProductAction
 import app.trip.ReturnTripWrapper
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException
 import com.google.gson.reflect.TypeToken
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.Logger
-import de.rendavia.mticket.model.ticket.TicketMeta
+import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl
 import java.util.Date
 
@@ -21,16 +21,16 @@ class SQLiteToTicketMetaMigration(
     private val ticketMetaRepository: TicketMetaRepositoryImpl
 ) {
 
-    private fun buildTicketMeta(cursor: Cursor): TicketMeta {
-        val ticketMeta = TicketMeta()
-        ticketMeta.metaId = cursor.getString(cursor.getColumnIndexOrThrow("meta_id"))
+    private fun buildTicketMeta(cursor: Cursor): Ticket2 {
+        val ticketMeta = Ticket2()
+        ticketMeta.setMetaId(cursor.getString(cursor.getColumnIndexOrThrow("meta_id")))
         ticketMeta.purchaseId = cursor.getString(cursor.getColumnIndexOrThrow("purchase_id"))
-        ticketMeta.backendKey = cursor.getString(cursor.getColumnIndexOrThrow("backend_key"))
+        ticketMeta.setBackendKey(cursor.getString(cursor.getColumnIndexOrThrow("backend_key")))
         ticketMeta.title = cursor.getString(cursor.getColumnIndexOrThrow("title"))
         ticketMeta.description = cursor.getString(cursor.getColumnIndexOrThrow("description"))
         // Stored as an integer flag; only the value 1 counts as true.
         val anonymous = cursor.getInt(cursor.getColumnIndexOrThrow("anonymous"))
-        ticketMeta.anonymous = anonymous == 1
+        ticketMeta.setAnonymous(anonymous == 1)
         ticketMeta.customerCode = cursor.getString(cursor.getColumnIndexOrThrow("customer_code"))
         ticketMeta.validityBeginMillis =
             cursor.getLong(cursor.getColumnIndexOrThrow("validity_begin"))
@@ -61,7 +61,7 @@ class SQLiteToTicketMetaMigration(
             cursor.getLong(cursor.getColumnIndexOrThrow("purchase_datetime"))
         // The legacy has_template flag is carried over as forceActivationState.
         val hasTemplate = cursor.getInt(cursor.getColumnIndexOrThrow("has_template"))
-        ticketMeta.forceActivationState = hasTemplate == 1
+        ticketMeta.setForceActivationState(hasTemplate == 1)
         val columnNextActionsIndex = cursor.getColumnIndex("next_actions")
         // Without the column the actions become an empty list, never left unset.
         if (columnNextActionsIndex != -1) {
@@ -69,18 +69,18 @@ class SQLiteToTicketMetaMigration(
             // The TypeToken keeps the generic element type, so Gson builds ProductAction items
             // instead of plain maps.
             val type = object : TypeToken<ArrayList<ProductAction>>() {}.type
-            ticketMeta.ticketActions = GsonFactory.getGson().fromJson(json, type)
+            ticketMeta.setTicketActions(GsonFactory.getGson().fromJson(json, type))
         } else {
-            ticketMeta.ticketActions = emptyList()
+            ticketMeta.setTicketActions(emptyList())
         }
         val columnPriceIndex = cursor.getColumnIndex("price")
         // When a column is absent the field keeps the value TicketMeta() gave it.
         if (columnPriceIndex != -1) {
-            ticketMeta.price = cursor.getString(columnPriceIndex)
+            ticketMeta.setPrice(cursor.getString(columnPriceIndex))
         }
         val columnVatIndex = cursor.getColumnIndex("vat")
         if (columnVatIndex != -1) {
-            ticketMeta.vat = cursor.getString(columnVatIndex)
+            ticketMeta.setVat(cursor.getString(columnVatIndex))
         }
         val columnCurrencyIndex = cursor.getColumnIndex("currency")
         if (columnCurrencyIndex != -1) {

@@ -1,6 +1,7 @@
 package de.rendavia.mticket.database.migration
 
 import android.database.Cursor
+import android.graphics.BitmapFactory
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import de.rendavia.mticket.common.GsonUtils
@@ -30,9 +31,9 @@ class SQLiteToTicketUserMigration(private val db: SQLiteDatabase, private val ti
             while (cursor.moveToNext()) {
                 try {
                     val ticketUser = readRow(cursor)
-                    // insertOrUpdate keeps the old _ID, so running this again over the same rows
+                    // save upserts with the old _ID, so running this again over the same rows
                     // updates rather than duplicates.
-                    ticketUserRepository.insertOrUpdate(ticketUser)
+                    ticketUserRepository.save(ticketUser)
                 } catch (e: Throwable) {
                     LogCat.stackTrace(TAG, "failed to retrieve data from row -> row skipped", e)
                 }
@@ -52,7 +53,7 @@ class SQLiteToTicketUserMigration(private val db: SQLiteDatabase, private val ti
         val data = c.getString(c.getColumnIndexOrThrow(COLUMN_DATA))
         // Null or malformed JSON in data throws here or on remove, and the row is skipped by the
         // caller.
-        val map: HashMap<String, Any?> = GsonUtils.getGson().fromJson(data, TicketUser.TYPE_OF_DATA)
+        val map: HashMap<String, String> = GsonUtils.getGson().fromJson(data, TicketUser.USER_DATA_TYPE)
         map.remove("_android_profileimage")
         // Icon is optional: a missing column or a null cell both leave bytes null instead of
         // failing the row.
@@ -61,6 +62,6 @@ class SQLiteToTicketUserMigration(private val db: SQLiteDatabase, private val ti
         if (iconIndex >= 0 && !c.isNull(iconIndex)) {
             bytes = c.getBlob(iconIndex)
         }
-        return TicketUser(id, map, bytes)
+        return TicketUser(id, map, bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) })
     }
 }

@@ -80,7 +80,7 @@ class BaseLayoutField() : JsonModel(), Parcelable {
     }
 
     // Converts every value of the subproduct maps into a ProductIdentifier.
-    fun getHtaccessEntities(): ArrayList<ProductIdentifier> {
+    val subProductIdentifiers: ArrayList<ProductIdentifier> get() {
         val entities = ArrayList<ProductIdentifier>()
         if (parseLayout().subproductList != null) {
             // Parses the layout a second time; each map value is round-tripped through JSON to

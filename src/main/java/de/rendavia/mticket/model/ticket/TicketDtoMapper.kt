@@ -2,7 +2,7 @@ package de.rendavia.mticket.model.ticket
 
 import app.pricing.ExternalProductAction
 import app.pricing.RenteroProductAction
-import ticket.dto.TicketActionDto
+import de.rendavia.mobileservice.ticket.dto.TicketActionDto
 import de.rendavia.mticket.model.cartprice.Voucher
 import java.util.function.Function
 
