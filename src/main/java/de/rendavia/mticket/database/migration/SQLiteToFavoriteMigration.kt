@@ -7,12 +7,12 @@ import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.product.BaseFavorite
 import de.rendavia.mticket.model.product.ProductIdentifier
-import app.favorite.FavoriteRepositoryImpl
+import de.rendavia.mticket.buyticket.favorite.FavoriteRepository
 import de.rendavia.mticket.model.ticket.action.TicketAction
 
 class SQLiteToFavoriteMigration(
     private val database: SQLiteDatabase,
-    private val repository: FavoriteRepositoryImpl
+    private val repository: FavoriteRepository
 ) {
 
     /**

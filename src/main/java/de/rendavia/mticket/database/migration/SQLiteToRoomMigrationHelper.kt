@@ -2,9 +2,9 @@ package de.rendavia.mticket.database.migration
 
 import de.rendavia.mticket.di.product.MainComponentLocator
 import app.prefs.SharedPrefs
-import app.favorite.FavoriteRepositoryImpl
+import de.rendavia.mticket.buyticket.favorite.FavoriteRepository
 import de.rendavia.mticket.utils.CoDispatchers
-import de.rendavia.mticket.model.ticketuser.TicketUserRepositoryImpl
+import de.rendavia.mticket.model.ticketuser.TicketUserRepository
 import de.rendavia.mticket.peer.storage.StorageRepository
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl
 import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl
@@ -32,10 +32,10 @@ class SQLiteToRoomMigrationHelper(private val context: Context) {
     lateinit var storageRepository: StorageRepository
 
     @Inject
-    lateinit var ticketUserRepository: TicketUserRepositoryImpl
+    lateinit var ticketUserRepository: TicketUserRepository
 
     @Inject
-    lateinit var favoriteRepository: FavoriteRepositoryImpl
+    lateinit var favoriteRepository: FavoriteRepository
 
     @Inject
     lateinit var ticketMetaRepository: TicketMetaRepositoryImpl

@@ -2,13 +2,17 @@ package de.rendavia.mticket.peer.product
 
 import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mobileservice.product.ProductRequestHandler
+import de.rendavia.mobileservice.product.dto.ProductDto
 import de.rendavia.mobileservice.product.dto.ProductResponseDto
 import de.rendavia.mticket.buyticket.category.toModel
+import de.rendavia.mticket.common.GsonUtils
 import de.rendavia.mticket.model.product.BaseProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.product.category_tree.TreeNode
 import de.rendavia.mticket.utils.CoDispatchers
+import io.ktor.serialization.kotlinx.json.DefaultJson
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.encodeToString
 import java.util.Date
 import javax.inject.Inject
 
@@ -119,4 +123,13 @@ class StorableProductRepositoryImpl @Inject constructor(
             return identifiers.map { findProduct(it,response) }
         }
     }
+}
+
+/**
+ * Converts by serialising the DTO to JSON with kotlinx and parsing it back with Gson, so the
+ * fields map only by matching JSON names.
+ */
+fun ProductDto.toBaseProduct(): BaseProduct {
+    val json = DefaultJson.encodeToString(this)
+    return GsonUtils.getGson().fromJson(json, BaseProduct::class.java)
 }
