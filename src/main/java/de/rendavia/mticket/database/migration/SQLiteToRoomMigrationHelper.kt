@@ -2,10 +2,10 @@ package de.rendavia.mticket.database.migration
 
 import de.rendavia.mticket.di.product.MainComponentLocator
 import app.prefs.SharedPrefs
-import app.favorite.FavoriteRepositoryImpl
+import de.rendavia.mticket.buyticket.favorite.FavoriteRepository
 import de.rendavia.mticket.utils.CoDispatchers
-import de.rendavia.mticket.model.ticketuser.TicketUserRepositoryImpl
-import de.rendavia.mticket.peer.storage.PeerStorageRepository
+import de.rendavia.mticket.model.ticketuser.TicketUserRepository
+import de.rendavia.mticket.peer.storage.StorageRepository
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl
 import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -29,13 +29,13 @@ class SQLiteToRoomMigrationHelper(private val context: Context) {
     lateinit var legacyMigrations: LegacyMigrations
 
     @Inject
-    lateinit var storageRepository: PeerStorageRepository
+    lateinit var storageRepository: StorageRepository
 
     @Inject
-    lateinit var ticketUserRepository: TicketUserRepositoryImpl
+    lateinit var ticketUserRepository: TicketUserRepository
 
     @Inject
-    lateinit var favoriteRepository: FavoriteRepositoryImpl
+    lateinit var favoriteRepository: FavoriteRepository
 
     @Inject
     lateinit var ticketMetaRepository: TicketMetaRepositoryImpl
