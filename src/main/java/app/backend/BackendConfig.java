@@ -325,4 +325,31 @@ public class BackendConfig extends Backend {
     public boolean hasProductListStartingPrice() {
         return hasFeatureProductListStartingPrice();
     }
+
+    /**
+     * The ticket download asks for resource templates (the request's parameters flag) when one of these is set; the
+     * backend model declares no such feature, so no backend asks for them.
+     */
+    public boolean isResourceTemplateEnabled() {
+        return false;
+    }
+
+    public boolean isResourceTemplateRequired() {
+        return false;
+    }
+
+    public boolean isResourceTemplateSupported() {
+        return false;
+    }
+
+    public boolean isResourceTemplateAvailable() {
+        return false;
+    }
+
+    /**
+     * Ticket info on the ticket screen; the backend model declares no such feature.
+     */
+    public boolean getHasTicketInfo() {
+        return false;
+    }
 }
