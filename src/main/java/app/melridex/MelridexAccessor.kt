@@ -559,7 +559,7 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
         }
 
         override fun getEticoreCopyProtectionContainer(
-            applicationData: ByteArray, blobData: ByteArray, timestampInSecondsSinceEpoch: Short?
+            applicationData: ByteArray, blobData: ByteArray?, timestampInSecondsSinceEpoch: Short?
         ): ByteArray {
             return applicationData
         }

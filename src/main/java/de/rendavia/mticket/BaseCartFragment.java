@@ -820,7 +820,7 @@ public abstract class BaseCartFragment extends BaseFragment implements PurchaseE
     }
 
     private void showPaymentParameterFragment(final Payment payment, final BuyRequestBody requestBody) {
-        PaymentParameterFragment paymentParameterFragment = new PaymentParameterFragment(payment, true, requestBody);
+        PaymentParameterFragment paymentParameterFragment = new PaymentParameterFragment(payment, false, true, requestBody);
         Bundle bundle = new Bundle();
         bundle.putParcelable(EXTRA_BUY_BODY, requestBody);
         paymentParameterFragment.initArguments().putParcelable(EXTRA_EXTRAS, bundle);

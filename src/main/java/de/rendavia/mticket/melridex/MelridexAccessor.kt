@@ -547,7 +547,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
             return mCertificateExpirationTime
         }
 
-        override fun getEticoreCopyProtectionContainer(applicationData: ByteArray, randomData: ByteArray, timeOffset: Short?): ByteArray {
+        override fun getEticoreCopyProtectionContainer(applicationData: ByteArray, randomData: ByteArray?, timeOffset: Short?): ByteArray {
             return applicationData
         }
 

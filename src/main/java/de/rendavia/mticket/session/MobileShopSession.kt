@@ -14,7 +14,6 @@ import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
 import dialog.SessionEvent
-import app.manifest.dialog.UiThreadBooleanBridge
 import de.rendavia.mticket.utils.CoDispatchers
 import de.rendavia.mobileservice.login.dto.LoginRequestDto
 import kotlinx.coroutines.CoroutineScope
@@ -97,7 +96,7 @@ class MobileShopSession(
         }
     }
 
-    fun addListener(listener: UiThreadBooleanBridge) {
+    fun addListener(listener: UiThreadCallback) {
         listeners.add(listener)
     }
 

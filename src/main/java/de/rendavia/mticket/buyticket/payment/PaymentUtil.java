@@ -57,7 +57,7 @@ public class PaymentUtil {
 
         // generateUriPair runs once here so done and cancel URIs come from the same pair.
         if (doneUrlField != null || cancelUrlField != null) {
-            final BrowserUris.UriPair urlPair = activity.generateUriPair();
+            final BrowserUris.UriPair urlPair = activity.getRedirectUrls();
             if (doneUrlField != null) {
                 fieldMap.put("done_url", urlPair.getDoneUri().toString());
             }
@@ -86,7 +86,7 @@ public class PaymentUtil {
         if ("mobile_pay_mobile_pay".equals(payment.getId())) {
             // This payment id gets its own generated pair, separate from the one used for done_url
             // and cancel_url.
-            fieldMap.put("redirectUri", activity.generateUriPair().getDoneUri().toString());
+            fieldMap.put("redirectUri", activity.getRedirectUrls().getDoneUri().toString());
         }
 
     }

@@ -1,14 +1,23 @@
 package de.rendavia.mticket.model.manifest
 
+import android.content.Context
+import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.utils.CoDispatchers
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class HtaccessRepositoryWrapper {
+class HtaccessRepositoryWrapper(context: Context) {
+    @Inject
     lateinit var htaccessRepository: HtaccessRepository
 
+    @Inject
     lateinit var coDispatchers: CoDispatchers
+
+    init {
+        MainComponentLocator.getMainComponent(context).inject(this)
+    }
 
     /**
      * Both lateinit fields must be set first. The query runs on the IO dispatcher, and the
