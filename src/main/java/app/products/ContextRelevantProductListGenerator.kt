@@ -4,10 +4,11 @@ import app.json2.toJsonObject
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.jsonPrimitive
+import ticketing.validator.ProductProcessor
 
 class ContextRelevantProductListGenerator(
-	providers: List<SettlementProvider>,
-) : ProductListGenerator(providers) {
+	providers: List<ProductProcessor>,
+) : ProductListRepository(providers) {
 
 	/**
 	 * The key is added only when the option exists and is true; otherwise the result is an empty

@@ -11,6 +11,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 import net.belteria.common.error.BelteriaError
+import net.belteria.common.logger.Logging
 import net.belteria.common.util.DateTime
 import app.json2.toJsonObject
 import net.belteria.ticketing.AreaChoiceProductOption
@@ -53,6 +54,8 @@ import net.belteria.ticketing.http.ErrorException
 import net.belteria.ticketing.http.HTTP
 import net.belteria.ticketing.validator.TariffValidator
 
+private val logger = Logging.logger("ProductListGenerator")
+
 /**
  * Builds Product lists from ParentProductBlueprint data. Each result pair holds either a product
  * list or an error, never both. Tariff-specific option building is delegated to the
@@ -69,8 +72,8 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             return (Pair(
                 null,
                 TicketingError(
-                    errorCode = TicketingErrorCodes.InternalError.code,
-                    errorMessage = "No URL provided for product list"
+                    code = TicketingErrorCodes.InternalError.code,
+                    message = "No URL provided for product list"
                 )
             ))
         }
@@ -86,8 +89,8 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             } else {
                 // This covers a non-failed result that still has no response body.
                 val errorResponse = error ?: TicketingError(
-                    errorCode = TicketingErrorCodes.InternalError.code,
-                    errorMessage = "DirectProductListRequest Response was empty"
+                    code = TicketingErrorCodes.InternalError.code,
+                    message = "DirectProductListRequest Response was empty"
                 )
                 Pair(null, errorResponse)
             }
@@ -160,7 +163,7 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             }?.toMutableList()
 
             val termsAndConditions =
-                blueprint.termsAndConditions?.map { sentry -> TermsAndConditions(sentry.key, sentry.value.title , sentry.value.text, sentry.value.links) }?.toMutableList()
+                blueprint.termsAndConditions?.map { sentry -> TermsAndConditions(sentry.key, sentry.value.title , sentry.value.text, links = sentry.value.links) }?.toMutableList()
 
             // generate product options
             val productOptions = this.generateProductOptions(
@@ -200,16 +203,16 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 tariff = blueprint.tariff,
                 tariffDisplay = blueprint.tariffDisplay,
                 efaId = blueprint.efaId ?: "",
-                title = TicketManager.parseTranslatedText(blueprint.description),
-                titleTranslationMap = blueprint.description,
-                subtitle = blueprint.name ?: "",
-                description = TicketManager.parseTranslatedText(blueprint.shortDescription),
-                descriptionTranslationMap = blueprint.shortDescription,
-                hidden = blueprint.productHidden,
-                price = getFromPriceBasedOnChildren(blueprint),
-                productOptions = productOptions,
-                customRequiredProductOptions = customOptions,
-                customOptionalProductOptions = generateProductOptions(
+                description = TicketManager.parseTranslatedText(blueprint.description),
+                rawDescriptionMap = blueprint.description,
+                name = blueprint.name ?: "",
+                shortDescription = TicketManager.parseTranslatedText(blueprint.shortDescription),
+                rawShortDescriptionMap = blueprint.shortDescription,
+                isHidden = blueprint.productHidden,
+                fromPrice = getFromPriceBasedOnChildren(blueprint),
+                configurableOptions = productOptions,
+                customRequiredOptions = customOptions,
+                customOptionalOptions = generateProductOptions(
                     blueprintObject = blueprint,
                     blueprintListObject = blueprint.customOptionsOptionalBlueprint,
                     isExternal = isExternal,
@@ -219,13 +222,13 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                     productBlueprint = blueprint,
                     isExternal = isExternal
                 ),
-                amount = blueprint.totalCredit ?: 1,
+                totalCredit = blueprint.totalCredit ?: 1,
                 sort = blueprint.sort,
-                category = this.generateProductCategory(blueprint),
-                externalPurchase = this.checkCanBePurchasedExternally(blueprint),
-                ticketsNeeded = ticketNeededList,
-                ticketsAdded = ticketAddedList,
-                normalizer = 0,
+                productCategory = this.generateProductCategory(blueprint),
+                canBePurchasedExternally = this.checkCanBePurchasedExternally(blueprint),
+                ticketDependencies = ticketNeededList,
+                bonusTickets = ticketAddedList,
+                source = 0,
                 areaRestriction = blueprint.areaRestriction,
                 jpOnly = blueprint.jpOnly,
                 isBestSelling = blueprint.isBestSelling,
@@ -306,25 +309,25 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             output.add(
                 ChildProduct(
                         efaId = it.efaId?: "",
-                        title = TicketManager.parseTranslatedText(it.description),
-                        titleTranslationMap = it.description,
-                        subtitle = it.name ?: "",
-                        description = TicketManager.parseTranslatedText(it.shortDescription),
-                        descriptionTranslationMap = it.shortDescription,
+                        description = TicketManager.parseTranslatedText(it.description),
+                        rawDescriptionMap = it.description,
+                        name = it.name ?: "",
+                        shortDescription = TicketManager.parseTranslatedText(it.shortDescription),
+                        rawShortDescriptionMap = it.shortDescription,
                         parkingPlace = it.parkingPlace?.firstOrNull() ?: "",
                         passengerType = it.passengerType?.firstOrNull() ?: "",
-                        priceLevels = it.priceLevels ?: listOf(),
-                        name = it.name ?: "",
+                        priceLevels = it.priceLevels?.filterNotNull() ?: listOf(),
+                        priceLevelDisplay = it.name ?: "",
                         price = Price(
-                                generalPriceValue = it.price ?: 0.0
+                                total = it.price ?: 0.0
                         ),
-                        amountOfChildren = it.persons?.firstOrNull() ?: 1,
-                        customRequiredProductOptions = this.generateProductOptionsForChildProduct(
+                        numberOfPassenger = it.persons?.firstOrNull() ?: 1,
+                        customRequiredOptions = this.generateProductOptionsForChildProduct(
                                     blueprintListObject = it.customOptionsRequiredBlueprint,
                                     tariff = productBlueprint.tariff,
                                     isExternal = isExternal
                             ),
-                        customOptionalProductOptions =  this.generateProductOptionsForChildProduct(
+                        customOptionalOptions =  this.generateProductOptionsForChildProduct(
                                     blueprintListObject = it.customOptionsOptionalBlueprint,
                                     tariff = productBlueprint.tariff,
                                     isExternal = isExternal
@@ -391,8 +394,8 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             return (Pair(
                 null,
                 TicketingError(
-                    errorCode = TicketingErrorCodes.InternalError.code,
-                    errorMessage = "No URL provided for product list"
+                    code = TicketingErrorCodes.InternalError.code,
+                    message = "No URL provided for product list"
                 )
             ))
         }
@@ -405,8 +408,8 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 Pair(list, null)
             } else {
                 val errorResponse = error ?: TicketingError(
-                    errorCode = TicketingErrorCodes.InternalError.code,
-                    errorMessage = "TripResultsProductListRequest Response was empty"
+                    code = TicketingErrorCodes.InternalError.code,
+                    message = "TripResultsProductListRequest Response was empty"
                 )
                 Pair(null, errorResponse)
             }
@@ -467,7 +470,7 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 obj.keys.first().toInt()
             }?.toMutableList()
 
-            val termsAndConditions = blueprint.termsAndConditions?.map { t -> TermsAndConditions(t.key, t.value.title , t.value.text, t.value.links) }?.toMutableList()
+            val termsAndConditions = blueprint.termsAndConditions?.map { t -> TermsAndConditions(t.key, t.value.title , t.value.text, links = t.value.links) }?.toMutableList()
 
             // Hints are taken only from the authorization block, whether or not an option is added
             // for it.
@@ -481,35 +484,35 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             // The authorization option is appended here whenever the blueprint has an
             // authorization block. This is in addition to any option that the
             // "AuthorizationRequired" key inside the options object produces.
-            if (blueprint.authorizationRequired != null) { customRequiredOptions.add(AuthorizationPermissionProductionOption(valuesWhenTrigger = null)) }
+            if (blueprint.authorizationRequired != null) { customRequiredOptions.add(AuthorizationPermissionProductionOption(actualData = null)) }
 
             val product = Product(
                 tariff = blueprint.tariff,
                 tariffDisplay = blueprint.tariffDisplay,
                 efaId = blueprint.efaId ?: "",
-                title = TicketManager.parseTranslatedText(blueprint.description),
-                subtitle = blueprint.name ?: "",
-                description = TicketManager.parseTranslatedText(blueprint.shortDescription),
-                hidden = blueprint.productHidden,
-                price = getFromPriceBasedOnChildren(blueprint),
-                productOptions = generateTripResultsProductOptions(
+                description = TicketManager.parseTranslatedText(blueprint.description),
+                name = blueprint.name ?: "",
+                shortDescription = TicketManager.parseTranslatedText(blueprint.shortDescription),
+                isHidden = blueprint.productHidden,
+                fromPrice = getFromPriceBasedOnChildren(blueprint),
+                configurableOptions = generateTripResultsProductOptions(
                     blueprint,
                     blueprintListObject = blueprint.configurableOptionsBlueprint
                 ).filterNot {
                     customRequiredOptions.any { option -> (option.optionKey + option.optionSubType) == (it.optionKey + it.optionSubType) }
                 },
-                customRequiredProductOptions = customRequiredOptions,
-                customOptionalProductOptions = generateTripResultsProductOptions(
+                customRequiredOptions = customRequiredOptions,
+                customOptionalOptions = generateTripResultsProductOptions(
                     blueprint,
                     blueprintListObject = blueprint.customOptionsOptionalBlueprint
                 ),
                 childProducts = this.generateChildProducts(
                     productBlueprint = blueprint
                 ),
-                amount = blueprint.totalCredit ?: 1,
-                ticketsNeeded = ticketNeededList,
-                ticketsAdded = ticketAddedList,
-                normalizer = 1,
+                totalCredit = blueprint.totalCredit ?: 1,
+                ticketDependencies = ticketNeededList,
+                bonusTickets = ticketAddedList,
+                source = 1,
                 areaRestriction = blueprint.areaRestriction,
                 isBestSelling = blueprint.isBestSelling,
                 paymentMethodBlacklist = paymentMethodBlacklist,
@@ -539,7 +542,7 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
         if (blueprintListObject.containsKey("AuthorizationRequired")) {
             // A non-boolean "AuthorizationRequired" value throws here.
             if (blueprintListObject["AuthorizationRequired"]?.jsonPrimitive?.boolean == true) {
-                list.add(AuthorizationPermissionProductionOption(valuesWhenTrigger = null))
+                list.add(AuthorizationPermissionProductionOption(actualData = null))
             }
         }
         if (blueprintListObject.containsKey("PriceLevel")) {
@@ -548,11 +551,11 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             when (val c = blueprintListObject["PriceLevel"]) {
                 is kotlinx.serialization.json.JsonObject -> {
                     if (c["Hidden"]?.jsonPrimitive?.boolean != true) {
-                        list.add(PriceLevelProductionOption(values = mutableListOf()))
+                        list.add(PriceLevelProductionOption(availablePriceLevels = mutableListOf()))
                     }
                 }
                 else -> {
-                    list.add(PriceLevelProductionOption(values = mutableListOf()))
+                    list.add(PriceLevelProductionOption(availablePriceLevels = mutableListOf()))
                 }
             }
         }
@@ -562,37 +565,38 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             is JsonObject -> {
                 list.add(
                     ProductNumberProductOption(
-                        isRequired = true,
-                        isHidden = !((c["Hidden"] ?: c["hidden"])?.jsonPrimitive?.boolean ?: false),
-                        values = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content,
-                        valuesWhenTrigger = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content
+                        isFixed = true,
+                        isVisible = !((c["Hidden"] ?: c["hidden"])?.jsonPrimitive?.boolean ?: false),
+                        initialData = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content,
+                        actualData = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content
                     )
                 )
             }
             is JsonNull -> {
-                list.add(ProductNumberProductOption(isHidden = false))
+                list.add(ProductNumberProductOption(isVisible = false))
             }
             is JsonPrimitive -> {
                 list.add(
                     ProductNumberProductOption(
-                        isRequired = true,
-                        isHidden = false,
-                        values = c.content,
-                        valuesWhenTrigger = c.content,
+                        isFixed = true,
+                        isVisible = false,
+                        initialData = c.content,
+                        actualData = c.content,
                     )
                 )
-            }
+                else -> {}
+        }
         }
         // The values are the distinct first "persons" counts of the children, sorted. For example,
         // children with [2], [1, 3] and [2] give [1, 2].
         if (blueprintListObject.containsKey("Persons")) {
             val arr = blueprint.childProducts.filter { it.persons?.isNotEmpty() ?: false }.mapNotNull { it.persons?.first() }.distinct().sorted()
-            list.add(PassengerCountProductOption(templateValues = arr))
+            list.add(PassengerCountProductOption(availableNumberOfPassengers = arr))
         }
         if (blueprintListObject.containsKey("OriginStop")) {
             when (val c = blueprintListObject["OriginStop"]) {
                 is kotlinx.serialization.json.JsonNull -> {
-                    list.add(StartStopProductOption(isHidden = true))
+                    list.add(StartStopProductOption(isVisible = true))
                 }
                 else -> {
                     // The value must be null or an object here. Any other primitive fails the
@@ -600,7 +604,7 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                     val obj = c as JsonObject?
                     // an existing object is only used when it carries a "Hidden" flag that is not true
                     if (obj?.containsKey("Hidden") != false && obj?.get("Hidden")?.jsonPrimitive?.boolean != true) {
-                        val option = StartStopProductOption(isHidden = true)
+                        val option = StartStopProductOption(isVisible = true)
                         (obj?.get("Filter") as JsonObject?)?.let {
                             option.filter = it.toStringMap()
                         }
@@ -612,13 +616,13 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
         if (blueprintListObject.containsKey("DestinationStop")) {
             when (val c = blueprintListObject["DestinationStop"]) {
                 is kotlinx.serialization.json.JsonNull -> {
-                    list.add(EndStopProductOption(isHidden = true))
+                    list.add(EndStopProductOption(isVisible = true))
                 }
                 else -> {
                     // Follows the same "Hidden" rule as OriginStop, but no filter is copied.
                     val obj = c as JsonObject?
                     if (obj?.containsKey("Hidden") != false && obj?.get("Hidden")?.jsonPrimitive?.boolean != true) {
-                        list.add(EndStopProductOption(isHidden = true))
+                        list.add(EndStopProductOption(isVisible = true))
                     }
                 }
             }
@@ -646,7 +650,7 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             val currentDateTime = DateTime()
             // "PreSale" = "now" takes precedence over "Type", so the type is ignored in that case.
             val dateTimeOption = if (now == true) {
-                DateTimeProductOption.createFixedNow(isHidden = !hidden)
+                DateTimeProductOption.createFixedNow(isVisible = !hidden)
             } else {
                 when (type) {
                     "month" -> {
@@ -656,12 +660,12 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                         DateTimeProductOption(
                             "DateTime",
                             type = DateTimeProductOption.Type.MONTH_YEAR,
-                            isRequired = true,
-                            isHidden = true,
-                            maxDate = if (preSale != null) currentDateTime.add(preSale) else null,
-                            currentTime = currentDateTime,
-                            selectedDateTime = currentDateTime,
-                            selectedDate = month,
+                            isFixed = true,
+                            isVisible = true,
+                            latestDate = if (preSale != null) currentDateTime.add(preSale) else null,
+                            initialData = currentDateTime,
+                            actualData = currentDateTime,
+                            fixedDate = month,
                         )
                     }
                     "week" -> {
@@ -671,13 +675,13 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                         DateTimeProductOption(
                             "DateTime",
                             type = DateTimeProductOption.Type.WEEK,
-                            isRequired = true,
-                            isHidden = true,
-                            minDate = dateTime,
-                            maxDate = if (preSale != null) dateTime.add(preSale) else null,
-                            currentTime = dateTime,
-                            selectedDateTime = dateTime,
-                            selectedDate = dateTime,
+                            isFixed = true,
+                            isVisible = true,
+                            earliestDate = dateTime,
+                            latestDate = if (preSale != null) dateTime.add(preSale) else null,
+                            initialData = dateTime,
+                            actualData = dateTime,
+                            fixedDate = dateTime,
                         )
                     }
                     "date" -> {
@@ -687,20 +691,22 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                         DateTimeProductOption(
                             "DateTime",
                             type = DateTimeProductOption.Type.FIXED_TIME,
-                            isRequired = true,
-                            isHidden = true,
-                            maxDate = dateTime,
-                            currentTime = currentDateTime,
-                            selectedDateTime = currentDateTime,
-                            selectedDate = currentDateTime,
+                            isFixed = true,
+                            isVisible = true,
+                            latestDate = dateTime,
+                            initialData = currentDateTime,
+                            actualData = currentDateTime,
+                            fixedDate = currentDateTime,
                         )
                     }
                     else -> {
                         // An unknown or missing "Type" without "now" falls back to a fixed date
                         // and time starting at the current moment.
                         DateTimeProductOption.createFixedDateAndTime(
-                            minDate = currentDateTime,
-                            maxDate = if (preSale != null) currentDateTime.add(preSale) else null
+                            fixedDate = currentDateTime,
+                            fixedTime = currentDateTime,
+                            earliestDate = currentDateTime,
+                            latestDate = if (preSale != null) currentDateTime.add(preSale) else null
                         )
                     }
                 }
@@ -711,7 +717,7 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
         // adds nothing.
         if (blueprintListObject["ValidUntil"] is kotlinx.serialization.json.JsonObject) {
             val c = blueprintListObject["ValidUntil"] as kotlinx.serialization.json.JsonObject
-            list.add(ValidUntilProductOption(isHidden = !((c["Hidden"] ?: c["hidden"])?.jsonPrimitive?.boolean ?: false)))
+            list.add(ValidUntilProductOption(isVisible = !((c["Hidden"] ?: c["hidden"])?.jsonPrimitive?.boolean ?: false)))
         } else {
             if (blueprintListObject["ValidUntil"] is kotlinx.serialization.json.JsonNull) {
                 list.add(ValidUntilProductOption())
@@ -722,26 +728,26 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             // The option is added for JsonNull, or for an object whose "Hidden" is not true. A
             // primitive value fails the cast.
             if (c is JsonNull || (c as JsonObject?)?.get("Hidden")?.jsonPrimitive?.boolean != true) {
-                list.add(RelationIdValueProductionOption(isRequired = true))
+                list.add(RelationIdValueProductionOption(isFixed = true))
             }
         }
         // The mere presence of the key adds the option, whatever its value.
         if (blueprintListObject.containsKey("OriginZoneName")) {
-            list.add(OriginZoneNameProductOption(isHidden = false))
+            list.add(OriginZoneNameProductOption(isVisible = false))
         }
         if (blueprintListObject.containsKey("OriginZoneId")) {
-            list.add(OriginZoneIdProductOption(isHidden = false))
+            list.add(OriginZoneIdProductOption(isVisible = false))
         }
         if (blueprintListObject.containsKey("TargetZoneName")) {
             val c = blueprintListObject["TargetZoneName"]
             if (c is JsonNull || (c as JsonObject?)?.get("Hidden")?.jsonPrimitive?.boolean != true) {
-                list.add(TargetZoneNameProductOption(isHidden = false))
+                list.add(TargetZoneNameProductOption(isVisible = false))
             }
         }
         if (blueprintListObject.containsKey("TargetZoneId")) {
             val c = blueprintListObject["TargetZoneId"]
             if (c is JsonNull || (c as JsonObject?)?.get("Hidden")?.jsonPrimitive?.boolean != true) {
-                list.add(TargetZoneIdProductOption(isHidden = false))
+                list.add(TargetZoneIdProductOption(isVisible = false))
             }
         }
         if (blueprintListObject.containsKey("EavCode")) {
@@ -749,16 +755,16 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 is JsonObject -> {
                     list.add(
                         EavCodeProductOption(
-                            isHidden = !((c["Hidden"] ?: c["hidden"])?.jsonPrimitive?.boolean ?: false),
-                            values = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content,
-                            valuesWhenTrigger = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content
+                            isVisible = !((c["Hidden"] ?: c["hidden"])?.jsonPrimitive?.boolean ?: false),
+                            initialData = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content,
+                            actualData = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content
                         )
                     )
                 }
                 else -> {
                     // Any non-object value, including JsonNull, gives a visible, required EavCode
                     // option with no preset value.
-                    list.add(EavCodeProductOption(isRequired = true, isHidden = false))
+                    list.add(EavCodeProductOption(isFixed = true, isVisible = false))
                 }
             }
         }
@@ -767,20 +773,20 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 is JsonObject -> {
                     list.add(
                         AreaChoiceProductOption(
-                            isRequired = true,
-                            isHidden = !((c["Hidden"] ?: c["hidden"])?.jsonPrimitive?.boolean ?: false),
-                            values = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content,
-                            valuesWhenTrigger = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content
+                            isFixed = true,
+                            isVisible = !((c["Hidden"] ?: c["hidden"])?.jsonPrimitive?.boolean ?: false),
+                            initialData = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content,
+                            actualData = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content
                         )
                     )
                 }
                 else -> {
                     list.add(
                         AreaChoiceProductOption(
-                            isRequired = true,
-                            isHidden = false,
-                            values = c?.jsonPrimitive?.content,
-                            valuesWhenTrigger = c?.jsonPrimitive?.content
+                            isFixed = true,
+                            isVisible = false,
+                            initialData = c?.jsonPrimitive?.content,
+                            actualData = c?.jsonPrimitive?.content
                         )
                     )
                 }
@@ -791,20 +797,20 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 is JsonObject -> {
                     list.add(
                         ProductNumberProductOption(
-                            isRequired = true,
-                            isHidden = !((c["Hidden"] ?: c["hidden"])?.jsonPrimitive?.boolean ?: false),
-                            values = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content,
-                            valuesWhenTrigger = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content
+                            isFixed = true,
+                            isVisible = !((c["Hidden"] ?: c["hidden"])?.jsonPrimitive?.boolean ?: false),
+                            initialData = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content,
+                            actualData = ((c["Values"] as? JsonArray)?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content
                         )
                     )
                 }
                 else -> {
-                    list.add(ProductNumberProductOption(isHidden = false))
+                    list.add(ProductNumberProductOption(isVisible = false))
                 }
             }
         }
         if (blueprintListObject.containsKey("RouteAreas")) {
-            list.add(RouteAreasProductOption(isRequired = true, isHidden = false))
+            list.add(RouteAreasProductOption(isFixed = true, isVisible = false))
         }
         if (blueprintListObject.containsKey("OriginStopTariffAuthorityAssignedId")) {
             // The value must be null or an object. The lowercase "hidden" key is only read when
@@ -813,8 +819,8 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             val isHidden = element?.get("Hidden") ?: element?.get("hidden")
             list.add(
                 OriginStopTariffAuthorityAssignedIdProductOption(
-                    isRequired = true,
-                    isHidden = !(isHidden?.jsonPrimitive?.boolean == true)
+                    isFixed = true,
+                    isVisible = !(isHidden?.jsonPrimitive?.boolean == true)
                 )
             )
         }
@@ -822,7 +828,7 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
             list.add(PassengerInfoProductOption())
         }
         if (blueprintListObject.containsKey("ExtraTariffArea")) {
-            list.add(ExtraTariffAreasProductOption(isRequired = true, isHidden = false, isSingleSelection = true))
+            list.add(ExtraTariffAreasProductOption(isFixed = true, isVisible = false, isEnabled = true))
         }
 
         return list

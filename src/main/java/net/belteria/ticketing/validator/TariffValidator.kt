@@ -78,7 +78,7 @@ abstract class TariffValidator {
     ): BelteriaError?
 
     abstract fun generateCustomProductOptions(
-        parentBlueprint: ParentProductBlueprint,
+        parentBlueprint: ParentProductBlueprint?,
         blueprintListObject: JsonObject,
         isExternal: Boolean
     ): List<ProductOption>
