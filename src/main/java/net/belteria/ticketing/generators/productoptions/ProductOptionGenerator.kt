@@ -45,9 +45,9 @@ import net.belteria.ticketing.extension.toStringMap
 
 open class ProductOptionGenerator {
 
-	open fun generateAuthorizationRequiredOption(authorization: Authorization? = null) =
+	internal open fun generateAuthorizationRequiredOption(authorization: Authorization? = null) =
 		AuthorizationPermissionProductionOption(
-			defaultValue = null,
+			initialData = null,
 			documentTypes = authorization?.documentTypes
 		)
 
@@ -77,17 +77,17 @@ open class ProductOptionGenerator {
 							// falling back to the Type-based branches.
 							ISO8601Formatter.parse(it)!!.let { defaultDate ->
 								DateTimeProductOption.createFixedDateAndTime(
-									validFrom = defaultDate,
-									isSelectable = !isHidden,
-									validTo = defaultDate,
-									defaultDate = defaultDate,
-									isActivatable = false
+									fixedDate = defaultDate,
+									isVisible = !isHidden,
+									fixedTime = defaultDate,
+									actualData = defaultDate,
+									isEnabled = false
 								)
 							}
 						}
 					} else null
 				} ?: if (isPreSaleNow) {
-					DateTimeProductOption.createFixedNow(isActivatable = !isHidden)
+					DateTimeProductOption.createFixedNow(isVisible = !isHidden)
 				} else {
 					// The "Type" value only matters when "Values" is absent or empty and PreSale
 					// is not "now"; a non-empty "Values" array always wins and fixes both ends of
@@ -95,40 +95,40 @@ open class ProductOptionGenerator {
 					validFromType?.let {
 						when (it) {
 							"date" -> DateTimeProductOption.createFixedTime(
-								validTo = DateTime(hour = 0, minute = 0),
-								isActivatable = !isHidden,
-								startActivation = if (isExternal) null else DateTime(),
-								earliestPreviousValidFrom = if (isExternal.not() && preSale != null) DateTime().add(
+								fixedTime = DateTime(hour = 0, minute = 0),
+								isVisible = !isHidden,
+								earliestDate = if (isExternal) null else DateTime(),
+								latestDate = if (isExternal.not() && preSale != null) DateTime().add(
 									preSale
 								) else null
 							)
 
 							"month" -> DateTimeProductOption.createMonthAndYear(
-								isActivatable = isHidden.not(),
-								defaultPeriod = DateTime(hour = 0, minute = 0),
-								startActivation = if (isExternal) null else DateTime(),
-								earliestPreviousValidFrom = if (isExternal.not() && preSale != null) DateTime().add(
+								isVisible = isHidden.not(),
+								fixedTime = DateTime(hour = 0, minute = 0),
+								earliestDate = if (isExternal) null else DateTime(),
+								latestDate = if (isExternal.not() && preSale != null) DateTime().add(
 									preSale
 								) else null
 							)
 
 							"week" -> DateTime().lastMonday().let { lastMonday ->
 								DateTimeProductOption.createWeek(
-									isActivatable = isHidden.not(),
-									defaultPeriod = DateTime(hour = 0, minute = 0),
-									earliestPrincipalBaseDate = lastMonday,
-									defaultBaseDate = lastMonday,
-									earliestPreviousValidFrom = if (preSale != null) lastMonday.add(
+									isVisible = isHidden.not(),
+									fixedTime = DateTime(hour = 0, minute = 0),
+									earliestDate = lastMonday,
+									initialDateTime = lastMonday,
+									latestDate = if (preSale != null) lastMonday.add(
 										preSale
 									) else null,
-									latestValidFrom = lastMonday
+									actualData = lastMonday
 								)
 							}
 
 							else -> DateTimeProductOption.createDateAndTime(
-								isActivatable = !isHidden,
-								earliestPreviousValidFrom = if (isExternal.not()) DateTime() else null,
-								latestPreviousValidFrom = if (isExternal.not() && preSale != null) DateTime(
+								isVisible = !isHidden,
+								earliestDate = if (isExternal.not()) DateTime() else null,
+								latestDate = if (isExternal.not() && preSale != null) DateTime(
 									DateTime().year,
 									DateTime().month,
 									DateTime().day,
@@ -138,8 +138,8 @@ open class ProductOptionGenerator {
 							)
 						}
 					} ?: DateTimeProductOption.createDateAndTime(
-						isActivatable = !isHidden, earliestPreviousValidFrom = if (isExternal.not()) DateTime() else null,
-						latestPreviousValidFrom = if (isExternal.not() && preSale != null) DateTime(
+						isVisible = !isHidden, earliestDate = if (isExternal.not()) DateTime() else null,
+						latestDate = if (isExternal.not() && preSale != null) DateTime(
 							DateTime().year,
 							DateTime().month,
 							DateTime().day,
@@ -165,7 +165,7 @@ open class ProductOptionGenerator {
 			// Only the "textinput" type produces an option; any other or missing type drops it
 			// even if the key is present.
 			if ("textinput" == type) {
-				LicensePlateProductOption(isActivatable = !isHidden)
+				LicensePlateProductOption(isVisible = !isHidden)
 			} else null
 		} else {
 			null
@@ -183,9 +183,9 @@ open class ProductOptionGenerator {
 				val isHidden = originStop?.let { it["Hidden"] ?: it["hidden"] }?.jsonPrimitive?.boolean ?: false
 
 				StartStopProductOption(
-					isActivatable = !isHidden,
-					isStopTypeActivatable = isEnabledFromStart,
-					stopType = type
+					isVisible = !isHidden,
+					isEnabled = isEnabledFromStart,
+					type = type
 				).apply {
 					(originStop?.get("Filter") as JsonObject?)?.let {
 						// The filter is only replaced when a "Filter" object is present, so the
@@ -204,7 +204,7 @@ open class ProductOptionGenerator {
 			val originStopJson = optionsJson["OriginStopTariffAuthorityAssignedId"] as JsonObject?
 			val isHidden = originStopJson?.let { it["Hidden"] ?: it["hidden"] }?.jsonPrimitive?.boolean ?: false
 
-			OriginStopTariffAuthorityAssignedIdProductOption(isActivatable = !isHidden)
+			OriginStopTariffAuthorityAssignedIdProductOption(isVisible = !isHidden)
 		} else {
 			null
 		}
@@ -219,11 +219,11 @@ open class ProductOptionGenerator {
 			is JsonObject -> {
 				val isHidden = optionInfoElement["Hidden"]?.jsonPrimitive?.boolean ?: optionInfoElement["hidden"]?.jsonPrimitive?.boolean ?: false
 
-				OriginZoneIdProductOption(isActivatable = !isHidden, isSelectable = isEnabledFromStart)
+				OriginZoneIdProductOption(isVisible = !isHidden, isEnabled = isEnabledFromStart)
 			}
 
 			is JsonNull -> {
-				OriginZoneIdProductOption(isActivatable = false, isSelectable = isEnabledFromStart)
+				OriginZoneIdProductOption(isVisible = false, isEnabled = isEnabledFromStart)
 			}
 
 			else -> {
@@ -236,11 +236,11 @@ open class ProductOptionGenerator {
 			is JsonObject -> {
 				val isHidden = optionInfoElement["Hidden"]?.jsonPrimitive?.boolean ?: optionInfoElement["hidden"]?.jsonPrimitive?.boolean ?: false
 
-				OriginZoneNameProductOption(isActivatable = !isHidden, isSelectable = isEnabledFromStart)
+				OriginZoneNameProductOption(isVisible = !isHidden, isEnabled = isEnabledFromStart)
 			}
 
 			is JsonNull -> {
-				OriginZoneNameProductOption(isActivatable = false, isSelectable = isEnabledFromStart)
+				OriginZoneNameProductOption(isVisible = false, isEnabled = isEnabledFromStart)
 			}
 
 			else -> {
@@ -269,7 +269,7 @@ open class ProductOptionGenerator {
 		}
 
 
-		PassengerCountProductOption(defaultValue = defaultValue, possibleValues = possibleValues ?: emptyList())
+		PassengerCountProductOption(initialData = defaultValue, availableNumberOfPassengers = possibleValues ?: emptyList())
 	} else {
 		null
 	}
@@ -287,7 +287,7 @@ open class ProductOptionGenerator {
 
 		val defaultValue = possibleValues?.firstOrNull()
 
-		PassengerTypeProductOption(defaultValue = defaultValue, possibleValues = possibleValues ?: emptyList())
+		PassengerTypeProductOption(initialData = defaultValue, availableTypes = possibleValues ?: emptyList())
 	} else {
 		null
 	}
@@ -298,13 +298,13 @@ open class ProductOptionGenerator {
 	): PriceLevelProductionOption? = if (optionsJson.containsKey("PriceLevel")) {
 		val priceLevels = childProducts?.map { childProductBlueprint ->
 			Pair(childProductBlueprint.priceLevels?.lastOrNull(), TicketManager.parseTranslatedText(childProductBlueprint.shortDescription))
-		}?.distinct()?.map { PriceLevel(priceLevel = it.first!!, description = it.second) }
+		}?.distinct()?.map { PriceLevel(value = it.first!!, shortDescription = it.second) }
 		val defaultValue = if (((priceLevels?.size?.let { it == 1 } ?: false) || preSelect) && priceLevels != null) {
 			priceLevels.firstOrNull()
 		} else {
 			null
 		}
-		PriceLevelProductionOption(possibleValues = priceLevels ?: emptyList(), defaultValue = defaultValue)
+		PriceLevelProductionOption(availablePriceLevels = priceLevels ?: emptyList(), initialData = defaultValue)
 	} else {
 		null
 	}
@@ -312,7 +312,7 @@ open class ProductOptionGenerator {
 	open fun generatePriceLevelCodeOption(optionsJson: JsonObject): PriceLevelCodeProductOption? =
 		if (optionsJson.containsKey("PriceLevelCode")) {
 			// The option exists only to mark the product as coded; it is never shown for input.
-			PriceLevelCodeProductOption(isActivatable = false)
+			PriceLevelCodeProductOption(isVisible = false)
 		} else {
 			null
 		}
@@ -333,11 +333,11 @@ open class ProductOptionGenerator {
 					}
 				}
 
-				ProductNumberProductOption(isActivatable = !isHidden, defaultValue = defaultValue, targetValue = defaultValue)
+				ProductNumberProductOption(isVisible = !isHidden, initialData = defaultValue, actualData = defaultValue)
 			}
 
 			is JsonNull -> {
-				ProductNumberProductOption(isActivatable = false)
+				ProductNumberProductOption(isVisible = false)
 			}
 
 			is JsonPrimitive -> {
@@ -345,7 +345,7 @@ open class ProductOptionGenerator {
 				// while an object takes its default from the first entry of "Values", if any.
 				val newDefaultValue = optionInfoElement.jsonPrimitive.content
 
-				ProductNumberProductOption(isVariable = true, isActivatable = false, defaultValue = newDefaultValue, targetValue = newDefaultValue)
+				ProductNumberProductOption(isFixed = true, isVisible = false, initialData = newDefaultValue, actualData = newDefaultValue)
 			}
 
 			else -> {
@@ -382,34 +382,34 @@ open class ProductOptionGenerator {
 					}
 
 					RelationIdValueProductionOption(
-						possibleValues = possibleValues,
-						isActivatable = isHidden.not(),
-						isSelectable = true,
-						defaultValue = possibleValues.firstOrNull()
+						availableDataList = possibleValues,
+						isVisible = isHidden.not(),
+						isEnabled = true,
+						initialData = possibleValues.firstOrNull()
 					)
 				}
 
 				"tickettype" -> {
 					// A missing ticket type becomes an empty string instead of null.
-					RelationIdTicketTypeProductionOption(isSelectable = false, tickettype = ticketType ?: "")
+					RelationIdTicketTypeProductionOption(isEnabled = false, type = ticketType ?: "")
 				}
 
 				"productinstance" -> {
-					RelationIdProductInstanceProductionOption(isSelectable = false)
+					RelationIdProductInstanceProductionOption(isEnabled = false)
 				}
 
 				"tariffarea" -> {
-					RelationIdTariffAreaProductOption(isSelectable = false)
+					RelationIdTariffAreaProductOption(isEnabled = false)
 				}
 
 				"stopzone" -> {
-					RelationIdStopZoneProductionOption(isSelectable = false)
+					RelationIdStopZoneProductionOption(isEnabled = false)
 				}
 
 				"ticketproduct" -> {
 					// Parameters are copied only for the "ticketproduct" type; other types ignore
 					// them.
-					RelationIdTicketProductProductOption(isSelectable = false).apply {
+					RelationIdTicketProductProductOption(isEnabled = false).apply {
 						parameters?.let {
 							this.parameters = it.toStringMap()
 						}
@@ -444,8 +444,8 @@ open class ProductOptionGenerator {
 			}
 
 			RequiredTicketClassProductOption(
-				isActivatable = isHidden.not(),
-				possibleValues = possibleValues
+				isVisible = isHidden.not(),
+				availableTicketClasses = possibleValues
 			)
 		} else {
 			null
@@ -458,7 +458,7 @@ open class ProductOptionGenerator {
 			val type = requiredTicketNumberJson?.get("Type")?.jsonPrimitive?.content
 
 			if ("textinput" == type) {
-				RequiredTicketNumberProductOption(isActivatable = isHidden.not())
+				RequiredTicketNumberProductOption(isVisible = isHidden.not())
 			} else {
 				null
 			}
@@ -471,11 +471,11 @@ open class ProductOptionGenerator {
 			is JsonObject -> {
 				val isHidden = optionInfoElement["Hidden"]?.jsonPrimitive?.boolean ?: optionInfoElement["hidden"]?.jsonPrimitive?.boolean ?: false
 
-				TargetZoneIdProductOption(isActivatable = !isHidden, isSelectable = isEnabledFromStart)
+				TargetZoneIdProductOption(isVisible = !isHidden, isEnabled = isEnabledFromStart)
 			}
 
 			is JsonNull -> {
-				TargetZoneIdProductOption(isActivatable = false, isSelectable = isEnabledFromStart)
+				TargetZoneIdProductOption(isVisible = false, isEnabled = isEnabledFromStart)
 			}
 
 			else -> {
@@ -488,11 +488,11 @@ open class ProductOptionGenerator {
 			is JsonObject -> {
 				val isHidden = optionInfoElement["Hidden"]?.jsonPrimitive?.boolean ?: optionInfoElement["hidden"]?.jsonPrimitive?.boolean ?: false
 
-				TargetZoneNameProductOption(isActivatable = !isHidden, isSelectable = isEnabledFromStart)
+				TargetZoneNameProductOption(isVisible = !isHidden, isEnabled = isEnabledFromStart)
 			}
 
 			is JsonNull -> {
-				TargetZoneNameProductOption(isActivatable = false, isSelectable = isEnabledFromStart)
+				TargetZoneNameProductOption(isVisible = false, isEnabled = isEnabledFromStart)
 			}
 
 			else -> {
@@ -511,7 +511,7 @@ open class ProductOptionGenerator {
 
 				// Unlike the zone options, JSON null leaves the constructor defaults rather than
 				// forcing the option inactive.
-				ValidUntilProductOption(isInputAvailable = !isHidden)
+				ValidUntilProductOption(isVisible = !isHidden)
 			}
 
 			is JsonNull -> {
