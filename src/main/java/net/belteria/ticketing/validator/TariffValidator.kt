@@ -300,7 +300,7 @@ abstract class TariffValidator {
                 authorizationPermissionOption.documentTypes.first().type != DocumentType.Type.Unknown
             ) {
                 allowedTicketsWithCurrentDateTime.filter { entitlement: TicketEntitlement ->
-                    authorizationPermissionOption.documentTypes.any { documentType -> documentType.annotationValue == entitlement.extractedAnnotationText }
+                    authorizationPermissionOption.documentTypes.any { documentType -> documentType.annotationValue == entitlement.getExtractedAnnotationText() }
                 }
             } else {
                 allowedTicketsWithCurrentDateTime
@@ -332,14 +332,14 @@ abstract class TariffValidator {
             if (product.activeChildProduct?.ticketDetail?.timeValidity != "MULTIUNITS") {
                 val (orderResults, _) = DefaultShopNetworkProvider(shopBackend)
                     .requestPurchasedTicketsV2(
-                        type = null,
-                        subType = null,
-                        fromDate = null,
-                        toDate = null,
-                        offset = 1,
-                        count = 1,
+                        from = null,
+                        to = null,
+                        index = null,
+                        maxNumber = null,
+                        listOrdersTimeFilterMask = 1,
+                        listOrdersTicketFilterMask = 1,
                         accessToken = loginParameters.accessToken,
-                        allPages = true
+                        forceReload = true
                     )
 
                 val purchasedTickets: MutableMap<String, Int> = mutableMapOf()
@@ -483,17 +483,17 @@ abstract class TariffValidator {
                 // quantity is 0 when the remaining quota covers this product and 1 otherwise. The
                 // active child must have a ticketDetail.
                 product.activeChildProduct!!.quotaPurchaseInfo = QuotaPurchaseInfo(
-                    ticketName = product.activeChildProduct?.ticketDetail?.name ?: product.name,
-                    ticketId = product.activeChildProduct?.ticketDetail?.id ?: product.efaId,
-                    ticketDetail = product.activeChildProduct?.ticketDetail!!,
-                    numberOfUnits = numberOfUnitsOfActiveChild,
+                    chargingTicketName = product.activeChildProduct?.ticketDetail?.name ?: product.name,
+                    chargingTicketId = product.activeChildProduct?.ticketDetail?.id ?: product.efaId,
+                    chargingTicketDetails = product.activeChildProduct?.ticketDetail!!,
+                    requiredQuota = numberOfUnitsOfActiveChild,
                     remainingQuota = nU,
-                    quantity = if (nU >= numberOfUnitsOfActiveChild) {
+                    requiredNumberOfCharges = if (nU >= numberOfUnitsOfActiveChild) {
                         0
                     } else {
                         1
                     },
-                    price = Price(product.activeChildProduct?.ticketDetail!!.priceBrutto)
+                    pricePerCharge = Price(product.activeChildProduct?.ticketDetail!!.priceBrutto)
                 )
                 if (nU >= numberOfUnitsOfActiveChild) {
                     product.activeChildProduct!!.remainingQuota = nU
@@ -604,13 +604,13 @@ abstract class TariffValidator {
         // ceil(7 / 4) = 2, while 12 left gives 0.
         val requestedOrderQuantity = max(0, ceil((totalAmount - nU).toDouble() / totalCredit).toInt())
         val quotaPurchaseInfo = QuotaPurchaseInfo(
-            ticketName = basicTicketDetails?.name ?: product.name,
-            ticketId = basicTicketDetails?.id ?: getBasicTicketId(product = product),
-            ticketDetail = basicTicketDetails!!,
-            numberOfUnits = totalAmount,
+            chargingTicketName = basicTicketDetails?.name ?: product.name,
+            chargingTicketId = basicTicketDetails?.id ?: getBasicTicketId(product = product),
+            chargingTicketDetails = basicTicketDetails!!,
+            requiredQuota = totalAmount,
             remainingQuota = nU,
-            quantity = requestedOrderQuantity,
-            price = Price(basicTicketDetails.priceBrutto)
+            requiredNumberOfCharges = requestedOrderQuantity,
+            pricePerCharge = Price(basicTicketDetails.priceBrutto)
         )
 
         product.activeChildProduct!!.remainingQuota = nU
@@ -630,7 +630,7 @@ abstract class TariffValidator {
         return networkProvider.requestTicketDetails(
             tariff = product.tariff!!,
             ticketId = getBasicTicketId(product = product),
-            nowTime = DateTime()
+            dateTime = DateTime()
         )
     }
 
@@ -786,15 +786,15 @@ abstract class TariffValidator {
                     } else {
                         // The form date is used as actual, default and former data, so the choice
                         // cannot fall back to another value.
-                        val validFrom: DateTime = ISO8601Formatter.parse(productDataForm.validFrom)
+                        val validFrom: DateTime = ISO8601Formatter.parse(productDataForm.validFrom)!!
                         usableProductOptions.add(
                             prOption.copy(
                                 type = prOption.type,
-                                productDataFormUsedOption = true,
+                                isFixed = true,
                                 actualData = validFrom,
-                                defaultData = validFrom,
-                                formerData = validFrom,
-                                rawFormerData = validFrom
+                                earliestDate = validFrom,
+                                initialData = validFrom,
+                                latestDate = validFrom
                             )
                         )
                     }
@@ -803,64 +803,64 @@ abstract class TariffValidator {
                     val priceLevel = PriceLevel(value = productDataForm.priceLevel)
                     usableProductOptions.add(
                         prOption.copy(
-                            productDataFormUsedOption = true,
-                            allOptions = listOf(PriceLevel(value = productDataForm.priceLevel)),
+                            isFixed = true,
+                            availablePriceLevels = listOf(PriceLevel(value = productDataForm.priceLevel)),
                             actualData = priceLevel,
-                            formerData = priceLevel
+                            initialData = priceLevel
                         )
                     )
                 }
                 is OriginZoneNameProductOption -> {
                     usableProductOptions.add(
                         prOption.copy(
-                            productDataFormUsedOption = true,
+                            isFixed = true,
                             actualData = productDataForm.zones?.joinToString("/"),
-                            formerData = productDataForm.zones?.joinToString("/")
+                            initialData = productDataForm.zones?.joinToString("/")
                         )
                     )
                 }
                 is OriginZoneIdProductOption -> {
                     usableProductOptions.add(
                         prOption.copy(
-                            productDataFormUsedOption = true,
+                            isFixed = true,
                             actualData = productDataForm.zones?.joinToString("/"),
-                            formerData = productDataForm.zones?.joinToString("/")
+                            initialData = productDataForm.zones?.joinToString("/")
                         )
                     )
                 }
                 is TargetZoneIdProductOption -> {
                     usableProductOptions.add(
                         prOption.copy(
-                            productDataFormUsedOption = true,
+                            isFixed = true,
                             actualData = productDataForm.targetZone,
-                            formerData = productDataForm.targetZone
+                            initialData = productDataForm.targetZone
                         )
                     )
                 }
                 is TargetZoneNameProductOption -> {
                     usableProductOptions.add(
                         prOption.copy(
-                            productDataFormUsedOption = true,
+                            isFixed = true,
                             actualData = productDataForm.targetZone,
-                            formerData = productDataForm.targetZone
+                            initialData = productDataForm.targetZone
                         )
                     )
                 }
                 is StartStopProductOption -> {
                     usableProductOptions.add(
                         prOption.copy(
-                            productDataFormUsedOption = true,
+                            isFixed = true,
                             actualData = productDataForm.originStop,
-                            formerData = productDataForm.originStop
+                            initialData = productDataForm.originStop
                         )
                     )
                 }
                 is EndStopProductOption -> {
                     usableProductOptions.add(
                         prOption.copy(
-                            productDataFormUsedOption = true,
+                            isFixed = true,
                             actualData = productDataForm.destinationStop,
-                            formerData = productDataForm.destinationStop
+                            initialData = productDataForm.destinationStop
                         )
                     )
                 }
@@ -876,10 +876,10 @@ abstract class TariffValidator {
 
                     usableProductOptions.add(
                         prOption.copy(
-                            productDataFormUsedOption = true,
+                            isFixed = true,
                             actualData = relationArea,
-                            formerData = relationArea,
-                            allOptions = listOf(relationArea)
+                            initialData = relationArea,
+                            availableDataList = listOf(relationArea)
                         )
                     )
                 }
@@ -887,9 +887,9 @@ abstract class TariffValidator {
                     if (productDataForm.productNumber.isNotEmpty()) {
                         usableProductOptions.add(
                             prOption.copy(
-                                productDataFormUsedOption = true,
+                                isFixed = true,
                                 actualData = productDataForm.productNumber,
-                                formerData = productDataForm.productNumber
+                                initialData = productDataForm.productNumber
                             )
                         )
                     } else {
@@ -904,7 +904,7 @@ abstract class TariffValidator {
                     usableProductOptions.add(
                         prOption.copy(
                             actualData = originStopTAAID,
-                            formerData = originStopTAAID
+                            initialData = originStopTAAID
                         )
                     )
                 }
@@ -938,6 +938,7 @@ abstract class TariffValidator {
                         prOption.copy()
                     )
                 }
+                else -> {}
             }
         }
 
@@ -975,9 +976,9 @@ abstract class TariffValidator {
         // original product when empty.
         return Pair(
             first = originalProduct.copy(
-                usableProductOptions = usableProductOptions,
+                configurableOptions = usableProductOptions,
                 childProducts = emptyList(),
-                childAnnotationList = emptyList(),
+                customRequiredOptions = emptyList(),
                 activeChildProduct = ChildProduct(
                     efaId = productId,
                     areaNumber = areaNumber,
@@ -994,7 +995,7 @@ abstract class TariffValidator {
                     },
                     priceLevels = listOf(productDataForm.priceLevel),
                     price = Price(productDataForm.price),
-                    totalQuantity = productDataForm.passengerCount,
+                    numberOfPassenger = productDataForm.passengerCount,
                     useQuota = productDataForm.useQuota
                 )
             ),
