@@ -196,7 +196,7 @@ class AACTariffValidator: TariffValidator() {
                     val tariffId = product.tariff ?: ""
                     val productCode = childProduct.efaId
                     val orderDateTime =
-                        dateTimeProductOption.orderDateTime
+                        dateTimeProductOption.getOrderDateTime()
                             ?: DateTime()
 
                     val ticketingProvider = DefaultTicketingEfaNetworkProvider(efaBackend)
@@ -373,7 +373,7 @@ class AACTariffValidator: TariffValidator() {
                 val repository = DefaultTicketingEfaNetworkProvider(efaBackend)
                 val tariffId = product.tariff ?: ""
                 val productCode = product.efaId
-                val orderDateTime = dateTimeProductOption?.orderDateTime
+                val orderDateTime = dateTimeProductOption?.getOrderDateTime()
                     ?: DateTime()
                 val ticketDetailResponsePair =
                     repository.requestTicketDetails(tariffId, productCode, orderDateTime)
@@ -495,7 +495,7 @@ class AACTariffValidator: TariffValidator() {
             // Throws when neither a resolved child nor an already active child exists.
             val productCode = activeChildProducts!!.efaId
 
-            val orderDateTime = dateTimeProductOption?.orderDateTime
+            val orderDateTime = dateTimeProductOption?.getOrderDateTime()
                 ?: DateTime()
 
             val ticketDetailResponsePair =

@@ -523,7 +523,7 @@ class AVVTariffValidator : TariffValidator() {
                 val ticketDetailData =
                     DefaultTicketingEfaNetworkProvider(efaBackend!!).requestTicketDetails(
                         product.tariff ?: "", tempActiveChildProduct!!.efaId,
-                        dateTimeOption?.orderDateTime ?: DateTime()
+                        dateTimeOption?.getOrderDateTime() ?: DateTime()
                     )
 
                 if (ticketDetailData.second != null) {

@@ -341,7 +341,7 @@ class FirstTariffValidator : TariffValidator() {
                     val requestResultPair = DefaultTicketingEfaNetworkProvider(efaBackend!!).requestTicketDetails(
                         product.tariff ?: "",
                         tempActiveChild!!.efaId,
-                        dateTimeProductOption?.orderDateTime ?: DateTime()
+                        dateTimeProductOption?.getOrderDateTime() ?: DateTime()
                     )
 
                     // Returning here leaves the product's ticket detail and active child

@@ -104,7 +104,7 @@ internal class MVVTariffValidator : TariffValidator() {
         // predefine options
         val newProductOptions = mutableListOf<ProductOption>()
 
-        repurchaseProduct.allProductOptions.forEach {
+        repurchaseProduct.allProductOptions().forEach {
             when (it) {
                 is DateTimeProductOption -> {
                     // do nothing
@@ -204,9 +204,9 @@ internal class MVVTariffValidator : TariffValidator() {
         // Configurable and custom options are cleared, so only the rebuilt allProductOptions drive
         // the repurchase.
         val newRepurchaseProduct = repurchaseProduct.copy(
-            allProductOptions = newProductOptions,
-            configurableProductOptions = emptyList(),
-            customProductOptions = emptyList(),
+            configurableOptions = newProductOptions,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList(),
             childProducts = list,
         )
         return Pair(newRepurchaseProduct, null)
@@ -366,7 +366,7 @@ internal class MVVTariffValidator : TariffValidator() {
                     DefaultTicketingEfaNetworkProvider(efaBackend!!).requestTicketDetails(
                         product.tariff ?: "",
                         tempActiveChildProduct!!.efaId,
-                        dateTimeOption?.orderDateTime ?: DateTime()
+                        dateTimeOption?.getOrderDateTime() ?: DateTime()
                     )
 
                 ticketDetailsResponse.second?.let {
@@ -403,7 +403,7 @@ internal class MVVTariffValidator : TariffValidator() {
                         shopBackend,
                         loginParameters,
                         shoppingCart
-                    )
+                    ) != null
                 ) {
                     null
                 } else {

@@ -52,7 +52,7 @@ class NRWTariffValidator : TariffValidator() {
         // others, and every non-direct purchase, pass validation unchanged.
         val relationIdOption = product.searchForProductOption("RelationId", "Value") as RelationIdValueProductionOption? ?: return null
         // When no order time is set, the current time is used for the ticket detail lookup.
-        val dateTime = (product.searchForProductOption("DateTime") as DateTimeProductOption?)?.orderDateTime ?: DateTime()
+        val dateTime = (product.searchForProductOption("DateTime") as DateTimeProductOption?)?.getOrderDateTime() ?: DateTime()
 
         // efaBackend must be non-null once a RelationId option exists, otherwise this throws.
         val efaNetworkProvider = DefaultTicketingEfaNetworkProvider(efaBackend!!)
@@ -107,7 +107,7 @@ class NRWTariffValidator : TariffValidator() {
             val activeChilProduct = product.activeChildProduct
             // The lookup uses the child's efaId; with no active child product it is sent as an
             // empty id.
-            val ticketDetailResponsePair = efaNetworkProvider.requestTicketDetails(product.tariff ?: "" , activeChilProduct?.efaId ?: "", dateTime?.orderDateTime ?: DateTime())
+            val ticketDetailResponsePair = efaNetworkProvider.requestTicketDetails(product.tariff ?: "" , activeChilProduct?.efaId ?: "", dateTime?.getOrderDateTime() ?: DateTime())
             ticketDetailResponsePair.second?.let { return it }
             var ticketDetail = ticketDetailResponsePair.first
 

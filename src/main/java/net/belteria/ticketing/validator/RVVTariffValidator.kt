@@ -520,7 +520,7 @@ internal class RVVTariffValidator : TariffValidator() {
                     providerRVV.requestTicketDetails(
                         product.tariff ?: "",
                         tempActiveChild!!.efaId,
-                        dateTimeProductOption?.orderDateTime ?: DateTime()
+                        dateTimeProductOption?.getOrderDateTime() ?: DateTime()
                     )
                 if (ticketDetailError != null) {
                     return ticketDetailError

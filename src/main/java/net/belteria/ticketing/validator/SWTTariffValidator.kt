@@ -442,7 +442,7 @@ class SWTTariffValidator : TariffValidator() {
                     DefaultTicketingEfaNetworkProvider(efaBackendNetworkProvider = efaBackend!!).requestTicketDetails(
                         tariffAuthority = product.tariff ?: "",
                         tariffId = tempActiveChild!!.efaId,
-                        orderTimeInfo = orderTime?.orderDateTime ?: DateTime()
+                        orderTimeInfo = orderTime?.getOrderDateTime() ?: DateTime()
                     )
                 if (ticketDetails.second != null) return ticketDetails.second
                 // Details are stored on the product and copied into the active child, whose price

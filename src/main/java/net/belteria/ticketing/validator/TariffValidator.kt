@@ -319,9 +319,9 @@ abstract class TariffValidator {
     protected open suspend fun checkAndAdjustAvailableCredit(
         product: Product,
         efaBackend: EFA,
-        shopBackend: ShopBackend,
+        shopBackend: ShopBackend?,
         loginParameters: LoginParameters?,
-        shoppingCart: ShoppingCart
+        shoppingCart: ShoppingCart?
     ): BelteriaError? {
         // Credit can only be checked for a logged-in user.
         return if (loginParameters == null) {
@@ -330,7 +330,7 @@ abstract class TariffValidator {
             // MULTIUNITS products draw credit from the quota ticket endpoint. All other products
             // derive credit from the full purchase history.
             if (product.activeChildProduct?.ticketDetail?.timeValidity != "MULTIUNITS") {
-                val (orderResults, _) = DefaultShopNetworkProvider(shopBackend)
+                val (orderResults, _) = DefaultShopNetworkProvider(shopBackend!!)
                     .requestPurchasedTicketsV2(
                         from = null,
                         to = null,
@@ -381,13 +381,13 @@ abstract class TariffValidator {
 
                 return checkMultiTripCredits(
                     product = product,
-                    shoppingCart = shoppingCart,
+                    shoppingCart = shoppingCart!!,
                     purchasedTickets = purchasedTickets,
                     efaBackend = efaBackend
                 )
             } else {
                 val purchasedTickets: MutableMap<String, Int> = mutableMapOf()
-                val (quotaTickets, error) = DefaultShopNetworkProvider(shopBackend)
+                val (quotaTickets, error) = DefaultShopNetworkProvider(shopBackend!!)
                     .requestQuotaTicketInfo(
                         accessToken = loginParameters.accessToken
                     )
@@ -403,7 +403,7 @@ abstract class TariffValidator {
                 }
                 return checkMultiUnitCredits(
                     product = product,
-                    shoppingCart = shoppingCart,
+                    shoppingCart = shoppingCart!!,
                     purchasedTickets = purchasedTickets,
                     efaBackend = efaBackend
                 )

@@ -598,7 +598,7 @@ class VRNTariffValidator : TariffValidator() {
                 val (mainTicketDetailRequest, requestError) = ticketingConfigurationProvider.requestTicketDetails(
                     tariffName = product.tariff ?: "",
                     efaId = tmpActiveChild!!.efaId,
-                    dateTime = productPriceLevelOption?.orderDateTime ?: DateTime()
+                    dateTime = productPriceLevelOption?.getOrderDateTime() ?: DateTime()
                 )
 
                 if (requestError != null) {

@@ -700,7 +700,7 @@ class VRRTariffValidator : TariffValidator() {
                     efaBackend = efaBackend).requestTicketDetails(
                         product.tariff ?: "",
                         product.efaId,
-                        dateTimeProductOption?.orderDateTime ?: DateTime(),
+                        dateTimeProductOption?.getOrderDateTime() ?: DateTime(),
                         relationIdValue.actualData?.id
                 )
                 logger.debug {
@@ -767,7 +767,7 @@ class VRRTariffValidator : TariffValidator() {
 
             val stopZonePriceLevel = priceLevel.actualData?.value
             val stopId = startStopProductOption.actualData?.id
-            val requestedTime = dateTimeProductOption.orderDateTime ?: DateTime()
+            val requestedTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
 
             // A blank price level or stop id skips loading without an error.
             if (stopZonePriceLevel.isNullOrBlank() || stopId.isNullOrBlank()) {
@@ -826,7 +826,7 @@ class VRRTariffValidator : TariffValidator() {
                 efaBackend = efaBackend).requestTicketDetails(
                     tariffAuthority = product.tariff ?: "",
                     ticketId = activeChild.efaId,
-                    requestedTime = dateTimeProductOption.orderDateTime ?: DateTime()
+                    requestedTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
                 )
 
             if (stopZoneError != null) {
@@ -894,7 +894,7 @@ class VRRTariffValidator : TariffValidator() {
             efaBackend = efaBackend).requestTicketDetails(
                 tariffAuthority = product.tariff ?: "",
                 ticketId = childProduct.efaId,
-                requestedTime = dateTimeProductOption.orderDateTime ?: DateTime()
+                requestedTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
             )
 
         if (belteriaError != null) {
@@ -1005,7 +1005,7 @@ class VRRTariffValidator : TariffValidator() {
                 val (ticketDetail, belteriaError) = DefaultTicketingEfaNetworkProvider(efaBackend = efaBackend!!).requestTicketDetails(
                     tariffAuthority = product.tariff ?: "",
                     ticketId = childProduct!!.efaId,
-                    requestedTime = dateTimeProductOption?.orderDateTime ?: DateTime()
+                    requestedTime = dateTimeProductOption?.getOrderDateTime() ?: DateTime()
                 )
 
                 if (belteriaError != null) {

@@ -73,7 +73,7 @@ public class VRSTariffValidator : TariffValidator() {
         if (priceLevelOption != null && childRelationIdProductionOption != null && childRelationIdProductionOption.optionSubType == "TicketProduct" && dateOption != null) {
             val productOption = childRelationIdProductionOption as RelationIdTicketProductProductOption
             val selectedPriceLevelValue = priceLevelOption.actualData?.value
-            val selectedDate = dateOption.orderDateTime
+            val selectedDate = dateOption.getOrderDateTime()
             if (selectedPriceLevelValue.isNullOrBlank()) {
                 return null
             }
@@ -139,7 +139,7 @@ public class VRSTariffValidator : TariffValidator() {
         } else if (priceLevelOption != null && childRelationIdProductionOption != null && childRelationIdProductionOption.optionSubType == "Value" && dateOption != null) {
             val productOption = childRelationIdProductionOption as RelationIdValueProductionOption
             val selectedPriceLevelValue = priceLevelOption.actualData?.value
-            val selectedDate = dateOption.orderDateTime
+            val selectedDate = dateOption.getOrderDateTime()
             if (selectedPriceLevelValue.isNullOrBlank()) {
                 return null
             }
@@ -209,7 +209,7 @@ public class VRSTariffValidator : TariffValidator() {
         if (isDirectPurchase.not() || product.childProducts.isNotEmpty()) {
 
             val childRelationIdProductionOption = product.searchForProductOption("RelationId")
-            val timeTableStartDate = (product.searchForProductOption("DateTime") as DateTimeProductOption?)?.orderDateTime
+            val timeTableStartDate = (product.searchForProductOption("DateTime") as DateTimeProductOption?)?.getOrderDateTime()
 
             val possibleChildProducts: MutableList<ChildProduct> = mutableListOf()
             if (isDirectPurchase && childRelationIdProductionOption != null && childRelationIdProductionOption.optionSubType == "TicketProduct") {

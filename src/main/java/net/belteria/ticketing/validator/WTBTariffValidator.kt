@@ -92,7 +92,7 @@ class WTBTariffValidator: TariffValidator() {
                 val requestResult = DefaultTicketingEfaNetworkProvider(efaBackend)
                     .requestTicketType(
                         product.tariff?.lowercase() ?: "",
-                        dateTimeProductOption?.orderDateTime ?: DateTime(),
+                        dateTimeProductOption?.getOrderDateTime() ?: DateTime(),
                         relationIdTicketTypeProductOption.type
                     )
 
@@ -112,7 +112,7 @@ class WTBTariffValidator: TariffValidator() {
                         .requestTicketDetails(
                             product.tariff ?: "",
                             relationIdTicketTypeProductOption.actualData?.id ?: "",
-                            dateTimeProductOption?.orderDateTime ?: DateTime(),
+                            dateTimeProductOption?.getOrderDateTime() ?: DateTime(),
                             relationIdChosen
                         )
 
@@ -205,7 +205,7 @@ class WTBTariffValidator: TariffValidator() {
                 .requestTicketDetails(
                     product.tariff ?: "",
                     product.activeChildProduct?.efaId ?: product.efaId,
-                    dateTimeProductOption?.orderDateTime ?: DateTime(),
+                    dateTimeProductOption?.getOrderDateTime() ?: DateTime(),
                     areaNumber
                 )
 
@@ -311,7 +311,7 @@ class WTBTariffValidator: TariffValidator() {
                 .requestTicketDetails(
                     product.tariff ?: "",
                     product.efaId,
-                    dateTimeProductOption?.orderDateTime ?: DateTime(),
+                    dateTimeProductOption?.getOrderDateTime() ?: DateTime(),
                     product.activeChildProduct?.areaNumber ?: relationId
                 )
 
@@ -370,7 +370,7 @@ class WTBTariffValidator: TariffValidator() {
                 .requestTicketDetails(
                     product.tariff ?: "",
                     product.activeChildProduct?.efaId ?: "",
-                    dateTimeProductOption?.orderDateTime ?: DateTime(),
+                    dateTimeProductOption?.getOrderDateTime() ?: DateTime(),
                     product.activeChildProduct?.areaNumber
                 )
 
@@ -414,7 +414,7 @@ class WTBTariffValidator: TariffValidator() {
                 .requestTicketDetails(
                     product.tariff ?: "",
                     product.activeChildProduct?.efaId ?: product.efaId,
-                    dateTimeProductOption?.orderDateTime ?: DateTime()
+                    dateTimeProductOption?.getOrderDateTime() ?: DateTime()
                 )
 
             if (requestResult.second != null) return requestResult.second

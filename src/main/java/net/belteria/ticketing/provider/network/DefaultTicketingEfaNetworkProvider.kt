@@ -52,7 +52,7 @@ class DefaultTicketingEfaNetworkProvider(override var defaultEfa: EFA) : Ticketi
         return result.getOrNull()?.instances
     }
 
-    override suspend fun requestStopZone(priceLevel: String, name_szi: String, dateTime: DateTime): Pair<List<ZoneInfo>?, BelteriaError?> {
+    override suspend fun requestStopZone(priceLevel: String?, name_szi: String, dateTime: DateTime): Pair<List<ZoneInfo>?, BelteriaError?> {
         val result = HTTP.EfaModule.requestStopZone(
             StopZoneRequestGenerator().run {
                 this.priceLevel = priceLevel

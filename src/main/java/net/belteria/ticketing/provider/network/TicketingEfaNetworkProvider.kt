@@ -81,7 +81,7 @@ abstract class TicketingEfaNetworkProvider {
     ): Pair<List<TicketDetail>?, BelteriaError?>
 
     abstract suspend fun requestStopZone(
-        priceLevel: String,
+        priceLevel: String?,
         name_szi: String,
         dateTime: DateTime
     ): Pair<List<ZoneInfo>?, BelteriaError?>
