@@ -303,7 +303,7 @@ class AACTariffValidator: TariffValidator() {
                                 time,
                                 product.efaId,
                                 priceLevel,
-                                destinationId = actualData!!.firstOrNull()?.id
+                                startTariffArea = actualData!!.firstOrNull()?.id
                             )
                         ) {
                             if (this.second != null) {
@@ -600,7 +600,7 @@ class AACTariffValidator: TariffValidator() {
             optionsFromDefaultTypes.add(
                 PassengerCountProductOption(
                     actualData = defaultPersons,
-                    availableDataList = persons,
+                    availableNumberOfPassengers = persons,
                 )
             )
         }
@@ -728,7 +728,7 @@ class AACTariffValidator: TariffValidator() {
     override suspend fun repurchaseProductFromMyTicket(
         myTicket: MyTicket,
         originalProductList: List<Product>,
-        efaBackend: EFA?,
+        efaBackend: EFA,
     ): Pair<Product, BelteriaError?> {
         TODO("Not yet implemented")
     }

@@ -15,7 +15,7 @@ import net.belteria.ticketing.data.shop.MyTicket
 import net.belteria.ticketing.data.shop.ShoppingCart
 import net.belteria.ticketing.error.TicketingError
 import net.belteria.ticketing.error.TicketingErrorCodes
-import net.belteria.ticketing.extension.getPrice
+import net.belteria.ticketing.extension.price
 import net.belteria.ticketing.generators.productoptions.ProductOptionGenerator
 import net.belteria.ticketing.http.model.PersonalizationBackend
 import net.belteria.ticketing.http.model.ShopBackend
@@ -85,7 +85,7 @@ class BritishRailTariffValidator : TariffValidator() {
     override suspend fun repurchaseProductFromMyTicket(
         myTicket: MyTicket,
         originalProductList: List<Product>,
-        efaBackend: EFA?
+        efaBackend: EFA
     ): Pair<Product?, BelteriaError?> {
         return Pair(null, null)
     }
@@ -93,8 +93,8 @@ class BritishRailTariffValidator : TariffValidator() {
     override suspend fun validateProductDataForm(
         productDataForm: ProductDataForm,
         originalTripResultsProductList: List<Product>,
-        productDescriptions: Map<String, ProductDescription>?,
-        efa: EFA?
+        productDescriptions: Map<String, ProductDescription>,
+        efa: EFA
     ): Pair<Product?, BelteriaError?> {
 
         // base validation
@@ -104,14 +104,14 @@ class BritishRailTariffValidator : TariffValidator() {
 
             // specific price
             val mainTicketDetail = TicketDetail(
-                efaId = productDataForm.efaId,
-                ticketName = productDataForm.ticketName,
+                id = productDataForm.efaId,
+                name = productDataForm.ticketName,
                 currency = "GBP",
                 priceLevel = productDataForm.priceLevel,
-                price = productDataForm.price,
-                originalPrice = productDataForm.price,
-                discount = 0.0,
-                tariff = validatedProduct.tariff,
+                priceBrutto = productDataForm.price,
+                priceNetto = productDataForm.price,
+                taxPercent = 0.0,
+                net = validatedProduct.tariff,
                 validFrom = productDataForm.validFrom,
                 validTo = productDataForm.validTo,
                 relationKeys = productDataForm.relationKeys,
@@ -171,8 +171,8 @@ class BritishRailTariffValidator : TariffValidator() {
         // set main ticket detail and its price on the active child
         val mainTicketDetail = product.mainTicketDetail
         product.activeChildProduct = activeChild!!.copy(
-            price = getPrice(mainTicketDetail),
-            mainTicketDetail = mainTicketDetail
+            price = mainTicketDetail.price,
+            ticketDetail = mainTicketDetail
         )
 
         // adjust available credit if total credit is greater than one
