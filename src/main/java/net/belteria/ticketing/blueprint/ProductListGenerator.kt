@@ -584,8 +584,8 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                         actualData = c.content,
                     )
                 )
-                else -> {}
-        }
+            }
+            else -> {}
         }
         // The values are the distinct first "persons" counts of the children, sorted. For example,
         // children with [2], [1, 3] and [2] give [1, 2].

@@ -2,7 +2,7 @@ package net.belteria.ticketing.blueprint
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import net.belteria.ticketing.Link
+import ticketing.Link
 
 /*
 An entry of a product's terms and conditions.
