@@ -84,7 +84,7 @@ class NRWTariffValidator : TariffValidator() {
         // later by setUpActiveChildProduct.
         product.activeChildProduct = ChildProduct(
             efaId = product.efaId,
-            relationId = relationIdOption.actualData?.id ?: ""
+            areaNumber = relationIdOption.actualData?.id ?: ""
         )
 
         return null
@@ -142,7 +142,7 @@ class NRWTariffValidator : TariffValidator() {
 
             // With no detail the price falls back to 0.0; copy keeps efaId and relationId from
             // validateProduct.
-            val childProduct = product.activeChildProduct?.copy(price = Price(ticketDetail?.priceBrutto ?: 0.0), ticketDetail = ticketDetail, productLabel = product.name)
+            val childProduct = product.activeChildProduct?.copy(price = Price(ticketDetail?.priceBrutto ?: 0.0), ticketDetail = ticketDetail, name = product.name)
             product.activeChildProduct = childProduct
             product.mainTicketDetail = ticketDetail
         }
@@ -211,7 +211,7 @@ class NRWTariffValidator : TariffValidator() {
         generator.generateDateTimeOption(blueprintListObject, isExternal)?.let { productOptions.add(it) }
         generator.generateProductNumberOption(blueprintListObject)?.let { productOptions.add(it) }
         // The price level code option is always fixed to "0", whatever the blueprint sets.
-        generator.generatePriceLevelCodeOption(blueprintListObject)?.let { productOptions.add(it.copy(isFixed = true, actualData = "0", availablePriceLevels = "0")) }
+        generator.generatePriceLevelCodeOption(blueprintListObject)?.let { productOptions.add(it.copy(isFixed = true, actualData = "0", initialData = "0")) }
         generator.generateTicketHolderOption(blueprintListObject)?.let { productOptions.add(it) }
 
         return productOptions
@@ -271,7 +271,7 @@ class NRWTariffValidator : TariffValidator() {
                 is RelationIdValueProductionOption -> {
                     // The selectable relations are narrowed to the current one; actualData must be
                     // set or this throws.
-                    fixedProductOptions.add(productOption.copy(availableData = listOf(productOption.actualData!!)))
+                    fixedProductOptions.add(productOption.copy(availableDataList = listOf(productOption.actualData!!)))
                 }
                 is RouteAreasProductOption -> {
                     fixedProductOptions.add(productOption.copy())
@@ -286,9 +286,9 @@ class NRWTariffValidator : TariffValidator() {
                     fixedProductOptions.add(
                         productOption.copy(
                             actualData = TicketStop(
-                                ticketOrigin = (myTicket as? PurchasedMyTicket)?.origin
+                                id = (myTicket as? PurchasedMyTicket)?.origin
                                     ?: "",
-                                ticketOriginName = (myTicket as? PurchasedMyTicket)?.originName ?: ""
+                                name = (myTicket as? PurchasedMyTicket)?.originName ?: ""
                             )
                         )
                     )
@@ -309,9 +309,9 @@ class NRWTariffValidator : TariffValidator() {
         // Every kept option becomes editable and the fixed and hidden lists are cleared, so the
         // copied values are shown rather than locked.
         val repurchaseProduct = matchingProduct.copy(
-            editableProductOptions = fixedProductOptions,
-            fixedProductOptions = emptyList(),
-            hiddenProductOptions = emptyList()
+            configurableOptions = fixedProductOptions,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList()
         )
         return Pair(repurchaseProduct, null)
     }
