@@ -31,7 +31,7 @@ import net.belteria.ticketing.error.ProductDataFormError
 import net.belteria.ticketing.error.ProductDataFormErrorCodes
 import net.belteria.ticketing.error.TicketingError
 import net.belteria.ticketing.error.TicketingErrorCodes
-import net.belteria.ticketing.extension.getPrice
+import net.belteria.ticketing.extension.price
 import net.belteria.ticketing.extension.searchForProductOption
 import net.belteria.ticketing.generators.productoptions.ProductOptionGenerator
 import net.belteria.ticketing.http.model.PersonalizationBackend
@@ -132,7 +132,7 @@ class FirstTariffValidator : TariffValidator() {
     override suspend fun repurchaseProductFromMyTicket(
         myTicket: MyTicket,
         originalProductList: List<Product>,
-        efaBackend: EFA?
+        efaBackend: EFA
     ): Pair<Product?, BelteriaError?> {
         // Only a product whose EFA ID equals the ticket class and whose tariff equals this
         // validator's key, ignoring case, can be repurchased; otherwise no product is returned,
@@ -159,12 +159,12 @@ class FirstTariffValidator : TariffValidator() {
                     // level, so no other level can be picked.
                     actualProductOptionList.add(
                         option.copy(
-                            actualPriceLevelList = listOf(
+                            availablePriceLevels = listOf(
                                 PriceLevel(
                                     myTicket.priceLevel
                                 )
                             ),
-                            actualPriceLevel = PriceLevel(
+                            actualData = PriceLevel(
                                 myTicket.priceLevel
                             )
                         )
@@ -203,7 +203,7 @@ class FirstTariffValidator : TariffValidator() {
                 is StartStopProductOption -> {
                     actualProductOptionList.add(
                         option.copy(
-                            origin = TicketStop(
+                            actualData = TicketStop(
                                 if (myTicket is PurchasedMyTicket) {
                                     myTicket.origin
                                 } else {
@@ -230,7 +230,7 @@ class FirstTariffValidator : TariffValidator() {
                 }
                 is PassengerCountProductOption -> {
                     actualProductOptionList.add(
-                        option.copy(actualCount = when (myTicket) {
+                        option.copy(actualData = when (myTicket) {
                             is PurchasedMyTicket -> {
                                 // The passenger count is the last character of the ticket ID
                                 myTicket.ticketId[myTicket.ticketId.length - 1] - '0'
@@ -251,9 +251,9 @@ class FirstTariffValidator : TariffValidator() {
         // if they offer the ticket's price level, so a level of 2 keeps children whose levels
         // include 2.
         val productCopy = originalProduct.copy(
-            actualOptionList = emptyList(),
-            allOptionList = emptyList(),
-            actualProductOptionList = actualProductOptionList,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList(),
+            configurableOptions = actualProductOptionList,
             childProducts = originalProduct.childProducts.filter { it.priceLevels.contains(myTicket.priceLevel) }
         )
 
@@ -278,7 +278,7 @@ class FirstTariffValidator : TariffValidator() {
 
         // The child is selected only after the permission check has passed.
         if(isDirectPurchase) {
-            product.setSelectedChild()
+            setSelectedChild(product)
         }
 
         return null
@@ -304,7 +304,7 @@ class FirstTariffValidator : TariffValidator() {
                     )
                 // A price is set only when the ticket detail carries a gross price.
                 if (product.mainTicketDetail?.priceBrutto != null) {
-                    product.activeChildProduct!!.price = product.mainTicketDetail.getPrice()
+                    product.activeChildProduct!!.price = product.mainTicketDetail.price
                 }
             }
             else -> {
@@ -312,7 +312,7 @@ class FirstTariffValidator : TariffValidator() {
                 val activeChildResultPair = if (!isDirectPurchase && product.activeChildProduct != null) {
                     null
                 } else {
-                    product.getActiveChildProduct()
+                    getActiveChildProduct(product)
                 }
                 if (activeChildResultPair?.second != null) {
                     return activeChildResultPair.second
@@ -352,7 +352,7 @@ class FirstTariffValidator : TariffValidator() {
 
                     val newActiveChild =
                         tempActiveChild.copy(
-                            price = requestResultPair.first.getPrice(),
+                            price = requestResultPair.first.price,
                             ticketDetail = requestResultPair.first
                         )
 
