@@ -98,8 +98,8 @@ class AVVTariffValidator : TariffValidator() {
 
                         productOptions.add(
                             PriceLevelProductionOption(
-                                editable = !hidden,
-                                priceLevelList = listOf(),
+                                isVisible = !hidden,
+                                availablePriceLevels = listOf(),
                                 descriptor = ticketsClassTextSelectDescriptorListWithoutEmpty
                             )
                         )
@@ -138,7 +138,7 @@ class AVVTariffValidator : TariffValidator() {
                         }
                         productOptions.add(
                             PriceLevelProductionOption(
-                                priceLevelList = priceLevelsUnique,
+                                availablePriceLevels = priceLevelsUnique,
                                 actualData = priceLevelsUnique.firstOrNull()
                             )
                         )
@@ -180,15 +180,15 @@ class AVVTariffValidator : TariffValidator() {
                     val availableOriginZones = descriptorList.map { it.second }.distinct()
                     customProductOptions.add(
                         OriginZoneIdProductOption(
-                            availableData = availableOriginZones,
+                            availableZones = availableOriginZones,
                             actualData = availableOriginZones.firstOrNull(),
-                            editable = true
+                            isVisible = true
                         )
                     )
                     customProductOptions.add(
                         TargetZoneIdProductOption(
-                            editable = true,
-                            inputOption = false
+                            isVisible = true,
+                            isEnabled = false
                         )
                     )
                 }
@@ -281,7 +281,7 @@ class AVVTariffValidator : TariffValidator() {
                 is PriceLevelProductionOption -> {
                     productOptions.add(
                         productOption.copy(
-                            priceLevelList = listOf(
+                            availablePriceLevels = listOf(
                                 PriceLevel(
                                     myTicket.priceLevel
                                 )
@@ -362,9 +362,9 @@ class AVVTariffValidator : TariffValidator() {
 
         return Pair(
             newProduct.copy(
-                allProductOptions = productOptions,
-                availableProductOptions = emptyList(),
-                customProductOptions = emptyList(),
+                configurableOptions = productOptions,
+                customRequiredOptions = emptyList(),
+                customOptionalOptions = emptyList(),
                 childProducts = allChildProductList
             ), null
         )
@@ -395,8 +395,8 @@ class AVVTariffValidator : TariffValidator() {
     override suspend fun validateProduct(
         product: Product,
         isDirectPurchase: Boolean,
-        personalizationBackend: PersonalizationBackend,
-        efaBackend: EFA,
+        personalizationBackend: PersonalizationBackend?,
+        efaBackend: EFA?,
         loginParameters: LoginParameters?
     ): BelteriaError? {
         // check permissions before actual validation
@@ -416,7 +416,7 @@ class AVVTariffValidator : TariffValidator() {
                 product.searchForProductOption("TargetZoneId") as TargetZoneIdProductOption?
 
             if (priceLevelProductOption?.descriptor != null && originZoneIdProductOption != null && targetZoneIdProductOption != null) {
-                targetZoneIdProductOption.enabled = false
+                targetZoneIdProductOption.isEnabled = false
                 // check if we have an origin zone selected
                 if (originZoneIdProductOption.actualData != null) {
                     // calculate target zone list filtered by origin zone
@@ -432,7 +432,7 @@ class AVVTariffValidator : TariffValidator() {
                         availableZones = availableTargetZones
 
                         // enable field if filtered list is not empty
-                        enabled = availableTargetZones.isNotEmpty()
+                        isEnabled = availableTargetZones.isNotEmpty()
 
                         // deselect current target zone if we don't have it in our available list
                         if (!availableZones!!.contains(actualData)) {
@@ -479,11 +479,11 @@ class AVVTariffValidator : TariffValidator() {
                     ChildProduct(
                         efaId = efaId,
                         name = name,
-                        mainTicketDetail = mainTicketDetail
+                        ticketDetail = mainTicketDetail
                     )
                 }
             product.mainTicketDetail?.priceBrutto?.let { priceBrutto ->
-                product.activeChildProduct!!.price = Price(totalPrice = priceBrutto)
+                product.activeChildProduct!!.price = Price(total = priceBrutto)
             }
         } else {
             val dateTimeOption =
@@ -532,8 +532,8 @@ class AVVTariffValidator : TariffValidator() {
                     product.mainTicketDetail = ticketDetailData.first
                     product.activeChildProduct =
                         tempActiveChildProduct.copy(
-                            price = Price(totalPrice = ticketDetailData.first?.priceBrutto ?: 0.0),
-                            mainTicketDetail = ticketDetailData.first
+                            price = Price(total = ticketDetailData.first?.priceBrutto ?: 0.0),
+                            ticketDetail = ticketDetailData.first
                         )
                 }
             }
