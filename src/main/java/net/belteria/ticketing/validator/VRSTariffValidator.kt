@@ -291,7 +291,7 @@ public class VRSTariffValidator : TariffValidator() {
     ): List<ProductOption> {
         var configurableAvailableProductOptions = mutableListOf<ProductOption>()
         if (blueprintListObject.containsKey("PriceLevel") && blueprintObject.childProducts.any { it.priceLevels.isNullOrEmpty().not() }) {
-            val availablePriceLevels: List<Pair<String?, String?>> = blueprintObject.childProducts.map { childProductBlueprint ->
+            val availablePriceLevels: List<Pair<String?, String>> = blueprintObject.childProducts.map { childProductBlueprint ->
                 val priceLevel = childProductBlueprint.priceLevels?.lastOrNull()
                 val priceLevelText = TicketManager.parseTranslatedText(childProductBlueprint.shortDescription)
                 priceLevel to priceLevelText
@@ -303,7 +303,7 @@ public class VRSTariffValidator : TariffValidator() {
             }
             configurableAvailableProductOptions.add(
                 PriceLevelProductionOption(
-                    availableDataList = uniqueAvailablePriceLevels
+                    availablePriceLevels = uniqueAvailablePriceLevels
                 )
             )
         }
@@ -313,7 +313,7 @@ public class VRSTariffValidator : TariffValidator() {
                 childProductBlueprint.persons?.first()
             }
             val uniqueAvailablePersons = availablePersons.distinct().sorted()
-            configurableAvailableProductOptions.add(PassengerCountProductOption(persons = uniqueAvailablePersons))
+            configurableAvailableProductOptions.add(PassengerCountProductOption(availableNumberOfPassengers = uniqueAvailablePersons))
         }
 
         configurableAvailableProductOptions.addAll(generateCustomProductOptions(blueprintObject, blueprintListObject, isExternal))
@@ -386,7 +386,7 @@ public class VRSTariffValidator : TariffValidator() {
         productDataForm: ProductDataForm,
         originalTripResultsProductList: List<Product>,
         productDescriptions: Map<String, ProductDescription>,
-        efa: EFA?
+        efa: EFA
     ): Pair<Product?, BelteriaError?> {
         val efaIdSplitted = productDataForm.efaId.split("-")
         // Form ids need at least one "-" here, unlike getOriginalProduct, which accepts an id
@@ -424,21 +424,21 @@ public class VRSTariffValidator : TariffValidator() {
                     val validFrom = ISO8601Formatter.parse(productDataForm.validFrom)
                     productOptions.add(productOption.copy(
                         type = productOption.type,
-                        isEditable = true,
-                        startDateTime = validFrom,
-                        endDateTime = validFrom,
-                        validFrom = validFrom,
-                        orderDateTime = validFrom
+                        isFixed = true,
+                        earliestDate = validFrom,
+                        latestDate = validFrom,
+                        initialData = validFrom,
+                        actualData = validFrom
                     ))
                 }
                 is PriceLevelProductionOption -> {
                     val priceLevel = PriceLevel(productDataForm.priceLevel)
                     productOptions.add(
                         productOption.copy(
-                            isEditable = true,
-                            availableDataList = listOf(PriceLevel(productDataForm.priceLevel)),
+                            isFixed = true,
+                            availablePriceLevels = listOf(PriceLevel(productDataForm.priceLevel)),
                             actualData = priceLevel,
-                            defaultData = priceLevel
+                            initialData = priceLevel
                         )
                     )
                 }
@@ -447,39 +447,39 @@ public class VRSTariffValidator : TariffValidator() {
                     // and name are empty strings.
                     val area = RelationArea(id = productDataForm.relationKeys.firstOrNull()?.id ?: "", productDataForm.relationKeys.firstOrNull()?.name ?: "")
                     productOptions.add(productOption.copy(
-                        isEditable = true,
+                        isFixed = true,
                         actualData = area,
-                        defaultData = area,
+                        initialData = area,
                         availableDataList = listOf(area)
                     ))
                 }
                 is StartStopProductOption -> {
                     val originStop = productDataForm.originStop
                     productOptions.add(productOption.copy(
-                        isEditable = true,
+                        isFixed = true,
                         actualData = productDataForm.originStop,
-                        defaultData = originStop
+                        initialData = originStop
                     ))
                 }
                 is EndStopProductOption -> {
                     productOptions.add(productOption.copy(
-                        isEditable = true,
+                        isFixed = true,
                         actualData = productDataForm.destinationStop,
-                        defaultData = productDataForm.destinationStop
+                        initialData = productDataForm.destinationStop
                     ))
                 }
                 is OriginZoneNameProductOption -> {
                     productOptions.add(productOption.copy(
-                        isEditable = true,
+                        isFixed = true,
                         actualData = productDataForm.zones?.firstOrNull(),
-                        defaultData = productDataForm.zones?.firstOrNull()
+                        initialData = productDataForm.zones?.firstOrNull()
                     ))
                 }
                 is OriginZoneIdProductOption -> {
                     productOptions.add(productOption.copy(
-                        isEditable = true,
+                        isFixed = true,
                         actualData = productDataForm.zones?.firstOrNull(),
-                        defaultData = productDataForm.zones?.firstOrNull()
+                        initialData = productDataForm.zones?.firstOrNull()
                     ))
                 }
                 is ProductNumberProductOption -> {
@@ -488,9 +488,9 @@ public class VRSTariffValidator : TariffValidator() {
                     if (productDataForm.productNumber.isNotEmpty()) {
                         productOptions.add(
                             productOption.copy(
-                                isEditable = true,
+                                isFixed = true,
                                 actualData = productDataForm.productNumber,
-                                defaultData = productDataForm.productNumber
+                                initialData = productDataForm.productNumber
                             )
                         )
                     } else {
@@ -515,15 +515,15 @@ public class VRSTariffValidator : TariffValidator() {
             shortDescription = product.shortDescription,
             priceLevels = listOf(productDataForm.priceLevel),
             useQuota = productDataForm.useQuota,
-            passengerCount = productDataForm.passengerCount,
+            numberOfPassenger = productDataForm.passengerCount,
             price = Price(productDataForm.price)
         )
 
         // Child lists are emptied so the form-built child is the only choice and cannot be
         // replaced by selection logic.
         val newProduct = product.copy(
-            productOptions = productOptions,
-            availableChildProducts = emptyList(),
+            configurableOptions = productOptions,
+            customRequiredOptions = emptyList(),
             childProducts = emptyList(),
             activeChildProduct = childProduct
         )
@@ -534,7 +534,7 @@ public class VRSTariffValidator : TariffValidator() {
     override suspend fun repurchaseProductFromMyTicket(
         myTicket: MyTicket,
         originalProductList: List<Product>,
-        efaBackend: EFA?
+        efaBackend: EFA
     ): Pair<Product?, BelteriaError?> {
         TODO("Not yet implemented")
     }

@@ -147,7 +147,7 @@ class DefaultTicketingEfaNetworkProvider(override var defaultEfa: EFA) : Ticketi
     }
 
     override suspend fun requestTicketProduct(tariff: String, dateTime: DateTime, ticketID: String,
-                                              relationIdParameters: Map<String, String>
+                                              relationIdParameters: Map<String, String>?
     ): Pair<List<TicketDetail>?, BelteriaError?> {
         val result = HTTP.EfaModule.requestTicketProduct(
             TicketProductRequestGenerator().run {

@@ -53,7 +53,7 @@ abstract class TicketingEfaNetworkProvider {
         tariff: String,
         dateTime: DateTime,
         ticketID: String,
-        relationIdParameters: Map<String, String>
+        relationIdParameters: Map<String, String>?
     ): Pair<List<TicketDetail>?, BelteriaError?>
 
     /**
