@@ -148,10 +148,10 @@ class SWTTariffValidator : TariffValidator() {
                     // level field are set.
                     newProductOptionList.add(
                         productOption.copy(
-                            isExternal = true,
+                            isFixed = true,
                             availablePriceLevels = listOf(PriceLevel(creditTicket.priceLevel)),
                             actualData = originalPriceLevel,
-                            priceLevel = originalPriceLevel
+                            initialData = originalPriceLevel
                         )
                     )
                 }
@@ -179,9 +179,9 @@ class SWTTariffValidator : TariffValidator() {
 
         return Pair(
             originalProduct.copy(
-                productOptions = newProductOptionList,
-                configurableProductOptions = emptyList(),
-                customProductOptions = emptyList(),
+                configurableOptions = newProductOptionList,
+                customRequiredOptions = emptyList(),
+                customOptionalOptions = emptyList(),
                 childProducts = possibleChildProductList.ifEmpty { originalProduct.childProducts }
             ), null
         )
@@ -208,7 +208,7 @@ class SWTTariffValidator : TariffValidator() {
                     val originName = if (myTicket is PurchasedMyTicket) myTicket.originName else ""
                     newProductOptionList.add(
                         productOption.copy(
-                            origin = TicketStop(stopID = origin, originName)
+                            actualData = TicketStop(id = origin, originName)
                         )
                     )
                 }
@@ -247,7 +247,7 @@ class SWTTariffValidator : TariffValidator() {
                     }
                     newProductOptionList.add(
                         productOption.copy(
-                            passengerCount = passengerCount
+                            actualData = passengerCount
                         )
                     )
                 }
@@ -259,10 +259,10 @@ class SWTTariffValidator : TariffValidator() {
                 is RelationIdProductInstanceProductionOption -> {
                     val newRelationProductInstance = productOption.copy()
                     val requestRelationValues = DefaultTicketingEfaNetworkProvider(
-                        efaBackendNetworkProvider = efaBackend
+                        defaultEfa = efaBackend
                     ).requestProductInstance(
                         priceLevel = myTicket.priceLevel,
-                        tariffId = myTicket.ticketClass,
+                        productId = myTicket.ticketClass,
                         tariffAuthority = myTicket.tariff.lowercase()
                     )
                     // When the instance request returns null the option is still added, as an
@@ -293,9 +293,9 @@ class SWTTariffValidator : TariffValidator() {
 
         return Pair(
             originalProduct.copy(
-                productOptions = newProductOptionList,
-                configurableProductOptions = emptyList(),
-                customProductOptions = emptyList(),
+                configurableOptions = newProductOptionList,
+                customRequiredOptions = emptyList(),
+                customOptionalOptions = emptyList(),
                 childProducts = restrictedList,
             ), null
         )
@@ -334,7 +334,7 @@ class SWTTariffValidator : TariffValidator() {
         val dateTime: DateTime = orderTime.actualData ?: DateTime()
         // fetch the zones of the origin stop
         val stopZoneInfo = DefaultTicketingEfaNetworkProvider(efaBackend!!).requestStopZone(
-            dateTimeInfo = null, destination = stop.id, orderTimeInfo = dateTime
+            priceLevel = null, name_szi = stop.id, dateTime = dateTime
         )
         // A backend error is returned as is; a missing result without an error counts as valid.
         if (stopZoneInfo.second != null) return stopZoneInfo.second
@@ -359,7 +359,7 @@ class SWTTariffValidator : TariffValidator() {
         val childId = product.selectedChild?.efaId ?: product.childProducts.first().efaId
 
         val stopTariffList = DefaultTicketingEfaNetworkProvider(efaBackend).requestStopTariff(
-            tariffAuthority = product.tariff!!.lowercase(), tariffId = childId, stopId = stop.id, orderTime = dateTime
+            tariff = product.tariff!!.lowercase(), ticketType = childId, stopId = stop.id, dateTime = dateTime
         )
         if (stopTariffList.second != null) return stopTariffList.second
 
@@ -439,10 +439,10 @@ class SWTTariffValidator : TariffValidator() {
                 logger.debug { "tempactivechild !=null ->${tempActiveChild != null}" }
                 // Retrieve the ticket details of the active child
                 val ticketDetails =
-                    DefaultTicketingEfaNetworkProvider(efaBackendNetworkProvider = efaBackend!!).requestTicketDetails(
-                        tariffAuthority = product.tariff ?: "",
-                        tariffId = tempActiveChild!!.efaId,
-                        orderTimeInfo = orderTime?.getOrderDateTime() ?: DateTime()
+                    DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend!!).requestTicketDetails(
+                        tariff = product.tariff ?: "",
+                        ticketId = tempActiveChild!!.efaId,
+                        dateTime = orderTime?.getOrderDateTime() ?: DateTime()
                     )
                 if (ticketDetails.second != null) return ticketDetails.second
                 // Details are stored on the product and copied into the active child, whose price
