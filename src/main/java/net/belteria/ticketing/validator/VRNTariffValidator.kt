@@ -353,9 +353,9 @@ class VRNTariffValidator : TariffValidator() {
             filterChildProductsBasedOnPriceLevel(priceLevel, originalProduct)
 
         val finalProduct = originalProduct.copy(
-            productOptions = productOptionList,
-            configurableProductOptions = emptyList(),
-            customProductOptions = emptyList(),
+            configurableOptions = productOptionList,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList(),
             childProducts = childProductsOnPriceLevel
         )
 
@@ -374,7 +374,7 @@ class VRNTariffValidator : TariffValidator() {
     override suspend fun validateProduct(
         product: Product,
         isDirectPurchase: Boolean,
-        personalizationBackend: PersonalizationBackend,
+        personalizationBackend: PersonalizationBackend?,
         efaBackend: EFA?,
         loginParameters: LoginParameters?
     ): BelteriaError? {
@@ -403,7 +403,7 @@ class VRNTariffValidator : TariffValidator() {
             ) {
                 // Without all three options there is nothing to request, so only the child
                 // selection is made.
-                product.setSelectedChild()
+                setSelectedChild(product)
                 return null
             } else {
                 // requesting the backend for the selected/scanned date & stop
@@ -412,7 +412,7 @@ class VRNTariffValidator : TariffValidator() {
                 val selectedDateTime = dataProductOption.actualData ?: DateTime()
 
                 if (selectedStop == null) {
-                    product.setSelectedChild()
+                    setSelectedChild(product)
                     return null
                 }
 
@@ -428,7 +428,7 @@ class VRNTariffValidator : TariffValidator() {
                     if (stopZoneRequestError != null) {
                         return stopZoneRequestError
                     } else if (stopZoneRequestList == null) {
-                        product.setSelectedChild()
+                        setSelectedChild(product)
                         return null
                     }
 
@@ -463,8 +463,8 @@ class VRNTariffValidator : TariffValidator() {
                         originZoneIdProductOption?.actualData = finalIDNames
 
                         val (stopTariffRequest, stopTariffError) = ticketingConfigurationProvider.requestStopTariff(
-                            stopTariffUrlPart = product.tariff!!.lowercase(),
-                            stopTariffUrlLast = product.efaId,
+                            tariff = product.tariff!!.lowercase(),
+                            ticketType = product.efaId,
                             stopId = stop.id,
                             dateTime = selectedDateTime
                         )
@@ -496,8 +496,8 @@ class VRNTariffValidator : TariffValidator() {
                         for (stopTariff: StopTariff in stopTariffRequest) {
                             priceLevels.add(
                                 PriceLevel(
-                                    id = stopTariff.priceLevelPublished!!,
-                                    name = if (stopTariff.relationName.isNullOrEmpty()) "" else "${stopTariff.priceLevelPublished}/${stopTariff.relationName}",
+                                    value = stopTariff.priceLevelPublished!!,
+                                    shortDescription = if (stopTariff.relationName.isNullOrEmpty()) "" else "${stopTariff.priceLevelPublished}/${stopTariff.relationName}",
                                 )
                             )
                         }
@@ -527,7 +527,7 @@ class VRNTariffValidator : TariffValidator() {
 
                         // This runs after the price level is final, so the child is selected on
                         // the updated level.
-                        product.setSelectedChild()
+                        setSelectedChild(product)
                     }
                 }
             }
@@ -558,7 +558,7 @@ class VRNTariffValidator : TariffValidator() {
             product.activeChildProduct = ChildProduct(
                 efaId = product.efaId,
                 name = product.name,
-                mainTicketDetail = product.mainTicketDetail
+                ticketDetail = product.mainTicketDetail
             )
             product.mainTicketDetail?.let {
                 product.activeChildProduct!!.price = Price(product.mainTicketDetail!!.priceBrutto)
@@ -596,8 +596,8 @@ class VRNTariffValidator : TariffValidator() {
 
                 // requesting the backend for data
                 val (mainTicketDetailRequest, requestError) = ticketingConfigurationProvider.requestTicketDetails(
-                    tariffName = product.tariff ?: "",
-                    efaId = tmpActiveChild!!.efaId,
+                    tariff = product.tariff ?: "",
+                    ticketId = tmpActiveChild!!.efaId,
                     dateTime = productPriceLevelOption?.getOrderDateTime() ?: DateTime()
                 )
 
@@ -609,7 +609,7 @@ class VRNTariffValidator : TariffValidator() {
                 // A missing detail response yields a price of 0.0 rather than an error.
                 val childProductFinal = tmpActiveChild.copy(
                     price = Price(mainTicketDetailRequest?.priceBrutto ?: 0.0),
-                    mainTicketDetail = mainTicketDetailRequest
+                    ticketDetail = mainTicketDetailRequest
                 )
 
                 product.mainTicketDetail = mainTicketDetailRequest
