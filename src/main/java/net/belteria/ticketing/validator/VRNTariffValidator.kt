@@ -196,10 +196,10 @@ class VRNTariffValidator : TariffValidator() {
                         // that single level as read-only, actual and fixed parent data.
                         productOptionList.add(
                             it.copy(
-                                isReadonly = true,
+                                isFixed = true,
                                 availablePriceLevels = listOf(PriceLevel(priceLevel)),
                                 actualData = PriceLevel(priceLevel),
-                                fixParentData = PriceLevel(priceLevel)
+                                initialData = PriceLevel(priceLevel)
                             )
                         )
                     }
@@ -215,6 +215,7 @@ class VRNTariffValidator : TariffValidator() {
                             it.copy(availableDataList = it.availableDataList.toList())
                         )
                     }
+                    else -> {}
                 }
             }
 
@@ -230,9 +231,9 @@ class VRNTariffValidator : TariffValidator() {
 
 
             val finalProduct = originalProduct.copy(
-                productOptions = productOptionList,
-                configurableProductOptions = emptyList(),
-                customProductOptions = emptyList(),
+                configurableOptions = productOptionList,
+                customRequiredOptions = emptyList(),
+                customOptionalOptions = emptyList(),
                 childProducts = finalChildProducts
             )
 
@@ -267,9 +268,9 @@ class VRNTariffValidator : TariffValidator() {
                             actualData = if (myTicket is PurchasedMyTicket) {
                                 // Only purchased tickets carry an origin. Other tickets get a stop
                                 // with empty id and name.
-                                TicketStop(id = myTicket.origin, shortName = myTicket.originName)
+                                TicketStop(id = myTicket.origin, name = myTicket.originName)
                             } else {
-                                TicketStop(id = "", shortName = "")
+                                TicketStop(id = "", name = "")
                             }
                         )
                     )
@@ -323,8 +324,8 @@ class VRNTariffValidator : TariffValidator() {
                     val form = DefaultTicketingEfaNetworkProvider(efaBackend)
                     form.requestProductInstance(
                         priceLevel = priceLevel,
-                        areaNumber = ticketClass,
-                        tariffName = tariff.lowercase()
+                        productId = ticketClass,
+                        tariffAuthority = tariff.lowercase()
                     )?.let { list ->
                         copyProductOption.apply {
                             availableDataList = list
@@ -345,6 +346,7 @@ class VRNTariffValidator : TariffValidator() {
                         copyProductOption
                     )
                 }
+                else -> {}
             }
         }
 
