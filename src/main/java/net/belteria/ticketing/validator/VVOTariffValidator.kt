@@ -401,10 +401,10 @@ class VVOTariffValidator(): TariffValidator() {
         val childProductList = filterChildProductsBasedOnPriceLevel(myTicket.priceLevel, orgProduct)
 
         val enabledProduct = orgProduct.copy(
-            availableChildProductList = childProductList,
-            availableProductOptionList = availableProductOptions,
-            customProductOptionList = emptyList(),
-            configurableProductOptionList = emptyList()
+            childProducts = childProductList,
+            configurableOptions = availableProductOptions,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList()
         )
         return Pair(enabledProduct, null)
     }
@@ -503,8 +503,8 @@ class VVOTariffValidator(): TariffValidator() {
             val efaNetworkProvider = DefaultTicketingEfaNetworkProvider(efaBackend!!)
             val result = efaNetworkProvider.requestTariffArea(
                 tariff = product.tariff!!,
-                orderDateTime = dateTimeOption?.actualData ?: DateTime(),
-                efaId = product.selectedChild?.efaId ?: "",
+                dateTime = dateTimeOption?.actualData ?: DateTime(),
+                ticketID = product.selectedChild?.efaId ?: "",
                 priceLevel = selectedPriceLevel
             )
             val productDataList = result.first
@@ -564,10 +564,10 @@ class VVOTariffValidator(): TariffValidator() {
                 // The target request passes the origin zone, so the possible targets depend on it.
                 val result = efaNetworkProvider.requestTariffArea(
                     tariff = product.tariff!!,
-                    orderDateTime = dateTimeOption?.actualData ?: DateTime(),
-                    efaId = product.selectedChild?.efaId ?: "",
+                    dateTime = dateTimeOption?.actualData ?: DateTime(),
+                    ticketID = product.selectedChild?.efaId ?: "",
                     priceLevel = selectedPriceLevel,
-                    zoneID = selectedZoneIdFromOrigin
+                    startTariffArea = selectedZoneIdFromOrigin
                 )
                 val errorResult = result.second
                 if (errorResult != null) {
@@ -677,15 +677,15 @@ class VVOTariffValidator(): TariffValidator() {
             val tariffApi = DefaultTicketingEfaNetworkProvider(efaBackend!!)
             val requestResult = tariffApi.requestTicketDetails(
                 tariff = product.tariff ?: "",
-                efaId = tempActiveChild!!.efaId,
-                orderDateTime = dateTimeOption?.getOrderDateTime() ?: DateTime(),
+                ticketId = tempActiveChild!!.efaId,
+                dateTime = dateTimeOption?.getOrderDateTime() ?: DateTime(),
                 priceLevel = priceLevelOption?.actualData?.value,
-                zoneIdOrigin = startStopPointOption?.actualData?.split(";")?.lastOrNull(),
-                zoneIdTarget = zoneIdTargetEnabled,
-                passGrantId = if (!isDirectPurchase)
+                originZone = startStopPointOption?.actualData?.split(";")?.lastOrNull(),
+                targetZone = zoneIdTargetEnabled,
+                productID = if (!isDirectPurchase)
                     ticketProductNumberOption?.actualData
                 else null,
-                zoneIdTarget2 = zoneIdTargetEnabled2
+                viaZone = zoneIdTargetEnabled2
             )
             if (requestResult.second != null) {
                 return requestResult.second
@@ -706,13 +706,13 @@ class VVOTariffValidator(): TariffValidator() {
                     val tariffApi2ndStage = DefaultTicketingEfaNetworkProvider(efaBackend)
                     val requestResult2ndStage = tariffApi2ndStage.requestTicketDetails(
                         tariff = product.tariff ?: "",
-                        efaId = tempActiveChild.efaId,
-                        orderDateTime = dateTimeOption?.getOrderDateTime() ?: DateTime(),
+                        ticketId = tempActiveChild.efaId,
+                        dateTime = dateTimeOption?.getOrderDateTime() ?: DateTime(),
                         priceLevel = priceLevelOption?.actualData?.value,
-                        zoneIdOrigin = startStopPointOption?.actualData?.split(";")?.lastOrNull(),
-                        zoneIdTarget = zoneIdTargetEnabledSecondLoop,
-                        passGrantId = ticketDetail.properties?.productId,
-                        zoneIdTarget2 = zoneIdTargetEnabled2SecondLoop
+                        originZone = startStopPointOption?.actualData?.split(";")?.lastOrNull(),
+                        targetZone = zoneIdTargetEnabledSecondLoop,
+                        productID = ticketDetail.properties?.productId,
+                        viaZone = zoneIdTargetEnabled2SecondLoop
                     )
                     if(requestResult2ndStage.second != null) {
                         return requestResult2ndStage.second
@@ -736,7 +736,7 @@ class VVOTariffValidator(): TariffValidator() {
                 }
                 // A missing gross price becomes 0.0.
                 tempActiveChild = tempActiveChild.copy(price = Price(ticketDetail?.priceBrutto ?: 0.0),
-                    mainTicketDetail = ticketDetail)
+                    ticketDetail = ticketDetail)
             }
             // These are assigned only after every request succeeded. Each early return above
             // leaves the previous child and detail in place.
