@@ -166,11 +166,11 @@ class VVOTariffValidator(): TariffValidator() {
                             updatedProductOptionList.add(
                                 productOption.copy(
                                     type = productOption.type,
-                                    isSelectable = true,
+                                    isFixed = true,
                                     actualData = productOptionDate,
-                                    availableMinDateTime = productOptionDate,
-                                    availableMaxDateTime = productOptionDate,
-                                    availableDateTimeList = productOptionDate
+                                    earliestDate = productOptionDate,
+                                    latestDate = productOptionDate,
+                                    initialData = productOptionDate
                                 )
                             )
                         }
@@ -187,7 +187,7 @@ class VVOTariffValidator(): TariffValidator() {
 
                         updatedProductOptionList.add(
                             productOption.copy(
-                                isSelectable = true,
+                                isFixed = true,
                                 availablePriceLevels = listOf(
                                     PriceLevel(
                                         productDataForm.priceLevel,
@@ -195,15 +195,15 @@ class VVOTariffValidator(): TariffValidator() {
                                     )
                                 ),
                                 actualData = priceLevel,
-                                availablePricePlanList = priceLevel
+                                initialData = priceLevel
                             )
                         )
                     }
                     is StartStopProductOption -> {
                         updatedProductOptionList.add(
                             productOption.copy(
-                                isSelectable = true,
-                                availableStartStopList = productDataForm.originStop,
+                                isFixed = true,
+                                initialData = productDataForm.originStop,
                                 actualData = productDataForm.originStop
                             )
                         )
@@ -211,8 +211,8 @@ class VVOTariffValidator(): TariffValidator() {
                     is EndStopProductOption -> {
                         updatedProductOptionList.add(
                             productOption.copy(
-                                isSelectable = true,
-                                availableStartStopList = productDataForm.destinationStop,
+                                isFixed = true,
+                                initialData = productDataForm.destinationStop,
                                 actualData = productDataForm.destinationStop
                             )
                         )
@@ -230,8 +230,8 @@ class VVOTariffValidator(): TariffValidator() {
 
                         updatedProductOptionList.add(
                             productOption.copy(
-                                isSelectable = true,
-                                availableZoneList = zoneId,
+                                isFixed = true,
+                                initialData = zoneId,
                                 actualData = zoneId
                             )
                         )
@@ -239,8 +239,8 @@ class VVOTariffValidator(): TariffValidator() {
                     is ProductNumberProductOption -> {
                         updatedProductOptionList.add(
                             productOption.copy(
-                                isSelectable = true,
-                                availableProductNumber = productDataForm.productNumber,
+                                isFixed = true,
+                                initialData = productDataForm.productNumber,
                                 actualData = productDataForm.productNumber
                             )
                         )
@@ -251,6 +251,7 @@ class VVOTariffValidator(): TariffValidator() {
                     is PassengerInfoProductOption -> {
                         updatedProductOptionList.add(productOption.copy())
                     }
+                    else -> {}
                 }
             } else {
                 return Pair(null, productOptionValidationResult.second)
@@ -283,15 +284,15 @@ class VVOTariffValidator(): TariffValidator() {
             shortDescription = ticketShortDescription.ifEmpty { foundProduct.shortDescription },
             priceLevels = listOf(productDataForm.priceLevel),
             price = Price(ticketPrice),
-            mainTicketDetail = ticketDetails,
+            ticketDetail = ticketDetails,
             areaNumber = areaNumberUse,
-            quota = productDataForm.passengerCount,
+            numberOfPassenger = productDataForm.passengerCount,
             useQuota = productDataForm.useQuota,
         )
 
         // Custom and configurable options are cleared, so only the resolved, pinned options remain
         // available.
-        return Pair(foundProduct.copy(availableProductOptionList = updatedProductOptionList, customProductOptionList = emptyList(), configurableProductOptionList = emptyList(), activeChildProduct = childProduct, mainTicketDetail = ticketDetails), null)
+        return Pair(foundProduct.copy(configurableOptions = updatedProductOptionList, customRequiredOptions = emptyList(), customOptionalOptions = emptyList(), activeChildProduct = childProduct, mainTicketDetail = ticketDetails), null)
     }
 
     private fun customizePriceLevelText(efaIdNumber: String, priceLevelText: String): String {
@@ -394,6 +395,7 @@ class VVOTariffValidator(): TariffValidator() {
                         productOption.copy()
                     )
                 }
+                else -> {}
             }
         }
         // Only children offering the ticket's price level stay selectable. An empty list results
