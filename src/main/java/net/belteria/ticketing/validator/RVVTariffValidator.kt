@@ -71,7 +71,7 @@ internal class RVVTariffValidator : TariffValidator() {
             }.distinct()
             productOptions.add(
                 PassengerTypeProductOption(
-                    availablePassengerTypes = passengerTypes,
+                    availableTypes = passengerTypes,
                     actualData = passengerTypes.firstOrNull()
                 )
             )
@@ -124,7 +124,7 @@ internal class RVVTariffValidator : TariffValidator() {
                         productOptions.add(
                             PriceLevelProductionOption(
                                 availablePriceLevels = emptyList(),
-                                isConfigurable = !hidden,
+                                isVisible = !hidden,
                                 descriptor = descriptor1
                             )
                         )
@@ -186,14 +186,14 @@ internal class RVVTariffValidator : TariffValidator() {
                 }
                 productOptions.add(
                     OriginZoneIdProductOption(
-                        isConfigurable = true,
+                        isVisible = true,
                         availableZones = descriptor1.map { it.second }.distinct(),
                         actualData = descriptor1.map { it.second }.distinct().firstOrNull()
                     )
                 )
                 productOptions.add(
                     TargetZoneIdProductOption(
-                        isConfigurable = true,
+                        isVisible = true,
                         isEnabled = false
                     )
                 )
@@ -295,17 +295,17 @@ internal class RVVTariffValidator : TariffValidator() {
             )
 
         val quotaPurchaseInfo = QuotaPurchaseInfo(
-            name = totalCredit?.name ?: product.name,
-            ticketId = totalCredit?.id ?: product.efaId,
-            mainTicketDetail = totalCredit!!,
-            totalCredit = totalAvailableQuota,
-            usedCredit = usedQuota,
-            maxPurchase = max(
+            chargingTicketName = totalCredit?.name ?: product.name,
+            chargingTicketId = totalCredit?.id ?: product.efaId,
+            chargingTicketDetails = totalCredit!!,
+            requiredQuota = totalAvailableQuota,
+            remainingQuota = usedQuota,
+            requiredNumberOfCharges = max(
                 0,
                 kotlin.math.ceil((totalAvailableQuota - usedQuota) / product.totalCredit.toDouble())
                     .toInt()
             ),
-            price = Price(totalCredit.priceBrutto)
+            pricePerCharge = Price(totalCredit.priceBrutto)
         )
         product.activeChildProduct!!.remainingQuota = usedQuota
         product.activeChildProduct!!.price = Price(0.0)
@@ -357,7 +357,7 @@ internal class RVVTariffValidator : TariffValidator() {
                     it.copy(
                         actualData = TicketStop(
                             id = if (myTicket is PurchasedMyTicket) myTicket.origin else "",
-                            stopName = if (myTicket is PurchasedMyTicket) myTicket.originName else ""
+                            name = if (myTicket is PurchasedMyTicket) myTicket.originName else ""
                         )
                     )
                 )
@@ -374,9 +374,9 @@ internal class RVVTariffValidator : TariffValidator() {
         val childProducts =
             productList.childProducts.filter { it.priceLevels.contains(myTicket.priceLevel) }
         val product = productList.copy(
-            productOptions = productOptions,
-            configurableProductOptions = emptyList(),
-            customProductOptions = emptyList(),
+            configurableOptions = productOptions,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList(),
             childProducts = childProducts
         )
         return Pair(product, null)
@@ -385,24 +385,24 @@ internal class RVVTariffValidator : TariffValidator() {
     override suspend fun validateProduct(
         product: Product,
         isDirectPurchase: Boolean,
-        personalizationBackend: PersonalizationBackend,
+        personalizationBackend: PersonalizationBackend?,
         efaBackend: EFA?,
-        loginParameters: LoginParameters
+        loginParameters: LoginParameters?
     ): BelteriaError? {
         if (!isDirectPurchase) {
             return null
         }
 
         val priceLevelProductOption =
-            product.searchForProductOption<PriceLevelProductionOption>("PriceLevel")
+            product.searchForProductOption("PriceLevel") as PriceLevelProductionOption?
         val originZoneIdProductOption =
-            product.searchForProductOption<OriginZoneIdProductOption>("OriginZoneId")
+            product.searchForProductOption("OriginZoneId") as OriginZoneIdProductOption?
         val targetZoneIdProductOption =
-            product.searchForProductOption<TargetZoneIdProductOption>("TargetZoneId")
+            product.searchForProductOption("TargetZoneId") as TargetZoneIdProductOption?
         val municipalityProductOption =
-            product.searchForProductOption<MunicipalityProductOption>("Municipality")
+            product.searchForProductOption("Municipality") as MunicipalityProductOption?
         val startStopProductOption =
-            product.searchForProductOption<StartStopProductOption>("StartStop")
+            product.searchForProductOption("StartStop") as StartStopProductOption?
 
         if (priceLevelProductOption?.descriptor != null && originZoneIdProductOption != null && targetZoneIdProductOption != null) {
             targetZoneIdProductOption.isEnabled = false
@@ -432,8 +432,8 @@ internal class RVVTariffValidator : TariffValidator() {
                             it.first
                         }
                     priceLevelProductOption.actualData = PriceLevel(
-                        key = priceLevelActualData,
-                        description = priceLevelActualData
+                        value = priceLevelActualData,
+                        shortDescription = priceLevelActualData
                     )
                 }
             }
@@ -492,13 +492,13 @@ internal class RVVTariffValidator : TariffValidator() {
         product: Product,
         isDirectPurchase: Boolean,
         efaBackend: EFA?,
-        shopBackend: ShopBackend,
+        shopBackend: ShopBackend?,
         loginParameters: LoginParameters?,
-        shoppingCart: ShoppingCart
+        shoppingCart: ShoppingCart?
     ): BelteriaError? {
         if (!isDirectPurchase || product.childProducts.isNotEmpty()) {
             val dateTimeProductOption =
-                product.searchForProductOption<DateTimeProductOption>("DateTime")
+                product.searchForProductOption("DateTime") as DateTimeProductOption?
             val activeChildResult =
                 if (isDirectPurchase || product.activeChildProduct == null)
                     getActiveChildProduct(product)
@@ -508,13 +508,13 @@ internal class RVVTariffValidator : TariffValidator() {
             } else if (isDirectPurchase && activeChildResult?.first == null) {
                 return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
             }
-            getLogger().debug { "activechild result=" + activeChildResult?.first?.toString() }
+            logger.debug { "activechild result=" + activeChildResult?.first?.toString() }
             if (!(isDirectPurchase && product.activeChildProduct?.efaId == activeChildResult?.first?.efaId)) {
                 val tempActiveChild =
                     if (isDirectPurchase || product.activeChildProduct == null)
                         activeChildResult?.first
                     else product.activeChildProduct!!
-                getLogger().debug { "tempactivechild !=null ->" + (tempActiveChild != null) }
+                logger.debug { "tempactivechild !=null ->" + (tempActiveChild != null) }
                 val providerRVV = DefaultTicketingEfaNetworkProvider(efaBackend!!)
                 val (ticketDetail, ticketDetailError) =
                     providerRVV.requestTicketDetails(
