@@ -60,9 +60,9 @@ class WTBTariffValidator: TariffValidator() {
     override suspend fun validateProduct(
         product: Product,
         isDirectPurchase: Boolean,
-        personalizationBackend: PersonalizationBackend,
+        personalizationBackend: PersonalizationBackend?,
         efaBackend: EFA?,
-        loginParameters: LoginParameters
+        loginParameters: LoginParameters?
     ): BelteriaError? {
         // Direct purchases resolve relation ids and price data. Other purchases only fill extra
         // tariff and route areas. Both paths need an EFA backend and throw on a null efaBackend.
@@ -165,7 +165,7 @@ class WTBTariffValidator: TariffValidator() {
                     val priceLevelProductOption = product.searchForProductOption("PriceLevel")
                     if (priceLevelProductOption != null) {
                         priceLevelProductOption as PriceLevelProductionOption
-                        val priceLevel = requestResult.first?.priceLevel?.let{ priceLevel -> PriceLevel(priceLevelValue= priceLevel)}
+                        val priceLevel = requestResult.first?.priceLevel?.let{ priceLevel -> PriceLevel(value = priceLevel)}
                         if (!priceLevelProductOption.isFixed) {
                             priceLevelProductOption.actualData = priceLevel
                             // The !! throws when the ticket detail has no priceLevel while the
@@ -277,7 +277,7 @@ class WTBTariffValidator: TariffValidator() {
             val priceLevelProductOption = product.searchForProductOption("PriceLevel")
             if (priceLevelProductOption != null) {
                 priceLevelProductOption as PriceLevelProductionOption
-                val priceLevel = requestResult.first?.priceLevel?.let{ priceLevel -> PriceLevel(priceLevelValue= priceLevel)}
+                val priceLevel = requestResult.first?.priceLevel?.let{ priceLevel -> PriceLevel(value = priceLevel)}
                 priceLevelProductOption.actualData = priceLevel
                 // Unlike the ticket-type branch, this overwrites the price level even when the
                 // option is fixed. The !! throws if the ticket detail carries no priceLevel.
@@ -356,9 +356,9 @@ class WTBTariffValidator: TariffValidator() {
         product: Product,
         isDirectPurchase: Boolean,
         efaBackend: EFA?,
-        shopBackend: ShopBackend,
-        loginParameters: LoginParameters,
-        shoppingCart: ShoppingCart
+        shopBackend: ShopBackend?,
+        loginParameters: LoginParameters?,
+        shoppingCart: ShoppingCart?
     ): BelteriaError? {
         val relationIdTicketTypeProductOption = product.searchForProductOption("RelationId", "TicketType") as RelationIdTicketTypeProductionOption?
         val eavCodeProductOption = product.searchForProductOption("EavCode")
@@ -385,7 +385,7 @@ class WTBTariffValidator: TariffValidator() {
             // verify if given PriceLevel is the same as the received one
             if (priceLevelProductionOption != null) {
                 priceLevelProductionOption as PriceLevelProductionOption
-                val productPricelevel = requestResult.first?.priceLevel?.let { PriceLevel(priceLevelValue = it) }
+                val productPricelevel = requestResult.first?.priceLevel?.let { PriceLevel(value = it) }
                 // A fixed price level must equal the backend's level exactly. A mismatch,
                 // including a null backend level, is rejected as an invalid combination.
                 if (priceLevelProductionOption.isFixed && priceLevelProductionOption.actualData != productPricelevel)
@@ -397,7 +397,7 @@ class WTBTariffValidator: TariffValidator() {
             // copy on a null activeChildProduct leaves it null, so the price is dropped in that
             // case. The ticket-type path does not create a child product here.
             product.activeChildProduct = product.activeChildProduct?.copy(
-                price = Price(priceBrutto = requestResult.first?.priceBrutto ?: 0.0),
+                price = Price(total = requestResult.first?.priceBrutto ?: 0.0),
                 name = product.name,
                 ticketDetail = requestResult.first
             )
@@ -426,7 +426,7 @@ class WTBTariffValidator: TariffValidator() {
                 name = product.name
             )
             product.activeChildProduct = activeChildProduct.copy(
-                price = Price(priceBrutto = requestResult.first?.priceBrutto ?: 0.0),
+                price = Price(total = requestResult.first?.priceBrutto ?: 0.0),
                 name = product.name,
                 ticketDetail = requestResult.first,
                 areaNumber = relationIdProductOption.actualData?.id
@@ -501,7 +501,7 @@ class WTBTariffValidator: TariffValidator() {
                     list.add(
                         RelationIdTicketTypeProductionOption(
                             type = ticketType ?: "",
-                            editable = !hidden
+                            isVisible = !hidden
                         )
                     )
                 }
@@ -525,8 +525,8 @@ class WTBTariffValidator: TariffValidator() {
                     list.add(
                         RelationIdValueProductionOption(
                             actualData = relationIdList.firstOrNull(),
-                            availableRelationIds = relationIdList,
-                            editable = !hidden
+                            availableDataList = relationIdList,
+                            isVisible = !hidden
                         )
                     )
                 }
@@ -576,7 +576,7 @@ class WTBTariffValidator: TariffValidator() {
             // The pre-sale minimum is applied only for internal products and is counted from the
             // current time.
             val minDateTime = if (!isExternal && preSaleDays != null) {
-                DateTime().add(day = preSaleDays)
+                DateTime().add(days = preSaleDays)
             } else null
             val dateTimeOption = when (timeType) {
                 DAY_VALUE -> {
@@ -584,25 +584,25 @@ class WTBTariffValidator: TariffValidator() {
                     val orderDateTime = DateTime(hour = 0, minute = 0)
                     val validFrom = if (!isExternal) DateTime() else null
                     DateTimeProductOption.createFixedTime(
-                        orderDateTime = orderDateTime,
-                        validFrom = validFrom,
-                        min = minDateTime
+                        fixedTime = orderDateTime,
+                        earliestDate = validFrom,
+                        latestDate = minDateTime
                     )
                 }
                 MONTH_VALUE -> {
                     val orderDateTime = DateTime(hour = 0, minute = 0)
                     val validFrom = if (!isExternal) DateTime() else null
                     DateTimeProductOption.createMonthAndYear(
-                        min = minDateTime,
-                        orderDateTime = orderDateTime,
-                        validFrom = validFrom
+                        latestDate = minDateTime,
+                        fixedTime = orderDateTime,
+                        earliestDate = validFrom
                     )
                 }
                 else -> {
                     val validFrom = if (!isExternal) DateTime() else null
                     DateTimeProductOption.createDateAndTime(
-                        min = minDateTime,
-                        validFrom = validFrom
+                        latestDate = minDateTime,
+                        earliestDate = validFrom
                     )
                 }
             }
@@ -625,24 +625,24 @@ class WTBTariffValidator: TariffValidator() {
             list.add(
                 EavCodeProductOption(
                     isFixed = eavCodeValue != null,
-                    editable = !hidden,
+                    isVisible = !hidden,
                     actualData = eavCodeValue,
-                    placeholderValue = eavCodeValue,
+                    initialData = eavCodeValue,
                 )
             )
         } else if (eavObject is JsonNull) {
             list.add(
                 ProductNumberProductOption(
-                    editable = false
+                    isVisible = false
                 )
             )
         }   else if (eavObject is JsonPrimitive) {
             list.add(
                 ProductNumberProductOption(
                     isFixed = true,
-                    editable = false,
+                    isVisible = false,
                     actualData = eavObject.content,
-                    placeholderValue = eavObject.content
+                    initialData = eavObject.content
                 )
             )
         }
@@ -661,24 +661,24 @@ class WTBTariffValidator: TariffValidator() {
             list.add(
                 ProductNumberProductOption(
                     isFixed = productNumber != null,
-                    editable = !hidden,
+                    isVisible = !hidden,
                     actualData = productNumber,
-                    placeholderValue = productNumber,
+                    initialData = productNumber,
                 )
             )
         } else if (productNumberObject is JsonNull) {
             list.add(
                 ProductNumberProductOption(
-                    editable = false
+                    isVisible = false
                 )
             )
         }   else if (productNumberObject is JsonPrimitive) {
             list.add(
                 ProductNumberProductOption(
                     isFixed = true,
-                    editable = false,
+                    isVisible = false,
                     actualData = productNumberObject.content,
-                    placeholderValue = productNumberObject.content
+                    initialData = productNumberObject.content
                 )
             )
         }
@@ -686,7 +686,7 @@ class WTBTariffValidator: TariffValidator() {
         if (blueprintListObject.containsKey(ROUTE_AREAS_KEY)) {
             list.add(
                 RouteAreasProductOption(
-                    editable = false
+                    isVisible = false
                 )
             )
         }
@@ -695,8 +695,8 @@ class WTBTariffValidator: TariffValidator() {
         if (blueprintListObject.containsKey(EXTRA_TARIFF_AREAS_KEY)) {
             list.add(
                 ExtraTariffAreasProductOption(
-                    editable = false,
-                    visible = true
+                    isVisible = false,
+                    isEnabled = true
                 )
             )
         }
@@ -712,24 +712,24 @@ class WTBTariffValidator: TariffValidator() {
             list.add(
                 ProductNumberProductOption(
                     isFixed = productNumber != null,
-                    editable = !hidden,
+                    isVisible = !hidden,
                     actualData = productNumber,
-                    placeholderValue = productNumber,
+                    initialData = productNumber,
                 )
             )
         } else if (priceLevelCodeObject is JsonNull) {
             list.add(
                 ProductNumberProductOption(
-                    editable = false
+                    isVisible = false
                 )
             )
         }   else if (priceLevelCodeObject is JsonPrimitive) {
             list.add(
                 ProductNumberProductOption(
                     isFixed = true,
-                    editable = false,
+                    isVisible = false,
                     actualData = priceLevelCodeObject.content,
-                    placeholderValue = priceLevelCodeObject.content
+                    initialData = priceLevelCodeObject.content
                 )
             )
         }
@@ -771,7 +771,7 @@ class WTBTariffValidator: TariffValidator() {
     override suspend fun validateProductDataForm(
         productDataForm: ProductDataForm,
         originalTripResultsProductList: List<Product>,
-        productDescriptions: MutableMap<String, ProductDescription>,
+        productDescriptions: Map<String, ProductDescription>,
         efa: EFA
     ) : Pair<Product?, BelteriaError?> {
         val originalProduct = getOriginalProduct(
@@ -822,11 +822,11 @@ class WTBTariffValidator: TariffValidator() {
                     // if order date time is required, choose the given validFrom date as well
                     val orderDateTime = ISO8601Formatter.parse(productDataForm.validFrom)
                     val dateTimeProductOption = it.copy(
-                        validFrom = validFrom,
-                        orderDateTime = orderDateTime,
-                        editable = true,
+                        earliestDate = validFrom,
+                        fixedTime = orderDateTime,
+                        isVisible = true,
                         actualData = orderDateTime,
-                        placeholderValue = orderDateTime
+                        initialData = orderDateTime
                     )
                     newProductOptionList.add(dateTimeProductOption)
                 }
@@ -839,21 +839,21 @@ class WTBTariffValidator: TariffValidator() {
                     val relationIdProductOption = it.copy(
                         isFixed = true,
                         actualData = actualData,
-                        placeholderValue = actualData,
-                        availableRelationIds = listOf(actualData)
+                        initialData = actualData,
+                        availableDataList = listOf(actualData)
                     )
                     newProductOptionList.add(relationIdProductOption)
                 }
 
                 is PriceLevelProductionOption -> {
                     val actualData = PriceLevel(
-                        priceLevelValue = productDataForm.priceLevel
+                        value = productDataForm.priceLevel
                     )
                     val priceLevelProductOption = it.copy(
                         isFixed = true,
-                        availablePriceLevels = listOf(PriceLevel(priceLevelValue = productDataForm.priceLevel)),
+                        availablePriceLevels = listOf(PriceLevel(value = productDataForm.priceLevel)),
                         actualData =  actualData,
-                        placeholderValue = actualData
+                        initialData = actualData
                     )
                     newProductOptionList.add(priceLevelProductOption)
                 }
@@ -869,7 +869,7 @@ class WTBTariffValidator: TariffValidator() {
                     val eavProductOption = it.copy(
                         isFixed = true,
                         actualData = productDataForm.eavCode,
-                        placeholderValue = productDataForm.eavCode
+                        initialData = productDataForm.eavCode
                     )
                     newProductOptionList.add(eavProductOption)
                 }
@@ -878,7 +878,7 @@ class WTBTariffValidator: TariffValidator() {
                     val eavProductOption = it.copy(
                         isFixed = true,
                         actualData = productDataForm.productNumber,
-                        placeholderValue = productDataForm.productNumber
+                        initialData = productDataForm.productNumber
                     )
                     newProductOptionList.add(eavProductOption)
                 }
@@ -886,9 +886,9 @@ class WTBTariffValidator: TariffValidator() {
                 is StartStopProductOption -> {
                     newProductOptionList.add(
                         it.copy(
-                            editable = true,
-                            originStop = productDataForm.originStop,
-                            placeholderStop = productDataForm.originStop,
+                            isVisible = true,
+                            actualData = productDataForm.originStop,
+                            initialData = productDataForm.originStop,
                         )
                     )
                 }
@@ -897,7 +897,7 @@ class WTBTariffValidator: TariffValidator() {
                     // Option types not listed here are dropped from the rebuilt product.
                     it.copy(
                         isFixed = false,
-                        visible = true
+                        isEnabled = true
                     ).let {
                         newProductOptionList.add(it)
                     }
@@ -924,6 +924,7 @@ class WTBTariffValidator: TariffValidator() {
                         newProductOptionList.add(it)
                     }
                 }
+                else -> {}
             }
         }
 
@@ -933,16 +934,16 @@ class WTBTariffValidator: TariffValidator() {
             name = productDataForm.ticketName?.takeIf { name -> name.isNotEmpty() } ?: originalProduct.name,
             description = originalProduct.description,
             shortDescription = originalProduct.shortDescription,
-            price = Price(priceBrutto = productDataForm.price),
-            amount = productDataForm.passengerCount,
-            usageCreditQuota = productDataForm.useQuota,
-            priceLevelCodes = listOf(productDataForm.priceLevel)
+            price = Price(total = productDataForm.price),
+            numberOfPassenger = productDataForm.passengerCount,
+            useQuota = productDataForm.useQuota,
+            priceLevels = listOf(productDataForm.priceLevel)
         )
 
         val childAndParentProducts = originalProduct.copy(
-            productOptions = newProductOptionList,
-            configurableProductOptions = emptyList(),
-            customProductOptions = emptyList(),
+            configurableOptions = newProductOptionList,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList(),
             activeChildProduct = childProduct
         )
 
@@ -978,9 +979,9 @@ class WTBTariffValidator: TariffValidator() {
                 is DateTimeProductOption -> {
                     val dateTimeProductOption = it.copy(
                         type = DateTimeProductOption.Type.DATE_TIME,
-                        editable = false,
-                        lockValidFrom = true,
-                        placeholderValue = null,
+                        isVisible = false,
+                        isFixed = true,
+                        initialData = null,
                         actualData = null
                     )
                     newProductOptionList.add(dateTimeProductOption)
@@ -998,7 +999,7 @@ class WTBTariffValidator: TariffValidator() {
                             id = purchasedTicket.areaNumber,
                             name = purchasedTicket.areaName
                         ),
-                        placeholderValue = RelationArea(
+                        initialData = RelationArea(
                             id = purchasedTicket.areaNumber,
                             name = purchasedTicket.areaName
                         )
@@ -1008,13 +1009,13 @@ class WTBTariffValidator: TariffValidator() {
 
                 is PriceLevelProductionOption -> {
                     val actualData = PriceLevel(
-                        priceLevelValue = creditTicket.priceLevel
+                        value = creditTicket.priceLevel
                     )
                     val priceLevelProductOption = it.copy(
                         isFixed = true,
                         availablePriceLevels = listOf(actualData),
                         actualData =  actualData,
-                        placeholderValue = actualData
+                        initialData = actualData
                     )
                     newProductOptionList.add(priceLevelProductOption)
                 }
@@ -1022,7 +1023,7 @@ class WTBTariffValidator: TariffValidator() {
                 is PriceLevelCodeProductOption -> {
                     val priceLevelCodeProductOption = it.copy(
                         actualData = creditTicket.priceLevel,
-                        placeholderValue = creditTicket.priceLevel
+                        initialData = creditTicket.priceLevel
                     )
                     newProductOptionList.add(priceLevelCodeProductOption)
                 }
@@ -1031,7 +1032,7 @@ class WTBTariffValidator: TariffValidator() {
                     val eavProductOption = it.copy(
                         isFixed = true,
                         actualData = purchasedTicket.eavCode,
-                        placeholderValue = purchasedTicket.eavCode
+                        initialData = purchasedTicket.eavCode
                     )
                     newProductOptionList.add(eavProductOption)
                 }
@@ -1040,7 +1041,7 @@ class WTBTariffValidator: TariffValidator() {
                     val eavProductOption = it.copy(
                         isFixed = true,
                         actualData = purchasedTicket.productNumber,
-                        placeholderValue = purchasedTicket.eavCode
+                        initialData = purchasedTicket.eavCode
                     )
                     newProductOptionList.add(eavProductOption)
                 }
@@ -1055,10 +1056,10 @@ class WTBTariffValidator: TariffValidator() {
 
                 is RouteAreasProductOption -> {
                     it.copy(
-                        editable = false,
+                        isVisible = false,
                         isFixed = false,
                         actualData = purchasedTicket.routeAreas,
-                        placeholderValue = purchasedTicket.routeAreas
+                        initialData = purchasedTicket.routeAreas
                     ).let {
                         newProductOptionList.add(it)
                     }
@@ -1069,6 +1070,7 @@ class WTBTariffValidator: TariffValidator() {
                         newProductOptionList.add(it)
                     }
                 }
+                else -> {}
             }
         }
 
@@ -1078,13 +1080,13 @@ class WTBTariffValidator: TariffValidator() {
             name = purchasedTicket.ticketName.takeIf { it.isNullOrEmpty().not() }?: originalProduct.name,
             description = originalProduct.description,
             shortDescription = originalProduct.shortDescription,
-            priceLevelCodes = listOf(creditTicket.priceLevel),
+            priceLevels = listOf(creditTicket.priceLevel),
         )
 
         val childAndParentProducts = originalProduct.copy(
-            productOptions = newProductOptionList,
-            configurableProductOptions = emptyList(),
-            customProductOptions = emptyList(),
+            configurableOptions = newProductOptionList,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList(),
             activeChildProduct = childProduct
         )
 
@@ -1112,9 +1114,9 @@ class WTBTariffValidator: TariffValidator() {
                 }
 
                 is PriceLevelProductionOption -> {
-                    val actualData = PriceLevel(priceLevelValue = myTicket.priceLevel)
+                    val actualData = PriceLevel(value = myTicket.priceLevel)
                     val priceLevelProductOption = it.copy(
-                        availablePriceLevels = listOf(PriceLevel(priceLevelValue = myTicket.priceLevel)),
+                        availablePriceLevels = listOf(PriceLevel(value = myTicket.priceLevel)),
                         actualData =  actualData
                     )
                     newProductOptionList.add(priceLevelProductOption)
@@ -1150,7 +1152,7 @@ class WTBTariffValidator: TariffValidator() {
 
                 is RelationIdValueProductionOption -> {
                     val relationIdProductOption = it.copy(
-                        availableRelationIds = listOf(it.actualData!!),
+                        availableDataList = listOf(it.actualData!!),
                     )
                     newProductOptionList.add(relationIdProductOption)
                 }
@@ -1178,7 +1180,7 @@ class WTBTariffValidator: TariffValidator() {
 
                 is StartStopProductOption -> {
                     val startStopProductOption = it.copy(
-                        originStop = TicketStop(stopName = (myTicket as? PurchasedMyTicket)?.originName?: "", stopNumber = (myTicket as? PurchasedMyTicket)?.origin?: "")
+                        actualData = TicketStop(name = (myTicket as? PurchasedMyTicket)?.originName?: "", id = (myTicket as? PurchasedMyTicket)?.origin?: "")
                     )
                     newProductOptionList.add(startStopProductOption)
                 }
@@ -1186,17 +1188,18 @@ class WTBTariffValidator: TariffValidator() {
                 is PassengerCountProductOption -> {
                     // the passenger count is the last character of the ticket id
                     val passengerCountProductOption = it.copy(
-                        selectIndex = (myTicket as? PurchasedMyTicket)?.ticketId?.let { it.get(it.length-1) - '0' }
+                        actualData = (myTicket as? PurchasedMyTicket)?.ticketId?.let { it.get(it.length-1) - '0' }
                     )
                     newProductOptionList.add(passengerCountProductOption)
                 }
+                else -> {}
             }
         }
 
         val childAndParentProducts = originalProduct.copy(
-            productOptions = newProductOptionList,
-            configurableProductOptions = emptyList(),
-            customProductOptions = emptyList(),
+            configurableOptions = newProductOptionList,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList(),
         )
 
         return Pair(childAndParentProducts,null)
@@ -1245,6 +1248,7 @@ class WTBTariffValidator: TariffValidator() {
                     } else null
                 )
             }
+            else -> {}
         }
 
         return Pair(true, null)
