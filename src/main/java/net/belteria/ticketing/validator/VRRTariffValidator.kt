@@ -81,15 +81,15 @@ class VRRTariffValidator : TariffValidator() {
         ) {
             list.add(
                 PriceLevelProductionOption(
-                    availableDataList = blueprintObject.childProducts.map {
+                    availablePriceLevels = blueprintObject.childProducts.map {
                         // Children are deduplicated by the pair of last price level and translated
                         // short description. Two children that share both yield one entry.
                         it.priceLevels?.lastOrNull() to TicketManager.parseTranslatedText(it.shortDescription)
                     }.distinct().map { PriceLevel(it.first!!, it.second) },
                 ).apply {
                     // With exactly one possible price level it is preselected.
-                    if (availableDataList.size == 1) {
-                        actualData = availableDataList.firstOrNull()
+                    if (availablePriceLevels.size == 1) {
+                        actualData = availablePriceLevels.firstOrNull()
                     }
                 }
             )
@@ -104,10 +104,10 @@ class VRRTariffValidator : TariffValidator() {
 
             list.add(
                 PassengerCountProductOption(
-                    availableDataList = personDataList,
+                    availableNumberOfPassengers = personDataList,
                 ).apply {
-                    actualData = if (availableDataList.size == 1) {
-                        availableDataList.firstOrNull()
+                    actualData = if (availableNumberOfPassengers.size == 1) {
+                        availableNumberOfPassengers.firstOrNull()
                     } else {
                         null
                     }
@@ -248,11 +248,11 @@ class VRRTariffValidator : TariffValidator() {
                         ISO8601Formatter.parse(productDataForm.validFrom)
                     list.add(
                         option.copy(
-                            requestTime = valFrom,
-                            originalOptionId = true,
-                            availableDataList = valFrom,
+                            earliestDate = valFrom,
+                            isFixed = true,
+                            latestDate = valFrom,
                             actualData = valFrom,
-                            oldActualData = valFrom
+                            initialData = valFrom
                         )
                     )
                 }
@@ -260,12 +260,12 @@ class VRRTariffValidator : TariffValidator() {
                     val priceLevel = PriceLevel(productDataForm.priceLevel)
                     list.add(
                         option.copy(
-                            originalOptionId = true,
-                            availableDataList = listOf(productDataForm.priceLevel).map {
+                            isFixed = true,
+                            availablePriceLevels = listOf(productDataForm.priceLevel).map {
                                 PriceLevel(it)
                             },
                             actualData = priceLevel,
-                            oldActualData = priceLevel
+                            initialData = priceLevel
                         )
                     )
                 }
@@ -277,9 +277,9 @@ class VRRTariffValidator : TariffValidator() {
                         RelationArea(relationKey?.id ?: "", relationKey?.name ?: "")
                     list.add(
                         option.copy(
-                            originalOptionId = true,
+                            isFixed = true,
                             actualData = actualData,
-                            oldActualData = actualData,
+                            initialData = actualData,
                             availableDataList = listOf(actualData)
                         )
                     )
@@ -287,27 +287,27 @@ class VRRTariffValidator : TariffValidator() {
                 is StartStopProductOption -> {
                     list.add(
                         option.copy(
-                            originalOptionId = true,
+                            isFixed = true,
                             actualData = productDataForm.originStop,
-                            oldActualData = productDataForm.originStop
+                            initialData = productDataForm.originStop
                         )
                     )
                 }
                 is EndStopProductOption -> {
                     list.add(
                         option.copy(
-                            originalOptionId = true,
+                            isFixed = true,
                             actualData = productDataForm.destinationStop,
-                            oldActualData = productDataForm.destinationStop
+                            initialData = productDataForm.destinationStop
                         )
                     )
                 }
                 is OriginZoneNameProductOption -> {
                     list.add(
                         option.copy(
-                            originalOptionId = true,
+                            isFixed = true,
                             actualData = productDataForm.originZone,
-                            oldActualData = productDataForm.originZone,
+                            initialData = productDataForm.originZone,
                         )
                     )
                 }
@@ -316,27 +316,27 @@ class VRRTariffValidator : TariffValidator() {
                     // separate target value.
                     list.add(
                         option.copy(
-                            originalOptionId = true,
+                            isFixed = true,
                             actualData = productDataForm.originZone,
-                            oldActualData = productDataForm.originZone,
+                            initialData = productDataForm.originZone,
                         )
                     )
                 }
                 is TargetZoneNameProductOption -> {
                     list.add(
                         option.copy(
-                            originalOptionId = true,
+                            isFixed = true,
                             actualData = productDataForm.originZone,
-                            oldActualData = productDataForm.originZone,
+                            initialData = productDataForm.originZone,
                         )
                     )
                 }
                 is ProductNumberProductOption -> {
                     list.add(
                         option.copy(
-                            originalOptionId = true,
+                            isFixed = true,
                             actualData = productDataForm.productNumber,
-                            oldActualData = productDataForm.productNumber
+                            initialData = productDataForm.productNumber
                         )
                     )
                 }
@@ -345,7 +345,7 @@ class VRRTariffValidator : TariffValidator() {
                     list.add(
                         option.copy(
                             actualData = id,
-                            oldActualData = id
+                            initialData = id
                         )
                     )
                 }
@@ -380,9 +380,9 @@ class VRRTariffValidator : TariffValidator() {
         // Configurable and custom options are emptied, so only the rebuilt option list carries the
         // form's data.
         return originalProduct.copy(
-            productOptions = list,
-            configurableProductOptions = emptyList(),
-            customProductOptions = emptyList(),
+            configurableOptions = list,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList(),
             activeChildProduct = childProduct
         ) to null
     }
@@ -433,12 +433,12 @@ class VRRTariffValidator : TariffValidator() {
                     }
                     list.add(
                         option.copy(
-                            originalOptionId = true,
-                            availableDataList = listOf(creditTicket.priceLevel).map {
+                            isFixed = true,
+                            availablePriceLevels = listOf(creditTicket.priceLevel).map {
                                 PriceLevel(it)
                             },
                             actualData = priceLevel,
-                            oldActualData = priceLevel
+                            initialData = priceLevel
                         )
                     )
                 }
@@ -483,9 +483,9 @@ class VRRTariffValidator : TariffValidator() {
         )
 
         return originalProduct.copy(
-            productOptions = list,
-            configurableProductOptions = emptyList(),
-            customProductOptions = emptyList(),
+            configurableOptions = list,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList(),
             childProducts = filteredChildProducts.ifEmpty { originalProduct.childProducts }
         ) to null
     }
@@ -519,7 +519,7 @@ class VRRTariffValidator : TariffValidator() {
                     val priceLevel = PriceLevel(myTicket.priceLevel)
                     list.add(
                         option.copy(
-                            availableDataList = listOf(myTicket.priceLevel).map {
+                            availablePriceLevels = listOf(myTicket.priceLevel).map {
                                 PriceLevel(it)
                             },
                             actualData = priceLevel,
@@ -533,7 +533,7 @@ class VRRTariffValidator : TariffValidator() {
                 is RelationIdProductInstanceProductionOption -> {
                     val newInstanceOption = option.copy()
 
-                    val networkProvider = DefaultTicketingEfaNetworkProvider(efaBackend = efaBackend)
+                    val networkProvider = DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend)
 
                     // A null instance response leaves the copied option unchanged. Only purchased
                     // tickets preselect the instance matching their area number.
@@ -563,8 +563,8 @@ class VRRTariffValidator : TariffValidator() {
                 is StartStopProductOption -> {
                     // Tickets that are not purchased get an origin stop with empty id and name.
                     val originStop = TicketStop(
-                        stopId = if (myTicket is PurchasedMyTicket) myTicket.origin else "",
-                        nameWithPlace = if (myTicket is PurchasedMyTicket) myTicket.originName else "",
+                        id = if (myTicket is PurchasedMyTicket) myTicket.origin else "",
+                        name = if (myTicket is PurchasedMyTicket) myTicket.originName else "",
                     )
                     list.add(
                         option.copy(
@@ -606,9 +606,9 @@ class VRRTariffValidator : TariffValidator() {
         )
 
         return originalProduct.copy(
-            productOptions = list,
-            configurableProductOptions = emptyList(),
-            customProductOptions = emptyList(),
+            configurableOptions = list,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList(),
             childProducts = filteredChildProducts, // Use the filtered child products here
         ) to null
     }
@@ -656,27 +656,27 @@ class VRRTariffValidator : TariffValidator() {
         product: Product,
         efaBackend: EFA,
     ): BelteriaError? {
-        val priceLevel = product.searchForProductOption<PriceLevelProductionOption>(
-            "PriceLevel")
+        val priceLevel = product.searchForProductOption(
+            "PriceLevel") as PriceLevelProductionOption?
 
-        val relationIdInstance = product.searchForProductOption<RelationIdProductInstanceProductionOption>(
-            "RelationId", "ProductInstance")
+        val relationIdInstance = product.searchForProductOption(
+            "RelationId", "ProductInstance") as RelationIdProductInstanceProductionOption?
 
-        val dateTimeProductOption = product.searchForProductOption<DateTimeProductOption>(
-            "DateTime")
+        val dateTimeProductOption = product.searchForProductOption(
+            "DateTime") as DateTimeProductOption?
 
-        val productNumber = product.searchForProductOption<ProductNumberProductOption>(
-            "ProductNumber")
+        val productNumber = product.searchForProductOption(
+            "ProductNumber") as ProductNumberProductOption?
 
-        val relationIdValue = product.searchForProductOption<RelationIdValueProductionOption>(
-            "RelationId", "Value")
+        val relationIdValue = product.searchForProductOption(
+            "RelationId", "Value") as RelationIdValueProductionOption?
 
-        val startStopProductOption = product.searchForProductOption<StartStopProductOption>(
-            "StartStop")
+        val startStopProductOption = product.searchForProductOption(
+            "StartStop") as StartStopProductOption?
 
-        val originStopTariffId = product.searchForProductOption<OriginStopTariffAuthorityAssignedIdProductOption>(
+        val originStopTariffId = product.searchForProductOption(
             "OriginStopTariffAuthorityAssignedId"
-        )
+        ) as OriginStopTariffAuthorityAssignedIdProductOption?
 
         // The tariff-assigned origin id mirrors the start stop's id, and an empty id clears it to
         // null rather than keeping an empty string.
@@ -696,8 +696,7 @@ class VRRTariffValidator : TariffValidator() {
         ) {
             if (relationIdValue != null) {
                 var error: BelteriaError?
-                val (ticketDetail, belteriaError) = DefaultTicketingEfaNetworkProvider(
-                    efaBackend = efaBackend).requestTicketDetails(
+                val (ticketDetail, belteriaError) = DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend).requestTicketDetails(
                         product.tariff ?: "",
                         product.efaId,
                         dateTimeProductOption?.getOrderDateTime() ?: DateTime(),
@@ -721,12 +720,12 @@ class VRRTariffValidator : TariffValidator() {
                     "Relation id value set up"
                 }
 
-                val originZoneData = product.searchForProductOption<OriginZoneNameProductOption>(
+                val originZoneData = product.searchForProductOption(
                     "OriginZoneName"
-                )
-                val originZoneIdData = product.searchForProductOption<OriginZoneIdProductOption>(
+                ) as OriginZoneNameProductOption?
+                val originZoneIdData = product.searchForProductOption(
                     "OriginZoneId"
-                )
+                ) as OriginZoneIdProductOption?
 
                 // This step needs the relation value to have actual data; a null value throws
                 // here.
@@ -742,8 +741,8 @@ class VRRTariffValidator : TariffValidator() {
                 )
             }
 
-            val relationIdStopZone = product.searchForProductOption<RelationIdStopZoneProductionOption>(
-                "RelationId", "StopZone")
+            val relationIdStopZone = product.searchForProductOption(
+                "RelationId", "StopZone") as RelationIdStopZoneProductionOption?
 
             // Without all four of date time, price level, stop zone and start stop, only the child
             // selection by price level is attempted, and no stop zone request is made.
@@ -783,8 +782,7 @@ class VRRTariffValidator : TariffValidator() {
                 return null
             }
 
-            val (zones, zoneError) = DefaultTicketingEfaNetworkProvider(
-                efaBackend = efaBackend).requestStopZone(stopZonePriceLevel, stopId, requestedTime)
+            val (zones, zoneError) = DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend).requestStopZone(stopZonePriceLevel, stopId, requestedTime)
 
             if (zoneError != null) {
                 return zoneError
@@ -822,8 +820,7 @@ class VRRTariffValidator : TariffValidator() {
             val activeChild = activeChildProduct?.first
                 ?: return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
 
-            val (stopZoneTicketDetail, stopZoneError) = DefaultTicketingEfaNetworkProvider(
-                efaBackend = efaBackend).requestTicketDetails(
+            val (stopZoneTicketDetail, stopZoneError) = DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend).requestTicketDetails(
                     tariffAuthority = product.tariff ?: "",
                     ticketId = activeChild.efaId,
                     requestedTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
@@ -841,12 +838,12 @@ class VRRTariffValidator : TariffValidator() {
                 "Relation id stop zone set up"
             }
 
-            val originZoneData = product.searchForProductOption<OriginZoneNameProductOption>(
+            val originZoneData = product.searchForProductOption(
                 "OriginZoneName"
-            )
-            val originZoneIdData = product.searchForProductOption<OriginZoneIdProductOption>(
+            ) as OriginZoneNameProductOption?
+            val originZoneIdData = product.searchForProductOption(
                 "OriginZoneId"
-            )
+            ) as OriginZoneIdProductOption?
             // The stop zone's area number fills both the origin zone name and the origin zone id.
             originZoneData?.actualData = relationIdStopZone.actualData!!.areaNumber
             originZoneIdData?.actualData = relationIdStopZone.actualData!!.areaNumber
@@ -865,8 +862,7 @@ class VRRTariffValidator : TariffValidator() {
         // If the product instance is not in the correct price level, we need to update the product instance
         if (relationIdInstance.priceLevel != priceLevelData
             || relationIdInstance.availableDataList.isEmpty()) {
-            val instances = DefaultTicketingEfaNetworkProvider(
-                efaBackend = efaBackend).requestProductInstance(
+            val instances = DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend).requestProductInstance(
                     priceLevel = priceLevelData,
                     productId = product.efaId,
                     tariffAuthority = product.tariff?.lowercase() ?: ""
@@ -890,8 +886,7 @@ class VRRTariffValidator : TariffValidator() {
             return null
         }
 
-        val (ticketDetail, belteriaError) = DefaultTicketingEfaNetworkProvider(
-            efaBackend = efaBackend).requestTicketDetails(
+        val (ticketDetail, belteriaError) = DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend).requestTicketDetails(
                 tariffAuthority = product.tariff ?: "",
                 ticketId = childProduct.efaId,
                 requestedTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
@@ -909,12 +904,12 @@ class VRRTariffValidator : TariffValidator() {
             "Relation id product instance set up"
         }
 
-        val originZoneData = product.searchForProductOption<OriginZoneNameProductOption>(
+        val originZoneData = product.searchForProductOption(
             "OriginZoneName"
-        )
-        val originZoneIdData = product.searchForProductOption<OriginZoneIdProductOption>(
+        ) as OriginZoneNameProductOption?
+        val originZoneIdData = product.searchForProductOption(
             "OriginZoneId"
-        )
+        ) as OriginZoneIdProductOption?
         originZoneData?.actualData = relationIdInstance.actualData?.name
         originZoneIdData?.actualData = relationIdInstance.actualData?.id
 
@@ -932,20 +927,20 @@ class VRRTariffValidator : TariffValidator() {
         shoppingCart: ShoppingCart?
     ): BelteriaError? {
 
-        val dateTimeProductOption = product.searchForProductOption<DateTimeProductOption>("DateTime")
+        val dateTimeProductOption = product.searchForProductOption("DateTime") as DateTimeProductOption?
         if (!isDirectPurchase || product.childProducts.isNotEmpty()) {
 
-            val relationIdInstance = product.searchForProductOption<RelationIdProductInstanceProductionOption>(
-                "RelationId", "ProductInstance")
+            val relationIdInstance = product.searchForProductOption(
+                "RelationId", "ProductInstance") as RelationIdProductInstanceProductionOption?
 
-            val relationIdStopZone = product.searchForProductOption<RelationIdStopZoneProductionOption>(
-                "RelationId", "StopZone")
+            val relationIdStopZone = product.searchForProductOption(
+                "RelationId", "StopZone") as RelationIdStopZoneProductionOption?
 
-            val productNumber = product.searchForProductOption<ProductNumberProductOption>(
-                "ProductNumber")
+            val productNumber = product.searchForProductOption(
+                "ProductNumber") as ProductNumberProductOption?
 
-            val relationIdValue = product.searchForProductOption<RelationIdValueProductionOption>(
-                "RelationId", "Value")
+            val relationIdValue = product.searchForProductOption(
+                "RelationId", "Value") as RelationIdValueProductionOption?
 
             // The child is recomputed only for direct purchases or when none is active yet, so a
             // non-direct flow keeps a previously set child.
@@ -1002,7 +997,7 @@ class VRRTariffValidator : TariffValidator() {
 
             // Ticket details are only requested again if the active child product or its area number changed
             if (!isDirectPurchase || product.activeChildProduct?.efaId != setupChild?.efaId || childProduct?.areaNumber != areaNumber) {
-                val (ticketDetail, belteriaError) = DefaultTicketingEfaNetworkProvider(efaBackend = efaBackend!!).requestTicketDetails(
+                val (ticketDetail, belteriaError) = DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend!!).requestTicketDetails(
                     tariffAuthority = product.tariff ?: "",
                     ticketId = childProduct!!.efaId,
                     requestedTime = dateTimeProductOption?.getOrderDateTime() ?: DateTime()
@@ -1064,9 +1059,9 @@ class VRRTariffValidator : TariffValidator() {
             return super.checkPermissions(product, loginParameters, personalizationBackend)
         }
 
-        val authorizationPermissionOption = product.searchForProductOption<AuthorizationPermissionProductionOption>(
+        val authorizationPermissionOption = product.searchForProductOption(
             "AuthorizationPermission"
-        ) ?: return null
+        ) as AuthorizationPermissionProductionOption? ?: return null
 
         // A null personalization backend throws for this product.
         val list = DefaultPersonalizationNetworkProvider(
@@ -1133,17 +1128,17 @@ class VRRTariffValidator : TariffValidator() {
     }
 
     override fun getActiveChildProduct(product: Product): Pair<ChildProduct?, BelteriaError?> {
-        val priceLevelOption = product.searchForProductOption<PriceLevelProductionOption>(
-            "PriceLevel")
+        val priceLevelOption = product.searchForProductOption(
+            "PriceLevel") as PriceLevelProductionOption?
 
-        val relationIdOption = product.searchForProductOption<RelationIdProductInstanceProductionOption>(
-            "RelationId", "ProductInstance")
+        val relationIdOption = product.searchForProductOption(
+            "RelationId", "ProductInstance") as RelationIdProductInstanceProductionOption?
 
-        val relationIdStopZoneOption = product.searchForProductOption<RelationIdStopZoneProductionOption>(
-            "RelationId", "StopZone")
+        val relationIdStopZoneOption = product.searchForProductOption(
+            "RelationId", "StopZone") as RelationIdStopZoneProductionOption?
 
-        val passengerOption = product.searchForProductOption<PassengerCountProductOption>(
-            "PassengerCount")
+        val passengerOption = product.searchForProductOption(
+            "PassengerCount") as PassengerCountProductOption?
 
         var childProductList = mutableListOf<ChildProduct>()
         val firstChildProductList = mutableListOf<ChildProduct>()
