@@ -766,7 +766,7 @@ class VRRTariffValidator : TariffValidator() {
 
             val stopZonePriceLevel = priceLevel.actualData?.value
             val stopId = startStopProductOption.actualData?.id
-            val requestedTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
+            val dateTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
 
             // A blank price level or stop id skips loading without an error.
             if (stopZonePriceLevel.isNullOrBlank() || stopId.isNullOrBlank()) {
@@ -821,9 +821,9 @@ class VRRTariffValidator : TariffValidator() {
                 ?: return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
 
             val (stopZoneTicketDetail, stopZoneError) = DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend).requestTicketDetails(
-                    tariffAuthority = product.tariff ?: "",
+                    tariff = product.tariff ?: "",
                     ticketId = activeChild.efaId,
-                    requestedTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
+                    dateTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
                 )
 
             if (stopZoneError != null) {
@@ -887,9 +887,9 @@ class VRRTariffValidator : TariffValidator() {
         }
 
         val (ticketDetail, belteriaError) = DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend).requestTicketDetails(
-                tariffAuthority = product.tariff ?: "",
+                tariff = product.tariff ?: "",
                 ticketId = childProduct.efaId,
-                requestedTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
+                dateTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
             )
 
         if (belteriaError != null) {
@@ -998,9 +998,9 @@ class VRRTariffValidator : TariffValidator() {
             // Ticket details are only requested again if the active child product or its area number changed
             if (!isDirectPurchase || product.activeChildProduct?.efaId != setupChild?.efaId || childProduct?.areaNumber != areaNumber) {
                 val (ticketDetail, belteriaError) = DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend!!).requestTicketDetails(
-                    tariffAuthority = product.tariff ?: "",
+                    tariff = product.tariff ?: "",
                     ticketId = childProduct!!.efaId,
-                    requestedTime = dateTimeProductOption?.getOrderDateTime() ?: DateTime()
+                    dateTime = dateTimeProductOption?.getOrderDateTime() ?: DateTime()
                 )
 
                 if (belteriaError != null) {
