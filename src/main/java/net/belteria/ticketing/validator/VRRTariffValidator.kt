@@ -1067,7 +1067,7 @@ class VRRTariffValidator : TariffValidator() {
         val list = DefaultPersonalizationNetworkProvider(
             personalizationBackend!!).requestTicketEntitlements(
                 accessToken = loginParameters.accessToken,
-                enableErrorLogging = true
+                forceReload = true
         )
 
         // Refused and locked entitlements never count toward permission.
@@ -1089,7 +1089,7 @@ class VRRTariffValidator : TariffValidator() {
                 // An entitlement matches when its extracted annotation text equals any assigned
                 // document type's annotation value.
                 filterdList = filterdList.filter { entitlement -> listOfAssignedAnnotation.any{
-                    it.annotationValue == entitlement.extractedAnnotationText
+                    it.annotationValue == entitlement.getExtractedAnnotationText()
                 } }
             }
             if (filterdList.isNotEmpty()) {
