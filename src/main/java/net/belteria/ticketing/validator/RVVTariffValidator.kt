@@ -247,13 +247,13 @@ internal class RVVTariffValidator : TariffValidator() {
     override suspend fun checkAndAdjustAvailableCredit(
         product: Product,
         efaBackend: EFA,
-        shopBackend: ShopBackend,
+        shopBackend: ShopBackend?,
         loginParameters: LoginParameters?,
-        shoppingCart: ShoppingCart
+        shoppingCart: ShoppingCart?
     ): BelteriaError? {
         val quota = mutableMapOf<String, Int>()
         if (loginParameters != null) {
-            val (quotaTicketInfoList, error) = DefaultShopNetworkProvider(shopBackend).requestQuotaTicketInfo(
+            val (quotaTicketInfoList, error) = DefaultShopNetworkProvider(shopBackend!!).requestQuotaTicketInfo(
                 loginParameters.accessToken
             )
             if (error != null) {
@@ -266,7 +266,7 @@ internal class RVVTariffValidator : TariffValidator() {
                 quota[quotaTicketId] = quotaCredit
             }
         }
-        shoppingCart.shoppingCartItems.forEach { shoppingCartItem ->
+        shoppingCart!!.shoppingCartItems.forEach { shoppingCartItem ->
             if (shoppingCartItem.product.totalCredit > 1) {
                 val key = shoppingCartItem.product.efaId
                 val currentQuota = if (quota.containsKey(key)) quota[key]!! else 0

@@ -766,7 +766,7 @@ class VRRTariffValidator : TariffValidator() {
 
             val stopZonePriceLevel = priceLevel.actualData?.value
             val stopId = startStopProductOption.actualData?.id
-            val dateTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
+            val requestedTime = dateTimeProductOption.getOrderDateTime() ?: DateTime()
 
             // A blank price level or stop id skips loading without an error.
             if (stopZonePriceLevel.isNullOrBlank() || stopId.isNullOrBlank()) {
