@@ -196,7 +196,7 @@ class AACTariffValidator: TariffValidator() {
                     val tariffId = product.tariff ?: ""
                     val productCode = childProduct.efaId
                     val orderDateTime =
-                        dateTimeProductOption.orderDateTime
+                        dateTimeProductOption.getOrderDateTime()
                             ?: DateTime()
 
                     val ticketingProvider = DefaultTicketingEfaNetworkProvider(efaBackend)
@@ -303,7 +303,7 @@ class AACTariffValidator: TariffValidator() {
                                 time,
                                 product.efaId,
                                 priceLevel,
-                                destinationId = actualData!!.firstOrNull()?.id
+                                startTariffArea = actualData!!.firstOrNull()?.id
                             )
                         ) {
                             if (this.second != null) {
@@ -373,7 +373,7 @@ class AACTariffValidator: TariffValidator() {
                 val repository = DefaultTicketingEfaNetworkProvider(efaBackend)
                 val tariffId = product.tariff ?: ""
                 val productCode = product.efaId
-                val orderDateTime = dateTimeProductOption?.orderDateTime
+                val orderDateTime = dateTimeProductOption?.getOrderDateTime()
                     ?: DateTime()
                 val ticketDetailResponsePair =
                     repository.requestTicketDetails(tariffId, productCode, orderDateTime)
@@ -495,7 +495,7 @@ class AACTariffValidator: TariffValidator() {
             // Throws when neither a resolved child nor an already active child exists.
             val productCode = activeChildProducts!!.efaId
 
-            val orderDateTime = dateTimeProductOption?.orderDateTime
+            val orderDateTime = dateTimeProductOption?.getOrderDateTime()
                 ?: DateTime()
 
             val ticketDetailResponsePair =
@@ -600,7 +600,7 @@ class AACTariffValidator: TariffValidator() {
             optionsFromDefaultTypes.add(
                 PassengerCountProductOption(
                     actualData = defaultPersons,
-                    availableDataList = persons,
+                    availableNumberOfPassengers = persons,
                 )
             )
         }
@@ -728,7 +728,7 @@ class AACTariffValidator: TariffValidator() {
     override suspend fun repurchaseProductFromMyTicket(
         myTicket: MyTicket,
         originalProductList: List<Product>,
-        efaBackend: EFA?,
+        efaBackend: EFA,
     ): Pair<Product, BelteriaError?> {
         TODO("Not yet implemented")
     }

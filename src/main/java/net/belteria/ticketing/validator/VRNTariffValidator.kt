@@ -196,10 +196,10 @@ class VRNTariffValidator : TariffValidator() {
                         // that single level as read-only, actual and fixed parent data.
                         productOptionList.add(
                             it.copy(
-                                isReadonly = true,
+                                isFixed = true,
                                 availablePriceLevels = listOf(PriceLevel(priceLevel)),
                                 actualData = PriceLevel(priceLevel),
-                                fixParentData = PriceLevel(priceLevel)
+                                initialData = PriceLevel(priceLevel)
                             )
                         )
                     }
@@ -215,6 +215,7 @@ class VRNTariffValidator : TariffValidator() {
                             it.copy(availableDataList = it.availableDataList.toList())
                         )
                     }
+                    else -> {}
                 }
             }
 
@@ -230,9 +231,9 @@ class VRNTariffValidator : TariffValidator() {
 
 
             val finalProduct = originalProduct.copy(
-                productOptions = productOptionList,
-                configurableProductOptions = emptyList(),
-                customProductOptions = emptyList(),
+                configurableOptions = productOptionList,
+                customRequiredOptions = emptyList(),
+                customOptionalOptions = emptyList(),
                 childProducts = finalChildProducts
             )
 
@@ -267,9 +268,9 @@ class VRNTariffValidator : TariffValidator() {
                             actualData = if (myTicket is PurchasedMyTicket) {
                                 // Only purchased tickets carry an origin. Other tickets get a stop
                                 // with empty id and name.
-                                TicketStop(id = myTicket.origin, shortName = myTicket.originName)
+                                TicketStop(id = myTicket.origin, name = myTicket.originName)
                             } else {
-                                TicketStop(id = "", shortName = "")
+                                TicketStop(id = "", name = "")
                             }
                         )
                     )
@@ -323,8 +324,8 @@ class VRNTariffValidator : TariffValidator() {
                     val form = DefaultTicketingEfaNetworkProvider(efaBackend)
                     form.requestProductInstance(
                         priceLevel = priceLevel,
-                        areaNumber = ticketClass,
-                        tariffName = tariff.lowercase()
+                        productId = ticketClass,
+                        tariffAuthority = tariff.lowercase()
                     )?.let { list ->
                         copyProductOption.apply {
                             availableDataList = list
@@ -345,6 +346,7 @@ class VRNTariffValidator : TariffValidator() {
                         copyProductOption
                     )
                 }
+                else -> {}
             }
         }
 
@@ -353,9 +355,9 @@ class VRNTariffValidator : TariffValidator() {
             filterChildProductsBasedOnPriceLevel(priceLevel, originalProduct)
 
         val finalProduct = originalProduct.copy(
-            productOptions = productOptionList,
-            configurableProductOptions = emptyList(),
-            customProductOptions = emptyList(),
+            configurableOptions = productOptionList,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList(),
             childProducts = childProductsOnPriceLevel
         )
 
@@ -374,7 +376,7 @@ class VRNTariffValidator : TariffValidator() {
     override suspend fun validateProduct(
         product: Product,
         isDirectPurchase: Boolean,
-        personalizationBackend: PersonalizationBackend,
+        personalizationBackend: PersonalizationBackend?,
         efaBackend: EFA?,
         loginParameters: LoginParameters?
     ): BelteriaError? {
@@ -403,7 +405,7 @@ class VRNTariffValidator : TariffValidator() {
             ) {
                 // Without all three options there is nothing to request, so only the child
                 // selection is made.
-                product.setSelectedChild()
+                setSelectedChild(product)
                 return null
             } else {
                 // requesting the backend for the selected/scanned date & stop
@@ -412,7 +414,7 @@ class VRNTariffValidator : TariffValidator() {
                 val selectedDateTime = dataProductOption.actualData ?: DateTime()
 
                 if (selectedStop == null) {
-                    product.setSelectedChild()
+                    setSelectedChild(product)
                     return null
                 }
 
@@ -428,7 +430,7 @@ class VRNTariffValidator : TariffValidator() {
                     if (stopZoneRequestError != null) {
                         return stopZoneRequestError
                     } else if (stopZoneRequestList == null) {
-                        product.setSelectedChild()
+                        setSelectedChild(product)
                         return null
                     }
 
@@ -463,8 +465,8 @@ class VRNTariffValidator : TariffValidator() {
                         originZoneIdProductOption?.actualData = finalIDNames
 
                         val (stopTariffRequest, stopTariffError) = ticketingConfigurationProvider.requestStopTariff(
-                            stopTariffUrlPart = product.tariff!!.lowercase(),
-                            stopTariffUrlLast = product.efaId,
+                            tariff = product.tariff!!.lowercase(),
+                            ticketType = product.efaId,
                             stopId = stop.id,
                             dateTime = selectedDateTime
                         )
@@ -496,8 +498,8 @@ class VRNTariffValidator : TariffValidator() {
                         for (stopTariff: StopTariff in stopTariffRequest) {
                             priceLevels.add(
                                 PriceLevel(
-                                    id = stopTariff.priceLevelPublished!!,
-                                    name = if (stopTariff.relationName.isNullOrEmpty()) "" else "${stopTariff.priceLevelPublished}/${stopTariff.relationName}",
+                                    value = stopTariff.priceLevelPublished!!,
+                                    shortDescription = if (stopTariff.relationName.isNullOrEmpty()) "" else "${stopTariff.priceLevelPublished}/${stopTariff.relationName}",
                                 )
                             )
                         }
@@ -527,7 +529,7 @@ class VRNTariffValidator : TariffValidator() {
 
                         // This runs after the price level is final, so the child is selected on
                         // the updated level.
-                        product.setSelectedChild()
+                        setSelectedChild(product)
                     }
                 }
             }
@@ -558,7 +560,7 @@ class VRNTariffValidator : TariffValidator() {
             product.activeChildProduct = ChildProduct(
                 efaId = product.efaId,
                 name = product.name,
-                mainTicketDetail = product.mainTicketDetail
+                ticketDetail = product.mainTicketDetail
             )
             product.mainTicketDetail?.let {
                 product.activeChildProduct!!.price = Price(product.mainTicketDetail!!.priceBrutto)
@@ -596,9 +598,9 @@ class VRNTariffValidator : TariffValidator() {
 
                 // requesting the backend for data
                 val (mainTicketDetailRequest, requestError) = ticketingConfigurationProvider.requestTicketDetails(
-                    tariffName = product.tariff ?: "",
-                    efaId = tmpActiveChild!!.efaId,
-                    dateTime = productPriceLevelOption?.orderDateTime ?: DateTime()
+                    tariff = product.tariff ?: "",
+                    ticketId = tmpActiveChild!!.efaId,
+                    dateTime = productPriceLevelOption?.getOrderDateTime() ?: DateTime()
                 )
 
                 if (requestError != null) {
@@ -609,7 +611,7 @@ class VRNTariffValidator : TariffValidator() {
                 // A missing detail response yields a price of 0.0 rather than an error.
                 val childProductFinal = tmpActiveChild.copy(
                     price = Price(mainTicketDetailRequest?.priceBrutto ?: 0.0),
-                    mainTicketDetail = mainTicketDetailRequest
+                    ticketDetail = mainTicketDetailRequest
                 )
 
                 product.mainTicketDetail = mainTicketDetailRequest

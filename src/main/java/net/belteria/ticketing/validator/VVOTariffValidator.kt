@@ -166,11 +166,11 @@ class VVOTariffValidator(): TariffValidator() {
                             updatedProductOptionList.add(
                                 productOption.copy(
                                     type = productOption.type,
-                                    isSelectable = true,
+                                    isFixed = true,
                                     actualData = productOptionDate,
-                                    availableMinDateTime = productOptionDate,
-                                    availableMaxDateTime = productOptionDate,
-                                    availableDateTimeList = productOptionDate
+                                    earliestDate = productOptionDate,
+                                    latestDate = productOptionDate,
+                                    initialData = productOptionDate
                                 )
                             )
                         }
@@ -187,7 +187,7 @@ class VVOTariffValidator(): TariffValidator() {
 
                         updatedProductOptionList.add(
                             productOption.copy(
-                                isSelectable = true,
+                                isFixed = true,
                                 availablePriceLevels = listOf(
                                     PriceLevel(
                                         productDataForm.priceLevel,
@@ -195,15 +195,15 @@ class VVOTariffValidator(): TariffValidator() {
                                     )
                                 ),
                                 actualData = priceLevel,
-                                availablePricePlanList = priceLevel
+                                initialData = priceLevel
                             )
                         )
                     }
                     is StartStopProductOption -> {
                         updatedProductOptionList.add(
                             productOption.copy(
-                                isSelectable = true,
-                                availableStartStopList = productDataForm.originStop,
+                                isFixed = true,
+                                initialData = productDataForm.originStop,
                                 actualData = productDataForm.originStop
                             )
                         )
@@ -211,8 +211,8 @@ class VVOTariffValidator(): TariffValidator() {
                     is EndStopProductOption -> {
                         updatedProductOptionList.add(
                             productOption.copy(
-                                isSelectable = true,
-                                availableStartStopList = productDataForm.destinationStop,
+                                isFixed = true,
+                                initialData = productDataForm.destinationStop,
                                 actualData = productDataForm.destinationStop
                             )
                         )
@@ -230,8 +230,8 @@ class VVOTariffValidator(): TariffValidator() {
 
                         updatedProductOptionList.add(
                             productOption.copy(
-                                isSelectable = true,
-                                availableZoneList = zoneId,
+                                isFixed = true,
+                                initialData = zoneId,
                                 actualData = zoneId
                             )
                         )
@@ -239,8 +239,8 @@ class VVOTariffValidator(): TariffValidator() {
                     is ProductNumberProductOption -> {
                         updatedProductOptionList.add(
                             productOption.copy(
-                                isSelectable = true,
-                                availableProductNumber = productDataForm.productNumber,
+                                isFixed = true,
+                                initialData = productDataForm.productNumber,
                                 actualData = productDataForm.productNumber
                             )
                         )
@@ -251,6 +251,7 @@ class VVOTariffValidator(): TariffValidator() {
                     is PassengerInfoProductOption -> {
                         updatedProductOptionList.add(productOption.copy())
                     }
+                    else -> {}
                 }
             } else {
                 return Pair(null, productOptionValidationResult.second)
@@ -283,15 +284,15 @@ class VVOTariffValidator(): TariffValidator() {
             shortDescription = ticketShortDescription.ifEmpty { foundProduct.shortDescription },
             priceLevels = listOf(productDataForm.priceLevel),
             price = Price(ticketPrice),
-            mainTicketDetail = ticketDetails,
+            ticketDetail = ticketDetails,
             areaNumber = areaNumberUse,
-            quota = productDataForm.passengerCount,
+            numberOfPassenger = productDataForm.passengerCount,
             useQuota = productDataForm.useQuota,
         )
 
         // Custom and configurable options are cleared, so only the resolved, pinned options remain
         // available.
-        return Pair(foundProduct.copy(availableProductOptionList = updatedProductOptionList, customProductOptionList = emptyList(), configurableProductOptionList = emptyList(), activeChildProduct = childProduct, mainTicketDetail = ticketDetails), null)
+        return Pair(foundProduct.copy(configurableOptions = updatedProductOptionList, customRequiredOptions = emptyList(), customOptionalOptions = emptyList(), activeChildProduct = childProduct, mainTicketDetail = ticketDetails), null)
     }
 
     private fun customizePriceLevelText(efaIdNumber: String, priceLevelText: String): String {
@@ -394,6 +395,7 @@ class VVOTariffValidator(): TariffValidator() {
                         productOption.copy()
                     )
                 }
+                else -> {}
             }
         }
         // Only children offering the ticket's price level stay selectable. An empty list results
@@ -401,10 +403,10 @@ class VVOTariffValidator(): TariffValidator() {
         val childProductList = filterChildProductsBasedOnPriceLevel(myTicket.priceLevel, orgProduct)
 
         val enabledProduct = orgProduct.copy(
-            availableChildProductList = childProductList,
-            availableProductOptionList = availableProductOptions,
-            customProductOptionList = emptyList(),
-            configurableProductOptionList = emptyList()
+            childProducts = childProductList,
+            configurableOptions = availableProductOptions,
+            customRequiredOptions = emptyList(),
+            customOptionalOptions = emptyList()
         )
         return Pair(enabledProduct, null)
     }
@@ -503,8 +505,8 @@ class VVOTariffValidator(): TariffValidator() {
             val efaNetworkProvider = DefaultTicketingEfaNetworkProvider(efaBackend!!)
             val result = efaNetworkProvider.requestTariffArea(
                 tariff = product.tariff!!,
-                orderDateTime = dateTimeOption?.actualData ?: DateTime(),
-                efaId = product.selectedChild?.efaId ?: "",
+                dateTime = dateTimeOption?.actualData ?: DateTime(),
+                ticketID = product.selectedChild?.efaId ?: "",
                 priceLevel = selectedPriceLevel
             )
             val productDataList = result.first
@@ -564,10 +566,10 @@ class VVOTariffValidator(): TariffValidator() {
                 // The target request passes the origin zone, so the possible targets depend on it.
                 val result = efaNetworkProvider.requestTariffArea(
                     tariff = product.tariff!!,
-                    orderDateTime = dateTimeOption?.actualData ?: DateTime(),
-                    efaId = product.selectedChild?.efaId ?: "",
+                    dateTime = dateTimeOption?.actualData ?: DateTime(),
+                    ticketID = product.selectedChild?.efaId ?: "",
                     priceLevel = selectedPriceLevel,
-                    zoneID = selectedZoneIdFromOrigin
+                    startTariffArea = selectedZoneIdFromOrigin
                 )
                 val errorResult = result.second
                 if (errorResult != null) {
@@ -677,15 +679,15 @@ class VVOTariffValidator(): TariffValidator() {
             val tariffApi = DefaultTicketingEfaNetworkProvider(efaBackend!!)
             val requestResult = tariffApi.requestTicketDetails(
                 tariff = product.tariff ?: "",
-                efaId = tempActiveChild!!.efaId,
-                orderDateTime = dateTimeOption?.getOrderDateTime() ?: DateTime(),
+                ticketId = tempActiveChild!!.efaId,
+                dateTime = dateTimeOption?.getOrderDateTime() ?: DateTime(),
                 priceLevel = priceLevelOption?.actualData?.value,
-                zoneIdOrigin = startStopPointOption?.actualData?.split(";")?.lastOrNull(),
-                zoneIdTarget = zoneIdTargetEnabled,
-                passGrantId = if (!isDirectPurchase)
+                originZone = startStopPointOption?.actualData?.split(";")?.lastOrNull(),
+                targetZone = zoneIdTargetEnabled,
+                productID = if (!isDirectPurchase)
                     ticketProductNumberOption?.actualData
                 else null,
-                zoneIdTarget2 = zoneIdTargetEnabled2
+                viaZone = zoneIdTargetEnabled2
             )
             if (requestResult.second != null) {
                 return requestResult.second
@@ -706,13 +708,13 @@ class VVOTariffValidator(): TariffValidator() {
                     val tariffApi2ndStage = DefaultTicketingEfaNetworkProvider(efaBackend)
                     val requestResult2ndStage = tariffApi2ndStage.requestTicketDetails(
                         tariff = product.tariff ?: "",
-                        efaId = tempActiveChild.efaId,
-                        orderDateTime = dateTimeOption?.getOrderDateTime() ?: DateTime(),
+                        ticketId = tempActiveChild.efaId,
+                        dateTime = dateTimeOption?.getOrderDateTime() ?: DateTime(),
                         priceLevel = priceLevelOption?.actualData?.value,
-                        zoneIdOrigin = startStopPointOption?.actualData?.split(";")?.lastOrNull(),
-                        zoneIdTarget = zoneIdTargetEnabledSecondLoop,
-                        passGrantId = ticketDetail.properties?.productId,
-                        zoneIdTarget2 = zoneIdTargetEnabled2SecondLoop
+                        originZone = startStopPointOption?.actualData?.split(";")?.lastOrNull(),
+                        targetZone = zoneIdTargetEnabledSecondLoop,
+                        productID = ticketDetail.properties?.productId,
+                        viaZone = zoneIdTargetEnabled2SecondLoop
                     )
                     if(requestResult2ndStage.second != null) {
                         return requestResult2ndStage.second
@@ -736,7 +738,7 @@ class VVOTariffValidator(): TariffValidator() {
                 }
                 // A missing gross price becomes 0.0.
                 tempActiveChild = tempActiveChild.copy(price = Price(ticketDetail?.priceBrutto ?: 0.0),
-                    mainTicketDetail = ticketDetail)
+                    ticketDetail = ticketDetail)
             }
             // These are assigned only after every request succeeded. Each early return above
             // leaves the previous child and detail in place.

@@ -52,7 +52,7 @@ class DefaultTicketingEfaNetworkProvider(override var defaultEfa: EFA) : Ticketi
         return result.getOrNull()?.instances
     }
 
-    override suspend fun requestStopZone(priceLevel: String, name_szi: String, dateTime: DateTime): Pair<List<ZoneInfo>?, BelteriaError?> {
+    override suspend fun requestStopZone(priceLevel: String?, name_szi: String, dateTime: DateTime): Pair<List<ZoneInfo>?, BelteriaError?> {
         val result = HTTP.EfaModule.requestStopZone(
             StopZoneRequestGenerator().run {
                 this.priceLevel = priceLevel
@@ -147,7 +147,7 @@ class DefaultTicketingEfaNetworkProvider(override var defaultEfa: EFA) : Ticketi
     }
 
     override suspend fun requestTicketProduct(tariff: String, dateTime: DateTime, ticketID: String,
-                                              relationIdParameters: Map<String, String>
+                                              relationIdParameters: Map<String, String>?
     ): Pair<List<TicketDetail>?, BelteriaError?> {
         val result = HTTP.EfaModule.requestTicketProduct(
             TicketProductRequestGenerator().run {
