@@ -3,7 +3,7 @@ package ticketing
 import app.backend2.EfaBackend
 import app.backend2.PersonalizationBackend
 import app.backend2.ShopBackend
-import app.products.ContextRelevantProductListGenerator
+import net.belteria.ticketing.blueprint.VRRProductListGenerator
 import ticketing.config.TariffConfig
 
 /**
@@ -19,7 +19,7 @@ open class BackendService(
 ) {
     private var code: String? = null
     private var sessionKey: String? = null
-    private var sessionState: ContextRelevantProductListGenerator? = null
+    private var sessionState: VRRProductListGenerator? = null
     private var shoppingDay: Long? = null
     private var validDays: String? = null
 
@@ -31,7 +31,7 @@ open class BackendService(
         this.sessionKey = sessionKey
     }
 
-    fun setSessionState(sessionState: ContextRelevantProductListGenerator) {
+    fun setSessionState(sessionState: VRRProductListGenerator) {
         this.sessionState = sessionState
     }
 

@@ -6,7 +6,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import app.json2.toJsonObject
 import net.belteria.ticketing.validator.TariffValidator
 
-internal class VRRProductListGenerator(
+class VRRProductListGenerator(
     tariffValidators: List<TariffValidator>,
 ) : ProductListGenerator(tariffValidators) {
 
