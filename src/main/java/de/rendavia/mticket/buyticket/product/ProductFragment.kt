@@ -1,7 +1,7 @@
 package de.rendavia.mticket.buyticket.product
 
 import de.rendavia.mticket.model.ticket.action.TicketAction
-import analytics.AnalyticsHelper
+import tracking.Analytics
 import android.Manifest
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -20,20 +20,21 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import de.rendavia.mticket.BaseCartFragment
 import de.rendavia.mticket.BaseFragment
-import base.FragmentExtras
-import app.cart.CartContext
+import de.rendavia.mticket.fragment.context.CartContext
 import de.rendavia.mticket.fragment.context.CartContextProvider
-import cart.StaticCartContextProvider
+import de.rendavia.mticket.fragment.context.QuickBuyCartContext
 import com.google.gson.JsonObject
-import compat.ParcelableCompat
+import androidx.core.os.BundleCompat
 import de.rendavia.mticket.fragment.customerdata.CustomerDataFragment
 import de.rendavia.mticket.R
 import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
-import de.rendavia.mticket.buyticket.payment.PaymentParameterHelper
+import de.rendavia.mticket.buyticket.payment.PaymentUtil
+import de.rendavia.mticket.buyticket.payment.QuickCheckoutPaymentRepository
 import de.rendavia.mticket.common.GsonFactory
-import de.rendavia.mticket.common.Logger
+import de.rendavia.mticket.common.LogCat
 import de.rendavia.mticket.fragment.ticketlist.TicketListTabId
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import de.rendavia.mticket.model.cartprice.CartProduct
@@ -44,16 +45,17 @@ import de.rendavia.mticket.session.MobileShopAuthType
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.view.container.CustomerConsentView
 import de.rendavia.mticket.view.container.QuickCheckOutContainer
-import dialog.DialogHelper
-import dialog.ErrorDialogHelper
+import de.rendavia.mticket.dialog.CustomInfoDialog
+import de.rendavia.mticket.dialog.CustomErrorDialog
 import eos.uptrade.ui_components.EosUiButton
 import eos.uptrade.ui_components.EosUiListItemCartProduct
-import favorite.FavoriteFormData
-import fields.BlockHandler
-import app.field.FieldHandler
-import app.field.FieldIdentifier
-import fields.LayoutFieldView
-import format.PriceFormatter
+import de.rendavia.mticket.model.SummaryResult
+import de.rendavia.mticket.view.LayoutBlockManager
+import de.rendavia.mticket.view.FieldHandler
+import de.rendavia.mticket.view.ProductFieldHandler
+import de.rendavia.mticket.view.FieldIdentifier
+import de.rendavia.mticket.view.LayoutFieldManager
+import de.rendavia.mticket.common.FormatUtils
 import de.rendavia.mticket.di.product.MainComponentLocator
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
@@ -61,22 +63,21 @@ import kotlinx.coroutines.launch
 import location.LocationProvider
 import location.LocationResult
 import login.CartActionListener
-import login.LoginFragment
-import navigation.IntentUtils
-import prefs.SharedPrefs
-import purchase.PurchaseData
+import de.rendavia.mticket.fragment.login.LoginFragment
+import de.rendavia.mticket.internal.RenteroLibraryInternal
+import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
+import de.rendavia.mticket.model.buy.BuyRequestBody
 import requirements.RequirementHelper
-import app.ticket.list.TicketListFragment
+import de.rendavia.mticket.fragment.ticketlist.TicketListFragment
 import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
-import ui.ScrollUtils
-import app.keystore.UrlUtils
-import app.validation.model.ValidationError
+import de.rendavia.mticket.helper.EosViewUtils
+import de.rendavia.mticket.model.price.ValidationError
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
 import javax.inject.Inject
 
-class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider.Listener, View.OnClickListener, ResultCallback, CartActionListener, ExternalProductFragment.ProductHost {
+class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChangedListener, LocationProvider.Listener, View.OnClickListener, FavoriteSavedCallback, CartActionListener, ExternalProductFragment.ResultCallback {
     private lateinit var mScrollView: ScrollView
     private lateinit var mBlockContainer: ViewGroup
     internal lateinit var mTvPrice: EosUiListItemCartProduct
@@ -102,10 +103,13 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
     lateinit var mobileShopSession: MobileShopSession
 
     @Inject
-    lateinit var sharedPrefsWrapper: SharedPrefs
+    lateinit var quickCheckoutPaymentRepository: QuickCheckoutPaymentRepository
+
+    @Inject
+    lateinit var sharedPrefsWrapper: SharedPrefsWrapper
 
     private var fieldHandler: FieldHandler? = null
-    private var blockHandler: BlockHandler? = null
+    private var blockHandler: LayoutBlockManager? = null
     private var hasLocalChanges = false
     private var productLoaded = false
     private var firstPriceUpdate = true
@@ -123,49 +127,50 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
     constructor()
 
     constructor(productIdentifier: ProductIdentifier, externalId: String?) : this() {
-        getOrCreateArguments().putString("product_identifier", productIdentifier.toJson())
-        getOrCreateArguments().putString(GUID_EXTRA, externalId)
+        initArguments().putString("product_identifier", productIdentifier.toJson())
+        initArguments().putString(GUID_EXTRA, externalId)
     }
 
     constructor(ticketAction: TicketAction) : this() {
-        getOrCreateArguments().putParcelable(TICKET_ACTION_EXTRA, ticketAction)
+        initArguments().putParcelable(TICKET_ACTION_EXTRA, ticketAction)
     }
 
-    private fun saveFavorite(favoriteData: FavoriteFormData) {
+    private fun saveFavorite(favoriteData: SummaryResult) {
         viewModel.saveFavorite(favoriteData, buildCartPrice(true))
         if (activity != null) {
             val favorite = viewModel.favorite.value
             if (favorite != null) {
-                favoriteManager!!.createFavoriteSavedDialog(favorite.name).show()
+                favoriteManager!!.showFavoriteSavedSuccessfulDialog(favorite.name).show()
             }
         }
     }
 
-    private fun createFavorite(product: BaseProduct, favoriteData: FavoriteFormData) {
+    private fun createFavorite(product: BaseProduct, favoriteData: SummaryResult) {
         val name = product.name
         val ticketAction = TicketAction()
         ticketAction.setAction("PRODUCT_RENTERO_CREATE_FAVORITE")
         ticketAction.setCartProduct(buildCartPrice(true))
-        favoriteManager!!.createFavoriteNameDialog(this, name, ticketAction, product.productIdentifier, favoriteData).show()
+        favoriteManager!!.showFavoriteNameExistsDialog(this, name, ticketAction, product.productIdentifier, favoriteData).show()
     }
 
-    private fun addFavorite(favoriteData: FavoriteFormData) {
+    private fun addFavorite(favoriteData: SummaryResult) {
         val product = viewModel.product.value
         if (product != null) {
             val name = product.name
             val ticketAction = TicketAction()
             ticketAction.setAction("PRODUCT_RENTERO_CREATE_FAVORITE")
             ticketAction.setCartProduct(buildCartPrice(true))
-            favoriteManager!!.createFavoriteDialog(this, name, ticketAction, product.productIdentifier, favoriteData).show()
+            favoriteManager!!.showAddFavoriteDialog(
+this, name, ticketAction, product.productIdentifier, favoriteData).show()
         }
     }
 
     private fun onSimilarPurchaseConfirmed(validationEventType: ValidationEventType) {
         if (context == null) {
-            Logger.log(TAG, "showSimilarPurchaseConfirmedDialog: result from leaked state")
+            LogCat.w(TAG, "showSimilarPurchaseConfirmedDialog: result from leaked state")
             return
         }
-        val existingProduct = viewModel.cartContext.value.priceResponse?.cart?.findProduct(viewModel.correlationId.value)
+        val existingProduct = viewModel.cartProduct.value.cartPriceResponse?.cart?.findProduct(viewModel.correlationId.value)
         if (existingProduct != null) {
             existingProduct.confirmSimilarPurchase()
             val cartProduct = buildCartPrice(false)
@@ -177,21 +182,22 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
 
     private fun onSimilarPurchaseCancelled() {
         if (context == null) {
-            Logger.log(TAG, "showSimilarPurchaseConfirmedDialog: result from leaked state")
+            LogCat.w(TAG, "showSimilarPurchaseConfirmedDialog: result from leaked state")
             return
         }
-        mQuickCheckoutContainer.resetLoading()
+        mQuickCheckoutContainer.resetSwipe()
+
         mBtnProceed.setLoading(false)
         mBtnUnregistered.setLoading(false)
     }
 
     private fun navigateBackToList() {
         if (context == null) {
-            Logger.log(TAG, "showSimilarPurchaseConfirmedDialog: result from leaked state")
+            LogCat.w(TAG, "showSimilarPurchaseConfirmedDialog: result from leaked state")
             return
         }
         val target =
-            IntentUtils.getIntent("de.rendavia.mticket.RenteroLibrary.TICKETLIST." + BackendRegistry.getActiveBackend().identifier)
+            RenteroLibraryInternal.getSetting("de.rendavia.mticket.RenteroLibrary.TICKETLIST." + BackendRegistry.getActiveBackend().identifier)
         if (target != null) {
             val intent = Intent(target).apply {
                 putExtra("de.rendavia.mticket.RenteroLibrary.BACKEND", BackendRegistry.getActiveBackend().identifier)
@@ -201,15 +207,15 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                 startActivity(intent)
                 return
             } catch (e: ActivityNotFoundException) { // ActivityNotFoundException could happen if target activity is not defined in manifest
-                Logger.logException(TAG, e)
+                LogCat.stackTrace(TAG, e)
             }
         }
         if (targetFragment is TicketListFragment) {
-            popOrFinish()
+            popBackStackOrFinishActivity()
         } else {
-            eosFragmentManager.replaceFragment(Bundle().apply {
+            eosFragmentManager.performFragmentTransaction(TicketListPagerFragment(), Bundle().apply {
                 putInt("de.rendavia.mticket.RenteroLibrary.TICKETLIST_TAB", TicketListTabId.VALID.toInt())
-            }, TicketListPagerFragment(), "TicketListPagerFragment")
+            }, false, "TicketListPagerFragment")
         }
     }
 
@@ -230,7 +236,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         if (cartProduct != null) {
             val price = cartProduct.price
             val currency = cartProduct.currency
-            val formattedPrice = if (price != null) PriceFormatter.format(price, currency) else ""
+            val formattedPrice = if (price != null) FormatUtils.formatPrice(price, currency) else ""
             val description = StringBuilder()
             description.append(getString(2132017544, formattedPrice))
             mTvPrice.setHeadlineText(getString(2132017545))
@@ -257,8 +263,8 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         val quickBuyType = viewModel.quickBuyType.value
         // Any cart-level or product-level error stops the flow here and shows the errors on the
         // fields instead of moving on to payment, login or checkout.
-        if (collectCartErrors(cartContext.priceResponse, viewModel.correlationId.value).isNotEmpty()) {
-            requestCartPrice(collectCartErrors(cartContext.priceResponse, viewModel.correlationId.value))
+        if (collectCartErrors(cartContext.cartPriceResponse, viewModel.correlationId.value).isNotEmpty()) {
+            setErrors(collectCartErrors(cartContext.cartPriceResponse, viewModel.correlationId.value))
             return
         }
         if (quickBuyType == QuickBuyType.NONE && mobileShopSession.getAuthType() == MobileShopAuthType.NONE) {
@@ -267,19 +273,19 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         }
         // When shop authentication is in use, an invalid auth result stops the flow before any
         // purchase step.
-        if (mobileShopSession.getAuthType() != MobileShopAuthType.NONE && !cartContext.isAuthValid) {
-            ErrorDialogHelper.fromResource(2132017730, requireContext()).show()
+        if (mobileShopSession.getAuthType() != MobileShopAuthType.NONE && !cartContext.isLoginAccepted) {
+            CustomErrorDialog.build(requireContext(), 2132017730).show()
             return
         }
-        val restrictedProducts = viewModel.restrictedProducts.value
+        val restrictedProducts = viewModel.credits.value
         // restrictedProductsOnly is true only when every product in the cart request matches a
         // restricted product's identifier. If one cart product matches several restricted
         // products, it is added more than once and the count can differ from the cart size.
         if (restrictedProducts.isNotEmpty()) {
             // remember whether the cart consists of restricted products only
             val matchingProducts = ArrayList<CartProduct>()
-            getCartContextSafe()
-            val cartProducts = (getCartContextSafe() as StaticCartContextProvider).cartContext.cartRequest.cart.products ?: emptyList()
+            getCartContextProvider()
+            val cartProducts = (getCartContextProvider() as QuickBuyCartContext).cartContext.cartPriceRequestBody.cart.products ?: emptyList()
             for (restrictedProduct in restrictedProducts) {
                 for (cartProduct in cartProducts) {
                     if (cartProduct.productIdentifier == restrictedProduct.productIdentifier) {
@@ -287,13 +293,13 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                     }
                 }
             }
-            getCartContext().restrictedProductsOnly = matchingProducts.size == cartProducts.size
+            getGlobalCartContext().setHasOnlyCredits(matchingProducts.size == cartProducts.size)
         }
-        val priceResponse = cartContext.priceResponse
+        val priceResponse = cartContext.cartPriceResponse
         when (validationEventType) {
             ValidationEventType.ANONYMOUS -> {
                 viewModel.prepareAnonymousPurchase()
-                val paymentId = getCartContext().payment?.id
+                val paymentId = getGlobalCartContext().payment?.id
                 val totalPrice = priceResponse?.cart?.totalPrice
                 val paymentAvailable = paymentId != null && priceResponse != null &&
                         priceResponse.paymentMethods?.any { it.id == paymentId } == true
@@ -322,7 +328,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                             // The login screen is told through a fragment result whether it may
                             // offer anonymous purchase. The result is set before the fragment is
                             // added so that it is there when the login screen starts listening.
-                            if (viewModel.cartContext.value.cartRequest.cart.isAnonymousAllowed()) {
+                            if (viewModel.cartProduct.value.cartPriceRequestBody.cart.isAnonymousAllowed()) {
                                 bundle.putString("LOGIN_TYPE_BUNDLE_KEY", "PURCHASE")
                             } else {
                                 bundle.putString("LOGIN_TYPE_BUNDLE_KEY", "PURCHASE_FORCE_REGISTERED")
@@ -330,20 +336,20 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                             eosFragmentManager.supportFragmentManager.setFragmentResult("LOGIN_TYPE_REQUEST_KEY", bundle)
                             val loginFragment = LoginFragment()
                             loginFragment.setListener(this)
-                            eosFragmentManager.addFragment(loginFragment, null, true, "LoginFragment")
+                            eosFragmentManager.performFragmentTransaction(loginFragment, null, true, "LoginFragment")
                         } else {
-                            ErrorDialogHelper.fromResource(2132017424, requireContext()).show()
-                            Logger.log(TAG, "No valid login method present")
+                            CustomErrorDialog.build(requireContext(), 2132017424).show()
+                            LogCat.w(TAG, "No valid login method present")
                         }
                     }
                     ProceedType.PAYMENT_LIST -> showPaymentList()
                     ProceedType.SUMMARY -> showSummary()
                     ProceedType.CUSTOMER_DATA -> {
-                        val currentResponse = viewModel.cartContext.value.priceResponse
+                        val currentResponse = viewModel.cartProduct.value.cartPriceResponse
                         if (currentResponse != null) {
                             val customerDataFragment: Fragment = CustomerDataFragment(currentResponse.accountErrors)
                             customerDataFragment.setTargetFragment(this, 30)
-                            mActivity.eosFragmentManager.addFragment(customerDataFragment, null, true, "CustomerDataFragment")
+                            mActivity.eosFragmentManager.performFragmentTransaction(customerDataFragment, null, true, "CustomerDataFragment")
                         }
                     }
                 }
@@ -360,8 +366,8 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         // so a recreated view builds them again.
         if (!productLoaded) {
             mBlockContainer.removeAllViews()
-            blockHandler = BlockHandler(this, mBlockContainer, false)
-            blockHandler!!.setBlocks(baseProduct.blocks)
+            blockHandler = LayoutBlockManager(this, mBlockContainer, false)
+            blockHandler!!.addBlocks(baseProduct.blocks)
             handler = FieldHandler(activity, blockHandler!!.getFields(), baseProduct, this)
             fieldHandler = handler
             productLoaded = true
@@ -398,14 +404,14 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
             is QuickCheckout.State.Unavailable -> updateUnregisteredButton(true, state.allowUnregistered)
             is QuickCheckout.State.Available -> {
                 mQuickCheckoutContainer.visibility = View.VISIBLE
-                val selectedPaymentId = viewModel.cartContext.value.payment?.id
+                val selectedPaymentId = viewModel.cartProduct.value.payment?.id
                 // The quick checkout payment is written into the cart context only when it
                 // differs, so the flow does not emit the same payment again.
                 if (selectedPaymentId != state.payment.id) {
-                    viewModel.setCartContext(viewModel.cartContext.value.copy(payment = state.payment))
+                    viewModel.setCartProduct(viewModel.cartProduct.value.copy(payment = state.payment))
                 }
-                updateCustomerConsent(state.priceResponse)
-                mQuickCheckoutContainer.bind(state.priceResponse, viewModel.correlationId.value, state.payment)
+                updateCustomerConsent(state.cartPriceResponse)
+                mQuickCheckoutContainer.updateButtons(state.cartPriceResponse, viewModel.correlationId.value, state.payment)
             }
         }
     }
@@ -416,14 +422,14 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         // The guest purchase button is shown only when all five conditions hold: the backend
         // allows it, the state allows it, the cart is not restricted-only, no one is logged in,
         // and visible is true.
-        if (unregisteredPurchaseEnabled && allowUnregistered && !getCartContext().restrictedProductsOnly && !mobileShopSession.isLoggedIn() && visible) {
+        if (unregisteredPurchaseEnabled && allowUnregistered && !getGlobalCartContext().hasOnlyCredits() && !mobileShopSession.isLoggedIn() && visible) {
             visibility = View.VISIBLE
         }
         mBtnUnregistered.visibility = visibility
     }
 
     private fun startQuickCheckout(response: CartPriceResponse?) {
-        val requirements = viewModel.cartContext.value.priceResponse?.cart?.requirements?.items ?: emptyList()
+        val requirements = viewModel.cartProduct.value.cartPriceResponse?.cart?.requirements?.items ?: emptyList()
         // Open requirements send the user to the summary to complete them, unless customer consent
         // is enabled, in which case the consent view covers them and quick checkout goes on.
         if (RequirementHelper.getOpenRequirements(requirements).size > 0 && !BackendRegistry.getActiveBackend().isCustomerConsentEnabled()) {
@@ -431,52 +437,52 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         } else {
             val purchaseData = createPurchaseData()
             showLoadingState()
-            val cartContext = (getCartContextSafe() as StaticCartContextProvider).cartContext
-            val quickCheckoutAllowed = BaseFragment.isQuickCheckoutAllowed((getCartContextSafe() as StaticCartContextProvider).cartContext, purchaseData)
+            val cartContext = (getCartContextProvider() as QuickBuyCartContext).cartContext
+            val quickCheckoutAllowed = BaseFragment.isQuickCheckoutAllowed((getCartContextProvider() as QuickBuyCartContext).cartContext, purchaseData)
             viewModel.sendBuyRequest(cartContext, purchaseData, quickCheckoutAllowed, eosFragmentManager) { result ->
                 handleBuyRequestResult(purchaseData, response, result)
             }
         }
     }
 
-    private fun handleBuyRequestResult(purchaseData: PurchaseData, response: CartPriceResponse?, buyRequestResult: BuyRequest.Result) {
+    private fun handleBuyRequestResult(purchaseData: BuyRequestBody, response: CartPriceResponse?, buyRequestResult: BuyRequest.Result) {
         when (buyRequestResult) {
             is BuyRequest.Result.Success -> proceedToCheckout(purchaseData, buyRequestResult.data, true)
             BuyRequest.Result.Unavailable -> {
                 context?.let {
-                    val builder = DialogHelper.createDialog(it, 2132017343, 2132017342)
-                    builder.p { popOrFinish() }
+                    val builder = CustomInfoDialog.build(it, 2132017343, 2132017342)
+                    builder.p { popBackStackOrFinishActivity() }
                     builder.show()
                 }
             }
-            BuyRequest.Result.SessionExpired -> handleSessionExpired(getCartContextSafe())
+            BuyRequest.Result.SessionExpired -> handleSessionExpired(getCartContextProvider())
             // After reauthentication the whole quick checkout runs again with the same price
             // response.
-            BuyRequest.Result.ConfirmationRequired -> requestReauthentication(getCartContextSafe()) { startQuickCheckout(response) }
+            BuyRequest.Result.ConfirmationRequired -> requestReauthentication(getCartContextProvider()) { startQuickCheckout(response) }
         }
         // The loading state is cleared for every result, including the dialog and reauthentication
         // paths.
         hideLoadingState()
     }
 
-    private fun createPurchaseData(): PurchaseData {
-        val cartContext = viewModel.cartContext.value
-        val purchaseData = PurchaseData()
-        purchaseData.setCart(cartContext.cartRequest.cart)
-        purchaseData.setOrderId(cartContext.priceResponse?.orderId)
-        purchaseData.setTotalPrice(cartContext.priceResponse?.cart?.totalPrice)
+    private fun createPurchaseData(): BuyRequestBody {
+        val cartContext = viewModel.cartProduct.value
+        val purchaseData = BuyRequestBody()
+        purchaseData.setCart(cartContext.cartPriceRequestBody.cart)
+        purchaseData.setOrderId(cartContext.cartPriceResponse?.orderId)
+        purchaseData.setTotalPrice(cartContext.cartPriceResponse?.cart?.totalPrice)
         purchaseData.setPaymentId(cartContext.payment?.id)
         val paymentParameters = HashMap<String, String>(2)
         PaymentParameterHelper.addParameters(mActivity, cartContext.payment, paymentParameters)
         purchaseData.setPaymentParameters(paymentParameters)
-        val requirements = cartContext.priceResponse?.cart?.requirements?.items ?: emptyList()
+        val requirements = cartContext.cartPriceResponse?.cart?.requirements?.items ?: emptyList()
         RequirementHelper.applyRequirements(purchaseData, requirements)
         return purchaseData
     }
 
-    override fun onFieldValueChanged(layoutFieldView: LayoutFieldView) {
+    override fun onFieldValueChanged(layoutFieldView: LayoutFieldManager) {
         if (context == null) {
-            Logger.log(TAG, "onFieldValueChanged: called in invalid state")
+            LogCat.w(TAG, "onFieldValueChanged: called in invalid state")
             return
         }
         // Value changes made while the fields are first being filled do not count as local edits.
@@ -490,9 +496,14 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         hasQuickBuyDone = true
     }
 
-    override fun onProductSelected(product: BaseProduct) {
+    override fun onExternalProductLoaded(origin: String?, product: BaseProduct) {
         viewModel.setProduct(product)
     }
+
+    override fun onExternalProductError(origin: String?) {
+        popBackStackOrFinishActivity()
+    }
+
 
     override fun onRefresh2(): Boolean {
         return false
@@ -501,20 +512,20 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
     override fun onTitleUpdated(str: String) {
         super.onTitleUpdated(str)
         if (isResumed) {
-            onResumeFragments()
+            replayDeferredActivityResults()
         }
     }
 
-    override fun sendAttributes(hashMap: HashMap<String, String>) {
+    override fun onContactDataReceived(hashMap: HashMap<String, String>) {
         val json = GsonFactory.getGson().toJsonTree(hashMap).asJsonObject
-        fieldHandler?.setValues(json)
+        fieldHandler?.fillByRole(json)
     }
 
     override fun onFieldActivityResult(ident: FieldIdentifier, i: Int, i2: Int, intent: Intent?) {
         if (fieldHandler != null) {
             fieldHandler!!.onFieldActivityResult(ident, i, i2, intent)
         } else {
-            Logger.log(TAG, "onFieldActivityResult: fieldhandler is not created")
+            LogCat.w(TAG, "onFieldActivityResult: fieldhandler is not created")
         }
         super.onFieldActivityResult(ident, i, i2, intent)
     }
@@ -527,14 +538,14 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
      * 0 means the favorite limit was reached, 1 means the favorite was saved, and any other value
      * starts a new favorite from the current field data.
      */
-    override fun onResult(num: Int) {
+    override fun onFavoriteSaved(num: Int) {
         val value = viewModel.product.value ?: return
         when (num) {
             0 -> {
-                favoriteManager!!.createLimitReachedDialog().show()
+                favoriteManager!!.showFavoriteSaveErrorDialog().show()
             }
             1 -> {
-                favoriteManager!!.createFavoriteSavedDialog(value.name).show()
+                favoriteManager!!.showFavoriteSavedSuccessfulDialog(value.name).show()
             }
             else -> {
                 fieldHandler!!.collectFavoriteData { favoriteData -> createFavorite(value, favoriteData) }
@@ -542,24 +553,24 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         }
     }
 
-    override fun getCartContextSafe(): CartContextProvider {
+    override fun getCartContextProvider(): CartContextProvider {
         // This returns a snapshot of the current cart context. Later changes to the view model are
         // not reflected in the provider it returns.
-        return StaticCartContextProvider(viewModel.cartContext.value)
+        return QuickBuyCartContext(viewModel.cartProduct.value)
     }
 
-    fun requestCartPrice(list: List<ValidationError>?) {
-        setLoadingFlag(false)
-        fieldHandler?.showErrors(list ?: emptyList())
+    fun setErrors(list: List<ValidationError>?) {
+        setViewsDisabledTemporary(false)
+        fieldHandler?.setErrors(list ?: emptyList())
     }
 
-    fun setLoadingFlag(z: Boolean) {
-        // The toolbar's back navigation is turned off while loading so the user cannot leave in
-        // the middle of a request.
-        if (toolbarBinding() != null) {
-            toolbarBinding().setNavigationEnabled(!z)
+    fun setViewsDisabledTemporary(z: Boolean) {
+        // The navigation button is turned off while loading so the user cannot leave in the
+        // middle of a request.
+        if (navigationController != null) {
+            navigationController.setButtonEnabled(!z)
         }
-        blockHandler?.setLoading(z)
+        blockHandler?.setLayoutFieldViewsDisabledTemporary(z)
     }
 
     override fun onValidationEvent() {
@@ -569,13 +580,13 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
     override fun hideLoadingState() {
         super.hideLoadingState()
         footerLayout?.visibility = View.GONE
-        setLoadingFlag(false)
+        setViewsDisabledTemporary(false)
     }
 
     override fun showLoadingState() {
         super.showLoadingState()
         footerLayout?.visibility = View.VISIBLE
-        setLoadingFlag(true)
+        setViewsDisabledTemporary(true)
     }
 
     override fun showSummary() {
@@ -583,15 +594,17 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         super.showSummary()
     }
 
-    override fun setupToolbar() {
-        super.setupToolbar()
-        toolbarBinding().reset()
-        toolbarBinding().setTitle(2132017468)
+    override fun setupNavigation() {
+        super.setupNavigation()
+        navigationController.hide()
+        navigationController.setHeadline(2132017468)
     }
+
+    override fun isAuthenticationRequired(): Boolean = false
 
     override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
         if (context == null) {
-            Logger.log(TAG, "onActivityResult: called in invalid state")
+            LogCat.w(TAG, "onActivityResult: called in invalid state")
             return
         }
         // Results are handled at once only while resumed and with fields built; otherwise they are
@@ -602,18 +615,18 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
             // to be non-null here.
             if (i == 29 && i2 == -1) {
                 val bundle = Bundle()
-                BaseFragment.writePurchaseData(createPurchaseData(), bundle)
-                intent!!.putExtra(FragmentExtras.PURCHASE_DATA, bundle)
+                putBuyData(createPurchaseData(), bundle)
+                intent!!.putExtra(BaseFragment.EXTRA_EXTRAS, bundle)
             }
             if (fieldHandler != null) {
                 fieldHandler!!.onActivityResult(i, i2, intent)
             } else {
-                Logger.log(TAG, "onActivityResult: field handler is not initialized")
+                LogCat.w(TAG, "onActivityResult: field handler is not initialized")
             }
             super.onActivityResult(i, i2, intent)
             return
         }
-        queueActivityResult(i, i2, intent)
+        deferActivityResult(i, i2, intent)
     }
 
     override fun onClick(v: View) {
@@ -622,7 +635,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         }
         when (v.id) {
             R.id.btnRegisteredPurchase -> {
-                AnalyticsHelper.getInstance().trackEvent(analyticsLabel)
+                Analytics.getInstance().trackEvent(analyticsLabel)
                 val product = viewModel.product.value
                 if (product != null && !product.isAnonymous && mobileShopSession.isAnonymous()) {
                     mobileShopSession.setAnonymousLogin(false)
@@ -630,12 +643,12 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                 validateProductLocal(ValidationEventType.CONTINUE)
             }
             R.id.btnUnregisteredPurchase -> {
-                AnalyticsHelper.getInstance().trackEvent(getString(2132017860))
+                Analytics.getInstance().trackEvent(getString(2132017860))
                 mobileShopSession.setAnonymousLogin(true)
-                val cartContext = viewModel.cartContext.value
-                val cartRequest = viewModel.cartContext.value.cartRequest.copy()
+                val cartContext = viewModel.cartProduct.value
+                val cartRequest = viewModel.cartProduct.value.cartPriceRequestBody.copy()
                 cartRequest.cart.resetCustomer()
-                viewModel.setCartContext(cartContext.copy(cartRequest = cartRequest))
+                viewModel.setCartProduct(cartContext.copy(cartPriceRequestBody = cartRequest))
                 mBtnUnregistered.setLoading(true)
                 validateProductLocal(ValidationEventType.ANONYMOUS)
             }
@@ -654,10 +667,10 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         // Saved state restores the quick buy cart context, the cart product with its correlation
         // id, and the local-edit flag, before the arguments are read.
         bundle?.let {
-            ParcelableCompat.getParcelable(it, QUICKBUY_CONTEXT_EXTRA, CartContext::class.java)?.let { cartContext -> viewModel.setCartContext(cartContext) }
-            ParcelableCompat.getParcelable(it, CART_PRODUCT_STATE_EXTRA, CartProduct::class.java)?.let { cartProduct ->
+            BundleCompat.getParcelable(it, QUICKBUY_CONTEXT_EXTRA, CartContext::class.java)?.let { cartContext -> viewModel.setCartProduct(cartContext) }
+            BundleCompat.getParcelable(it, CART_PRODUCT_STATE_EXTRA, CartProduct::class.java)?.let { cartProduct ->
                 cartProduct.correlationId?.let { correlationId -> viewModel.setCorrelationId(correlationId) }
-                viewModel.setCartProduct(cartProduct)
+                viewModel.addPriceToCart(cartProduct)
             }
             hasLocalChanges = it.getBoolean(LOCAL_CHANGES_EXTRA)
         }
@@ -672,7 +685,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
             // ties this screen to its product in the cart.
             if (args.containsKey(GUID_EXTRA)) {
                 args.getString(GUID_EXTRA)?.let {
-                    viewModel.setCartContext(getCartContext().copy())
+                    viewModel.setCartProduct(getGlobalCartContext().copy())
                     viewModel.setCorrelationId(it)
                 }
             }
@@ -686,7 +699,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                     // user's restored input.
                     if (bundle == null) {
                         args.getString(CART_PRODUCT_EXTRA)?.let { json ->
-                            viewModel.setCartProduct(GsonFactory.getGson().fromJson(json, CartProduct::class.java))
+                            viewModel.addPriceToCart(GsonFactory.getGson().fromJson(json, CartProduct::class.java))
                         }
                     }
 
@@ -700,10 +713,10 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                     viewModel.setTopSellerId(args.getInt(PERSONAL_TOPSELLER_ID_EXTRA, -1))
                 }
                 args.containsKey(TICKET_ACTION_EXTRA) -> {
-                    ParcelableCompat.getParcelable(args, TICKET_ACTION_EXTRA, TicketAction::class.java)?.let { viewModel.setTicketAction(it) }
+                    BundleCompat.getParcelable(args, TICKET_ACTION_EXTRA, TicketAction::class.java)?.let { viewModel.setTicketAction(it) }
                 }
                 args.containsKey(CART_PRODUCT_EXTRA) -> {
-                    ParcelableCompat.getParcelable(args, CART_PRODUCT_EXTRA, CartProduct::class.java)?.let { viewModel.setProductIdentifier(it.productIdentifier) }
+                    BundleCompat.getParcelable(args, CART_PRODUCT_EXTRA, CartProduct::class.java)?.let { viewModel.setProductIdentifier(it.productIdentifier) }
                 }
                 args.containsKey("de.rendavia.mticket.RenteroLibrary.PRODUCT") -> {
                     viewModel.setLibraryProduct(args)
@@ -720,19 +733,19 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                     val fragmentTransaction = childFragmentManager.beginTransaction()
                     val externalProductFragment: Fragment = ExternalProductFragment()
                     val fragmentArguments = Bundle(args).apply {
-                        putBoolean(ExternalProductFragment.EXTRA_EMBEDDED, true)
+                        putBoolean(ExternalProductFragment.ARG_DELIVER_TO_PARENT, true)
                     }
 
                     externalProductFragment.arguments = fragmentArguments
                     fragmentTransaction.add(externalProductFragment, "ExternalProductFragment")
-                    fragmentTransaction.f()
+                    fragmentTransaction.commit()
                 }
                 else -> {
-                    Logger.log(TAG, MISSING_ARGUMENT_MESSAGE)
+                    LogCat.w(TAG, MISSING_ARGUMENT_MESSAGE)
                 }
             }
         } else {
-            Logger.log(TAG, MISSING_ARGUMENT_MESSAGE)
+            LogCat.w(TAG, MISSING_ARGUMENT_MESSAGE)
         }
         // Location updates are registered only when the backend enables them and coarse location
         // permission is already granted; this screen never asks for the permission.
@@ -783,13 +796,13 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
             }
         }
 
-        val cachedProduct = getCartContext().cartRequest.cart.findProduct(viewModel.correlationId.value)
+        val cachedProduct = getGlobalCartContext().cartPriceRequestBody.cart.findProduct(viewModel.correlationId.value)
 
         // A cached cart product replaces the view model's one only when the user has made no local
         // edits and the login step flag is set, so a return from login restores the cart entry
         // without discarding typed values.
         if (!hasLocalChanges && viewModel.loginStepFlag.value as Boolean && cachedProduct != null) {
-            viewModel.setCartProduct(cachedProduct)
+            viewModel.addPriceToCart(cachedProduct)
         }
 
         requireActivity().addMenuProvider(ProductMenuProvider(), viewLifecycleOwner, Lifecycle.State.STARTED)
@@ -799,7 +812,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
 
     override fun onDestroy() {
         locationHelper?.unregister(context, this)
-        fieldHandler?.destroy()
+        fieldHandler?.onDestroy()
         favoriteManager = null
         super.onDestroy()
     }
@@ -810,8 +823,9 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
     }
 
     override fun onPause() {
-        fieldHandler?.pause()
-        mQuickCheckoutContainer.resetLoading()
+        fieldHandler?.onPause()
+        mQuickCheckoutContainer.resetSwipe()
+
         super.onPause()
     }
 
@@ -819,16 +833,16 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         super.onResume()
 
         fieldHandler?.let {
-            it.resume()
-            onResumeFragments()
+            it.onResume()
+            replayDeferredActivityResults()
         }
 
-        AnalyticsHelper.getInstance().trackScreen(activity, getString(2132017890))
+        Analytics.getInstance().trackScreen(activity, getString(2132017890))
 
         // On each resume the stored cart product is brought up to date with the product and its
         // price is requested again.
         viewModel.product.value?.let { product ->
-            viewModel.cartProduct()?.let { cartProduct ->
+            viewModel.currentCartProduct()?.let { cartProduct ->
                 cartProduct.applyProduct(requireContext(), product)
                 val origin = getString(2132017891)
                 viewModel.cartPriceRequest(cartProduct, origin)
@@ -839,13 +853,13 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        val cartProduct = viewModel.cartProduct()
+        val cartProduct = viewModel.currentCartProduct()
         outState.putParcelable(CART_PRODUCT_STATE_EXTRA, cartProduct)
         outState.putBoolean(LOCAL_CHANGES_EXTRA, hasLocalChanges)
 
         // fieldHandler may be null if no product was loaded yet; then no field state is saved.
         outState.putString(GUID_EXTRA, viewModel.correlationId.value)
-        fieldHandler?.saveState(outState)
+        fieldHandler?.saveInstanceState(outState)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -854,7 +868,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.product.filterNotNull().collect { onProductLoaded(it) } }
-                launch { viewModel.priceResponse.filterNotNull().collect { onCartPriceChanged(it) } }
+                launch { viewModel.cartPriceResponse.filterNotNull().collect { onCartPriceChanged(it) } }
                 launch { viewModel.validationResult.collect { (type, cartContext) -> onValidationResult(type, cartContext) } }
                 launch { viewModel.quickCheckoutState.collect { onQuickCheckoutStateChanged(it) } }
                 launch { viewModel.proceedLabel.collect { analyticsLabel = it } }
@@ -864,7 +878,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
 
     private fun requestPrice() {
         if (!productLoaded) {
-            Logger.log(TAG, "requestPrice called before product loaded")
+            LogCat.w(TAG, "requestPrice called before product loaded")
             return
         }
 
@@ -873,30 +887,30 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         viewModel.product.value?.let { product ->
             cartProduct.applyProduct(requireContext(), product)
             cartProduct.applyDeviceInfo(requireContext())
-            viewModel.setCartProduct(cartProduct)
+            viewModel.addPriceToCart(cartProduct)
             viewModel.requestPrice()
         }
     }
 
     private fun showPaymentList() {
         viewModel.clearSelection()
-        mActivity.eosFragmentManager.addFragment(PaymentListFragment(false, 0), null, true, "PaymentListFragment")
+        mActivity.eosFragmentManager.performFragmentTransaction(PaymentListFragment(false, 0), null, true, "PaymentListFragment")
     }
 
     private fun updateCustomerConsent(response: CartPriceResponse?) {
         if (BackendRegistry.getActiveBackend().isCustomerConsentEnabled() && response != null) {
             mCustomerConsentView.visibility = View.VISIBLE
             val renteroActivity = mActivity
-            val selection = viewModel.cartContext.value.payment
-            val selectedPayment = viewModel.cartContext.value.payment
+            val selection = viewModel.cartProduct.value.payment
+            val selectedPayment = viewModel.cartProduct.value.payment
             // Payment details are shown as "name (details)" only when the payment has details.
             val ccVal = if (selectedPayment != null && selectedPayment.hasDetails()) "${selectedPayment.name} (${selectedPayment.details})" else ""
             val product = viewModel.product.value!!
             val fieldIdentifier = FieldIdentifier(product.productIdentifier, "fields", "personalization_switch")
             val switchField = fieldHandler!!.findField(fieldIdentifier)
-            mCustomerConsentView.bind(renteroActivity, response, selection, ccVal,
-                switchField == null || switchField.field.value == null || java.lang.Boolean.parseBoolean(switchField.field.value)
-                        || "-1" == switchField.field.value)
+            mCustomerConsentView.showPaymentInfo(renteroActivity, response, selection, ccVal,
+                switchField == null || switchField.model.value == null || java.lang.Boolean.parseBoolean(switchField.model.value)
+                        || "-1" == switchField.model.value)
         } else {
             mCustomerConsentView.visibility = View.GONE
         }
@@ -904,7 +918,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
 
     private fun validateProductLocal(validationEventType: ValidationEventType) {
         if (context == null) {
-            Logger.log(TAG, "validateProductLocal: called in invalid state")
+            LogCat.w(TAG, "validateProductLocal: called in invalid state")
             return
         }
         if (fieldHandler != null && viewModel.product.value != null) {
@@ -912,8 +926,9 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                 // A quick buy that finished since the last validation event blocks another
                 // validation until that event resets the flag.
                 if (hasQuickBuyDone) {
-                    DialogHelper.createDialog(mActivity, 2132017384, 2132017380).show()
-                    mQuickCheckoutContainer.resetLoading()
+                    CustomInfoDialog.build(mActivity, 2132017384, 2132017380).show()
+                    mQuickCheckoutContainer.resetSwipe()
+
                     return
                 }
                 viewLifecycleOwner.lifecycleScope.launch {
@@ -922,15 +937,15 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                         // response for the current inputs.
                         val priceResponse = viewModel.awaitPrice()
                         if (fieldHandler!!.hasInvalidFields()) {
-                            UrlUtils.hideKeyboard(view)
-                            ScrollUtils.scrollToFirstError(fieldHandler, mScrollView)
+                            EosViewUtils.hideKeyboard(requireActivity())
+                            EosViewUtils.scrollToErrorField(fieldHandler, mScrollView)
                             return@launch
                         }
                         val errors = collectCartErrors(priceResponse, viewModel.correlationId.value)
                         if (errors.isNotEmpty()) {
-                            UrlUtils.hideKeyboard(view)
-                            requestCartPrice(errors)
-                            ScrollUtils.scrollToFirstError(fieldHandler, mScrollView)
+                            EosViewUtils.hideKeyboard(requireActivity())
+                            setErrors(errors)
+                            EosViewUtils.scrollToErrorField(fieldHandler, mScrollView)
                             return@launch
                         }
                         val cartProduct = priceResponse.cart?.findProduct(viewModel.correlationId.value)
@@ -939,7 +954,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                         // list instead.
                         if (cartProduct != null && cartProduct.isSimilarPurchase() && !cartProduct.isSimilarPurchaseConfirmed() && activity != null) {
                             // ask before repeating a similar purchase
-                            val builder = DialogHelper.createDialog(requireContext(), 2132017379, 2132017376)
+                            val builder = CustomInfoDialog.build(requireContext(), 2132017379, 2132017376)
                             builder.k(2132017377) { _, _ -> onSimilarPurchaseConfirmed(validationEventType) }
                             builder.r(2132017378) { _, _ -> onSimilarPurchaseCancelled() }
                             builder.m(2132017375) { _, _ -> navigateBackToList() }
@@ -948,7 +963,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                             updateCartProduct(validationEventType, buildCartPrice(false))
                         }
                     } catch (e: Throwable) {
-                        ErrorDialogHelper.fromThrowable(requireContext(), e).show()
+                        CustomErrorDialog.build(requireContext(), e).show()
                     }
                 }
                 return
@@ -956,7 +971,8 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
         }
         // This is reached when the product cannot be validated or cannot be sold, so the quick
         // checkout spinner is cleared.
-        mQuickCheckoutContainer.resetLoading()
+        mQuickCheckoutContainer.resetSwipe()
+
     }
 
     private fun updateCartProduct(validationEventType: ValidationEventType, cartProduct: CartProduct) {
@@ -968,7 +984,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
             viewModel.cartPriceRequest(cartProduct, origin)
             // The price request uses the new cart product even when storing is off, so only the
             // stored copy is kept unchanged.
-            if (storeCartProduct) viewModel.setCartProduct(cartProduct)
+            if (storeCartProduct) viewModel.addPriceToCart(cartProduct)
             // Device info is added after the price request and after storing. The price request
             // does not get it here, but the same object is changed in place.
             cartProduct.applyDeviceInfo(requireContext())
@@ -995,11 +1011,11 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
             // form data of each matching key is merged into the new sub product, and stored keys
             // overwrite form keys.
             if (cartProduct.subProducts == null) {
-                cartProduct.setSubProducts(viewModel.cartProduct()?.subProducts)
+                cartProduct.setSubProducts(viewModel.currentCartProduct()?.subProducts)
             } else {
                 // carry the stored form data of each sub product over to the new one
                 cartProduct.setSubProducts(cartProduct.subProducts?.map { entry ->
-                    val storedFormData = viewModel.cartProduct()?.subProducts?.get(entry.key)?.formData?.entrySet() ?: emptySet()
+                    val storedFormData = viewModel.currentCartProduct()?.subProducts?.get(entry.key)?.formData?.entrySet() ?: emptySet()
                     for ((key, value) in storedFormData) {
                         entry.value.formData.add(key, value)
                     }
@@ -1018,7 +1034,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
                     }
                 }
             }
-            viewModel.setCartProduct(cartProduct)
+            viewModel.addPriceToCart(cartProduct)
             return cartProduct
         }
         return CartProduct()
@@ -1026,7 +1042,7 @@ class ProductFragment : BaseFragment, LayoutFieldView.Listener, LocationProvider
 
     fun onQuickBuyClicked(quickBuyButtonType: QuickCheckOutContainer.QuickBuyButtonType) {
         activity?.currentFocus?.clearFocus()
-        AnalyticsHelper.getInstance().trackEvent(getString(2132017858))
+        Analytics.getInstance().trackEvent(getString(2132017858))
         validateProductLocal(ValidationEventType.QUICKCHECKOUT)
     }
 
