@@ -1,6 +1,7 @@
 package de.rendavia.mticket.buyticket.product
 
 import de.rendavia.mticket.model.ticket.action.TicketAction
+import de.rendavia.mticket.model.ticket.action.TicketActionInternal
 import tracking.Analytics
 import android.Manifest
 import android.content.ActivityNotFoundException
@@ -38,7 +39,9 @@ import de.rendavia.mticket.common.LogCat
 import de.rendavia.mticket.fragment.ticketlist.TicketListTabId
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import de.rendavia.mticket.model.cartprice.CartProduct
+import de.rendavia.mticket.model.product.BaseLayoutBlock
 import de.rendavia.mticket.model.product.BaseProduct
+import de.rendavia.mticket.model.product.PresentableProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.ticket.security.SecurityLevel
 import de.rendavia.mticket.session.MobileShopAuthType
@@ -67,7 +70,7 @@ import de.rendavia.mticket.fragment.login.LoginFragment
 import de.rendavia.mticket.internal.RenteroLibraryInternal
 import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
 import de.rendavia.mticket.model.buy.BuyRequestBody
-import requirements.RequirementHelper
+import de.rendavia.mticket.modelutils.CustomerConsentHelper
 import de.rendavia.mticket.fragment.ticketlist.TicketListFragment
 import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
 import de.rendavia.mticket.helper.EosViewUtils
@@ -140,14 +143,14 @@ class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChanged
         if (activity != null) {
             val favorite = viewModel.favorite.value
             if (favorite != null) {
-                favoriteManager!!.showFavoriteSavedSuccessfulDialog(favorite.name).show()
+                favoriteManager!!.showFavoriteSavedSuccessfulDialog(favorite.favoriteName).show()
             }
         }
     }
 
     private fun createFavorite(product: BaseProduct, favoriteData: SummaryResult) {
-        val name = product.name
-        val ticketAction = TicketAction()
+        val name = product.ticketName
+        val ticketAction = TicketActionInternal()
         ticketAction.setAction("PRODUCT_RENTERO_CREATE_FAVORITE")
         ticketAction.setCartProduct(buildCartPrice(true))
         favoriteManager!!.showFavoriteNameExistsDialog(this, name, ticketAction, product.productIdentifier, favoriteData).show()
@@ -156,8 +159,8 @@ class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChanged
     private fun addFavorite(favoriteData: SummaryResult) {
         val product = viewModel.product.value
         if (product != null) {
-            val name = product.name
-            val ticketAction = TicketAction()
+            val name = product.ticketName
+            val ticketAction = TicketActionInternal()
             ticketAction.setAction("PRODUCT_RENTERO_CREATE_FAVORITE")
             ticketAction.setCartProduct(buildCartPrice(true))
             favoriteManager!!.showAddFavoriteDialog(
@@ -172,10 +175,10 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         }
         val existingProduct = viewModel.cartProduct.value.cartPriceResponse?.cart?.findProduct(viewModel.correlationId.value)
         if (existingProduct != null) {
-            existingProduct.confirmSimilarPurchase()
+            existingProduct.setHasSimilarPurchaseConfirmed(true)
             val cartProduct = buildCartPrice(false)
             cartProduct.resetState()
-            cartProduct.confirmSimilarPurchase()
+            cartProduct.setHasSimilarPurchaseConfirmed(true)
             updateCartProduct(validationEventType, cartProduct)
         }
     }
@@ -187,8 +190,8 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         }
         mQuickCheckoutContainer.resetSwipe()
 
-        mBtnProceed.setLoading(false)
-        mBtnUnregistered.setLoading(false)
+        mBtnProceed.isLoading = false
+        mBtnUnregistered.isLoading = false
     }
 
     private fun navigateBackToList() {
@@ -221,11 +224,10 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
 
     private fun onCartPriceChanged(cartPriceResponse: CartPriceResponse) {
         val updatedProduct = cartPriceResponse.cart.findProduct(viewModel.correlationId.value)
-        if (updatedProduct != null && updatedProduct.hasPresetValues()) {
-            for (fieldView in fieldHandler?.getFieldViews() ?: emptyList()) {
-                fieldView.applyPresetValues(updatedProduct.presetValues)
-            }
+        if (updatedProduct != null && updatedProduct.hasCorrections()) {
+            fieldHandler?.handleCorrections(updatedProduct.corrections)
         }
+
         // Once the backend reports a changed cart, later validations no longer store the built
         // cart product, until a validation with no quick buy and no shop auth turns storing back
         // on.
@@ -317,7 +319,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             ValidationEventType.CONTINUE -> {
                 when (viewModel.proceedState.value.proceedType) {
                     ProceedType.LOGIN -> {
-                        mBtnUnregistered.setLoading(false)
+                        mBtnUnregistered.isLoading = false
                         val backend = BackendRegistry.getActiveBackend()
                         // External login is used only when the backend has no in-app login; when
                         // both exist, in-app login is preferred.
@@ -328,14 +330,14 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                             // The login screen is told through a fragment result whether it may
                             // offer anonymous purchase. The result is set before the fragment is
                             // added so that it is there when the login screen starts listening.
-                            if (viewModel.cartProduct.value.cartPriceRequestBody.cart.isAnonymousAllowed()) {
+                            if (viewModel.cartProduct.value.cartPriceRequestBody.cart.allProductsConfirmed()) {
                                 bundle.putString("LOGIN_TYPE_BUNDLE_KEY", "PURCHASE")
                             } else {
                                 bundle.putString("LOGIN_TYPE_BUNDLE_KEY", "PURCHASE_FORCE_REGISTERED")
                             }
                             eosFragmentManager.supportFragmentManager.setFragmentResult("LOGIN_TYPE_REQUEST_KEY", bundle)
                             val loginFragment = LoginFragment()
-                            loginFragment.setListener(this)
+                            loginFragment.setLoginCallback(this)
                             eosFragmentManager.performFragmentTransaction(loginFragment, null, true, "LoginFragment")
                         } else {
                             CustomErrorDialog.build(requireContext(), 2132017424).show()
@@ -367,8 +369,12 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         if (!productLoaded) {
             mBlockContainer.removeAllViews()
             blockHandler = LayoutBlockManager(this, mBlockContainer, false)
-            blockHandler!!.addBlocks(baseProduct.blocks)
-            handler = FieldHandler(activity, blockHandler!!.getFields(), baseProduct, this)
+            blockHandler!!.addBlocks(baseProduct.layoutBlocks)
+            handler = ProductFieldHandler(activity, blockHandler!!.getBlocks(), object : PresentableProduct {
+                override fun getLayoutBlocks(): List<BaseLayoutBlock> = baseProduct.layoutBlocks
+                override fun getProductIdentifier(): ProductIdentifier = baseProduct.productIdentifier
+                override fun getTicketMatchingName(): String? = baseProduct.ticketMatchingName
+            }, this)
             fieldHandler = handler
             productLoaded = true
         } else {
@@ -429,36 +435,38 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
     }
 
     private fun startQuickCheckout(response: CartPriceResponse?) {
-        val requirements = viewModel.cartProduct.value.cartPriceResponse?.cart?.requirements?.items ?: emptyList()
+        val requirements = viewModel.cartProduct.value.cartPriceResponse?.cart?.summary?.layoutBlocks ?: emptyList()
         // Open requirements send the user to the summary to complete them, unless customer consent
         // is enabled, in which case the consent view covers them and quick checkout goes on.
-        if (RequirementHelper.getOpenRequirements(requirements).size > 0 && !BackendRegistry.getActiveBackend().isCustomerConsentEnabled()) {
+        if (CustomerConsentHelper.isCustomerConsentRequired(requirements, true) && !BackendRegistry.getActiveBackend().isCustomerConsentEnabled()) {
             showSummary()
         } else {
             val purchaseData = createPurchaseData()
             showLoadingState()
             val cartContext = (getCartContextProvider() as QuickBuyCartContext).cartContext
-            val quickCheckoutAllowed = BaseFragment.isQuickCheckoutAllowed((getCartContextProvider() as QuickBuyCartContext).cartContext, purchaseData)
+            val quickCheckoutAllowed = isPaymentInitRequired((getCartContextProvider() as QuickBuyCartContext).cartContext, purchaseData)
             viewModel.sendBuyRequest(cartContext, purchaseData, quickCheckoutAllowed, eosFragmentManager) { result ->
                 handleBuyRequestResult(purchaseData, response, result)
             }
         }
     }
 
-    private fun handleBuyRequestResult(purchaseData: BuyRequestBody, response: CartPriceResponse?, buyRequestResult: BuyRequest.Result) {
+    private fun handleBuyRequestResult(purchaseData: BuyRequestBody, response: CartPriceResponse?, buyRequestResult: BuyRequestUseCase.BuyRequestResult) {
         when (buyRequestResult) {
-            is BuyRequest.Result.Success -> proceedToCheckout(purchaseData, buyRequestResult.data, true)
-            BuyRequest.Result.Unavailable -> {
+            is BuyRequestUseCase.BuyRequestResult.BuySuccessful -> handleProductBuyInfo(purchaseData, buyRequestResult.buyResponse, true)
+            BuyRequestUseCase.BuyRequestResult.InfoProductRemoved -> {
                 context?.let {
                     val builder = CustomInfoDialog.build(it, 2132017343, 2132017342)
-                    builder.p { popBackStackOrFinishActivity() }
+                    builder.setOnDismissListener { popBackStackOrFinishActivity() }
                     builder.show()
                 }
             }
-            BuyRequest.Result.SessionExpired -> handleSessionExpired(getCartContextProvider())
+            BuyRequestUseCase.BuyRequestResult.InitPayment -> initPayment(getCartContextProvider())
             // After reauthentication the whole quick checkout runs again with the same price
             // response.
-            BuyRequest.Result.ConfirmationRequired -> requestReauthentication(getCartContextProvider()) { startQuickCheckout(response) }
+            BuyRequestUseCase.BuyRequestResult.PurchaseConfirmation -> showPurchaseConfirmation(getCartContextProvider(), QuickbuyLoginFinishedListener(this, response))
+            // never returned: a provider that fails to get ready throws instead
+            BuyRequestUseCase.BuyRequestResult.TicketSecurityFailed -> {}
         }
         // The loading state is cleared for every result, including the dialog and reauthentication
         // paths.
@@ -468,15 +476,16 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
     private fun createPurchaseData(): BuyRequestBody {
         val cartContext = viewModel.cartProduct.value
         val purchaseData = BuyRequestBody()
-        purchaseData.setCart(cartContext.cartPriceRequestBody.cart)
-        purchaseData.setOrderId(cartContext.cartPriceResponse?.orderId)
+        purchaseData.fillWithCart(cartContext.cartPriceRequestBody.cart)
+        purchaseData.setTransactionKey(cartContext.cartPriceResponse?.transactionKey)
+
         purchaseData.setTotalPrice(cartContext.cartPriceResponse?.cart?.totalPrice)
-        purchaseData.setPaymentId(cartContext.payment?.id)
+        purchaseData.setPaymentStringValue("payment_choice", cartContext.payment?.id)
         val paymentParameters = HashMap<String, String>(2)
-        PaymentParameterHelper.addParameters(mActivity, cartContext.payment, paymentParameters)
-        purchaseData.setPaymentParameters(paymentParameters)
-        val requirements = cartContext.cartPriceResponse?.cart?.requirements?.items ?: emptyList()
-        RequirementHelper.applyRequirements(purchaseData, requirements)
+        PaymentUtil.fillHiddenFields(mActivity, cartContext.payment, paymentParameters)
+        purchaseData.setPaymentFields(paymentParameters)
+        val requirements = cartContext.cartPriceResponse?.cart?.summary?.layoutBlocks ?: emptyList()
+        CustomerConsentHelper.acceptCustomerConsent(purchaseData, requirements, true)
         return purchaseData
     }
 
@@ -545,7 +554,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                 favoriteManager!!.showFavoriteSaveErrorDialog().show()
             }
             1 -> {
-                favoriteManager!!.showFavoriteSavedSuccessfulDialog(value.name).show()
+                favoriteManager!!.showFavoriteSavedSuccessfulDialog(value.ticketName).show()
             }
             else -> {
                 fieldHandler!!.collectFavoriteData { favoriteData -> createFavorite(value, favoriteData) }
@@ -647,9 +656,9 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                 mobileShopSession.setAnonymousLogin(true)
                 val cartContext = viewModel.cartProduct.value
                 val cartRequest = viewModel.cartProduct.value.cartPriceRequestBody.copy()
-                cartRequest.cart.resetCustomer()
+                cartRequest.cart.confirmAnonymous()
                 viewModel.setCartProduct(cartContext.copy(cartPriceRequestBody = cartRequest))
-                mBtnUnregistered.setLoading(true)
+                mBtnUnregistered.isLoading = true
                 validateProductLocal(ValidationEventType.ANONYMOUS)
             }
             R.id.btnFavoriteSave -> {
@@ -669,7 +678,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         bundle?.let {
             BundleCompat.getParcelable(it, QUICKBUY_CONTEXT_EXTRA, CartContext::class.java)?.let { cartContext -> viewModel.setCartProduct(cartContext) }
             BundleCompat.getParcelable(it, CART_PRODUCT_STATE_EXTRA, CartProduct::class.java)?.let { cartProduct ->
-                cartProduct.correlationId?.let { correlationId -> viewModel.setCorrelationId(correlationId) }
+                cartProduct.guid?.let { correlationId -> viewModel.setCorrelationId(correlationId) }
                 viewModel.addPriceToCart(cartProduct)
             }
             hasLocalChanges = it.getBoolean(LOCAL_CHANGES_EXTRA)
@@ -792,7 +801,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                 mTvPrice = productContentView.findViewById(R.id.price_list_view)
                 footerLayout = productContentView.findViewById(R.id.footer_layout)
 
-                mTvPrice.getDeleteProductButton().setIconDrawable(null)
+                mTvPrice.getDeleteProductButton().iconDrawable = null
             }
         }
 
@@ -843,7 +852,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         // price is requested again.
         viewModel.product.value?.let { product ->
             viewModel.currentCartProduct()?.let { cartProduct ->
-                cartProduct.applyProduct(requireContext(), product)
+                cartProduct.setNameAndCategory(requireContext(), product)
                 val origin = getString(2132017891)
                 viewModel.cartPriceRequest(cartProduct, origin)
             }
@@ -885,8 +894,8 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         val cartProduct = buildCartPrice(false)
 
         viewModel.product.value?.let { product ->
-            cartProduct.applyProduct(requireContext(), product)
-            cartProduct.applyDeviceInfo(requireContext())
+            cartProduct.setNameAndCategory(requireContext(), product)
+            cartProduct.setUpdatedInCartTime(requireContext())
             viewModel.addPriceToCart(cartProduct)
             viewModel.requestPrice()
         }
@@ -952,12 +961,12 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                         // A similar purchase must be confirmed once. Confirming rebuilds the cart
                         // product with confirmation set; the third button goes back to the ticket
                         // list instead.
-                        if (cartProduct != null && cartProduct.isSimilarPurchase() && !cartProduct.isSimilarPurchaseConfirmed() && activity != null) {
+                        if (cartProduct != null && cartProduct.similarPurchase && !cartProduct.hasSimilarPurchaseConfirmed && activity != null) {
                             // ask before repeating a similar purchase
                             val builder = CustomInfoDialog.build(requireContext(), 2132017379, 2132017376)
-                            builder.k(2132017377) { _, _ -> onSimilarPurchaseConfirmed(validationEventType) }
-                            builder.r(2132017378) { _, _ -> onSimilarPurchaseCancelled() }
-                            builder.m(2132017375) { _, _ -> navigateBackToList() }
+                            builder.setPositiveButton(2132017377) { _, _ -> onSimilarPurchaseConfirmed(validationEventType) }
+                            builder.setNegativeButton(2132017378) { _, _ -> onSimilarPurchaseCancelled() }
+                            builder.setNeutralButton(2132017375) { _, _ -> navigateBackToList() }
                             builder.show()
                         } else {
                             updateCartProduct(validationEventType, buildCartPrice(false))
@@ -977,7 +986,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
 
     private fun updateCartProduct(validationEventType: ValidationEventType, cartProduct: CartProduct) {
         viewModel.product.value?.let { product ->
-            cartProduct.applyProduct(requireContext(), product)
+            cartProduct.setNameAndCategory(requireContext(), product)
             cartProduct.setPriceInfo(product.priceInfo)
             cartProduct.setProductType(product.productType)
             val origin = getString(2132017833)
@@ -987,7 +996,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             if (storeCartProduct) viewModel.addPriceToCart(cartProduct)
             // Device info is added after the price request and after storing. The price request
             // does not get it here, but the same object is changed in place.
-            cartProduct.applyDeviceInfo(requireContext())
+            cartProduct.setUpdatedInCartTime(requireContext())
             viewModel.validate(validationEventType)
         }
     }
@@ -1002,8 +1011,8 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             val flattenForm = JsonObject()
             fieldHandler?.writeValues(flattenForm, false, validationErrorsOnly)
             val cartProduct = GsonFactory.getGson().fromJson(flattenForm, CartProduct::class.java)
-            cartProduct.setCorrelationId(viewModel.correlationId.value)
-            cartProduct.setAnonymous(viewModel.product.value?.isAnonymous ?: false)
+            cartProduct.setGuid(viewModel.correlationId.value)
+            cartProduct.setPurchaseableAnonymous(viewModel.product.value?.isAnonymous ?: false)
             if (viewModel.analyticsLabel.value != null) {
                 cartProduct.setAnalyticsLabel(viewModel.analyticsLabel.value)
             }
@@ -1015,9 +1024,9 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             } else {
                 // carry the stored form data of each sub product over to the new one
                 cartProduct.setSubProducts(cartProduct.subProducts?.map { entry ->
-                    val storedFormData = viewModel.currentCartProduct()?.subProducts?.get(entry.key)?.formData?.entrySet() ?: emptySet()
+                    val storedFormData = viewModel.currentCartProduct()?.subProducts?.get(entry.key)?.fields?.entrySet() ?: emptySet()
                     for ((key, value) in storedFormData) {
-                        entry.value.formData.add(key, value)
+                        entry.value.fields.add(key, value)
                     }
                     entry.key to entry.value
                 }?.toMap())
@@ -1025,12 +1034,12 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             // The security token is attached only when the backend enables the secure device
             // check, the product requires it, and the device reports SECURE. Otherwise the token
             // is left unset.
-            if (BackendRegistry.getActiveBackend().isSecureDeviceCheckEnabled()) {
+            if (BackendRegistry.getActiveBackend().hasTicketSecurityProvider()) {
                 val product = viewModel.product.value
-                if (product != null && product.requiresSecureDevice()) {
-                    val securityInfo = BackendRegistry.getActiveBackend().getDeviceSecurityInfo(context)
+                if (product != null && product.isTicketSecurityEnabled) {
+                    val securityInfo = BackendRegistry.getActiveBackend().getTicketSecurityProvider(context)
                     if (securityInfo?.securityLevel == SecurityLevel.SECURE) {
-                        cartProduct.setSecurityToken(securityInfo.securityToken)
+                        cartProduct.setDeviceIdentifier(securityInfo.deviceIdentifier)
                     }
                 }
             }

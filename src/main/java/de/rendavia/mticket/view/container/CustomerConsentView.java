@@ -23,7 +23,7 @@ import eos.uptrade.ui_components.EosUiText;
 
 import java.util.ArrayList;
 
-import app.payment.Payment;
+import de.rendavia.mticket.model.payment.Payment;
 
 /**
  * Shows the customer consent labels, and optionally a payment hint, centred in a consent

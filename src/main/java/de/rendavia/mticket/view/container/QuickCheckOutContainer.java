@@ -31,7 +31,7 @@ import eos.uptrade.ui_components.EosUiSlider;
 import java.util.EnumMap;
 import java.util.List;
 
-import app.payment.Payment;
+import de.rendavia.mticket.model.payment.Payment;
 
 /**
  * Shows the Google Pay, PayPal, swipe or quick buy button for buying a product.
