@@ -119,7 +119,7 @@ class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChanged
     private var analyticsLabel = ""
     private var storeCartProduct = true
 
-    internal val viewModel: ProductViewModel by viewModels { ProductViewModel.factory(this) }
+    internal val viewModel: ProductViewModel by viewModels { viewModelFactoryProvider.create(this, arguments) }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -152,7 +152,7 @@ class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChanged
         val name = product.ticketName
         val ticketAction = TicketActionInternal()
         ticketAction.setAction("PRODUCT_RENTERO_CREATE_FAVORITE")
-        ticketAction.setCartProduct(buildCartPrice(true))
+        ticketAction.cartProduct = buildCartPrice(true)
         favoriteManager!!.showFavoriteNameExistsDialog(this, name, ticketAction, product.productIdentifier, favoriteData).show()
     }
 
@@ -162,7 +162,7 @@ class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChanged
             val name = product.ticketName
             val ticketAction = TicketActionInternal()
             ticketAction.setAction("PRODUCT_RENTERO_CREATE_FAVORITE")
-            ticketAction.setCartProduct(buildCartPrice(true))
+            ticketAction.cartProduct = buildCartPrice(true)
             favoriteManager!!.showAddFavoriteDialog(
 this, name, ticketAction, product.productIdentifier, favoriteData).show()
         }
@@ -313,7 +313,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                 if (!paymentAvailable && paymentRequired) {
                     showPaymentList()
                 } else {
-                    showSummary()
+                    showSummaryFragment()
                 }
             }
             ValidationEventType.CONTINUE -> {
@@ -335,7 +335,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                             } else {
                                 bundle.putString("LOGIN_TYPE_BUNDLE_KEY", "PURCHASE_FORCE_REGISTERED")
                             }
-                            eosFragmentManager.supportFragmentManager.setFragmentResult("LOGIN_TYPE_REQUEST_KEY", bundle)
+                            eosFragmentManager.fragmentManager.setFragmentResult("LOGIN_TYPE_REQUEST_KEY", bundle)
                             val loginFragment = LoginFragment()
                             loginFragment.setLoginCallback(this)
                             eosFragmentManager.performFragmentTransaction(loginFragment, null, true, "LoginFragment")
@@ -345,7 +345,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                         }
                     }
                     ProceedType.PAYMENT_LIST -> showPaymentList()
-                    ProceedType.SUMMARY -> showSummary()
+                    ProceedType.SUMMARY -> showSummaryFragment()
                     ProceedType.CUSTOMER_DATA -> {
                         val currentResponse = viewModel.cartProduct.value.cartPriceResponse
                         if (currentResponse != null) {
@@ -356,7 +356,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                     }
                 }
             }
-            ValidationEventType.QUICKCHECKOUT -> startQuickCheckout(priceResponse)
+            ValidationEventType.QUICKCHECKOUT -> doQuickbuyRequest(priceResponse)
         }
     }
 
@@ -369,12 +369,13 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         if (!productLoaded) {
             mBlockContainer.removeAllViews()
             blockHandler = LayoutBlockManager(this, mBlockContainer, false)
-            blockHandler!!.addBlocks(baseProduct.layoutBlocks)
-            handler = ProductFieldHandler(activity, blockHandler!!.getBlocks(), object : PresentableProduct {
-                override fun getLayoutBlocks(): List<BaseLayoutBlock> = baseProduct.layoutBlocks
+            val presentableProduct = object : PresentableProduct {
+                override fun getLayoutBlocks(): List<BaseLayoutBlock> = ArrayList<BaseLayoutBlock>(baseProduct.layoutBlocks)
                 override fun getProductIdentifier(): ProductIdentifier = baseProduct.productIdentifier
                 override fun getTicketMatchingName(): String? = baseProduct.ticketMatchingName
-            }, this)
+            }
+            blockHandler!!.addBlocks(presentableProduct.layoutBlocks)
+            handler = ProductFieldHandler(activity, blockHandler!!.getBlocks(), presentableProduct, this)
             fieldHandler = handler
             productLoaded = true
         } else {
@@ -434,15 +435,16 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         mBtnUnregistered.visibility = visibility
     }
 
-    private fun startQuickCheckout(response: CartPriceResponse?) {
+    internal fun doQuickbuyRequest(response: CartPriceResponse?) {
+
         val requirements = viewModel.cartProduct.value.cartPriceResponse?.cart?.summary?.layoutBlocks ?: emptyList()
         // Open requirements send the user to the summary to complete them, unless customer consent
         // is enabled, in which case the consent view covers them and quick checkout goes on.
         if (CustomerConsentHelper.isCustomerConsentRequired(requirements, true) && !BackendRegistry.getActiveBackend().isCustomerConsentEnabled()) {
-            showSummary()
+            showSummaryFragment()
         } else {
             val purchaseData = createPurchaseData()
-            showLoadingState()
+            onPreRequest()
             val cartContext = (getCartContextProvider() as QuickBuyCartContext).cartContext
             val quickCheckoutAllowed = isPaymentInitRequired((getCartContextProvider() as QuickBuyCartContext).cartContext, purchaseData)
             viewModel.sendBuyRequest(cartContext, purchaseData, quickCheckoutAllowed, eosFragmentManager) { result ->
@@ -470,7 +472,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         }
         // The loading state is cleared for every result, including the dialog and reauthentication
         // paths.
-        hideLoadingState()
+        onPostRequest()
     }
 
     private fun createPurchaseData(): BuyRequestBody {
@@ -557,7 +559,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                 favoriteManager!!.showFavoriteSavedSuccessfulDialog(value.ticketName).show()
             }
             else -> {
-                fieldHandler!!.collectFavoriteData { favoriteData -> createFavorite(value, favoriteData) }
+                fieldHandler!!.buildSummaryResult(true) { favoriteData -> createFavorite(value, favoriteData) }
             }
         }
     }
@@ -586,21 +588,21 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         hasQuickBuyDone = false
     }
 
-    override fun hideLoadingState() {
-        super.hideLoadingState()
+    override fun onPostRequest() {
+        super.onPostRequest()
         footerLayout?.visibility = View.GONE
         setViewsDisabledTemporary(false)
     }
 
-    override fun showLoadingState() {
-        super.showLoadingState()
+    override fun onPreRequest() {
+        super.onPreRequest()
         footerLayout?.visibility = View.VISIBLE
         setViewsDisabledTemporary(true)
     }
 
-    override fun showSummary() {
+    override fun showSummaryFragment() {
         viewModel.clearSelection()
-        super.showSummary()
+        super.showSummaryFragment()
     }
 
     override fun setupNavigation() {
@@ -662,10 +664,10 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                 validateProductLocal(ValidationEventType.ANONYMOUS)
             }
             R.id.btnFavoriteSave -> {
-                fieldHandler!!.collectFavoriteData { favoriteData -> saveFavorite(favoriteData) }
+                fieldHandler!!.buildSummaryResult(true) { favoriteData -> saveFavorite(favoriteData) }
             }
             R.id.btnFavoriteAdd -> {
-                fieldHandler!!.collectFavoriteData { favoriteData -> addFavorite(favoriteData) }
+                fieldHandler!!.buildSummaryResult(true) { favoriteData -> addFavorite(favoriteData) }
             }
         }
     }
@@ -918,8 +920,8 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             val fieldIdentifier = FieldIdentifier(product.productIdentifier, "fields", "personalization_switch")
             val switchField = fieldHandler!!.findField(fieldIdentifier)
             mCustomerConsentView.showPaymentInfo(renteroActivity, response, selection, ccVal,
-                switchField == null || switchField.model.value == null || java.lang.Boolean.parseBoolean(switchField.model.value)
-                        || "-1" == switchField.model.value)
+                switchField == null || switchField.getViewType().value == null || java.lang.Boolean.parseBoolean(switchField.getViewType().value)
+                        || "-1" == switchField.getViewType().value)
         } else {
             mCustomerConsentView.visibility = View.GONE
         }
@@ -945,7 +947,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                         // The latest price is awaited first so that the checks below use the
                         // response for the current inputs.
                         val priceResponse = viewModel.awaitPrice()
-                        if (fieldHandler!!.hasInvalidFields()) {
+                        if (fieldHandler!!.hasLocalErrors(true)) {
                             EosViewUtils.hideKeyboard(requireActivity())
                             EosViewUtils.scrollToErrorField(fieldHandler, mScrollView)
                             return@launch
@@ -1009,7 +1011,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
     private fun buildCartPrice(validationErrorsOnly: Boolean): CartProduct {
         if (fieldHandler != null) {
             val flattenForm = JsonObject()
-            fieldHandler?.writeValues(flattenForm, false, validationErrorsOnly)
+            fieldHandler?.putFieldValues(flattenForm, false, validationErrorsOnly)
             val cartProduct = GsonFactory.getGson().fromJson(flattenForm, CartProduct::class.java)
             cartProduct.setGuid(viewModel.correlationId.value)
             cartProduct.setPurchaseableAnonymous(viewModel.product.value?.isAnonymous ?: false)

@@ -9,7 +9,7 @@ import de.rendavia.mticket.model.cartprice.CartPriceResponse
  */
 internal class QuickbuyLoginFinishedListener(
     private val fragment: ProductFragment,
-    private val cartResponse: CartPriceResponse,
+    private val cartResponse: CartPriceResponse?,
 ) : LoginFinishedListener {
     override fun onLoginFinished() {
         fragment.doQuickbuyRequest(cartResponse)
