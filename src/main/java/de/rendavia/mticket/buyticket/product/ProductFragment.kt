@@ -34,6 +34,7 @@ import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
 import de.rendavia.mticket.buyticket.payment.PaymentUtil
 import de.rendavia.mticket.buyticket.payment.QuickCheckoutPaymentRepository
+import de.rendavia.mticket.buyticket.product.QuickCheckoutButtonChangeUseCaseImpl.QuickCheckoutButtonType
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.LogCat
 import de.rendavia.mticket.fragment.ticketlist.TicketListTabId
@@ -300,7 +301,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         val priceResponse = cartContext.cartPriceResponse
         when (validationEventType) {
             ValidationEventType.ANONYMOUS -> {
-                viewModel.prepareAnonymousPurchase()
+                viewModel.markAnonymousPurchaseDone()
                 val paymentId = getGlobalCartContext().payment?.id
                 val totalPrice = priceResponse?.cart?.totalPrice
                 val paymentAvailable = paymentId != null && priceResponse != null &&
@@ -370,7 +371,8 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             mBlockContainer.removeAllViews()
             blockHandler = LayoutBlockManager(this, mBlockContainer, false)
             val presentableProduct = object : PresentableProduct {
-                override fun getLayoutBlocks(): List<BaseLayoutBlock> = ArrayList<BaseLayoutBlock>(baseProduct.layoutBlocks)
+                override fun getLayoutBlocks(): List<BaseLayoutBlock> = baseProduct.layoutBlocks
+
                 override fun getProductIdentifier(): ProductIdentifier = baseProduct.productIdentifier
                 override fun getTicketMatchingName(): String? = baseProduct.ticketMatchingName
             }
@@ -402,14 +404,14 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         updateCustomerConsent(null)
     }
 
-    private fun onQuickCheckoutStateChanged(state: QuickCheckout.State) {
+    private fun onQuickCheckoutStateChanged(state: QuickCheckoutButtonType) {
         // Everything is hidden first; each state then shows only what it needs.
         mQuickCheckoutContainer.visibility = View.GONE
         updateUnregisteredButton(false, false)
         when (state) {
-            is QuickCheckout.State.Hidden -> mQuickCheckoutContainer.visibility = View.GONE
-            is QuickCheckout.State.Unavailable -> updateUnregisteredButton(true, state.allowUnregistered)
-            is QuickCheckout.State.Available -> {
+            is QuickCheckoutButtonType.NoQuickCheckout -> mQuickCheckoutContainer.visibility = View.GONE
+            is QuickCheckoutButtonType.ContinueWithoutRegistration -> updateUnregisteredButton(true, state.productIsAnonymous)
+            is QuickCheckoutButtonType.QuickCheckoutAvailable -> {
                 mQuickCheckoutContainer.visibility = View.VISIBLE
                 val selectedPaymentId = viewModel.cartProduct.value.payment?.id
                 // The quick checkout payment is written into the cart context only when it
@@ -417,8 +419,8 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                 if (selectedPaymentId != state.payment.id) {
                     viewModel.setCartProduct(viewModel.cartProduct.value.copy(payment = state.payment))
                 }
-                updateCustomerConsent(state.cartPriceResponse)
-                mQuickCheckoutContainer.updateButtons(state.cartPriceResponse, viewModel.correlationId.value, state.payment)
+                updateCustomerConsent(state.response)
+                mQuickCheckoutContainer.updateButtons(state.response, viewModel.correlationId.value, state.payment)
             }
         }
     }
@@ -601,7 +603,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
     }
 
     override fun showSummaryFragment() {
-        viewModel.clearSelection()
+        viewModel.refreshCart()
         super.showSummaryFragment()
     }
 
@@ -812,7 +814,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         // A cached cart product replaces the view model's one only when the user has made no local
         // edits and the login step flag is set, so a return from login restores the cart entry
         // without discarding typed values.
-        if (!hasLocalChanges && viewModel.loginStepFlag.value as Boolean && cachedProduct != null) {
+        if (!hasLocalChanges && viewModel.loginStepNeeded.value as Boolean && cachedProduct != null) {
             viewModel.addPriceToCart(cachedProduct)
         }
 
@@ -879,9 +881,9 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.product.filterNotNull().collect { onProductLoaded(it) } }
-                launch { viewModel.cartPriceResponse.filterNotNull().collect { onCartPriceChanged(it) } }
+                launch { viewModel.cartPriceFlow.filterNotNull().collect { onCartPriceChanged(it) } }
                 launch { viewModel.validationResult.collect { (type, cartContext) -> onValidationResult(type, cartContext) } }
-                launch { viewModel.quickCheckoutState.collect { onQuickCheckoutStateChanged(it) } }
+                launch { viewModel.quickCheckoutButtonState.collect { onQuickCheckoutStateChanged(it) } }
                 launch { viewModel.proceedLabel.collect { analyticsLabel = it } }
             }
         }
@@ -899,12 +901,12 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             cartProduct.setNameAndCategory(requireContext(), product)
             cartProduct.setUpdatedInCartTime(requireContext())
             viewModel.addPriceToCart(cartProduct)
-            viewModel.requestPrice()
+            viewModel.restartPriceLoading()
         }
     }
 
     private fun showPaymentList() {
-        viewModel.clearSelection()
+        viewModel.refreshCart()
         mActivity.eosFragmentManager.performFragmentTransaction(PaymentListFragment(false, 0), null, true, "PaymentListFragment")
     }
 

@@ -21,6 +21,9 @@ import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.BaseFavorite
 import de.rendavia.mticket.model.product.BaseProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
+import de.rendavia.mticket.model.SummaryResult
+import de.rendavia.mticket.model.buy.BuyRequestBody
+import de.rendavia.mticket.EosFragmentManager
 import de.rendavia.mticket.session.MobileShopAuthType
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -45,6 +48,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import resource.DataResult
 
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -168,7 +172,7 @@ class ProductViewModel(
 
     val anonymousHint: StateFlow<DataResult<ValidationResult>> = anonymousHintMutable
 
-    private val loginStepNeeded: StateFlow<Boolean> =
+    internal val loginStepNeeded: StateFlow<Boolean> =
         combine(cartProduct, mobileShopSession.getAuthTypeFlow()) { cartContext, authType ->
             when (authType) {
                 // With no authentication a login step is always needed.
@@ -218,7 +222,7 @@ class ProductViewModel(
             isStorable && favorite != null
         }.distinctUntilChanged()
 
-    private suspend fun loadProduct(ticketIdentifier: ProductIdentifier) {
+    internal suspend fun loadProductByIdentifier(ticketIdentifier: ProductIdentifier) {
         productMutable.value = productRepository.getProduct(ticketIdentifier)
     }
 
@@ -232,7 +236,7 @@ class ProductViewModel(
     /**
      * Publishes the price first, then merges the product into the current cart.
      */
-    private fun onPriceLoaded(loadedProduct: CartProduct) {
+    internal fun updatePrice(loadedProduct: CartProduct) {
         priceMutable.value = DataResult(loadedProduct)
         addPriceToCart(loadedProduct)
     }
@@ -338,6 +342,36 @@ class ProductViewModel(
                 }
             }
         }
+    }
+
+    fun setProductIdentifier(productIdentifier: ProductIdentifier) {
+        viewModelScope.launch { loadProductByIdentifierCoroutine(productIdentifier) }
+    }
+
+    fun setFavoriteId(favoriteId: Long) {
+        viewModelScope.launch { setProductByFavoriteIdCoroutine(favoriteId) }
+    }
+
+    fun setTopSellerId(topSellerId: Int) {
+        viewModelScope.launch { SetProductByTopSellerIdCoroutine(this@ProductViewModel, topSellerId)() }
+    }
+
+    fun saveFavorite(favorite: SummaryResult, cartPrice: CartProduct) {
+        viewModelScope.launch { UpdateFavoriteCoroutine(this@ProductViewModel, favorite, cartPrice)() }
+    }
+
+    fun validate(eventType: ValidationEventType) {
+        viewModelScope.launch { requestValidationCoroutine(eventType) }
+    }
+
+    fun sendBuyRequest(
+        cartContext: CartContext,
+        requestBody: BuyRequestBody,
+        paymentInitRequired: Boolean,
+        fragmentManager: EosFragmentManager,
+        onResult: (BuyRequestUseCase.BuyRequestResult) -> Unit,
+    ) {
+        viewModelScope.launch { wrapBuyRequest(cartContext, requestBody, paymentInitRequired, fragmentManager, onResult) }
     }
 
     fun setCorrelationId(value: String) {

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.buyticket.product
 
+import de.rendavia.mticket.buyticket.product.ProductEvent.ThrowableEvent
 import auth.ApiResult
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import resource.DataResult
@@ -8,7 +9,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Coroutine that requests the validation of the product
  */
-private suspend fun ProductViewModel.requestValidationCoroutine(eventType: ValidationEventType) {
+internal suspend fun ProductViewModel.requestValidationCoroutine(eventType: ValidationEventType) {
     incrementLoadCounter()
     try {
         val cartPriceRequestBody = cartProductMutable.value.cartPriceRequestBody

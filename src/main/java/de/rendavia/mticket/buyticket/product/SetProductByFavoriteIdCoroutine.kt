@@ -1,11 +1,12 @@
 package de.rendavia.mticket.buyticket.product
 
+import de.rendavia.mticket.buyticket.product.ProductEvent.ThrowableEvent
 import resource.DataResult
 
 /**
  * Coroutine that sets the Product by the given id of the favorite
  */
-private suspend fun ProductViewModel.setProductByFavoriteIdCoroutine(productId: Long) {
+internal suspend fun ProductViewModel.setProductByFavoriteIdCoroutine(productId: Long) {
     incrementLoadCounter()
     try {
         // The Long id is narrowed to Int; values outside the Int range wrap around.

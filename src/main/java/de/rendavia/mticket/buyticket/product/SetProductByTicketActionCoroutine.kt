@@ -13,7 +13,7 @@ class SetProductByTicketActionCoroutine(
             // Without a price nothing is loaded or published, and finally still releases the load
             // counter.
             val suspendPrice = ticketAction.price ?: return
-            viewModel.suspendLoadProductByIdentifier(suspendPrice.productIdentifier)
+            viewModel.loadProductByIdentifier(suspendPrice.productIdentifier)
             // The price is applied only after the product load has returned.
             ticketAction.price?.also {
                 it.guid = viewModel.correlationIdMutable.value

@@ -13,7 +13,7 @@ class SetProductByTopSellerIdCoroutine(
             // released.
             val topSeller = viewModel.topSellerRepository.getTopSellerById(topSellerId)
                     ?: return
-            viewModel.suspendLoadProductByIdentifier(topSeller.productIdentifier)
+            viewModel.loadProductByIdentifier(topSeller.productIdentifier)
             // A top seller with no price loads the product but sends no price update.
             topSeller.ticketAction.price?.also {
                 it.guid = viewModel.correlationIdMutable.value

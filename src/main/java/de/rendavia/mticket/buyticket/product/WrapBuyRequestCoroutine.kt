@@ -1,8 +1,8 @@
 package de.rendavia.mticket.buyticket.product
 
-import app.manifest.dialog.BuyRequest
-import app.cart.CartContext
-import app.buyresponse.QuickCheckoutRequest
+import de.rendavia.mticket.EosFragmentManager
+import de.rendavia.mticket.fragment.context.CartContext
+import de.rendavia.mticket.model.buy.BuyRequestBody
 import resource.DataResult
 
 /**
@@ -11,14 +11,14 @@ import resource.DataResult
  */
 suspend fun ProductViewModel.wrapBuyRequest(
     cartContext: CartContext,
-    checkoutRequest: QuickCheckoutRequest,
+    checkoutRequest: BuyRequestBody,
     includeRegistration: Boolean,
-    buyRequest: BuyRequest,
-    onResult: ResultCallback,
+    buyRequest: EosFragmentManager,
+    onResult: (BuyRequestUseCase.BuyRequestResult) -> Unit,
 ) {
     incrementLoadCounter()
     try {
-        val result = buyRequestUseCase.request(cartContext, checkoutRequest, includeRegistration, buyRequest)
+        val result = buyRequestUseCase.buy(cartContext, checkoutRequest, includeRegistration, buyRequest)
         onResult.invoke(result)
     } catch (e: Throwable) {
         // Any failure, including from onResult itself, is published as an event instead of
