@@ -262,7 +262,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         firstPriceUpdate = false
     }
 
-    private fun onValidationResult(validationEventType: ValidationEventType, cartContext: CartContext) {
+    internal fun handleValidation(validationEventType: ValidationEventType, cartContext: CartContext) {
         val quickBuyType = viewModel.quickBuyType.value
         // Any cart-level or product-level error stops the flow here and shows the errors on the
         // fields instead of moving on to payment, login or checkout.
@@ -372,6 +372,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             blockHandler = LayoutBlockManager(this, mBlockContainer, false)
             val presentableProduct = object : PresentableProduct {
                 override fun getLayoutBlocks(): List<BaseLayoutBlock> = baseProduct.layoutBlocks
+
 
                 override fun getProductIdentifier(): ProductIdentifier = baseProduct.productIdentifier
                 override fun getTicketMatchingName(): String? = baseProduct.ticketMatchingName
@@ -858,7 +859,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             viewModel.currentCartProduct()?.let { cartProduct ->
                 cartProduct.setNameAndCategory(requireContext(), product)
                 val origin = getString(2132017891)
-                viewModel.cartPriceRequest(cartProduct, origin)
+                lifecycleScope.launch { viewModel.trackCartEvent(cartProduct, origin) }
             }
         }
     }
@@ -882,7 +883,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.product.filterNotNull().collect { onProductLoaded(it) } }
                 launch { viewModel.cartPriceFlow.filterNotNull().collect { onCartPriceChanged(it) } }
-                launch { viewModel.validationResult.collect { (type, cartContext) -> onValidationResult(type, cartContext) } }
+                launch { viewModel.anonymousHint.collect(ValidationCollector(this@ProductFragment)) }
                 launch { viewModel.quickCheckoutButtonState.collect { onQuickCheckoutStateChanged(it) } }
                 launch { viewModel.proceedLabel.collect { analyticsLabel = it } }
             }
@@ -994,7 +995,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             cartProduct.setPriceInfo(product.priceInfo)
             cartProduct.setProductType(product.productType)
             val origin = getString(2132017833)
-            viewModel.cartPriceRequest(cartProduct, origin)
+            lifecycleScope.launch { viewModel.trackCartEvent(cartProduct, origin) }
             // The price request uses the new cart product even when storing is off, so only the
             // stored copy is kept unchanged.
             if (storeCartProduct) viewModel.addPriceToCart(cartProduct)

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.buyticket.product
 
+import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -22,6 +23,7 @@ import de.rendavia.mticket.model.product.BaseFavorite
 import de.rendavia.mticket.model.product.BaseProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.SummaryResult
+import de.rendavia.mticket.model.ticket.action.TicketAction
 import de.rendavia.mticket.model.buy.BuyRequestBody
 import de.rendavia.mticket.EosFragmentManager
 import de.rendavia.mticket.session.MobileShopAuthType
@@ -168,9 +170,9 @@ class ProductViewModel(
     val credits = creditRepository.getCreditInfos()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
-    internal val anonymousHintMutable = MutableStateFlow(DataResult.none<ValidationResult>())
+    internal val anonymousHintMutable = MutableStateFlow(DataResult.none<ValidationEvent>())
 
-    val anonymousHint: StateFlow<DataResult<ValidationResult>> = anonymousHintMutable
+    val anonymousHint: StateFlow<DataResult<ValidationEvent>> = anonymousHintMutable
 
     internal val loginStepNeeded: StateFlow<Boolean> =
         combine(cartProduct, mobileShopSession.getAuthTypeFlow()) { cartContext, authType ->
@@ -354,6 +356,22 @@ class ProductViewModel(
 
     fun setTopSellerId(topSellerId: Int) {
         viewModelScope.launch { SetProductByTopSellerIdCoroutine(this@ProductViewModel, topSellerId)() }
+    }
+
+    fun setTicketAction(ticketAction: TicketAction) {
+        viewModelScope.launch { SetProductByTicketActionCoroutine(this@ProductViewModel, ticketAction)() }
+    }
+
+    fun setLibraryProduct(bundle: Bundle?) {
+        viewModelScope.launch { SetProductByProductDataCoroutine(this@ProductViewModel, bundle)() }
+    }
+
+    fun setSimpleProduct(bundle: Bundle?) {
+        viewModelScope.launch { SetProductBySimpleProductDataCoroutine(this@ProductViewModel, bundle)() }
+    }
+
+    fun setExternalBaseProduct(bundle: Bundle) {
+        setProductByExternalProductCoroutine(bundle)
     }
 
     fun saveFavorite(favorite: SummaryResult, cartPrice: CartProduct) {

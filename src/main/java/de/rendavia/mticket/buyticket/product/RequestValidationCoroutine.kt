@@ -30,7 +30,7 @@ internal suspend fun ProductViewModel.requestValidationCoroutine(eventType: Vali
         }
         // Sent after the update, so the event carries the state that includes the new price
         // response.
-        anonymousHintMutable.value = DataResult(CartValidationEvent(eventType, cartProductMutable.value))
+        anonymousHintMutable.value = DataResult(ValidationEvent(eventType, cartProductMutable.value))
     } catch (e: Throwable) {
         // Errors, including cancellation, are published and swallowed here.
         responseMutable.value = DataResult(ThrowableEvent(e))

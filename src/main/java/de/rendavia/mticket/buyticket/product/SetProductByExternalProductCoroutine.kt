@@ -1,5 +1,7 @@
 package de.rendavia.mticket.buyticket.product
 
+import de.rendavia.mticket.buyticket.product.ProductEvent.ProductNotFoundEvent
+import de.rendavia.mticket.buyticket.product.ProductEvent.ThrowableEvent
 import android.os.Bundle
 import androidx.core.os.BundleCompat
 import de.rendavia.mticket.model.product.BaseProduct
@@ -8,7 +10,7 @@ import resource.DataResult
 /**
  * Coroutine that sets the TicketProduct with given [BaseProduct]
  */
-private fun ProductViewModel.setProductByExternalProductCoroutine(bundle: Bundle) {
+internal fun ProductViewModel.setProductByExternalProductCoroutine(bundle: Bundle) {
     incrementLoadCounter()
     try {
         // A missing or wrongly typed parcelable yields null and emits ProductNotFoundEvent instead

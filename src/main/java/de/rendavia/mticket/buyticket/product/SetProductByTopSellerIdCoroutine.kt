@@ -15,7 +15,7 @@ class SetProductByTopSellerIdCoroutine(
                     ?: return
             viewModel.loadProductByIdentifier(topSeller.productIdentifier)
             // A top seller with no price loads the product but sends no price update.
-            topSeller.ticketAction.price?.also {
+            topSeller.ticketAction.cartProduct?.also {
                 it.guid = viewModel.correlationIdMutable.value
                 viewModel.updatePrice(it)
             }

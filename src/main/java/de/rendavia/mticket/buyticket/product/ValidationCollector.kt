@@ -9,10 +9,10 @@ internal class ValidationCollector<T>(
 
     override suspend fun emit(value: T) {
         @Suppress("UNCHECKED_CAST")
-        val result = value as DataResult<CartValidationEvent>
+        val result = value as DataResult<ValidationEvent>
         // Results without data do nothing; only data-bearing results reach handleValidation.
         if (result.hasData()) {
-            val validationEvent = result.getData()
+            val validationEvent = result.getData() ?: return
             productFragment.handleValidation(validationEvent.type, validationEvent.cartContext)
         }
     }

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.buyticket.product
 
-import app.cart.CartContext
+import de.rendavia.mticket.fragment.context.CartContext
 
 /**
  * Pairs a validation outcome with the cart context it was checked against.
