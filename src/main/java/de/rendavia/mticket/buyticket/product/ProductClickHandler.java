@@ -114,7 +114,7 @@ public final class ProductClickHandler {
                 if (favorite != null) {
                     // A favourite is passed by its id instead of the product identifier; only one
                     // of the two is set.
-                    arguments.putLong(ProductFragment.FAVOURITE_ID_EXTRA, favorite.getFavoriteId());
+                    arguments.putLong(ProductFragment.ARG_FAVOURITE_ID, favorite.getFavoriteId());
                 } else {
                     arguments.putString("product_identifier", productDetails.toJson2());
                 }

@@ -132,11 +132,11 @@ class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChanged
 
     constructor(productIdentifier: ProductIdentifier, externalId: String?) : this() {
         initArguments().putString("product_identifier", productIdentifier.toJson())
-        initArguments().putString(GUID_EXTRA, externalId)
+        initArguments().putString(ARG_CART_PRODUCT_GUID, externalId)
     }
 
     constructor(ticketAction: TicketAction) : this() {
-        initArguments().putParcelable(TICKET_ACTION_EXTRA, ticketAction)
+        initArguments().putParcelable(ARG_TICKET_ACTION, ticketAction)
     }
 
     private fun saveFavorite(favoriteData: SummaryResult) {
@@ -682,11 +682,11 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         // id, and the local-edit flag, before the arguments are read.
         bundle?.let {
             BundleCompat.getParcelable(it, QUICKBUY_CONTEXT_EXTRA, CartContext::class.java)?.let { cartContext -> viewModel.setCartProduct(cartContext) }
-            BundleCompat.getParcelable(it, CART_PRODUCT_STATE_EXTRA, CartProduct::class.java)?.let { cartProduct ->
+            BundleCompat.getParcelable(it, KEY_CART_PRODUCT, CartProduct::class.java)?.let { cartProduct ->
                 cartProduct.guid?.let { correlationId -> viewModel.setCorrelationId(correlationId) }
                 viewModel.addPriceToCart(cartProduct)
             }
-            hasLocalChanges = it.getBoolean(LOCAL_CHANGES_EXTRA)
+            hasLocalChanges = it.getBoolean(KEY_LOCAL_CHANGES)
         }
 
         if (arguments != null) {
@@ -697,8 +697,8 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
 
             // An external id copies the current cart context and becomes the correlation id that
             // ties this screen to its product in the cart.
-            if (args.containsKey(GUID_EXTRA)) {
-                args.getString(GUID_EXTRA)?.let {
+            if (args.containsKey(ARG_CART_PRODUCT_GUID)) {
+                args.getString(ARG_CART_PRODUCT_GUID)?.let {
                     viewModel.setCartProduct(getGlobalCartContext().copy())
                     viewModel.setCorrelationId(it)
                 }
@@ -712,25 +712,25 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                     // the arguments is applied only on a fresh start so it does not overwrite the
                     // user's restored input.
                     if (bundle == null) {
-                        args.getString(CART_PRODUCT_EXTRA)?.let { json ->
+                        args.getString(ARG_CART_PRODUCT)?.let { json ->
                             viewModel.addPriceToCart(GsonFactory.getGson().fromJson(json, CartProduct::class.java))
                         }
                     }
 
                     viewModel.setProductIdentifier(productIdentifier!!)
-                    args.getString(GUID_EXTRA)?.let { viewModel.setCorrelationId(it) }
+                    args.getString(ARG_CART_PRODUCT_GUID)?.let { viewModel.setCorrelationId(it) }
                 }
-                args.containsKey(FAVOURITE_ID_EXTRA) -> {
-                    viewModel.setFavoriteId(args.getLong(FAVOURITE_ID_EXTRA, -1))
+                args.containsKey(ARG_FAVOURITE_ID) -> {
+                    viewModel.setFavoriteId(args.getLong(ARG_FAVOURITE_ID, -1))
                 }
-                args.containsKey(PERSONAL_TOPSELLER_ID_EXTRA) -> {
-                    viewModel.setTopSellerId(args.getInt(PERSONAL_TOPSELLER_ID_EXTRA, -1))
+                args.containsKey(ARG_PERSONAL_TOPSELLER_ID) -> {
+                    viewModel.setTopSellerId(args.getInt(ARG_PERSONAL_TOPSELLER_ID, -1))
                 }
-                args.containsKey(TICKET_ACTION_EXTRA) -> {
-                    BundleCompat.getParcelable(args, TICKET_ACTION_EXTRA, TicketAction::class.java)?.let { viewModel.setTicketAction(it) }
+                args.containsKey(ARG_TICKET_ACTION) -> {
+                    BundleCompat.getParcelable(args, ARG_TICKET_ACTION, TicketAction::class.java)?.let { viewModel.setTicketAction(it) }
                 }
-                args.containsKey(CART_PRODUCT_EXTRA) -> {
-                    BundleCompat.getParcelable(args, CART_PRODUCT_EXTRA, CartProduct::class.java)?.let { viewModel.setProductIdentifier(it.productIdentifier) }
+                args.containsKey(ARG_CART_PRODUCT) -> {
+                    BundleCompat.getParcelable(args, ARG_CART_PRODUCT, CartProduct::class.java)?.let { viewModel.setProductIdentifier(it.productIdentifier) }
                 }
                 args.containsKey("de.rendavia.mticket.RenteroLibrary.PRODUCT") -> {
                     viewModel.setLibraryProduct(args)
@@ -868,11 +868,11 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         super.onSaveInstanceState(outState)
 
         val cartProduct = viewModel.currentCartProduct()
-        outState.putParcelable(CART_PRODUCT_STATE_EXTRA, cartProduct)
-        outState.putBoolean(LOCAL_CHANGES_EXTRA, hasLocalChanges)
+        outState.putParcelable(KEY_CART_PRODUCT, cartProduct)
+        outState.putBoolean(KEY_LOCAL_CHANGES, hasLocalChanges)
 
         // fieldHandler may be null if no product was loaded yet; then no field state is saved.
-        outState.putString(GUID_EXTRA, viewModel.correlationId.value)
+        outState.putString(ARG_CART_PRODUCT_GUID, viewModel.correlationId.value)
         fieldHandler?.saveInstanceState(outState)
     }
 
@@ -1067,20 +1067,20 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         private const val MISSING_ARGUMENT_MESSAGE =
             "ProductFragment needs an Argument with key \"product_identifier\" which has a productIdentifier or or an Argument with the key \"de.rendavia.mticket.RenteroLibrary.PRODUCT\" which has a RenteroLibraryProduct object"
 
-        val FAVOURITE_ID_EXTRA = ProductFragment::class.java.name + ".FAVOURITE_ID"
-        val PERSONAL_TOPSELLER_ID_EXTRA = ProductFragment::class.java.name + ".PERSONAL_TOPSELLER_ID"
-        val GUID_EXTRA = ProductFragment::class.java.name + ".GUID"
-        val CART_PRODUCT_EXTRA = ProductFragment::class.java.name + ".CART_PRODUCT"
-        val TICKET_ACTION_EXTRA = ProductFragment::class.java.name + ".TICKET_ACTION"
+        @JvmField val ARG_FAVOURITE_ID = ProductFragment::class.java.name + ".FAVOURITE_ID"
+        @JvmField val ARG_PERSONAL_TOPSELLER_ID = ProductFragment::class.java.name + ".PERSONAL_TOPSELLER_ID"
+        @JvmField val ARG_CART_PRODUCT_GUID = ProductFragment::class.java.name + ".GUID"
+        @JvmField val ARG_CART_PRODUCT = ProductFragment::class.java.name + ".CART_PRODUCT"
+        @JvmField val ARG_TICKET_ACTION = ProductFragment::class.java.name + ".TICKET_ACTION"
         /**
-         * Shares the same key string as CART_PRODUCT_EXTRA, so a saved-state bundle and an
+         * Shares the same key string as ARG_CART_PRODUCT, so a saved-state bundle and an
          * argument bundle holding a cart product use one key; onCreate reads the saved one from
          * the state bundle and the argument one from arguments, which keeps them apart only
          * because they are separate bundles.
          */
-        val CART_PRODUCT_STATE_EXTRA = ProductFragment::class.java.name + ".CART_PRODUCT"
+        @JvmField val KEY_CART_PRODUCT = ProductFragment::class.java.name + ".CART_PRODUCT"
         private val QUICKBUY_CONTEXT_EXTRA = ProductFragment::class.java.name + ".QUICKBUY_CONTEXT"
-        val LOCAL_CHANGES_EXTRA = ProductFragment::class.java.name + ".LOCAL_CHANGES"
+        @JvmField val KEY_LOCAL_CHANGES = ProductFragment::class.java.name + ".LOCAL_CHANGES"
 
         /**
          * Merges response-wide errors with the errors of the product matching the correlation id.
