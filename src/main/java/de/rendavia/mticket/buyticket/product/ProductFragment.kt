@@ -41,7 +41,9 @@ import de.rendavia.mticket.fragment.ticketlist.TicketListTabId
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.BaseLayoutBlock
+import de.rendavia.mticket.model.product.BasePersonalTopSeller
 import de.rendavia.mticket.model.product.BaseProduct
+
 import de.rendavia.mticket.model.product.PresentableProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.ticket.security.SecurityLevel
@@ -137,6 +139,10 @@ class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChanged
 
     constructor(ticketAction: TicketAction) : this() {
         initArguments().putParcelable(ARG_TICKET_ACTION, ticketAction)
+    }
+
+    constructor(personalTopSeller: BasePersonalTopSeller) : this() {
+        initArguments().putInt(ARG_PERSONAL_TOPSELLER_ID, personalTopSeller.personalTopSellerId)
     }
 
     private fun saveFavorite(favoriteData: SummaryResult) {
