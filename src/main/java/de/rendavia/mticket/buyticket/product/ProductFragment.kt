@@ -924,7 +924,8 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             val selection = viewModel.cartProduct.value.payment
             val selectedPayment = viewModel.cartProduct.value.payment
             // Payment details are shown as "name (details)" only when the payment has details.
-            val ccVal = if (selectedPayment != null && selectedPayment.hasDetails()) "${selectedPayment.name} (${selectedPayment.details})" else ""
+            val ccVal = if (selectedPayment != null && selectedPayment.hasHintText()) "${selectedPayment.name} (${selectedPayment.hintText})" else ""
+
             val product = viewModel.product.value!!
             val fieldIdentifier = FieldIdentifier(product.productIdentifier, "fields", "personalization_switch")
             val switchField = fieldHandler!!.findField(fieldIdentifier)
@@ -1024,8 +1025,8 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             val cartProduct = GsonFactory.getGson().fromJson(flattenForm, CartProduct::class.java)
             cartProduct.setGuid(viewModel.correlationId.value)
             cartProduct.setPurchaseableAnonymous(viewModel.product.value?.isAnonymous ?: false)
-            if (viewModel.analyticsLabel.value != null) {
-                cartProduct.setAnalyticsLabel(viewModel.analyticsLabel.value)
+            if (viewModel.validityHint.value != null) {
+                cartProduct.setOrigin(viewModel.validityHint.value)
             }
             // If the form yields no sub products, the stored ones are kept. Otherwise the stored
             // form data of each matching key is merged into the new sub product, and stored keys
