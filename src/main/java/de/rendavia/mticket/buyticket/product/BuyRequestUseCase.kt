@@ -121,7 +121,7 @@ class BuyRequestUseCase @Inject constructor(
         // The second argument is true whenever the session is not both registered and
         // authenticated.
         val result = buyRequestHandler.buy(dto, !session.isRegisteredAndAuthenticated())
-        val buyResponse = BuyResponse.fromDto(result.result, networkTimeUtils.networkTimeInstant)
+        val buyResponse = BuyResponse.fromDto(result.result, networkTimeUtils.getNetworkTimeInstant())
         // Tickets are stored only when the response carries an order.
         buyResponse.order?.let { ticketStorageHelper.storeTickets(it.tickets) }
         // Stored credits are replaced wholesale by the response's credits. An empty credit list
@@ -129,7 +129,7 @@ class BuyRequestUseCase @Inject constructor(
         creditRepository.deleteAll()
         creditRepository.insertAll(buyResponse.credits)
 
-        return BuyRequestResult.BuySuccessful(BuyResponse.fromDto(result.result, networkTimeUtils.networkTimeInstant))
+        return BuyRequestResult.BuySuccessful(BuyResponse.fromDto(result.result, networkTimeUtils.getNetworkTimeInstant()))
     }
 
     /**

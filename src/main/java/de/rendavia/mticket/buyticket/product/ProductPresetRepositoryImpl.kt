@@ -1,13 +1,13 @@
 package de.rendavia.mticket.buyticket.product
 
-import app.product.cache.PresetDao
-import app.product.cache.ProductPresetEntity
+import de.rendavia.mticket.peer.product.ProductPresetDao
+import de.rendavia.mticket.peer.product.ProductPresetEntity
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.ProductCartEntry
 import kotlinx.coroutines.runBlocking
 
-class ProductPresetRepositoryImpl(private val productPresetDao: PresetDao) :
+class ProductPresetRepositoryImpl(private val productPresetDao: ProductPresetDao) :
     ProductLookup {
 
   /**
@@ -16,7 +16,7 @@ class ProductPresetRepositoryImpl(private val productPresetDao: PresetDao) :
    */
   override fun findProduct(identifier: String): ProductCartEntry? {
     return runBlocking {
-      val preset = productPresetDao.findByIdentifier(identifier)
+      val preset = productPresetDao.getProductPreset(identifier)
       preset?.let {
         ProductCartEntry(it.identifier, GsonFactory.getGson().fromJson(preset.cartProduct,
             CartProduct::class.java))
