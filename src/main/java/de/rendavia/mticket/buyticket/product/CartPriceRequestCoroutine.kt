@@ -1,7 +1,7 @@
 package de.rendavia.mticket.buyticket.product
 
-import de.rendavia.mticket.auth.ApiException2
-import auth.ApiResult
+import de.rendavia.mobileservice.core.error.RenteRoException
+import de.rendavia.mticket.buyticket.product.ProductEvent.ThrowableEvent
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import resource.DataResult
@@ -29,12 +29,12 @@ private suspend fun ProductViewModel.cartPriceRequestCoroutine(scope: CoroutineS
     incrementLoadCounter()
     try {
         val cartPriceRequestBody = cartProductMutable.value.cartPriceRequestBody
-        val cartPriceRequest = cartPriceRequestBody.toEntity()
+        val cartPriceRequest = cartPriceRequestBody.toDto()
         val isPurchaseAllowed = isPurchaseAllowed(cartProductMutable.value.cartPriceRequestBody.cart)
-        val body = cartPriceRequestHandler.request(cartPriceRequest, isPurchaseAllowed)
+        val body = cartPriceRequestHandler.getCartPrice(cartPriceRequest, isPurchaseAllowed)
         // The casts throw ClassCastException if the handler returns anything other than a response
         // result holding a CartPriceResponseDto; that is then logged and rethrown.
-        val result = (body as ApiResult.ResponseResult<*>).result as CartPriceResponseDto
+        val result = body.result
         val entity = CartPriceResponse.fromDto(result)
         cartProductMutable.update {
             // Throws if the scope was cancelled, so a stale response never overwrites the state.
@@ -46,7 +46,7 @@ private suspend fun ProductViewModel.cartPriceRequestCoroutine(scope: CoroutineS
         }
 
         response = entity
-    } catch (e: ApiException2) {
+    } catch (e: RenteRoException) {
         // API errors are published to observers and also rethrown to the caller.
         responseMutable.value = DataResult(ThrowableEvent(e))
         throw e

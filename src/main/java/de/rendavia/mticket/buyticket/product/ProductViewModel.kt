@@ -243,7 +243,7 @@ class ProductViewModel(
         addPriceToCart(loadedProduct)
     }
 
-    private fun isAnonymousPurchasePossible(cart: Cart): Boolean {
+    internal fun isPurchaseAllowed(cart: Cart): Boolean {
         val isAnonymousProduct = product.value?.isAnonymous ?: false
         val id = correlationId.value
         val anonymousType = sharedPrefsWrapper.getStringPreference(MobileShopPrefKey.ANONYMOUS_TYPE, "none")

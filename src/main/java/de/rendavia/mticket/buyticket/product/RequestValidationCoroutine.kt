@@ -1,7 +1,6 @@
 package de.rendavia.mticket.buyticket.product
 
 import de.rendavia.mticket.buyticket.product.ProductEvent.ThrowableEvent
-import auth.ApiResult
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
 import resource.DataResult
 import kotlinx.coroutines.flow.update
@@ -13,13 +12,13 @@ internal suspend fun ProductViewModel.requestValidationCoroutine(eventType: Vali
     incrementLoadCounter()
     try {
         val cartPriceRequestBody = cartProductMutable.value.cartPriceRequestBody
-        val cartPriceRequest = cartPriceRequestBody.toEntity()
+        val cartPriceRequest = cartPriceRequestBody.toDto()
         val isPurchaseAllowed = isPurchaseAllowed(cartProductMutable.value.cartPriceRequestBody.cart)
         // Same request as the cart price request, but the body is sent without refreshing its cart
         // uuid.
-        val body = cartPriceRequestHandler.request(cartPriceRequest, isPurchaseAllowed)
+        val body = cartPriceRequestHandler.getCartPrice(cartPriceRequest, isPurchaseAllowed)
 
-        val result = (body as ApiResult.ResponseResult<*>).result as CartPriceResponseDto
+        val result = body.result
         val entity = CartPriceResponse.fromDto(result)
 
         // Only the response is stored; the transaction key in the request body stays unchanged.
