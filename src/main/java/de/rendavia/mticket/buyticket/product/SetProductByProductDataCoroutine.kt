@@ -1,10 +1,10 @@
 package de.rendavia.mticket.buyticket.product
 
 import android.os.Bundle
-import compat.BundleParcels
+import androidx.core.os.BundleCompat
+import de.rendavia.mticket.MatchingResult
+import de.rendavia.mticket.RenteroLibraryProduct
 import de.rendavia.mticket.model.cartprice.CartProduct
-import library.TickeosLibraryProductMatchingResult
-import app.manifest.dialog.TicketProduct
 import resource.DataResult
 
 /**
@@ -16,22 +16,22 @@ class SetProductByProductDataCoroutine(val viewModel: ProductViewModel, val bund
     suspend operator fun invoke() {
         viewModel.incrementLoadCounter()
         try {
-            val productData: TicketProduct? =
-                    BundleParcels.getParcelable(bundle, "de.rendavia.mticket.RenteroLibrary.PRODUCT", TicketProduct::class.java)
+            val productData: RenteroLibraryProduct? =
+                    bundle?.let { BundleCompat.getParcelable(it, "de.rendavia.mticket.RenteroLibrary.PRODUCT", RenteroLibraryProduct::class.java) }
             // A missing or unreadable parcel is reported like an unmatched product; the return
             // still runs the finally block.
             if (productData == null) {
                 viewModel.responseMutable.value = DataResult(ProductEvent.ProductNotFoundEvent)
                 return
             }
-            val matchingResult: TickeosLibraryProductMatchingResult =
-                    viewModel.getRenteroLibraryProductMatcher().matchProduct(productData)
+            val matchingResult: MatchingResult =
+                    viewModel.renteroLibraryProductMatcher.getBaseProductForMatchingProduct(productData)
             // A match that is not security compliant is reported as not found, and neither product
             // nor price is published.
-            if (matchingResult.isSecurityCompliant) {
+            if (matchingResult.isExistingProduct) {
                 val productItem: CartProduct =
-                        productData.toProductItem(matchingResult.baseProduct?.productDetails,
-                                matchingResult.buildPriceMap())
+                        productData.getCartProduct(matchingResult.baseProduct?.productIdentifier,
+                                matchingResult.getSubProductHashMap())
                 // The item carries the current correlation id before pricing.
                 productItem.guid = viewModel.correlationIdMutable.value
                 viewModel.productMutable.value = matchingResult.baseProduct

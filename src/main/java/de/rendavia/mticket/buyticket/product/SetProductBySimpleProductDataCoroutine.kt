@@ -1,10 +1,10 @@
 package de.rendavia.mticket.buyticket.product
 
 import android.os.Bundle
-import compat.BundleParcels
+import androidx.core.os.BundleCompat
+import de.rendavia.mticket.PresetMatchingResult
+import de.rendavia.mticket.RenteroLibrarySimpleProduct
 import de.rendavia.mticket.model.cartprice.CartProduct
-import app.manifest.dialog.SimpleProduct
-import library.TickeosLibraryProductPresetMatchingResult
 import resource.DataResult
 
 /**
@@ -17,19 +17,19 @@ class SetProductBySimpleProductDataCoroutine(val viewModel: ProductViewModel, va
         viewModel.incrementLoadCounter()
         try {
             val simpleProductData =
-                    BundleParcels.getParcelable(bundle, "de.rendavia.mticket.RenteroLibrary.SIMPLE_PRODUCT", SimpleProduct::class.java)
+                    bundle?.let { BundleCompat.getParcelable(it, "de.rendavia.mticket.RenteroLibrary.SIMPLE_PRODUCT", RenteroLibrarySimpleProduct::class.java) }
             // A missing parcel and an invalid preset match both end as ProductNotFoundEvent.
             if (simpleProductData == null) {
                 viewModel.responseMutable.value = DataResult(ProductEvent.ProductNotFoundEvent)
             } else {
-                val productPresetMatchingResult: TickeosLibraryProductPresetMatchingResult =
-                        viewModel.getRenteroLibraryProductPresetMatcher()
-                                .matchIdentifier(simpleProductData.identifier)
-                if (productPresetMatchingResult.isValid) {
+                val productPresetMatchingResult: PresetMatchingResult =
+                        viewModel.renteroLibraryProductPresetMatcher
+                                .getProductPresetByIdentifier(simpleProductData.identifier)
+                if (productPresetMatchingResult.valid) {
                     // Detail and subproducts may each be null when the matched preset lacks them.
-                    val productItem: CartProduct = simpleProductData.toProductItem(
-                            productPresetMatchingResult.baseProduct?.productDetails,
-                            productPresetMatchingResult.productPreset?.cartProduct?.subproducts
+                    val productItem: CartProduct = simpleProductData.getCartProduct(
+                            productPresetMatchingResult.baseProduct?.productIdentifier,
+                            productPresetMatchingResult.productPreset?.cartProduct?.subProducts
                     )
                     // Tag the item with the current correlation id before pricing it.
                     productItem.guid = viewModel.correlationIdMutable.value
