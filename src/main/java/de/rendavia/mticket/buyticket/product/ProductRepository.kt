@@ -30,7 +30,7 @@ interface ProductRepository {
      * Returns a non-null product, so an identifier with no match has no empty result to report
      * here.
      */
-    suspend fun getProductByIdentifier(productIdentifier: ProductIdentifier): BaseProduct
+    suspend fun getProductByIdentifier(productIdentifier: ProductIdentifier): BaseProduct?
     suspend fun getProductsByMatchingName(matchingName: String): List<BaseProduct>
 
     suspend fun deleteAll()

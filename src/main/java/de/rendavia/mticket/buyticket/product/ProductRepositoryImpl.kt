@@ -9,7 +9,7 @@ import de.rendavia.mticket.model.product.BaseProductEntity
 import de.rendavia.mticket.model.product.ProductLayoutBlock
 import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.product.category_tree.app_models.NextAction
-import product.dto.ProductDto
+import de.rendavia.mobileservice.product.dto.ProductDto
 import java.lang.reflect.Type
 import java.time.ZoneOffset
 import java.util.Date
@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.map
 class ProductRepositoryImpl(
     private val dao: BaseProductDao,
     private val networkTimeUtils: Clock,
-) : ProductData {
+) : ProductRepository {
 
     /**
      * Gson needs the full generic type to rebuild these collections; a bare class literal would
@@ -33,13 +33,13 @@ class ProductRepositoryImpl(
     private val mapType: Type = object : TypeToken<HashMap<String?, String?>?>() {}.getType()
     private val listType: Type = object : TypeToken<ArrayList<ProductLayoutBlock?>?>() {}.getType()
 
-    override fun observeProducts(productIdentifiers: ArrayList<ProductIdentifier>): Flow<List<BaseProduct>> {
+    override fun getProductListByIdentifierListAsFlow(productIdentifiers: List<ProductIdentifier>): Flow<List<BaseProduct>> {
         // Lookups match on the JSON form of each identifier, so it must serialize exactly as it
         // did in saveProducts.
-        val serializedIds: MutableList<String?> =
-            ArrayList<String?>((productIdentifiers.map { it.toJson() }))
+        val serializedIds: MutableList<String> =
+            ArrayList<String>((productIdentifiers.map { it.toJson() }))
         val entitiesFlow: Flow<List<BaseProductEntity>> =
-            dao.observeList(serializedIds as ArrayList<String?>)
+            dao.observeList(serializedIds as ArrayList<String>)
         // Re-emits whenever the DAO list changes, converting every entity each time.
         return entitiesFlow.map { list: List<BaseProductEntity> ->
             val products: MutableList<BaseProduct> = ArrayList<BaseProduct>()
@@ -56,7 +56,7 @@ class ProductRepositoryImpl(
         return byKey?.let { toProduct(it) }
     }
 
-    override suspend fun getCachedProducts(productIdentifier: String?): List<BaseProduct> {
+    override suspend fun getProductsByMatchingName(productIdentifier: String): List<BaseProduct> {
         // The value comes from the injected clock and is passed to the DAO as the reference time
         // for the cache query.
         val nowMillis = networkTimeUtils.getNanoTime()
@@ -71,21 +71,24 @@ class ProductRepositoryImpl(
         return allProductsFlow.map { list -> list.map { entity -> toProduct(entity) } }.first()
     }
 
-    suspend fun deleteAll() {
+    override fun getAllProductsAsFlow(): Flow<List<BaseProduct>> =
+        dao.observeAll().map { list -> list.map { entity -> toProduct(entity) } }
+
+    override suspend fun deleteAll() {
         dao.deleteAll()
     }
 
-    suspend fun getProductsByIdentifiers(ticketIdentifiers: ArrayList<ProductIdentifier>): List<BaseProduct> {
-        val serialized: MutableList<String?> =
-            ArrayList<String?>(ticketIdentifiers.map { it.toJson() as String? })
+    override suspend fun getProductListByIdentifierList(ticketIdentifiers: List<ProductIdentifier>): List<BaseProduct> {
+        val serialized: MutableList<String> =
+            ArrayList<String>(ticketIdentifiers.map { it.toJson() })
         // The DAO result is not assumed to keep request order, so the products are re-sorted by
         // the position of each identifier in the request.
-        val lastCached = dao.upsertAll(serialized as ArrayList<String?>)
+        val lastCached = dao.upsertAll(serialized as ArrayList<String>) as List<BaseProductEntity>
         val products = lastCached.map { toProduct(it) }
         return products.sortedWith(ProductIndexComparator(ticketIdentifiers))
     }
 
-    suspend fun saveProducts(products: List<ProductDto>) {
+    override suspend fun replaceAllDto(products: List<ProductDto>) {
         // Sale dates are read as UTC and stored as epoch millis; toProduct turns them back into
         // Date with no offset applied.
         val entities = products.map { productDto: ProductDto ->
@@ -97,15 +100,15 @@ class ProductRepositoryImpl(
                 productDto.ticketDescriptionHtml,
                 productDto.saleDateFrom?.toInstant(ZoneOffset.UTC)?.toEpochMilli(),
                 productDto.saleDateTo?.toInstant(ZoneOffset.UTC)?.toEpochMilli(),
-                productDto.isAnonymous,
-                productDto.isUnsaleable,
+                productDto.anonymous,
+                productDto.isUnsalable,
                 productDto.instantValidityHint,
                 productDto.divergentPriceHint,
                 productDto.isPurchasableViaTimetable,
                 productDto.externalId,
                 productDto.isStorableAsFavorite,
                 GsonFactory.getGson().toJson(productDto.processChangeRelation),
-                productDto.needsAuthentication,
+                productDto.isAuthenticationRequired,
                 productDto.semesterType,
                 productDto.startingPrice?.toString(),
                 productDto.currency,
@@ -113,42 +116,42 @@ class ProductRepositoryImpl(
                     productDto.layoutBlocks.map { block -> ProductLayoutBlock.fromDto(block) }
                 ),
                 GsonFactory.getGson().toJson(productDto.nextAction),
-                productDto.istTicketSecurityEnabled ?: false,
-                productDto.isTicketSecurityFallback ?: false
+                productDto.ticketSecurityEnabled ?: false,
+                productDto.ticketSecurityFallback ?: false
             )
         }
 
         // Writes the whole converted list in one DAO call.
-        dao.replaceList(entities)
+        dao.replaceList(ArrayList(entities))
     }
 
     fun toProduct(entity: BaseProductEntity): BaseProduct {
         val baseProduct = BaseProduct()
         // Field order here mirrors saveProducts; a field added there must be decoded here too.
-        baseProduct.identifier = GsonFactory.getGson().fromJson<ProductIdentifier?>(
+        baseProduct.setIdentifier(GsonFactory.getGson().fromJson<ProductIdentifier?>(
             entity.productIdentifier,
             ProductIdentifier::class.java
-        )
+        ))
         baseProduct.ticketName = entity.ticketName
         baseProduct.ticketMatchingName = entity.ticketMatchingName
         baseProduct.ticketDescription = entity.ticketDescription
         baseProduct.ticketDescriptionHtml = entity.ticketDescriptionHtml
         baseProduct.saleDateFrom = entity.saleDateFrom?.let { Date(it) }
         baseProduct.saleDateTo = entity.saleDateTo?.let { Date(it) }
-        baseProduct.isAnonymous = entity.anonymous
-        baseProduct.isUnsaleable = entity.unsaleable
+        baseProduct.isAnonymous = entity.isAnonymous
+        baseProduct.isUnsaleable = entity.isUnsaleable
         baseProduct.instantlyValidityHint = entity.instantValidityHint
-        baseProduct.divergentPriceHint = entity.divergentPriceHint
-        baseProduct.isPurchasableViaTimetable = entity.purchasableViaTimetable
-        baseProduct.externalId = entity.externalId
-        baseProduct.isStorableAsFavorite = entity.storableAsFavorite
-        baseProduct.processChangeRelation = GsonFactory.getGson().fromJson<HashMap<String?, String?>?>(
+        baseProduct.setDivergentPriceHint(entity.divergentPriceHint)
+        baseProduct.isPurchasableViaTimetable = entity.isPurchasableViaTimetable
+        baseProduct.setExternalId(entity.externalId)
+        baseProduct.isStorableAsFavorite = entity.isStorableAsFavorite
+        baseProduct.setProcessChangeRelation(GsonFactory.getGson().fromJson<HashMap<String, String>?>(
             entity.processChangeRelation,
             mapType
-        )
-        baseProduct.needsAuthentication = entity.needsAuthentication
+        ))
+        baseProduct.setNeedsAuthentication(entity.isNeedsAuthentication)
         baseProduct.semesterType = entity.semesterType
-        baseProduct.startingPrice = entity.startingPrice
+        baseProduct.setStartingPrice(entity.startingPrice)
         baseProduct.currency = entity.currency
         // A null or empty blocks string makes Gson return null, so layoutBlocks can be null.
         baseProduct.layoutBlocks = GsonFactory.getGson().fromJson<ArrayList<ProductLayoutBlock>>(
@@ -157,8 +160,8 @@ class ProductRepositoryImpl(
         )
         baseProduct.nextAction =
             GsonFactory.getGson().fromJson<NextAction?>(entity.nextAction, NextAction::class.java)
-        baseProduct.istTicketSecurityEnabled = entity.ticketSecurityEnabled
-        baseProduct.istTicketSecurityFallback = entity.ticketSecurityFallback
+        baseProduct.isTicketSecurityEnabled = entity.isTicketSecurityEnabled
+        baseProduct.isTicketSecurityFallback = entity.isTicketSecurityFallback
         return baseProduct
     }
 }

@@ -30,5 +30,5 @@ interface ProductRepositoryWrapper {
      */
     val productRepository: ProductRepository
 
-    suspend fun getProductByIdentifier(identifier: ProductIdentifier): BaseProduct
+    suspend fun getProductByIdentifier(identifier: ProductIdentifier): BaseProduct?
 }

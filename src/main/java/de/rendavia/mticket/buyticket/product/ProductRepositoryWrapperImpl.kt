@@ -42,7 +42,7 @@ class ProductRepositoryWrapperImpl(context: Context) : ProductRepositoryWrapper 
         callback: ((List<BaseProduct>) -> Unit)?,
     ) {
         CoroutineScope(coDispatchers.io).launch {
-            val products = (productRepository as ProductRepositoryImpl).getProductsByIdentifiers(productIdentifiers)
+            val products = productRepository.getProductListByIdentifierList(productIdentifiers)
             // The callback is invoked on main; a null callback just drops the result.
             withContext(coDispatchers.main) {
                 callback?.invoke(products)
@@ -93,6 +93,6 @@ class ProductRepositoryWrapperImpl(context: Context) : ProductRepositoryWrapper 
         }
     }
 
-    override suspend fun getProductByIdentifier(identifier: ProductIdentifier): BaseProduct =
+    override suspend fun getProductByIdentifier(identifier: ProductIdentifier): BaseProduct? =
         productRepository.getProductByIdentifier(identifier)
 }
