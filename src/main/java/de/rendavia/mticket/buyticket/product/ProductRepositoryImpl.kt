@@ -85,7 +85,7 @@ class ProductRepositoryImpl(
         // the position of each identifier in the request.
         val lastCached = dao.upsertAll(serialized as ArrayList<String>) as List<BaseProductEntity>
         val products = lastCached.map { toProduct(it) }
-        return products.sortedWith(ProductIndexComparator(ticketIdentifiers))
+        return products.sortedWith(ProductIndexComparator<BaseProduct>(ticketIdentifiers))
     }
 
     override suspend fun replaceAllDto(products: List<ProductDto>) {
