@@ -180,7 +180,7 @@ class ProductViewModel(
                 // With no authentication a login step is always needed.
                 MobileShopAuthType.NONE -> true
                 MobileShopAuthType.ANONYMOUS ->
-                    if (!cartContext.cartPriceRequestBody.cart.isAnonymousPurchaseAllowed) {
+                    if (!cartContext.cartPriceRequestBody.cart.allProductsConfirmed()) {
                         true
                     } else {
                         // A remembered anonymous account needs no login step
@@ -193,7 +193,7 @@ class ProductViewModel(
     val uiState: StateFlow<ProductUiState> = run {
         // Read once when the view model is built, so later changes to the stored cart do not
         // update this flag.
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.isEmpty ?: false
+        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.hasProducts() == false
         combine(cartProduct, isChangeOnExistingProduct, loginStepNeeded, correlationId, credits) { cartContext, isChange, isLoginStepNeeded, id, creditList ->
             buttonChangeUseCaseImpl.createUiState(cartContext, isChange, isLoginStepNeeded, id, creditList, isEmptyCart)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ProceedButtonChangeUseCaseImpl.initialState())
@@ -201,7 +201,7 @@ class ProductViewModel(
 
     val quickCheckoutButtonState: StateFlow<QuickCheckoutButtonType> = run {
         // Captured once at construction, like the flag used for uiState.
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.isEmpty ?: false
+        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.hasProducts() == false
         quickCheckoutButtonChangeUseCaseImpl.getQuickCheckoutButtonType(
             product.map { it?.isAnonymous ?: false },
             correlationId,
@@ -225,7 +225,7 @@ class ProductViewModel(
         }.distinctUntilChanged()
 
     internal suspend fun loadProductByIdentifier(ticketIdentifier: ProductIdentifier) {
-        productMutable.value = productRepository.getProduct(ticketIdentifier)
+        productMutable.value = productRepository.getProductByIdentifier(ticketIdentifier)
     }
 
     /**
@@ -247,7 +247,7 @@ class ProductViewModel(
         val isAnonymousProduct = product.value?.isAnonymous ?: false
         val id = correlationId.value
         val anonymousType = sharedPrefsWrapper.getStringPreference(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceRequestBody.cart.isEmpty
+        val isEmptyCart = !cartContextStorage.cartContext.cartPriceRequestBody.cart.hasProducts()
         return AnonymousPurchaseCheck(mobileShopSession, isAnonymousProduct, id, cart, anonymousType, isEmptyCart).check()
     }
 
@@ -303,7 +303,7 @@ class ProductViewModel(
         // previous value even when saving throws.
         incrementLoadCounter()
         try {
-            if (!BackendRegistry.requireActiveBackend().isCartPriceEnabled) {
+            if (!BackendRegistry.requireActiveBackend().isCartEnabled) {
                 // Without cart pricing the current cart is stored as is, replacing the stored one.
                 cartContextStorage.setCartContext(cartProduct.value.copy())
             } else {
