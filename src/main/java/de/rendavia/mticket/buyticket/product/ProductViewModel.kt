@@ -1,5 +1,6 @@
 package de.rendavia.mticket.buyticket.product
 
+import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -21,6 +22,10 @@ import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.BaseFavorite
 import de.rendavia.mticket.model.product.BaseProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
+import de.rendavia.mticket.model.SummaryResult
+import de.rendavia.mticket.model.ticket.action.TicketAction
+import de.rendavia.mticket.model.buy.BuyRequestBody
+import de.rendavia.mticket.EosFragmentManager
 import de.rendavia.mticket.session.MobileShopAuthType
 import de.rendavia.mticket.session.MobileShopSession
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -45,6 +50,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import resource.DataResult
 
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -54,8 +60,8 @@ class ProductViewModel(
     internal val topSellerRepository: TopSellerRepository,
     internal val favoriteRepository: FavoriteRepository,
     tConnectRepository: TConnectRepository,
-    private val renteroLibraryProductMatcher: RenteroLibraryProductMatcher,
-    private val renteroLibraryProductPresetMatcher: RenteroLibraryProductPresetMatcher,
+    internal val renteroLibraryProductMatcher: RenteroLibraryProductMatcher,
+    internal val renteroLibraryProductPresetMatcher: RenteroLibraryProductPresetMatcher,
     internal val cartContextStorage: CartContextStorage,
     internal val cartPriceRequestHandler: CartPriceRequestHandler,
     private val mobileShopSession: MobileShopSession,
@@ -164,17 +170,17 @@ class ProductViewModel(
     val credits = creditRepository.getCreditInfos()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
-    internal val anonymousHintMutable = MutableStateFlow(DataResult.none<ValidationResult>())
+    internal val anonymousHintMutable = MutableStateFlow(DataResult.none<ValidationEvent>())
 
-    val anonymousHint: StateFlow<DataResult<ValidationResult>> = anonymousHintMutable
+    val anonymousHint: StateFlow<DataResult<ValidationEvent>> = anonymousHintMutable
 
-    private val loginStepNeeded: StateFlow<Boolean> =
+    internal val loginStepNeeded: StateFlow<Boolean> =
         combine(cartProduct, mobileShopSession.getAuthTypeFlow()) { cartContext, authType ->
             when (authType) {
                 // With no authentication a login step is always needed.
                 MobileShopAuthType.NONE -> true
                 MobileShopAuthType.ANONYMOUS ->
-                    if (!cartContext.cartPriceRequestBody.cart.isAnonymousPurchaseAllowed) {
+                    if (!cartContext.cartPriceRequestBody.cart.allProductsConfirmed()) {
                         true
                     } else {
                         // A remembered anonymous account needs no login step
@@ -187,7 +193,7 @@ class ProductViewModel(
     val uiState: StateFlow<ProductUiState> = run {
         // Read once when the view model is built, so later changes to the stored cart do not
         // update this flag.
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.isEmpty ?: false
+        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.hasProducts() == false
         combine(cartProduct, isChangeOnExistingProduct, loginStepNeeded, correlationId, credits) { cartContext, isChange, isLoginStepNeeded, id, creditList ->
             buttonChangeUseCaseImpl.createUiState(cartContext, isChange, isLoginStepNeeded, id, creditList, isEmptyCart)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ProceedButtonChangeUseCaseImpl.initialState())
@@ -195,7 +201,7 @@ class ProductViewModel(
 
     val quickCheckoutButtonState: StateFlow<QuickCheckoutButtonType> = run {
         // Captured once at construction, like the flag used for uiState.
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.isEmpty ?: false
+        val isEmptyCart = cartContextStorage.cartContext.cartPriceResponse?.cart?.hasProducts() == false
         quickCheckoutButtonChangeUseCaseImpl.getQuickCheckoutButtonType(
             product.map { it?.isAnonymous ?: false },
             correlationId,
@@ -218,8 +224,8 @@ class ProductViewModel(
             isStorable && favorite != null
         }.distinctUntilChanged()
 
-    private suspend fun loadProduct(ticketIdentifier: ProductIdentifier) {
-        productMutable.value = productRepository.getProduct(ticketIdentifier)
+    internal suspend fun loadProductByIdentifier(ticketIdentifier: ProductIdentifier) {
+        productMutable.value = productRepository.getProductByIdentifier(ticketIdentifier)
     }
 
     /**
@@ -232,16 +238,16 @@ class ProductViewModel(
     /**
      * Publishes the price first, then merges the product into the current cart.
      */
-    private fun onPriceLoaded(loadedProduct: CartProduct) {
+    internal fun updatePrice(loadedProduct: CartProduct) {
         priceMutable.value = DataResult(loadedProduct)
         addPriceToCart(loadedProduct)
     }
 
-    private fun isAnonymousPurchasePossible(cart: Cart): Boolean {
+    internal fun isPurchaseAllowed(cart: Cart): Boolean {
         val isAnonymousProduct = product.value?.isAnonymous ?: false
         val id = correlationId.value
         val anonymousType = sharedPrefsWrapper.getStringPreference(MobileShopPrefKey.ANONYMOUS_TYPE, "none")
-        val isEmptyCart = cartContextStorage.cartContext.cartPriceRequestBody.cart.isEmpty
+        val isEmptyCart = !cartContextStorage.cartContext.cartPriceRequestBody.cart.hasProducts()
         return AnonymousPurchaseCheck(mobileShopSession, isAnonymousProduct, id, cart, anonymousType, isEmptyCart).check()
     }
 
@@ -297,7 +303,7 @@ class ProductViewModel(
         // previous value even when saving throws.
         incrementLoadCounter()
         try {
-            if (!BackendRegistry.requireActiveBackend().isCartPriceEnabled) {
+            if (!BackendRegistry.requireActiveBackend().isCartEnabled) {
                 // Without cart pricing the current cart is stored as is, replacing the stored one.
                 cartContextStorage.setCartContext(cartProduct.value.copy())
             } else {
@@ -338,6 +344,52 @@ class ProductViewModel(
                 }
             }
         }
+    }
+
+    fun setProductIdentifier(productIdentifier: ProductIdentifier) {
+        viewModelScope.launch { loadProductByIdentifierCoroutine(productIdentifier) }
+    }
+
+    fun setFavoriteId(favoriteId: Long) {
+        viewModelScope.launch { setProductByFavoriteIdCoroutine(favoriteId) }
+    }
+
+    fun setTopSellerId(topSellerId: Int) {
+        viewModelScope.launch { SetProductByTopSellerIdCoroutine(this@ProductViewModel, topSellerId)() }
+    }
+
+    fun setTicketAction(ticketAction: TicketAction) {
+        viewModelScope.launch { SetProductByTicketActionCoroutine(this@ProductViewModel, ticketAction)() }
+    }
+
+    fun setLibraryProduct(bundle: Bundle?) {
+        viewModelScope.launch { SetProductByProductDataCoroutine(this@ProductViewModel, bundle)() }
+    }
+
+    fun setSimpleProduct(bundle: Bundle?) {
+        viewModelScope.launch { SetProductBySimpleProductDataCoroutine(this@ProductViewModel, bundle)() }
+    }
+
+    fun setExternalBaseProduct(bundle: Bundle) {
+        setProductByExternalProductCoroutine(bundle)
+    }
+
+    fun saveFavorite(favorite: SummaryResult, cartPrice: CartProduct) {
+        viewModelScope.launch { UpdateFavoriteCoroutine(this@ProductViewModel, favorite, cartPrice)() }
+    }
+
+    fun validate(eventType: ValidationEventType) {
+        viewModelScope.launch { requestValidationCoroutine(eventType) }
+    }
+
+    fun sendBuyRequest(
+        cartContext: CartContext,
+        requestBody: BuyRequestBody,
+        paymentInitRequired: Boolean,
+        fragmentManager: EosFragmentManager,
+        onResult: (BuyRequestUseCase.BuyRequestResult) -> Unit,
+    ) {
+        viewModelScope.launch { wrapBuyRequest(cartContext, requestBody, paymentInitRequired, fragmentManager, onResult) }
     }
 
     fun setCorrelationId(value: String) {
