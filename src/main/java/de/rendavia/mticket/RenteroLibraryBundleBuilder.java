@@ -66,7 +66,7 @@ public final class RenteroLibraryBundleBuilder {
     }
 
     public final void setRebuyTicket(ProductAction productAction) {
-        ensureExtras().putParcelable(ProductFragment.TICKET_ACTION_EXTRA, productAction);
+        ensureExtras().putParcelable(ProductFragment.ARG_TICKET_ACTION, productAction);
         ensureExtras().putString("origin", "rebuy_ticket");
         // Every setter that picks a screen overwrites ACTION and, where set, origin; the last call
         // wins.
@@ -76,20 +76,20 @@ public final class RenteroLibraryBundleBuilder {
     public final void setWidgetProduct(ProductIdentifier ticketIdentifier) {
         ensureExtras().putString("product_identifier", ticketIdentifier.toJson2());
         // Stores null on purpose, so the key is present with a null value.
-        ensureExtras().putString(ProductFragment.GUID_EXTRA, null);
+        ensureExtras().putString(ProductFragment.ARG_CART_PRODUCT_GUID, null);
         ensureExtras().putString("origin", "widget");
         setLibraryAction(RenteroLibrary.LibraryAction.SHOW_PRODUCT_SCREEN);
     }
 
     public final void setProductId(long favouriteId, String cartProduct) {
-        ensureExtras().putLong(ProductFragment.FAVOURITE_ID_EXTRA, favouriteId);
-        ensureExtras().putString(ProductFragment.CART_PRODUCT_EXTRA, cartProduct);
+        ensureExtras().putLong(ProductFragment.ARG_FAVOURITE_ID, favouriteId);
+        ensureExtras().putString(ProductFragment.ARG_CART_PRODUCT, cartProduct);
         setLibraryAction(RenteroLibrary.LibraryAction.SHOW_PRODUCT_SCREEN);
     }
 
     public final void setProductIndex(int topsellerId, String cartProduct) {
-        ensureExtras().putInt(ProductFragment.PERSONAL_TOPSELLER_ID_EXTRA, topsellerId);
-        ensureExtras().putString(ProductFragment.CART_PRODUCT_EXTRA, cartProduct);
+        ensureExtras().putInt(ProductFragment.ARG_PERSONAL_TOPSELLER_ID, topsellerId);
+        ensureExtras().putString(ProductFragment.ARG_CART_PRODUCT, cartProduct);
         setLibraryAction(RenteroLibrary.LibraryAction.SHOW_PRODUCT_SCREEN);
     }
 

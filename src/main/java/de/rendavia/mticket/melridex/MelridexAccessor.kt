@@ -205,7 +205,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
         }
     }
 
-    override fun isReadyToSecureTickets(maxTicketValidityEnd: Date): Boolean {
+    override fun isReadyToSecureTickets(maxTicketValidityEnd: Date?): Boolean {
         if (!initialisationDone) {
             return false
         }

@@ -138,7 +138,7 @@ class SecureTicketingAccessor private constructor(context: Context) : TicketSecu
      * The validity end is ignored; readiness equals init completion, which is true from
      * construction on.
      */
-    override fun isReadyToSecureTickets(maxTicketValidityEnd: Date): Boolean = mIsInitDone
+    override fun isReadyToSecureTickets(maxTicketValidityEnd: Date?): Boolean = mIsInitDone
 
     companion object {
 

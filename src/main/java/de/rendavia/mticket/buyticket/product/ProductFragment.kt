@@ -83,7 +83,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import javax.inject.Inject
 
-class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChangedListener, LocationProvider.Listener, View.OnClickListener, FavoriteSavedCallback, CartActionListener, ExternalProductFragment.ResultCallback {
+open class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChangedListener, LocationProvider.Listener, View.OnClickListener, FavoriteSavedCallback, CartActionListener, ExternalProductFragment.ResultCallback {
     private lateinit var mScrollView: ScrollView
     private lateinit var mBlockContainer: ViewGroup
     internal lateinit var mTvPrice: EosUiListItemCartProduct

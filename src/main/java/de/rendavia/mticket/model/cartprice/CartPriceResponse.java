@@ -14,7 +14,7 @@ import app.login.ToDomainFunction;
 
 import de.rendavia.mticket.model.payment.Payment;
 
-import app.validation.model.ValidationError;
+import de.rendavia.mticket.model.price.ValidationError;
 
 import java.util.List;
 import java.util.stream.Collectors;

@@ -108,7 +108,7 @@ interface TicketSecurityProvider {
      * @param maxTicketValidityEnd - The latest valid ticket until date.
      * @return true if it is ready, false otherwise
      */
-    fun isReadyToSecureTickets(maxTicketValidityEnd: Date): Boolean
+    fun isReadyToSecureTickets(maxTicketValidityEnd: Date?): Boolean
 
     /**
      * Makes the Provider ready to secure tickets (e.g. start polling/async communications, perform counter
