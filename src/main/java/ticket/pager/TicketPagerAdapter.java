@@ -1,26 +1,23 @@
 package ticket.pager;
 
-import app.keystore.PigeonMessages;
-
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
-import format.DateFormats;
-import app.util3.TemplateFiller;
+import de.rendavia.mticket.helper.DateFormatter;
+import de.rendavia.mticket.helper.TemplatePlaceholders;
 
 import de.rendavia.mticket.backend.BackendRegistry;
+import de.rendavia.mticket.beacon.BeaconColorMapper;
+import de.rendavia.mticket.beacon.BeaconScanResult;
+import de.rendavia.mticket.beacon.BeaconTicketInspectionListener;
 import de.rendavia.mticket.common.Logger;
 import de.rendavia.mticket.model.ticket.Ticket2;
 import de.rendavia.mticket.model.ticket.TicketTemplate;
 import de.rendavia.mticket.ticket.RenteroTicketActivity;
-
-import security.ColorFormat;
-import security.SecurityInfo;
-import security.SecurityInfoListener;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -30,7 +27,7 @@ import java.util.Locale;
  * Pager adapter that shows each page of the ticket layout as a WebView filled from the template,
  * and re-renders every live page when the security info or barcode changes.
  */
-public final class TicketPagerAdapter extends PagerAdapter implements SecurityInfoListener
+public final class TicketPagerAdapter extends PagerAdapter implements BeaconTicketInspectionListener
 {
     private final int margin;
     /**
@@ -40,7 +37,7 @@ public final class TicketPagerAdapter extends PagerAdapter implements SecurityIn
     private RenteroTicketActivity hostActivity;
     private Ticket2 ticket;
     private TicketTemplate ticketData;
-    private SecurityInfo securityInfo;
+    private BeaconScanResult securityInfo;
     private RenteroTicketActivity activity;
     private String colorCode;
     private String aztecBarcode;
@@ -64,7 +61,7 @@ public final class TicketPagerAdapter extends PagerAdapter implements SecurityIn
     private String buildPageHtml(int page)
     {
         TicketTemplate template = this.ticketData;
-        String pageTemplate = (String) template.getLayout().getPages().get(page);
+        String pageTemplate = (String) template.getContent().getPages().get(page);
         HashMap values = new HashMap();
         String value;
         // The CSS is built once and reused for every page until notifyDataSetChanged clears the
@@ -72,35 +69,35 @@ public final class TicketPagerAdapter extends PagerAdapter implements SecurityIn
         if (this.cssCache == null)
         {
             StringBuilder css = new StringBuilder();
-            if ("ipsi".equals(template.getLayout().getType()))
+            if ("ipsi".equals(template.getContent().getType()))
             {
                 final String animationCss = "img.ipsi_animation { width: %fpx; position: relative; -webkit-animation-name: animation; animation-name: animation; -webkit-animation-iteration-count: infinite; animation-iteration-count: infinite; -webkit-animation-duration: 4s; animation-duration: 4s; } @-webkit-keyframes animation { 0% {left: 0px; top: 0px;} 50% {left: 100%; top: 0px; margin-left:-%fpx;} 100% {left: 0px; top: 0px;} } @keyframes animation { 0% {left: 0px; top: 0px;} 50% {left: 100%; top: 0px; margin-left:-%fpx;} 100% {left: 0px; top: 0px;} }";
-                value = template.getLayout().getAnimationWidth();
+                value = template.getContent().getLogoWidth();
                 // Each "%f" becomes the animation width, so "%fpx" turns into a pixel width and a
                 // matching negative margin at the 50% keyframe.
                 String widthCss = animationCss.replace("%f", value);
                 css.append(widthCss);
             }
 
-            value = template.getLayout().getCss("global");
+            value = template.getContent().getStyle("global");
             css.append(value);
-            int variantId = template.getLayout().getVariant().getId();
+            int variantId = template.getContent().getHeader().getWarnTime();
             final RenteroTicketActivity host = this.hostActivity;
-            this.ticket.resolveLayout(variantId, host);
+            this.ticket.getTicketState(variantId, host);
             // The layout name picks which named stylesheet from the template is appended after the
             // global one.
-            String layoutName = this.ticket.resolveLayout(variantId, host).getName();
+            String layoutName = this.ticket.getTicketState(variantId, host).getLabel();
             css.append("\n\n");
-            String layoutCss = template.getLayout().getCss(layoutName);
+            String layoutCss = template.getContent().getStyle(layoutName);
             css.append(layoutCss);
             // Beacon colours are added only while security info is present and its colour converts
             // to hex; otherwise no beacon rules are written.
             if (this.securityInfo != null)
             {
-                String beaconColor = ColorFormat.toHex(this.securityInfo.getColor());
+                String beaconColor = BeaconColorMapper.getColorHex(this.securityInfo.getMajor());
                 if (beaconColor != null)
                 {
-                    PigeonMessages.appendAll(css, "\n\n.beacon { background-color: ", beaconColor, "; }\n\n.beacon_text { color: ", beaconColor);
+                    css.append("\n\n.beacon { background-color: ").append(beaconColor).append("; }\n\n.beacon_text { color: ").append(beaconColor);
                     css.append("; }");
                 }
             }
@@ -113,33 +110,33 @@ public final class TicketPagerAdapter extends PagerAdapter implements SecurityIn
         // A dynamic barcode is used only when the active backend allows it, the ticket has one and
         // a value has been set; otherwise the template's static barcode is used if it has one, and
         // if not the key is left out.
-        if (BackendRegistry.requireActiveBackend().isDynamicBarcodeEnabled() && this.ticket.hasDynamicBarcode() && this.aztecBarcode != null)
+        if (BackendRegistry.requireActiveBackend().supportsTicketSecurity() && this.ticket.isTicketSecurityEnabled() && this.aztecBarcode != null)
         {
             value = this.aztecBarcode;
             values.put("aztec_barcode", value);
-        } else if (template.getLayout().getStaticValues().containsKey("aztec_barcode"))
+        } else if (template.getContent().getImages().containsKey("aztec_barcode"))
         {
-            value = (String) template.getLayout().getStaticValues().get("aztec_barcode");
+            value = (String) template.getContent().getImages().get("aztec_barcode");
             values.put("aztec_barcode", value);
         }
 
-        if (this.ticket.getActivationBegin() != null)
+        if (this.ticket.getReturnTripValidityBegin() != null)
         {
-            Date activationBegin = this.ticket.getActivationBegin();
-            value = DateFormats.forPattern("dd.MM.yyyy HH:mm", Locale.getDefault()).format(activationBegin);
+            Date activationBegin = this.ticket.getReturnTripValidityBegin();
+            value = DateFormatter.getReadableDateTime(activationBegin, "dd.MM.yyyy HH:mm", Locale.getDefault());
             values.put("activation_begin", value);
         }
 
-        if (this.ticket.getActivationEnd() != null)
+        if (this.ticket.getReturnTripValidityEnd() != null)
         {
-            Date activationEnd = this.ticket.getActivationEnd();
-            value = DateFormats.forPattern("dd.MM.yyyy HH:mm", Locale.getDefault()).format(activationEnd);
+            Date activationEnd = this.ticket.getReturnTripValidityEnd();
+            value = DateFormatter.getReadableDateTime(activationEnd, "dd.MM.yyyy HH:mm", Locale.getDefault());
             values.put("activation_end", value);
         }
 
         if (this.securityInfo != null)
         {
-            value = String.valueOf(this.securityInfo.getSecurityCode());
+            value = String.valueOf(this.securityInfo.getMinor());
             values.put("SECURITY_CODE", value);
         } else
         {
@@ -156,7 +153,7 @@ public final class TicketPagerAdapter extends PagerAdapter implements SecurityIn
         }
 
         values.put("color_code", this.colorCode);
-        return TemplateFiller.fillTemplate(pageTemplate, values);
+        return TemplatePlaceholders.INSTANCE.replaceEach(pageTemplate, values);
     }
 
     public static void clearSecurityCode(TicketPagerAdapter adapter)
@@ -178,14 +175,14 @@ public final class TicketPagerAdapter extends PagerAdapter implements SecurityIn
     }
 
     @Override
-    public final void setSecurityInfo(SecurityInfo securityInfo)
+    public final void onTicketInspectionInProgress(BeaconScanResult securityInfo)
     {
         this.securityInfo = securityInfo;
         this.notifyDataSetChanged();
     }
 
     @Override
-    public final void destroyItem(ViewPager pager, int position, Object object)
+    public final void destroyItem(ViewGroup pager, int position, Object object)
     {
         WebView webView = (WebView) object;
         pager.removeView(webView);
@@ -198,14 +195,14 @@ public final class TicketPagerAdapter extends PagerAdapter implements SecurityIn
     @Override
     public final int getCount()
     {
-        return this.ticketData.getLayout().getPages().size();
+        return this.ticketData.getContent().getPages().size();
     }
 
     @Override
-    public final Object instantiateItem(ViewPager pager, int position)
+    public final Object instantiateItem(ViewGroup pager, int position)
     {
         // Position equal to the page count is not caught here and reaches buildPageHtml.
-        if (position > this.ticketData.getLayout().getPages().size())
+        if (position > this.ticketData.getContent().getPages().size())
         {
             StringBuilder message = new StringBuilder("instantiateItem postion ");
             message.append(position);
@@ -220,9 +217,9 @@ public final class TicketPagerAdapter extends PagerAdapter implements SecurityIn
             WebView webView = new WebView(this.hostActivity.getApplicationContext());
             webView.setAlpha(1.0F);
             TicketTemplate template = this.ticketData;
-            boolean isIpsi = "ipsi".equals(template.getLayout().getType());
+            boolean isIpsi = "ipsi".equals(template.getContent().getType());
             // JavaScript is turned on only for "ipsi" and "vdv" layouts.
-            if (isIpsi || "vdv".equals(template.getLayout().getType()))
+            if (isIpsi || "vdv".equals(template.getContent().getType()))
             {
                 webView.getSettings().setJavaScriptEnabled(true);
             }
@@ -289,9 +286,9 @@ public final class TicketPagerAdapter extends PagerAdapter implements SecurityIn
     }
 
     @Override
-    public final void refresh()
+    public final void onTicketInspectionFinished()
     {
-        com.google.firebase.installations.c_2 task = new com.google.firebase.installations.c_2(1, this);
+        Runnable task = () -> clearSecurityCode(this);
         // The re-render is posted to the UI thread, because WebViews must be touched only there.
         this.hostActivity.runOnUiThread(task);
     }

@@ -2,13 +2,13 @@ package ticket.validity
 
 import android.content.Context
 import android.text.format.DateUtils
-import app.core.RequestHeaders
-import app.util.ErrorFactory
-import de.rendavia.mticket.model.ticket.Ticket
+import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.ticket.header.TicketHeader2LayoutMerger
+import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.model.ticket.TicketHeader
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout
-import de.rendavia.mticket.model.ticket.TicketHeaderLayoutSet
-import de.rendavia.mticket.model.ticket.TicketHeaderSet
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig
+import de.rendavia.mticket.model.ticket.TicketHeaderData
 import java.util.Date
 import text.style.ColoredTextBuilder
 
@@ -21,11 +21,11 @@ class FutureTicketState(notBefore: Date, notAfter: Date) : TicketValidity(notBef
         return "future"
     }
 
-    override fun isValidFor(ticket: Ticket?): Boolean {
+    override fun isValidFor(ticket: Ticket2?): Boolean {
         return false
     }
 
-    override fun getTicketHeader(ticketHeaderSet: TicketHeaderSet): TicketHeader {
+    override fun getTicketInfo(ticketHeaderSet: TicketHeaderData): TicketHeader {
         var parent: TicketHeader = ticketHeaderSet.global
 
         // A state-specific header overrides the global one, with missing background and rows
@@ -45,38 +45,38 @@ class FutureTicketState(notBefore: Date, notAfter: Date) : TicketValidity(notBef
         return parent
     }
 
-    override fun getTicketHeaderLayout(ticketHeaderLayoutSet: TicketHeaderLayoutSet): TicketHeaderLayout {
-        return ErrorFactory.merge(ticketHeaderLayoutSet.global, ticketHeaderLayoutSet.future)
+    override fun getProductInfo(ticketHeaderLayoutSet: TicketHeaderConfig): TicketHeaderLayout {
+        return TicketHeader2LayoutMerger.mergeLayout(ticketHeaderLayoutSet.global, ticketHeaderLayoutSet.future)
     }
 
-    override fun getDescription(context: Context): ColoredTextBuilder {
+    override fun createDisplayInfo(context: Context): ColoredTextBuilder {
         val builder = ColoredTextBuilder()
-        val now: Long = RequestHeaders.getInstance(context).getClock().currentTimeMillis()
-        // Time left until notAfter, measured with the app clock from RequestHeaders rather than
+        val now: Long = MainComponentLocator.getMainComponent(context).getNetworkTimeUtils().getNetworkTime()
+        // Time left until notAfter, measured with the network time of the main component rather than
         // the raw system clock.
-        val diffMs = notAfter.time - now
+        val diffMs = end.time - now
         var remainingStr = ""
         if (diffMs >= DateUtils.DAY_IN_MILLIS) {
             if (diffMs < DateUtils.DAY_IN_MILLIS * 2) {
-                remainingStr = context.getString(R.string.status_future_remaining_one_day)
+                remainingStr = context.getString(R.string.eos_ms_rentero_ticketstatus_valid_in_one_day)
             } else {
                 // Whole days, truncated: 2.9 days shows as 2.
-                remainingStr = context.getString(R.string.status_future_remaining_multiple_days, ((diffMs / DateUtils.DAY_IN_MILLIS).toString()))
+                remainingStr = context.getString(R.string.eos_ms_rentero_ticketstatus_valid_in_days, ((diffMs / DateUtils.DAY_IN_MILLIS).toString()))
             }
         } else if (diffMs >= DateUtils.HOUR_IN_MILLIS) {
             if (diffMs < DateUtils.HOUR_IN_MILLIS * 2) {
-                remainingStr = context.getString(R.string.status_future_remaining_one_hour)
+                remainingStr = context.getString(R.string.eos_ms_rentero_ticketstatus_valid_in_one_hour)
             } else {
-                remainingStr = context.getString(R.string.status_future_remaining_multiple_hours, ((diffMs / DateUtils.HOUR_IN_MILLIS).toString()))
+                remainingStr = context.getString(R.string.eos_ms_rentero_ticketstatus_valid_in_hours, ((diffMs / DateUtils.HOUR_IN_MILLIS).toString()))
             }
         } else if (diffMs < DateUtils.MINUTE_IN_MILLIS * 2) {
-            remainingStr = context.getString(R.string.status_future_remaining_one_minute)
+            remainingStr = context.getString(R.string.eos_ms_rentero_ticketstatus_validity_in_one_minute)
         } else {
             // Minutes round up: 150000 ms (2.5 min) becomes (150000 + 59999) / 60000 = 3.
-            remainingStr = context.getString(R.string.status_future_remaining_multiple_minutes, (((diffMs + DateUtils.MINUTE_IN_MILLIS - 1) / DateUtils.MINUTE_IN_MILLIS).toString()))
+            remainingStr = context.getString(R.string.eos_ms_rentero_ticketstatus_validity_in_minutes, (((diffMs + DateUtils.MINUTE_IN_MILLIS - 1) / DateUtils.MINUTE_IN_MILLIS).toString()))
         }
-        builder.appendStyled(context, R.attr.designAppNeutralTextColor,
-                context.getString(R.string.status_future_description, remainingStr))
+        builder.appendStyled(context, R.attr.eos_ms_rentero_ticket_status_text_loading,
+                context.getString(R.string.eos_ms_rentero_ticketstatus_valid_in, remainingStr))
         return builder
     }
 

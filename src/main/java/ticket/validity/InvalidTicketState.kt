@@ -1,29 +1,29 @@
 package ticket.validity
 
 import android.content.Context
-import app.util.ErrorFactory
-import de.rendavia.mticket.model.ticket.Ticket
+import de.rendavia.mticket.ticket.header.TicketHeader2LayoutMerger
+import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.model.ticket.TicketHeader
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout
-import de.rendavia.mticket.model.ticket.TicketHeaderLayoutSet
-import de.rendavia.mticket.model.ticket.TicketHeaderSet
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig
+import de.rendavia.mticket.model.ticket.TicketHeaderData
 import java.util.Date
 import text.style.ColoredTextBuilder
 
 /**
  * State for a ticket that cannot be used; isValidFor is always false.
  */
-class InvalidTicketState(notBefore: Date, notAfter: Date) : TicketValidity(notBefore, notAfter) {
+class InvalidTicketState(notBefore: Date, notAfter: Date?) : TicketValidity(notBefore, notAfter) {
 
     override fun getLabel(): String {
         return "invalid"
     }
 
-    override fun isValidFor(ticket: Ticket?): Boolean {
+    override fun isValidFor(ticket: Ticket2?): Boolean {
         return false
     }
 
-    override fun getTicketHeader(ticketHeaderSet: TicketHeaderSet): TicketHeader {
+    override fun getTicketInfo(ticketHeaderSet: TicketHeaderData): TicketHeader {
         var parent: TicketHeader = ticketHeaderSet.global
 
         // Invalid header overrides global; missing background and rows are copied from global into
@@ -43,15 +43,15 @@ class InvalidTicketState(notBefore: Date, notAfter: Date) : TicketValidity(notBe
         return parent
     }
 
-    override fun getTicketHeaderLayout(ticketHeaderLayoutSet: TicketHeaderLayoutSet): TicketHeaderLayout {
+    override fun getProductInfo(ticketHeaderLayoutSet: TicketHeaderConfig): TicketHeaderLayout {
         // Global layout combined with the invalid-specific layout.
-        return ErrorFactory.merge(ticketHeaderLayoutSet.global, ticketHeaderLayoutSet.invalid)
+        return TicketHeader2LayoutMerger.mergeLayout(ticketHeaderLayoutSet.global, ticketHeaderLayoutSet.invalid)
     }
 
-    override fun getDescription(context: Context): ColoredTextBuilder {
+    override fun createDisplayInfo(context: Context): ColoredTextBuilder {
         val builder = ColoredTextBuilder()
         // Fixed text drawn in the error colour.
-        builder.appendStyledResource(context, R.string.status_invalid_description, R.attr.designAppErrorTextColor)
+        builder.appendStyledResource(context, R.string.eos_ms_rentero_ticketstatus_invalid, R.attr.eos_ms_rentero_ticket_status_text_error)
         return builder
     }
 

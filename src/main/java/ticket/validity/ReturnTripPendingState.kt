@@ -1,11 +1,11 @@
 package ticket.validity
 
 import android.content.Context
-import de.rendavia.mticket.model.ticket.Ticket
+import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.model.ticket.TicketHeader
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout
-import de.rendavia.mticket.model.ticket.TicketHeaderLayoutSet
-import de.rendavia.mticket.model.ticket.TicketHeaderSet
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig
+import de.rendavia.mticket.model.ticket.TicketHeaderData
 import java.util.Date
 import text.style.ColoredTextBuilder
 
@@ -18,12 +18,12 @@ class ReturnTripPendingState(notBefore: Date, notAfter: Date) : TicketValidity(n
         return "return_trip_activation_pending"
     }
 
-    override fun isValidFor(ticket: Ticket?): Boolean {
+    override fun isValidFor(ticket: Ticket2?): Boolean {
         // True only for a non-null, activated ticket that has no return-trip validity yet.
         return (null != ticket && ticket.isActivated && !ticket.hasReturnTripValidity)
     }
 
-    override fun getTicketHeader(ticketHeaderSet: TicketHeaderSet): TicketHeader {
+    override fun getTicketInfo(ticketHeaderSet: TicketHeaderData): TicketHeader {
         var parent: TicketHeader = ticketHeaderSet.global
 
         // Pending header falls back to global for missing background and rows, which are written
@@ -43,14 +43,14 @@ class ReturnTripPendingState(notBefore: Date, notAfter: Date) : TicketValidity(n
         return parent
     }
 
-    override fun getTicketHeaderLayout(ticketHeaderLayoutSet: TicketHeaderLayoutSet): TicketHeaderLayout {
+    override fun getProductInfo(ticketHeaderLayoutSet: TicketHeaderConfig): TicketHeaderLayout {
         // Uses the global layout only, with no state-specific merge.
         return ticketHeaderLayoutSet.global
     }
 
-    override fun getDescription(context: Context): ColoredTextBuilder {
+    override fun createDisplayInfo(context: Context): ColoredTextBuilder {
         val builder = ColoredTextBuilder()
-        builder.appendStyledResource(context, R.string.status_return_trip_pending_description, R.attr.designAppNeutralTextColor)
+        builder.appendStyledResource(context, R.string.eos_ms_rentero_ticketstatus_return_trip_activation_pending, R.attr.eos_ms_rentero_ticket_status_text_loading)
         return builder
     }
 

@@ -1,11 +1,11 @@
 package ticket.validity
 
 import android.content.Context
-import de.rendavia.mticket.model.ticket.Ticket
+import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.model.ticket.TicketHeader
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout
-import de.rendavia.mticket.model.ticket.TicketHeaderLayoutSet
-import de.rendavia.mticket.model.ticket.TicketHeaderSet
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig
+import de.rendavia.mticket.model.ticket.TicketHeaderData
 import java.util.Date
 import text.style.ColoredTextBuilder
 
@@ -18,11 +18,11 @@ class ReturnTripValidState(notBefore: Date, notAfter: Date) : TicketValidity(not
         return "return_trip_valid"
     }
 
-    override fun isValidFor(ticket: Ticket?): Boolean {
+    override fun isValidFor(ticket: Ticket2?): Boolean {
         return false
     }
 
-    override fun getTicketHeader(ticketHeaderSet: TicketHeaderSet): TicketHeader {
+    override fun getTicketInfo(ticketHeaderSet: TicketHeaderData): TicketHeader {
         var parent: TicketHeader = ticketHeaderSet.global
 
         // Return-trip header inherits missing background and rows from global by mutating the
@@ -42,14 +42,14 @@ class ReturnTripValidState(notBefore: Date, notAfter: Date) : TicketValidity(not
         return parent
     }
 
-    override fun getTicketHeaderLayout(ticketHeaderLayoutSet: TicketHeaderLayoutSet): TicketHeaderLayout {
+    override fun getProductInfo(ticketHeaderLayoutSet: TicketHeaderConfig): TicketHeaderLayout {
         // Global layout only, unlike the merged layouts of the other states.
         return ticketHeaderLayoutSet.global
     }
 
-    override fun getDescription(context: Context): ColoredTextBuilder {
+    override fun createDisplayInfo(context: Context): ColoredTextBuilder {
         val builder = ColoredTextBuilder()
-        builder.appendStyledResource(context, R.string.status_return_trip_valid_description, R.attr.designAppSecondaryTextColor)
+        builder.appendStyledResource(context, R.string.eos_ms_rentero_ticketstatus_return_trip_valid, R.attr.eos_ms_rentero_ticket_status_text_success)
         return builder
     }
 

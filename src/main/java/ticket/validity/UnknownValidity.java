@@ -20,7 +20,7 @@ public final class UnknownValidity extends TicketValidity {
     public final ColoredTextBuilder createDisplayInfo(Context context) {
         ColoredTextBuilder coloredTextBuilder = new ColoredTextBuilder();
         // Shows fixed literal text rather than a resource, with the style attribute passed first.
-        coloredTextBuilder.appendStyled(context, 2130969546, "Unknown");
+        coloredTextBuilder.appendStyled(context, R.attr.eos_ms_rentero_ticket_status_text_error, "Unknown");
         return coloredTextBuilder;
     }
 

@@ -1,12 +1,12 @@
 package ticket.validity
 
 import android.content.Context
-import app.util.ErrorFactory
-import de.rendavia.mticket.model.ticket.Ticket
+import de.rendavia.mticket.ticket.header.TicketHeader2LayoutMerger
+import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.model.ticket.TicketHeader
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout
-import de.rendavia.mticket.model.ticket.TicketHeaderLayoutSet
-import de.rendavia.mticket.model.ticket.TicketHeaderSet
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig
+import de.rendavia.mticket.model.ticket.TicketHeaderData
 import java.util.Date
 import text.style.ColoredTextBuilder
 
@@ -19,12 +19,12 @@ class ValidTicketState(notBefore: Date, notAfter: Date) : TicketValidity(notBefo
         return "valid"
     }
 
-    override fun isValidFor(ticket: Ticket?): Boolean {
+    override fun isValidFor(ticket: Ticket2?): Boolean {
         // Requires a non-null, activated ticket without return-trip validity.
-        return (null != ticket && ticket.isActivated && !ticket.hasReturnTripValidity)
+        return (null != ticket && ticket.isActivated && !ticket.hasReturnTripValidity())
     }
 
-    override fun getTicketHeader(ticketHeaderSet: TicketHeaderSet): TicketHeader {
+    override fun getTicketInfo(ticketHeaderSet: TicketHeaderData): TicketHeader {
         var parent: TicketHeader = ticketHeaderSet.global
 
         // Valid header overrides global; its null background and rows are filled in place from
@@ -44,14 +44,14 @@ class ValidTicketState(notBefore: Date, notAfter: Date) : TicketValidity(notBefo
         return parent
     }
 
-    override fun getTicketHeaderLayout(ticketHeaderLayoutSet: TicketHeaderLayoutSet): TicketHeaderLayout {
+    override fun getProductInfo(ticketHeaderLayoutSet: TicketHeaderConfig): TicketHeaderLayout {
         // Global layout merged with the valid-specific layout.
-        return ErrorFactory.merge(ticketHeaderLayoutSet.global, ticketHeaderLayoutSet.valid)
+        return TicketHeader2LayoutMerger.mergeLayout(ticketHeaderLayoutSet.global, ticketHeaderLayoutSet.valid)
     }
 
-    override fun getDescription(context: Context): ColoredTextBuilder {
+    override fun createDisplayInfo(context: Context): ColoredTextBuilder {
         val builder = ColoredTextBuilder()
-        builder.appendStyledResource(context, R.string.status_valid_description, R.attr.designAppSecondaryTextColor)
+        builder.appendStyledResource(context, R.string.eos_ms_rentero_ticketstatus_valid, R.attr.eos_ms_rentero_ticket_status_text_success)
         return builder
     }
 

@@ -1,12 +1,12 @@
 package ticket.validity
 
 import android.content.Context
-import app.util.ErrorFactory
-import de.rendavia.mticket.model.ticket.Ticket
+import de.rendavia.mticket.ticket.header.TicketHeader2LayoutMerger
+import de.rendavia.mticket.model.ticket.Ticket2
 import de.rendavia.mticket.model.ticket.TicketHeader
 import de.rendavia.mticket.model.ticket.TicketHeaderLayout
-import de.rendavia.mticket.model.ticket.TicketHeaderLayoutSet
-import de.rendavia.mticket.model.ticket.TicketHeaderSet
+import de.rendavia.mticket.model.ticket.TicketHeaderConfig
+import de.rendavia.mticket.model.ticket.TicketHeaderData
 import java.util.Date
 import text.style.ColoredTextBuilder
 
@@ -19,11 +19,11 @@ class WarnTicketState(notBefore: Date, notAfter: Date) : TicketValidity(notBefor
         return "warn"
     }
 
-    override fun isValidFor(ticket: Ticket?): Boolean {
+    override fun isValidFor(ticket: Ticket2?): Boolean {
         return false
     }
 
-    override fun getTicketHeader(ticketHeaderSet: TicketHeaderSet): TicketHeader {
+    override fun getTicketInfo(ticketHeaderSet: TicketHeaderData): TicketHeader {
         var parent: TicketHeader = ticketHeaderSet.global
 
         // Warn header inherits missing background and rows from global, written into the child.
@@ -42,14 +42,14 @@ class WarnTicketState(notBefore: Date, notAfter: Date) : TicketValidity(notBefor
         return parent
     }
 
-    override fun getTicketHeaderLayout(ticketHeaderLayoutSet: TicketHeaderLayoutSet): TicketHeaderLayout {
-        return ErrorFactory.merge(ticketHeaderLayoutSet.global, ticketHeaderLayoutSet.warn)
+    override fun getProductInfo(ticketHeaderLayoutSet: TicketHeaderConfig): TicketHeaderLayout {
+        return TicketHeader2LayoutMerger.mergeLayout(ticketHeaderLayoutSet.global, ticketHeaderLayoutSet.warn)
     }
 
-    override fun getDescription(context: Context): ColoredTextBuilder {
+    override fun createDisplayInfo(context: Context): ColoredTextBuilder {
         val builder = ColoredTextBuilder()
         // Reuses the valid description text and colour.
-        builder.appendStyledResource(context, R.string.status_valid_description, R.attr.designAppSecondaryTextColor)
+        builder.appendStyledResource(context, R.string.eos_ms_rentero_ticketstatus_valid, R.attr.eos_ms_rentero_ticket_status_text_success)
         return builder
     }
 

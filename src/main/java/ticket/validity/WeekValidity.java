@@ -20,7 +20,7 @@ public final class WeekValidity extends TicketValidity {
     public final ColoredTextBuilder createDisplayInfo(Context context) {
         ColoredTextBuilder coloredTextBuilder = new ColoredTextBuilder();
         // The first id is the text resource and the second the style attribute, in that order.
-        coloredTextBuilder.appendStyledResource(context, 2132017809, 2130969547);
+        coloredTextBuilder.appendStyledResource(context, 2132017809, R.attr.eos_ms_rentero_ticket_status_text_loading);
         return coloredTextBuilder;
     }
 

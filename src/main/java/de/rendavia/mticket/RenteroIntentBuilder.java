@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.pricing.ProductAction;
 import de.rendavia.mticket.buyticket.product.ProductFragment;
 import de.rendavia.mticket.common.GsonUtils;
 import de.rendavia.mticket.fragment.receipt.ReceiptFragment;
@@ -162,6 +163,16 @@ public class RenteroIntentBuilder {
     }
 
     public RenteroIntentBuilder privShowProduct(final TicketAction action, final String origin) {
+        getData().putParcelable(ProductFragment.ARG_TICKET_ACTION, action);
+        getData().putString("origin", origin);
+        return action(RenteroLibrary.LibraryAction.SHOW_PRODUCT_SCREEN);
+    }
+
+    /**
+     * The ticket screen's action (Ticket2 holds its actions as ProductActions) under the
+     * same key and origin handling as a TicketAction.
+     */
+    public RenteroIntentBuilder privShowProduct(final ProductAction action, final String origin) {
         getData().putParcelable(ProductFragment.ARG_TICKET_ACTION, action);
         getData().putString("origin", origin);
         return action(RenteroLibrary.LibraryAction.SHOW_PRODUCT_SCREEN);

@@ -24,7 +24,7 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import de.rendavia.mticket.di.product.MainComponentLocator;
-import app.dialog.CustomErrorDialog;
+import de.rendavia.mticket.dialog.CustomErrorDialog;
 import app.ui.error.TextResource;
 import app.text.CacheFiles;
 import app.login.ActionClickListener;
@@ -35,7 +35,7 @@ import app.util3.MiscUtils;
 import ticket.validity.TicketValidity;
 import app.ticket.header.TicketHeaderFactory;
 
-import de.rendavia.mticket.MobileShopIntentBuilder;
+import de.rendavia.mticket.RenteroIntentBuilder;
 import de.rendavia.mticket.backend.BackendRegistry;
 import de.rendavia.mticket.common.NetworkTimeUtils;
 import de.rendavia.mticket.common.GsonFactory;
@@ -51,6 +51,8 @@ import de.rendavia.mticket.ticket.header.TicketHeaderView;
 import de.rendavia.mticket.ticket.pager.TicketPager;
 
 import de.rendavia.mticket.internal.RenteroLibraryInternal;
+
+import de.rentero.mobile.android.R;
 
 import eos.uptrade.ui_components.EosUiButton;
 
@@ -103,7 +105,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
     public final void onCreate(Bundle savedInstanceState) {
         // Attach and inject before super.onCreate, because the injected clock is passed to the
         // presenter below.
-        RenteroLibraryInternal.attach(this);
+        RenteroLibraryInternal.init(this);
 
         MainComponentLocator.getMainComponent(getApplicationContext()).inject(this);
 
@@ -143,8 +145,8 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
     public final boolean onCreateOptionsMenu(Menu menu) {
         // The menu is inflated only if at least one of its two items would be visible; otherwise
         // no menu is shown.
-        final boolean showInfoItem = presenter.hasProductInfo();
-        final boolean showStateItem = presenter.hasTicketDetails();
+        final boolean showInfoItem = presenter.canShowTicketInfo();
+        final boolean showStateItem = presenter.canShowTicketState();
 
         if (!showInfoItem && !showStateItem) {
             return false;
@@ -169,8 +171,8 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
     protected final void onPause() {
         super.onPause();
 
-        // Disables the exit animation unless tracking is enabled.
-        if (!RenteroLibraryInternal.trackingEnabled) {
+        // Disables the exit animation unless animations on activity change are enabled.
+        if (!RenteroLibraryInternal.sAnimationOnActivityChange) {
             overridePendingTransition(0, 0);
         }
 
@@ -184,7 +186,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     protected final void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.showFeatureNotice();
     }
 
     @Override
@@ -215,8 +217,8 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
         // Refreshes run only while the window has focus; losing focus cancels the pending refresh
         // and drops the handler.
         if (hasFocus) {
-            final Ticket2 ticket = presenter.getTicket();
-            final TicketTemplate ticketTemplate = presenter.getTicketTemplate();
+            final Ticket2 ticket = presenter.getTicketMeta();
+            final TicketTemplate ticketTemplate = presenter.getTicketData();
             if (ticket != null && ticketTemplate != null) {
                 scheduleRefresh(ticket, ticketTemplate);
             }
@@ -237,8 +239,8 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
             return;
         }
 
-        final TicketValidity state = ticket.getTicketState(ticketTemplate.getHeader().getLayout().getName(), this);
-        if (state.getValidUntil() == null) {
+        final TicketValidity state = ticket.getTicketState(ticketTemplate.getContent().getHeader().getWarnTime(), this);
+        if (state.getEnd() == null) {
             return;
         }
 
@@ -246,7 +248,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
         // we recall the refresh
         final long VALIDITY_DELTA_MILLIS = 500L;
         // Example: if validity ends at 12:00:00.000, the refresh fires at 12:00:00.500.
-        final long expiration = state.getValidUntil().getTime() + VALIDITY_DELTA_MILLIS;
+        final long expiration = state.getEnd().getTime() + VALIDITY_DELTA_MILLIS;
 
         validUntil = new Date(expiration);
         final long duration = validUntil.getTime() - networkTimeUtils.getNetworkTime();
@@ -284,14 +286,14 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
     public final void setupView(
             final Ticket2 ticket,
             final TicketTemplate ticketTemplate) {
-        SharedPrefs.getLong(this, MobileShopPrefKey.RENTERO_VERSION_DATE, 0L);
+        SharedPrefs.INSTANCE.readLong(this, MobileShopPrefKey.RENTERO_VERSION_DATE, 0L);
 
         // The layout depends on the header: "vdv" type, a TicketHeaderData layout, or the default
         // layout, which is also used when there is no header.
-        if (ticketTemplate.getHeader() != null) {
-            if ("vdv".equals(ticketTemplate.getHeader().getType())) {
+        if (ticketTemplate.getContent().getHeader() != null) {
+            if ("vdv".equals(ticketTemplate.getContent().getType())) {
                 setContentView(2131624103);
-            } else if (ticketTemplate.getHeader().getLayout() instanceof TicketHeaderData) {
+            } else if (ticketTemplate.getContent().getHeader() instanceof TicketHeaderData) {
                 setContentView(2131624101);
             } else {
                 setContentView(2131624100);
@@ -302,9 +304,9 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
 
         final Toolbar toolbar = findViewById(2131428438);
 
-        // Refund needs a visible toolbar plus an enabled purchase id or reference id that the
-        // ticket actually carries.
-        final boolean allowRefund = !ticket.isToolbarHidden() && ((BackendRegistry.get().isPurchaseIdEnabled() && ticket.getPurchaseId() != null) || (BackendRegistry.get().isReferenceIdEnabled() && ticket.getReferenceId() != null));
+        // The toolbar (receipt and rebuy items) needs a ticket that is no external entitlement plus
+        // an enabled receipt request with a purchase id or an enabled rebuy with a rebuy action.
+        final boolean allowRefund = !ticket.isExternalEntitlement() && ((BackendRegistry.requireActiveBackend().hasRequestReceipt() && ticket.getPurchaseId() != null) || (BackendRegistry.requireActiveBackend().isRebuyEnabled() && ticket.getPendingAction() != null));
         if (toolbar != null) {
             getDelegate().setSupportActionBar(toolbar);
             if (allowRefund) {
@@ -338,13 +340,13 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
 
         // For "ipsi" headers and overlay header configs, the pager's BELOW rule is cleared so the
         // pager sits under the header instead of below it.
-        if (ticketTemplate.getHeader() != null) {
-            if ("ipsi".equals(ticketTemplate.getHeader().getType())) {
-                ticketTemplate.getHeader().getHintText();
+        if (ticketTemplate.getContent().getHeader() != null) {
+            if ("ipsi".equals(ticketTemplate.getContent().getType())) {
+                ticketTemplate.getContent().initSecurityAnimation();
                 ((RelativeLayout.LayoutParams) pager.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
             }
-            if (ticketTemplate.getHeader().getLayout() instanceof TicketHeaderConfig) {
-                if (((TicketHeaderConfig) ticketTemplate.getHeader().getLayout()).isOverlay()) {
+            if (ticketTemplate.getContent().getHeader() instanceof TicketHeaderConfig) {
+                if (((TicketHeaderConfig) ticketTemplate.getContent().getHeader()).isOverlay()) {
                     ((RelativeLayout.LayoutParams) pager.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
                 }
             }
@@ -352,8 +354,8 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
 
         headerContainer = findViewById(2131428414);
 
-        pager.setClickListener(this);
-        pager.setBackgroundColor(ContextCompat.getColor(this, 2131099761));
+        pager.setActivity(this);
+        pager.setBackgroundColor(ContextCompat.getColor(this, R.color.ticket_activity_pager_background));
 
         final Window window = getWindow();
 
@@ -363,12 +365,12 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
         if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
             bgResId = MiscUtils.getResourceIdentifier(
                     getResources(),
-                    BackendRegistry.get().getDarkBackground(),
+                    BackendRegistry.requireActiveBackend().getStatusBarFileDark(),
                     "drawable");
         } else {
             bgResId = MiscUtils.getResourceIdentifier(
                     getResources(),
-                    BackendRegistry.get().getLightBackground(),
+                    BackendRegistry.requireActiveBackend().getStatusBarFile(),
                     "drawable");
         }
 
@@ -382,7 +384,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     public final void showErrorDialog(TextResource error) {
-        final androidx.appcompat.app.AlertDialog.Builder builder = CustomErrorDialog.createBuilder(this, error.resolveText(this));
+        final androidx.appcompat.app.AlertDialog.Builder builder = CustomErrorDialog.build(this, error.resolveText(this));
         // The dialog cannot be cancelled, so the user has to press its single button.
         builder.setCancelable(false);
         builder.setPositiveButton(2132017373, new ActionClickListener(2, this));
@@ -422,7 +424,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
         String groupId = null;
         FileInputStream in = null;
         try {
-            in = new FileInputStream(CacheFiles.getWeekGroupFile(this));
+            in = new FileInputStream(CacheFiles.getTicketTemplateColorsDirectory(this));
         } catch (FileNotFoundException e) {
             // no cached week groups, the pager gets no group id
         }
@@ -445,7 +447,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
                 }
             }
             byte[] byteArray = out.toByteArray();
-            byte[] keyBytes = BackendRegistry.get().getSecret().getBytes();
+            byte[] keyBytes = BackendRegistry.requireActiveBackend().getApplicationKey().getBytes();
             // The secret is zero-padded or truncated to an AES key length. For example, 10 bytes
             // become 16, 20 bytes become 24, and 40 bytes become 32.
             if (keyBytes.length <= 16) {
@@ -477,14 +479,14 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
             if (list != null) {
                 for (TicketWeekInfo info : list) {
                     if (info.getYear() == year && info.getWeek() == week) {
-                        groupId = info.getGroupId();
+                        groupId = info.getColor();
                         break;
                     }
                 }
             }
         }
 
-        pager.bind(
+        pager.setup(
                 this,
                 ticket,
                 ticketTemplate,
@@ -492,8 +494,8 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
                 groupId);
 
         // The button label is set only when the ticket carries action info with a button.
-        if ((actionButton != null) && (ticket.getActionInfo() != null) && (ticket.getActionInfo().getButton() != null)) {
-            actionButton.setText(ticket.getActionInfo().getButton().getLabel());
+        if ((actionButton != null) && (ticket.getActivation() != null) && (ticket.getActivation().getReturnTrip() != null)) {
+            actionButton.setText(ticket.getActivation().getReturnTrip().getButtonText());
         }
     }
 
@@ -541,10 +543,10 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
         } else if (id == 2131427402) {
             final String ticketId = presenter.getTicketId();
             if (ticketId != null) {
-                final MobileShopIntentBuilder builder = new MobileShopIntentBuilder();
-                builder.setTicketId(ticketId);
+                final RenteroIntentBuilder builder = new RenteroIntentBuilder();
+                builder.requestReceipt(ticketId);
 
-                final Intent detailIntent = builder.build(this);
+                final Intent detailIntent = builder.create(this);
                 // CLEAR_TOP and finish() keep this screen from being stacked under the detail
                 // screen.
                 detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -553,12 +555,12 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
             }
             return true;
         } else if (id == 2131427387) {
-            final ProductAction product = presenter.getProduct();
+            final ProductAction product = presenter.getTicketInfo();
             if (product != null) {
-                final MobileShopIntentBuilder builder = new MobileShopIntentBuilder();
-                builder.setProduct(product);
+                final RenteroIntentBuilder builder = new RenteroIntentBuilder();
+                builder.privShowProduct(product, "rebuy_ticket");
 
-                final Intent infoIntent = builder.build(this);
+                final Intent infoIntent = builder.create(this);
                 infoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(infoIntent);
                 finish();
@@ -572,7 +574,7 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     public final void onClick(View view) {
         if (2131427479 == view.getId()) {
-            presenter.onActionClicked();
+            presenter.requestRefresh();
         }
         // tapping the ticket toggles full screen brightness
         if (view instanceof WebView) {

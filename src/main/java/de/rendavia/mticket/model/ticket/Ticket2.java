@@ -441,10 +441,10 @@ public class Ticket2 extends JsonModel {
 
     /**
      * The display end is the template end when set, otherwise the effective display end, and it is
-     * compared against the warn threshold from settings.
+     * compared against the current network time.
      */
     public boolean isWithinWarnPeriod(@NonNull final Context context) {
-        final long warnThreshold = RequestHeaders.getInstance(context).getSettings().getWarnThreshold();
+        final long warnThreshold = MainComponentLocator.getMainComponent(context).getNetworkTimeUtils().getNetworkTime();
         return getDisplayEndMillis() < warnThreshold;
     }
 

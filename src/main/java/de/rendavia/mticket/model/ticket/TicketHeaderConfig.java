@@ -11,6 +11,11 @@ public class TicketHeaderConfig implements TicketHeader2 {
 
     private int height;
 
+    /**
+     * The template's "fixed" flag: the header lies over the ticket content instead of above it.
+     */
+    private boolean fixed;
+
     private TicketHeaderLayout global;
     private TicketHeaderLayout valid = null;
     private TicketHeaderLayout warn = null;
@@ -37,6 +42,10 @@ public class TicketHeaderConfig implements TicketHeader2 {
 
     public int getHeight() {
         return height;
+    }
+
+    public boolean isOverlay() {
+        return fixed;
     }
 
     public TicketHeaderLayout getGlobal() {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.countdown.AcceleratorView;
+import de.rendavia.mticket.view.ticket.AcceleratorView;
 import app.countdown.AnimatedIconView;
 import app.countdown.CountdownTicketView;
 import app.countdown.ElapsedTicketView;
@@ -22,7 +22,7 @@ import app.countdown.IndicatorView;
 import app.countdown.RotatingIconView;
 import app.countdown.ScrollingImageView;
 
-import app.field.Destroyable;
+import de.rendavia.mticket.view.Destroyable;
 import app.identity.ConcatHelper;
 import app.model.LogMessage;
 import app.util3.ColorResolver;

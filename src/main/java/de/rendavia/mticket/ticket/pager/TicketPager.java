@@ -164,7 +164,7 @@ public class TicketPager extends RelativeLayout
         }
         else
         {
-            ticketAdapter.refresh();
+            ticketAdapter.onTicketInspectionFinished();
         }
 
         pageListener = new PageChangeListener(activity, ticketAdapter.getCount());
@@ -187,7 +187,7 @@ public class TicketPager extends RelativeLayout
             this.pageIndicator.setVisibility(GONE);
         }
 
-        if (BackendRegistry.requireActiveBackend().isDynamicBarcodeEnabled() && this.barcodeEnabled)
+        if (BackendRegistry.requireActiveBackend().supportsTicketSecurity() && this.barcodeEnabled)
         {
             startUpdateTimer();
         }
@@ -223,7 +223,7 @@ public class TicketPager extends RelativeLayout
     @Override
     public final void onWindowFocusChanged(boolean hasWindowFocus)
     {
-        if (BackendRegistry.requireActiveBackend().isDynamicBarcodeEnabled() && TicketPager.this.barcodeEnabled)
+        if (BackendRegistry.requireActiveBackend().supportsTicketSecurity() && TicketPager.this.barcodeEnabled)
         {
             if (hasWindowFocus)
             {
@@ -276,7 +276,7 @@ public class TicketPager extends RelativeLayout
                 final Thread t = Thread.currentThread();
                 t.setName("UpdateAztecImageTask");
                 t.setPriority(Thread.MAX_PRIORITY);
-                MelridexAccessor melridexAccessor = BackendRegistry.requireActiveBackend().getMelridexAccessor(TicketPager.this.getContext());
+                MelridexAccessor melridexAccessor = BackendRegistry.requireActiveBackend().getMelridexConfig(TicketPager.this.getContext());
                 if (melridexAccessor == null)
                 {
                     return;
