@@ -153,7 +153,7 @@ public final class TicketPagerAdapter extends PagerAdapter implements BeaconTick
         }
 
         values.put("color_code", this.colorCode);
-        return TemplatePlaceholders.INSTANCE.replaceEach(pageTemplate, values);
+        return TemplatePlaceholders.replaceEach(pageTemplate, values);
     }
 
     public static void clearSecurityCode(TicketPagerAdapter adapter)

@@ -20,7 +20,7 @@ class ReturnTripPendingState(notBefore: Date, notAfter: Date) : TicketValidity(n
 
     override fun isValidFor(ticket: Ticket2?): Boolean {
         // True only for a non-null, activated ticket that has no return-trip validity yet.
-        return (null != ticket && ticket.isActivated && !ticket.hasReturnTripValidity)
+        return (null != ticket && ticket.isActivated && !ticket.hasReturnTripValidity())
     }
 
     override fun getTicketInfo(ticketHeaderSet: TicketHeaderData): TicketHeader {
