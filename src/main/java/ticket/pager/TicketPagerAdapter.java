@@ -19,6 +19,8 @@ import de.rendavia.mticket.model.ticket.Ticket2;
 import de.rendavia.mticket.model.ticket.TicketTemplate;
 import de.rendavia.mticket.ticket.RenteroTicketActivity;
 
+import kotlin.text.StringsKt;
+
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -97,7 +99,7 @@ public final class TicketPagerAdapter extends PagerAdapter implements BeaconTick
                 String beaconColor = BeaconColorMapper.getColorHex(this.securityInfo.getMajor());
                 if (beaconColor != null)
                 {
-                    css.append("\n\n.beacon { background-color: ").append(beaconColor).append("; }\n\n.beacon_text { color: ").append(beaconColor);
+                    StringsKt.append(css, "\n\n.beacon { background-color: ", beaconColor, "; }\n\n.beacon_text { color: ", beaconColor);
                     css.append("; }");
                 }
             }
