@@ -3,16 +3,16 @@ package de.rendavia.mticket.ticket;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import app.manifest.dialog.ProductListener;
-
+import de.rendavia.mticket.RenteroLibraryTicketSyncEventListener2;
 import de.rendavia.mticket.model.ticket.TicketResponse;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Notifies every registered listener by calling onDismiss and then onLoad. CopyOnWriteArraySet
- * lets listeners be added or removed during the loop without errors.
+ * Notifies every registered listener that the ticket download finished (with the response's ticket
+ * ids) and then stopped. CopyOnWriteArraySet lets listeners be added or removed during the loop
+ * without errors.
  */
 public final class TicketListenerNotifier implements Function0 {
     public final CopyOnWriteArraySet listeners;
@@ -29,10 +29,9 @@ public final class TicketListenerNotifier implements Function0 {
     public final Object invoke() {
         Iterator listenerIterator = this.listeners.iterator();
         while (listenerIterator.hasNext()) {
-            ProductListener listener = (ProductListener) listenerIterator.next();
-            this.ticket.getTicketIds();
-            listener.onDismiss();
-            listener.onLoad();
+            RenteroLibraryTicketSyncEventListener2 listener = (RenteroLibraryTicketSyncEventListener2) listenerIterator.next();
+            listener.onTicketMetaDownloadFinished(this.ticket.getTicketIds());
+            listener.onTicketMetaDownloadStopped();
         }
         return Unit.INSTANCE;
     }

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Deferred task that updates a single ticket through the storage helper, then notifies the
+ * Deferred task that removes a single ticket through the storage helper, then notifies the
  * listeners.
  */
 public final class TicketUpdateTask implements Function0 {
@@ -39,7 +39,7 @@ public final class TicketUpdateTask implements Function0 {
         ArrayList indices = new ArrayList<>(1);
         indices.addAll(Arrays.asList(tickets));
         TicketListenerNotifier listener = new TicketListenerNotifier(this.listeners, this.callback);
-        this.service.updateTickets(indices, listener);
+        this.service.deleteTickets(indices, listener);
         return Unit.INSTANCE;
     }
 }
