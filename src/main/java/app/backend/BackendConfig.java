@@ -345,11 +345,4 @@ public class BackendConfig extends Backend {
     public boolean isResourceTemplateAvailable() {
         return false;
     }
-
-    /**
-     * Ticket info on the ticket screen; the backend model declares no such feature.
-     */
-    public boolean getHasTicketInfo() {
-        return false;
-    }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.countdown.AcceleratorView
+import de.rendavia.mticket.view.ticket.AcceleratorView
 import app.countdown.AnimatedIconView
 import app.countdown.BorderedTextView
 import app.countdown.CountdownTicketView

@@ -106,7 +106,7 @@ class RenteroTicketPresenter(
      * Externally entitled tickets never offer ticket info, even when the backend supports it.
      */
     fun canShowTicketInfo(): Boolean {
-        return BackendRegistry.requireActiveBackend().hasTicketInfo && ticketMeta != null &&
+        return BackendRegistry.requireActiveBackend().isRebuyEnabled && ticketMeta != null &&
             !ticketMeta!!.isExternalEntitlement && ticketMeta!!.pendingAction != null
     }
 
