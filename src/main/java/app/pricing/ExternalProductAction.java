@@ -12,7 +12,7 @@ import de.rendavia.mticket.model.product.ProductLayoutBlock;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 import com.google.gson.annotations.SerializedName;
 import product.dto.ExternalProductIdentifierDto;
-import ticket.dto.TicketActionDto;
+import de.rendavia.mobileservice.ticket.dto.TicketActionDto;
 
 import java.util.ArrayList;
 import java.util.List;

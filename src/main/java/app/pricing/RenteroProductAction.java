@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import de.rendavia.mticket.model.cartprice.CartProduct;
 import com.google.gson.annotations.SerializedName;
-import ticket.dto.TicketActionDto;
+import de.rendavia.mobileservice.ticket.dto.TicketActionDto;
 
 /**
  * Counterpart of ExternalProductAction for PRODUCT_RENTERO_* actions, without an identifier or

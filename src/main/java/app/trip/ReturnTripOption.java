@@ -5,7 +5,7 @@ import java.util.Date;
 
 import datetime.DateUtils;
 import com.google.gson.annotations.SerializedName;
-import ticket.dto.TicketActivationItemDto;
+import de.rendavia.mobileservice.ticket.dto.TicketActivationItemDto;
 
 /**
  * Return-trip option parsed from JSON; duration has no JSON name override.

@@ -4,7 +4,7 @@ import java.time.Instant;
 import java.util.Objects;
 
 import com.google.gson.annotations.SerializedName;
-import ticket.dto.TicketActivationDto;
+import de.rendavia.mobileservice.ticket.dto.TicketActivationDto;
 
 /**
  * Wraps the optional return trip under the JSON key "return_trip".

@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 
 import de.rendavia.mticket.peer.ticket.TicketMetaRepository;
-import de.rendavia.mticket.peer.ticket.TicketRepository;
+import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl;
 
 import javax.inject.Provider;
 
@@ -14,13 +14,13 @@ import javax.inject.Provider;
  * all three providers again.
  */
 public final class MobileShopTicketUseCases_Factory implements Factory<MobileShopTicketUseCases> {
-  private final Provider<TicketRepository> ticketRepositoryProvider;
+  private final Provider<TicketRepositoryImpl> ticketRepositoryProvider;
 
   private final Provider<TicketMetaRepository> ticketMetaRepositoryProvider;
 
   private final Provider<Context> contextProvider;
 
-  public MobileShopTicketUseCases_Factory(Provider<TicketRepository> ticketRepositoryProvider,
+  public MobileShopTicketUseCases_Factory(Provider<TicketRepositoryImpl> ticketRepositoryProvider,
       Provider<TicketMetaRepository> ticketMetaRepositoryProvider,
       Provider<Context> contextProvider) {
     this.ticketRepositoryProvider = ticketRepositoryProvider;
@@ -34,7 +34,7 @@ public final class MobileShopTicketUseCases_Factory implements Factory<MobileSho
   }
 
   public static MobileShopTicketUseCases_Factory create(
-      Provider<TicketRepository> ticketRepositoryProvider,
+      Provider<TicketRepositoryImpl> ticketRepositoryProvider,
       Provider<TicketMetaRepository> ticketMetaRepositoryProvider,
       Provider<Context> contextProvider) {
     return new MobileShopTicketUseCases_Factory(ticketRepositoryProvider, ticketMetaRepositoryProvider, contextProvider);
@@ -43,7 +43,7 @@ public final class MobileShopTicketUseCases_Factory implements Factory<MobileSho
   /**
    * Constructs the use cases directly; the parameter order follows the constructor.
    */
-  public static MobileShopTicketUseCases newInstance(TicketRepository ticketRepository,
+  public static MobileShopTicketUseCases newInstance(TicketRepositoryImpl ticketRepository,
       TicketMetaRepository ticketMetaRepository, Context context) {
     return new MobileShopTicketUseCases(ticketRepository, ticketMetaRepository, context);
   }

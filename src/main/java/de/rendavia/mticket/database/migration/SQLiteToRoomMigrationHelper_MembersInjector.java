@@ -5,8 +5,8 @@ import dagger.MembersInjector;
 import de.rendavia.mticket.buyticket.favorite.FavoriteRepository;
 import de.rendavia.mticket.model.ticketuser.TicketUserRepository;
 import de.rendavia.mticket.peer.storage.StorageRepository;
-import de.rendavia.mticket.peer.ticket.TicketMetaRepository;
-import de.rendavia.mticket.peer.ticket.TicketRepository;
+import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryImpl;
+import de.rendavia.mticket.peer.ticket.TicketRepositoryImpl;
 import de.rendavia.mticket.utils.CoDispatchers;
 
 import javax.inject.Provider;
@@ -26,9 +26,9 @@ public final class SQLiteToRoomMigrationHelper_MembersInjector implements Member
 
   private final Provider<FavoriteRepository> favoriteRepositoryProvider;
 
-  private final Provider<TicketMetaRepository> ticketMetaRepositoryProvider;
+  private final Provider<TicketMetaRepositoryImpl> ticketMetaRepositoryProvider;
 
-  private final Provider<TicketRepository> ticketRepositoryProvider;
+  private final Provider<TicketRepositoryImpl> ticketRepositoryProvider;
 
   /**
    * Providers are kept unresolved until injectMembers runs, so no dependency is created while the
@@ -40,8 +40,8 @@ public final class SQLiteToRoomMigrationHelper_MembersInjector implements Member
       Provider<TicketUserRepository> ticketUserRepositoryProvider,
       Provider<StorageRepository> storageRepositoryProvider,
       Provider<FavoriteRepository> favoriteRepositoryProvider,
-      Provider<TicketMetaRepository> ticketMetaRepositoryProvider,
-      Provider<TicketRepository> ticketRepositoryProvider) {
+      Provider<TicketMetaRepositoryImpl> ticketMetaRepositoryProvider,
+      Provider<TicketRepositoryImpl> ticketRepositoryProvider) {
     this.coDispatchersProvider = coDispatchersProvider;
     this.legacyMigrationsProvider = legacyMigrationsProvider;
     this.ticketUserRepositoryProvider = ticketUserRepositoryProvider;
@@ -57,8 +57,8 @@ public final class SQLiteToRoomMigrationHelper_MembersInjector implements Member
       Provider<TicketUserRepository> ticketUserRepositoryProvider,
       Provider<StorageRepository> storageRepositoryProvider,
       Provider<FavoriteRepository> favoriteRepositoryProvider,
-      Provider<TicketMetaRepository> ticketMetaRepositoryProvider,
-      Provider<TicketRepository> ticketRepositoryProvider) {
+      Provider<TicketMetaRepositoryImpl> ticketMetaRepositoryProvider,
+      Provider<TicketRepositoryImpl> ticketRepositoryProvider) {
     return new SQLiteToRoomMigrationHelper_MembersInjector(coDispatchersProvider, legacyMigrationsProvider, ticketUserRepositoryProvider, storageRepositoryProvider, favoriteRepositoryProvider, ticketMetaRepositoryProvider, ticketRepositoryProvider);
   }
 
@@ -109,12 +109,12 @@ public final class SQLiteToRoomMigrationHelper_MembersInjector implements Member
   }
 
   public static void injectTicketMetaRepository(SQLiteToRoomMigrationHelper instance,
-      TicketMetaRepository ticketMetaRepository) {
+      TicketMetaRepositoryImpl ticketMetaRepository) {
     instance.ticketMetaRepository = ticketMetaRepository;
   }
 
   public static void injectTicketRepository(SQLiteToRoomMigrationHelper instance,
-      TicketRepository ticketRepository) {
+      TicketRepositoryImpl ticketRepository) {
     instance.ticketRepository = ticketRepository;
   }
 }

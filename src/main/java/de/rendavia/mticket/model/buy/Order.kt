@@ -1,7 +1,8 @@
 package de.rendavia.mticket.model.buy
 
 import de.rendavia.mobileservice.buy.dto.OrderDto
-import de.rendavia.mticket.model.ticket.BaseTicket
+import de.rendavia.mticket.model.ticket.Ticket
+import de.rendavia.mticket.model.ticket.Ticket2
 import java.time.Instant
 
 /**
@@ -10,7 +11,7 @@ import java.time.Instant
 data class Order(
     val number: String? = null,
     val customerCode: String? = null,
-    val tickets: Map<String, BaseTicket> = emptyMap(),
+    val tickets: Map<String, Ticket> = emptyMap(),
 ) {
     fun hasTickets(): Boolean = tickets.isNotEmpty()
 
@@ -21,7 +22,14 @@ data class Order(
                 number = dto.number,
                 customerCode = dto.customerCode,
                 tickets = dto.tickets.mapValues {
-                    BaseTicket.fromDto(it.value, now)
+                    Ticket().apply {
+                        ticketId = it.value.ticketId
+                        purchaseId = it.value.purchaseId
+                        backendKey = it.value.backendKey
+                        Ticket.setParsedMeta(this, Ticket2.create(it.value.meta, now))
+                        template = it.value.template
+                        aztecContent = it.value.aztecContent
+                    }
                 },
             )
         }

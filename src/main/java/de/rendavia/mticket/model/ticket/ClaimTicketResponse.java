@@ -12,7 +12,7 @@ import java.util.Map;
  * This class represents the Response of a POST-Request for the method to claim a BaseTicket.
  */
 public class ClaimTicketResponse {
-    private Map<String, BaseTicket> tickets;
+    private Map<String, Ticket> tickets;
     private String message;
 
     /**
@@ -25,7 +25,7 @@ public class ClaimTicketResponse {
     /**
      * Goes through ListUtils.safe rather than returning the raw field, which may be null.
      */
-    public Map<String, BaseTicket> getTickets() {
+    public Map<String, Ticket> getTickets() {
         return ListUtils.safe(tickets);
     }
 

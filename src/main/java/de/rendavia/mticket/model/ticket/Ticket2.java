@@ -29,7 +29,7 @@ import ticket.validity.ValidTicketState;
 import ticket.validity.WarnTicketState;
 import ticket.validity.WeekValidity;
 import ticket.validity.YearValidity;
-import ticket.dto.TicketMetaDto;
+import de.rendavia.mobileservice.ticket.dto.TicketMetaDto;
 import de.rendavia.mticket.common.LegacyDateUtils;
 import de.rendavia.mticket.di.product.MainComponentLocator;
 import de.rendavia.mticket.model.ticket.security.TicketSecurityProvider;
