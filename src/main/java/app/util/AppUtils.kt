@@ -1,6 +1,6 @@
 package app.util
 
-import app.buyresponse.QuickCheckoutRequest
+import de.rendavia.mticket.model.buy.BuyRequestBody
 import de.rendavia.mticket.model.product.BaseLayoutField
 import de.rendavia.mticket.model.product.ProductLayoutBlock
 import java.nio.charset.Charset
@@ -9,14 +9,14 @@ import java.util.ArrayList
 import java.util.concurrent.CancellationException
 
 fun applyConsents(
-    builder: QuickCheckoutRequest,
+    builder: BuyRequestBody,
     list: List<ProductLayoutBlock>,
 ) {
     val consents = filterCustomerConsent(list)
     // Every selected consent field is given the value "true", one value per field in the same
     // order.
     val values = consents.map { "true" } // Always accept consents
-    builder.setFieldValues(consents, values)
+    builder.addLayoutFieldsAndValues(consents, values)
 }
 
 /**

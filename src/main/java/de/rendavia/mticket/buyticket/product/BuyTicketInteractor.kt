@@ -3,7 +3,7 @@ package de.rendavia.mticket.buyticket.product
 import android.content.Context
 import app.buy.BuyRequestHandler
 import buyresponse.BuyResponse
-import app.buyresponse.QuickCheckoutRequest
+import de.rendavia.mticket.model.buy.BuyRequestBody
 import app.cart.CartContext
 import app.manifest.dialog.BuyRequest
 import app.set.TokenUtils
@@ -32,7 +32,7 @@ class BuyTicketInteractor(private val context: Context,
   @Throws(IllegalArgumentException::class)
   suspend fun startBuy(
     cart: CartContext,
-    quickCheckoutRequest: QuickCheckoutRequest,
+    quickCheckoutRequest: BuyRequestBody,
     isPaymentProcessRequiredBeforeLogin: Boolean,
     fragmentManager: BuyRequest,
   ): BuyResult {
@@ -67,7 +67,7 @@ class BuyTicketInteractor(private val context: Context,
    * @return BuyResult representing the outcome of the buy process.
    */
   private suspend fun processBuy(cart: CartContext,
-                                 quickCheckoutRequest: QuickCheckoutRequest,
+                                 quickCheckoutRequest: BuyRequestBody,
                                  fragmentManager: BuyRequest): BuyResult {
     // Reset before anything is sent, so the next buy in an authorization session asks for
     // confirmation again, even if products were removed.
@@ -93,7 +93,7 @@ class BuyTicketInteractor(private val context: Context,
    *
    * @return BuyResult representing the outcome of the buy request.
    */
-  private suspend fun sendBuyRequest(request: QuickCheckoutRequest): BuyResult {
+  private suspend fun sendBuyRequest(request: BuyRequestBody): BuyResult {
     val buyRequestResult = request.toBuyRequestDto().let {
       buyRequestHandler.buy(it, session.isAnonymous)
     }

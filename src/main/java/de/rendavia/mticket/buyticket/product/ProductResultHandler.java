@@ -1,6 +1,6 @@
 package de.rendavia.mticket.buyticket.product;
 
-import app.buyresponse.QuickCheckoutRequest;
+import de.rendavia.mticket.model.buy.BuyRequestBody;
 import de.rendavia.mticket.model.cartprice.CartPriceResponse;
 
 /**
@@ -10,10 +10,10 @@ import de.rendavia.mticket.model.cartprice.CartPriceResponse;
 public final class ProductResultHandler implements Rb.l_2 {
 
     public final ProductFragment productFragment;
-    public final QuickCheckoutRequest cartProvider;
+    public final BuyRequestBody cartProvider;
     public final CartPriceResponse cartPrice;
 
-    public ProductResultHandler(ProductFragment productFragment, QuickCheckoutRequest cartProvider,
+    public ProductResultHandler(ProductFragment productFragment, BuyRequestBody cartProvider,
             CartPriceResponse cartPrice) {
         this.productFragment = productFragment;
         this.cartProvider = cartProvider;

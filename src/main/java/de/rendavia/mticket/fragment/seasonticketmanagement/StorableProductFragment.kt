@@ -18,7 +18,7 @@ class StorableProductFragment : ProductFragment() {
         if (bundle == null) {
             arguments?.let { args ->
                 BundleCompat.getParcelable(args, ARG_SEASON_TICKET_CONFIG, SeasonTicketConfig::class.java)?.let {
-                    viewModel.setCartProduct(it)
+                    viewModel.addPriceToCart(it)
                 }
             }
         }
