@@ -68,7 +68,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import location.LocationProvider
 import location.LocationResult
-import login.CartActionListener
+import de.rendavia.mticket.fragment.login.LoginFinishedListener
 import de.rendavia.mticket.fragment.login.LoginFragment
 import de.rendavia.mticket.internal.RenteroLibraryInternal
 import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
@@ -83,7 +83,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import javax.inject.Inject
 
-open class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChangedListener, LocationProvider.Listener, View.OnClickListener, FavoriteSavedCallback, CartActionListener, ExternalProductFragment.ResultCallback {
+open class ProductFragment : BaseCartFragment, LayoutFieldManager.OnFieldValueChangedListener, LocationProvider.Listener, View.OnClickListener, FavoriteSavedCallback, LoginFinishedListener, ExternalProductFragment.ResultCallback {
     private lateinit var mScrollView: ScrollView
     private lateinit var mBlockContainer: ViewGroup
     internal lateinit var mTvPrice: EosUiListItemCartProduct
@@ -238,7 +238,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         // Once the backend reports a changed cart, later validations no longer store the built
         // cart product, until a validation with no quick buy and no shop auth turns storing back
         // on.
-        if (cartPriceResponse.hasCartChanged()) {
+        if (cartPriceResponse.cart.products.size < viewModel.cartProduct.value.cartPriceRequestBody.cart.products.size) {
             storeCartProduct = false
         }
         val cartProduct = cartPriceResponse.cart?.findProduct(viewModel.correlationId.value)
@@ -330,8 +330,8 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                         val backend = BackendRegistry.getActiveBackend()
                         // External login is used only when the backend has no in-app login; when
                         // both exist, in-app login is preferred.
-                        if (!backend.hasInAppLogin() && backend.hasExternalLogin()) {
-                            eosFragmentManager.startExternalLogin(this)
+                        if (!backend.hasInAppLogin() && backend.hasConnect()) {
+                            eosFragmentManager.showWebViewLogin(mActivity, this, viewModel.productList.value)
                         } else if (backend.hasInAppLogin()) {
                             val bundle = Bundle()
                             // The login screen is told through a fragment result whether it may
@@ -377,7 +377,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             mBlockContainer.removeAllViews()
             blockHandler = LayoutBlockManager(this, mBlockContainer, false)
             val presentableProduct = object : PresentableProduct {
-                override fun getLayoutBlocks(): List<BaseLayoutBlock> = baseProduct.layoutBlocks
+                override fun getLayoutBlocks(): List<BaseLayoutBlock> = baseProduct.layoutBlocks.map { it.toBaseLayoutBlock() }
 
 
                 override fun getProductIdentifier(): ProductIdentifier = baseProduct.productIdentifier
@@ -516,6 +516,20 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         hasQuickBuyDone = true
     }
 
+    /**
+     * Back from the login step, the purchase goes on where the login interrupted it.
+     */
+    override fun onLoginFinished() {
+        validateProductLocal(ValidationEventType.CONTINUE)
+    }
+
+    /**
+     * The login screen let the user buy without an account: the anonymous purchase goes on.
+     */
+    override fun onLoginSkippedForAnonymousPurchase() {
+        validateProductLocal(ValidationEventType.ANONYMOUS)
+    }
+
     override fun onExternalProductLoaded(origin: String?, product: BaseProduct) {
         viewModel.setProduct(product)
     }
@@ -525,12 +539,11 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
     }
 
 
-    override fun onRefresh2(): Boolean {
+    fun onRefresh2(): Boolean {
         return false
     }
 
-    override fun onTitleUpdated(str: String) {
-        super.onTitleUpdated(str)
+    fun onTitleUpdated(str: String) {
         if (isResumed) {
             replayDeferredActivityResults()
         }
@@ -550,7 +563,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         super.onFieldActivityResult(ident, i, i2, intent)
     }
 
-    override fun onPaymentSelected() {
+    fun onPaymentSelected() {
         showPaymentList()
     }
 
@@ -593,7 +606,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         blockHandler?.setLayoutFieldViewsDisabledTemporary(z)
     }
 
-    override fun onValidationEvent() {
+    fun onValidationEvent() {
         hasQuickBuyDone = false
     }
 
@@ -891,7 +904,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                 launch { viewModel.cartPriceFlow.filterNotNull().collect { onCartPriceChanged(it) } }
                 launch { viewModel.anonymousHint.collect(ValidationCollector(this@ProductFragment)) }
                 launch { viewModel.quickCheckoutButtonState.collect { onQuickCheckoutStateChanged(it) } }
-                launch { viewModel.proceedLabel.collect { analyticsLabel = it } }
+                launch { viewModel.proceedLabel.collect { analyticsLabel = getString(it) } }
             }
         }
     }

@@ -5,6 +5,6 @@ import androidx.annotation.StringRes
 /**
  * Both texts are string resource IDs, not literal strings.
  */
-internal data class ProductProceedButtonState(@StringRes val text: Int,
+data class ProductProceedButtonState(@StringRes val text: Int,
   @StringRes val trackingText: Int,
   val proceedType: ProceedType)

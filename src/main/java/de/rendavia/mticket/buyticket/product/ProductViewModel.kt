@@ -136,7 +136,7 @@ class ProductViewModel(
      * Shared eagerly so the list starts loading at once and stays cached for the view model's
      * lifetime.
      */
-    private val productList = tConnectRepository.getAllAsFlow()
+    internal val productList = tConnectRepository.getAllAsFlow()
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private val validityHintMutable = MutableStateFlow<String?>(null)
@@ -198,6 +198,17 @@ class ProductViewModel(
             buttonChangeUseCaseImpl.createUiState(cartContext, isChange, isLoginStepNeeded, id, creditList, isEmptyCart)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ProceedButtonChangeUseCaseImpl.initialState())
     }
+
+    /**
+     * The proceed button's state, read when the user proceeds.
+     */
+    internal val proceedState: StateFlow<ProductProceedButtonState> =
+        uiState.map { it.proceedState }.stateIn(viewModelScope, SharingStarted.Eagerly, ProceedButtonChangeUseCaseImpl.defaultInformation)
+
+    /**
+     * The tracking label (a string resource) of the proceed button.
+     */
+    internal val proceedLabel: Flow<Int> = proceedState.map { it.trackingText }.distinctUntilChanged()
 
     val quickCheckoutButtonState: StateFlow<QuickCheckoutButtonType> = run {
         // Captured once at construction, like the flag used for uiState.
@@ -424,28 +435,28 @@ class ProductViewModel(
                 flowOf(null)
             } else {
                 productMutable.map { product ->
-                    val validity = product?.parameterGroups
+                    val validity = product?.layoutBlocks
                         ?.firstNotNullOfOrNull { group ->
-                            group.parameters.firstOrNull { parameter -> parameter.name == "validation_date" }
+                            group.fields.firstOrNull { parameter -> parameter.name == "validation_date" }
                         }
-                        ?.validity
+                        ?.parseLayout()
                     var message: String? = null
                     // A backend that always shows the hint overrides the user preference, which
                     // defaults to showing it.
-                    if (product != null && validity != null && product.isValidityHintEnabled &&
+                    if (product != null && validity != null && product.hasInstantlyValidityHint() &&
                         (BackendRegistry.requireActiveBackend().isValidityHintAlwaysShown ||
                             sharedPrefsWrapper.getBooleanPreference(MobileShopPrefKey.SHOW_VALIDITY_HINT, true))
                     ) {
-                        val type = validity.type
+                        val type = validity.interval
                         if (type != null) {
                             // Missing offset or duration count as zero, so a "Tag" validity
                             // without them still shows the hint.
-                            val offset = validity.offset ?: 0
-                            val duration = validity.duration ?: 0
+                            val offset = validity.daysInFuture ?: 0
+                            val duration = validity.daysInPast ?: 0
                             // && binds tighter than ||, so "Sofort" shows the hint regardless of
                             // offset and duration, while "Tag" needs both to be zero.
                             if (type == "Sofort" || type == "Tag" && offset == 0 && duration == 0) {
-                                message = product.validityHintText
+                                message = product.instantlyValidityHint
                             }
                         }
                     }

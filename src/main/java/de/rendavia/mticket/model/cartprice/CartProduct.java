@@ -660,6 +660,17 @@ public class CartProduct implements StandardProductIdentification, ExternalProdu
         this.similar_purchase_confirmed = hasSimilarPurchaseConfirmed;
     }
 
+    /**
+     * Drops what the last price response said about this product (errors, corrections and the
+     * similar purchase flags), so that it is validated afresh.
+     */
+    public void resetState() {
+        errors = new ArrayList<>();
+        corrections = new ArrayList<>();
+        similar_purchase = false;
+        similar_purchase_confirmed = false;
+    }
+
     public String getTicketMatchingName() {
         return ticket_matching_name;
     }

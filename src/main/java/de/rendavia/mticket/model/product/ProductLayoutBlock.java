@@ -77,6 +77,19 @@ public final class ProductLayoutBlock extends JsonModel implements Parcelable {
         return ListUtils.safe(this.fields);
     }
 
+    /**
+     * The same block as the layout views take it (BaseLayoutBlock): headline, hint text, fields
+     * and the product it is bound to.
+     */
+    public BaseLayoutBlock toBaseLayoutBlock() {
+        BaseLayoutBlock block = new BaseLayoutBlock();
+        block.setHeadline(headline);
+        block.setHintText(hint_text);
+        block.setFields(getFields());
+        block.setProductIdentifier(mProductIdentifier);
+        return block;
+    }
+
     ArrayList<BaseLayoutField> getVisibleFields() {
         ArrayList<BaseLayoutField> visibleFields = new ArrayList<>();
         for (BaseLayoutField field : ListUtils.safe(this.fields)) {
