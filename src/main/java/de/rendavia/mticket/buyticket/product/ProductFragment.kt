@@ -517,17 +517,19 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
     }
 
     /**
-     * Back from the login step, the purchase goes on where the login interrupted it.
+     * After the login step the cart is validated again under the new session; the validation
+     * event then takes the purchase on where the login interrupted it.
      */
     override fun onLoginFinished() {
-        validateProductLocal(ValidationEventType.CONTINUE)
+        viewModel.validate(ValidationEventType.CONTINUE)
     }
 
     /**
-     * The login screen let the user buy without an account: the anonymous purchase goes on.
+     * The login screen let the user buy without an account: the cart is validated for the
+     * anonymous purchase.
      */
     override fun onLoginSkippedForAnonymousPurchase() {
-        validateProductLocal(ValidationEventType.ANONYMOUS)
+        viewModel.validate(ValidationEventType.ANONYMOUS)
     }
 
     override fun onExternalProductLoaded(origin: String?, product: BaseProduct) {
