@@ -291,7 +291,7 @@ public class ExternalProductFragment extends BaseCartFragment implements LayoutF
     mEmptyView.setVisibility(View.GONE);
     List<BaseLayoutBlock> productLayoutBlocks = new ArrayList<>();
     if (mProduct != null) {
-      productLayoutBlocks.addAll(mProduct.getLayoutBlocks());
+      productLayoutBlocks.addAll(mProduct.toPresentableProduct().getLayoutBlocks());
     }
     inflateLayoutBlocks(rebuyAction, productLayoutBlocks);
     fillFields(rebuyAction);
@@ -301,7 +301,7 @@ public class ExternalProductFragment extends BaseCartFragment implements LayoutF
 
   private void setFieldHandler() {
     if (mProduct != null) {
-      inflateLayoutBlocks(mProduct);
+      inflateLayoutBlocks(mProduct.toPresentableProduct());
     } else {
       inflateLayoutBlocks(mRelationProduct);
     }

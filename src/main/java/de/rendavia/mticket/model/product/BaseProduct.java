@@ -219,6 +219,33 @@ public final class BaseProduct extends JsonModel implements ProductProvider, Pro
         return ticket_matching_name;
     }
 
+    /**
+     * This product as the layout views take it: its blocks as BaseLayoutBlocks, bound to this
+     * product.
+     */
+    public PresentableProduct toPresentableProduct() {
+        final List<BaseLayoutBlock> blocks = new ArrayList<>();
+        for (ProductLayoutBlock block : getLayoutBlocks()) {
+            blocks.add(block.toBaseLayoutBlock());
+        }
+        return new PresentableProduct() {
+            @Override
+            public List<BaseLayoutBlock> getLayoutBlocks() {
+                return blocks;
+            }
+
+            @Override
+            public ProductIdentifier getProductIdentifier() {
+                return identifier;
+            }
+
+            @Override
+            public String getTicketMatchingName() {
+                return ticket_matching_name;
+            }
+        };
+    }
+
     public String getCurrency() {
         return currency;
     }
