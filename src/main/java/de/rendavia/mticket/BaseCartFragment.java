@@ -177,7 +177,7 @@ public abstract class BaseCartFragment extends BaseFragment implements PurchaseE
                             .hasFeatureShoppingCart()
                             && MainComponentLocator.getMainComponent(mContext).getSession().isAuthenticated()
                             && cartPriceRequestBody != null
-                            && (!cartPriceRequestBody.getCart().getProducts().isEmpty() || cartPriceRequestBody.getCart().hasVoucher())
+                            && (!cartPriceRequestBody.getCart().getProducts().isEmpty() || cartPriceRequestBody.getCart().hasVouchers())
                     ) {
                         View actionView = item.getActionView();
                         TextView qtyTextView = (TextView) actionView.findViewById(R.id.rentero_menu_item_cart_quantity);
@@ -399,7 +399,7 @@ public abstract class BaseCartFragment extends BaseFragment implements PurchaseE
             throw new IllegalArgumentException("Missing products in buy request");
         }
 
-        if (MainComponentLocator.getMainComponent(requireContext()).getSession().getAuthType() == MobileShopAuthType.AUTHORIZATION && (!MainComponentLocator.getMainComponent(requireContext()).getSession().hasUserConfirmedPurchase() || !JWTHelper.isJWTLongLasting(getContext()))) {
+        if (MainComponentLocator.getMainComponent(requireContext()).getSession().getAuthType() == MobileShopAuthType.AUTHORIZATION && (!MainComponentLocator.getMainComponent(requireContext()).getSession().isConfirmedPurchase() || !JWTHelper.isJWTLongLasting(getContext()))) {
             showPurchaseConfirmation(cartContextProvider, listener);
             return;
         }

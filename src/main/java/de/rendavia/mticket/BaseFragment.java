@@ -375,7 +375,7 @@ public abstract class BaseFragment extends Fragment implements TConnectServerLoa
         // skips the relogin check. A rebuild happens only when a login newer than the pause
         // belongs to a different user name.
         if (mLastLoginTime > -1) {
-            if (session.getLoginTimestamp() > mLastLoginTime) {
+            if (session.getCustomerLoginTimestamp() > mLastLoginTime) {
                 if (!username.equals(mLastUserName)) {
                     // rebuild is required!
                     LogCat.e(TAG, "checkAuthChanged: user changed / relogin performed while Fragment was in background (this == " + this + ")");

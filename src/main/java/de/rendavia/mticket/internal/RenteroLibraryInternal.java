@@ -725,10 +725,10 @@ public class RenteroLibraryInternal {
         try {
             final String languageISO = ResourceUtils.getAppLanguageISO(context.getResources()).toString();
 
-            final WorkRequest workRequest = ManifestSyncWorker.Companion.scheduleWork(
+            final WorkRequest workRequest = ManifestSyncWorker.Enqueuer.enqueue(
                     context,
-                    completeRefresh,
-                    languageISO
+                    languageISO,
+                    completeRefresh
             );
 
             final boolean result1 = (workRequest != null);
@@ -1007,7 +1007,7 @@ public class RenteroLibraryInternal {
 
     public static boolean downloadTicketTemplates(final Context context, final List<String> ticketMetaIds) {
         InitializationPrecondition.guardInitialization();
-        final WorkRequest workRequest = TicketDownloadWorker.Companion.scheduleWork(context, ticketMetaIds);
+        final WorkRequest workRequest = TicketDownloadWorker.TicketDownloadEnqueuer.enqueueDownload(context, ticketMetaIds);
         return (workRequest != null);
     }
 
@@ -2141,7 +2141,7 @@ public class RenteroLibraryInternal {
         MobileShopSession session = MainComponentLocator.getMainComponent(context).getSession();
 
         if (session.getAuthType() == MobileShopAuthType.TCONNECT) {
-            return session.getTconnectUsername();
+            return session.getUsername();
         } else {
             return session.getUsername();
         }

@@ -18,7 +18,7 @@ public final class PaymentDialogDismissListener implements DialogInterface.OnDis
     public final void onDismiss(final DialogInterface dialog) {
         // The result code is set before dismissing, so it is already in place when the fragment
         // closes.
-        dialogHolder.setResultCode(Activity.RESULT_OK, null);
+        dialogHolder.deliverResult(Activity.RESULT_OK, null);
         PaymentParameterFragment.dismissPayment(dialogHolder);
     }
 }

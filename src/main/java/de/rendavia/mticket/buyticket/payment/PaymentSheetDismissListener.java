@@ -17,7 +17,7 @@ public final class PaymentSheetDismissListener implements DialogInterface.OnDism
 
     @Override
     public final void onDismiss(final DialogInterface dialog) {
-        dialogHolder.setResultCode(Activity.RESULT_OK, null);
+        dialogHolder.deliverResult(Activity.RESULT_OK, null);
         PaymentParameterFragment.dismissPayment(dialogHolder);
     }
 }

@@ -483,7 +483,7 @@ public class TicketListPagerFragment extends BaseFragment implements
                     if (cartPriceRequestBody != null) {
                         // The cart counts as filled when it holds products or only a voucher; a
                         // voucher alone shows the icon without a quantity.
-                        itemsInCart = cartPriceRequestBody.getCart().getProducts().size() > 0 || cartPriceRequestBody.getCart().hasVoucher();
+                        itemsInCart = cartPriceRequestBody.getCart().getProducts().size() > 0 || cartPriceRequestBody.getCart().hasVouchers();
                     }
 
                     if (BackendManager.getActiveBackend().hasFeatureShoppingCart() && mobileShopSession.isAuthenticated() && cartPriceRequestBody != null && itemsInCart) {

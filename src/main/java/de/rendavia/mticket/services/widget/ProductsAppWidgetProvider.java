@@ -124,7 +124,7 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
     @Override
     protected PendingIntent createPendingIntentForBroadcast(final Context context) {
         final Intent intent = new Intent(context, ProductsAppWidgetProvider.class);
-        intent.putExtra(ProductsWidgetUpdateWorker.getEXTRA_WIDGET_TYPE(), 2);
+        intent.putExtra(ProductsWidgetUpdateWorker.getWidgetType(), 2);
         intent.setAction(ProductsAppWidgetProvider.ACTION_UPDATE_WIDGET);
         // This request code and the one in TicketsAppWidgetProvider differ by one, so the two
         // PendingIntents stay separate. With FLAG_UPDATE_CURRENT, a second call replaces the

@@ -5,6 +5,9 @@ import android.content.ComponentName
 import android.content.Context
 import android.os.SystemClock
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import de.rendavia.mticket.R
 import de.rendavia.mticket.backend.BackendRegistry
@@ -249,6 +252,13 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
         @JvmStatic
         fun getWidgetType(): String {
             return WIDGET_TYPE_KEY
+        }
+
+        /** Queues one widget update as unique work named after this class; KEEP drops it while one is queued. */
+        fun scheduleWork(context: Context) {
+            val request = OneTimeWorkRequest.Builder(ProductsWidgetUpdateWorker::class.java).build()
+            WorkManager.getInstance(context)
+                .enqueueUniqueWork(ProductsWidgetUpdateWorker::class.java.name, ExistingWorkPolicy.KEEP, request)
         }
     }
 }

@@ -80,12 +80,12 @@ public class PurchaseWebViewClient extends EosWebViewClient {
             boolean rememberLogin = loginDoneUrlParser.getRememberLogin();
 
             MobileShopSession session = MainComponentLocator.getMainComponent(mContext).getSession();
-            session.login(username, authorizations, rememberLogin);
+            session.loginAsAuthorizedUser(username, authorizations);
 
             // Backends with this feature mark the purchase confirmation as already given right
             // after login.
             if (BackendManager.getActiveBackend().hasFeatureSkipPurchaseConfirmation()) {
-                session.setPurchaseConfirmation(true);
+                session.setConfirmedPurchase(true);
             }
 
             mListener.onLoginSuccess();

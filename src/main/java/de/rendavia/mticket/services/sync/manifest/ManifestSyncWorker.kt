@@ -6,6 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.ListenableWorker.Result
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
@@ -398,5 +399,10 @@ class ManifestSyncWorker(context: Context, workerParams: WorkerParameters) : Cor
 
     companion object {
         private val TAG: String = ManifestSyncWorker::class.java.name
+
+        /** True while the unique manifest sync work is running; blocks until WorkManager answers. */
+        fun isRunning(context: Context): Boolean =
+            WorkManager.getInstance(context).getWorkInfosForUniqueWork(ManifestSyncWorker::class.java.name).get()
+                .any { it.state == WorkInfo.State.RUNNING }
     }
 }

@@ -203,6 +203,7 @@ class TicketDownloadWorker : CoroutineWorker, RenteroLibraryLoginEventListener {
         /**
          * Trigger a worker for download missing ticket templates if its not already running.
          */
+        @JvmStatic
         fun enqueueDownload(context: Context, ticketIds: List<String>): OneTimeWorkRequest? {
             val workManager = WorkManager.getInstance(context)
 

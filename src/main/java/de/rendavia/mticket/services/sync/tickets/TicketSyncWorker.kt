@@ -4,6 +4,11 @@ import de.rendavia.mticket.di.product.MainComponentLocator
 import android.content.Context
 import android.os.SystemClock
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import de.rendavia.mobileservice.sync.SyncRequestHandler
@@ -478,5 +483,33 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
          */
         const val SYNC_CHUNK_SIZE = 10
         private const val TAG = "TicketSyncWorker"
+
+        /**
+         * Queues a sync as unique work named after this class (KEEP). Unless completeRefresh is
+         * set, no sync is queued and null is returned when the last one ran less than 15 minutes
+         * ago since boot.
+         */
+        fun scheduleWork(context: Context, completeRefresh: Boolean): WorkRequest? {
+            if (!completeRefresh) {
+                val now = SystemClock.elapsedRealtime()
+                val lastRun = SharedPrefs.readLong(context, MobileShopPrefKey.LAST_TICKET_SYNC, -1L)
+                if (lastRun <= now && lastRun >= 0L && now <= lastRun + 900000L) {
+                    return null
+                }
+            }
+            val request = OneTimeWorkRequest.Builder(TicketSyncWorker::class.java).addTag(TicketSyncWorker::class.java.name).build()
+            WorkManager.getInstance(context)
+                .enqueueUniqueWork(TicketSyncWorker::class.java.name, ExistingWorkPolicy.KEEP, request)
+            return request
+        }
+
+        /** True while the unique sync work is running; blocks until WorkManager answers. */
+        fun isRunning(context: Context): Boolean =
+            WorkManager.getInstance(context).getWorkInfosForUniqueWork(TicketSyncWorker::class.java.name).get()
+                .any { it.state == WorkInfo.State.RUNNING }
+
+        fun cancel(context: Context) {
+            WorkManager.getInstance(context).cancelUniqueWork(TicketSyncWorker::class.java.name)
+        }
     }
 }
