@@ -3,7 +3,7 @@ package app.cookie;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
-import app.identity.ErrorMapper;
+import app.identity.ConcatHelper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -22,7 +22,7 @@ public final class CookieBundle {
             String str = "";
             Iterator<String> it = entry.getValue().iterator();
             while (it.hasNext()) {
-                str = ErrorMapper.concat(str, it.next(), ", ");
+                str = ConcatHelper.concat(str, it.next(), ", ");
             }
             // Drops the separator left after the last value, so ["a", "b"] becomes "a, b".
             if (str.endsWith(", ")) {

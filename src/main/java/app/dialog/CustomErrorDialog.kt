@@ -46,6 +46,7 @@ object CustomErrorDialog {
      * <br>this [Dialog] would show.
      *
      */
+    @JvmStatic
     fun createFromResource(message: Int, context: Context): AlertDialog.Builder {
         // The message is tracked before the dialog is built, so it is counted even if the dialog
         // is never shown.

@@ -1,6 +1,6 @@
 package app.shortcuts;
 
-import app.image.ResourceStringFormatter;
+import de.rendavia.mticket.peer.ticket.TicketListCallback;
 
 import android.content.Context;
 import android.content.Intent;
@@ -73,7 +73,7 @@ public final class ShortcutPublisher {
     public static void initialize(Context context) {
         contextRef = new WeakReference<>(context);
         if (contextRef.get() != null) {
-            new TicketMetaRepositoryWrapperImpl(contextRef.get()).getUnexpiredTickets(new ResourceStringFormatter());
+            new TicketMetaRepositoryWrapperImpl(contextRef.get()).getUnexpiredTickets((TicketListCallback) ShortcutPublisher::updateShortcuts);
         }
     }
 }

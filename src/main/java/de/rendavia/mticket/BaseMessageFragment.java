@@ -62,7 +62,7 @@ public abstract class BaseMessageFragment extends BaseCartFragment implements Me
 
         // Observing with the view lifecycle owner ends updates when the view is destroyed, so the
         // panel reference is not touched after that.
-        viewModel.getPresentMessages().observe(getViewLifecycleOwner(), this::onMessageListLoaded);
+        viewModel.getHistory().observe(getViewLifecycleOwner(), this::onMessageListLoaded);
     }
 
     protected abstract String getInlineMessageType();

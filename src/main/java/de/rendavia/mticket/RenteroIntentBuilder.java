@@ -227,7 +227,7 @@ public class RenteroIntentBuilder {
     }
 
     public RenteroIntentBuilder showSeasonTicketManagementFragment() {
-        return action(RenteroLibrary.LibraryAction.SHOW_SEASON_TICKET_MANAGEMENT_SCREEN);
+        return action(RenteroLibrary.LibraryAction.SHOW_SUBSCRIPTION_MANAGEMENT_SCREEN);
     }
 
     public RenteroIntentBuilder showDashboard() {

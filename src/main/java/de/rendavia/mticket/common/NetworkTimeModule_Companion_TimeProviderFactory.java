@@ -31,6 +31,6 @@ public final class NetworkTimeModule_Companion_TimeProviderFactory implements Fa
 
   public static TimeProvider timeProvider(Context context) {
     // Fails fast if the @Provides method returns null, since the binding is not declared nullable.
-    return Preconditions.checkNotNullFromProvides(NetworkTimeModule.Companion_2.timeProvider(context));
+    return Preconditions.checkNotNullFromProvides(NetworkTimeModule.Companion.timeProvider(context));
   }
 }

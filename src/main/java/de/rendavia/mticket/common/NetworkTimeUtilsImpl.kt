@@ -12,7 +12,7 @@ import javax.inject.Singleton
 @Singleton
 class NetworkTimeUtilsImpl @Inject constructor(
     private val timeProvider: TimeProvider
-) : NetworkTimeUtils {
+) : NetworkTimeUtils, Clock {
 
     /**
      * Starting the provider here means the singleton begins syncing as soon as it is first
@@ -53,4 +53,11 @@ class NetworkTimeUtilsImpl @Inject constructor(
         val tmpDate = Date(getNetworkTime())
         return tmpDate
     }
+
+    // Clock, as ClockImpl reads it: nanoTime holds epoch milliseconds, timeMillis the offset.
+    override fun getNanoTime(): Long = getNetworkTime()
+    override fun getTimeMillis(): Long = getNetworkTimeOffset()
+    override fun getInstant(): Instant = getNetworkTimeInstant()
+    override fun getDate(): Date = getCurrentDate()
+    override fun getCalendar(): Calendar = getCurrentCalendar()
 }

@@ -67,6 +67,7 @@ import de.rendavia.mticket.buyticket.product.ExternalProductReceiver;
 import de.rendavia.mticket.buyticket.product.ProductClickedHandler;
 import de.rendavia.mticket.buyticket.product.ProductFragment;
 import de.rendavia.mticket.buyticket.product.ProductRepositoryWrapperImpl;
+import de.rendavia.mticket.buyticket.product.GetProductByIdentifierCallback;
 import de.rendavia.mticket.buyticket.productlist.ProductListFragment;
 import de.rendavia.mticket.buyticket.productlist.ProductListPagerFragment;
 import de.rendavia.mticket.common.GsonUtils;
@@ -115,6 +116,7 @@ import de.rendavia.mticket.peer.storage.GetStorageCallback;
 import de.rendavia.mticket.peer.storage.SaveStorageCallback;
 import de.rendavia.mticket.peer.storage.StorageRepositoryWrapper;
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl;
+import de.rendavia.mticket.peer.ticket.TicketMetaGetCallback;
 import de.rendavia.mticket.productdata.ProductDataReverseSearcher;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.request.customer.CustomerDataRequestCallback;
@@ -557,7 +559,7 @@ public class RenteroLibraryInternal {
                                 activity.getEosFragmentManager().performFragmentTransaction(fragment, "ExternalProductFragment");
                             } else {
                                 ProductRepositoryWrapperImpl productRepositoryWrapperImpl = new ProductRepositoryWrapperImpl(activity);
-                                productRepositoryWrapperImpl.getProductByIdentifier(favorite.getProductIdentifier(), product -> {
+                                productRepositoryWrapperImpl.getProductByIdentifier(favorite.getProductIdentifier(), (GetProductByIdentifierCallback) product -> {
                                     if (product != null) {
                                         ProductClickedHandler.onProductClicked(product, favorite, null, activity, "");
                                     } else {
@@ -571,7 +573,7 @@ public class RenteroLibraryInternal {
                 } else if (data.containsKey("origin") && data.get("origin").equals("personal_topseller")) {
                     CartProduct cartProduct = data.getParcelable(ProductFragment.ARG_CART_PRODUCT);
                     ProductRepositoryWrapperImpl productRepositoryWrapperImpl = new ProductRepositoryWrapperImpl(activity);
-                    productRepositoryWrapperImpl.getProductByIdentifier(cartProduct.getProductIdentifier(), product -> {
+                    productRepositoryWrapperImpl.getProductByIdentifier(cartProduct.getProductIdentifier(), (GetProductByIdentifierCallback) product -> {
                         if (product != null) {
                             ProductClickedHandler.onProductClicked(product, null, cartProduct, activity, "");
                         } else {
@@ -591,11 +593,11 @@ public class RenteroLibraryInternal {
                     }
                     handled = true;
                 } else if (libProd != null) {
-                    fragmentManager.showFragment(new ProductFragment(libProd), data, true,
+                    fragmentManager.showFragment(new ProductFragment(), data, true,
                             "ProductFragment");
                     handled = true;
                 } else if (simpleProd != null) {
-                    fragmentManager.showFragment(new ProductFragment(simpleProd), data, true,
+                    fragmentManager.showFragment(new ProductFragment(), data, true,
                             "ProductFragment");
                     handled = true;
                 } else {
@@ -664,7 +666,7 @@ public class RenteroLibraryInternal {
                 fragmentManager.showFragment(new CustomerLoginCredentialsFragment(), data, true, "CustomerLoginCredentialsFragment");
                 handled = true;
                 break;
-            case SHOW_SEASON_TICKET_MANAGEMENT_SCREEN:
+            case SHOW_SUBSCRIPTION_MANAGEMENT_SCREEN:
                 fragmentManager.showFragment(new SeasonTicketManagementFragment(), data, true, "SeasonTicketManagementFragment");
                 handled = true;
                 break;
@@ -1981,7 +1983,7 @@ public class RenteroLibraryInternal {
     public static void showTicket(Context context, String ticketId) throws TicketNotFoundException {
         InitializationPrecondition.guardInitialization();
         final TicketMetaRepositoryWrapperImpl ticketMetaRepositoryWrapper = new TicketMetaRepositoryWrapperImpl(context);
-        ticketMetaRepositoryWrapper.getTicketByPurchaseId(ticketId, ticket -> {
+        ticketMetaRepositoryWrapper.getTicketByPurchaseId(ticketId, (TicketMetaGetCallback) ticket -> {
             if ( ticket != null && ticket.hasTemplate() ) {
                 // Any of these three features opens the native ticket activity; otherwise the
                 // ticket is shown in a web view using the theme's primary colours.
@@ -2124,7 +2126,7 @@ public class RenteroLibraryInternal {
         }
         final RenteroIntentBuilder builder = new RenteroIntentBuilder();
         if (standaloneScreen) {
-            builder.rootAction(LibraryAction.SHOW_SEASON_TICKET_MANAGEMENT_SCREEN);
+            builder.rootAction(LibraryAction.SHOW_SUBSCRIPTION_MANAGEMENT_SCREEN);
         }
         final Intent intent = builder.showSeasonTicketManagementFragment().create(activity);
         activity.startActivityForResult(intent, REQUEST_CODE);

@@ -83,6 +83,15 @@ class MessageViewModel(private val messageRepository: MessageRepository, private
         }
     }
 
+    val currentSessionId: String
+        get() = SessionId.getSessionId()
+
+    /**
+     * Returns a copy of the given list without the messages that removeExpiredMessages drops.
+     */
+    fun filterMessagesByHistory(messages: List<Message>): List<Message> =
+        messages.toMutableList().also { removeExpiredMessages(it) }
+
     fun updateHistory(messageHistory: MessageHistory) {
         viewModelScope.launch {
             messageRepository.insert(messageHistory)

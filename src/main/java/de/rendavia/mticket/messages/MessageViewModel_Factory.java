@@ -2,7 +2,7 @@ package de.rendavia.mticket.messages;
 
 import dagger.internal.Factory;
 
-import de.rendavia.mticket.common.NetworkTimeUtils;
+import de.rendavia.mticket.common.Clock;
 import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper;
 
 import javax.inject.Provider;
@@ -18,11 +18,11 @@ public final class MessageViewModel_Factory implements Factory<MessageViewModel>
 
   private final Provider<SharedPrefsWrapper> sharedPrefsWrapperProvider;
 
-  private final Provider<NetworkTimeUtils> networkTimeUtilsProvider;
+  private final Provider<Clock> networkTimeUtilsProvider;
 
   public MessageViewModel_Factory(Provider<MessageRepository> messageRepositoryProvider,
       Provider<SharedPrefsWrapper> sharedPrefsWrapperProvider,
-      Provider<NetworkTimeUtils> networkTimeUtilsProvider) {
+      Provider<Clock> networkTimeUtilsProvider) {
     this.messageRepositoryProvider = messageRepositoryProvider;
     this.sharedPrefsWrapperProvider = sharedPrefsWrapperProvider;
     this.networkTimeUtilsProvider = networkTimeUtilsProvider;
@@ -38,14 +38,14 @@ public final class MessageViewModel_Factory implements Factory<MessageViewModel>
   public static MessageViewModel_Factory create(
       Provider<MessageRepository> messageRepositoryProvider,
       Provider<SharedPrefsWrapper> sharedPrefsWrapperProvider,
-      Provider<NetworkTimeUtils> networkTimeUtilsProvider) {
+      Provider<Clock> networkTimeUtilsProvider) {
     return new MessageViewModel_Factory(messageRepositoryProvider, sharedPrefsWrapperProvider, networkTimeUtilsProvider);
   }
 
   // Direct construction from resolved dependencies; the argument order must match the
   // MessageViewModel constructor.
   public static MessageViewModel newInstance(MessageRepository messageRepository,
-      SharedPrefsWrapper sharedPrefsWrapper, NetworkTimeUtils networkTimeUtils) {
-    return new MessageViewModel(messageRepository, sharedPrefsWrapper, networkTimeUtils);
+      SharedPrefsWrapper sharedPrefsWrapper, Clock networkTimeUtils) {
+    return new MessageViewModel(messageRepository, networkTimeUtils);
   }
 }

@@ -1148,7 +1148,7 @@ public final class DaggerMainComponent {
       this.loginViewModelProvider = LoginViewModel_Factory.create((Provider) tConnectRepositoryImplProvider, resourceRepositoryWrapperProvider, loginHandlerProvider, forgotPasswordHandlerProvider, sharedPrefsWrapperProvider, (Provider) CoDispatchersImpl_Factory.create());
       this.messageDaoProvider = DatabaseModule_MessageDaoFactory.create(databaseModuleParam, provideRoomDatabaseProvider);
       this.messageRepositoryImplProvider = MessageRepositoryImpl_Factory.create(messageDaoProvider);
-      this.messageViewModelProvider = MessageViewModel_Factory.create(messageRepositoryImplProvider, sharedPrefsWrapperProvider, (Provider) networkTimeUtilsImplProvider);
+      this.messageViewModelProvider = MessageViewModel_Factory.create((Provider) messageRepositoryImplProvider, sharedPrefsWrapperProvider, (Provider) networkTimeUtilsImplProvider);
       this.getCartPriceRequestHandlerProvider = NetworkModule_Companion_GetCartPriceRequestHandlerFactory.create(networkComponentProvider);
       this.brilaVoViewModelProvider = BrilaVoViewModel_Factory.create((Provider) CoDispatchersImpl_Factory.create(), (Provider) productRepositoryImplProvider, getCartPriceRequestHandlerProvider, cartContextStorageProvider, mobileShopSessionProvider);
       this.htaccesDaoProvider = DatabaseModule_HtaccesDaoFactory.create(databaseModuleParam, provideRoomDatabaseProvider);
@@ -1167,7 +1167,7 @@ public final class DaggerMainComponent {
       this.fileDirProvider = TicketUserModule_Companion_FileDirFactory.create(appContextProvider);
       this.ticketUserDaoProvider = DatabaseModule_TicketUserDaoFactory.create(databaseModuleParam, provideRoomDatabaseProvider);
       this.ticketUserRepositoryImplProvider = TicketUserRepositoryImpl_Factory.create(fileDirProvider, ticketUserDaoProvider, (Provider) favoriteRepositoryImplProvider);
-      this.ticketUserListViewModelProvider = TicketUserListViewModel_Factory.create(ticketUserRepositoryImplProvider);
+      this.ticketUserListViewModelProvider = TicketUserListViewModel_Factory.create((Provider) ticketUserRepositoryImplProvider);
       this.ticketUserEditViewModelProvider = TicketUserEditViewModel_Factory.create((Provider) ticketUserRepositoryImplProvider, (Provider) CoDispatchersImpl_Factory.create());
       this.paymentMethodHandlerProvider = PaymentMethodHandler_Factory.create(appContextProvider);
       this.summaryViewModelProvider = SummaryViewModel_Factory.create(getCartPriceRequestHandlerProvider, mobileShopSessionProvider, cartContextStorageProvider, (Provider) CoDispatchersImpl_Factory.create(), paymentMethodHandlerProvider, (Provider) productRepositoryImplProvider);
@@ -1211,7 +1211,7 @@ public final class DaggerMainComponent {
       this.mobileShopViewModelSavedStateHandleFactoryProvider = MobileShopViewModelSavedStateHandleFactory_Factory.create(mapOfClassOfAndProviderOfViewModelProvider, mapOfClassOfAndSavedStateViewModelFactoryOfProvider);
       this.savedStateHandleFactoryProvider = MobileShopViewModelSavedStateHandleFactory_Factory_Impl.create(mobileShopViewModelSavedStateHandleFactoryProvider);
       this.favoriteRepositoryWrapperImplProvider = FavoriteRepositoryWrapperImpl_Factory.create(appContextProvider, (Provider) favoriteRepositoryImplProvider, (Provider) CoDispatchersImpl_Factory.create());
-      this.favoriteManagerProvider = FavoriteManager_Factory.create(favoriteRepositoryWrapperImplProvider);
+      this.favoriteManagerProvider = FavoriteManager_Factory.create((Provider) favoriteRepositoryWrapperImplProvider);
       this.favoriteManagerFactoryProvider = FavoriteManager_Factory_Impl.create(favoriteManagerProvider);
       // One plain view-model factory is shared by all fragments. The view models it returns are
       // still new per request.
@@ -1219,7 +1219,7 @@ public final class DaggerMainComponent {
       this.ticketListViewModelProvider = TicketListViewModel_Factory.create((Provider) tripRepositoryImplProvider, (Provider) tConnectRepositoryImplProvider, (Provider) ticketMetaRepositoryImplProvider, workManagerProvider, (Provider) networkTimeUtilsImplProvider, mobileShopSessionProvider);
       this.ticketListViewModelFactoryProvider = TicketViewModelModule_TicketListViewModelFactory_Impl.create(ticketListViewModelProvider);
       this.connectTripWithTicketMetaUseCaseImplProvider = ConnectTripWithTicketMetaUseCaseImpl_Factory.create((Provider) tripRepositoryImplProvider, (Provider) ticketMetaRepositoryImplProvider, (Provider) networkTimeUtilsImplProvider);
-      this.tripFragmentViewModelProvider = TripFragmentViewModel_Factory.create(connectTripWithTicketMetaUseCaseImplProvider);
+      this.tripFragmentViewModelProvider = TripFragmentViewModel_Factory.create((Provider) connectTripWithTicketMetaUseCaseImplProvider);
       this.tripFragmentViewModelFactoryProvider = TripViewModelModule_TripFragmentViewModelFactory_Impl.create(tripFragmentViewModelProvider);
       // This factory takes no dependencies. The _Impl wrapper below supplies all runtime arguments
       // when a view model is created.

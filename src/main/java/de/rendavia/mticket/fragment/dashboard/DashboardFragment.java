@@ -1017,7 +1017,6 @@ public class DashboardFragment extends BaseMessageFragment implements RenteroLib
         //NO OP
     }
 
-    @Override
     public void setLoading() {
         //NO OP
     }

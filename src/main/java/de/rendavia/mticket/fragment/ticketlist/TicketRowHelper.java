@@ -12,6 +12,7 @@ import de.rendavia.mticket.buyticket.product.FavoriteManager;
 import de.rendavia.mticket.buyticket.product.FavoriteSavedCallback;
 import de.rendavia.mticket.buyticket.product.ProductFragment;
 import de.rendavia.mticket.buyticket.product.ProductRepositoryWrapperImpl;
+import de.rendavia.mticket.buyticket.product.GetProductByIdentifierCallback;
 import de.rendavia.mticket.common.ConvertUtils;
 import de.rendavia.mticket.common.ListDialogUtils;
 import de.rendavia.mticket.common.ListUtils;
@@ -292,7 +293,7 @@ public class TicketRowHelper {
             if (!cartProduct.isExternalProduct()) {
                 if (cartProduct.getProductIdentifier() != null) {
                     final ProductRepositoryWrapperImpl productRepositoryWrapper = new ProductRepositoryWrapperImpl(context);
-                    productRepositoryWrapper.getProductByIdentifier(cartProduct.getProductIdentifier(), mProduct -> {
+                    productRepositoryWrapper.getProductByIdentifier(cartProduct.getProductIdentifier(), (GetProductByIdentifierCallback) mProduct -> {
                         if (mProduct != null) {
                             items.add(new ListDialogUtils.DialogItem(context.getText(R.string.eos_ms_rentero_btn_save_as_fav)) {
                                 @Override

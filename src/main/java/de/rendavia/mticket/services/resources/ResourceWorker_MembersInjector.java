@@ -13,13 +13,13 @@ import javax.inject.Provider;
 public final class ResourceWorker_MembersInjector implements MembersInjector<ResourceWorker> {
   private final Provider<ResourceRequestHandler> resourceRequestHandlerProvider;
 
-  private final Provider<ResourceRepository> resourceRepositoryProvider;
+  private final Provider<ResourceRepositoryImpl> resourceRepositoryProvider;
 
   private final Provider<ResourceDownloadUseCase> resourceDownloadUseCaseProvider;
 
   public ResourceWorker_MembersInjector(
       Provider<ResourceRequestHandler> resourceRequestHandlerProvider,
-      Provider<ResourceRepository> resourceRepositoryProvider,
+      Provider<ResourceRepositoryImpl> resourceRepositoryProvider,
       Provider<ResourceDownloadUseCase> resourceDownloadUseCaseProvider) {
     this.resourceRequestHandlerProvider = resourceRequestHandlerProvider;
     this.resourceRepositoryProvider = resourceRepositoryProvider;
@@ -28,7 +28,7 @@ public final class ResourceWorker_MembersInjector implements MembersInjector<Res
 
   public static MembersInjector<ResourceWorker> create(
       Provider<ResourceRequestHandler> resourceRequestHandlerProvider,
-      Provider<ResourceRepository> resourceRepositoryProvider,
+      Provider<ResourceRepositoryImpl> resourceRepositoryProvider,
       Provider<ResourceDownloadUseCase> resourceDownloadUseCaseProvider) {
     return new ResourceWorker_MembersInjector(resourceRequestHandlerProvider, resourceRepositoryProvider, resourceDownloadUseCaseProvider);
   }
@@ -48,7 +48,7 @@ public final class ResourceWorker_MembersInjector implements MembersInjector<Res
   }
 
   public static void injectResourceRepository(ResourceWorker instance,
-      ResourceRepository resourceRepository) {
+      ResourceRepositoryImpl resourceRepository) {
     instance.resourceRepository = resourceRepository;
   }
 

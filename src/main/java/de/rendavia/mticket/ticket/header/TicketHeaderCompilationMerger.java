@@ -6,8 +6,8 @@ import de.rendavia.mticket.common.GraphicUtils;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.common.LogMessageRepositoryWrapper;
 import de.rendavia.mticket.helper.EosViewUtils;
-import de.rendavia.mticket.model.KeyValueParam;
-import de.rendavia.mticket.model.log.LogMessage;
+import payment.model.KeyValuePair;
+import app.model.LogMessage;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.BaseTicketTemplate;
 import de.rendavia.mticket.model.ticket.TicketHeader;
@@ -106,7 +106,7 @@ public final class TicketHeaderCompilationMerger {
             // ticketMeta must not be null here, since its purchase id is read for the message.
             String logmsg = "TicketHeader for Ticket " + ticketMeta.getPurchaseId() + " is null or empty. Using fallback header";
             LogCat.e(TAG, "getTicketHeader(): " + logmsg);
-            final LogMessage logMessage = new LogMessage(CODE_TICKET_DISPLAY_FAILURE, logmsg, new KeyValueParam("ticket_id", ticketMeta.getPurchaseId()));
+            final LogMessage logMessage = new LogMessage(CODE_TICKET_DISPLAY_FAILURE, logmsg, new KeyValuePair("ticket_id", ticketMeta.getPurchaseId()));
             new LogMessageRepositoryWrapper(context).insertLogMessage(logMessage);
             ticketHeader = getFallbackTicketHeader(context, ticketMeta, ticketTemplate);
         } else {
