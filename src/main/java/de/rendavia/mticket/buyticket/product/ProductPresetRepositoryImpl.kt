@@ -5,10 +5,11 @@ import de.rendavia.mticket.peer.product.ProductPresetEntity
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.ProductCartEntry
+import de.rendavia.mticket.model.product.ProductPreset
 import kotlinx.coroutines.runBlocking
 
 class ProductPresetRepositoryImpl(private val productPresetDao: ProductPresetDao) :
-    ProductLookup {
+    ProductLookup, ProductPresetRepository {
 
   /**
    * Blocks the calling thread until the DAO lookup finishes. Returns null when no preset has this
@@ -23,6 +24,31 @@ class ProductPresetRepositoryImpl(private val productPresetDao: ProductPresetDao
       }
     }
   }
+
+  override fun getBlocking(identifier: String): ProductPreset? {
+    return runBlocking {
+      productPresetDao.getProductPreset(identifier)?.let { toProductPreset(it) }
+    }
+  }
+
+  override fun getAllBlocking(): List<ProductPreset> {
+    return runBlocking {
+      productPresetDao.getAll().map { toProductPreset(it) }
+    }
+  }
+
+  override suspend fun insertAll(cyviLin: List<ProductPreset>) {
+    productPresetDao.insertAll(cyviLin.map {
+      ProductPresetEntity(it.identifier, GsonFactory.getGson().toJson(it.cartProduct))
+    })
+  }
+
+  override suspend fun deleteAll() {
+    productPresetDao.deleteAll()
+  }
+
+  private fun toProductPreset(entity: ProductPresetEntity): ProductPreset =
+    ProductPreset(entity.identifier, GsonFactory.getGson().fromJson(entity.cartProduct, CartProduct::class.java))
 
   suspend fun clearPresets() {
     productPresetDao.deleteAll()
