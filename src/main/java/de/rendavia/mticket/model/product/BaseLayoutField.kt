@@ -22,6 +22,8 @@ class BaseLayoutField() : JsonModel(), Parcelable {
     var name: String? = null
     var requestBlock: String? = null
         private set
+    @get:JvmName("getContentJson")
+    @set:JvmName("setContentJson")
     var content: JsonObject = JsonObject()
     var role: String? = null
         private set
@@ -59,6 +61,9 @@ class BaseLayoutField() : JsonModel(), Parcelable {
     override fun describeContents(): Int {
         return 0
     }
+
+    // Java callers read the layout as ContentDto through getContent() and the raw JSON through getContentJson().
+    fun getContent(): ContentDto = parseLayout()
 
     fun parseLayout(): ContentDto {
         // The layout is parsed again from the JSON text on every call, so callers that need it
