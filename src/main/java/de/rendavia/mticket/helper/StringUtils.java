@@ -34,8 +34,8 @@ public class StringUtils {
         final MobileShopSession session = MainComponentLocator.getMainComponent(context).getSession();
 
         // Throws StringIndexOutOfBoundsException if either name is empty.
-        if (session.getTconnectFirstname() != null && session.getTconnectLastname() != null) {
-            initials = String.valueOf(session.getTconnectFirstname().charAt(0)) + session.getTconnectLastname().charAt(0);
+        if (session.getTConnectFirstName() != null && session.getTConnectLastName() != null) {
+            initials = String.valueOf(session.getTConnectFirstName().charAt(0)) + session.getTConnectLastName().charAt(0);
             return initials;
         } else if (!session.getAuthorization().isEmpty()) {
             // Every JWT is checked and the last one yielding a two-word name wins; names with more

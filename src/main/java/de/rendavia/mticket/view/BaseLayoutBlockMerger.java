@@ -129,7 +129,7 @@ public class BaseLayoutBlockMerger {
     private static void addCheckboxPrefillCustomerData(Context context,
                                                        BaseLayoutBlock baseLayoutBlock) {
         BaseLayoutField baseLayoutField = new BaseLayoutField();
-        baseLayoutField.setType("account_field");
+        baseLayoutField.setAccountFieldType();
         // The field name equals the preference key that is read below, so the checkbox and the
         // stored preference refer to the same setting.
         baseLayoutField.setName(MobileShopPrefKey.UNREGISTERED_CUSTOMER_CHECKBOX_PREFILL_PERSONALDATA.toString());
@@ -139,7 +139,7 @@ public class BaseLayoutBlockMerger {
                 context.getString(R.string.eos_ms_prefill_customer_data_at_unregistered_purchase_summary_description));
         // Tagging the field as "customer" makes the inserted block count as a customer block
         // itself.
-        baseLayoutField.setRequestBlock("customer");
+        baseLayoutField.setCustomerRequestBlock();
 
         JsonObject formMeta = new JsonObject();
         formMeta.addProperty("type", "checkbox");

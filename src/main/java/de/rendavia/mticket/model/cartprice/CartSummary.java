@@ -9,6 +9,7 @@ import de.rendavia.mobileservice.cartPrice.dto.CartSummaryDto;
 import de.rendavia.mticket.common.ParcelUtils;
 import de.rendavia.mticket.model.price.ValidationError;
 import de.rendavia.mticket.model.product.BaseLayoutBlock;
+import de.rendavia.mticket.model.product.ProductLayoutBlock;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +43,19 @@ public class CartSummary implements Parcelable {
         final List<BaseLayoutBlock> result = new ArrayList<>();
         for (BaseLayoutBlock block : layout_blocks) {
             result.add(block.copy());
+        }
+        return result;
+    }
+
+    /**
+     * @return the layout blocks as product layout blocks, in the form the checkout views read them
+     */
+    public List<ProductLayoutBlock> getBlocks() {
+        final List<ProductLayoutBlock> result = new ArrayList<>();
+        if (layout_blocks != null) {
+            for (BaseLayoutBlock block : layout_blocks) {
+                result.add(ProductLayoutBlock.fromDto(block.toDto()));
+            }
         }
         return result;
     }

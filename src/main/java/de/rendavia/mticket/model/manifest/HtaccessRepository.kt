@@ -1,5 +1,7 @@
 package de.rendavia.mticket.model.manifest
 
+import java.net.URL
+
 interface HtaccessRepository {
     /**
      * A null realm is passed on unchanged.
@@ -9,4 +11,5 @@ interface HtaccessRepository {
     suspend fun getAllWithMatchingProtocolPortAndHost(protocol: String, port: Int, host: String): List<ServerConfig>
     suspend fun clearAll()
     suspend fun saveAll(htaccessList: List<ServerConfig>)
+    fun getAllWithMatchingURLBlocking(url: URL): List<ServerConfig>
 }

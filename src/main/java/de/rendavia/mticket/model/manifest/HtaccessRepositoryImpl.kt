@@ -25,7 +25,7 @@ class HtaccessRepositoryImpl(private val htaccessDao: HtaccessDao) : HtaccessRep
         htaccessDao.deleteAll()
     }
 
-    fun getAllWithMatchingURLBlocking(url: URL): List<ServerConfig> {
+    override fun getAllWithMatchingURLBlocking(url: URL): List<ServerConfig> {
         // URL.port is -1 when the URL names no port; the scheme's default port, such as 443 for
         // https, is used so it can match stored entries.
         val port = if (url.port == -1) url.defaultPort else url.port

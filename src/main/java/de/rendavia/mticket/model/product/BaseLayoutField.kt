@@ -23,7 +23,6 @@ class BaseLayoutField() : JsonModel(), Parcelable {
     var requestBlock: String? = null
         private set
     @get:JvmName("getContentJson")
-    @set:JvmName("setContentJson")
     var content: JsonObject = JsonObject()
     var role: String? = null
         private set
@@ -137,6 +136,19 @@ class BaseLayoutField() : JsonModel(), Parcelable {
         val html = labelHtml
         return html != null && TextUtils.isGraphic(html)
     }
+
+    fun hasLabelHtml(): Boolean {
+        return !TextUtils.isEmpty(labelHtml)
+    }
+
+    fun getTicketRole(): String? = parseLayout().ticketRole
+
+    fun getVisibleType(): String? = parseLayout().visibleif?.type
+
+    fun getChangeableType(): String? = parseLayout().changeableif?.type
+
+    // A null or unknown visible type counts as visible.
+    fun isVisible(): Boolean = "never" != getVisibleType()
 
     fun isSubproduct(): Boolean {
         // Requires both the type marker and a parsed subproduct list, so a subproduct type with no

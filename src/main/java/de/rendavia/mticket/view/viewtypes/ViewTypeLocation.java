@@ -222,7 +222,7 @@ public class ViewTypeLocation extends ViewType implements LocationListener {
             searchString = mLocations.get(mLocations.size() - 1).getCompleteName();
         }
 
-        List<BaseLocation> initialSelection = mLocations != null
+        ArrayList<BaseLocation> initialSelection = mLocations != null
                 ? new ArrayList<>(mLocations) : null;
 
         de.rendavia.mticket.fragment.location.LocationFragment f =
