@@ -11,7 +11,7 @@ import de.rendavia.mticket.model.product.ExternalProductIdentifier;
 import de.rendavia.mticket.model.product.ProductLayoutBlock;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 import com.google.gson.annotations.SerializedName;
-import product.dto.ExternalProductIdentifierDto;
+import de.rendavia.mobileservice.product.dto.ExternalProductIdentifierDto;
 import de.rendavia.mobileservice.ticket.dto.TicketActionDto;
 
 import java.util.ArrayList;
@@ -76,12 +76,12 @@ public class ExternalProductAction extends ProductAction {
 
     public static ExternalProductAction fromResponse(TicketActionDto.TicketActionExternalDto ticketActionExternalDto) {
         String action = ticketActionExternalDto.getAction();
-        CartProduct fromDataModel = CartProduct.fromDataModel(ticketActionExternalDto.getCartProduct());
+        CartProduct fromDataModel = CartProduct.fromDto(ticketActionExternalDto.getCartProduct());
         // The response must carry an identifier and a layout block list; if either is null, a
         // NullPointerException is thrown below.
         ExternalProductIdentifierDto externalProductIdentifierDto = ticketActionExternalDto.getExternalProductIdentifierDto();
         ExternalProductIdentifier externalProductIdentifier = new ExternalProductIdentifier(externalProductIdentifierDto.getRef(), externalProductIdentifierDto.getPath(), externalProductIdentifierDto.getService());
-        List collect = ticketActionExternalDto.getLayoutBlocks().stream().map(new MappingFunction(0)).collect(Collectors.toList());
+        List collect = (List) ticketActionExternalDto.getLayoutBlocks().stream().map(new MappingFunction(0)).collect(Collectors.toList());
         String topSellerHash = ticketActionExternalDto.getTopSellerHash();
         ExternalProductAction externalProductAction = new ExternalProductAction();
         externalProductAction.action = action;

@@ -40,7 +40,7 @@ public class RenteroProductAction extends ProductAction {
     public static RenteroProductAction fromResponse(TicketActionDto.TicketActionInternalDto ticketActionInternalDto) {
         RenteroProductAction renteroProductAction = new RenteroProductAction();
         renteroProductAction.action = ticketActionInternalDto.getAction();
-        renteroProductAction.cartProduct = CartProduct.fromDataModel(ticketActionInternalDto.getCartProduct());
+        renteroProductAction.cartProduct = CartProduct.fromDto(ticketActionInternalDto.getCartProduct());
         renteroProductAction.topSellerHash = ticketActionInternalDto.getTopSellerHash();
         return renteroProductAction;
     }

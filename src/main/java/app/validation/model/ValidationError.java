@@ -94,7 +94,7 @@ public final class ValidationError implements Parcelable, ValidationTarget {
     public static ValidationError fromValidationErrorDto(ValidationErrorDto validationErrorDto) {
         // The DTO's identifier is converted through ProductIdentifier.Creator. All other fields are
         // copied over unchanged.
-        ProductIdentifier ticketIdentifier = ProductIdentifier.fromIdentifier(validationErrorDto.getIdentifier());
+        ProductIdentifier ticketIdentifier = ProductIdentifier.fromDto(validationErrorDto.getIdentifier());
         String fieldName = validationErrorDto.getFieldName();
         String fieldRequestBlock = validationErrorDto.getFieldRequestBlock();
         String errorMessage = validationErrorDto.getErrorMessage();
@@ -113,7 +113,7 @@ public final class ValidationError implements Parcelable, ValidationTarget {
     public final ValidationErrorDto toValidationErrorDto() {
         // Throws NullPointerException if identifier is null. The three-string and single-message
         // constructors leave it null.
-        return new ValidationErrorDto(this.identifier.toIdentifier(), this.field_name, this.field_request_block, this.error_message, this.error_code);
+        return new ValidationErrorDto(this.identifier.toDto(), this.field_name, this.field_request_block, this.error_message, this.error_code);
     }
 
     /**

@@ -5,7 +5,7 @@ import de.rendavia.mticket.RenteRoMobileShopProductData
 /**
  * Adds the product-level identifiers to the base fields; every identifier starts null until set.
  */
-class ProductData : BaseProductData(), RenteRoMobileShopProductData {
+open class ProductData : BaseProductData(), RenteRoMobileShopProductData {
     private var comfortLevel: String? = null
     private var customerType: String? = null
     private var product: String? = null

@@ -1,7 +1,7 @@
 package de.rendavia.mticket.buyticket.product
 
 import de.rendavia.mticket.R
-import de.rendavia.mticket.buyticket.payment.PaymentFinder
+import de.rendavia.mticket.buyticket.payment.PaymentMethodHandler
 import de.rendavia.mticket.buyticket.product.ProceedType.CUSTOMER_DATA
 import de.rendavia.mticket.buyticket.product.ProceedType.LOGIN
 import de.rendavia.mticket.buyticket.product.ProceedType.PAYMENT_LIST
@@ -10,10 +10,10 @@ import de.rendavia.mticket.fragment.context.CartContext
 import de.rendavia.mticket.model.credit.CreditInfo
 
 class ProceedButtonChangeUseCaseImpl(
-    paymentMethodHandler: PaymentFinder
+    paymentMethodHandler: PaymentMethodHandler
 ) {
 
-    internal val paymentMethodHandler: PaymentFinder = paymentMethodHandler
+    internal val paymentMethodHandler: PaymentMethodHandler = paymentMethodHandler
 
     /**
      * The proceed step for the current cart: login while a login step is needed, then the
@@ -36,7 +36,7 @@ class ProceedButtonChangeUseCaseImpl(
             return ProductUiState(customerDataInformation)
         }
         if (cartContext.payment == null && cartPriceResponse != null && cartPriceResponse.hasPaymentMethods() &&
-            paymentMethodHandler.findPayment(cartPriceResponse.paymentMethods ?: emptyList()) == null
+            paymentMethodHandler.getPreselectedPayment(cartPriceResponse.paymentMethods ?: emptyList()) == null
         ) {
             return ProductUiState(paymentListInformation)
         }

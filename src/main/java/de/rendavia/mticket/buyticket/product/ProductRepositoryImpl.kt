@@ -1,7 +1,7 @@
 package de.rendavia.mticket.buyticket.product
 
 import com.google.gson.reflect.TypeToken
-import de.rendavia.mticket.common.Clock
+import de.rendavia.mticket.common.NetworkTimeUtils
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.model.product.BaseProduct
 import de.rendavia.mticket.model.product.BaseProductDao
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.map
  */
 class ProductRepositoryImpl(
     private val dao: BaseProductDao,
-    private val networkTimeUtils: Clock,
+    private val networkTimeUtils: NetworkTimeUtils,
 ) : ProductRepository {
 
     /**
@@ -57,9 +57,9 @@ class ProductRepositoryImpl(
     }
 
     override suspend fun getProductsByMatchingName(productIdentifier: String): List<BaseProduct> {
-        // The value comes from the injected clock and is passed to the DAO as the reference time
+        // The network time is passed to the DAO as the reference time
         // for the cache query.
-        val nowMillis = networkTimeUtils.getNanoTime()
+        val nowMillis = networkTimeUtils.getNetworkTime()
 
         val entities = dao.findByIdAndType(nowMillis, productIdentifier)
         return entities.map { toProduct(it) }
