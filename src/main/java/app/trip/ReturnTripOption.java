@@ -3,7 +3,7 @@ package app.trip;
 import java.time.Instant;
 import java.util.Date;
 
-import datetime.DateUtils;
+import de.rendavia.mticket.common.LegacyDateUtils;
 import com.google.gson.annotations.SerializedName;
 import de.rendavia.mobileservice.ticket.dto.TicketActivationItemDto;
 
@@ -25,7 +25,7 @@ public class ReturnTripOption {
         option.buttonText = itemDto.getButtonText();
         option.duration = itemDto.getDuration();
         // Resolves the maximum validity end against the server date instead of the device clock.
-        option.maxValidityEnd = DateUtils.resolve(itemDto.getMaxValidityEnd(), serverDate);
+        option.maxValidityEnd = LegacyDateUtils.toDate(itemDto.getMaxValidityEnd(), serverDate);
         return option;
     }
 

@@ -10,6 +10,7 @@ import de.rendavia.mticket.common.GsonUtils;
 import de.rendavia.mticket.model.product.PresentableProduct;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -34,10 +35,14 @@ public class ProductFieldHandler extends FieldHandler {
      * Handler over single field managers (the fields of a sub product inside another form).
      */
     public ProductFieldHandler(final Context context, final List<LayoutFieldManager> layoutFields,
-                               final PresentableProduct product, final LayoutFieldManager.OnFieldValueChangedListener listener) {
+                               final PresentableProduct product, final Collection<LayoutFieldManager.OnFieldValueChangedListener> listeners) {
         super(context, null, layoutFields);
         mProduct = product;
-        init(listener);
+        // The sub product's fields report to every listener of the enclosing field.
+        for (LayoutFieldManager.OnFieldValueChangedListener listener : listeners) {
+            setOnFieldValueChangedListener(listener);
+        }
+        init(null);
     }
 
     private void init(final LayoutFieldManager.OnFieldValueChangedListener listener) {

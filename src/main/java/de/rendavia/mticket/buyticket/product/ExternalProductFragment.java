@@ -27,6 +27,7 @@ import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.GsonUtils;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.di.product.MainComponentLocator;
+import androidx.appcompat.app.AlertDialog;
 import de.rendavia.mticket.dialog.CustomErrorDialog;
 import de.rendavia.mticket.helper.EosViewUtils;
 import de.rendavia.mticket.helper.HapticFeedbackHandler;
@@ -390,7 +391,7 @@ public class ExternalProductFragment extends BaseCartFragment implements LayoutF
 
   private void showExternalProductRequestErrorDialog(HttpResponseStatus responseStatus) {
     if (getContext() != null) {
-      CustomErrorDialog errorDialog = CustomErrorDialog.build(
+      AlertDialog.Builder errorDialog = CustomErrorDialog.build(
               requireContext(),
               responseStatus);
       errorDialog.setOnDismissListener(dialogInterface -> {
@@ -680,7 +681,7 @@ public class ExternalProductFragment extends BaseCartFragment implements LayoutF
                 mTicketAction,
                 mProduct.getProductIdentifier(),
                 result
-        );
+        ).create();
         dialog.show();
       });
     }
@@ -839,7 +840,7 @@ public class ExternalProductFragment extends BaseCartFragment implements LayoutF
                 mTicketAction,
                 mProduct.getProductIdentifier(),
                 summaryResult
-        );
+        ).create();
         dialog.show();
       });
     }

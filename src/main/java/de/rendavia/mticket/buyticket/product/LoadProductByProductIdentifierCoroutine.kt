@@ -8,9 +8,9 @@ import kotlinx.coroutines.withContext
  * Coroutine that loads the [BaseProduct] by the given [ProductIdentifier]
  */
 suspend fun ExternalProductViewModel.loadProductByProductIdentifierCoroutine(productIdentifier: ProductIdentifier, callback: ExternalProductFragment) {
-    val loadedProduct = productRepository.loadProduct(productIdentifier)
-    // The callback runs in the context taken from dispatchers rather than the caller's context.
-    withContext(dispatchers.coroutineContext) {
-        callback.onProductSelected(loadedProduct)
+    val loadedProduct = productRepository.getProductByIdentifier(productIdentifier)
+    // The callback runs on the main dispatcher rather than the caller's context.
+    withContext(coDispatchers.main) {
+        callback.onProductLoaded(loadedProduct)
     }
 }

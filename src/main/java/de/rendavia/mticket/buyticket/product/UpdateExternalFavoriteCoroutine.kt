@@ -1,8 +1,8 @@
 package de.rendavia.mticket.buyticket.product
 
+import de.rendavia.mticket.model.SummaryResult
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.BaseFavorite
-import payment.model.ProductSummary
 
 /**
  * Saves the given favorite through the view model's repository; no loading state or error event is
@@ -11,12 +11,12 @@ import payment.model.ProductSummary
 class UpdateExternalFavoriteCoroutine(
         private val viewModel: ExternalProductViewModel,
         private val product: BaseFavorite,
-        private val favorite: ProductSummary,
+        private val favorite: SummaryResult,
         private val cartPrice: CartProduct
 ) {
 
     suspend operator fun invoke() {
         viewModel.favoriteRepository
-                .saveFavorite(product, favorite, cartPrice)
+                .updateFavorite(product, favorite, cartPrice)
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Date;
 
 /**
- * Wraps an ExternalProduct with a guid and the moment it was created, which lets a caller judge
+ * Wraps a BaseRelationProduct with a guid and the moment it was created, which lets a caller judge
  * how old the entry is.
  */
 public final class ExternalProductCache implements Parcelable {
@@ -22,7 +22,7 @@ public final class ExternalProductCache implements Parcelable {
         }
     };
     private final Date mCreatedAt;
-    private final ExternalProduct mExternalProduct;
+    private final BaseRelationProduct mExternalProduct;
     private final String mGuid;
 
     @Override // android.os.Parcelable
@@ -30,7 +30,7 @@ public final class ExternalProductCache implements Parcelable {
         return 0;
     }
 
-    public ExternalProductCache(String str, ExternalProduct externalProduct) {
+    public ExternalProductCache(String str, BaseRelationProduct externalProduct) {
         this.mGuid = str;
         this.mExternalProduct = externalProduct;
         // The creation time is fixed when the entry is constructed, and the parcel constructor
@@ -42,7 +42,7 @@ public final class ExternalProductCache implements Parcelable {
         return this.mCreatedAt;
     }
 
-    public ExternalProduct getExternalProduct() {
+    public BaseRelationProduct getExternalProduct() {
         return this.mExternalProduct;
     }
 
@@ -66,7 +66,7 @@ public final class ExternalProductCache implements Parcelable {
 
     protected ExternalProductCache(Parcel parcel) {
         this.mGuid = parcel.readString();
-        this.mExternalProduct = (ExternalProduct) parcel.readParcelable(ExternalProduct.class.getClassLoader());
+        this.mExternalProduct = (BaseRelationProduct) parcel.readParcelable(BaseRelationProduct.class.getClassLoader());
         long readLong = parcel.readLong();
         // The sentinel must be the same as the one writeToParcel uses.
         this.mCreatedAt = readLong != -1 ? new Date(readLong) : null;

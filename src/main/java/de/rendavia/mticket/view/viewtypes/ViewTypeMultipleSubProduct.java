@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.rendavia.mticket.buyticket.product.GetProductByIdentifierCallback;
 import de.rendavia.mticket.buyticket.product.ProductRepositoryWrapperImpl;
 import de.rendavia.mticket.model.price.Correction;
 import de.rendavia.mticket.model.price.ValidationError;
@@ -70,9 +71,9 @@ public class ViewTypeMultipleSubProduct extends ViewType implements IViewTypeSub
         // The product arrives through a callback, so the sub-fields and the handler may not exist
         // yet when the view holder below is returned. Until then mSubFieldHandler stays null, and
         // every method that reads it without a check will throw.
-        productRepositoryWrapper.getProductByIdentifier(mProductIdentifier, product -> {
+        productRepositoryWrapper.getProductByIdentifier(mProductIdentifier, (GetProductByIdentifierCallback) product -> {
             if (product != null) {
-                for (BaseLayoutBlock block : product.getLayoutBlocks()) {
+                for (BaseLayoutBlock block : product.toPresentableProduct().getLayoutBlocks()) {
                     for (BaseLayoutField layoutField : block.getFields()) {
                         // Each sub-field gets its own manager, which renders into the shared
                         // container but belongs to this field's block. Only fields that produce a
@@ -85,7 +86,7 @@ public class ViewTypeMultipleSubProduct extends ViewType implements IViewTypeSub
                 }
                 // The sub-handler reports value changes to the listener of the enclosing field
                 // manager, so edits inside the sub-product reach the outer form.
-                mSubFieldHandler = new ProductFieldHandler(getContext(), mFieldViews, product, getLayoutFieldManager().getOnFieldValueChangedListener());
+                mSubFieldHandler = new ProductFieldHandler(getContext(), mFieldViews, product.toPresentableProduct(), getLayoutFieldManager().getOnFieldValueChangedListener());
                 mSubFieldHandler.setIsSubFieldHandler(true);
 
                 // Events from the sub-fields come back through onFieldEvent, which passes only
