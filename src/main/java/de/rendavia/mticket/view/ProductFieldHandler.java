@@ -35,10 +35,20 @@ public class ProductFieldHandler extends FieldHandler {
      * Handler over single field managers (the fields of a sub product inside another form).
      */
     public ProductFieldHandler(final Context context, final List<LayoutFieldManager> layoutFields,
+                               final PresentableProduct product, final LayoutFieldManager.OnFieldValueChangedListener listener) {
+        super(context, null, layoutFields);
+        mProduct = product;
+        init(listener);
+    }
+
+    /**
+     * Handler over single field managers whose value changes go to every listener of the enclosing
+     * field.
+     */
+    public ProductFieldHandler(final Context context, final List<LayoutFieldManager> layoutFields,
                                final PresentableProduct product, final Collection<LayoutFieldManager.OnFieldValueChangedListener> listeners) {
         super(context, null, layoutFields);
         mProduct = product;
-        // The sub product's fields report to every listener of the enclosing field.
         for (LayoutFieldManager.OnFieldValueChangedListener listener : listeners) {
             setOnFieldValueChangedListener(listener);
         }
