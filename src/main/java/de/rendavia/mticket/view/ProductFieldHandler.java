@@ -10,6 +10,7 @@ import de.rendavia.mticket.common.GsonUtils;
 import de.rendavia.mticket.model.product.PresentableProduct;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -38,6 +39,20 @@ public class ProductFieldHandler extends FieldHandler {
         super(context, null, layoutFields);
         mProduct = product;
         init(listener);
+    }
+
+    /**
+     * Handler over single field managers whose value changes go to every listener of the enclosing
+     * field.
+     */
+    public ProductFieldHandler(final Context context, final List<LayoutFieldManager> layoutFields,
+                               final PresentableProduct product, final Collection<LayoutFieldManager.OnFieldValueChangedListener> listeners) {
+        super(context, null, layoutFields);
+        mProduct = product;
+        for (LayoutFieldManager.OnFieldValueChangedListener listener : listeners) {
+            setOnFieldValueChangedListener(listener);
+        }
+        init(null);
     }
 
     private void init(final LayoutFieldManager.OnFieldValueChangedListener listener) {

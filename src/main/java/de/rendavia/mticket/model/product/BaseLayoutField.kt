@@ -22,6 +22,7 @@ class BaseLayoutField() : JsonModel(), Parcelable {
     var name: String? = null
     var requestBlock: String? = null
         private set
+    @get:JvmName("getContentJson")
     var content: JsonObject = JsonObject()
     var role: String? = null
         private set
@@ -59,6 +60,9 @@ class BaseLayoutField() : JsonModel(), Parcelable {
     override fun describeContents(): Int {
         return 0
     }
+
+    // Java callers read the layout as ContentDto through getContent() and the raw JSON through getContentJson().
+    fun getContent(): ContentDto = parseLayout()
 
     fun parseLayout(): ContentDto {
         // The layout is parsed again from the JSON text on every call, so callers that need it
@@ -132,6 +136,19 @@ class BaseLayoutField() : JsonModel(), Parcelable {
         val html = labelHtml
         return html != null && TextUtils.isGraphic(html)
     }
+
+    fun hasLabelHtml(): Boolean {
+        return !TextUtils.isEmpty(labelHtml)
+    }
+
+    fun getTicketRole(): String? = parseLayout().ticketRole
+
+    fun getVisibleType(): String? = parseLayout().visibleif?.type
+
+    fun getChangeableType(): String? = parseLayout().changeableif?.type
+
+    // A null or unknown visible type counts as visible.
+    fun isVisible(): Boolean = "never" != getVisibleType()
 
     fun isSubproduct(): Boolean {
         // Requires both the type marker and a parsed subproduct list, so a subproduct type with no
