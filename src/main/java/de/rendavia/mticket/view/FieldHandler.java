@@ -15,6 +15,7 @@ import de.rendavia.mticket.model.manifest.SemesterInferfaces;
 import de.rendavia.mticket.model.price.Correction;
 import de.rendavia.mticket.model.price.LayoutFieldIdentification;
 import de.rendavia.mticket.model.price.ValidationError;
+import de.rendavia.mticket.model.product.BaseProduct;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.modelutils.FieldRoleMapper;
 import de.rendavia.mticket.view.viewtypes.ViewType;
@@ -264,6 +265,13 @@ public abstract class FieldHandler {
             return findFieldInSubProducts(lfi);
         }
         return findMyField(lfi);
+    }
+
+    /**
+     * Hands the handler a newer emission of the product its fields were built from. Only a handler
+     * that has a product (see hasProduct) keeps it.
+     */
+    public void setProduct(BaseProduct product) {
     }
 
     /**

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 
 import de.rendavia.mticket.common.GsonUtils;
+import de.rendavia.mticket.model.product.BaseProduct;
 import de.rendavia.mticket.model.product.PresentableProduct;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 
@@ -19,7 +20,7 @@ import java.util.List;
  */
 public class ProductFieldHandler extends FieldHandler {
 
-    private final PresentableProduct mProduct;
+    private PresentableProduct mProduct;
 
     /**
      * Handler over the fields of the given layout blocks (a product screen).
@@ -68,6 +69,11 @@ public class ProductFieldHandler extends FieldHandler {
         super.putFieldValues(payload, force, isFavourite);
         payload.add("identifier", GsonUtils.getGson().toJsonTree(mProduct.getProductIdentifier()));
         payload.addProperty("ticket_matching_name", mProduct.getTicketMatchingName());
+    }
+
+    @Override
+    public void setProduct(final BaseProduct product) {
+        mProduct = product.toPresentableProduct();
     }
 
     @Override

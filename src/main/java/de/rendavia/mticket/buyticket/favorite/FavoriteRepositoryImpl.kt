@@ -1,5 +1,7 @@
 package de.rendavia.mticket.buyticket.favorite
 
+import app.favorite.BaseFavoriteEntity
+import app.favorite.FavoriteDao
 import de.rendavia.mticket.buyticket.product.ProductRepository
 import de.rendavia.mticket.common.GsonUtils
 import de.rendavia.mticket.model.SummaryResult
@@ -18,27 +20,28 @@ class FavoriteRepositoryImpl @Inject constructor(
 ) : FavoriteRepository {
 
     override val allAsFlow: Flow<List<BaseFavorite>>
-        get() = dao.getAllAsFlow().map { fav -> fav.map { toModel(it) } }
+        get() = dao.getAllFavoritesFlow().map { fav -> fav.map { toModel(it) } }
 
     override suspend fun getAll(): List<BaseFavorite> =
-        dao.getAll().map { toModel(it) }
+        dao.loadAllFavorites().map { toModel(it) }
 
     override suspend fun getByName(name: String): BaseFavorite? =
-        dao.getByName(name)?.let { toModel(it) }
+        dao.getFavoriteByName(name)?.let { toModel(it) }
 
     /**
      * A null favorite throws NullPointerException here rather than being ignored.
      */
     override suspend fun deleteFavorite(favorite: BaseFavorite?) {
-        dao.deleteById(favorite!!.favoriteId);
+        dao.deleteFavoriteById(favorite!!.favoriteId);
     }
 
     override suspend fun getById(id: Int): BaseFavorite? =
-        dao.getById(id)?.let { toModel(it) }
+        dao.getFavoriteById(id)?.let { toModel(it) }
 
     override suspend fun deleteFavoritesNotMatchingAProduct() {
         // Keeps only favorites whose stored identifier string equals one of the current products'
-        // serialized identifiers, so both sides must serialize the same way.
+        // serialized identifiers (or that have no next action type), so both sides must serialize
+        // the same way.
         dao.deleteFavoritesNotMatchingAProduct(productRepository.getAllProducts()
             .map { p -> p.productIdentifier.serializedJsonString })
     }
@@ -48,12 +51,12 @@ class FavoriteRepositoryImpl @Inject constructor(
      * TICKET_USER value are never deleted.
      */
     override suspend fun deleteFavoriteWithTicketUserId(id: Long) {
-        val allFavorites = dao.getAll().map { toModel(it) }
+        val allFavorites = dao.loadAllFavorites().map { toModel(it) }
         allFavorites.forEach { fav ->
             val ticketUserId =
                 SummaryResult.fromBaseFavorite(fav).values["TICKET_USER"]?.toLong()
             if (ticketUserId == id) {
-                dao.deleteById(fav.favoriteId)
+                dao.deleteFavoriteById(fav.favoriteId)
             }
         }
     }
@@ -64,19 +67,19 @@ class FavoriteRepositoryImpl @Inject constructor(
     override suspend fun insert(favorite: BaseFavorite): Int {
         // Names are treated as unique: a duplicate name is rejected before insert instead of
         // overwriting the existing row.
-        if (dao.getByName(favorite.favoriteName) != null) {
+        if (dao.getFavoriteByName(favorite.favoriteName) != null) {
             return 2
         }
-        dao.insert(toEntity(favorite))
+        dao.insertFavorite(toEntity(favorite))
         return 1
     }
 
     override suspend fun removeFavorite(favorite: BaseFavorite?) {
-        dao.deleteById(favorite!!.favoriteId)
+        dao.deleteFavoriteById(favorite!!.favoriteId)
     }
 
     override suspend fun renameFavorite(favorite: BaseFavorite?) {
-        dao.updateName(favorite!!.favoriteId, favorite.favoriteName)
+        dao.updateFavoriteName(favorite!!.favoriteId, favorite.favoriteName)
     }
 
     override suspend fun updateFavorite(
@@ -98,13 +101,13 @@ class FavoriteRepositoryImpl @Inject constructor(
         // A null summaryResult is serialized by Gson as the JSON text "null", not a database null,
         // so the stored summary is never left empty by this call.
         val summaryJson = GsonUtils.getGson().toJson(summaryResult)
-        dao.update(
+        dao.updateFavorite(
             entityToPersist.id,
             entityToPersist.favoriteName,
             entityToPersist.productIdentifier,
             summaryJson,
-            entityToPersist.nextActionType,
-            entityToPersist.nextAction
+            entityToPersist.nextActionType!!,
+            entityToPersist.nextAction!!
         )
     }
 

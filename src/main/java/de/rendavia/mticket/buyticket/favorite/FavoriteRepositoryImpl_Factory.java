@@ -1,5 +1,7 @@
 package de.rendavia.mticket.buyticket.favorite;
 
+import app.favorite.FavoriteDao;
+
 import dagger.internal.Factory;
 
 import de.rendavia.mticket.buyticket.product.ProductRepository;

@@ -16,13 +16,6 @@ import kotlinx.coroutines.flow.update
 private suspend fun ProductViewModel.cartPriceRequestCoroutine(scope: CoroutineScope): CartPriceResponse {
     // Assigned exactly once, in the try block; every other path throws before the return.
     val response: CartPriceResponse
-    cartProductMutable.update {
-        val newBody = it.cartPriceRequestBody.copy()
-        // The request body is stamped with the current cart uuid before sending, so the price
-        // applies to the cart held in cartContextStorage.
-        newBody.cart.uuid = cartContextStorage.getCartContext().getCart().getCartData().cartUuid
-        it.copy(cartPriceRequestBody = newBody)
-    }
     // A short pause before incrementing the load counter and sending the request.
     delay(50)
 

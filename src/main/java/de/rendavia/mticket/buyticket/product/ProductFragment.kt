@@ -263,7 +263,6 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             if (firstPriceUpdate) {
                 cartProduct.hasErrors()
             }
-            fieldHandler?.updateFieldStates(cartProduct.fieldStates)
         }
         firstPriceUpdate = false
     }
@@ -1014,8 +1013,6 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
     private fun updateCartProduct(validationEventType: ValidationEventType, cartProduct: CartProduct) {
         viewModel.product.value?.let { product ->
             cartProduct.setNameAndCategory(requireContext(), product)
-            cartProduct.setPriceInfo(product.priceInfo)
-            cartProduct.setProductType(product.productType)
             val origin = getString(2132017833)
             lifecycleScope.launch { viewModel.trackCartEvent(cartProduct, origin) }
             // The price request uses the new cart product even when storing is off, so only the

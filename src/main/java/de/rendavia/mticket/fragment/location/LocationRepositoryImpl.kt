@@ -1,8 +1,8 @@
 package de.rendavia.mticket.fragment.location
 
-import de.rendavia.mticket.dao.LocationDao
+import app.location.db.LocationDao
 import de.rendavia.mticket.model.location.BaseLocation
-import de.rendavia.mticket.model.location.BaseLocationEntity
+import de.rendavia.mticket.model.location.Location2
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -17,12 +17,12 @@ class LocationRepositoryImpl @Inject constructor(
     }
 
     override suspend fun addLocations(locations: List<BaseLocation>) {
-        locationDao.insertAll(locations.map(::toEntity))
+        locationDao.insertAll(ArrayList(locations.map(::toEntity)))
     }
 
     override suspend fun removeLocation(location: BaseLocation) {
         // Deletes by id alone, so other fields of the argument are ignored.
-        locationDao.delete(location.id)
+        locationDao.deleteById(location.id)
     }
 
     override suspend fun deleteAll() {
@@ -32,7 +32,7 @@ class LocationRepositoryImpl @Inject constructor(
     /**
      * Converts field by field; the timestamp is stored as time.
      */
-    private fun toEntity(location: BaseLocation) = BaseLocationEntity(
+    private fun toEntity(location: BaseLocation) = Location2(
         id = location.id,
         type = location.type,
         name = location.name,
@@ -46,7 +46,7 @@ class LocationRepositoryImpl @Inject constructor(
     /**
      * Arguments are positional, in the BaseLocation constructor order (lat, lon, type, timestamp, id, ...).
      */
-    private fun toModel(entity: BaseLocationEntity) = BaseLocation(
+    private fun toModel(entity: Location2) = BaseLocation(
         entity.lat,
         entity.lon,
         entity.type,

@@ -2,7 +2,7 @@ package de.rendavia.mticket.fragment.location;
 
 import dagger.internal.Factory;
 
-import de.rendavia.mticket.dao.LocationDao;
+import app.location.db.LocationDao;
 
 import javax.inject.Provider;
 

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.peer.manifest
 
+import app.dao.HolidayDao
 import de.rendavia.mticket.model.manifest.HolidayEntity
 import java.time.LocalDate
 import java.time.ZoneId
@@ -12,16 +13,20 @@ class HolidayRepositoryImpl @Inject constructor(
     private val timeZone: Provider<ZoneId>
 ) : HolidayRepository {
 
+    /**
+     * The database's HolidayDao only inserts and deletes; it has no query that reads the holidays
+     * back, so there is nothing to map with toModel here.
+     */
     override suspend fun getAll(): List<Date> {
-        return holidayDao.getAll().map { toModel(it) }
+        throw UnsupportedOperationException("HolidayDao has no query that reads holidays")
     }
 
     override suspend fun insertAll(holidays: List<Date>) {
-        holidayDao.insertAll(holidays.map { toEntity(it) })
+        holidayDao.insertAll(ArrayList(holidays.map { toEntity(it) }))
     }
 
     override suspend fun insertAllDto(holidays: List<LocalDate>) {
-        holidayDao.insertAll(holidays.map { toEntity(it) })
+        holidayDao.insertAll(ArrayList(holidays.map { toEntity(it) }))
     }
 
     override suspend fun deleteAll() {

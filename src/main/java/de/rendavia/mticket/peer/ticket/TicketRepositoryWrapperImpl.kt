@@ -2,6 +2,9 @@ package de.rendavia.mticket.peer.ticket
 
 import android.content.Context
 import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.model.ticket.BaseTicket
+import de.rendavia.mticket.model.ticket.BaseTicketEntity
+import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Dependencies are field-injected in the constructor, so callers only need a Context, not a DI
  * graph.
  */
-class TicketRepositoryWrapperImpl(context: Context) {
+class TicketRepositoryWrapperImpl(context: Context) : TicketRepositoryWrapper {
 
     @Inject
     lateinit var ticketRepository: TicketRepositoryImpl
@@ -29,7 +32,7 @@ class TicketRepositoryWrapperImpl(context: Context) {
     /**
      * delete complete database
      */
-    fun deleteAll() {
+    override fun deleteAll() {
         // A fresh scope per call is never cancelled, so deletion outlives the caller and gives no
         // completion signal.
         CoroutineScope(coDispatchers.io).launch {
@@ -50,6 +53,47 @@ class TicketRepositoryWrapperImpl(context: Context) {
             withContext(coDispatchers.main) {
                 callback.onItem(ticket)
             }
+        }
+    }
+
+    override fun insert(ticket: BaseTicket) {
+        CoroutineScope(coDispatchers.io).launch {
+            ticketRepository.saveAll(
+                listOf(
+                    BaseTicketEntity(
+                        ticket.ticketId ?: "", ticket.purchaseId ?: "", ticket.meta ?: "", null,
+                        ticket.template, null, null, ticket.aztecContent
+                    )
+                )
+            )
+        }
+    }
+
+    override fun getTicketById(id: String, callback: TicketGetCallback) {
+        getTicketById(id, TicketItemCallback { item ->
+            // A purchase id without a stored ticket gives no callback.
+            val ticket = item ?: return@TicketItemCallback
+            callback.onTicketLoaded(BaseTicket().apply {
+                ticketId = ticket.ticketId
+                purchaseId = ticket.purchaseId
+                backendKey = ticket.backendKey
+                meta = ticket.meta
+                template = ticket.template
+                aztecContent = ticket.aztecContent
+            })
+        })
+    }
+
+    override fun deleteTickets(ids: List<BaseTicketMeta>, callback: TicketDeleteCallback) {
+        CoroutineScope(coDispatchers.io).launch {
+            ticketRepository.deleteByPurchaseIds(ids.mapNotNull { it.purchaseId })
+            withContext(coDispatchers.main) { callback.onTicketDeleted() }
+        }
+    }
+
+    override fun deleteTemplates(purchaseIds: List<BaseTicketMeta>) {
+        CoroutineScope(coDispatchers.io).launch {
+            ticketRepository.deleteByPurchaseIds(purchaseIds.mapNotNull { it.purchaseId })
         }
     }
 }

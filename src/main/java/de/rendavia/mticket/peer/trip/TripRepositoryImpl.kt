@@ -1,5 +1,7 @@
 package de.rendavia.mticket.peer.trip
 
+import app.trip2.TripDao
+import app.trip2.TripEntity
 import de.rendavia.mticket.common.GsonUtils
 import de.rendavia.mticket.model.trip.Trip
 
@@ -8,6 +10,7 @@ import java.util.Date
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 /**
@@ -17,21 +20,25 @@ import kotlinx.coroutines.flow.map
 internal class TripRepositoryImpl @Inject constructor(private val dao: TripDao) : TripRepository {
 
     override fun getUnexpiredTrips(timeNow: Long): Flow<List<Trip>> =
-            dao.getUnexpired(timeNow).map { list -> list.map { toModel(it) } }
+            dao.getUnexpiredTrips(timeNow).map { list -> list.map { toModel(it) } }
 
     override fun getExpiredTrips(timeNow: Long): Flow<List<Trip>> =
-            dao.getExpired(timeNow).map { list -> list.map { toModel(it) } }
+            dao.getExpiredTrips(timeNow).map { list -> list.map { toModel(it) } }
 
-    override suspend fun getAll(): List<Trip> = dao.getAll().map { toModel(it) }
+    /**
+     * The DAO has no plain select of all rows: every trip with an end time counts as unexpired at
+     * Long.MIN_VALUE, so trips without valid_to are not in this list.
+     */
+    override suspend fun getAll(): List<Trip> = dao.getUnexpiredTrips(Long.MIN_VALUE).first().map { toModel(it) }
 
-    override suspend fun loadTripById(databaseId: Long): Trip? = dao.getWithId(databaseId)?.let { toModel(it) }
+    override suspend fun loadTripById(databaseId: Long): Trip? = dao.getTripById(databaseId)?.let { toModel(it) }
 
     /**
      * Rows whose id already exists are replaced in full, not merged.
      */
-    override suspend fun insertAll(list: List<Trip>) = dao.insertAll(list.map { toEntity(it) })
+    override suspend fun insertAll(list: List<Trip>) = dao.insertTrips(list.map { toEntity(it) })
 
-    override suspend fun deleteAll() = dao.deleteAll()
+    override suspend fun deleteAll() = dao.deleteAllTrips()
 
     /**
      * Throws if the trip has no name, because the column is non-null.

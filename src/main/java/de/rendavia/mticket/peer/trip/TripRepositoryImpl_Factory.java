@@ -1,5 +1,7 @@
 package de.rendavia.mticket.peer.trip;
 
+import app.trip2.TripDao;
+
 import dagger.internal.Factory;
 
 import javax.inject.Provider;

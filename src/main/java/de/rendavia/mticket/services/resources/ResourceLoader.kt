@@ -7,5 +7,5 @@ interface ResourceLoader {
     /**
      * Returns null when no resource has this identifier.
      */
-    suspend fun getResourceByIdentifier(identifier: String): ResourceEntry?
+    suspend fun getResourceEntryByIdentifier(identifier: String): ResourceEntry?
 }

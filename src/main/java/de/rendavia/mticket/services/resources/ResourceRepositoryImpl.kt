@@ -1,13 +1,18 @@
 package de.rendavia.mticket.services.resources
 
+import de.rendavia.mticket.model.resource.Resource
 import mticket.database.resource.ResourceDao
 import mticket.database.resource.ResourceEntity
 import resource.model.ResourceEntry
 
-class ResourceRepositoryImpl(private val resourceDao: ResourceDao) : ResourceLoader {
+class ResourceRepositoryImpl(private val resourceDao: ResourceDao) : ResourceLoader, ResourceRepository {
 
-    override suspend fun getResourceByIdentifier(identifier: String): ResourceEntry? {
+    override suspend fun getResourceEntryByIdentifier(identifier: String): ResourceEntry? {
         return resourceDao.getByIdentifier(identifier)?.toResourceEntry()
+    }
+
+    override suspend fun getResourceByIdentifier(identifier: String): Resource? {
+        return resourceDao.getByIdentifier(identifier)?.toResource()
     }
 
     /**
@@ -24,18 +29,27 @@ class ResourceRepositoryImpl(private val resourceDao: ResourceDao) : ResourceLoa
             this.resourceHash
         )
 
-    suspend fun deleteAll() {
+    private fun ResourceEntity.toResource(): Resource =
+        Resource(this.identifier, this.hash, this.mimeType, this.size, this.url, this.resourceHash)
+
+    override suspend fun deleteAll() {
         resourceDao.deleteAll()
     }
 
-    suspend fun getAll(): List<ResourceEntry> =
+    suspend fun getAllEntries(): List<ResourceEntry> =
         resourceDao.getAll().map { it.toResourceEntry() }
+
+    override suspend fun getAll(): List<Resource> =
+        resourceDao.getAll().map { it.toResource() }
 
     /**
      * Returns the entries written under one sync tag; empty when none match.
      */
-    suspend fun getAllByResourceHash(resourceHash: String): List<ResourceEntry> =
+    suspend fun getAllEntriesByResourceHash(resourceHash: String): List<ResourceEntry> =
         resourceDao.getByResourceHash(resourceHash).map { it.toResourceEntry() }
+
+    override suspend fun getAllByResourceHash(resourceHash: String): List<Resource> =
+        resourceDao.getByResourceHash(resourceHash).map { it.toResource() }
 
     /**
      * Every stored entry carries the resource hash of the sync that wrote it, so the first row's
@@ -44,6 +58,14 @@ class ResourceRepositoryImpl(private val resourceDao: ResourceDao) : ResourceLoa
     suspend fun getLastSyncTag(): String =
         resourceDao.getFirstResourceHash()
 
+    override suspend fun getResourceHash(): String? =
+        resourceDao.getFirstResourceHash()
+
+    override suspend fun insertAll(resources: List<Resource>) {
+        insertAll(resources.map { ResourceEntry(it.size, it.identifier, it.hash, it.mimeType, it.url, it.resourceHash) })
+    }
+
+    @JvmName("insertAllEntries")
     suspend fun insertAll(resources: List<ResourceEntry>) {
         val resourceEntities = resources.map { resource ->
             ResourceEntity(

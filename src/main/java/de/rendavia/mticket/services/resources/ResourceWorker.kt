@@ -76,7 +76,7 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
         try {
             val allResources: MutableList<ResourceEntry> = ArrayList()
             if (workerMode == ResourceWorkerMode.MODE_VERIFY) {
-                allResources.addAll(resourceRepository.getAll())
+                allResources.addAll(resourceRepository.getAllEntries())
             } else {
                 val freshHash: String?
                 if (hash != null) {
@@ -90,11 +90,11 @@ class ResourceWorker(appContext: Context, params: WorkerParameters) : CoroutineW
 
                 // Read before insertAll, so it holds entries already stored under the new manifest
                 // identifier before this run added any.
-                val deltaResources = freshHash?.let { resourceRepository.getAllByResourceHash(it) }
+                val deltaResources = freshHash?.let { resourceRepository.getAllEntriesByResourceHash(it) }
                 resourceRepository.insertAll(allResources)
                 // Runs after insertAll, so cached files belonging to both old and new entries are
                 // kept; files matching no stored entry are deleted.
-                deleteStaleResources(resourceRepository.getAll())
+                deleteStaleResources(resourceRepository.getAllEntries())
 
                 if (deltaResources != null) {
                     for (resource in deltaResources) {

@@ -1,12 +1,12 @@
 package de.rendavia.mticket.buyticket.dashboard.topseller
 
+import app.product.cache.TopSellerDao
 import de.rendavia.mticket.common.GsonUtils
 import de.rendavia.mticket.model.cartprice.CartProduct
 import de.rendavia.mticket.model.product.BasePersonalTopSeller
 import de.rendavia.mticket.model.product.BaseTopSellerEntity
 import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.ticket.action.TicketAction
-import de.rendavia.mticket.peer.product.TopSellerDao
 import java.math.BigDecimal
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -16,27 +16,31 @@ import kotlinx.coroutines.flow.map
 class TopSellerRepositoryImpl @Inject constructor(
     private val dao: TopSellerDao
 ) : TopSellerRepository {
+    /**
+     * The DAO reads no more than the three heaviest rows, so this holds at most three entries.
+     */
     override suspend fun getAll(): List<BasePersonalTopSeller> {
-        return dao.getAll().map { it.toModel() }
+        return dao.getTopSellersFlow().first().map { it.toModel() }
     }
 
     override suspend fun getTopSellerById(id: Int): BasePersonalTopSeller? {
-        return dao.getById(id)?.toModel()
+        return dao.findById(id)?.toModel()
     }
 
     /**
-     * Emits a new mapped list whenever the underlying query emits.
+     * Emits a new mapped list whenever the underlying query emits. Rows with weight 1 or lower are
+     * left out.
      */
     override fun getTopThreeAsFlow(): Flow<List<BasePersonalTopSeller>> {
-        return dao.getSortedByWeight(3).map { listOfPersonalTopSellers ->
-            listOfPersonalTopSellers.map { personalTopSeller -> personalTopSeller.toModel() }
+        return dao.getTopSellersFlow().map { listOfPersonalTopSellers ->
+            listOfPersonalTopSellers.filter { it.isWeighted() }.map { personalTopSeller -> personalTopSeller.toModel() }
         }
     }
 
     override suspend fun getTopThree(): List<BasePersonalTopSeller> {
         // Takes only the first emission, so the result is a snapshot and later database changes
         // are not seen.
-        return dao.getSortedByWeight(3).first().map { it.toModel() }
+        return dao.getTopSellersFlow().first().filter { it.isWeighted() }.map { it.toModel() }
     }
 
     override suspend fun deleteAll() {
@@ -44,8 +48,10 @@ class TopSellerRepositoryImpl @Inject constructor(
     }
 
     override suspend fun insertAll(list: List<BasePersonalTopSeller>) {
-        dao.insertAll(list.map { it.toEntity() })
+        dao.insertAll(ArrayList(list.map { it.toEntity() }))
     }
+
+    private fun BaseTopSellerEntity.isWeighted(): Boolean = BigDecimal(this.weight) > BigDecimal.ONE
 
     /**
      * Gson parses the stored JSON columns back into objects. The weight string goes through

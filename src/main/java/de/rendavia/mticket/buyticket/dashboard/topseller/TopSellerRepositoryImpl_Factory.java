@@ -2,7 +2,7 @@ package de.rendavia.mticket.buyticket.dashboard.topseller;
 
 import dagger.internal.Factory;
 
-import de.rendavia.mticket.peer.product.TopSellerDao;
+import app.product.cache.TopSellerDao;
 
 import javax.inject.Provider;
 

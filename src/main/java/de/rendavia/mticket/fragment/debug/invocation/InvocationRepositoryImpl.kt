@@ -1,10 +1,11 @@
 package de.rendavia.mticket.fragment.debug.invocation
 
+import app.invocation.db.InvocationDao
+import app.invocation.db.InvocationEventEntity
+
 import com.google.gson.JsonParser
 
-import de.rendavia.mticket.peer.invocation.InvocationDao
 import de.rendavia.mticket.peer.invocation.InvocationEvent
-import de.rendavia.mticket.peer.invocation.InvocationEventEntity
 
 import javax.inject.Inject
 
@@ -27,7 +28,7 @@ class InvocationRepositoryImpl @Inject constructor(
         invocationDao.insert(toEntity(invocationEvent))
         // Trimming runs after the insert so the new row counts toward the limit; the two calls are
         // not atomic.
-        invocationDao.deleteRowsOverLimit()
+        invocationDao.deleteOld()
     }
 
     private fun toEntity(event: InvocationEvent): InvocationEventEntity {

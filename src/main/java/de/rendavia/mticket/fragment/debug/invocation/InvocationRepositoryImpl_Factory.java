@@ -2,7 +2,7 @@ package de.rendavia.mticket.fragment.debug.invocation;
 
 import dagger.internal.Factory;
 
-import de.rendavia.mticket.peer.invocation.InvocationDao;
+import app.invocation.db.InvocationDao;
 
 import javax.inject.Provider;
 

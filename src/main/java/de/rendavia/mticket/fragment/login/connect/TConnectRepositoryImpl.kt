@@ -1,9 +1,9 @@
 package de.rendavia.mticket.fragment.login.connect
 
+import app.connectserver.TConnectServerEntity
+import app.db.TConnectServerDao
 import de.rendavia.mobileservice.manifest.dto.TConnectServerDto
 import de.rendavia.mticket.model.tconnect.TConnectServer
-import de.rendavia.mticket.model.tconnect.TConnectServerEntity
-import de.rendavia.mticket.peer.tconnect.TConnectServerDao
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -29,7 +29,7 @@ class TConnectRepositoryImpl @Inject constructor(
     /**
      * Every emission of the table is remapped in full, so each change yields a fresh model list.
      */
-    override fun getAllAsFlow(): Flow<List<TConnectServer>> = tConnectServerDao.getAll().map {
+    override fun getAllAsFlow(): Flow<List<TConnectServer>> = tConnectServerDao.observeAll().map {
         it.map { entity -> toModel(entity) }
     }
 
@@ -47,7 +47,8 @@ class TConnectRepositoryImpl @Inject constructor(
 
     /**
      * The model and entity use different field names, such as logoResourceIdentifier mapped to
-     * logoIdentifier, so the mapping is kept by name here.
+     * logoIdentifier, so the mapping is kept by name here. Neither the model nor the DTO carries
+     * hasPKCE, so it is stored as false, the column's default.
      */
     private fun toEntity(model: TConnectServer) = TConnectServerEntity(
         id = model.id,
@@ -61,7 +62,8 @@ class TConnectRepositoryImpl @Inject constructor(
         logoIdentifier = model.logoResourceIdentifier,
         personalDataUri = model.personalDataUri,
         personalDataDoneUri = model.personalDataDoneUri,
-        personalDataCancelUri = model.personalDataCancelUri
+        personalDataCancelUri = model.personalDataCancelUri,
+        hasPKCE = false
     )
 
     /**
@@ -80,7 +82,8 @@ class TConnectRepositoryImpl @Inject constructor(
         logoIdentifier = dto.logoResourceIdentifier,
         personalDataUri = dto.personalDataUri,
         personalDataDoneUri = dto.personalDataDoneUri,
-        personalDataCancelUri = dto.personalDataCancelUri
+        personalDataCancelUri = dto.personalDataCancelUri,
+        hasPKCE = false
     )
 
     // TConnectServer is a Java class, so its constructor takes positional arguments

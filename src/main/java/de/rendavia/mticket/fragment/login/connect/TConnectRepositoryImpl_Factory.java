@@ -2,7 +2,7 @@ package de.rendavia.mticket.fragment.login.connect;
 
 import dagger.internal.Factory;
 
-import de.rendavia.mticket.peer.tconnect.TConnectServerDao;
+import app.db.TConnectServerDao;
 
 import javax.inject.Provider;
 
