@@ -174,9 +174,9 @@ class InfoOptionFragment : BaseFragment() {
             for (group in groups!!) {
                 val filteredItems =
                     group.items.filter { item ->
-                        item.isAvailable(backend) &&
+                        item.isRequiredLicenceActive(backend) &&
                                 (item.requiredBackend == null || backend.identifier == item.requiredBackend) &&
-                                item.isAvailableForAuthType(mobileAuthType)
+                                item.isVisible(mobileAuthType)
                     }
                 // This overwrites the items on the group objects just read. Groups whose items are
                 // all filtered out are left out so no empty section appears.

@@ -95,13 +95,13 @@ class OptionItemDeserializer(
 
         // resolve fragment and strings
         if (item != null) {
-            // Fragment and context are set before resolveStrings, since string resolution may
+            // Fragment and context are set before resolveTextAndInfo, since string resolution may
             // depend on them; items parsed by Gson have neither until this point.
-            item.setFragment(mFragment)
+            item.setOptionFragment(mFragment)
             item.setContext(mContext)
             // Resolved against the activity's resources, so strings follow its current locale and
             // configuration.
-            item.resolveStrings(mContext.resources)
+            item.resolveTextAndInfo(mContext.resources)
         }
         return item
     }

@@ -70,7 +70,7 @@ class OptionsAdapter(private val fragment: InfoOptionFragment) : ListAdapter<Opt
                     var iconTint: ColorStateList? = null
                     // The tint is null unless the item asks for one, so the drawable's own colors
                     // show.
-                    if (optionItem.isIconTint) {
+                    if (optionItem.hasIconTint()) {
                         iconTint = ColorStateList.valueOf(EosViewUtils.getThemeColor(layout.context, R.attr.eosUiSurface0))
                     }
                     // Both drawable and tint are reassigned on each bind so a reused view holds
@@ -184,7 +184,7 @@ class OptionsAdapter(private val fragment: InfoOptionFragment) : ListAdapter<Opt
                         listItem.setOnClickListener(ItemClickListener(optionItem, this, listItem))
                         // Checked state is set from the item on every bind so a recycled row never
                         // keeps a stale toggle.
-                        listItem.isChecked = optionItem.isChecked
+                        listItem.isChecked = optionItem.getCheckboxState()
                         listItem.layoutParams = ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                         )
@@ -250,29 +250,29 @@ class OptionsAdapter(private val fragment: InfoOptionFragment) : ListAdapter<Opt
              * in whether the check state is read back.
              */
             fun notifyFragmentOnTap(optionItem: BaseOptionItem, viewHolder: OptionViewHolder) {
-                optionItem.perform(viewHolder.fragment)
+                optionItem.onAction(viewHolder.fragment)
             }
 
             fun notifyFragmentOnLongClick(optionItem: BaseOptionItem, viewHolder: OptionViewHolder) {
-                optionItem.perform(viewHolder.fragment)
+                optionItem.onAction(viewHolder.fragment)
             }
 
             /**
-             * Performs the action and then reads isChecked back, so the toggle reflects whatever
+             * Performs the action and then reads getCheckboxState back, so the toggle reflects whatever
              * state perform left.
              */
             fun notifyFragmentAndCheck(optionItem: BaseOptionItem, viewHolder: OptionViewHolder, listItem: EosUiListItem) {
-                optionItem.perform(viewHolder.fragment)
-                listItem.isChecked = optionItem.isChecked
+                optionItem.onAction(viewHolder.fragment)
+                listItem.isChecked = optionItem.getCheckboxState()
             }
 
             fun notifyFragmentAndCheckAlt(optionItem: BaseOptionItem, viewHolder: OptionViewHolder, listItem: EosUiListItem) {
-                optionItem.perform(viewHolder.fragment)
-                listItem.isChecked = optionItem.isChecked
+                optionItem.onAction(viewHolder.fragment)
+                listItem.isChecked = optionItem.getCheckboxState()
             }
 
             fun notifyFragment(optionItem: BaseOptionItem, viewHolder: OptionViewHolder) {
-                optionItem.perform(viewHolder.fragment)
+                optionItem.onAction(viewHolder.fragment)
             }
         }
     }

@@ -369,8 +369,8 @@ class OptionGroupAdapter(
                     null
                 }
 
-                listItem.leftIconView!!.setIconDrawable(iconDrawable)
-                listItem.leftIconView!!.setTintColorStateList(backgroundTintList)
+                listItem.leftIconView!!.iconDrawable = iconDrawable
+                listItem.leftIconView!!.tintColorStateList = backgroundTintList
             }
         }
 

@@ -1,9 +1,9 @@
 package de.rendavia.mticket.options.items;
 
-import account.deletion2.AccountDeletionFragment;
-import app.backend.BackendConfig;
-import app.options.InfoOptionFragment;
-import app.prefs.SharedPrefs;
+import de.rendavia.mticket.fragment.deleteaccount.AccountDeletionFragment;
+import de.rendavia.mticket.backend.structure.Backend;
+import de.rendavia.mticket.options.InfoOptionFragment;
+import de.rendavia.mticket.sharedprefs.SharedPrefs;
 import de.rendavia.mticket.RenteroActivity;
 import de.rendavia.mticket.session.MobileShopAuthType;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
@@ -14,21 +14,21 @@ import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
  */
 public final class AccountDeletionOptionItem extends BaseOptionItem {
     @Override
-    public final boolean isAvailable(BackendConfig backendConfig) {
-        return SharedPrefs.getBoolean(getContext(), MobileShopPrefKey.ACCOUNT_DELETION_POSSIBLE, false);
+    public final boolean isRequiredLicenceActive(Backend backend) {
+        return SharedPrefs.readBoolean(getContext(), MobileShopPrefKey.ACCOUNT_DELETION_POSSIBLE, false);
     }
 
     @Override
-    public final boolean isAvailableForAuthType(MobileShopAuthType mobileShopAuthType) {
+    public final boolean isVisible(MobileShopAuthType mobileShopAuthType) {
         return mobileShopAuthType == MobileShopAuthType.AUTHORIZATION
                 || mobileShopAuthType == MobileShopAuthType.TCONNECT;
     }
 
     @Override
-    public final void perform(InfoOptionFragment infoOptionFragment) {
+    public final void onAction(InfoOptionFragment infoOptionFragment) {
         if (!(infoOptionFragment.getActivity() instanceof RenteroActivity)) {
             throw new IllegalStateException("couldn't perform action without RenteroActivity");
         }
-        ((RenteroActivity) infoOptionFragment.getActivity()).getNavigator().showFragment(new AccountDeletionFragment(), null, true, null);
+        ((RenteroActivity) infoOptionFragment.getActivity()).getEosFragmentManager().showFragment(new AccountDeletionFragment(), null, true, null);
     }
 }

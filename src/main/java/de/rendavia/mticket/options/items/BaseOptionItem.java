@@ -3,13 +3,11 @@ package de.rendavia.mticket.options.items;
 import android.content.Context;
 import android.content.res.Resources;
 
-import androidx.fragment.app.FragmentActivity;
-
-import app.backend.BackendConfig;
-import app.options.InfoOptionFragment;
 import app.identity.BuilderAppender;
 import app.util3.MiscUtils;
 
+import de.rendavia.mticket.backend.structure.Backend;
+import de.rendavia.mticket.options.InfoOptionFragment;
 import de.rendavia.mticket.session.MobileShopAuthType;
 
 import java.util.Objects;
@@ -20,8 +18,8 @@ import java.util.Objects;
  */
 public abstract class BaseOptionItem {
     protected String info;
-    private transient FragmentActivity context;
-    private transient InfoOptionFragment fragment;
+    private transient Context context;
+    private transient InfoOptionFragment optionFragment;
     private transient CharSequence localizedInfo;
     private transient CharSequence localizedText;
     protected String icon = "";
@@ -30,7 +28,7 @@ public abstract class BaseOptionItem {
     protected String text;
     protected String type;
 
-    public boolean isChecked() {
+    public boolean getCheckboxState() {
         return false;
     }
 
@@ -43,15 +41,15 @@ public abstract class BaseOptionItem {
     }
 
     /**
-     * Falls back to the raw info until resolveStrings has run.
+     * Falls back to the raw info until resolveTextAndInfo has run.
      */
     public CharSequence getInfo() {
         CharSequence charSequence = this.localizedInfo;
         return charSequence == null ? this.info : charSequence;
     }
 
-    public final InfoOptionFragment getFragment() {
-        return this.fragment;
+    public final InfoOptionFragment getOptionFragment() {
+        return this.optionFragment;
     }
 
     @Override
@@ -86,27 +84,27 @@ public abstract class BaseOptionItem {
         return Objects.hash(this.type, this.text, this.info, this.icon, this.requiredBackend);
     }
 
-    public final boolean isIconTint() {
+    public final boolean hasIconTint() {
         return this.iconTint;
     }
 
-    public abstract boolean isAvailable(BackendConfig backendConfig);
+    public abstract boolean isRequiredLicenceActive(Backend backend);
 
     /**
      * Disabled items are hidden for every auth type; subclasses override this to narrow it
      * further.
      */
-    public boolean isAvailableForAuthType(MobileShopAuthType mobileShopAuthType) {
+    public boolean isVisible(MobileShopAuthType mobileShopAuthType) {
         return !(this instanceof DisabledOptionItem);
     }
 
-    public abstract void perform(InfoOptionFragment infoOptionFragment);
+    public abstract void onAction(InfoOptionFragment optionFragment);
 
     /**
      * Must run before getText or getInfo return resolved text; a text may be literal or a resource
      * reference.
      */
-    public void resolveStrings(Resources resources) {
+    public void resolveTextAndInfo(Resources resources) {
         this.localizedText = MiscUtils.resolveTextOrResource(resources, this.text);
         this.localizedInfo = MiscUtils.resolveTextOrResource(resources, this.info);
     }
@@ -114,12 +112,12 @@ public abstract class BaseOptionItem {
     /**
      * Context-dependent subclasses such as the checkbox items will fail while this is unset.
      */
-    public final void setContext(FragmentActivity context) {
+    public final void setContext(Context context) {
         this.context = context;
     }
 
-    public final void setFragment(InfoOptionFragment infoOptionFragment) {
-        this.fragment = infoOptionFragment;
+    public final void setOptionFragment(InfoOptionFragment optionFragment) {
+        this.optionFragment = optionFragment;
     }
 
     @Override

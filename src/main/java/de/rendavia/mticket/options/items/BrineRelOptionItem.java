@@ -3,14 +3,14 @@ package de.rendavia.mticket.options.items;
 import de.rendavia.mticket.RenteroActivity;
 import de.rendavia.mticket.backend.BackendRegistry;
 
-import app.backend.BackendConfig;
-import app.options.InfoOptionFragment;
+import de.rendavia.mticket.backend.structure.Backend;
+import de.rendavia.mticket.options.InfoOptionFragment;
 
-import brinerel.BackendSelectionFragment;
+import de.rendavia.mticket.fragment.backend.BrineRelFragment;
 
 /**
- * Shows the active backend's name as info; isAvailable always returns false, so it is hidden from
- * every backend.
+ * Shows the active backend's name as info; isRequiredLicenceActive always returns false, so it is
+ * hidden from every backend.
  */
 public final class BrineRelOptionItem extends BaseOptionItem {
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
@@ -21,15 +21,15 @@ public final class BrineRelOptionItem extends BaseOptionItem {
     }
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
-    public final boolean isAvailable(BackendConfig backendConfig) {
+    public final boolean isRequiredLicenceActive(Backend backend) {
         return false;
     }
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
-    public final void perform(InfoOptionFragment infoOptionFragment) {
+    public final void onAction(InfoOptionFragment infoOptionFragment) {
         // Navigation needs the RenteroActivity navigator; any other host throws.
         if (infoOptionFragment.getActivity() instanceof RenteroActivity) {
-            ((RenteroActivity) infoOptionFragment.getActivity()).getNavigator().navigateTo(new BackendSelectionFragment(), null, true, "BrineRelFragment");
+            ((RenteroActivity) infoOptionFragment.getActivity()).getEosFragmentManager().performFragmentTransaction(new BrineRelFragment(), null, true, "BrineRelFragment");
             return;
         }
         throw new IllegalStateException("couldn't perform action without RenteroActivity!");

@@ -14,7 +14,7 @@ class DeleteAccountOptionItem : BaseOptionItem() {
      */
     override fun isRequiredLicenceActive(backend: Backend): Boolean {
         val component = MainComponentLocator.getMainComponent(context)
-        return component.sharedPrefsWrapper.getBooleanPreference(
+        return component.getSharedPrefsWrapper().getBooleanPreference(
             MobileShopPrefKey.ACCOUNT_DELETION_POSSIBLE,
             false
         )

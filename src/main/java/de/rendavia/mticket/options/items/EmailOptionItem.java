@@ -2,27 +2,27 @@ package de.rendavia.mticket.options.items;
 
 import android.content.Intent;
 
-import app.backend.BackendConfig;
-import app.options.InfoOptionFragment;
+import de.rendavia.mticket.backend.structure.Backend;
+import de.rendavia.mticket.options.InfoOptionFragment;
 
 import de.rendavia.mticket.helper.ManifestMetaDataKey;
 
-import core.ManifestReader;
+import de.rendavia.mticket.helper.ManifestMetaDataSourceKt;
 
 public final class EmailOptionItem extends BaseOptionItem {
     private String receiver;
     private String subject;
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
-    public final boolean isAvailable(BackendConfig backendConfig) {
+    public final boolean isRequiredLicenceActive(Backend backend) {
         return true;
     }
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
-    public final void perform(InfoOptionFragment infoOptionFragment) {
+    public final void onAction(InfoOptionFragment infoOptionFragment) {
         // The subject pattern is formatted with the app name string first and the version second,
         // so its placeholders must follow that order.
-        String strC = ManifestReader.getValue(infoOptionFragment.getContext(), ManifestMetaDataKey.VERSION);
+        String strC = ManifestMetaDataSourceKt.getMetaData(infoOptionFragment.getContext(), ManifestMetaDataKey.VERSION);
         String formattedSubject = String.format(this.subject, infoOptionFragment.getActivity().getResources().getString(2132017602), strC);
         Intent intent = new Intent("android.intent.action.SEND");
         // Uses the MIME type as written; the chooser lets the user pick the mail app.

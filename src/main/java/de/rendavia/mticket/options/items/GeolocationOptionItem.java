@@ -11,7 +11,7 @@ import android.location.LocationManager;
 import androidx.core.content.ContextCompat;
 
 import de.rendavia.mticket.backend.structure.Backend;
-import de.rendavia.mticket.buyticket.product.PermissionRequiredDialog;
+import de.rendavia.mticket.buyticket.product.ProductUtilsKt;
 import de.rendavia.mticket.dialog.CustomErrorDialog;
 import de.rendavia.mticket.options.InfoOptionFragment;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
@@ -94,12 +94,12 @@ public class GeolocationOptionItem extends BaseOptionItem {
 
             switch (which) {
             case Dialog.BUTTON_NEUTRAL:
-                getContext().startActivity(PermissionRequiredDialog.createAppSettingsIntent(
+                getContext().startActivity(ProductUtilsKt.createAppSettingsIntent(
                     getContext()));
                 break;
             case Dialog.BUTTON_POSITIVE:
                 getOptionFragment().requestPermissions(
-                    new String[] {Manifest.permission.ACCESS_COARSE_LOCATION});
+                    new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
                 break;
             // Negative (cancel) needs no action beyond leaving the flag unsaved.
             default:

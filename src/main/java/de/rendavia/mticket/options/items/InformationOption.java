@@ -1,23 +1,23 @@
 package de.rendavia.mticket.options.items;
 
-import app.backend.BackendConfig;
+import de.rendavia.mticket.backend.structure.Backend;
 import de.rendavia.mticket.RenteroActivity;
 import de.rendavia.mticket.common.UriHelper;
-import app.options.InfoOptionFragment;
-import app.ui.fragment.ProductFragment;
+import de.rendavia.mticket.options.InfoOptionFragment;
+import de.rendavia.mticket.fragment.web.information.ViewInformationFragment;
 
 /**
- * Option that shows the configured information URL inside a ProductFragment.
+ * Option that shows the configured information URL inside a ViewInformationFragment.
  */
 public final class InformationOption extends UrlOptionItem {
     @Override
-    public final boolean isAvailable(BackendConfig backendConfig) {
+    public final boolean isRequiredLicenceActive(Backend backend) {
         // Offered for every backend configuration.
         return true;
     }
 
     @Override
-    public final void perform(InfoOptionFragment infoOptionFragment) {
+    public final void onAction(InfoOptionFragment infoOptionFragment) {
         // The navigator and the title resource both come from RenteroActivity, so any other host
         // is rejected.
         if (!(infoOptionFragment.getActivity() instanceof RenteroActivity)) {
@@ -25,8 +25,8 @@ public final class InformationOption extends UrlOptionItem {
         }
         RenteroActivity renteroActivity = (RenteroActivity) infoOptionFragment.getActivity();
         String string = renteroActivity.getResources().getString(2132017462);
-        ProductFragment productFragment = new ProductFragment(UriHelper.formatUrl(url), string, true, true);
+        ViewInformationFragment viewInformationFragment = new ViewInformationFragment(UriHelper.formatUrl(url), string, true, true);
         // The tag lets this screen be found again in the navigator's fragment stack.
-        renteroActivity.getNavigator().showFragment(productFragment, null, true, "ViewInformationFragment");
+        renteroActivity.getEosFragmentManager().showFragment(viewInformationFragment, null, true, "ViewInformationFragment");
     }
 }

@@ -36,7 +36,7 @@ public class LoginOptionItem extends BaseOptionItem {
             if (authType == MobileShopAuthType.AUTHORIZATION) {
                 userId = session.getUsername();
             } else if (authType == MobileShopAuthType.TCONNECT) {
-                userId = session.getTconnectUsername();
+                userId = session.getUsername();
             }
         }
 

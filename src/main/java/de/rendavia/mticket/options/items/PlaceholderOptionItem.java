@@ -1,7 +1,7 @@
 package de.rendavia.mticket.options.items;
 
-import app.backend.BackendConfig;
-import app.options.InfoOptionFragment;
+import de.rendavia.mticket.backend.structure.Backend;
+import de.rendavia.mticket.options.InfoOptionFragment;
 
 /**
  * Stands in for an option type this version has no screen for: never available, does nothing
@@ -9,11 +9,11 @@ import app.options.InfoOptionFragment;
  */
 public final class PlaceholderOptionItem extends BaseOptionItem {
     @Override
-    public final boolean isAvailable(BackendConfig backendConfig) {
+    public final boolean isRequiredLicenceActive(Backend backend) {
         return false;
     }
 
     @Override
-    public final void perform(InfoOptionFragment infoOptionFragment) {
+    public final void onAction(InfoOptionFragment infoOptionFragment) {
     }
 }

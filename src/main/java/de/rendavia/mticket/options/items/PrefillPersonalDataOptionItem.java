@@ -1,10 +1,9 @@
 package de.rendavia.mticket.options.items;
 
-import core.RequestHeaders;
-
-import app.backend.BackendConfig;
-import app.options.InfoOptionFragment;
-import app.prefs.SharedPrefs;
+import de.rendavia.mticket.backend.structure.Backend;
+import de.rendavia.mticket.di.product.MainComponentLocator;
+import de.rendavia.mticket.options.InfoOptionFragment;
+import de.rendavia.mticket.sharedprefs.SharedPrefs;
 
 import de.rendavia.mticket.session.MobileShopAuthType;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
@@ -14,29 +13,29 @@ import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
  */
 public final class PrefillPersonalDataOptionItem extends BaseOptionItem {
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
-    public final boolean isChecked() {
-        return SharedPrefs.getBoolean(getContext(), MobileShopPrefKey.UNREGISTERED_CUSTOMER_CHECKBOX_PREFILL_PERSONALDATA, false);
+    public final boolean getCheckboxState() {
+        return SharedPrefs.readBoolean(getContext(), MobileShopPrefKey.UNREGISTERED_CUSTOMER_CHECKBOX_PREFILL_PERSONALDATA, false);
     }
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
-    public final boolean isAvailable(BackendConfig backendConfig) {
-        return backendConfig.hasGuestCheckout() && backendConfig.hasPrefillCustomerDataGuestCheckout();
+    public final boolean isRequiredLicenceActive(Backend backend) {
+        return backend.hasFeatureAnonymousPurchase() && backend.hasFeaturePrefillCustomerDataAtUnregisteredPurchase();
     }
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
-    public final boolean isAvailableForAuthType(MobileShopAuthType mobileShopAuthType) {
-        return !RequestHeaders.getInstance(getContext()).getSession().isLoggedIn();
+    public final boolean isVisible(MobileShopAuthType mobileShopAuthType) {
+        return !MainComponentLocator.getMainComponent(getContext()).getSession().isLoggedIn();
     }
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
-    public final void perform(InfoOptionFragment infoOptionFragment) {
-        if (isChecked()) {
-            SharedPrefs.putBoolean(getContext(), MobileShopPrefKey.UNREGISTERED_CUSTOMER_CHECKBOX_PREFILL_PERSONALDATA, false);
+    public final void onAction(InfoOptionFragment infoOptionFragment) {
+        if (getCheckboxState()) {
+            SharedPrefs.saveBoolean(getContext(), MobileShopPrefKey.UNREGISTERED_CUSTOMER_CHECKBOX_PREFILL_PERSONALDATA, false);
             // Turning it off also removes the saved prefill fields, so no stale personal data is
             // kept.
-            SharedPrefs.remove(getContext(), MobileShopPrefKey.UNREGISTERED_CUSTOMER_FIELDS_FOR_PREFILL);
+            SharedPrefs.removeValue(getContext(), MobileShopPrefKey.UNREGISTERED_CUSTOMER_FIELDS_FOR_PREFILL);
         } else {
-            SharedPrefs.putBoolean(getContext(), MobileShopPrefKey.UNREGISTERED_CUSTOMER_CHECKBOX_PREFILL_PERSONALDATA, true);
+            SharedPrefs.saveBoolean(getContext(), MobileShopPrefKey.UNREGISTERED_CUSTOMER_CHECKBOX_PREFILL_PERSONALDATA, true);
         }
     }
 }

@@ -5,32 +5,32 @@ import android.location.LocationManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.backend.BackendConfig;
+import de.rendavia.mticket.backend.structure.Backend;
 import app.login.ActionClickListener;
 import app.dialog.CustomErrorDialog;
-import app.options.InfoOptionFragment;
-import app.prefs.SharedPrefs;
+import de.rendavia.mticket.options.InfoOptionFragment;
+import de.rendavia.mticket.sharedprefs.SharedPrefs;
 
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 
 public final class StationGeolocationOptionItem extends BaseOptionItem {
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
-    public final boolean isChecked() {
+    public final boolean getCheckboxState() {
         // Shown as checked only when the preference is set and the permission is actually granted.
-        return SharedPrefs.getBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true) && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return SharedPrefs.readBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true) && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0;
     }
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
-    public final boolean isAvailable(BackendConfig backendConfig) {
-        return backendConfig.hasStationLocator();
+    public final boolean isRequiredLicenceActive(Backend backend) {
+        return backend.hasFeatureGeolocationStation();
     }
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
-    public final void perform(InfoOptionFragment infoOptionFragment) {
+    public final void onAction(InfoOptionFragment infoOptionFragment) {
         boolean z = false;
         // Unchecking only clears the preference and leaves the permission untouched.
-        if (isChecked()) {
-            SharedPrefs.putBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, false);
+        if (getCheckboxState()) {
+            SharedPrefs.saveBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, false);
             return;
         }
         if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
@@ -48,7 +48,7 @@ public final class StationGeolocationOptionItem extends BaseOptionItem {
             customErrorDialogCreateFromResource2.show();
             return;
         }
-        SharedPrefs.putBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true);
+        SharedPrefs.saveBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true);
         LocationManager locationManager = (LocationManager) getContext().getSystemService("location");
         // With permission granted, a warning follows only when both the GPS and network providers
         // are off.

@@ -1,7 +1,5 @@
 package de.rendavia.mticket.options.items;
 
-import stringutil.HashCombiner;
-
 /**
  * Base for items that open a URL held in the url field.
  */
@@ -10,6 +8,6 @@ public abstract class UrlOptionItem extends BaseOptionItem {
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
     public final String toString() {
-        return HashCombiner.concatBuilder(super.toString(), "  url: ").append(this.url).toString();
+        return super.toString() + "  url: " + this.url;
     }
 }

@@ -32,7 +32,7 @@ class XiXoBillingOptionItem : BaseOptionItem() {
      * Requires an initialized XiXoAccessor plus either the XiXo or the best-price backend feature.
      */
     override fun isRequiredLicenceActive(backend: Backend): Boolean {
-        return XiXoAccessor.isInitialized() && (
+        return XiXoAccessor.isInitialized && (
             backend.hasFeatureXiXo() || backend.hasFeatureXiXoBestPrice()
             )
     }

@@ -15,7 +15,7 @@ class XiXoSettingsOptionItem : BaseOptionItem() {
      * Unlike billing, best price alone is not enough; the XiXo feature itself is required.
      */
     override fun isRequiredLicenceActive(backend: Backend): Boolean {
-        return XiXoAccessor.isInitialized() && backend.hasFeatureXiXo()
+        return XiXoAccessor.isInitialized && backend.hasFeatureXiXo()
     }
 
     override fun onAction(fragment: InfoOptionFragment) {
