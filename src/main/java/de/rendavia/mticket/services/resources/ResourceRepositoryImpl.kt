@@ -55,7 +55,7 @@ class ResourceRepositoryImpl(private val resourceDao: ResourceDao) : ResourceLoa
      * Every stored entry carries the resource hash of the sync that wrote it, so the first row's
      * value stands for the whole set.
      */
-    suspend fun getLastSyncTag(): String =
+    suspend fun getLastSyncTag(): String? =
         resourceDao.getFirstResourceHash()
 
     override suspend fun getResourceHash(): String? =
