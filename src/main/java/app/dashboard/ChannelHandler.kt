@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import app.ticket.list.TicketSelectionListener
+import de.rendavia.mticket.fragment.trip.TripFragment
 import com.mdv.companion.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -26,7 +27,7 @@ class ChannelHandler(
             }.let {
                 (fragment as Fragment).requireActivity().supportFragmentManager
                     .beginTransaction()
-                    .add(R.id.fragment_container, TicketFragment::class.java, it)
+                    .add(R.id.fragment_container, TripFragment::class.java, it)
             }
 
             // Adding to the back stack lets Back remove the ticket view instead of leaving the
