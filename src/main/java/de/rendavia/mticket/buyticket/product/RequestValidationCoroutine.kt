@@ -14,8 +14,7 @@ internal suspend fun ProductViewModel.requestValidationCoroutine(eventType: Vali
         val cartPriceRequestBody = cartProductMutable.value.cartPriceRequestBody
         val cartPriceRequest = cartPriceRequestBody.toDto()
         val isPurchaseAllowed = isPurchaseAllowed(cartProductMutable.value.cartPriceRequestBody.cart)
-        // Same request as the cart price request, but the body is sent without refreshing its cart
-        // uuid.
+        // Same request as the cart price request.
         val body = cartPriceRequestHandler.getCartPrice(cartPriceRequest, isPurchaseAllowed)
 
         val result = body.result
