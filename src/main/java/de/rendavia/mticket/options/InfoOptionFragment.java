@@ -1,30 +1,52 @@
 package de.rendavia.mticket.options;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import de.rendavia.mobility.subscription.ui.SubscriptionListFragment;
 import de.rendavia.mticket.BaseCartFragment;
+import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.backend.structure.Backend;
 import de.rendavia.mticket.di.product.MainComponentLocator;
 import de.rendavia.mticket.fragment.deleteaccount.AccountDeletionFragment;
+import de.rendavia.mticket.fragment.login.LoginFragment;
+import de.rendavia.mticket.fragment.login.LoginType;
+import de.rendavia.mticket.options.items.BaseOptionItem;
+import de.rendavia.mticket.session.LoggingLogoutCallback;
 import de.rendavia.mticket.session.MobileShopSession;
 import de.rendavia.mticket.viewmodels.MobileShopViewModelFactory;
+import de.rentero.mobile.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.inject.Inject;
 
 /**
- * Settings screen of the library (RenteroLibraryInternal.showInfoScreen). Its option rows
- * (OptionFileReader, OptionGroupAdapter and the option items, which act on this fragment) are left
- * out of the build, so the screen shows no rows of its own yet.
+ * Settings screen: lists the option groups read from the info option file; each row acts through
+ * its option item, which gets this fragment.
  */
 public class InfoOptionFragment extends BaseCartFragment {
+
+    private static final String OPTION_FILE = "eos_ms_info_options";
 
     @Inject
     public MobileShopViewModelFactory viewModelFactoryProvider;
 
     @Inject
     public MobileShopSession mobileShopSession;
+
+    private InfoOptionViewModel mInfoOptionViewModel;
+
+    private OptionGroupAdapter mOptionGroupAdapter;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -36,6 +58,80 @@ public class InfoOptionFragment extends BaseCartFragment {
     @Override
     public boolean isAuthenticationRequired() {
         return false;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mInfoOptionViewModel = new ViewModelProvider(this, viewModelFactoryProvider).get(InfoOptionViewModel.class);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.eos_ms_fragment_info_option, container, false);
+        RecyclerView optionsContainer = view.findViewById(R.id.optionsContainer);
+        mOptionGroupAdapter = new OptionGroupAdapter(this);
+        optionsContainer.setAdapter(mOptionGroupAdapter);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshOptions();
+    }
+
+    /**
+     * Reads the option file again, so the rows follow the current session and backend state. An
+     * item stays only if the active backend holds its licence and it names no other backend; the
+     * adapter then shows the items visible for the session's auth type.
+     */
+    public void refreshOptions() {
+        OptionStructure structure = new OptionFileReader(getContext(), OPTION_FILE, OPTION_FILE, this).getOptionStructure();
+        Backend backend = BackendManager.getActiveBackend();
+        for (OptionGroup group : structure.getOptionGroups()) {
+            List<BaseOptionItem> items = new ArrayList<>();
+            for (BaseOptionItem item : group.getItems()) {
+                if (item.isRequiredLicenceActive(backend)
+                        && (item.getRequiredBackend() == null || item.getRequiredBackend().equals(backend.getKey()))) {
+                    items.add(item);
+                }
+            }
+            group.setItems(items);
+        }
+        mOptionGroupAdapter.submitList(structure.getOptionGroups());
+    }
+
+    /**
+     * Opens the login screen, or the t:connect login when the backend has no native login.
+     */
+    public void loginUser() {
+        final Backend activeBackend = BackendManager.getActiveBackend();
+        if (!activeBackend.hasFeatureNativeLogin() && activeBackend.hasFeatureRenteroConnect()) {
+            mInfoOptionViewModel.loadTConnectServer(this);
+        } else {
+            final Bundle result = new Bundle();
+            result.putString("LOGIN_TYPE_BUNDLE_KEY", LoginType.LOGIN.name());
+            getParentFragmentManager().setFragmentResult("LOGIN_TYPE_REQUEST_KEY", result);
+
+            getEosFragmentManager().performFragmentTransaction(new LoginFragment(), "LoginFragment");
+        }
+    }
+
+    /**
+     * Logs the user out (server and local session) and shows the rows of the logged-out state.
+     */
+    public void logoutUser() {
+        mobileShopSession.logout(false, new LoggingLogoutCallback() {
+            @Override
+            public void onLogoutComplete() {
+                super.onLogoutComplete();
+                if (isAdded()) {
+                    refreshOptions();
+                }
+            }
+        });
     }
 
     public void startSubscriptionFragment() {
