@@ -35,6 +35,6 @@ public final class BrineRelViewModelModule_Companion_ProvideFactoryFactory imple
   // Fails at once if the module method returns null, so a null factory never reaches consumers.
   public static ViewModelProvider.Factory provideFactory(
       BrineRelViewModelModule.BrineRelViewModelFactory assistedFactory) {
-    return Preconditions.checkNotNullFromProvides(BrineRelViewModelModule.Companion_2.provideFactory(assistedFactory));
+    return Preconditions.checkNotNullFromProvides(BrineRelViewModelModule.Companion.provideFactory(assistedFactory));
   }
 }
