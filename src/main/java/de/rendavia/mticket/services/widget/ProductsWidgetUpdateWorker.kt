@@ -3,7 +3,9 @@ package de.rendavia.mticket.services.widget
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.os.SystemClock
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -105,6 +107,8 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
         if (appWidgetIds.isNotEmpty()) {
             manager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widgetListView)
         }
+        // The overview list reloads the stored items on this broadcast.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ACTION_STATE_CHANGE))
 
         return Result.success()
     }
@@ -248,6 +252,10 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
         private val WIDGET_TYPE_KEY: String = ProductsWidgetUpdateWorker::class.java.name + ".WIDGET_TYPE"
 
         const val ITEM_TYPE_NONE: Int = 0
+
+        /** Local broadcast sent once a run has stored the widget items. */
+        @JvmStatic
+        val ACTION_STATE_CHANGE: String = ProductsWidgetUpdateWorker::class.java.name + ".STATE_CHANGE"
 
         @JvmStatic
         fun getWidgetType(): String {
