@@ -1,6 +1,6 @@
 package de.rendavia.mticket.model.cartprice;
 
-import cartprice.dto.CartProductDto;
+import de.rendavia.mobileservice.cartPrice.dto.CartProductDto;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -11,6 +11,6 @@ import java.util.function.Function;
 public final class EntryProductDtoMapper implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        return CartProduct.fromDataModel((CartProductDto) ((Map.Entry) obj).getValue());
+        return CartProduct.fromDto((CartProductDto) ((Map.Entry) obj).getValue());
     }
 }
