@@ -1,14 +1,14 @@
 package app.db;
 
-import persistence.StateHolder;
-import persistence.StatementBase;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Removes every tconnect_server row; there is no WHERE clause.
  */
-final class ServerDeleteStatement extends StatementBase {
+final class ServerDeleteStatement extends SharedSQLiteStatement {
 
-    public ServerDeleteStatement(StateHolder database) {
+    public ServerDeleteStatement(RoomDatabase database) {
         super(database);
     }
 

@@ -1,16 +1,16 @@
 package app.db;
 
 import app.connectserver.TConnectServerEntity;
-import persistence.InsertionBase;
-import persistence.StateHolder;
-import query.Statement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Inserts one tconnect_server row; ABORT makes a duplicate primary key fail instead of replacing.
  */
-final class ServerInsertAdapter extends InsertionBase {
+final class ServerInsertAdapter extends EntityInsertionAdapter {
 
-    public ServerInsertAdapter(StateHolder database) {
+    public ServerInsertAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -21,7 +21,7 @@ final class ServerInsertAdapter extends InsertionBase {
     }
 
     @Override
-    protected final void bind(Statement statement, Object data) {
+    protected final void bind(SupportSQLiteStatement statement, Object data) {
         TConnectServerEntity entity = (TConnectServerEntity)data;
         // Columns 1 to 4 are bound without null checks, so the entity must supply them.
         statement.bindString(1, entity.getId());
