@@ -4,7 +4,7 @@ import android.bluetooth.le.BluetoothLeScanner;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import net.belteria.common.util.ScanResultCallback;
+import net.belteria.common.util.LeScanCallback;
 
 /**
  * Runs one of two deferred tasks: formatting a getMyTickets message or stopping a Bluetooth scan.
@@ -38,7 +38,7 @@ public final class ScanStopTask implements Function0 {
             }
             default: {
                 BluetoothLeScanner scanner = (BluetoothLeScanner) first;
-                ScanResultCallback callback = (ScanResultCallback) second;
+                LeScanCallback callback = (LeScanCallback) second;
                 // Any failure from stopScan is caught and dropped, so the task always returns
                 // Unit.
                 try {
