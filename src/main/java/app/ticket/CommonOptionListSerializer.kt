@@ -1,13 +1,13 @@
 package app.ticket
 
-import app.model.RawOption
+import app.http.models.CommonOption as RawOption
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-object CommonOptionListSerializer : KSerializer<List<CommonOption>> {
+internal object CommonOptionListSerializer : KSerializer<List<CommonOption>> {
 
     override val descriptor: SerialDescriptor = ListSerializer(CommonOption.serializer()).descriptor
 
