@@ -1,6 +1,6 @@
 package app.messages;
 
-import app.hex.HexUtils;
+import de.rendavia.mticket.common.HexUtils;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -12,7 +12,7 @@ public final class IdentifierMismatchMessage implements Function0 {
 
     @Override
     public final Object invoke() {
-        String hex = HexUtils.toHex(this.bytes);
+        String hex = HexUtils.toHexString(this.bytes);
         // The short is printed as signed, so a received value above 32767 shows up negative.
         return "Identifier do not match! (" + identifier + " should be " + 30845 + ", " + hex + ")";
     }

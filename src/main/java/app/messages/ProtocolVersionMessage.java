@@ -1,6 +1,6 @@
 package app.messages;
 
-import app.hex.HexUtils;
+import de.rendavia.mticket.common.HexUtils;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -12,7 +12,7 @@ public final class ProtocolVersionMessage implements Function0 {
 
     @Override
     public final Object invoke() {
-        String hex = HexUtils.toHex(this.bytes);
+        String hex = HexUtils.toHexString(this.bytes);
         return "Could not find parser for protocol version " + this.protocolVersion + ". (" + hex + ")";
     }
 
