@@ -12,6 +12,7 @@ import net.belteria.ticketing.data.shop.MyTicket
 import net.belteria.ticketing.data.shop.ShoppingCart
 import net.belteria.ticketing.error.ProductDataFormError
 import net.belteria.ticketing.error.ProductDataFormErrorCodes
+import net.belteria.ticketing.extension.price
 import net.belteria.ticketing.generators.productoptions.ProductOptionGenerator
 import net.belteria.ticketing.http.model.PersonalizationBackend
 import net.belteria.ticketing.http.model.ShopBackend
@@ -97,8 +98,10 @@ class WVVTariffValidator : TariffValidator() {
     ): BelteriaError? {
         val (activeChild, error) = getActiveChildProduct(product)
         if (error != null) return error
-        product.activeChildProduct = activeChild
-        if (activeChild != null && product.totalCredit > 1) {
+        // The active child takes the ticket details and price that were refreshed for the product.
+        val mainTicketDetail = product.mainTicketDetail
+        product.activeChildProduct = activeChild?.copy(price = mainTicketDetail.price, ticketDetail = mainTicketDetail)
+        if (product.activeChildProduct != null && product.totalCredit > 1) {
             checkAndAdjustAvailableCredit(product, efaBackend!!, shopBackend, loginParameters, shoppingCart)
         }
         return null
