@@ -1,0 +1,80 @@
+package net.belteria.ticket_plugin
+
+import android.os.Looper
+import com.mdv.companion.MainActivity
+import com.sun.net.httpserver.HttpServer
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.StandardMethodCodec
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+
+@RunWith(RobolectricTestRunner::class)
+class TicketPluginTest {
+
+    private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val requests = mutableListOf<String>()
+
+    @After
+    fun stop() = server.stop(0)
+
+    private fun call(method: String, arguments: Map<String, Any>): String? {
+        var answer: ByteBuffer? = null
+        activity.flutterEngine.dartExecutor.hostMessenger.send(
+            "belteria.ticketing/ticketingMethods",
+            StandardMethodCodec.INSTANCE.encodeMethodCall(MethodCall(method, arguments)),
+            BinaryMessenger.BinaryReply { answer = it })
+        val end = System.currentTimeMillis() + 10_000
+        while (answer == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return StandardMethodCodec.INSTANCE.decodeEnvelope(answer!!) as String?
+    }
+
+    @Test
+    fun directProductsOfWvvCarryTheOptionsOfTheWvvValidator() {
+        server.createContext("/") { exchange ->
+            requests += "${exchange.requestMethod} ${exchange.requestURI}"
+            val found = exchange.requestURI.path == "/products.json"
+            val body = (if (found) """{"Products":[{"Tariff":"WVV","EfaId":"4711","Name":"Einzelfahrt",
+                "ProductValidFrom":"2020-01-01T00:00:00Z","ConfigurableOptions":{"OriginStop":null,"ValidFrom":{}}}]}"""
+                else "").toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(if (found) 200 else 404, if (body.isEmpty()) -1 else body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        val base = "http://localhost:${server.address.port}"
+        call("init", mapOf(
+            "efaBackend" to """{"key":"wvv","protocol":"http","host":"localhost","path":"/efa","port":${server.address.port}}""",
+            "personalizationBackend" to """{"key":"wvv","baseUrl":"$base/personalization"}""",
+            "shopBackend" to """{"key":"wvv","client":"app","organisation":"wvv","baseUrl":"$base","voucherDir":"voucher","shopDir":"shop"}""",
+            "directProductListUrl" to "$base/products.json",
+            "fromTripProductListUrl" to "$base/trip-products.json",
+            "customerKey" to "wvv",
+            "isDebugMode" to false))
+
+        val answer = call("directProducts", mapOf("updateProductList" to true))!!
+
+        val product = Json.parseToJsonElement(answer).jsonObject["BELTERIA_RESULT"]!!.jsonArray.single().jsonObject
+        // Options are encoded with array polymorphism: [type name, option].
+        val optionKeys = product["configurableOptions"]!!.jsonArray
+            .map { it.jsonArray[1].jsonObject["optionKey"]!!.jsonPrimitive.content }
+        assertEquals(answer, listOf("WVV", "4711"), listOf("tariff", "efaId").map { product[it]!!.jsonPrimitive.content })
+        assertEquals(answer, listOf("StartStop", "DateTime"), optionKeys)
+        assertEquals(listOf("GET /products.json"), requests)
+    }
+}
