@@ -12,6 +12,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,16 +45,19 @@ class TicketPluginTest {
         return StandardMethodCodec.INSTANCE.decodeEnvelope(answer!!) as String?
     }
 
-    @Test
-    fun directProductsOfWvvCarryTheOptionsOfTheWvvValidator() {
+    /** The product list answers with this status; any other path is not found. */
+    private var listStatus = 200
+
+    private fun initWvv() {
         server.createContext("/") { exchange ->
             requests += "${exchange.requestMethod} ${exchange.requestURI}"
-            val found = exchange.requestURI.path == "/products.json"
+            val status = if (exchange.requestURI.path == "/products.json") listStatus else 404
+            val found = status == 200
             val body = (if (found) """{"Products":[{"Tariff":"WVV","EfaId":"4711","Name":"Einzelfahrt",
                 "ProductValidFrom":"2020-01-01T00:00:00Z","ConfigurableOptions":{"OriginStop":null,"ValidFrom":{}}}]}"""
                 else "").toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(if (found) 200 else 404, if (body.isEmpty()) -1 else body.size.toLong())
+            exchange.sendResponseHeaders(status, if (body.isEmpty()) -1 else body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
         server.start()
@@ -66,15 +70,37 @@ class TicketPluginTest {
             "fromTripProductListUrl" to "$base/trip-products.json",
             "customerKey" to "wvv",
             "isDebugMode" to false))
+    }
 
+    private fun result(answer: String) = Json.parseToJsonElement(answer).jsonObject["BELTERIA_RESULT"]
+
+    @Test
+    fun directProductsOfWvvCarryTheOptionsOfTheWvvValidator() {
+        initWvv()
         val answer = call("directProducts", mapOf("updateProductList" to true))!!
 
-        val product = Json.parseToJsonElement(answer).jsonObject["BELTERIA_RESULT"]!!.jsonArray.single().jsonObject
+        val product = result(answer)!!.jsonArray.single().jsonObject
         // Options are encoded with array polymorphism: [type name, option].
         val optionKeys = product["configurableOptions"]!!.jsonArray
             .map { it.jsonArray[1].jsonObject["optionKey"]!!.jsonPrimitive.content }
         assertEquals(answer, listOf("WVV", "4711"), listOf("tariff", "efaId").map { product[it]!!.jsonPrimitive.content })
         assertEquals(answer, listOf("StartStop", "DateTime"), optionKeys)
         assertEquals(listOf("GET /products.json"), requests)
+    }
+
+    @Test
+    fun aFailedProductListIsNotCachedAndALoadedOneIs() {
+        initWvv()
+        listStatus = 500
+        val failed = call("directProducts", mapOf("updateProductList" to false))!!
+        listStatus = 200
+        val retried = call("directProducts", mapOf("updateProductList" to false))!!
+        val cached = call("directProducts", mapOf("updateProductList" to false))!!
+
+        assertEquals(failed, null, result(failed))
+        assertTrue(failed, Json.parseToJsonElement(failed).jsonObject.containsKey("BELTERIA_ERROR"))
+        assertEquals(retried, 1, result(retried)!!.jsonArray.size)
+        assertEquals(cached, result(retried), result(cached))
+        assertEquals(listOf("GET /products.json", "GET /products.json"), requests)
     }
 }
