@@ -1,5 +1,7 @@
 package com.mdv.companion
 
+import android.app.Application
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -8,6 +10,7 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
+import net.belteria.common.util.RequestPermissionActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -80,7 +83,14 @@ class HostExample {
                 println("reply  $channel ${call.method}: " +
                     if (reply == null) "not implemented" else describe { codec.decodeEnvelope(reply) })
             })
-            shadowOf(Looper.getMainLooper()).idle()
+            // The host awaits each reply before its next call; plugins answer from their own threads.
+            val end = System.currentTimeMillis() + REPLY_TIMEOUT_MS
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                answerStartedActivities(activity.application)
+                if (line !in pending || System.currentTimeMillis() > end) break
+                Thread.sleep(10)
+            }
             if (kind == "cancel") {
                 host.setMessageHandler(channel, null)
             }
@@ -93,6 +103,21 @@ class HostExample {
         png.absoluteFile.parentFile?.mkdirs()
         FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("saved  ${png.path} (${bitmap.width}x${bitmap.height})")
+    }
+
+    /** Prints the activities that plugins started; a permission request is answered as a user who allows it. */
+    private fun answerStartedActivities(application: Application) {
+        while (true) {
+            val intent = shadowOf(application).nextStartedActivity ?: return
+            println("start  ${intent.component?.className ?: intent.action}")
+            if (intent.component?.className != RequestPermissionActivity::class.java.name) continue
+            val asking = Robolectric.buildActivity(RequestPermissionActivity::class.java, intent).setup().get()
+            val request = shadowOf(asking).lastRequestedPermission
+            println("allow  ${request.requestedPermissions.joinToString()}")
+            shadowOf(application).grantPermissions(*request.requestedPermissions)
+            asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        }
     }
 
     private fun describe(decode: () -> Any?): String = try {
@@ -111,6 +136,7 @@ class HostExample {
     companion object {
         private const val CALLS_PROPERTY = "host.calls"
         private const val PNG_PROPERTY = "host.png"
+        private const val REPLY_TIMEOUT_MS = 10_000L
 
         @JvmStatic
         fun main(args: Array<String>) {
