@@ -232,7 +232,7 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 result.success("")
             }
             "getMainRequestParameters" -> {
-                result.success(personalizationLibConnector?.getMainRequestParameters(result))
+                personalizationLibConnector?.getMainRequestParameters(result)
             }
             "getLogsFile" -> {
                 // This needs only the application context, so log paths can be fetched before

@@ -75,4 +75,15 @@ class PersonalizationPluginTest {
         assertTrue(answer, answer.contains("ERROR"))
         assertFalse(status, status.contains("at-123") || status.contains("RESULT"))
     }
+
+    @Test
+    fun mainRequestParametersAnswerOnceWithWhatTheHostSet() {
+        call("init", mapOf("isDebugMode" to false))
+        call("setMainRequestParameters", mapOf("parameters" to """{"baseUrl":"https://shop.example.org","client":"app",
+            "accessTokenRequestParameters":{"tokenUrl":"https://shop.example.org/token","grantType":"authorization_code",
+            "identifier":"app","secret":"","redirectUrl":"app://done"}}"""))
+        // a second reply would throw "Reply already submitted" out of the call
+        val answer = call("getMainRequestParameters", emptyMap())!!
+        assertTrue(answer, answer.contains("shop.example.org") && answer.contains("authorization_code"))
+    }
 }
