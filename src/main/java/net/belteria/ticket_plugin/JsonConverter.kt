@@ -6,6 +6,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.serializer
 import net.belteria.common.error.BelteriaError
 import net.belteria.common.util.DateTime
+import net.belteria.common.util.ISO8601DateTimeSerializer
 import net.belteria.common.util.ISO8601Formatter
 import net.belteria.ticketing.Product
 import net.belteria.ticketing.api.EntitlementUploadData
@@ -35,10 +36,11 @@ object JsonConverter {
         if (!error.isNullOrEmpty()) put(ERROR, json.parseToJsonElement(error))
     }.toString()
 
-    /** The JSON text of one part of an answer: an error as its own JSON, anything else serialized. */
+    /** The JSON text of one part of an answer: an error as its own JSON, a date as its ISO 8601 text, anything else serialized. */
     inline fun <reified T> encodePart(value: T?): String? = when (value) {
         null -> null
         is BelteriaError -> value.toJson()
+        is DateTime -> json.encodeToString(ISO8601DateTimeSerializer, value)
         else -> json.encodeToString(serializer<T>(), value)
     }
 

@@ -103,4 +103,25 @@ class TicketPluginTest {
         assertEquals(cached, result(retried), result(cached))
         assertEquals(listOf("GET /products.json", "GET /products.json"), requests)
     }
+
+    @Test
+    fun subscriptionContractEndAnswersTheDateTheServerGives() {
+        server.createContext("/shop/Shop/SubscriptionContractEnd") { exchange ->
+            requests += "${exchange.requestMethod} ${exchange.requestURI} ${exchange.requestHeaders.getFirst("Authorization")} " +
+                exchange.requestBody.readBytes().decodeToString()
+            val body = """{"TicketName":"Jahresabo","SubscriptionContractEndDate":"2026-08-31T22:00:00Z","Error":null}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv()
+        call("login", mapOf("token" to "t0k3n", "validToInSecondsSinceNow" to "3600"))
+        val answer = try {
+            call("getSubscriptionContractEnd", mapOf("ticketClass" to "ABO-2"))!!
+        } finally {
+            call("logout", emptyMap()) // the login is kept in the JVM's user preferences, beyond this test
+        }
+
+        assertEquals(answer, "2026-08-31T22:00:00Z", result(answer)!!.jsonPrimitive.content)
+        assertEquals(listOf("""POST /shop/Shop/SubscriptionContractEnd Bearer t0k3n {"TicketClass":"ABO-2"}"""), requests)
+    }
 }
