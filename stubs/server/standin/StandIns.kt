@@ -7,5 +7,6 @@ package standin
  */
 object StandIns {
     fun start(): StandInServer = StandInServer()
+        .apply { mount("/payment", PaymentBackend(data("payment.json"))) }
         .start()
 }
