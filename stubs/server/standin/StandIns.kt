@@ -8,5 +8,6 @@ package standin
 object StandIns {
     fun start(): StandInServer = StandInServer()
         .mount("/push", PushBackend())
+        .apply { mount("/payment", PaymentBackend(data("payment.json"))) }
         .start()
 }
