@@ -6,6 +6,15 @@ package standin
  * `${server}<prefix>` at `init` (the host example puts the server's address for `${server}`).
  */
 object StandIns {
-    fun start(): StandInServer = StandInServer()
+    fun start(): StandInServer = StandInServer().apply {
+        // TicketPlugin: shop base URL (shopDir "shop", voucherDir "voucher", product lists), its EFA path, and
+        // the personalization OData at /personalization/TicketShop
+        mount("/ticketing", ShopStandIn(this))
+        mount("/ticketing/efa", EfaStandIn(this))
+        // PersonalizationPlugin: base URL and token URL /personalization/token
+        mount("/personalization", PersonalizationStandIn(this))
+        // RentalPlugin
+        mount("/rental", RentalStandIn(this))
+    }
         .start()
 }
