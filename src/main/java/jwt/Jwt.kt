@@ -31,9 +31,8 @@ data class JWT(
             val parts = token.split(".")
             val headerBase64 = parts[0]
             val payloadBase64 = parts[1]
-            // This decoder expects '=' padding, so a segment whose length is not a multiple of
-            // four throws IllegalArgumentException.
-            val urlSafe64 = Base64.UrlSafe.withPadding(Base64.PaddingOption.PRESENT)
+            // Token segments are base64url without '=' padding (RFC 7519); padded ones are read too.
+            val urlSafe64 = Base64.UrlSafe.withPadding(Base64.PaddingOption.PRESENT_OPTIONAL)
             val headerJson = urlSafe64.decode(headerBase64).decodeToString()
             val header = ClockHolder.clock.decodeFromString<Header>(headerJson)
             val payloadJson = urlSafe64.decode(payloadBase64).decodeToString()

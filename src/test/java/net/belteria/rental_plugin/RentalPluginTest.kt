@@ -24,9 +24,9 @@ class RentalPluginTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val seenTokens = mutableListOf<String?>()
 
-    // an unsigned JWT whose subject the cache keys on
+    // an unsigned JWT (base64url without padding, as tokens come) whose subject the cache keys on
     private val token = listOf("""{"alg":"none"}""", """{"sub":"rider-1"}""")
-        .joinToString(".", postfix = ".") { Base64.getUrlEncoder().encodeToString(it.toByteArray()) }
+        .joinToString(".", postfix = ".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
 
     @After
     fun stop() = server.stop(0)
