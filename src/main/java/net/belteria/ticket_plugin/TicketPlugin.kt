@@ -266,9 +266,9 @@ class TicketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
             }
             "requestTicketBarcode" -> {
                 val argumentsMap = call.arguments<Map<String, Any?>>()
-                // This id must already be a Long in the decoded arguments, unlike the string ids
-                // converted elsewhere.
-                flutterTicketManager?.requestBarcode(argumentsMap["id"] as Long, result)
+                // A number, unlike the string ids converted elsewhere; the codec decodes a Dart int
+                // that fits in 32 bits as an Integer and a larger one as a Long.
+                flutterTicketManager?.requestBarcode((argumentsMap["id"] as Number).toLong(), result)
             }
             "addToShoppingCart" -> {
                 val argumentsMap = call.arguments<Map<String, Any?>>()

@@ -89,6 +89,24 @@ class TicketPluginTest {
     }
 
     @Test
+    fun aTicketBarcodeIsRequestedByTheIdTheHostGives() {
+        server.createContext("/shop/Shop/QRCode") { exchange ->
+            requests += "${exchange.requestMethod} ${exchange.requestURI.path} ${exchange.requestBody.readBytes().decodeToString()}"
+            val body = """{"QrCode":"QR-42","Error":null}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv()
+        call("login", mapOf("token" to "a.b.c", "validToInSecondsSinceNow" to "3600"))
+        // a Dart int that fits in 32 bits reaches the plugin as an Integer
+        val answer = call("requestTicketBarcode", mapOf("id" to 42))!!
+        call("logout", emptyMap()) // the login is kept process-wide
+
+        assertEquals(answer, "QR-42", result(answer)!!.jsonPrimitive.content)
+        assertEquals(listOf("""POST /shop/Shop/QRCode {"Id":42}"""), requests)
+    }
+
+    @Test
     fun aFailedProductListIsNotCachedAndALoadedOneIs() {
         initWvv()
         listStatus = 500
