@@ -18,17 +18,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.StandIns
 import java.io.File
 import java.io.FileOutputStream
+import java.net.URI
 import kotlin.system.exitProcess
 
 /**
- * Host example: starts MainActivity under Robolectric, sends the host calls of a file through the
- * engine's messenger (from where the host app's Dart code would send them), prints each reply and
- * event, and saves a PNG of the activity's window.
+ * Host example: starts the stand-in server (stubs/server) and MainActivity under Robolectric, sends
+ * the host calls of a file through the engine's messenger (from where the host app's Dart code would
+ * send them), waits for each reply (up to [REPLY_TIMEOUT_MS]), prints it and each event, saves a
+ * PNG of the activity's window and stops the server.
  *
  * Lines of the file: `call <channel> <method> [JSON arguments]`, `listen <channel> [JSON arguments]`
  * (starts an event stream), `cancel <channel>` (ends it); blank lines and `#` lines are skipped.
+ * `${server}` stands for the stand-in server's address (`http://localhost:<port>`), `${port}`
+ * for its port.
  *
  *     mvn -B test -Dtest=HostExample -Dhost.calls=src/test/resources/host-example/calls.txt -Dhost.png=target/host-example.png
  *
@@ -56,36 +61,44 @@ class HostExample {
 
         val host = engine.dartExecutor.hostMessenger
         val codec = StandardMethodCodec.INSTANCE
-        val pending = LinkedHashSet<String>()
-        calls.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
-            val parts = line.split(Regex("\\s+"), limit = 4)
-            val (kind, channel) = parts[0] to parts.getOrElse(1) { "" }
-            val call = when (kind) {
-                "call" -> MethodCall(parts[2], parts.getOrNull(3)?.let { fromJson(JSONTokener(it).nextValue()) })
-                "listen" -> MethodCall("listen", parts.drop(2).joinToString(" ").takeIf { it.isNotEmpty() }
-                    ?.let { fromJson(JSONTokener(it).nextValue()) })
-                "cancel" -> MethodCall("cancel", null)
-                else -> throw IllegalArgumentException("Unknown host call: $line")
-            }
-            if (kind == "listen") {
-                host.setMessageHandler(channel) { event, reply ->
-                    println("event  $channel: " + if (event == null) "end of stream" else describe { codec.decodeEnvelope(event) })
-                    reply.reply(null)
+        StandIns.start().use { server ->
+            val address = server.url()
+            calls.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { template ->
+                val line = template.replace("\${server}", address).replace("\${port}", URI(address).port.toString())
+                val parts = line.split(Regex("\\s+"), limit = 4)
+                val (kind, channel) = parts[0] to parts.getOrElse(1) { "" }
+                val call = when (kind) {
+                    "call" -> MethodCall(parts[2], parts.getOrNull(3)?.let { fromJson(JSONTokener(it).nextValue()) })
+                    "listen" -> MethodCall("listen", parts.drop(2).joinToString(" ").takeIf { it.isNotEmpty() }
+                        ?.let { fromJson(JSONTokener(it).nextValue()) })
+                    "cancel" -> MethodCall("cancel", null)
+                    else -> throw IllegalArgumentException("Unknown host call: $line")
+                }
+                if (kind == "listen") {
+                    host.setMessageHandler(channel) { event, reply ->
+                        println("event  $channel: " + if (event == null) "end of stream" else describe { codec.decodeEnvelope(event) })
+                        reply.reply(null)
+                    }
+                }
+                println("send   $line")
+                var replied = false
+                host.send(channel, codec.encodeMethodCall(call), BinaryMessenger.BinaryReply { reply ->
+                    replied = true
+                    println("reply  $channel ${call.method}: " +
+                        if (reply == null) "not implemented" else describe { codec.decodeEnvelope(reply) })
+                })
+                // Replies of calls that run on background threads reach the main looper later.
+                val end = System.currentTimeMillis() + REPLY_TIMEOUT_MS
+                do {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    if (!replied) Thread.sleep(5)
+                } while (!replied && System.currentTimeMillis() < end)
+                if (!replied) println("no reply in ${REPLY_TIMEOUT_MS / 1000} s: $line")
+                if (kind == "cancel") {
+                    host.setMessageHandler(channel, null)
                 }
             }
-            println("send   $line")
-            pending += line
-            host.send(channel, codec.encodeMethodCall(call), BinaryMessenger.BinaryReply { reply ->
-                pending -= line
-                println("reply  $channel ${call.method}: " +
-                    if (reply == null) "not implemented" else describe { codec.decodeEnvelope(reply) })
-            })
-            shadowOf(Looper.getMainLooper()).idle()
-            if (kind == "cancel") {
-                host.setMessageHandler(channel, null)
-            }
         }
-        pending.forEach { println("no reply yet: $it") }
 
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -111,6 +124,7 @@ class HostExample {
     companion object {
         private const val CALLS_PROPERTY = "host.calls"
         private const val PNG_PROPERTY = "host.png"
+        private const val REPLY_TIMEOUT_MS = 10_000L
 
         @JvmStatic
         fun main(args: Array<String>) {
