@@ -73,7 +73,7 @@ class ShopStandIn(private val server: StandInServer) : Backend {
             buildJsonObject {
                 put("Id", id)
                 put("OrderNumber", "SI-$id")
-                put("Price", (total - credit).coerceAtLeast(0.0))
+                put("Price", Math.round((total - credit).coerceAtLeast(0.0) * 100) / 100.0)
                 put("VatRate", purchases.firstOrNull()?.double("VatRate") ?: 0.0)
                 put("BookingDate", now())
                 put("Tickets", buildJsonArray {
