@@ -3,7 +3,6 @@ package de.rendavia.mticket.backend
 import android.content.Context
 import app.backend.BackendConfig
 import app.backend.BackendConfigList
-import app.prefs.SharedPrefs
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -15,7 +14,6 @@ import de.rendavia.mticket.googlepay.GooglePayAccessor
 import de.rendavia.mticket.helper.ManifestMetaDataKey
 import de.rendavia.mticket.helper.getMetaData
 import de.rendavia.mticket.network.MaintenanceCookieStore
-import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.nio.charset.StandardCharsets
@@ -23,12 +21,11 @@ import javax.crypto.spec.SecretKeySpec
 
 /**
  * Process-wide registry of backend configurations, filled once from an encrypted raw resource; all
- * state is static and unsynchronized.
+ * state is static and unsynchronized. The active backend is the one BackendManager has made active.
  */
 object BackendRegistry {
     const val NONE: Int = 0
     private val backends: MutableMap<String?, BackendConfig> = LinkedHashMap()
-    private var activeBackend: BackendConfig? = null
     private var defaultBackendName: String? = null
     private var initialized = false
 
@@ -107,7 +104,8 @@ object BackendRegistry {
 
     @JvmStatic
     fun requireActiveBackend(): BackendConfig {
-        val backend = activeBackend
+        // The backend that BackendManager has loaded and made active (its backends are BackendConfigs).
+        val backend = BackendManager.getActiveBackendOrNull() as BackendConfig?
         if (backend != null) {
             return backend
         } else {
@@ -129,7 +127,7 @@ object BackendRegistry {
          * Use if BackendConfig is optional or may be missing.
          * @return BackendConfig or null
          */
-        get() = activeBackend
+        get() = BackendManager.getActiveBackendOrNull() as BackendConfig?
 
     @JvmStatic
     fun getBackend(context: Context, name: String?): BackendConfig? {
@@ -142,15 +140,12 @@ object BackendRegistry {
         get() = ArrayList<BackendConfig>(backends.values)
 
     /**
-     * Ensures activeBackend is initialized by loading it from SharedPreferences if needed.
+     * Ensures the active backend is initialized by loading it from SharedPreferences if needed.
      * @param context Context
      */
     @JvmStatic
     fun ensureActiveBackend(context: Context) {
-        loadBackends(context)
-        if (this.activeBackend == null) {
-            selectActiveBackend(context)
-        }
+        BackendManager.initBackends(context)
     }
 
     @JvmStatic
@@ -161,22 +156,9 @@ object BackendRegistry {
 
     @JvmStatic
     fun selectActiveBackend(context: Context) {
-        // The stored preference is used first, with the default backend name as the fallback
-        // value.
-        val backendString = SharedPrefs.readString(context, MobileShopPrefKey.ACTIVE_BACKEND, defaultBackendName)
-
-        if (backends.containsKey(backendString)) {
-            activeBackend = backends[backendString]
-        } else if (backends.containsKey(defaultBackendName)) {
-            activeBackend = backends[defaultBackendName]
-        } else if (!backends.isEmpty()) {
-            for (entry in backends.entries) {
-                activeBackend = entry.value
-                break
-            }
-        } else {
-            throw RuntimeException("No active backend found. Please check backend configuration.")
-        }
+        // BackendManager selects it: the stored preference first, then the default backend, then
+        // the first one.
+        BackendManager.loadActiveBackend(context)
 
         // Maintenance cookies are cleared on every selection, so state from a previous backend
         // does not carry over.
