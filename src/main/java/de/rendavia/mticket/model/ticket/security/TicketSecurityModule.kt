@@ -10,10 +10,10 @@ interface TicketSecurityModule {
     companion object {
         /**
          * Resolved on every injection from whichever backend is active at that moment, so
-         * switching backends changes the provider handed out.
+         * switching backends changes the provider handed out; null without a secure-ticketing licence.
          */
         @Provides
-        fun securityProvider(context: Context): TicketSecurityProvider {
+        fun securityProvider(context: Context): TicketSecurityProvider? {
             return BackendManager.getActiveBackend()
                     .getTicketSecurityProvider(context)
         }
