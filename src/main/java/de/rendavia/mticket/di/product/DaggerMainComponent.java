@@ -1085,7 +1085,7 @@ public final class DaggerMainComponent {
       // One cart-context store per component. The login, summary, payment, voucher and
       // backend-change paths must see the same cart state.
       this.cartContextStorageProvider = DoubleCheck.provider(CartContextStorage_Factory.create(appContextProvider, sharedPrefsWrapperProvider));
-      this.logoutHelperProvider = LogoutHelper_Factory.create(appContextProvider, (Provider) storageRepositoryImplProvider, (Provider) ticketMetaRepositoryImplProvider, (Provider) ticketRepositoryImplProvider, (Provider) creditRepositoryImplProvider, (Provider) tripRepositoryImplProvider, (Provider) topSellerRepositoryImplProvider, (Provider) cartContextStorageProvider, (Provider) CoDispatchersImpl_Factory.create());
+      this.logoutHelperProvider = LogoutHelper_Factory.create(appContextProvider, (Provider) storageRepositoryImplProvider, (Provider) ticketMetaRepositoryImplProvider, (Provider) ticketMetaRepositoryImplProvider, (Provider) creditRepositoryImplProvider, (Provider) tripRepositoryImplProvider, (Provider) topSellerRepositoryImplProvider, (Provider) cartContextStorageProvider, (Provider) CoDispatchersImpl_Factory.create());
       this.loginHelperProvider = LoginHelper_Factory.create((Provider) storageRepositoryImplProvider, (Provider) CoDispatchersImpl_Factory.create());
       this.scopeProvider = InstanceFactory.create(scopeParam);
       this.quickCheckoutPaymentRepositoryImplProvider = QuickCheckoutPaymentRepositoryImpl_Factory.create(sharedPrefsWrapperProvider);

@@ -13,7 +13,7 @@ interface TicketModule {
     abstract fun ticketRepositoryWrapper(wrapper: TicketRepositoryWrapperImpl): TicketRepositoryWrapper
 
     @Binds
-    abstract fun ticketRepository(ticketRepository: TicketRepositoryImpl): TicketRepository
+    abstract fun ticketRepository(ticketRepository: TicketMetaRepositoryImpl): TicketRepository
 
     @Binds
     abstract fun ticketMetaRepositoryWrapper(wrapper: TicketMetaRepositoryWrapperImpl): TicketMetaRepositoryWrapper
