@@ -1,0 +1,204 @@
+package de.rendavia.mticket
+
+import android.app.Activity
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import com.google.gson.Gson
+import com.mdv.companion.MainActivity
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import de.rendavia.mticket.backend.BackendManager
+import de.rendavia.mticket.backend.structure.Backend
+import de.rendavia.mticket.backend.structure.Backends
+import de.rendavia.mticket.internal.InitializationPrecondition
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.StandardMethodCodec
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.security.KeyStore
+import java.time.ZoneOffset
+import java.util.concurrent.atomic.AtomicBoolean
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+
+/**
+ * Test fixture: the native library behind its licence (GUIDE, "Trying the library behind the licence").
+ * Use it as `@get:Rule val library = LicensedLibrary("mobileShop.X", ...)` in a Robolectric test class marked
+ * `@ConscryptMode(ConscryptMode.Mode.OFF)`. Before each test it starts an HTTPS server on localhost (self-signed
+ * keystore `https/localhost.p12`, trusted for the test) and puts the host's two backends, [DEFAULT] and [OTHER], with
+ * the named licences into BackendManager's private state; after it, it stops the server and empties that state.
+ * - [on] answers "METHOD /path" (the path as the app sends it, e.g. [SERVICE] + "manifest") with a JSON body, signed
+ *   as the mobile service signs its replies; other paths get 404. [requests] holds every request, in order.
+ * - [host] sends a host call on `de.rentero/ticketingMethods` through MainActivity's engine and returns its reply.
+ * - [startedActivity] opens the activity that MainActivity started last; [awaitFragment] waits for its fragment.
+ */
+class LicensedLibrary(private vararg val licences: String) : ExternalResource() {
+
+    class Request(val method: String, val path: String, val query: String?, val body: String)
+
+    val requests: MutableList<Request> = java.util.Collections.synchronizedList(mutableListOf())
+    private val routes = java.util.concurrent.ConcurrentHashMap<String, (Request) -> String>()
+    lateinit var activity: MainActivity
+        private set
+
+    /** Answers [route] ("GET /index.php/mobileService/manifest") with the JSON that [reply] makes. */
+    fun on(route: String, reply: (Request) -> String) {
+        routes[route] = reply
+    }
+
+    override fun before() {
+        routes.clear()
+        requests.clear()
+        handler = { request ->
+            requests += request
+            routes["${request.method} ${request.path}"]?.invoke(request)
+        }
+        // init runs once a process; each test is a new start of the host app, so it runs again
+        InitializationPrecondition::class.java.getDeclaredField("_initialized").apply { isAccessible = true }
+            .let { (it.get(InitializationPrecondition) as AtomicBoolean).set(false) }
+        val backends = listOf(DEFAULT to true, OTHER to false).joinToString(",") { (key, isDefault) ->
+            """{"identifier":"$key","displayName":"$key","clientName":"Android","applicationKey":"key-$key",
+               "backendHost":"localhost","mPort":{"portNumber":${server.address.port}},"backendIsDefault":$isDefault,
+               "mobileServiceAPIVersion":"2021.01","appTheme":"eos_ms_ThemeBackend","licenses":${Gson().toJson(licences)}}"""
+        }
+        setState(Gson().fromJson("""{"brineRel":[$backends]}""", Backends::class.java).brineRel)
+        // Android gives each process a default handler of uncaught exceptions, which the library's activity wraps;
+        // here it rethrows, so the exception fails the test
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+        // the system starts the app's providers with the process (WorkManager's initializer); Robolectric does not
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "de.rentero.mobile.android.androidx-startup")
+    }
+
+    override fun after() {
+        // the library's background work of this test ends before the next test starts
+        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        await { work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get().isEmpty() }
+        handler = { null }
+        setState(emptyList())
+        Thread.setDefaultUncaughtExceptionHandler(null)
+    }
+
+    private fun setState(backends: List<Backend>) {
+        fun field(name: String) = BackendManager::class.java.getDeclaredField(name).apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        (field("sBackends").get(null) as MutableMap<String, Backend>).apply {
+            clear()
+            backends.forEach { put(it.key, it) }
+        }
+        field("sBackendsLoaded").set(null, backends.isNotEmpty())
+        field("sDefaultBackendKey").set(null, backends.firstOrNull { it.isDefault }?.key)
+        field("activeBackend").set(null, null)
+    }
+
+    /** Sends [method] with [arguments] as the host does and returns the reply (a FlutterException for an error). */
+    fun host(method: String, arguments: Any? = null): Any? {
+        if (!::activity.isInitialized) activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var answer: ByteBuffer? = null
+        activity.flutterEngine.dartExecutor.hostMessenger.send(CHANNEL,
+            StandardMethodCodec.INSTANCE.encodeMethodCall(MethodCall(method, arguments)),
+            BinaryMessenger.BinaryReply { answer = it })
+        await { answer != null }
+        return StandardMethodCodec.INSTANCE.decodeEnvelope(answer!!)
+    }
+
+    /** Opens (creates, starts, resumes) the activity that the host's activity started last. */
+    fun <A : Activity> startedActivity(type: Class<A>): A {
+        val intent = shadowOf(activity).nextStartedActivity
+        check(intent.component?.className == type.name) { "started: $intent" }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Waits until [activity] shows a fragment of [type]. */
+    fun <F : Fragment> awaitFragment(activity: FragmentActivity, type: Class<F>): F {
+        fun find(fragments: List<Fragment>): Fragment? = fragments.firstNotNullOfOrNull {
+            if (type.isInstance(it)) it else find(it.childFragmentManager.fragments)
+        }
+        await { find(activity.supportFragmentManager.fragments) != null }
+        return type.cast(find(activity.supportFragmentManager.fragments))
+    }
+
+    /** Runs the main looper until [done] holds (background work included), ten seconds at most. */
+    fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out; requests: ${requests.map { "${it.method} ${it.path}" }}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    companion object {
+        /** The current test's handler of a request: the reply's body, or null for 404. */
+        @Volatile private var handler: (Request) -> String? = { null }
+
+        /** One server for all tests: the library keeps its network settings (host, port) for the process. */
+        private val server: HttpsServer by lazy {
+            // Conscrypt (tests in its default mode) and Kotlin's stdlib read the JVM's own android.os.Build, whose
+            // natives are absent: only the first reader sees the failure it expects, so Conscrypt reads it first
+            Class.forName("org.conscrypt.Platform", true, ClassLoader.getSystemClassLoader())
+            val keyStore = KeyStore.getInstance("PKCS12").apply {
+                LicensedLibrary::class.java.getResourceAsStream(KEYSTORE).use { load(it, PASSWORD) }
+            }
+            val ssl = SSLContext.getInstance("TLS").apply {
+                init(KeyManagerFactory.getInstance("PKIX").apply { init(keyStore, PASSWORD) }.keyManagers,
+                    TrustManagerFactory.getInstance("PKIX").apply { init(keyStore) }.trustManagers, null)
+            }
+            SSLContext.setDefault(ssl)
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.socketFactory)
+            // OkHttp builds its trust manager from the default trust store
+            System.setProperty("javax.net.ssl.trustStore", File(LicensedLibrary::class.java.getResource(KEYSTORE)!!.toURI()).path)
+            System.setProperty("javax.net.ssl.trustStorePassword", String(PASSWORD))
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+            HttpsServer.create(InetSocketAddress("localhost", 0), 0).apply {
+                httpsConfigurator = HttpsConfigurator(ssl)
+                createContext("/") { exchange ->
+                    val request = Request(exchange.requestMethod, exchange.requestURI.path, exchange.requestURI.rawQuery,
+                        exchange.requestBody.use { it.readBytes().decodeToString() })
+                    val reply = handler(request)
+                    // an error as the mobile service words it
+                    val body = (reply ?: """{"message":"Not found: ${request.path}"}""").toByteArray()
+                    // signed as the mobile service signs, with the active backend's application key
+                    val date = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC))
+                    val key = BackendManager.getActiveBackendOrNull()?.apiKey.orEmpty()
+                    exchange.responseHeaders.add("Content-Type", "application/json")
+                    exchange.responseHeaders.add("X-Eos-Date", date)
+                    exchange.responseHeaders.add("X-Api-Signature", hmac(key, "${hmac(key, body)}|$date|application/json".toByteArray()))
+                    exchange.sendResponseHeaders(if (reply == null) 404 else 200, body.size.toLong())
+                    exchange.responseBody.use { it.write(body) }
+                }
+                executor = java.util.concurrent.Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
+                start()
+            }
+        }
+
+        private fun hmac(key: String, data: ByteArray): String = Mac.getInstance("HmacSHA512").run {
+            init(SecretKeySpec(key.toByteArray(), "HmacSHA512"))
+            doFinal(data).joinToString("") { "%02x".format(it) }
+        }
+
+        const val CHANNEL = "de.rentero/ticketingMethods"
+        const val DEFAULT = "mvv-qs"
+        const val OTHER = "sbahn-muc-qs-mvv"
+        /** The mobile service's route on the backend host. */
+        const val SERVICE = "/index.php/mobileService/"
+        private const val KEYSTORE = "/https/localhost.p12"
+        private val PASSWORD = "changeit".toCharArray()
+    }
+}
