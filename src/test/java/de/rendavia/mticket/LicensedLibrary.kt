@@ -23,31 +23,31 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.security.KeyStore
 import java.time.ZoneOffset
-import java.util.concurrent.atomic.AtomicBoolean
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManagerFactory
 
 /**
  * Test fixture: the native library behind its licence (GUIDE, "Trying the library behind the licence").
- * Use it as `@get:Rule val library = LicensedLibrary("mobileShop.X", ...)` in a Robolectric test class marked
- * `@ConscryptMode(ConscryptMode.Mode.OFF)`. Before each test it starts an HTTPS server on localhost (self-signed
- * keystore `https/localhost.p12`, trusted for the test) and puts the host's two backends, [DEFAULT] and [OTHER], with
- * the named licences into BackendManager's private state; after it, it stops the server and empties that state.
- * - [on] answers "METHOD /path" (the path as the app sends it, e.g. [SERVICE] + "manifest") with a JSON body, signed
- *   as the mobile service signs its replies; other paths get 404. [requests] holds every request, in order.
+ * `@get:Rule val library = LicensedLibrary("mobileShop.X", ...)` in a Robolectric test class marked
+ * `@ConscryptMode(ConscryptMode.Mode.OFF)`. Before each test it puts the host's two backends, [DEFAULT] (the active one)
+ * and [OTHER], with the named licences into BackendManager's private state, both on one local HTTPS server (self-signed
+ * localhost keystore `https/localhost.p12`, which the test JVM trusts: pom.xml); after it, it waits for the library's
+ * WorkManager jobs and empties that state.
+ * - [on] answers "METHOD /path" (as the app sends it, e.g. "POST " + [SERVICE] + "manifest") with a JSON body, signed as
+ *   the mobile service signs; other paths get 404. [requests] holds the test's requests, in order.
  * - [host] sends a host call on `de.rentero/ticketingMethods` through MainActivity's engine and returns its reply.
- * - [startedActivity] opens the activity that MainActivity started last; [awaitFragment] waits for its fragment.
+ * - [startedActivity] opens the activity that MainActivity started last; [awaitFragment] waits for one of its fragments.
+ * The library keeps its database, preferences and network settings for the whole run, as a process does: give each
+ * test's data its own hashes and ids.
  */
 class LicensedLibrary(private vararg val licences: String) : ExternalResource() {
 
@@ -87,12 +87,15 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
     }
 
     override fun after() {
-        // the library's background work of this test ends before the next test starts
-        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-        await { work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get().isEmpty() }
-        handler = { null }
-        setState(emptyList())
-        Thread.setDefaultUncaughtExceptionHandler(null)
+        try {
+            // the library's background work of this test ends before the next test starts
+            val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+            await { work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get().isEmpty() }
+        } finally {
+            handler = { null }
+            setState(emptyList())
+            Thread.setDefaultUncaughtExceptionHandler(null)
+        }
     }
 
     private fun setState(backends: List<Backend>) {
@@ -157,15 +160,8 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
                 LicensedLibrary::class.java.getResourceAsStream(KEYSTORE).use { load(it, PASSWORD) }
             }
             val ssl = SSLContext.getInstance("TLS").apply {
-                init(KeyManagerFactory.getInstance("PKIX").apply { init(keyStore, PASSWORD) }.keyManagers,
-                    TrustManagerFactory.getInstance("PKIX").apply { init(keyStore) }.trustManagers, null)
+                init(KeyManagerFactory.getInstance("PKIX").apply { init(keyStore, PASSWORD) }.keyManagers, null, null)
             }
-            SSLContext.setDefault(ssl)
-            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.socketFactory)
-            // OkHttp builds its trust manager from the default trust store
-            System.setProperty("javax.net.ssl.trustStore", File(LicensedLibrary::class.java.getResource(KEYSTORE)!!.toURI()).path)
-            System.setProperty("javax.net.ssl.trustStorePassword", String(PASSWORD))
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
             HttpsServer.create(InetSocketAddress("localhost", 0), 0).apply {
                 httpsConfigurator = HttpsConfigurator(ssl)
                 createContext("/") { exchange ->
