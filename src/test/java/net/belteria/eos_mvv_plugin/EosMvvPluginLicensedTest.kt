@@ -1,5 +1,6 @@
 package net.belteria.eos_mvv_plugin
 
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import de.rendavia.mticket.LicensedLibrary
@@ -11,7 +12,9 @@ import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.rentero.mobile.android.R
 import eos.uptrade.ui_components.EosUiButton
+import eos.uptrade.ui_components.EosUiListItemProduct
 import io.flutter.plugin.common.FlutterException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -123,10 +126,11 @@ class EosMvvPluginLicensedTest {
 
         val activity = library.startedActivity(RenteroActivity::class.java)
         library.awaitFragment(activity, TicketListPagerFragment::class.java)
-        val buy = activity.findViewById<EosUiButton>(de.rentero.mobile.android.R.id.rentero_navigation_button)
-        assertEquals(activity.getString(de.rentero.mobile.android.R.string.eos_ms_button_buy_start), buy.text.toString())
+        val buy = activity.findViewById<EosUiButton>(R.id.rentero_navigation_button)!!
+        assertEquals(activity.getString(R.string.eos_ms_button_buy_start), buy.text.toString())
         buy.performClick()
-        val list = library.awaitFragment(activity, ProductListFragment::class.java)
-        library.await { list.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(de.rentero.mobile.android.R.id.listView)?.adapter?.itemCount == 1 }
+        val rows = library.awaitFragment(activity, ProductListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.listView)
+        library.await { (rows.getChildAt(0) as? EosUiListItemProduct)?.headlineText == "City tickets" }
+        assertEquals(1, rows.adapter!!.itemCount)
     }
 }
