@@ -16,6 +16,7 @@ import de.rendavia.mticket.internal.RenteroLibraryInternal;
 import de.rendavia.mticket.model.BrowserData;
 import de.rendavia.mticket.network.MaintenanceCookieStore;
 import de.rendavia.mticket.network.RenteroCookieManager;
+import de.rendavia.mticket.shortcut.ApplicationShortcutHandler;
 import de.rendavia.mticket.view.NavigationViewController;
 import de.rendavia.ticketkauf.helper.EosKeys;
 
@@ -60,7 +61,7 @@ public class RenteroActivity extends RenteroFragmentActivity {
         // A fresh start, or a restore whose start screen no longer fits the backend, builds the
         // screens from the launch bundle; the tab screen comes first (isRecreated).
         if (!restored) {
-            Bundle data = getIntent().getBundleExtra(EXTRA_DATA);
+            Bundle data = getLaunchData(getIntent());
             RenteroLibraryInternal.forwardToFragment(this, data != null ? data : new Bundle(), true);
         }
     }
@@ -84,10 +85,23 @@ public class RenteroActivity extends RenteroFragmentActivity {
             return;
         }
 
-        final Bundle data = intent.getBundleExtra(EXTRA_DATA);
+        final Bundle data = getLaunchData(intent);
         if (data != null) {
             RenteroLibraryInternal.forwardToFragment(this, data, false);
         }
+    }
+
+    /**
+     * The launch bundle of the intent; a launcher shortcut (ApplicationShortcutHandler) names its
+     * screen by the intent's action instead.
+     */
+    private static Bundle getLaunchData(Intent intent) {
+        if (ApplicationShortcutHandler.PRODUCT_LIST.equals(intent.getAction())) {
+            return new RenteroIntentBuilder().showProductList().createData();
+        } else if (ApplicationShortcutHandler.TICKET_LIST.equals(intent.getAction())) {
+            return new RenteroIntentBuilder().showTicketList().createData();
+        }
+        return intent.getBundleExtra(EXTRA_DATA);
     }
 
     @Override

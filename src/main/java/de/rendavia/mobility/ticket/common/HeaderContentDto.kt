@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-abstract class HeaderContentDto {
+sealed class HeaderContentDto {
     /**
      * Defaults to -1 when absent, distinguishing "no width given" from any real width of zero or
      * more.
@@ -54,7 +54,7 @@ abstract class HeaderContentDto {
      * Not registered under a type name; it only shares text styling defaults with its subclasses.
      */
     @Serializable
-    abstract class TextDto : HeaderContentDto() {
+    sealed class TextDto : HeaderContentDto() {
         /** A color instruction in hexadecimal string representation (*RRGGBB*). */
         var color = "FFFFFF"
 
@@ -140,7 +140,7 @@ abstract class HeaderContentDto {
      * object keys must parse as integers, otherwise decoding fails.
      */
     @Serializable
-    abstract class TicketHeaderCounterDto : HeaderContentDto.TextDto() {
+    sealed class TicketHeaderCounterDto : HeaderContentDto.TextDto() {
         /** The schemata mapped to their time duration.
          *
          * Example:

@@ -34,9 +34,13 @@ import kotlin.time.toDuration
 import kotlinx.serialization.json.Json
 
 /**
- * Unknown JSON keys are skipped, so newer ticket fields do not fail parsing.
+ * Unknown JSON keys are skipped, so newer ticket fields do not fail parsing; a header or header content
+ * without a known type falls back to the defaults of [ticketSerializersModule].
  */
-private val ticketJson = Json { ignoreUnknownKeys = true }
+private val ticketJson = Json {
+    ignoreUnknownKeys = true
+    serializersModule = ticketSerializersModule
+}
 
 fun deserializeJsonAndCreateWebViewTicket(
     json: String,

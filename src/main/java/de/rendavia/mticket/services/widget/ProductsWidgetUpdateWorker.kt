@@ -15,7 +15,6 @@ import de.rendavia.mticket.R
 import de.rendavia.mticket.backend.BackendRegistry
 import de.rendavia.mticket.buyticket.dashboard.topseller.TopSellerRepository
 import de.rendavia.mticket.buyticket.favorite.FavoriteRepository
-import de.rendavia.mticket.buyticket.product.ProductRepositoryWrapperImpl
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.Logger
 import de.rendavia.mticket.di.product.MainComponentLocator
@@ -105,7 +104,7 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
         // Hosts are notified only when at least one widget instance exists. Calling with an empty
         // id array would do nothing useful.
         if (appWidgetIds.isNotEmpty()) {
-            manager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widgetListView)
+            manager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.rentero_listview)
         }
         // The overview list reloads the stored items on this broadcast.
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ACTION_STATE_CHANGE))
@@ -202,7 +201,6 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
 
         // nothing found so far: fall back to the top sellers of the cached category tree
         if (isProductsEmpty && itemCount < maxItems) {
-            val productsRepo = ProductRepositoryWrapperImpl(applicationContext)
             val productListJson = SharedPrefs.readString(applicationContext, MobileShopPrefKey.CATEGORIES_TREE, "")
             val categoryTree = CategoryTreeHelper.getTreeNodes(productListJson)
 
@@ -217,11 +215,9 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
                 )
             } ?: ArrayList()
 
-            // The top-seller items are added inside this callback. They only appear in the widget
-            // if the callback has already run when createItems returns.
-            productsRepo.getProductsByIdentifierList(products) { topSellers ->
-                addTopSellerItems(topSellers)
-            }
+            addTopSellerItems(
+                MainComponentLocator.getMainComponent(applicationContext).getProductRepository().getProductListByIdentifierList(products)
+            )
         }
 
         // This assignment comes after the items are built, but findCartPrice only reads products

@@ -55,12 +55,16 @@ class TicketDownloadWorker : CoroutineWorker, RenteroLibraryLoginEventListener {
         // Fills the injected fields from the main component.
         MainComponentLocator.getMainComponent(applicationContext).inject(this)
         return withContext(coDispatchers.io) {
-            // Missing input is treated as an empty list, so the run just dispatches AllFinished.
+            // Without requested ids, the templates of the stored tickets are downloaded that are
+            // bound to this device, need no forced activation and are not past their display end.
             val ticketIdArray = inputData.getStringArray("TicketIds") ?: emptyArray()
-            val ticketIds =
-                TicketIdentifier.getFromTicketIdArray(
-                    ticketIdArray
-                )
+            val ticketIds = if (ticketIdArray.isNotEmpty()) {
+                TicketIdentifier.getFromTicketIdArray(ticketIdArray)
+            } else {
+                ticketMetaRepository.loadAllTickets().filter {
+                    it.isDeviceBound(applicationContext) && !it.isForceActivation && !it.isWithinWarnPeriod(applicationContext)
+                }.mapTo(ArrayList()) { it.toTicketTemplate() }
+            }
             try {
                 handleDownloadedTickets(ticketIds)
                 ListenableWorker.Result.success()

@@ -1,0 +1,51 @@
+package de.rendavia.mticket.ticket
+
+import android.webkit.WebView
+import android.widget.TextView
+import de.rendavia.mticket.LicensedLibrary
+import de.rendavia.mticket.internal.RenteroLibraryInternal
+import de.rendavia.mticket.ticket.TicketServer.Companion.find
+import de.rentero.mobile.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+
+/** The ticket screen of backends with the TicketSync2 licence. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class RenteroTicketActivityTest {
+
+    @get:Rule
+    val library = LicensedLibrary("mobileShop.NativeLogin", "mobileShop.TicketSync2")
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun showPurchasedTicketShowsTheStoredTicketWithHeaderValidityAndBarcode() {
+        library.host("isUserLoggedIn")
+        val server = TicketServer(library, context)
+        server.login()
+        try {
+            server.sync()
+            RenteroLibraryInternal.downloadTicketTemplates(context)
+            library.await { server.stored().getValue(server.week.id).hasTemplate() }
+
+            val activity = server.show(server.week, RenteroTicketActivity::class.java)
+            val page = { find<WebView>(activity.findViewById(R.id.ticket_detail_pager))?.let { shadowOf(it).lastLoadDataWithBaseURL?.data } }
+            library.await { page() != null }
+
+            assertEquals(server.week.title, find<TextView>(activity.findViewById(R.id.ticket_header_container))!!.text.toString())
+            assertTrue(page()!!.contains(server.validity(server.week)))
+            assertTrue(page()!!.contains(TicketServer.VALID_STYLE))
+            assertTrue(page()!!.contains("base64,${TicketServer.TEMPLATE_BARCODE}"))
+        } finally {
+            server.logout()
+        }
+    }
+}
