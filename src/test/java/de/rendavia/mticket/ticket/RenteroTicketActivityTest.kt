@@ -28,7 +28,7 @@ class RenteroTicketActivityTest {
 
     @Test
     fun showPurchasedTicketShowsTheStoredTicketWithHeaderValidityAndBarcode() {
-        library.host("isUserLoggedIn")
+        library.host("setBackend", mapOf("backendKey" to LicensedLibrary.DEFAULT))
         val server = TicketServer(library, context)
         server.login()
         try {

@@ -49,7 +49,7 @@ class TicketSyncTest {
 
     @Before
     fun login() {
-        library.host("isUserLoggedIn") // the host starts and initialises the library
+        library.host("setBackend", mapOf("backendKey" to LicensedLibrary.DEFAULT)) // the host starts the library on its backend
         server = TicketServer(library, context)
         server.login()
     }
@@ -95,14 +95,18 @@ class TicketSyncTest {
 
         // the launcher places the widget; its list asks the service for rows
         val widgetId = shadowOf(AppWidgetManager.getInstance(context)).createWidget(TicketsAppWidgetProvider::class.java, R.layout.eos_ms_rentero_widget)
-        val intent = Intent().putExtra(AppWidgetListService.EXTRA_WIDGET_ID, widgetId)
-        val rows = Robolectric.buildService(AppWidgetListService::class.java, intent).create().get().onGetViewFactory(intent)
-        rows.onDataSetChanged()
-        val titles = { (0 until rows.count).map { rows.getViewAt(it).apply(context, FrameLayout(context)).findViewById<TextView>(R.id.tv_title).text.toString() } }
-        library.await { server.week.title in titles() }
+        try {
+            val intent = Intent().putExtra(AppWidgetListService.EXTRA_WIDGET_ID, widgetId)
+            val rows = Robolectric.buildService(AppWidgetListService::class.java, intent).create().get().onGetViewFactory(intent)
+            rows.onDataSetChanged()
+            val titles = { (0 until rows.count).map { rows.getViewAt(it).apply(context, FrameLayout(context)).findViewById<TextView>(R.id.tv_title).text.toString() } }
+            library.await { server.week.title in titles() }
 
-        assertTrue(server.day.title in titles())
-        assertFalse(server.expired.title in titles())
+            assertTrue(server.day.title in titles())
+            assertFalse(server.expired.title in titles())
+        } finally {
+            TicketsAppWidgetProvider().onDeleted(context, intArrayOf(widgetId)) // the widget ids of the next test start at 1 again
+        }
     }
 
     @Test

@@ -38,6 +38,9 @@ sealed class TreeNodeDto {
     data class ProductTreeNodeDto(
         @SerialName("product_identifier")
         @Serializable(with = ProductIdentifierSerializer::class)
-        val productIdentifier: ProductIdentifierDto
+        val productIdentifier: ProductIdentifierDto,
+        // "product" as the service sends it: the stored category tree keeps it for the readers
+        // that tell products from categories by their type (CategoryTreeHelper.getTreeNodes)
+        val type: String? = null,
     ) : TreeNodeDto()
 }

@@ -26,7 +26,6 @@ import de.rendavia.mticket.model.product.category_tree.CategoryTreeHelper
 import de.rendavia.mticket.model.product.category_tree.app_models.CategoryIdentifier
 import de.rendavia.mticket.model.widget.AppWidgetItem
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
-import de.rendavia.mticket.sharedprefs.SharedPrefs
 import de.rendavia.mticket.sharedprefs.SharedPrefsWrapper
 import javax.inject.Inject
 import payment.model.ProductSummary
@@ -201,7 +200,7 @@ class ProductsWidgetUpdateWorker(context: Context, workerParams: WorkerParameter
 
         // nothing found so far: fall back to the top sellers of the cached category tree
         if (isProductsEmpty && itemCount < maxItems) {
-            val productListJson = SharedPrefs.readString(applicationContext, MobileShopPrefKey.CATEGORIES_TREE, "")
+            val productListJson = sharedPrefs.getStringPreference(MobileShopPrefKey.CATEGORIES_TREE, "").orEmpty()
             val categoryTree = CategoryTreeHelper.getTreeNodes(productListJson)
 
             val products = categoryTree?.let {
