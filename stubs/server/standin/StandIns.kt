@@ -7,5 +7,6 @@ package standin
  */
 object StandIns {
     fun start(): StandInServer = StandInServer()
+        .mount("/cibo", CiboBackend())
         .start()
 }

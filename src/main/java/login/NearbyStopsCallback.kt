@@ -2,7 +2,7 @@ package login
 
 import android.os.Bundle
 import io.flutter.plugin.common.MethodChannel
-import app.serialization.defaultJson
+import androidx.fragment.app.FragmentResultListener
 import app.ticket.CheckOutLocation
 import app.ticket.Error
 import kotlinx.serialization.builtins.ListSerializer
@@ -15,7 +15,7 @@ import org.json.JSONObject
 class NearbyStopsCallback(private val kind: Int, private val callback: Any?) : (Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (this.kind) {
-            0 -> return (this.callback as LoginFragment).onLoginTypeResult(p1 as String, p2 as Bundle)
+            0 -> return (this.callback as FragmentResultListener).onFragmentResult(p1 as String, p2 as Bundle)
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val nearbyStops = p1 as List<CheckOutLocation>?
@@ -23,8 +23,7 @@ class NearbyStopsCallback(private val kind: Int, private val callback: Any?) : (
                 val result = this.callback as MethodChannel.Result
                 // An error takes precedence over stops; if both are null no result is sent.
                 if (error != null) {
-                    // The error is encoded with plain Json, while stops use defaultJson(), so
-                    // their settings may differ.
+                    // The error and the stops are both encoded with plain Json.
                     val data = Json.encodeToString(Error.serializer(), error)
                     // The payload is a JSON string wrapping another JSON string in data, so the
                     // receiver must decode twice.
@@ -32,7 +31,7 @@ class NearbyStopsCallback(private val kind: Int, private val callback: Any?) : (
                         JSONObject().put("type", "ERROR_NEARBY_STOPS_FAILED").put("data", data).toString()
                     )
                 } else if (nearbyStops != null) {
-                    val data = defaultJson().encodeToString(
+                    val data = Json.encodeToString(
                         ListSerializer(CheckOutLocation.serializer()), nearbyStops
                     )
                     result.success(JSONObject().put("type", "NEARBY_STOPS").put("data", data).toString())

@@ -10,7 +10,7 @@ import kotlin.math.sqrt
 class StopIndex(parser: AssetFileSource, dataVersion: DataVersion)
     : BeaconRegion {
 
-    private val index = TiledSource(AvailablePaymentListAdapter(parser, dataVersion))
+    private val index = TiledSource(StopTileParser(parser, dataVersion))
 
     override fun findStop(globalId: String): StopSearchResult {
         // Searches every loaded info without loading around a position, so it finds only what is
@@ -39,7 +39,7 @@ class StopIndex(parser: AssetFileSource, dataVersion: DataVersion)
         } ?: return StopSearchResult.empty()
         val matching = line.stops.filter { stop -> stop.globalId == globalId }
         val filtered = StopLine.withStops(line, matching)
-        val distances = matching.map { stop -> stop.geometry.exactDistanceTo(coord) }
+        val distances = matching.map { stop -> stop.geometry.distance(coord) }
         // Order each line's entries by distance, then order the lines themselves.
         val ordered = listOf(filtered).zip(listOf(distances)).map { (entry, entryDistances) ->
             val byDistance = entryDistances.zip(entry.stops).sortedWith(StopDistancePairComparator())
@@ -57,13 +57,13 @@ class StopIndex(parser: AssetFileSource, dataVersion: DataVersion)
         val result = mutableListOf<StopLine>()
         for (info in index.visibleInfos()) {
             // Lines whose bounds lie beyond the radius are skipped without checking any stops.
-            if (info.bounds.distanceTo(coord) > radius) continue
+            if (info.bounds.distance(coord) > radius) continue
             val stops = mutableListOf<StopRef>()
             for (stop in info.stops) {
                 // The bounds distance is a cheap pre-check before the exact distance.
-                var distance = stop.bounds.distanceTo(coord)
+                var distance = stop.bounds.distance(coord)
                 if (distance < radius) {
-                    distance = stop.geometry.exactDistanceTo(coord)
+                    distance = stop.geometry.distance(coord)
                 }
                 if (distance < radius) {
                     // A stop seen in several tiles keeps the distance from the last tile that
@@ -119,7 +119,7 @@ class StopIndex(parser: AssetFileSource, dataVersion: DataVersion)
                 }
             }
         }
-        if (lines.size > 1) lines.sortWith(ProductDataForm())
+        if (lines.size > 1) lines.sortWith(LineDistanceComparator())
         return StopSearchResult(
             stops = lines.map { it.first },
             distances = lines.map { listOf(it.second) },

@@ -18,6 +18,9 @@ interface BeaconSource {
 
     fun isRunning(): Boolean
 
+    /** Switches the detection of stops on or off (off while riding an on-demand vehicle). */
+    fun setDetectionEnabled(enabled: Boolean)
+
     fun stop()
 
     interface Listener {

@@ -1,17 +1,17 @@
 package tracking2
 
-import app.device.Instant
+import app.device.AppInfo
+import app.device.Length
 import app.device.Iso8601DateTimeSerializer
-import app.device.PlatformContext
 import app.device.now
 import app.logging.CiboLogger
-import app.logging.MessageCodec
+import app.logging.LogAppender
 import app.logging.TaggedLogger
 import storage.files.FileHandle
-import tracking2.TrackingBundle.BeaconEntry
-import tracking2.TrackingBundle.CheckOutInfo
-import tracking2.TrackingBundle.LogEntry
-import tracking2.TrackingBundle.Waypoint
+import tracking2.TrackingQuery.BeaconEntry
+import tracking2.TrackingQuery.LogEntry
+import tracking2.TrackingQuery.UserAction as CheckOutInfo
+import tracking2.TrackingQuery.Waypoint
 import java.io.File
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
@@ -24,32 +24,32 @@ import kotlinx.serialization.json.Json
  * this data to be persisted between sessions. The info will not be able to be recovered after a
  * call to [clear].
  */
-class Bundle2(context: PlatformContext, id: String) {
+class Bundle2(context: AppInfo, id: String) {
 
     /**
      * All files of this bundle live under this directory, so removing it removes every stored
      * record.
      */
-    private val directory = context.fileSystem().file("belteria/$id/")
+    private val directory = context.getProvider().filesFile("belteria/$id/")
 
     // We log these things to the corresponding files
     private val logs: LogRecorder =
-        LogRecorder(context.fileSystem().file("belteria/$id/logs.txt"))
+        LogRecorder(context.getProvider().filesFile("belteria/$id/logs.txt"))
     private val events =
-        EventRecorder(context.fileSystem().file("belteria/$id/events.txt"))
+        EventRecorder(context.getProvider().filesFile("belteria/$id/events.txt"))
     private val beacons =
-        BeaconRecorder(context.fileSystem().file("belteria/$id/beacons.txt"))
+        BeaconRecorder(context.getProvider().filesFile("belteria/$id/beacons.txt"))
     private val checkOutInfo =
-        CheckOutInfoStore(context.fileSystem().file("belteria/$id/checkOutInfo.txt"))
+        CheckOutInfoStore(context.getProvider().filesFile("belteria/$id/checkOutInfo.txt"))
     private val lastSentFile =
-        context.fileSystem().file("belteria/$id/lastSent.txt")
+        context.getProvider().filesFile("belteria/$id/lastSent.txt")
 
     private var cachedLastSentInfo: LastSentInfo? = null
 
     fun register(trackingController: BeaconSource) {
         trackingController.addListener(events)
         trackingController.addListener(beacons)
-        CiboLogger.instance.addLogger(logs)
+        CiboLogger.getInstance().addAppender(logs)
     }
 
     fun clearAll(trackingController: BeaconSource) {
@@ -92,7 +92,7 @@ class Bundle2(context: PlatformContext, id: String) {
         val file = lastSentFile
         // Removing first means the new content replaces the old instead of being appended to it.
         file.remove()
-        file.create()
+        file.createNewFile()
         file.writeText(Json.encodeToString(LastSentInfo.serializer(), lastSentInfo))
         cachedLastSentInfo = lastSentInfo
     }
@@ -120,7 +120,7 @@ class Bundle2(context: PlatformContext, id: String) {
         val numEvents: Int,
         val waypoints: List<Waypoint>,
         @Serializable(with = Iso8601DateTimeSerializer::class)
-        val datetime: Instant = now()
+        val datetime: Length = now()
     )
 
     private class EventRecorder(file: FileHandle): BeaconSource.Listener {
@@ -143,13 +143,14 @@ class Bundle2(context: PlatformContext, id: String) {
     }
 
     private class FileAppender<T>(private val file: FileHandle, private val serializer: KSerializer<T>) {
+        private val logger = TaggedLogger("Tracking")
 
         fun append(value: T) {
             // Nothing is written until clear() has created the file, so appends before the first
             // clear are dropped.
             if(!file.exists()) return
             val jsonString = Json.encodeToString(serializer, value)
-            file.execute { it.appendLine(jsonString) }
+            file.withLock { it.appendLine(jsonString) }
         }
 
         // Makes sure that the parent directory and the file exist
@@ -170,7 +171,7 @@ class Bundle2(context: PlatformContext, id: String) {
             }
             if (!file.exists()) {
                 logger.debug { "Creating file ${file.path()}" }
-                if (!file.create()) {
+                if (!file.createNewFile()) {
                     logger.warn { "Could not create file in $directoryPath" }
                 }
             } else {
@@ -202,7 +203,7 @@ class Bundle2(context: PlatformContext, id: String) {
         }
     }
 
-    private class LogRecorder(file: FileHandle) : MessageCodec {
+    private class LogRecorder(file: FileHandle) : LogAppender {
 
         private val store = FileAppender(file, LogEntry.serializer())
 
@@ -239,7 +240,7 @@ class Bundle2(context: PlatformContext, id: String) {
 
         fun clear() {
             store.clear()
-            CiboLogger.instance.removeLogger(this)
+            CiboLogger.getInstance().removeAppender(this)
         }
     }
 

@@ -1644,6 +1644,7 @@ data class Event(
     ) {
         // Not part of equals/hashCode, only the identifying fields above are
         var nextStop: String? = null
+        var mode: String? = null
         var bytes: String? = null
         var connectible: Connectible? = null
         /**

@@ -11,6 +11,7 @@ class TrackingManager(
         private val scheduler: RequestContext, private val providers: ArrayList<Provider>,
 ): Provider.Listener, BeaconSource {
     private var started = false
+    private var detectionEnabled = true
     private val listeners = arrayListOf<BeaconSource.Listener>()
 
     private val logger = TaggedLogger("Tracking")
@@ -59,6 +60,10 @@ class TrackingManager(
             return
         }
 
+        if (!detectionEnabled && event.action in STOP_ACTIONS) {
+            return
+        }
+
         emitEvent(event)
     }
 
@@ -88,6 +93,10 @@ class TrackingManager(
         return started
     }
 
+    override fun setDetectionEnabled(enabled: Boolean) {
+        detectionEnabled = enabled
+    }
+
     /**
      * Providers stop before the Stop event is emitted; started is cleared last so this event is
      * still delivered.
@@ -104,4 +113,7 @@ class TrackingManager(
         started = false
     }
 
+    private companion object {
+        val STOP_ACTIONS = setOf(Event.Action.StopFound, Event.Action.StopLost, Event.Action.StopUpdate)
+    }
 }

@@ -4,16 +4,14 @@ import app.delegate.TripResponseMapper
 import app.delegate.toGeoPoint
 import app.errors3.MessageCatalog
 import app.errors3.MessageSource
-import app.function.Function3
-import app.keystore.distanceToShape
+import geometry.distanceToShape
 import app.odm.OdmRepository
 import app.product.Coordinate
 import app.reminder.CheckOutReminder
 import app.route.TestHosts
-import app.server.ServerInfo
 import app.ticket.CurrentTrip
-import gesture.hittest.containsPoint
 import geometry.Filter
+import geometry.containsPoint
 import gis.tiles.RequestContext
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
@@ -36,7 +34,7 @@ class Configuration2(
     val getNearbyStops: GetNearbyStopsConfiguration = GetNearbyStopsConfiguration(),
     val checkOutDataGenerator: TripResponseMapper = TripResponseMapper.BaseMapper,
     val trackingConfiguration: TrackingConfiguration = TrackingConfiguration(
-        setOf(Feature.LocationGPS, Feature.RouteInfo, Feature.StopInfo, Feature.BatteryInfo)
+        listOf(Feature.LocationGPS, Feature.RouteInfo, Feature.StopInfo, Feature.BatteryInfo)
     ),
     val rules: Function3<CurrentTrip, Configuration2, RequestContext, List<CheckOutReminder>>
 ) {
@@ -47,10 +45,10 @@ class Configuration2(
         get() = TestHosts.isTestUrl(baseUrl)
 
     /**
-     * @return a key made of the server prefix, the organization and the client
+     * @return a key made of the server's host, the organization and the client
      */
     val cacheKey: String
-        get() = ServerInfo.of(baseUrl).prefix() + "_" + organization + "_" + client
+        get() = java.net.URI(baseUrl).host + "_" + organization + "_" + client
 
     /**
      * Applies the configured rules to the ticket.

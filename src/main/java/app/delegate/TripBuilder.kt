@@ -1,6 +1,5 @@
 package app.delegate
 
-import Db.K_2
 import app.config.Configuration2
 import app.device.AppInfo
 import app.device.DeviceInfoCollector
@@ -12,8 +11,7 @@ import gis.tiles.DataVersion
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.DurationUnit
 import tracking2.Bundle2
-import tracking2.Journey
-import tracking2.JourneyBuilder
+import tracking2.TrackingQuery
 
 class TripBuilder(
     private val config: Configuration2,
@@ -27,13 +25,13 @@ class TripBuilder(
     private var paused: Boolean = false
     private val session = trip.ticket
     /**
-     * Falls back to K_2.b(config) when validFrom does not parse, so the interval check always has
-     * a base time.
+     * Falls back to the time of this builder's start when validFrom does not parse, so the
+     * interval check always has a base time.
      */
-    private val origin = parseIso8601(session.validFrom) ?: K_2.b(config)
+    private val origin = parseIso8601(session.validFrom) ?: now()
     private var currentLocation = now()
 
-    fun buildRequest(axactLocationProvider: AppInfo, forceSend: Boolean): Pair<*, *>? {
+    fun buildRequest(axactLocationProvider: AppInfo, forceSend: Boolean): Pair<TrackingQuery, Bundle2.LastSentInfo>? {
         // Returns null rather than an empty request so callers can tell a skipped send.
         if (!forceSend && paused) return null // Paused: Skip send
         val lastSentInfo = bundleBuilder.getLastSentInfo()
@@ -52,7 +50,7 @@ class TripBuilder(
         val logs = bundleBuilder.getLogs()
         val infos = bundleBuilder.getCheckOutInfos()
 
-        val headersList = trip.checkInPayload.b()
+        val headersList = trip.checkInPayload.settings.map { it.key to it.value }
         // A missing header list counts as empty; any "easyconnect" key, in any case, is reduced to
         // a single "true" value and the original value is dropped.
         val headers = (headersList ?: emptyList()).let {
@@ -66,14 +64,14 @@ class TripBuilder(
 
         // The stop built here is sent as the check-in stop and location.
         val checkInLocation = trip.toCheckOutLocation()
-        return JourneyBuilder.buildJourneys(
+        return TrackingQuery.build(
             tripId = session.tripId,
             client = config.client,
             organization = config.organization,
             stopEvents = events,
             beacons = beacons,
             previousSend = lastSentInfo,
-            device = Journey.Device(
+            device = TrackingQuery.Device(
                 type = "Android",
                 version = deviceInfo.version,
                 manufacturer = deviceInfo.deviceName,
@@ -87,11 +85,10 @@ class TripBuilder(
                 checkInTime = origin,
                 checkInLocation = checkInLocation.location
             ),
-            tripStartTime = K_2.b(config),
+            tripStartTime = origin,
             locations = logs,
             headers = headers,
             info = infos,
-            logger = { config.areaOfValidity.d(it) && !config.areaOfValidity.b(it) }
         )
     }
 

@@ -28,14 +28,14 @@ interface TripResponseMapper {
 
             // set information about trip
             val from = Stop(
-                stop = firstLeg.origin,
-                stopId = firstLeg.originId
+                name = firstLeg.origin,
+                globalId = firstLeg.originId
             )
             // The destination is kept only when both its name and id are present; otherwise the
             // result has no end stop.
             val to = if (lastLeg.destination != null && lastLeg.destinationId != null) Stop(
-                stop = lastLeg.destination,
-                stopId = lastLeg.destinationId
+                name = lastLeg.destination,
+                globalId = lastLeg.destinationId
             ) else null
 
             // Types at these ordinals are check-outs, all others check-ins
@@ -49,15 +49,15 @@ interface TripResponseMapper {
             val orderId = response.ticketOrderId
 
             return CheckOutData(
-                isCheckIn = isCheckIn,
-                ticketId = tripId,
-                orderId = orderId,
-                from = from,
-                to = to,
-                departure = firstLeg.departure,
-                arrival = lastLeg.arrival,
+                isForcedCheckOut = isCheckIn,
+                tripId = tripId,
+                ticketOrderId = orderId,
+                origin = from,
+                destination = to,
+                checkInTime = firstLeg.departure,
+                checkOutTime = lastLeg.arrival,
                 price = mappedTrip.price,
-                priceCapped = mappedTrip.priceCap,
+                priceCap = mappedTrip.priceCap,
                 refund = mappedTrip.refund,
                 discounts = response.detailedPricing?.discounts ?: listOf()
             )
@@ -73,6 +73,6 @@ interface TripResponseMapper {
             response: CheckOutResponse,
             tripId: String,
             checkOutType: RequestContext.Screen
-        ) = BaseMapper.mapResponse(response, tripId, checkOutType).copyWithPrice(response.detailedPricing?.price ?: 0.0)
+        ) = BaseMapper.mapResponse(response, tripId, checkOutType).copy(price = response.detailedPricing?.price ?: 0.0)
     }
 }

@@ -1,13 +1,13 @@
 package app.odm
 
 import app.delegate.toGeoPoint
-import app.geo.Filter
+import geometry.Filter
 import app.product.Coordinate
 import app.vehicle.VehicleFilter
-import gesture.hittest.containsPoint
+import geometry.containsPoint
 
 data class OdmArea(
-   override val name: String,
+   @get:JvmName("areaName") val name: String,
    val odmId: String,
    val filter: Filter
 ) : VehicleFilter {
@@ -19,5 +19,7 @@ data class OdmArea(
    /**
     * Omits the filter, which may be large, from the text form.
     */
+   override fun getName(): String = name
+
    override fun toString(): String = "OdmArea(name='$name', id='$odmId')"
 }

@@ -1,10 +1,10 @@
 package app.odm
 
 import app.delegate.toGeoPoint
-import app.geo.GeoPoint
+import geometry.GeoPoint
 import app.product.Coordinate
 import app.ticket.Stop
-import gesture.hittest.containsPoint
+import geometry.containsPoint
 import tracking2.Event.StopInfo
 
 interface OdmRepository {

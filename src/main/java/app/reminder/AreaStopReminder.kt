@@ -1,7 +1,7 @@
 package app.reminder
 
 import app.area.AreaOfValidity.StopFilter
-import app.checkout.CheckOut.Screen.BeOutLeftValidTrafficNetwork
+import app.http.models.RequestContext.Screen.BeOutLeftValidTrafficNetwork
 import app.device.Length
 import app.ticket.Notification2
 import app.ticket.TravelAlertType

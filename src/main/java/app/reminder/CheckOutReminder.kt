@@ -1,6 +1,6 @@
 package app.reminder
 
-import app.checkout.CheckOut.Screen
+import app.http.models.RequestContext.Screen
 import app.device.Length
 import app.ticket.Notification2
 import app.ticket.TravelAlertType

@@ -22,12 +22,12 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
             ScheduledAlert(
                 time = validTo,
                 result = CheckOutReminder.Result(
-                    alert = Notification2.create(
+                    notification = Notification2.create(
                         type = firstType,
                         canContinue = true,
                         maxTime = maxTimeMin
                     ),
-                    screen = RequestContext.Screen.BeOutMaxTravelTime
+                    checkOutType = RequestContext.Screen.BeOutMaxTravelTime
                 )
             )
         )
@@ -42,13 +42,13 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
             ScheduledAlert(
                 time = at,
                 result = CheckOutReminder.Result(
-                    alert = Notification2.create(
+                    notification = Notification2.create(
                         type = type,
                         canContinue = false,
                         maxTime = maxTimeMin,
                         alreadySpent = maxTimeMin - minutesBefore
                     ),
-                    screen = RequestContext.Screen.BeOutMaxTravelTime
+                    checkOutType = RequestContext.Screen.BeOutMaxTravelTime
                 )
             )
         }
@@ -68,7 +68,7 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
         }
 
         for (i in alerts.indices) {
-            val alert = alerts[i]
+            val notification = alerts[i]
             if (alert.isDue(now)) {
                 val result = alert.result
                 // Returns the first due alert in list order and marks it and all later ones fired.
@@ -88,11 +88,11 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
                 when (action) {
                     Notification2.Action.createCheckOut().code -> {
                         CheckOutReminder.Result(
-                            alert = Notification2.create(
+                            notification = Notification2.create(
                                 type = TravelAlertType.CheckOutStarted,
                                 canContinue = true
                             ),
-                            screen = RequestContext.Screen.BeOutMaxTravelTime
+                            checkOutType = RequestContext.Screen.BeOutMaxTravelTime
                         )
                     }
 

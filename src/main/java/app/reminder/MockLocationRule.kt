@@ -18,11 +18,11 @@ class MockLocationRule : CheckOutReminder {
         val location = event.location
         return if (location != null && location.isMockLocation) {
             CheckOutReminder.Result(
-                alert = Notification2.create(
+                notification = Notification2.create(
                     type = TravelAlertType.DetectedMockLocation,
                     canContinue = true
                 ),
-                screen = RequestContext.Screen.BeOutFakeGPS
+                checkOutType = RequestContext.Screen.BeOutFakeGPS
             )
         } else {
             null

@@ -1,6 +1,6 @@
 package app.reminder
 
-import app.checkout.CheckOut.Screen.AssistRemindToCheckOut
+import app.http.models.RequestContext.Screen.AssistRemindToCheckOut
 import app.delegate.toStopInfo
 import app.device.Length
 import app.ticket.Notification2

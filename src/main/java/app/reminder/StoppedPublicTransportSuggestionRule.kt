@@ -13,11 +13,11 @@ class StoppedPublicTransportSuggestionRule : CheckOutReminder {
     private val stoppedRule = StoppedPublicTransportRule()
 
     private val suggestion = CheckOutReminder.Result(
-        alert = Notification2.create(
+        notification = Notification2.create(
             type = TravelAlertType.StoppedUsingPublicTransportSuggestion,
             canContinue = false
         ),
-        screen = RequestContext.Screen.AssistLeftStationOnFoot
+        checkOutType = RequestContext.Screen.AssistLeftStationOnFoot
     )
 
     override fun onEvent(now: Length, event: Event?): CheckOutReminder.Result? {
@@ -40,7 +40,7 @@ class StoppedPublicTransportSuggestionRule : CheckOutReminder {
     override fun onAction(type: TravelAlertType, action: Int): CheckOutReminder.Result? {
         if (type != TravelAlertType.StoppedUsingPublicTransportSuggestion) return null
         return CheckOutReminder.Result(
-            alert = if (action == Notification2.Action.createCheckOut().code) {
+            notification = if (action == Notification2.Action.createCheckOut().code) {
                 Notification2.create(
                     type = TravelAlertType.CheckOutStarted,
                     canContinue = true
@@ -48,7 +48,7 @@ class StoppedPublicTransportSuggestionRule : CheckOutReminder {
             } else {
                 null
             },
-            screen = RequestContext.Screen.AssistLeftStationOnFoot,
+            checkOutType = RequestContext.Screen.AssistLeftStationOnFoot,
             dismiss = action == Notification2.Action.createContinue().code
         )
     }

@@ -7,12 +7,12 @@ import app.config.Configuration2
  * Dispatches to the first service whose canRoute accepts the request, so array order sets
  * precedence.
  */
-class ClientConfigRegistry : RouteSearchService {
+internal class ClientConfigRegistry : RouteSearchService {
 	/**
-	 * PaymentEvent is listed last, so it is tried only after every more specific service has
-	 * declined.
+	 * The profiles built so far; the others (Amcon, Gvh, EasyConnect, Vor, Rvv, Mvv, Avv, Demo) need
+	 * the network shapes of the geo library, and RegionalProfile and PaymentEvent exist nowhere.
 	 */
-	private val configs = IteratorUtil.of(arrayOf<RouteSearchService>(AmconClientConfig, RegionalProfile, GvhClientConfig, EasyConnectClientConfig, VorProfile, RvvProfile, MvvProfile, AvvClientConfig, DemoClientConfig, PaymentEvent))
+	private val configs = listOf<RouteSearchService>(VrnProfile)
 	private fun findConfig(organization: String, client: String, url: String, important: List<CommonOption>): RouteSearchService? {
 		return configs.firstOrNull { it.canRoute(organization, client, url, important) }
 	}
@@ -27,6 +27,6 @@ class ClientConfigRegistry : RouteSearchService {
 		val config = findConfig(organization.lowercase(), client.lowercase(), url, important)
 			?: throw IllegalArgumentException("No matching configuration found for organization '$organization' and client '$client'.")
 		// Passes a trimmed URL and lowercased identifiers; the services receive normalized values.
-		return config.findRoute(organization.lowercase(), client.lowercase(), trimAfter(url, '/'), important)
+		return config.findRoute(organization.lowercase(), client.lowercase(), url.trimEnd('/'), important)
 	}
 }

@@ -3,7 +3,7 @@ package app.route
 import app.config.Configuration2
 import app.ticket.CommonOption
 
-object VrnProfile : RouteSearchService {
+internal object VrnProfile : RouteSearchService {
     override fun canRoute(
         profile: String?, network: String?, apiBaseUrl: String, options: List<CommonOption>
     ): Boolean {
@@ -27,7 +27,7 @@ object VrnProfile : RouteSearchService {
             473, 474, 476, 477, 480, 541, 542, 640, 641, 642, 643, 644, 645, 646, 660, 661, 670, 671
         )
         val netAreas = listOf(
-            Configuration2.StopFilter.NetStopFilter.NetArea(blackList = productBlackList, whiteList = productWhiteList)
+            Configuration2.StopFilter.NetStopFilter.NetArea(blackListAreas = productBlackList, whiteListAreas = productWhiteList)
         )
         // Stops are limited to these nets and operators in addition to the product lists.
         val allowedNets = listOf(
@@ -37,16 +37,16 @@ object VrnProfile : RouteSearchService {
         val allowedOperators = listOf("de:11")
         val stopFilter = Configuration2.StopFilter.NetStopFilter(
             netAreas = netAreas,
-            allowedNets = allowedNets,
-            allowedOperators = allowedOperators
+            excludedGlobalIds = allowedNets,
+            includedGlobalIds = allowedOperators
         )
         // Notification, options and tracking settings are left at their defaults here.
         return Configuration2(
-            profile = profile,
-            network = network,
+            organization = profile!!,
+            client = network!!,
             baseUrl = host,
-            stopFilter = stopFilter,
-            ticketReminders = TripSegmentsFunction()
+            areaOfValidity = stopFilter,
+            rules = TripSegmentsFunction()
         )
     }
 }

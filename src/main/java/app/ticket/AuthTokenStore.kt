@@ -2,28 +2,28 @@ package app.ticket
 
 import app.config.Configuration2
 import app.device.AppInfo
-import app.device.jsonInstance
 import app.device.now
 import app.logging.TaggedLogger
-import app.text.Strings
+import kotlinx.serialization.json.Json
+import net.belteria.common.util.getUserPreferences
 
 /**
  * Persists the API session token in the preferences.
  **/
 class AuthTokenStore(config: Configuration2, AppInfo: AppInfo) {
 
-    private val prefs = AppInfo.preferences()
+    private val prefs = net.belteria.common.util.Context(AppInfo.context_).getUserPreferences()
     /**
      * The key is scoped by the cache key, so each configuration keeps its own token.
      */
-    private val prefsKey = Strings.concat("CiBo.AuthToken.", config.cacheKey)
+    private val prefsKey = "CiBo.AuthToken." + config.cacheKey
     private val authHeader = TaggedLogger("Authorization");
 
     private fun loadToken(): SessionToken? {
         val serialized = prefs.getString(prefsKey) ?: return null
         // A stored value that no longer decodes is treated as no token rather than an error.
         return runCatching {
-            jsonInstance().decodeFromString(SessionToken.serializer(), serialized)
+            Json.decodeFromString(SessionToken.serializer(), serialized)
         }.getOrNull()
     }
 
@@ -44,15 +44,15 @@ class AuthTokenStore(config: Configuration2, AppInfo: AppInfo) {
             token = accessToken,
             expiresOn = now().plusLong(validTo),
         )
-        authHeader.debug(LazyDebugMessage(0, token))
-        val serialized = jsonInstance().encodeToString(SessionToken.serializer(), token)
-        prefs.putString(prefsKey, serialized)
+        authHeader.debug { "LogIn with accessToken \"***\"" }
+        val serialized = Json.encodeToString(SessionToken.serializer(), token)
+        prefs.setString(prefsKey, serialized)
         // Commit writes the change so a later load sees it.
         prefs.commit()
     }
 
     fun clearToken() {
-        authHeader.debug(MiscMessage(0))
+        authHeader.debug { "Logout" }
         prefs.remove(prefsKey)
         prefs.commit()
     }

@@ -1,5 +1,6 @@
 package app.ticket
 
+import app.http.models.Payload
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -15,4 +16,13 @@ data class CheckInData internal constructor(
 ) {
     /** The same check-in at another (for example the matched) stop. */
     fun withStop(stop: Stop): CheckInData = CheckInData(stop, settings)
+
+    /** The check-in request for this stop, with [attributes] sent along. */
+    internal fun toRequest(attributes: List<app.http.models.CommonOption>): Payload =
+        Payload(stop.globalId, stop.name, listOfNotNull(stop.location), attributes, settings.map { app.http.models.CommonOption(it.key, it.value) })
+
+    companion object {
+        /** The check-in data a stored request was made from. */
+        internal fun fromPayload(payload: Payload): CheckInData = CheckInData(Stop.fromPayload(payload), payload.settings.map { CommonOption(it.key, it.value) })
+    }
 }

@@ -15,7 +15,7 @@ import app.delegate.parseStop
 import app.errors3.MessageSource
 import app.errors3.CheckAction
 import app.http.AttributeListService
-import app.http.models.Attribute
+import app.http.models.CommonOption as Attribute
 import app.http.models.CheckInConfirmation
 import app.http.models.Payload
 import app.http.models.CheckInResponse
@@ -24,8 +24,8 @@ import app.logging.TaggedLogger
 import app.device.AppInfo
 import app.device.Length
 import app.device.now
-import app.setup.ConfigurationBuilder
-import app.ticket.ControllerState
+import app.route.ClientConfigRegistry
+import app.state.ControllerState
 import app.state.createControllerState
 import jwt.JWT
 import kotlinx.coroutines.Dispatchers
@@ -153,7 +153,7 @@ internal class ControllerImpl(
 
     override fun addListener(withData: CheckInData) {
         val timing = MutableTiming("latest", MutableDetailedTiming(), MutableDetailedTiming())
-        val previousRouteId = CartItemGroups.selectedStops()
+        val previousRouteId = app.ticket.ControllerState.items
 
         logger.infoLazy { "checkIn: $withData" }
         applyConfig(withData)
@@ -291,11 +291,11 @@ internal class ControllerImpl(
             throw ApiFailureException(Error(ErrorCode.StopNotMatchingCoordinate, CheckAction.CheckIn))
         }
         val stopPoint = withContext(Dispatchers.Default) {
-            if (config.stopMatcher.matches(stop)) {
-                config.stopMatcher.find(stop)
+            if (config.odmModule.isOdmStop(stop)) {
+                config.odmModule.toStop(stop)
             } else {
-                locationProvider.getRequestContext().stopIndex.cellAt(coordinate.cellKey).stops
-                    .firstOrNull { it.id == stopId }
+                locationProvider.getRequestContext().stopIndex.findStopNear(stopId, coordinate.toMRCV()).stops
+                    .firstOrNull()
                     ?.parseStop()
             }
         }
@@ -394,7 +394,7 @@ internal class ControllerImpl(
         }
         val tripId = current.ticket.tripId
         val newTrip = Bundle2(environment, tripId)
-        newTrip.attach(provider)
+        newTrip.register(provider)
         trip = newTrip
         provider.addListener(this)
         // The journey given to the supervisor is the trip's recorded events followed by this start
@@ -491,14 +491,14 @@ internal class ControllerImpl(
             }
 
             // Unlike validateStop, check-out matching also accepts a platform id of the stop.
-            val stopPoint = if (!config.stopMatcher.matches(stop)) {
-                locationProvider.getRequestContext().stopIndex.cellAt(coordinate.cellKey).stops
+            val stopPoint = if (!config.odmModule.isOdmStop(stop)) {
+                locationProvider.getRequestContext().stopIndex.nearbyStops(coordinate.toMRCV()).stops
                     .firstOrNull { candidate ->
-                        candidate.id == stop.globalId || candidate.platforms.any { it.id == stop.globalId }
+                        candidate.globalId == stop.globalId || candidate.stops.any { it.globalId == stop.globalId }
                     }
                     ?.parseStop()
             } else {
-                config.stopMatcher.find(stop)
+                config.odmModule.toStop(stop)
             }
             if (stopPoint == null) {
                 logger.warn("CheckOut") { "No stop found for $stop at $coordinate" }
@@ -567,7 +567,7 @@ internal class ControllerImpl(
             // The user action is recorded only on the first attempt and only when the stop came
             // from the preselected list.
             if (active.checkOutInfo == null && request.source == RequestContext.Screen.SelectedStopList) {
-                trip?.addAction(
+                trip?.addCheckOutInfo(
                     TrackingQuery.UserAction(now(), request.source.code, TrackingQuery.UserAction.Kind.CheckOut)
                 )
             }
@@ -584,7 +584,7 @@ internal class ControllerImpl(
             // The listener is removed before the coroutine starts, so no new trip events change
             // the pending report while it uploads.
             locationProvider.removeListener(this)
-            trip?.detach(locationProvider)
+            trip?.clearAll(locationProvider)
 
             val job = scope.launch {
                 // The pending trip report must reach the server before the check-out. If it fails,
@@ -634,9 +634,9 @@ internal class ControllerImpl(
                     timingStore.saveTiming(record.toTiming())
                 }
 
-                val checkOutMessage = config.checkOutMessages.create(response, request.time, request.source)
+                val checkOutMessage = config.checkOutDataGenerator.mapResponse(response, state.tripId, request.source)
                 stopSupervisor()
-                notifyDelegates { onCheckOut(checkOutMessage, active) }
+                notifyDelegates { onDestinationChanged(checkOutMessage, CheckInData.fromPayload(active.checkInPayload)) }
                 // Only automatic check-outs show the finished message, because a manual one was
                 // started by the user.
                 if (!isManual) {
@@ -685,20 +685,20 @@ internal class ControllerImpl(
             // retried.
             val hasAttempt = stopState.getCurrentTrip()?.checkOutInfo != null
             if (!hasAttempt) {
-                val kind = if (result.isCancelled) {
+                val kind = if (result.isCancel) {
                     TrackingQuery.UserAction.Kind.Cancel
                 } else {
-                    val suggestion = result.message
+                    val suggestion = result.notification
                     if (suggestion != null && suggestion.isForcedCheckOut) {
                         TrackingQuery.UserAction.Kind.CheckOut
                     } else {
                         TrackingQuery.UserAction.Kind.Assist
                     }
                 }
-                tripFacade.addAction(TrackingQuery.UserAction(now(), result.source.code, kind))
+                tripFacade.addCheckOutInfo(TrackingQuery.UserAction(now(), result.checkOutType.code, kind))
             }
 
-            val message = result.message ?: return@LocationEngine
+            val message = result.notification ?: return@LocationEngine
             if (!hasAttempt) {
                 // A failure to show the notification is swallowed so the event and any check-out
                 // below still happen.
@@ -720,10 +720,10 @@ internal class ControllerImpl(
             if (message.isForcedCheckOut) {
                 checkOutInternal(
                     reachedStop,
-                    result.source,
-                    result.time ?: now(),
-                    result.message,
-                    result.notify
+                    result.checkOutType,
+                    result.checkOutDateTime ?: now(),
+                    result.notification,
+                    result.isUserAction
                 )
             }
         }
@@ -744,8 +744,8 @@ internal class ControllerImpl(
         stopState.setCurrentTrip(null)
         stopState.setCheckingOut(false)
 
-        trip?.detach(locationProvider)
-        trip?.close()
+        trip?.clearAll(locationProvider)
+        trip?.clear()
         trip = null
         tripSession = null
 
@@ -758,12 +758,12 @@ internal class ControllerImpl(
      * running provider.
      */
     private fun applyConfig(data: CheckInData?) {
-        val updated = ConfigurationBuilder().build(
-            config.apiUrl,
-            config.clientId,
-            config.appVersion,
+        val updated = ClientConfigRegistry().findRoute(
+            config.organization,
+            config.client,
+            config.baseUrl,
             data?.settings.orEmpty()
-        )
+        )!!
         if (updated != config) {
             if (updated.trackingConfiguration != config.trackingConfiguration) {
                 locationProvider = clientFactory.invoke(updated.trackingConfiguration)
@@ -875,13 +875,15 @@ internal class ControllerImpl(
 
         // A cached destination is returned without a network call, but only after the login check
         // succeeds.
-        CartItemGroups.destinations()[i2]?.let {
+        @Suppress("UNCHECKED_CAST")
+        (app.ticket.ControllerState.cache[i2] as? List<app.ticket.Attribute>)?.let {
             c(it, null)
             return
         }
 
         scope.launch {
             val result = apiClient.destinations(i2, token)
+            result.getOrNull()?.let { app.ticket.ControllerState.cache[i2] = it }
             c(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
@@ -905,7 +907,10 @@ internal class ControllerImpl(
     override fun setNotificationHandler(e: NearbyStopsCallback) {
         logger.infoLazy { "setNotificationHandler" }
         scope.launch {
-            e(apiClient.notifications().getOrNull())
+            val result = apiClient.notifications()
+            // The stops offered here are the ones a check-out counts as picked from the list.
+            result.getOrNull()?.let { app.ticket.ControllerState.items = it }
+            e(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
@@ -1040,9 +1045,9 @@ internal class ControllerImpl(
             return
         }
 
-        val existingGroupedStops = CartItemGroups.selectedStops()
+        val existingGroupedStops = app.ticket.ControllerState.items
         val isPreselectedStop = existingGroupedStops
-            .any { it.id == stop.globalId }
+            .any { it.globalId == stop.globalId }
 
         val source =
             if (isPreselectedStop) {
@@ -1067,16 +1072,16 @@ internal class ControllerImpl(
         }
 
 
-        // A final state with no check-out attempt is returned unchanged. Otherwise the custom
-        // message and any attempt in progress are merged in.
-        if (checkInState.isFinal && checkedOutAt == null) {
+        // A valid ticket with no check-out attempt is returned unchanged. Otherwise it is reissued
+        // with the configured invalid QR code and any attempt in progress.
+        if (checkInState.isValid && checkedOutAt == null) {
             return checkInState
         }
 
-        return Ticket.merge(
-            state = checkInState,
-            customMessage = config.customMessage,
-            checkOutAttempt = checkedOutAt
+        return Ticket.createReissued(
+            ticket = checkInState,
+            qrCode = config.invalidQrCodeImage,
+            pendingCheckOut = checkedOutAt
         )
     }
 }

@@ -3,6 +3,8 @@ package app.ticket
 import app.config.Configuration2
 import app.device.AppInfo
 import java.io.File
+import storage.files.readNullable
+import storage.files.write
 
 internal class CurrentTripStore(configuration: Configuration2, appInfo: AppInfo) {
 

@@ -29,4 +29,5 @@ enum class ErrorCode(val code: Int) {
     AccessTokenExpired(22),
     InternalError(23),
     RegistrationIncomplete(24),
+    NonMatchingProfileIdForActiveCheckIn(25),
 }

@@ -44,4 +44,11 @@ data class Stop(
      * Uses the same fields as equals, keeping hash-based collections consistent.
      */
     override fun hashCode(): Int = 31 * name.hashCode() + globalId.hashCode()
+
+    companion object {
+        /** The stop of a check-in request: its name, id and first coordinate. */
+        internal fun fromPayload(payload: app.http.models.Payload): Stop = payload.coordinates.firstOrNull().let {
+            Stop(payload.stopName, payload.stopId, null, it?.lat, it?.lon)
+        }
+    }
 }

@@ -32,7 +32,11 @@ data class CheckInResponse constructor(
     @SerialName("TariffScope")
     val tariffScope: List<String>,
     @SerialName("LogMessage")
-    val logMessage: Map<String, String>? = null
+    val logMessage: Map<String, String>? = null,
+    @SerialName("RequestId")
+    val requestId: String = "",
+    @SerialName("Timings")
+    val timings: Map<String, String>? = null,
 ) {
     /**
      * Lists every field, holder, dob and gender included, under the short server name Response.
