@@ -1,77 +1,72 @@
 package location
 
-import app.ticket.DispatchMessage
-import events.LocationFilteredEvent
-import events.LocationReceivedEvent
-import logging.LogEvent
-import ticketing.validator.ProductSnapshotEvent
+import beacon.BeaconLocationProvider
 import tracking2.Event
 import provider.BaseLocationProvider
-import provider.LocationProvider
-import integration.FusedProvider
+import provider.Provider
 
 /**
  * An abstraction to allow clients to listen to location events coming either
  * from the system location provider, or from the app's integrated location
  * provider.
  */
-class FusedLocationProvider(
+internal class FusedLocationProvider(
     private val systemLocationProvider: SystemLocationProvider,
-    private val appLocationProvider: FusedProvider
-) : BaseLocationProvider(), LocationProvider.Listener {
-  override val name = "Provider.FusedLocation"
+    private val appLocationProvider: BeaconLocationProvider
+) : BaseLocationProvider(), Provider.Listener {
+  override val tag = "Provider.FusedLocation"
 
   init {
     // Listen to both underlying providers for the whole lifetime of this provider.
-    systemLocationProvider.addListener(this)
-    appLocationProvider.addListener(this)
+    systemLocationProvider.register(this)
+    appLocationProvider.register(this)
   }
 
-  override fun start() {
-    super.start()
+  override fun onStart() {
+    super.onStart()
     // super.start() runs before this check, so it is called again even when both providers are
     // already running.
     if (isRunning) return
 
     // Start both underlying providers.
-    systemLocationProvider.start()
-    appLocationProvider.start()
+    systemLocationProvider.onStart()
+    appLocationProvider.onStart()
     isRunning = true
   }
 
-  override fun stop() {
-    super.stop()
+  override fun onStop() {
+    super.onStop()
 
-    systemLocationProvider.stop()
-    appLocationProvider.stop()
+    systemLocationProvider.onStop()
+    appLocationProvider.onStop()
     isRunning = false
   }
 
-  override fun onEvent(provider: LocationProvider, event: Event) {
+  override fun onProviderEvent(provider: Provider, event: Event) {
     // An unknown location from the app provider is replaced by a fresh system fix when one exists,
     // so listeners still receive a position.
     if (event.action == Event.Action.LocationUnknown && provider == appLocationProvider) {
       // Unknown location coming from the app provider. Fall back to system
       // location or forward event.
-      logger.log(ProductSnapshotEvent(event))
+      logger.debug { "Location unknown from the app provider: $event" }
       val current = systemLocationProvider.getCurrentLocationInfo()
       if (current != null) {
         // The substituted event carries the system location and a null second argument, like a
         // normal system update.
-        val loc = Event(Event.Action.LocationUpdate, null, current)
-        logger.log(LogEvent(loc))
+        val loc = Event(action = Event.Action.LocationUpdate, location = current)
+        logger.debug { "Sending the system location instead: $loc" }
         emit(loc)
       } else {
-        logger.log(LocationReceivedEvent(event))
+        logger.debug { "No system location, sending: $event" }
         emit(event)
       }
     } else if (provider == appLocationProvider) {
       // Location coming from the app provider. Forward event.
-      logger.log(DispatchMessage(event))
+      logger.debug { "Location from the app provider: $event" }
       emit(event)
     } else if (provider == systemLocationProvider && appLocationProvider.getCurrentLocationInfo() == null) {
       // System location events are only forwarded while the app provider has no location.
-      logger.log(LocationFilteredEvent(event))
+      logger.debug { "Location from the system provider: $event" }
       emit(event)
     }
   }

@@ -5,7 +5,6 @@ import app.device.AppInfo
 import app.device.LocationTracker
 import app.device.SystemLocation
 import app.device.now
-import app.signet.CollectionUtils
 import app.ticket.CheckedInMessage
 import tracking2.Event
 import provider.BaseLocationProvider
@@ -13,19 +12,19 @@ import provider.BaseLocationProvider
 class SystemLocationProvider(
     appInfo: AppInfo
 ) : BaseLocationProvider(), LocationTracker.LocationListener2 {
-  private val locationSource: LocationTracker = LocationTracker(appInfo, CollectionUtils.asListener(this))
+  private val locationSource: LocationTracker = LocationTracker(appInfo, listOf(this))
   private var lastLocation: SystemLocation? = null
 
-  override val name = "SystemLocationProvider"
+  override val tag = "SystemLocationProvider"
 
-  override fun start() {
+  override fun onStart() {
     if (isRunning) return
 
     locationSource.start()
     isRunning = true
   }
 
-  override fun stop() {
+  override fun onStop() {
     locationSource.stop()
     // Clearing the cached fix makes the next location after a restart publish unconditionally.
     lastLocation = null
@@ -39,7 +38,7 @@ class SystemLocationProvider(
       publishLocation()
     } else {
       // Only publish a new event when we've moved, some time has passed, or accuracy improved.
-      val dist = last.wgs84.distanceTo(location.wgs84)
+      val dist = last.wgs84.distance(location.wgs84)
       val dt =
           location.timeStamp.epochSeconds - last.timeStamp.epochSeconds // seconds
       val accuracyDiff = location.accuracy - last.accuracy
@@ -49,19 +48,19 @@ class SystemLocationProvider(
         // Lower accuracy values count as better, so a negative difference means an improved fix.
         if (dist < 1 && accuracyDiff < 0) {
           // A tiny step with better accuracy keeps the previous timestamp.
-          lastLocation = SystemLocation.copyWithTimeStamp(location, last.timeStamp)
+          lastLocation = location.copyWithTimeStamp(last.timeStamp)
         } else {
           lastLocation = location
         }
         publishLocation()
       } else {
-        logger.log(DroppedLocationMessage(dist, dt))
+        logger.debug { DroppedLocationMessage(dist, dt).invoke() }
       }
     }
   }
 
   private fun toLocationInfo(location: SystemLocation) =
-      Event.Location2(
+      Event.Location(
           location.wgs84,
           location.accuracy.toInt(),
           null,
@@ -74,14 +73,13 @@ class SystemLocationProvider(
   private fun publishLocation() {
     val event =
         Event(
-            Event.Action.LocationUpdate,
-            null,
-            lastLocation?.let { toLocationInfo(it) }
+            action = Event.Action.LocationUpdate,
+            location = lastLocation?.let { toLocationInfo(it) }
         )
     emit(event)
   }
 
-  fun getCurrentLocationInfo(): Event.Location2? {
+  fun getCurrentLocationInfo(): Event.Location? {
     val lastLocation = lastLocation ?: return null
 
     // Check the age of the last location.
@@ -90,7 +88,7 @@ class SystemLocationProvider(
     // back to forwarding system events only after a new fix arrives.
     if (dt > 5) {
       // Don't return a location that is too old.
-      logger.log(CheckedInMessage())
+      logger.debug(CheckedInMessage(1))
       this.lastLocation = null
       return null
     }

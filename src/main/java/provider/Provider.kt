@@ -1,5 +1,6 @@
 package provider
 
+import app.logging.TaggedLogger
 import tracking2.Event
 
 /**
@@ -10,6 +11,11 @@ import tracking2.Event
 abstract class Provider(val priority: Int) {
 
     open val tag: String = "Provider"
+
+    /** Set by the provider between its own start and stop. */
+    protected var isRunning = false
+
+    protected val logger by lazy { TaggedLogger(tag) }
 
     private val listeners = arrayListOf<Listener>()
 

@@ -35,9 +35,9 @@ data class StopLine(
     }
 }
 
-/** One entry of a stop: its global id and where it lies. */
+/** One entry of a stop: its global id, where it lies and on which level (0 at street level). */
 @Serializable
-data class StopRef(val globalId: String, val geometry: Coordinate2d) {
+data class StopRef(val globalId: String, val geometry: Coordinate2d, val level: Int = 0) {
     val bounds: BoundingBox
         get() = BoundingBox(geometry, geometry)
 }

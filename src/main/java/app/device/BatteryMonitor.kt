@@ -1,8 +1,6 @@
 package app.device
 
-import app.ticket.TaggedConsumer
-
-class BatteryMonitor(appInfo: AppInfo, private val callback: TaggedConsumer) {
+class BatteryMonitor(appInfo: AppInfo, private val callback: (BatteryLevel) -> Unit) {
     /**
      * Readings from both the initial query and the receiver reach the callback through dispatch.
      */

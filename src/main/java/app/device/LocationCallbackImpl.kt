@@ -5,16 +5,13 @@ import app.ticket.CurrentTicketMessage
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
-import logs.LastLocationMessage
-import ticketing.LocationAvailabilityLogMessage
-import ticketing.LocationChangedMessage
 
 /**
  * Converts each continuous update to SystemLocation and forwards it to the owning provider.
  */
 class LocationCallbackImpl internal constructor(private val owner: LocationProvider) : LocationCallback() {
     override fun onLocationAvailability(av: LocationAvailability) {
-        owner.logger.info(LocationAvailabilityLogMessage(1, av))
+        owner.logger.debug { "onLocationAvailability: $av" }
     }
 
     override fun onLocationResult(result: LocationResult) {
@@ -23,10 +20,10 @@ class LocationCallbackImpl internal constructor(private val owner: LocationProvi
             return
         }
         val new = result.lastLocation
-        owner.logger.debug(LastLocationMessage(2, new))
+        owner.logger.debug { "onLocationResult: $new" }
         // A result may carry no last location, and that case is only logged.
         if (new == null) {
-            owner.logger.info(CurrentTicketMessage(1))
+            owner.logger.debug(CurrentTicketMessage(1))
             return
         }
         onLocationChanged(new)
@@ -34,7 +31,7 @@ class LocationCallbackImpl internal constructor(private val owner: LocationProvi
 
     private fun onLocationChanged(it: Location) {
         val new = it.toSystemLocation()
-        owner.logger.debug(LocationChangedMessage(1, new))
+        owner.logger.debug { "onLocationChanged: $new" }
         owner.onLocation(new)
     }
 }

@@ -3,8 +3,7 @@ package app.device
 import android.annotation.SuppressLint
 import android.os.Looper
 import app.logging.ErrorLogger
-import app.ticket.MiscMessageSupplier
-import app.util.getContext
+import app.logging.TaggedLogger
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -16,13 +15,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Gives one-shot fixes through awaitLocation, and continuous updates between start and stop.
  */
 internal class LocationProvider(context: ProviderSource, val onLocation: (SystemLocation) -> Unit) : ChangeMarker {
-    val logger: ErrorLogger by lazy { MiscMessageSupplier(4).invoke() as ErrorLogger }
+    val logger: ErrorLogger by lazy { TaggedLogger("SystemLocationProvider") }
 
     var active = false
         private set
 
     private val client: FusedLocationProviderClient =
-        LocationServices.getFusedLocationProviderClient(context.getContext())
+        LocationServices.getFusedLocationProviderClient((context as AppInfo).context_)
 
     /**
      * Continuous updates use a 1000 ms interval at high accuracy, and the first fix may be held

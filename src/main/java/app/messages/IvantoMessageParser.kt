@@ -1,7 +1,8 @@
 package app.messages
 
 import app.files.FileContentSource
-import app.io.PacketReader
+import app.packets.PacketReader
+import de.rendavia.mticket.common.HexUtils
 import app.logging.TaggedLogger
 
 class IvantoMessageParser(private val fileProvider:FileContentSource){
@@ -25,7 +26,7 @@ class IvantoMessageParser(private val fileProvider:FileContentSource){
         val size = data.size;
         // Four bytes are the minimum for the identifier and protocol shorts.
         if (size < 4){
-            logger.error(ErrorMessageSupplier(0,data));
+            logger.error { "Insufficient number of bytes. (" + HexUtils.toHexString(data) + ")" };
             return null;
         }
         val packetReader = PacketReader(data);
@@ -44,17 +45,13 @@ class IvantoMessageParser(private val fileProvider:FileContentSource){
             if (cached != null){
                 parser = cached;
             }else{
-                if(protocol == 8.toShort()){
-                    parser = FileMappingParser(fileProvider, this.loadMapping(protocol.toInt()));
-                }else if(protocol == 10.toShort()){
-                    parser = MappingParser(this.loadMapping(protocol.toInt()))
-                }else if(protocol == 16.toShort()){
+                if(protocol == 16.toShort()){
                     parser = IvantoParser(fileProvider);
                 }else if(protocol == 0x95.toShort()){
                     parser = TimetableDecoder();
                 }else{
-                    logger.error(ProtocolVersionMessage(protocol, data));
-                    parser = NullParserFactory;
+                    logger.error(ProtocolVersionMessage(protocol.toInt(), data));
+                    parser = NullParserFactory.INSTANCE;
                 }
                 parsersByType.put(protocol.toInt(),parser);
             }

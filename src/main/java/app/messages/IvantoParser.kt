@@ -2,8 +2,8 @@ package app.messages
 
 import app.device.ClockHolder
 import app.files.FileContentSource
-import app.format.ToHexString
-import app.io.PacketReader
+import app.packets.PacketReader
+import de.rendavia.mticket.common.HexUtils
 import app.logging.TaggedLogger
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -159,7 +159,7 @@ class IvantoParser(private val fileProvider: FileContentSource) : ParserFactory 
             // An empty file leaves data null, and every later parse then returns null without
             // logging again.
             data = if (contents.isEmpty()) {
-                logger.error(ConstantMessageSupplier.FileNull)
+                logger.error { "Could not read file 'ivanto_0010_05_data.json'" }
                 null
             } else {
                 // Malformed JSON throws out of the constructor, and that exception escapes
@@ -217,7 +217,7 @@ class IvantoParser(private val fileProvider: FileContentSource) : ParserFactory 
         init {
             val contents = fileProvider.loadContent("ivanto_0010_07_data.json")
             data = if (contents.isEmpty()) {
-                logger.error(ControllerNullMessage)
+                logger.error { "Could not read file 'ivanto_0010_07_data.json'" }
                 null
             } else {
                 ClockHolder.clock.decodeFromString(Data.serializer(), contents)
@@ -234,7 +234,7 @@ class IvantoParser(private val fileProvider: FileContentSource) : ParserFactory 
             val id = raw.lineNumberId.toString()
             val lineNumber = data.lineNumbers[id]
             if (lineNumber == null) {
-                logger.error(VagLineNotFoundMessage(raw))
+                logger.error(LineNotFoundMessage2(raw))
                 return null
             }
 
@@ -242,7 +242,7 @@ class IvantoParser(private val fileProvider: FileContentSource) : ParserFactory 
             // Directions are keyed only by destination, independent of the line.
             val direction = data.directions[dest]
             if (direction == null) {
-                logger.error(VagDirectionNotFoundMessage(raw))
+                logger.error(DirectionNotFoundMessage2(raw))
                 return null
             }
 
@@ -302,7 +302,7 @@ class IvantoParser(private val fileProvider: FileContentSource) : ParserFactory 
         }
 
         override fun toString(): String {
-            return "Info(haltewunsch=$haltewunsch, customerID='$customerID', lineNumberID=$lineNumberId, destinationId=$destinationId, stopID=$stopId, vehicleID=$vehicleId, bytes=${bytes.ToHexString()})"
+            return "Info(haltewunsch=$haltewunsch, customerID='$customerID', lineNumberID=$lineNumberId, destinationId=$destinationId, stopID=$stopId, vehicleID=$vehicleId, bytes=${HexUtils.toHexString(bytes)})"
         }
     }
 }

@@ -2,48 +2,46 @@ package app.messages
 
 import app.device.AppInfo
 import app.device.Length
-import app.encoding.ByteFormat
 import app.files.FileContentSource
-import app.ticket.DecodeMessage
 import app.ticket.MessageProvider
-import app.ticket.WindowMessage
-import app.vehicles.VehicleProvider
+import de.rendavia.mticket.common.HexUtils
+import messages.BeaconServicesListener
 import net.belteria.common.util.BeaconScanController
 import net.belteria.common.util.BeaconService
+import provider.Provider
 import tracking2.Connectible
-import tracking2.Connectible.Service2
 import tracking2.Event
 import tracking2.Event.Action
 import tracking2.Event.VehicleInfo
 
 class IvantoProvider(
         private val info:AppInfo,
-        fileContentSource: FileContentSource):VehicleProvider(0){
+        fileContentSource: FileContentSource):Provider(0), BeaconServicesListener{
     private val providerName = "Provider.Ivanto";
     private val parser = IvantoMessageParser(fileContentSource);
     private var vehicles:ArrayList<VehicleInfo>? = null;
     private var lastVehicle:VehicleInfo? = null;
-    override val name: String
+    override val tag: String
         get() = providerName
     private var scanner = BeaconScanController(listOf("00001F1F-0000-1000-8000-00805F9B34FB"),info, this);
-    override fun start() {
-        super.start()
-        if (this.isActive()){
+    override fun onStart() {
+        super.onStart()
+        if (this.isRunning){
             return;
         }
 
         this.scanner.start();
-        this.setActive(true);
+        this.isRunning = true;
     }
 
-    override fun stop() {
-        super.stop()
+    override fun onStop() {
+        super.onStop()
         this.scanner.stop();
-        this.setActive(false);
+        this.isRunning = false;
     }
 
-    fun onServicesFound(services:Set<BeaconService>){
-        this.logger().debug(LogMessageSupplier(0,services));
+    override fun onServicesFound(services:Set<BeaconService>){
+        this.logger.debug { "Found Bluetooth-Services: " + services };
         // Services without advertisement bytes are dropped, and the rest are ordered strongest
         // signal first.
         val sortedServices = services.filter {
@@ -66,27 +64,27 @@ class IvantoProvider(
                 );
                 vehicle.nextStop = entry.value!!.nextStop;
                 val bytesToConvert = entry.value!!.bytes
-                vehicle.bytes = if (bytesToConvert != null) ByteFormat.format(bytesToConvert!!) else null
+                vehicle.bytes = if (bytesToConvert != null) HexUtils.toHexString(bytesToConvert!!) else null
 
                 // Each bit of the services byte enables one request type.
                 vehicle.connectible = if (entry.value!!.services.toInt() == 0){
                     null;
                 }else{
-                    val services = ArrayList<Service2>();
+                    val services = ArrayList<Connectible.Service>();
                     if ((entry.value!!.services.toInt() and 1) != 0){
                         var bytes = ByteArray(1);
                         bytes[0] = 1;
-                        services.add(Connectible.Service2("StopRequest",bytes, 1));
+                        services.add(Connectible.Service("StopRequest",bytes, 1));
                     }
                     if ((entry.value!!.services.toInt() and 2) != 0){
                         var bytes = ByteArray(1);
                         bytes[0] = 2;
-                        services.add(Connectible.Service2("ServiceRequest",bytes, 2));
+                        services.add(Connectible.Service("ServiceRequest",bytes, 2));
                     }
                     if ((entry.value!!.services.toInt() and 4) != 0){
                         var bytes = ByteArray(1);
                         bytes[0] = 3;
-                        services.add(Connectible.Service2("DoorSignalRequest",bytes, 4));
+                        services.add(Connectible.Service("DoorSignalRequest",bytes, 4));
                     }
                     Connectible(entry.key.uuid, this.info,services);
                 }
@@ -109,53 +107,53 @@ class IvantoProvider(
         // Vehicles whose packets failed to parse are skipped here.
         val vehicles = (lines.filterNotNull() as ArrayList<VehicleInfo>?);
         val lastVehicle = this.lastVehicle;
-        this.logger().debug(ResultMessageSupplier(0, vehicles!!));
-        this.logger().debug(DecodeMessage(1,lastVehicle));
+        this.logger.debug { "Found vehicles: " + vehicles };
+        this.logger.debug { "Current vehicleInfo is " + lastVehicle };
         // An update is published only when the list differs from the previous one.
         if (vehicles != this.vehicles) {
-            publish(
+            emit(
                 Event(
                     action = Action.VehicleUpdate,
-                    vehicles = vehicles
+                    vehicleInfo = vehicles
                 )
             );
             this.vehicles = vehicles;
         }
         if (lastVehicle != null) {
-            this.logger().debug(StatusMessageSupplier(0));
+            this.logger.debug { "Checking for current vehicleInfo." };
             // When the tracked vehicle disappears, VehicleLost is published, then the strongest
             // remaining vehicle becomes the tracked one.
             if (!vehicles!!.contains(lastVehicle)) {
 
-                this.logger().info(WindowMessage(1));
+                this.logger.infoLazy { "Current vehicleInfo was not found. Sending VEHICLE_LOST." };
                 this.lastVehicle = null;
-                publish(
+                emit(
                     Event(
                         action = Event.Action.VehicleLost,
-                        vehicles = listOf(lastVehicle)
+                        vehicleInfo = listOf(lastVehicle)
                     )
                 )
                 if (vehicles.any()) {
-                    this.logger().info(ResultMessageSupplier2(0,vehicles))
+                    this.logger.infoLazy { "Found new vehicleInfo. Sending VEHICLE_FOUND. " + vehicles[0] }
                     // The list is sorted by rssi, so index 0 is the strongest signal.
                     this.lastVehicle = vehicles.get(0);
-                    publish(
+                    emit(
                         Event(
                             action = Event.Action.VehicleFound,
-                            vehicles = vehicles
+                            vehicleInfo = vehicles
                         )
                     )
                 }
             }else{
-                this.logger().debug(MessageProvider(2));
+                this.logger.debug(MessageProvider(2));
             }
         }else if( !vehicles!!.isEmpty()){
-            this.logger().info(ResultMessageSupplier3(0,vehicles));
+            this.logger.infoLazy { "Found new vehicleInfo. Sending VEHICLE_FOUND. " + vehicles[0] };
             this.lastVehicle = vehicles.get(0);
-            publish(
+            emit(
                 Event(
                     action = Event.Action.VehicleFound,
-                    vehicles = vehicles
+                    vehicleInfo = vehicles
                 )
             )
         }

@@ -1,6 +1,6 @@
 package app.messages;
 
-import app.hex.HexUtils;
+import de.rendavia.mticket.common.HexUtils;
 import app.packets.PacketReader;
 import kotlin.jvm.functions.Function0;
 
@@ -17,7 +17,7 @@ public final class NoDataSetMessage implements Function0 {
     public final Object invoke() {
         // Reads the reader's bytes at invoke time, not at construction, so the dump reflects the
         // reader's state when logged.
-        String hex = HexUtils.toHex(this.reader.getBytes());
+        String hex = HexUtils.toHexString(this.reader.getBytes());
         return "No data set found for lineId=" + this.lineId + " directionId=" + this.directionId + ". (" + hex + ")";
     }
 

@@ -2,9 +2,9 @@ package app.messages;
 
 import app.logging.TaggedLogger;
 import app.signet.CollectionUtils;
-import app.signet.JsonMapOps;
-import tuples.ManifestReader;
-import packets.PacketReader;
+import app.packets.PacketReader;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,7 @@ public final class TimetableDecoder implements ParserFactory {
         // output.
         this.logger = new TaggedLogger("Varnel.ParserV0095");
         // Route entries keyed by "<line>/<direction>"
-        this.routeTable = JsonMapOps.mapOf(
+        this.routeTable = MapsKt.mapOf(
                 ManifestReader.pair(CollectionUtils.listOf("NE1", "Recklinghausen Hbf", "ves:40001::H"), "1/70111"),
                 ManifestReader.pair(CollectionUtils.listOf("NE1", "Recklinghausen Hbf", "ves:40001::H"), "1/70112"),
                 ManifestReader.pair(CollectionUtils.listOf("NE1", "Recklinghausen Hbf", "ves:40001::H"), "1/70113"),
@@ -678,11 +678,18 @@ public final class TimetableDecoder implements ParserFactory {
             String destinationId = route.get(2);
             // The rest of the packet is read only after a successful lookup, so a miss never
             // consumes these bytes.
-            byte[] remaining = reader.readRemaining();
+            byte[] remaining = reader.readBytes();
             // The two null arguments and the constant 28 are passed unchanged for every route in
             // the table. The vehicle type is narrowed back to a byte; because of the earlier mask,
             // this restores the byte exactly as it was read.
-            return new LineInfo(firstRow, secondRow, null, null, (byte) vehicleType, destinationId, remaining, 28);
+            return new LineInfo(firstRow, secondRow, null, null, (byte) vehicleType, destinationId, remaining);
+        }
+    }
+
+    /** A route entry: its route (rows and destination id) first, its key second. */
+    private static final class ManifestReader {
+        static Pair<String, List<String>> pair(List<String> route, String key) {
+            return new Pair<>(key, route);
         }
     }
 }

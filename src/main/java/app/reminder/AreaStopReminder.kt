@@ -1,6 +1,6 @@
 package app.reminder
 
-import app.area.AreaOfValidity.StopFilter
+import app.config.Configuration2.StopFilter
 import app.http.models.RequestContext.Screen.BeOutLeftValidTrafficNetwork
 import app.device.Length
 import app.ticket.Notification2
@@ -30,7 +30,7 @@ class AreaStopReminder(private val areaOfValidity: StopFilter) : CheckOutReminde
                 }
                 // The stop is null if no in-area stop has been seen yet.
                 return CheckOutReminder.Result(
-                    Notification2.create(TravelAlertType.LeftValidTrafficNetwork, isUserTriggered = true),
+                    Notification2.create(TravelAlertType.LeftValidTrafficNetwork, isForcedCheckOut = true),
                     BeOutLeftValidTrafficNetwork,
                     lastEvent?.stopInfo?.firstOrNull()
                 )

@@ -23,9 +23,9 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
                 time = validTo,
                 result = CheckOutReminder.Result(
                     notification = Notification2.create(
-                        type = firstType,
-                        canContinue = true,
-                        maxTime = maxTimeMin
+                        code = firstType,
+                        isForcedCheckOut = true,
+                        maxDuration = maxTimeMin
                     ),
                     checkOutType = RequestContext.Screen.BeOutMaxTravelTime
                 )
@@ -43,10 +43,10 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
                 time = at,
                 result = CheckOutReminder.Result(
                     notification = Notification2.create(
-                        type = type,
-                        canContinue = false,
-                        maxTime = maxTimeMin,
-                        alreadySpent = maxTimeMin - minutesBefore
+                        code = type,
+                        isForcedCheckOut = false,
+                        maxDuration = maxTimeMin,
+                        currentDuration = maxTimeMin - minutesBefore
                     ),
                     checkOutType = RequestContext.Screen.BeOutMaxTravelTime
                 )
@@ -68,7 +68,7 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
         }
 
         for (i in alerts.indices) {
-            val notification = alerts[i]
+            val alert = alerts[i]
             if (alert.isDue(now)) {
                 val result = alert.result
                 // Returns the first due alert in list order and marks it and all later ones fired.
@@ -89,8 +89,8 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
                     Notification2.Action.createCheckOut().code -> {
                         CheckOutReminder.Result(
                             notification = Notification2.create(
-                                type = TravelAlertType.CheckOutStarted,
-                                canContinue = true
+                                code = TravelAlertType.CheckOutStarted,
+                                isForcedCheckOut = true
                             ),
                             checkOutType = RequestContext.Screen.BeOutMaxTravelTime
                         )

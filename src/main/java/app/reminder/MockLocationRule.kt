@@ -19,8 +19,8 @@ class MockLocationRule : CheckOutReminder {
         return if (location != null && location.isMockLocation) {
             CheckOutReminder.Result(
                 notification = Notification2.create(
-                    type = TravelAlertType.DetectedMockLocation,
-                    canContinue = true
+                    code = TravelAlertType.DetectedMockLocation,
+                    isForcedCheckOut = true
                 ),
                 checkOutType = RequestContext.Screen.BeOutFakeGPS
             )

@@ -22,11 +22,6 @@ class SpeedCheckOutReminder(now: Length, private val threshold: Double) : CheckO
 
     override fun onEvent(now: Length, event: Event?): CheckOutReminder.Result? {
         when (event?.action) {
-            Event.Action.Cancel -> {
-                // A cancel event without a flag clears a previous cancellation, re-enabling
-                // reminders.
-                cancelled = event.cancelled ?: false
-            }
             Event.Action.CheckOut -> {
                 checkOutStop = event.stopInfo
                     ?.firstOrNull()
@@ -39,7 +34,7 @@ class SpeedCheckOutReminder(now: Length, private val threshold: Double) : CheckO
                 // Check-in restarts the 30-minute window; check-out only records the stop.
                 schedule = createSchedule(now)
             }
-            Event.Action.LocationFound -> {
+            Event.Action.LocationUpdate -> {
                 // keep only the most recent samples
                 if (speedSamples.size > 5)
                     // The size check runs before adding, so the list settles at six samples, not
@@ -76,7 +71,7 @@ class SpeedCheckOutReminder(now: Length, private val threshold: Double) : CheckO
                                     if (from != null && to != null) {
                                         // Metres divided by elapsed seconds; two samples 100 m and
                                         // 20 s apart give 5 m/s.
-                                        val speedDiff = from.distanceTo(to) / n.datetime.secondsSince(p.datetime)
+                                        val speedDiff = from.distance(to) / n.datetime.secondsSince(p.datetime)
                                         speedSum.let { it.first + speedDiff to it.second + 1 }
                                     } else {
                                         // One pair without coordinates makes the whole fold null,
@@ -121,11 +116,12 @@ class SpeedCheckOutReminder(now: Length, private val threshold: Double) : CheckO
             CheckOutReminder.Result(
                 if (code == Notification2.Action.createCheckOut().code)
                     Notification2.create(
-                        TravelAlertType.CheckOutStarted, isUserTriggered = true, checkOutStop = checkOutStop
+                        TravelAlertType.CheckOutStarted, isForcedCheckOut = true, stop = checkOutStop
                     )
                 else null,
                 AssistRemindToCheckOut,
-                isCancel = code == Notification2.Action.createContinue().code,
+                // Continuing cancels the reminder; it is not raised again on this trip.
+                isCancel = (code == Notification2.Action.createContinue().code).also { if (it) cancelled = true },
                 isUserAction = true
             )
         } else {
@@ -137,7 +133,7 @@ class SpeedCheckOutReminder(now: Length, private val threshold: Double) : CheckO
     private fun createSchedule(now: Length): DelayedAlert = DelayedAlert(
         now + 30 * 60,
         CheckOutReminder.Result(
-            Notification2.create(TravelAlertType.RemindToCheckOut, isUserTriggered = false),
+            Notification2.create(TravelAlertType.RemindToCheckOut, isForcedCheckOut = false),
             AssistRemindToCheckOut
         )
     )

@@ -26,25 +26,25 @@ class StoppedPublicTransportRule : CheckOutReminder {
 
     private fun buildWarning(): CheckOutReminder.Result {
         return CheckOutReminder.Result(
-            alert = Notification2.create(
-                type = TravelAlertType.StoppedUsingPublicTransportWarning,
-                canContinue = false,
+            notification = Notification2.create(
+                code = TravelAlertType.StoppedUsingPublicTransportWarning,
+                isForcedCheckOut = false,
                 stop = station,
-                maxTime = 2,
-                alreadySpent = 0
+                maxDuration = 2,
+                currentDuration = 0
             ),
-            screen = RequestContext.Screen.BeOutStoppedUsingPublicTransport
+            checkOutType = RequestContext.Screen.BeOutStoppedUsingPublicTransport
         )
     }
 
     private fun buildAlert(): CheckOutReminder.Result {
         return CheckOutReminder.Result(
-            alert = Notification2.create(
-                type = TravelAlertType.StoppedUsingPublicTransportBeOut,
-                canContinue = true,
+            notification = Notification2.create(
+                code = TravelAlertType.StoppedUsingPublicTransportBeOut,
+                isForcedCheckOut = true,
                 stop = station
             ),
-            screen = RequestContext.Screen.BeOutStoppedUsingPublicTransport
+            checkOutType = RequestContext.Screen.BeOutStoppedUsingPublicTransport
         )
     }
 
@@ -75,7 +75,7 @@ class StoppedPublicTransportRule : CheckOutReminder {
                                     val a = loc.wgs84
                                     val b = last.location?.wgs84
                                     if (a != null && b != null) {
-                                        val distance = a.distanceTo(b)
+                                        val distance = a.distance(b)
                                         // If both fixes share a timestamp, dt is 0 and the
                                         // division yields infinity or NaN; infinity passes the
                                         // 0.27 m/s filter and is summed.
@@ -101,10 +101,10 @@ class StoppedPublicTransportRule : CheckOutReminder {
                 Event.Action.VehicleUpdate -> {
                     routeSegments = event.vehicleInfo.orEmpty()
                 }
-                Event.Action.Alighted -> {
+                Event.Action.VehicleLost -> {
                     clearState()
                 }
-                Event.Action.ScheduledStop -> {
+                Event.Action.StopFound -> {
                     station = event.stopInfo?.firstOrNull()?.toStopInfo()
                     stoppedSince = now
                     stopped = true
@@ -161,17 +161,18 @@ class StoppedPublicTransportRule : CheckOutReminder {
             if (action == Notification2.Action.createContinue().code) {
                 clearState()
                 return CheckOutReminder.Result(
-                    screen = RequestContext.Screen.BeOutStoppedUsingPublicTransport,
-                    dismiss = true
+                    notification = null,
+                    checkOutType = RequestContext.Screen.BeOutStoppedUsingPublicTransport,
+                    isCancel = true
                 )
             } else if (action == Notification2.Action.createCheckOut().code) {
                 scheduledAlert = null
                 return CheckOutReminder.Result(
-                    alert = Notification2.create(
-                        type = TravelAlertType.CheckOutStarted,
-                        canContinue = true
+                    notification = Notification2.create(
+                        code = TravelAlertType.CheckOutStarted,
+                        isForcedCheckOut = true
                     ),
-                    screen = RequestContext.Screen.BeOutStoppedUsingPublicTransport
+                    checkOutType = RequestContext.Screen.BeOutStoppedUsingPublicTransport
                 )
             }
         }

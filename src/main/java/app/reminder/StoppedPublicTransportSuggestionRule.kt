@@ -14,8 +14,8 @@ class StoppedPublicTransportSuggestionRule : CheckOutReminder {
 
     private val suggestion = CheckOutReminder.Result(
         notification = Notification2.create(
-            type = TravelAlertType.StoppedUsingPublicTransportSuggestion,
-            canContinue = false
+            code = TravelAlertType.StoppedUsingPublicTransportSuggestion,
+            isForcedCheckOut = false
         ),
         checkOutType = RequestContext.Screen.AssistLeftStationOnFoot
     )
@@ -42,14 +42,14 @@ class StoppedPublicTransportSuggestionRule : CheckOutReminder {
         return CheckOutReminder.Result(
             notification = if (action == Notification2.Action.createCheckOut().code) {
                 Notification2.create(
-                    type = TravelAlertType.CheckOutStarted,
-                    canContinue = true
+                    code = TravelAlertType.CheckOutStarted,
+                    isForcedCheckOut = true
                 )
             } else {
                 null
             },
             checkOutType = RequestContext.Screen.AssistLeftStationOnFoot,
-            dismiss = action == Notification2.Action.createContinue().code
+            isCancel = action == Notification2.Action.createContinue().code
         )
     }
 }

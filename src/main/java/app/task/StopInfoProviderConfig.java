@@ -1,9 +1,6 @@
 package app.task;
 
-import duration.DurationFactory;
-import duration.DurationUnit;
-import duration.DurationUtils;
-import hashing.HashUtils;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Fixed defaults: GPS snapping on, stop-lost generation on, location timeout 30 seconds.
@@ -15,11 +12,8 @@ public final class StopInfoProviderConfig {
 
     public StopInfoProviderConfig() {
         super();
-        // The value is read and discarded.
-        int precision = DurationUtils.precision;
-        // The timeout is an encoded duration long, not plain milliseconds; compare and format it
-        // through DurationUtils.
-        this.stopLostLocationTimeOut = DurationFactory.of(30, DurationUnit.SECONDS);
+        // The timeout is in milliseconds.
+        this.stopLostLocationTimeOut = TimeUnit.SECONDS.toMillis(30);
         this.allowGpsSnapOnStopsWithBeacon = true;
         this.generateStopLostAfterLocationTimeOut = true;
     }
@@ -32,10 +26,6 @@ public final class StopInfoProviderConfig {
         return this.stopLostLocationTimeOut;
     }
 
-    /**
-     * Durations compare via DurationUtils, not raw ==, since equal durations may be encoded
-     * differently.
-     */
     @Override
     public final boolean equals(Object other) {
         if (this == other) {
@@ -46,7 +36,7 @@ public final class StopInfoProviderConfig {
         }
         StopInfoProviderConfig config = (StopInfoProviderConfig) other;
         if (this.allowGpsSnapOnStopsWithBeacon == config.allowGpsSnapOnStopsWithBeacon && this.generateStopLostAfterLocationTimeOut == config.generateStopLostAfterLocationTimeOut) {
-            return DurationUtils.equalDurations(this.stopLostLocationTimeOut, config.stopLostLocationTimeOut);
+            return this.stopLostLocationTimeOut == config.stopLostLocationTimeOut;
         }
         return false;
     }
@@ -54,15 +44,13 @@ public final class StopInfoProviderConfig {
     @Override
     public final int hashCode() {
         // Folds both flags using multiplier 31, then the timeout hash is added.
-        int combined = HashUtils.combine(Boolean.hashCode(this.allowGpsSnapOnStopsWithBeacon) * 0x1F, 0x1F, this.generateStopLostAfterLocationTimeOut);
-        int precision = DurationUtils.precision;
-        // Hashes the raw long, so two encodings that compare equal may hash differently.
+        int combined = (Boolean.hashCode(this.allowGpsSnapOnStopsWithBeacon) * 0x1F + Boolean.hashCode(this.generateStopLostAfterLocationTimeOut)) * 0x1F;
         return Long.hashCode(this.stopLostLocationTimeOut) + combined;
     }
 
     @Override
     public final String toString() {
-        String timeOut = DurationUtils.format(this.stopLostLocationTimeOut);
+        String timeOut = this.stopLostLocationTimeOut + "ms";
         return "StopInfoProviderConfiguration(allowGpsSnapOnStopsWithBeacon=" + this.allowGpsSnapOnStopsWithBeacon + ", generateStopLostAfterLocationTimeOut=" + this.generateStopLostAfterLocationTimeOut + ", stopLostLocationTimeOut=" + timeOut + ")";
     }
 }

@@ -1,19 +1,18 @@
 package app.task
 
 import app.device.now
-import app.image.KindComparator
-import gis.tiles.TileSource
+import gis.tiles.RequestContext
 import provider.Provider
-import provider.ProviderManager
 import timer.DeadlineTimer
 import tracking2.Event
+import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 class StopProvider(
-    private val manager: ProviderManager,
+    private val manager: Provider,
     private val configuration: StopInfoProviderConfig,
-    private val locationSource: TileSource
+    private val locationSource: RequestContext
 ) : Provider(0), Provider.Listener {
 
     override val tag = "Provider.StopInfo"
@@ -39,9 +38,9 @@ class StopProvider(
         val now = now()
         // Age of the last location update of any source, in seconds, compared against the
         // configured timeout.
-        val delta = now.elapsedSince(lastLocEvent.datetime).toDuration(DurationUnit.SECONDS)
-        return if (delta > configuration.stopLostLocationTimeOut) {
-            eventBus().publish("Location.Deadline") { }
+        val delta = now.secondsSince(lastLocEvent.datetime).toDuration(DurationUnit.SECONDS)
+        return if (delta > configuration.stopLostLocationTimeOut.milliseconds) {
+            logger.debug { "Location.Deadline" }
 
             onStopLost(lastStop)
             false
@@ -53,7 +52,7 @@ class StopProvider(
     }
 
     private fun grabStopIds(): HashSet<String> {
-        return locationSource.beaconSource().beacons().map { it.globalId }.toHashSet()
+        return locationSource.beaconRepository.beacons.map { it.globalId }.toHashSet()
     }
 
     private fun containsStop(list: List<Event.StopInfo>, stop: Event.StopInfo): Boolean {
@@ -115,9 +114,9 @@ class StopProvider(
                 if (location!!.wgs84 == null) {
                     return
                 }
-                val finder = locationSource.stopSearch()
+                val finder = locationSource.stopIndex
                 val result = finder
-                    .findStops(location.wgs84!!.geoCoordinate, 30.0)
+                    .withinRadius(location.wgs84!!.toMRCV(), 30.0)
                     .let { if (configuration.allowGpsSnapOnStopsWithBeacon) it else it.withoutStops(routeFilter.value) }
 
                 val stopInfo = if (result.stops.isNotEmpty()) {
@@ -129,15 +128,15 @@ class StopProvider(
                         for ((n, stop) in line.stops.withIndex()) {
                             listOfInfo.add(
                                 Event.StopInfo(
-                                    id = stop.id,
-                                    stopName = line.name,
-                                    parentId = stop.parentId,
-                                    parentStopName = line.parentName,
+                                    id = stop.globalId,
+                                    name = line.name,
+                                    parentId = line.globalId,
+                                    parentName = line.name,
                                     distance = result.distances[i][n].toDouble(),
-                                    level = stop.level.toInt(),
+                                    level = stop.level,
                                     omc = line.omc,
                                     nets = line.nets.map { Event.StopInfo.Net(it.name, it.zones) },
-                                    coordinate = line.station.coordinate,
+                                    coordinate = line.center.toWGS84(),
                                     isTransferStation = line.isTransferStation
                                 )
                             )
@@ -146,7 +145,7 @@ class StopProvider(
 
                     // Sorting is skipped for a single entry, since there is nothing to order.
                     if (listOfInfo.size > 1) {
-                        listOfInfo.sortWith(KindComparator())
+                        listOfInfo.sortBy { it.distance }
                     }
 
                     listOfInfo
@@ -204,8 +203,8 @@ class StopProvider(
                 val info = event.beaconInfo?.firstOrNull()
                 if (info != null) {
                     val res = locationSource
-                        .stopSearch()
-                        .findStopsByBeacon(info.globalId, info.coord)
+                        .stopIndex
+                        .findStopLines(info.globalId, info.coord)
 
                     // Only the first stop of the first line counts; other beacon matches are
                     // ignored.
@@ -213,13 +212,13 @@ class StopProvider(
                         val e = res.stops[0]
                         val stop = e.stops[0]
                         Event.StopInfo(
-                            id = stop.id,
-                            stopName = e.name,
-                            coordinate = e.station.coordinate,
-                            parentId = stop.parentId,
-                            parentStopName = e.parentName,
+                            id = stop.globalId,
+                            name = e.name,
+                            coordinate = e.center.toWGS84(),
+                            parentId = e.globalId,
+                            parentName = e.name,
                             distance = res.distances[0][0].toDouble(),
-                            level = stop.level.toInt(),
+                            level = stop.level,
                             isTransferStation = e.isTransferStation,
                             omc = e.omc,
                             nets = e.nets.map { Event.StopInfo.Net(it.name, it.zones) }
@@ -260,10 +259,10 @@ class StopProvider(
         super.onStart()
         // super.onStart() runs first; the guard then keeps a repeated start from registering twice
         // with the manager.
-        if (isActive) return
+        if (isRunning) return
 
         manager.register(this)
-        isActive = true
+        isRunning = true
     }
 
     override fun onStop() {
@@ -276,7 +275,7 @@ class StopProvider(
         // State is cleared without emitting StopLost, so listeners get no final event on stop.
         currentStop = null
         lastEvent = null
-        isActive = false
+        isRunning = false
 
     }
 }

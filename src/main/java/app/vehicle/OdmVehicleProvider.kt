@@ -1,11 +1,9 @@
 package app.vehicle
 
-import Eb.s_2
 import app.device.AppInfo
 import app.device.Beacon
-import app.provider.InfoProvider
-import app.provider.ProviderManager
 import net.belteria.common.util.BeaconMonitor
+import provider.Provider
 import tracking2.Event
 import tracking2.Event.VehicleInfo
 
@@ -16,12 +14,12 @@ import tracking2.Event.VehicleInfo
 internal class OdmVehicleProvider(
     appInfo: AppInfo,
     config: OdmVehicleInfoProviderConfiguration,
-    providerManager: ProviderManager,
-) : InfoProvider(0), BeaconMonitor.RangingListener, InfoProvider.Listener {
+    providerManager: Provider,
+) : Provider(0), BeaconMonitor.RangingListener, Provider.Listener {
     private var currentArea: VehicleFilter? = null
     private var lastVehicle: VehicleInfo? = null
 
-    override val providerName: String = "Provider.ODM"
+    override val tag: String = "Provider.ODM"
 
     private val areas: List<VehicleFilter> = config.areas
 
@@ -31,10 +29,10 @@ internal class OdmVehicleProvider(
     private var vehicles: List<VehicleInfo> = emptyList()
 
     init {
-        providerManager.addListener(this)
+        providerManager.register(this)
     }
 
-    override fun onProviderEvent(provider: InfoProvider, event: Event) {
+    override fun onProviderEvent(provider: Provider, event: Event) {
         event.location?.wgs84?.also { location ->
             areas.firstOrNull { it.matches(location) }?.also {
                 currentArea = it
@@ -48,7 +46,7 @@ internal class OdmVehicleProvider(
             return
         }
 
-        val rangedVehicles = s_2.w(beacons)
+        val rangedVehicles = beacons.sorted()
             .map { beacon -> Vehicle(beacon.uuid, beacon.major, beacon.minor) }
 
         // The zone falls back to "SPRINTI" until some location has matched an area.
@@ -56,9 +54,8 @@ internal class OdmVehicleProvider(
             .map { (uuid, major, minor) ->
                 VehicleInfo(
                     id = "beacon:$uuid:$major:$minor",
-                    zone = currentArea?.name ?: "SPRINTI",
-                    type = "ON_DEMAND"
-                )
+                    lineName = currentArea?.name ?: "SPRINTI",
+                ).apply { mode = "ON_DEMAND" }
             }
             .map { vehicleInfo ->
                 vehicleInfo.apply {
@@ -77,18 +74,18 @@ internal class OdmVehicleProvider(
         // The lists are compared with list equality, so a change in order also counts as a change.
         // VehicleUpdate goes out before any found or lost event.
         if (detectedVehicles != vehicles) {
-            dispatch(Event(Event.Action.VehicleUpdate, vehicles = detectedVehicles))
+            emit(Event(action = Event.Action.VehicleUpdate, vehicleInfo = detectedVehicles))
             vehicles = detectedVehicles
         }
 
         when (previousVehicleInfo) {
             null -> {
                 if (detectedVehicles.isNotEmpty()) {
-                    logger.info { "Vehicle found: $detectedVehicles" }
+                    logger.infoLazy { "Vehicle found: $detectedVehicles" }
                     // The first detected vehicle becomes the tracked one. Any others are only
                     // reported in the event.
                     lastVehicle = detectedVehicles[0]
-                    dispatch(Event(Event.Action.VehicleFound, vehicles = detectedVehicles))
+                    emit(Event(action = Event.Action.VehicleFound, vehicleInfo = detectedVehicles))
                 }
             }
 
@@ -97,15 +94,15 @@ internal class OdmVehicleProvider(
                 // The tracked vehicle is kept until a scan no longer contains it. Other vehicles
                 // coming into range meanwhile don't replace it.
                 if (!detectedVehicles.contains(previousVehicleInfo)) {
-                    logger.info { "Vehicle lost" }
+                    logger.infoLazy { "Vehicle lost" }
                     lastVehicle = null
                     // Lost is dispatched before any replacement Found, so listeners see the old
                     // vehicle leave first.
-                    dispatch(Event(Event.Action.VehicleLost, vehicles = s_2.M(previousVehicleInfo)))
-                    if (s_2.n(detectedVehicles)) {
-                        logger.info { "Vehicle found: $detectedVehicles" }
+                    emit(Event(action = Event.Action.VehicleLost, vehicleInfo = listOf(previousVehicleInfo)))
+                    if (detectedVehicles.isNotEmpty()) {
+                        logger.infoLazy { "Vehicle found: $detectedVehicles" }
                         lastVehicle = detectedVehicles[0]
-                        dispatch(Event(Event.Action.VehicleFound, vehicles = detectedVehicles))
+                        emit(Event(action = Event.Action.VehicleFound, vehicleInfo = detectedVehicles))
                     }
                 } else {
                     logger.debug { "Current vehicle still in range" }
@@ -114,8 +111,8 @@ internal class OdmVehicleProvider(
         }
     }
 
-    override fun start() {
-        super.start()
+    override fun onStart() {
+        super.onStart()
         if (isRunning) {
             return
         }
@@ -124,8 +121,8 @@ internal class OdmVehicleProvider(
         scanner.startRanging()
     }
 
-    override fun stop() {
-        super.stop()
+    override fun onStop() {
+        super.onStop()
 
         isRunning = false
         scanner.stopRanging()

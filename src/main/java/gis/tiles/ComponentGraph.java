@@ -1,42 +1,38 @@
 package gis.tiles;
 
+import android.content.Context;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import ticketing.FetchInvoiceContinuation;
-
-import app.messages.ErrorMessageSupplier;
-import app.messages.ResultMessageSupplier2;
+import kotlinx.serialization.json.Json;
 
 import app.files.FileContentSource;
 
 import app.beacon.BeaconRepository;
 
-import de.rendavia.mticket.peer.ticket.TicketProductsMapper;
-
-import region.RegionIndex;
-
 import stopsearch.StopIndex;
 
 /**
- * Holds five wrapped initializers; each getter casts the wrapper's value to its declared type.
+ * Holds four wrapped initializers; each getter casts the wrapper's value to its declared type.
  */
 public final class ComponentGraph implements RequestContext {
     private final Lazy sessionLazy;
     private final Lazy folderLazy;
     private final Lazy loaderLazy;
-    private final Lazy pageLazy;
     private final Lazy optionsLazy;
 
-    public ComponentGraph(AssetFileSource sessionSource, AssetFileSource folderSource, AssetFileSource loaderSource, AssetFileSource pageSource, TicketProductsMapper ticketProductsMapper) {
+    /**
+     * The link areas of pageSource are read by nothing; the data files of the vehicle parsers
+     * (getOptions) are assets of context.
+     */
+    public ComponentGraph(AssetFileSource sessionSource, AssetFileSource folderSource, AssetFileSource loaderSource, AssetFileSource pageSource, Context context) {
         // sessionLazy is assigned first because the initializers given this call getDataVersion() when
         // they run.
-        this.sessionLazy = LazyKt.lazy(new ResultMessageSupplier2(2, sessionSource));
+        this.sessionLazy = LazyKt.lazy(() -> Json.Default.decodeFromString(DataVersion.Companion.serializer(), sessionSource.readText()));
         this.folderLazy = LazyKt.lazy(new SessionInitializer(this, folderSource));
         this.loaderLazy = LazyKt.lazy(new LoaderInitializer(this, loaderSource));
-        // Like the folder and loader initializers, this one receives the graph itself.
-        this.pageLazy = LazyKt.lazy(new FetchInvoiceContinuation(1, this, pageSource));
-        this.optionsLazy = LazyKt.lazy(new ErrorMessageSupplier(4, ticketProductsMapper));
+        this.optionsLazy = LazyKt.lazy(() -> (FileContentSource) name -> new AssetFileSource(context, name).readText());
     }
 
     @Override
@@ -57,9 +53,5 @@ public final class ComponentGraph implements RequestContext {
 
     public final FileContentSource getOptions() {
         return (FileContentSource) this.optionsLazy.getValue();
-    }
-
-    public final RegionIndex getPages() {
-        return (RegionIndex) this.pageLazy.getValue();
     }
 }
