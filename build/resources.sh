@@ -39,7 +39,8 @@ for d in "$X"/*/; do
   p=$(cat "$d/package"); [ -n "$p" ] && P+=("$p")
 done
 P+=($(cat build/r-packages.txt))
-A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
+# stop tiles are read by range (openFd), so .bin assets stay uncompressed
+A=(); [ -d src/main/assets ] && A=(-A src/main/assets -0 bin)
 rm -rf "$R"; mkdir -p "$R"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" "${A[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$R" -F "$T/resources.ap_" \

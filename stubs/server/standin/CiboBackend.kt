@@ -51,7 +51,10 @@ class CiboBackend(private val dataDir: File = File("stubs/server/data/cibo")) : 
                 val id = body.jsonObject["Id"]!!.jsonPrimitive.long
                 val ticket = data("tickets.json").jsonObject.values.flatMap { it.jsonArray }
                     .firstOrNull { it.jsonObject["Id"]!!.jsonPrimitive.long == id } ?: return error(call, 404, -1, "No ticket $id")
-                call.reply(200, buildJsonObject { put("Ticket", ticket) }.toString())
+                // The order window's ticket details come in the app's own form (keys in lower camel case).
+                val details = if (call.path == "/products") ticket
+                else JsonObject(ticket.jsonObject.mapKeys { (key, _) -> key.replaceFirstChar { it.lowercase() } })
+                call.reply(200, buildJsonObject { put("Ticket", details) }.toString())
             }
             "/notifications" -> call.reply(200, data("stops.json").toString())
             "/checkIn" -> {

@@ -126,8 +126,9 @@ public class CiboFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
                 handler?.fetchTicketsForOrderWindow(usage, result)
             }
             "getMyTicketsByOrderWindow" -> {
-                // A missing id skips the fetch, but Dart still gets a success reply.
-                val ticketOrderId = (args as Map<*, *>)["orderWindowId"] as Long?
+                // A missing id skips the fetch, but Dart still gets a success reply. Dart integers
+                // arrive as Int or Long depending on their size.
+                val ticketOrderId = ((args as Map<*, *>)["orderWindowId"] as Number?)?.toLong()
                 ticketOrderId?.let {
                     handler?.fetchMyTicketsForOrderWindow(it)
                 }

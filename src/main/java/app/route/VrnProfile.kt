@@ -37,8 +37,8 @@ internal object VrnProfile : RouteSearchService {
         val allowedOperators = listOf("de:11")
         val stopFilter = Configuration2.StopFilter.NetStopFilter(
             netAreas = netAreas,
-            excludedGlobalIds = allowedNets,
-            includedGlobalIds = allowedOperators
+            excludedGlobalIds = emptyList(),
+            includedGlobalIds = allowedNets + allowedOperators
         )
         // Notification, options and tracking settings are left at their defaults here.
         return Configuration2(

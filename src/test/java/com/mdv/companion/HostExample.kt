@@ -28,7 +28,8 @@ import kotlin.system.exitProcess
  * event, and saves a PNG of the activity's window.
  *
  * Lines of the file: `call <channel> <method> [JSON arguments]`, `listen <channel> [JSON arguments]`
- * (starts an event stream), `cancel <channel>` (ends it); blank lines and `#` lines are skipped.
+ * (starts an event stream), `cancel <channel>` (ends it), `grant <permission>` (the user allows
+ * it); blank lines and `#` lines are skipped.
  *
  *     mvn -B test -Dtest=HostExample -Dhost.calls=src/test/resources/host-example/calls.txt -Dhost.png=target/host-example.png
  *
@@ -60,6 +61,11 @@ class HostExample {
         calls.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             val parts = line.split(Regex("\\s+"), limit = 4)
             val (kind, channel) = parts[0] to parts.getOrElse(1) { "" }
+            if (kind == "grant") {
+                shadowOf(activity.application).grantPermissions(channel)
+                println("grant  $channel")
+                return@forEach
+            }
             val call = when (kind) {
                 "call" -> MethodCall(parts[2], parts.getOrNull(3)?.let { fromJson(JSONTokener(it).nextValue()) })
                 "listen" -> MethodCall("listen", parts.drop(2).joinToString(" ").takeIf { it.isNotEmpty() }
@@ -80,7 +86,14 @@ class HostExample {
                 println("reply  $channel ${call.method}: " +
                     if (reply == null) "not implemented" else describe { codec.decodeEnvelope(reply) })
             })
-            shadowOf(Looper.getMainLooper()).idle()
+            // Replies and events that the plugin sends from a background job come later: wait for
+            // the reply, and give the jobs that the call started a moment to finish.
+            val settled = System.currentTimeMillis() + SETTLE_MILLIS
+            val end = System.currentTimeMillis() + REPLY_WAIT_MILLIS
+            do {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            } while ((line in pending || System.currentTimeMillis() < settled) && System.currentTimeMillis() < end)
             if (kind == "cancel") {
                 host.setMessageHandler(channel, null)
             }
@@ -111,6 +124,8 @@ class HostExample {
     companion object {
         private const val CALLS_PROPERTY = "host.calls"
         private const val PNG_PROPERTY = "host.png"
+        private const val REPLY_WAIT_MILLIS = 5_000L
+        private const val SETTLE_MILLIS = 500L
 
         @JvmStatic
         fun main(args: Array<String>) {

@@ -1,0 +1,242 @@
+package app.bridge
+
+import android.Manifest
+import android.os.Looper
+import com.mdv.companion.MainActivity
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.StandardMethodCodec
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.CiboBackend
+import standin.StandInServer
+import java.io.File
+import java.nio.ByteBuffer
+
+/** The host calls of CiboFlutterPlugin through MainActivity's engine, against the CiBo stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CiboFlutterPluginTest {
+
+    private var server = StandInServer().mount("/cibo", CiboBackend()).start()
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val host = activity.flutterEngine.dartExecutor.hostMessenger
+    private val codec = StandardMethodCodec.INSTANCE
+    private val events = mutableListOf<JSONObject>()
+
+    private val hbf = """{"name": "Mannheim Hbf", "globalId": "de:08222:2417", "lat": 49.47983, "lon": 8.46917}"""
+    private val paradeplatz = """{"name": "Mannheim Paradeplatz", "globalId": "de:08222:2400", "lat": 49.48743, "lon": 8.46615}"""
+
+    @Before
+    fun listen() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        host.setMessageHandler(EVENTS) { event, reply ->
+            events += JSONObject(codec.decodeEnvelope(event!!) as String)
+            reply.reply(null)
+        }
+        host.send(EVENTS, codec.encodeMethodCall(MethodCall("listen", null)))
+    }
+
+    @After
+    fun stop() = server.close()
+
+    /** Sends a host call and gives its reply, once the main thread has run what it started. */
+    private fun call(method: String, arguments: Map<String, Any>? = null): Any? {
+        var answer: ByteBuffer? = null
+        host.send(METHODS, codec.encodeMethodCall(MethodCall(method, arguments)), BinaryMessenger.BinaryReply { answer = it })
+        idleUntil { answer != null }
+        return codec.decodeEnvelope(answer!!)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    /** The data of the first event of [type], waiting for it if need be. */
+    private fun event(type: String): String {
+        idleUntil { events.any { it.getString("type") == type } }
+        return events.first { it.getString("type") == type }.getString("data")
+    }
+
+    private fun login(tariff: String? = null) {
+        if (tariff != null) {
+            // A server whose tariff is [tariff]; the other data files are the stand-in's own.
+            val dir = File("target/cibo-data-${System.nanoTime()}").apply { mkdirs() }
+            File("stubs/server/data/cibo").listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
+            File(dir, "tariff.json").writeText(tariff)
+            server.close()
+            server = StandInServer().mount("/cibo", CiboBackend(dir)).start()
+        }
+        call("init", mapOf("organization" to "VRN", "client" to "vrn", "url" to server.url("/cibo"), "isDebugMode" to false))
+        call("login", mapOf("token" to "session-token-1", "validToInSecondsSinceNow" to "3600"))
+    }
+
+    private fun checkIn(stop: String = hbf) =
+        call("checkIn", mapOf("checkInData" to """{"stop": $stop}"""))
+
+    private fun errorCode(type: String) = JSONObject(event(type)).getInt("code")
+
+    @Test
+    fun loginGivesASessionAndLogoutEndsIt() {
+        login()
+
+        assertEquals("", event("LOGIN_SUCCEEDED"))
+        assertEquals(false, call("isCheckedIn"))
+        assertEquals("session-token-1", call("getAccessToken"))
+        call("logout")
+        assertNull(call("getAccessToken"))
+        call("getOrderWindows")
+        assertEquals(21, errorCode("ERROR_ORDER_WINDOWS_FAILED"))
+    }
+
+    @Test
+    fun callsBeforeInitHaveNoControllerToAnswer() {
+        assertNull(call("getCurrentTicket"))
+        assertNull(call("getLogFilePaths"))
+        assertEquals("3.1.0", call("getVersionNumber"))
+    }
+
+    @Test
+    fun orderWindowsComeFromTheServerOldestFirst() {
+        login()
+        call("getOrderWindows")
+
+        val windows = JSONArray(event("ORDER_WINDOW_LIST"))
+        assertEquals(listOf(1L, 2L), (0 until windows.length()).map { windows.getJSONObject(it).getLong("id") })
+        assertEquals(true, windows.getJSONObject(1).getBoolean("active"))
+    }
+
+    @Test
+    fun attributeListHoldsTheAttributesOfTheUsage() {
+        login()
+
+        val attributes = JSONArray(call("getAttributeList", mapOf("usage" to 1)) as String)
+        assertEquals(listOf("bike", "child"), (0 until attributes.length()).map { attributes.getJSONObject(it).getString("key") })
+    }
+
+    @Test
+    fun nearbyStopsAreTheServersStops() {
+        login()
+
+        val stops = JSONArray(JSONObject(call("getNearbyStops") as String).getString("data"))
+        assertEquals(listOf("de:08222:2417", "de:08222:2400"), (0 until stops.length()).map { stops.getJSONObject(it).getString("globalId") })
+    }
+
+    @Test
+    fun checkInAtAStopOfTheDataStartsATrip() {
+        login()
+        checkIn()
+
+        val ticket = JSONObject(JSONObject(event("DID_CHECK_IN_PARAMETER")).getString("ticket"))
+        assertEquals("trip-1", ticket.getString("tripId"))
+        assertEquals(true, call("isCheckedIn"))
+        val current = JSONObject(JSONObject(call("getCurrentCheckInData") as String).getString("data"))
+        assertEquals("de:08222:2417", current.getJSONObject("stop").getString("globalId"))
+        assertEquals("CIBO:trip-1", JSONObject(JSONObject(call("getCurrentTicket") as String).getString("data")).getString("qrCode"))
+        assertEquals(listOf("POST /checkIn", "POST /confirmCheckIn"), server.calls.map { it.toString() }.filter { "heckIn" in it })
+    }
+
+    @Test
+    fun checkOutEndsTheTripWithTheTicketAndPriceOfTheReply() {
+        login()
+        checkIn()
+        event("DID_CHECK_IN_PARAMETER")
+        call("checkOut", mapOf("ciboStop" to paradeplatz))
+
+        val checkOut = JSONObject(JSONObject(event("DID_CHECK_OUT_PARAMETER")).getString("checkOutData"))
+        assertEquals(2.1, checkOut.getDouble("price"), 0.0)
+        assertEquals(2, checkOut.getInt("ticketOrderId"))
+        assertEquals("de:08222:2400", checkOut.getJSONObject("destination").getString("globalId"))
+        assertEquals(false, checkOut.getBoolean("isForcedCheckOut"))
+        assertEquals(false, call("isCheckedIn"))
+    }
+
+    @Test
+    fun myTicketsOfAnOrderWindow() {
+        login()
+        call("getMyTicketsByOrderWindow", mapOf("orderWindowId" to 2))
+
+        val tickets = JSONArray(JSONObject(event("MY_TICKETS")).getString("myTickets"))
+        assertEquals(listOf(201L, 202L), (0 until tickets.length()).map { tickets.getJSONObject(it).getLong("id") })
+    }
+
+    @Test
+    fun myTicketsOfATimespan() {
+        login()
+        call("getMyTicketsByTimespan", mapOf("from" to "2025-05-01T00:00:00Z", "to" to "2025-06-03T23:59:59Z"))
+
+        val tickets = JSONArray(JSONObject(event("MY_TICKETS")).getString("myTickets"))
+        assertEquals(listOf(101L, 201L), (0 until tickets.length()).map { tickets.getJSONObject(it).getLong("id") })
+    }
+
+    @Test
+    fun ticketDetails() {
+        login()
+        call("getTicketDetails", mapOf("ticketId" to 201))
+
+        assertEquals("Heidelberg Bismarckplatz", JSONObject(event("TICKET_DETAILS")).getString("origin"))
+    }
+
+    @Test
+    fun ciboTicketDetailsOfAnOrderWindowTicket() {
+        login()
+
+        val ticket = JSONObject(call("getCiBoTicketDetails", mapOf("ticketOrderId" to 202)) as String)
+        assertEquals(0.5, ticket.getDouble("refund"), 0.0)
+    }
+
+    @Test
+    fun checkInIsRefusedWithoutLoginPermissionOrAMatchingStopInTheNetwork() {
+        call("init", mapOf("organization" to "vrn", "client" to "vrn", "url" to server.url("/cibo"), "isDebugMode" to false))
+        checkIn()
+        assertEquals(21, errorCode("ERROR_CHECK_IN_FAILED"))
+
+        events.clear()
+        call("login", mapOf("token" to "session-token-1", "validToInSecondsSinceNow" to "3600"))
+        shadowOf(activity.application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        checkIn()
+        assertEquals(6, errorCode("ERROR_CHECK_IN_FAILED"))
+
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        events.clear()
+        checkIn("""{"name": "Mannheim Hbf", "globalId": "de:08222:2417", "lat": 49.0, "lon": 8.0}""")
+        assertEquals(16, errorCode("ERROR_CHECK_IN_FAILED"))
+
+        events.clear()
+        checkIn("""{"name": "Karlsruhe Hbf", "globalId": "de:08212:1", "lat": 48.99353, "lon": 8.40066}""")
+        assertEquals(4, errorCode("ERROR_CHECK_IN_FAILED"))
+        assertEquals(false, call("isCheckedIn"))
+        assertTrue(server.calls.none { it.path == "/checkIn" })
+    }
+
+    @Test
+    fun theSupervisorChecksOutATripWhoseTicketHasRunOut() {
+        login("""{"ValidHours": -1, "TariffScopeArea": "VRN", "TariffScope": [], "Price": 3.0, "PriceCap": 8.4, "TicketOrderId": 5}""")
+        checkIn()
+
+        val notification = JSONObject(event("DISPLAY_NOTIFICATION"))
+        val checkOut = JSONObject(JSONObject(event("DID_CHECK_OUT_PARAMETER")).getString("checkOutData"))
+        assertEquals(true, notification.getBoolean("isForcedCheckOut"))
+        assertEquals(true, checkOut.getBoolean("isForcedCheckOut"))
+        assertEquals(5, checkOut.getInt("ticketOrderId"))
+        assertEquals(false, call("isCheckedIn"))
+    }
+
+    private companion object {
+        const val METHODS = "belteria.cibo/ciboMethods"
+        const val EVENTS = "belteria.cibo/ciboStatusStream"
+    }
+}
