@@ -70,7 +70,7 @@ class CiboBackend(private val dataDir: File = File("stubs/server/data/cibo")) : 
                     put("ValidTo", now.plus(tariff["ValidHours"]!!.jsonPrimitive.long, ChronoUnit.HOURS).toString())
                     put("TariffScopeArea", tariff["TariffScopeArea"]!!)
                     put("TariffScope", tariff["TariffScope"]!!)
-                    put("RequestId", "request-$tripId")
+                    put("RequestId", tripId)
                 }.toString())
             }
             "/confirmCheckIn" -> {

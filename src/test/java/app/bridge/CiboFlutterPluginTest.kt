@@ -35,6 +35,7 @@ class CiboFlutterPluginTest {
 
     private val hbf = """{"name": "Mannheim Hbf", "globalId": "de:08222:2417", "lat": 49.47983, "lon": 8.46917}"""
     private val paradeplatz = """{"name": "Mannheim Paradeplatz", "globalId": "de:08222:2400", "lat": 49.48743, "lon": 8.46615}"""
+    private val karlsruhe = """{"name": "Karlsruhe Hbf", "globalId": "de:08212:1", "lat": 48.99353, "lon": 8.40066}"""
 
     @Before
     fun listen() {
@@ -199,6 +200,63 @@ class CiboFlutterPluginTest {
     }
 
     @Test
+    fun checkInIsAllowedAtAStopOfTheNetworkOnly() {
+        login()
+
+        assertEquals(true, call("isCheckInAllowedAtStop", mapOf("stop" to hbf)))
+        assertEquals(false, call("isCheckInAllowedAtStop", mapOf("stop" to karlsruhe)))
+    }
+
+    @Test
+    fun timingInfosHoldTheCheckInAndCheckOutOfATrip() {
+        login()
+        checkIn()
+        event("DID_CHECK_IN_PARAMETER")
+        call("checkOut", mapOf("ciboStop" to paradeplatz))
+        event("DID_CHECK_OUT_PARAMETER")
+
+        val timing = JSONArray(call("getTimingInfos") as String).getJSONObject(0)
+        assertEquals("trip-1", timing.getString("uuid"))
+        assertTrue(timing.getJSONObject("checkInTimings").getJSONObject("lib").has("ValidateStop"))
+        assertEquals("1", timing.getJSONObject("checkOutTimings").getJSONObject("backend").getString("CheckOut"))
+    }
+
+    @Test
+    fun logFilePathsNameTodaysLogFile() {
+        login()
+
+        val paths = call("getLogFilePaths") as List<*>
+        assertTrue(paths.toString(), paths.single().toString().contains("BELTERIA_CIBO_"))
+    }
+
+    @Test
+    fun aStoredTripResumesWithANewController() {
+        login()
+        checkIn()
+        event("DID_CHECK_IN_PARAMETER")
+        call("init", mapOf("organization" to "vrn", "client" to "vrn", "url" to server.url("/cibo"), "isDebugMode" to false))
+        events.clear()
+        call("resumeCurrentTrip")
+
+        assertEquals("trip-1", JSONObject(JSONObject(event("DID_CHECK_IN_PARAMETER")).getString("ticket")).getString("tripId"))
+        assertEquals(true, call("isCheckedIn"))
+        assertTrue(server.calls.any { it.path == "/status" })
+    }
+
+    @Test
+    fun checkingOutFromTheReminderEndsTheTripAtTheStopReached() {
+        login()
+        checkIn()
+        event("DID_CHECK_IN_PARAMETER")
+        call("handleNotificationAction", mapOf("notificationCode" to 10, "actionCode" to 1))
+
+        assertEquals(16, JSONObject(event("DISPLAY_NOTIFICATION")).getInt("code"))
+        val checkOut = JSONObject(JSONObject(event("DID_CHECK_OUT_PARAMETER")).getString("checkOutData"))
+        assertEquals("de:08222:2417", checkOut.getJSONObject("destination").getString("globalId"))
+        assertEquals(false, call("isCheckedIn"))
+    }
+
+    @Test
     fun checkInIsRefusedWithoutLoginPermissionOrAMatchingStopInTheNetwork() {
         call("init", mapOf("organization" to "vrn", "client" to "vrn", "url" to server.url("/cibo"), "isDebugMode" to false))
         checkIn()
@@ -216,7 +274,7 @@ class CiboFlutterPluginTest {
         assertEquals(16, errorCode("ERROR_CHECK_IN_FAILED"))
 
         events.clear()
-        checkIn("""{"name": "Karlsruhe Hbf", "globalId": "de:08212:1", "lat": 48.99353, "lon": 8.40066}""")
+        checkIn(karlsruhe)
         assertEquals(4, errorCode("ERROR_CHECK_IN_FAILED"))
         assertEquals(false, call("isCheckedIn"))
         assertTrue(server.calls.none { it.path == "/checkIn" })
