@@ -19,6 +19,8 @@ object StandIns {
         mount("/push", PushBackend())
         // PaymentPlugin
         mount("/payment", PaymentBackend(data("payment.json")))
+        // CiboFlutterPlugin
+        mount("/cibo", CiboBackend())
     }
         .start()
 }
