@@ -7,6 +7,7 @@ import app.plugin.EnginePlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
+import kotlinx.serialization.InternalSerializationApi
 import net.belteria.efa_push_plugin.EfaPushPlugin
 import net.belteria.eos_common_plugin.EosCommonPlugin
 import net.belteria.eos_mvv_plugin.EosMvvPlugin
@@ -37,6 +38,7 @@ class MainActivity : FlutterActivity() {
          * generated registrant does, so that one that fails does not keep the others out.
          */
         @JvmStatic
+        @OptIn(InternalSerializationApi::class)
         fun registerWith(flutterEngine: FlutterEngine) {
             try {
                 flutterEngine.plugins.add(EosMvvPlugin())
