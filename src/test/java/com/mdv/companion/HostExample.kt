@@ -15,6 +15,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.URI
 import kotlin.system.exitProcess
+import kotlinx.serialization.InternalSerializationApi
 import net.belteria.common.util.RequestPermissionActivity
 import net.belteria.efa_push_plugin.EfaPushPlugin
 import net.belteria.eos_common_plugin.EosCommonPlugin
@@ -57,6 +58,7 @@ import standin.StandIns
 class HostExample {
 
     @Test
+    @OptIn(InternalSerializationApi::class)
     fun run() {
         val calls = File(System.getProperty(CALLS_PROPERTY, "src/test/resources/host-example/calls.txt"))
         val png = File(System.getProperty(PNG_PROPERTY, "target/host-example.png"))
