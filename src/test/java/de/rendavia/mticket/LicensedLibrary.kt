@@ -88,9 +88,9 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
 
     override fun after() {
         try {
-            // the library's background work of this test ends before the next test starts (periodic work stays enqueued)
+            // the library's background work of this test ends before the next test starts
             val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-            await { work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get().all { it.periodicityInfo != null } }
+            await { work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get().isEmpty() }
         } finally {
             handler = { null }
             setState(emptyList())

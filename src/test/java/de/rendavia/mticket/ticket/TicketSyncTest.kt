@@ -10,9 +10,15 @@ import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.lifecycle.ViewModelProvider
+import de.rendavia.mobility.core.EXTRA_COMPONENT_GETTER
+import de.rendavia.mobility.ticket.ui.nativeticket.NativeTicketActivityCompose
+import de.rendavia.mobility.ticket.ui.nativeticket.NativeTicketViewModel
 import de.rendavia.mobility.ticket.ui.webticket.WebTicketActivityCompose
 import de.rendavia.mticket.LicensedLibrary
 import de.rendavia.mticket.RenteroActivity
+import de.rendavia.mticket.di.core.MobileShopComponentGetter
+import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
 import de.rendavia.mticket.internal.RenteroLibraryInternal
 import de.rendavia.mticket.services.widget.AppWidgetListService
@@ -35,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** A customer's tickets: the ticket sync and template download, the tickets widget, the ticket shortcut, the web ticket. */
+/** A customer's tickets: the ticket sync and template download, the tickets widget, the ticket shortcut, the web and native ticket screens. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class TicketSyncTest {
@@ -137,6 +143,20 @@ class TicketSyncTest {
         // the barcode is drawn from the ticket's Aztec content into the page
         val barcode = Regex("base64,([^\"]+)\"").find(page()!!)!!.groupValues[1]
         assertTrue(barcode.length > 100 && barcode != TicketServer.TEMPLATE_BARCODE)
+    }
+
+    @Test
+    fun nativeTicketScreenOpensFromItsUseCaseIntent() {
+        downloadTemplates()
+        // the intent as the use case builds it, with the library's components as showTicket hands them to its screens
+        val intent = MainComponentLocator.getMainComponent(context).getShowTicketUseCase().showNativeTicket("ticket", server.day.id)
+            .putExtra(EXTRA_COMPONENT_GETTER, MobileShopComponentGetter)
+        assertEquals(NativeTicketActivityCompose::class.java.name, context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        val screen = Robolectric.buildActivity(NativeTicketActivityCompose::class.java, intent).setup()
+        // the shop's use cases serve its tickets as web tickets only (MobileShopTicketUseCases): the native screen ends as expired
+        val model = ViewModelProvider(screen.get())[NativeTicketViewModel::class.java]
+        library.await { model.state.value == NativeTicketViewModel.UiState.Expired }
+        screen.pause().stop().destroy()
     }
 
     private fun texts(node: SemanticsNode): List<String> =
