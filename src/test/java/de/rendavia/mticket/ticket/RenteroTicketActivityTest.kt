@@ -1,5 +1,6 @@
 package de.rendavia.mticket.ticket
 
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import de.rendavia.mticket.LicensedLibrary
@@ -37,7 +38,7 @@ class RenteroTicketActivityTest {
             library.await { server.stored().getValue(server.week.id).hasTemplate() }
 
             val activity = server.show(server.week, RenteroTicketActivity::class.java)
-            val page = { find<WebView>(activity.findViewById(R.id.ticket_detail_pager))?.let { shadowOf(it).lastLoadDataWithBaseURL?.data } }
+            val page = { activity.findViewById<View>(R.id.ticket_detail_pager)?.let { find<WebView>(it) }?.let { shadowOf(it).lastLoadDataWithBaseURL?.data } }
             library.await { page() != null }
 
             assertEquals(server.week.title, find<TextView>(activity.findViewById(R.id.ticket_header_container))!!.text.toString())
