@@ -101,12 +101,14 @@ class TicketListFragment : PageFragment, SwipeRefreshLayout.OnRefreshListener, T
 
     internal fun updateTicketList(items: List<BaseModel>) {
         mListAdapter.submitList(items)
-        setVisibility()
+        // The adapter diffs a list that follows a non-empty one in the background, so its current
+        // list may still be the old one here.
+        setVisibility(items.isNotEmpty())
         getPagerFragment()?.updateFooter()
     }
 
-    private fun setVisibility() {
-        if (mListAdapter.currentList.isNotEmpty()) {
+    private fun setVisibility(hasItems: Boolean) {
+        if (hasItems) {
             getEmptyView().visibility = View.GONE
             getListView().visibility = View.VISIBLE
         } else {
