@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,9 +18,11 @@ import de.rendavia.mticket.BaseCartFragment;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.backend.structure.Backend;
 import de.rendavia.mticket.di.product.MainComponentLocator;
+import de.rendavia.mticket.fragment.debug.DebugPagerFragment;
 import de.rendavia.mticket.fragment.deleteaccount.AccountDeletionFragment;
 import de.rendavia.mticket.fragment.login.LoginFragment;
 import de.rendavia.mticket.fragment.login.LoginType;
+import de.rendavia.mticket.helper.ManifestMetaDataKey;
 import de.rendavia.mticket.options.items.BaseOptionItem;
 import de.rendavia.mticket.session.LoggingLogoutCallback;
 import de.rendavia.mticket.session.MobileShopSession;
@@ -28,11 +32,14 @@ import de.rentero.mobile.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import static de.rendavia.mticket.helper.ManifestMetaDataSourceKt.getMetaData;
+
 import javax.inject.Inject;
 
 /**
  * Settings screen: lists the option groups read from the info option file; each row acts through
- * its option item, which gets this fragment.
+ * its option item, which gets this fragment. The build info footer opens the debug screens on a
+ * long press.
  */
 public class InfoOptionFragment extends BaseCartFragment {
 
@@ -73,6 +80,18 @@ public class InfoOptionFragment extends BaseCartFragment {
         RecyclerView optionsContainer = view.findViewById(R.id.optionsContainer);
         mOptionGroupAdapter = new OptionGroupAdapter(this);
         optionsContainer.setAdapter(mOptionGroupAdapter);
+
+        // Footer: "<backend> <version>" in bold, then "<my mobile shop>: <API version>" and the
+        // commit hash.
+        final Backend backend = BackendManager.getActiveBackend();
+        final TextView footer = view.findViewById(R.id.infoText);
+        footer.setText(HtmlCompat.fromHtml("<b>" + backend.getDisplayName() + " " + getMetaData(requireContext(), ManifestMetaDataKey.VERSION)
+                + " <br></b>" + getString(R.string.eos_access_myMobileshop) + ": " + backend.getMobileServiceAPIVersion() + "<br>"
+                + getMetaData(requireContext(), ManifestMetaDataKey.COMMIT_HASH), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        footer.setOnLongClickListener(v -> {
+            getEosFragmentManager().performFragmentTransaction(new DebugPagerFragment(), DebugPagerFragment.TAG);
+            return true;
+        });
         return view;
     }
 
