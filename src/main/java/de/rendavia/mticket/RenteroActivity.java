@@ -1,5 +1,6 @@
 package de.rendavia.mticket;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,7 +12,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import de.rendavia.mobility.core.ComponentGetter;
 import de.rendavia.mticket.common.GsonFactory;
+import de.rendavia.mticket.di.core.MobileShopComponentGetter;
 import de.rendavia.mticket.internal.RenteroLibraryInternal;
 import de.rendavia.mticket.model.BrowserData;
 import de.rendavia.mticket.network.MaintenanceCookieStore;
@@ -24,9 +27,10 @@ import java.util.Map;
 /**
  * The library's screen host. It shows the screen that the launch bundle names (see
  * RenteroIntentBuilder and RenteroLibraryInternal.forwardToFragment) and routes browser round trips
- * back to the fragment that started them.
+ * back to the fragment that started them. Its screens of the mobility modules (subscriptions) get the
+ * library's components through it.
  */
-public class RenteroActivity extends RenteroFragmentActivity {
+public class RenteroActivity extends RenteroFragmentActivity implements ComponentGetter {
 
     /** Key of the launch bundle, the same extra RenteroIntentBuilder and RenteroLibraryInternal write. */
     public static final String EXTRA_DATA = "de.rendavia.mticket.RenteroLibrary.DATA";
@@ -119,6 +123,11 @@ public class RenteroActivity extends RenteroFragmentActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public <T> T getComponent(Context context, Class<T> clazz) {
+        return MobileShopComponentGetter.INSTANCE.getComponent(context, clazz);
     }
 
     public EosFragmentManager getEosFragmentManager() {

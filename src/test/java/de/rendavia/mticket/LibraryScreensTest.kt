@@ -5,11 +5,19 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import de.rendavia.mobileservice.login.dto.AuthorizationCredentialsDto
 import de.rendavia.mobileservice.login.dto.LoginRequestDto
+import de.rendavia.mobility.subscription.ui.SubscriptionDetailFragment
+import de.rendavia.mobility.subscription.ui.SubscriptionListFragment
 import de.rendavia.mticket.LicensedLibrary.Companion.SERVICE
 import de.rendavia.mticket.buyticket.productlist.ProductListFragment
 import de.rendavia.mticket.di.product.MainComponentLocator
@@ -100,10 +108,10 @@ private inline fun <reified T : View> views(root: View?): List<T> {
     return shown(root).filterIsInstance<T>()
 }
 
-/** The shown views under [root], leaves and the list items of the library's own kinds, in order. */
+/** The shown views under [root], in order: leaves, the UI kit's items and compose roots. */
 private fun shown(view: View?): List<View> = when {
     view == null || !view.isShown -> emptyList()
-    view is ViewGroup && view.javaClass.name.startsWith("eos.") -> listOf(view)
+    view is ViewGroup && (view.javaClass.name.startsWith("eos.") || view is ViewRootForTest) -> listOf(view)
     view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
     else -> listOf(view)
 }
@@ -116,7 +124,8 @@ private val now: LocalDateTime = LocalDateTime.now()
 class LibraryScreensTest {
 
     @get:Rule
-    val library = LicensedLibrary("mobileShop.NativeLogin", "mobileShop.TicketSync2", "mobileShop.SeasonTicketManagement")
+    val library = LicensedLibrary("mobileShop.NativeLogin", "mobileShop.TicketSync2", "mobileShop.SeasonTicketManagement",
+        "mobileShop.SubscriptionManagement")
 
     private val customer = Customer(library)
 
@@ -222,6 +231,57 @@ class LibraryScreensTest {
         assertEquals(listOf("Monthly pass"), storage.values.toList())
     }
 
+    /** The settings row showing [text], scrolled to as the user scrolls. */
+    private fun settingsRow(settings: View, text: String): EosUiListItem {
+        val groups = settings.findViewById<RecyclerView>(R.id.optionsContainer)
+        for (position in 0 until groups.adapter!!.itemCount) {
+            groups.scrollToPosition(position)
+            views<EosUiListItem>(groups).firstOrNull { it.headlineText.toString() == text }?.let { return it }
+        }
+        throw AssertionError("no row $text")
+    }
+
+    /** The compose nodes under [root] (merged, as a user reads them) that show [text]. */
+    private fun nodes(root: View?, text: String): List<SemanticsNode> =
+        views<View>(root).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .filter { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+
+    private fun click(node: SemanticsNode) = node.config[SemanticsActions.OnClick].action!!.invoke()
+
+    @Test
+    fun subscriptionsFromTheServerAndCancellingOne() {
+        val cancelled = mutableSetOf<Long>()
+        fun subscription(id: Long, name: String, ended: Boolean) = """{"id":$id,"status":{"identifier":"active",
+            "isTerminable":${id !in cancelled && !ended},"displayText":"Active"},"name":"$name","billingDescription":"29.00 EUR a month",
+            "terminatedAt":${if (ended) "\"2025-01-31T00:00+01:00\"" else "null"},
+            "terminationDate":${if (ended) "\"2025-02-01T00:00+01:00\"" else if (id in cancelled) "\"2099-01-01T00:00+01:00\"" else "null"},
+            "terminableForCurrentPeriodUntilDate":"2099-01-01T00:00+01:00","nextRenewalDate":"2099-01-01T00:00+01:00",
+            "product":{"imageUrl":"https://localhost/none.png","name":"$name","price":{"amount":"29.00","currency":"EUR"}},
+            "paymentMethod":{"id":"p1","name":"Direct debit","detailText":"DE12 ...","logoResourceIdentifier":null,"logoUrl":"https://localhost/none.png"},
+            "personalization":{"firstName":"Anna","lastName":"Meier"},"notes":[]}"""
+        customer.login()
+        library.on("GET ${SERVICE}subscriptions") {
+            """{"subscriptions":[${subscription(71, "Monthly pass", false)},${subscription(72, "Weekly pass", true)}]}"""
+        }
+        library.on("POST ${SERVICE}subscriptions/71/terminate") { cancelled += 71L; "{}" }
+
+        assertEquals("", library.host("showSettings"))
+        val activity = library.startedActivity(RenteroActivity::class.java)
+        val settings = library.awaitFragment(activity, InfoOptionFragment::class.java).requireView()
+        settingsRow(settings, "Subscriptions").performClick()
+        val list = { library.awaitFragment(activity, SubscriptionListFragment::class.java).view }
+        library.await { nodes(list(), "Monthly pass").isNotEmpty() && nodes(list(), "Weekly pass").isNotEmpty() }
+
+        click(nodes(list(), "Monthly pass").first { SemanticsActions.OnClick in it.config })
+        val details = { library.awaitFragment(activity, SubscriptionDetailFragment::class.java).view }
+        val cancel = activity.getString(R.string.eos_mob_subscription__detail_sheet_cancel_button)
+        library.await { nodes(details(), cancel).isNotEmpty() }
+        click(nodes(details(), cancel).first { SemanticsActions.OnClick in it.config })
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        library.await { nodes(details(), cancel).isEmpty() }
+        assertEquals(setOf(71L), cancelled)
+    }
+
     @Test
     fun settingsShowTheLicensedRowsAndTheBackendAndOpenTheirScreens() {
         library.on("GET ${SERVICE}customer/storages") { """{"storages":[]}""" }
@@ -253,7 +313,8 @@ class LibraryScreensTest {
         val debug = library.awaitFragment(activity, DebugPagerFragment::class.java)
         val info = library.awaitFragment(activity, AppInfoFragment::class.java).requireView()
         val licences = views<EosUiListItem>(info.findViewById(R.id.licenses_panel)).map { it.headlineText.toString() }
-        assertEquals(listOf("mobileShop.NativeLogin", "mobileShop.SeasonTicketManagement", "mobileShop.TicketSync2"), licences)
+        assertEquals(listOf("mobileShop.NativeLogin", "mobileShop.SeasonTicketManagement",
+            "mobileShop.SubscriptionManagement", "mobileShop.TicketSync2"), licences)
         assertEquals(de.rendavia.mticket.backend.BackendManager.getActiveBackend().displayName,
             views<EosUiListItem>(info.findViewById(R.id.customer_panel)).first().headlineText.toString())
 

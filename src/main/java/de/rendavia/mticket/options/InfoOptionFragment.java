@@ -13,7 +13,6 @@ import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import de.rendavia.mobility.subscription.ui.SubscriptionListFragment;
 import de.rendavia.mticket.BaseCartFragment;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.backend.structure.Backend;
@@ -22,6 +21,7 @@ import de.rendavia.mticket.fragment.debug.DebugPagerFragment;
 import de.rendavia.mticket.fragment.deleteaccount.AccountDeletionFragment;
 import de.rendavia.mticket.fragment.login.LoginFragment;
 import de.rendavia.mticket.fragment.login.LoginType;
+import de.rendavia.mticket.fragment.subscription.MobilitySubscriptionFragment;
 import de.rendavia.mticket.helper.ManifestMetaDataKey;
 import de.rendavia.mticket.options.items.BaseOptionItem;
 import de.rendavia.mticket.session.LoggingLogoutCallback;
@@ -153,8 +153,11 @@ public class InfoOptionFragment extends BaseCartFragment {
         });
     }
 
+    /**
+     * Opens the subscription screens: the list and its details live in their own navigation graph.
+     */
     public void startSubscriptionFragment() {
-        getEosFragmentManager().performFragmentTransaction(new SubscriptionListFragment(), "SubscriptionListFragment");
+        getEosFragmentManager().performFragmentTransaction(new MobilitySubscriptionFragment(), "MobilitySubscriptionFragment");
     }
 
     public void openAccountDeletionFragment() {
