@@ -5,12 +5,24 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import io.flutter.embedding.engine.plugins.FlutterPlugin
+import app.bridge.CiboFlutterPlugin
+import app.plugin.EnginePlugin
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
+import java.io.File
+import java.io.FileOutputStream
+import java.net.URI
+import kotlin.system.exitProcess
+import kotlinx.serialization.InternalSerializationApi
 import net.belteria.common.util.RequestPermissionActivity
+import net.belteria.efa_push_plugin.EfaPushPlugin
+import net.belteria.eos_common_plugin.EosCommonPlugin
+import net.belteria.eos_mvv_plugin.EosMvvPlugin
+import net.belteria.personalization_plugin.PersonalizationPlugin
+import net.belteria.rental_plugin.RentalPlugin
+import net.belteria.ticket_plugin.TicketPlugin
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -21,11 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import pairing.plugin.PairingPlugin
+import payment2.PaymentPlugin
 import standin.StandIns
-import java.io.File
-import java.io.FileOutputStream
-import java.net.URI
-import kotlin.system.exitProcess
 
 /**
  * Host example: starts the stand-in server (stubs/server) and MainActivity under Robolectric, sends
@@ -34,7 +44,8 @@ import kotlin.system.exitProcess
  * PNG of the activity's window and stops the server.
  *
  * Lines of the file: `call <channel> <method> [JSON arguments]`, `listen <channel> [JSON arguments]`
- * (starts an event stream), `cancel <channel>` (ends it); blank lines and `#` lines are skipped.
+ * (starts an event stream), `cancel <channel>` (ends it), `grant <permission>` (the user allows
+ * it); blank lines and `#` lines are skipped.
  * `${server}` stands for the stand-in server's address (`http://localhost:<port>`), `${port}`
  * for its port.
  *
@@ -47,19 +58,16 @@ import kotlin.system.exitProcess
 class HostExample {
 
     @Test
+    @OptIn(InternalSerializationApi::class)
     fun run() {
         val calls = File(System.getProperty(CALLS_PROPERTY, "src/test/resources/host-example/calls.txt"))
         val png = File(System.getProperty(PNG_PROPERTY, "target/host-example.png"))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val engine = activity.flutterEngine
-        for (name in MainActivity.PLUGINS) {
-            val registered = try {
-                @Suppress("UNCHECKED_CAST")
-                engine.plugins.has(Class.forName(name) as Class<out FlutterPlugin>)
-            } catch (e: ClassNotFoundException) {
-                false
-            }
-            println("plugin $name: " + if (registered) "registered" else "not in the build")
+        for (plugin in listOf(EosMvvPlugin::class.java, TicketPlugin::class.java, CiboFlutterPlugin::class.java,
+                EfaPushPlugin::class.java, PersonalizationPlugin::class.java, RentalPlugin::class.java,
+                PaymentPlugin::class.java, PairingPlugin::class.java, EosCommonPlugin::class.java, EnginePlugin::class.java)) {
+            println("plugin ${plugin.name}: " + if (engine.plugins.has(plugin)) "registered" else "not registered")
         }
 
         val host = engine.dartExecutor.hostMessenger
@@ -70,6 +78,11 @@ class HostExample {
                 val line = template.replace("\${server}", address).replace("\${port}", URI(address).port.toString())
                 val parts = line.split(Regex("\\s+"), limit = 4)
                 val (kind, channel) = parts[0] to parts.getOrElse(1) { "" }
+                if (kind == "grant") {
+                    shadowOf(activity.application).grantPermissions(channel)
+                    println("grant  $channel")
+                    return@forEach
+                }
                 val call = when (kind) {
                     "call" -> MethodCall(parts[2], parts.getOrNull(3)?.let { fromJson(JSONTokener(it).nextValue()) })
                     "listen" -> MethodCall("listen", parts.drop(2).joinToString(" ").takeIf { it.isNotEmpty() }
@@ -90,13 +103,15 @@ class HostExample {
                     println("reply  $channel ${call.method}: " +
                         if (reply == null) "not implemented" else describe { codec.decodeEnvelope(reply) })
                 })
-                // Replies of calls that run on background threads reach the main looper later.
+                // Replies and events of calls that run on background threads reach the main looper later:
+                // wait for the reply, and give the jobs that the call started a moment to finish.
+                val settled = System.currentTimeMillis() + SETTLE_MS
                 val end = System.currentTimeMillis() + REPLY_TIMEOUT_MS
                 do {
                     shadowOf(Looper.getMainLooper()).idle()
                     answerStartedActivities(activity.application)
-                    if (!replied) Thread.sleep(5)
-                } while (!replied && System.currentTimeMillis() < end)
+                    Thread.sleep(5)
+                } while ((!replied || System.currentTimeMillis() < settled) && System.currentTimeMillis() < end)
                 if (!replied) println("no reply in ${REPLY_TIMEOUT_MS / 1000} s: $line")
                 if (kind == "cancel") {
                     host.setMessageHandler(channel, null)
@@ -144,6 +159,7 @@ class HostExample {
         private const val CALLS_PROPERTY = "host.calls"
         private const val PNG_PROPERTY = "host.png"
         private const val REPLY_TIMEOUT_MS = 10_000L
+        private const val SETTLE_MS = 500L
 
         @JvmStatic
         fun main(args: Array<String>) {
