@@ -19,8 +19,10 @@ import de.rendavia.mobileservice.login.dto.LoginRequestDto
 import de.rendavia.mobility.subscription.ui.SubscriptionDetailFragment
 import de.rendavia.mobility.subscription.ui.SubscriptionListFragment
 import de.rendavia.mticket.LicensedLibrary.Companion.SERVICE
+import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.productlist.ProductListFragment
 import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.fragment.backend.BrineRelFragment
 import de.rendavia.mticket.fragment.dashboard.DashboardFragment
 import de.rendavia.mticket.fragment.debug.AppInfoFragment
 import de.rendavia.mticket.fragment.debug.DebugPagerFragment
@@ -32,6 +34,7 @@ import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
 import de.rendavia.mticket.fragment.ticketlist.TicketListTabId
 import de.rendavia.mticket.fragment.trip.TripFragment
 import de.rendavia.mticket.options.InfoOptionFragment
+import de.rendavia.mticket.options.items.BackendOptionItem
 import de.rentero.mobile.android.R
 import eos.uptrade.ui_components.EosUiListItem
 import eos.uptrade.ui_components.EosUiListItemProduct
@@ -299,6 +302,29 @@ class LibraryScreensTest {
 
         rows.single().performClick()
         library.awaitFragment(activity, SeasonTicketManagementFragment::class.java)
+    }
+
+    @Test
+    fun theBackendRowListsTheBackendsAndATapSwitchesToTheChosenOne() {
+        // the type that the licence data gives each backend (the list marks live ones)
+        BackendManager.getBackends().forEach {
+            de.rendavia.mticket.backend.structure.Backend::class.java.getDeclaredField("backendType").apply { isAccessible = true }.set(it, "test")
+        }
+        assertEquals("", library.host("showSettings"))
+        val activity = library.startedActivity(RenteroActivity::class.java)
+        val settings = library.awaitFragment(activity, InfoOptionFragment::class.java)
+        // what a tap on the backend row runs (the item keeps its row hidden on every backend)
+        BackendOptionItem().onAction(settings)
+        val list = library.awaitFragment(activity, BrineRelFragment::class.java).requireView().findViewById<RecyclerView>(R.id.backendListview)
+        val rows = { views<EosUiListItem>(list) }
+        library.await { rows().size == 2 }
+        assertEquals(listOf(LicensedLibrary.DEFAULT, LicensedLibrary.OTHER), rows().map { it.headlineText.toString() })
+
+        rows().first { it.headlineText.toString() == LicensedLibrary.OTHER }.performClick()
+        (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing }
+            ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        library.await { BackendManager.getActiveBackendOrNull()?.key == LicensedLibrary.OTHER }
+        assertEquals(LicensedLibrary.OTHER, BackendManager.getActiveBackendKey(activity))
     }
 
     @Test
