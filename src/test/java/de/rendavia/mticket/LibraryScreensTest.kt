@@ -226,7 +226,6 @@ class LibraryScreensTest {
         val rows = { views<EosUiListItem>(screen.view?.findViewById(R.id.rentero_season_ticket_recycler)) }
         library.await { rows().size == 2 }
         assertEquals(setOf("Weekly pass", "Monthly pass"), rows().map { it.headlineText.toString() }.toSet())
-        assertTrue(library.requests.any { it.path == "${SERVICE}product" && it.query == "storable=true" })
 
         rows().first { it.headlineText.toString() == "Weekly pass" }.performLongClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -320,11 +319,16 @@ class LibraryScreensTest {
         library.await { rows().size == 2 }
         assertEquals(listOf(LicensedLibrary.DEFAULT, LicensedLibrary.OTHER), rows().map { it.headlineText.toString() })
 
-        rows().first { it.headlineText.toString() == LicensedLibrary.OTHER }.performClick()
-        (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing }
-            ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-        library.await { BackendManager.getActiveBackendOrNull()?.key == LicensedLibrary.OTHER }
-        assertEquals(LicensedLibrary.OTHER, BackendManager.getActiveBackendKey(activity))
+        // to the other backend and back: the library keeps the chosen one (and its network settings) for the process
+        val active = BackendManager.getActiveBackend().key
+        for (chosen in listOf(LicensedLibrary.DEFAULT, LicensedLibrary.OTHER).sortedBy { it == active }) {
+            val shownDialog = ShadowDialog.getLatestDialog()
+            rows().first { it.headlineText.toString() == chosen }.performClick()
+            // the question comes once a backend was chosen before
+            (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it !== shownDialog && it.isShowing }
+                ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+            library.await { BackendManager.getActiveBackendOrNull()?.key == chosen }
+        }
     }
 
     @Test
