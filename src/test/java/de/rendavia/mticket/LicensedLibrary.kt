@@ -55,6 +55,7 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
 
     val requests: MutableList<Request> = java.util.Collections.synchronizedList(mutableListOf())
     private val routes = java.util.concurrent.ConcurrentHashMap<String, (Request) -> String>()
+    private val statuses = java.util.concurrent.ConcurrentHashMap<String, Int>()
     lateinit var activity: MainActivity
         private set
 
@@ -63,9 +64,17 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
         routes[route] = reply
     }
 
+    /** Answers [route] with the HTTP [status] (an error, for example) and the JSON that [reply] makes. */
+    fun on(route: String, status: Int, reply: (Request) -> String) {
+        statuses[route] = status
+        on(route, reply)
+    }
+
     override fun before() {
         routes.clear()
+        statuses.clear()
         requests.clear()
+        statusOf = { statuses["${it.method} ${it.path}"] ?: 200 }
         handler = { request ->
             requests += request
             routes["${request.method} ${request.path}"]?.invoke(request)
@@ -150,6 +159,8 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
     companion object {
         /** The current test's handler of a request: the reply's body, or null for 404. */
         @Volatile private var handler: (Request) -> String? = { null }
+        /** The HTTP status of a reply that [handler] gives. */
+        @Volatile private var statusOf: (Request) -> Int = { 200 }
 
         /** One server for all tests: the library keeps its network settings (host, port) for the process. */
         private val server: HttpsServer by lazy {
@@ -176,7 +187,7 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
                     exchange.responseHeaders.add("Content-Type", "application/json")
                     exchange.responseHeaders.add("X-Eos-Date", date)
                     exchange.responseHeaders.add("X-Api-Signature", hmac(key, "${hmac(key, body)}|$date|application/json".toByteArray()))
-                    exchange.sendResponseHeaders(if (reply == null) 404 else 200, body.size.toLong())
+                    exchange.sendResponseHeaders(if (reply == null) 404 else statusOf(request), body.size.toLong())
                     exchange.responseBody.use { it.write(body) }
                 }
                 executor = java.util.concurrent.Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }

@@ -463,6 +463,15 @@ class LoginFragment : BaseCartFragment(), View.OnClickListener, TextView.OnEdito
                 launch {
                     viewModel.loginStatus.collect { onLoginResponseReceived(it.getValueOnce()) }
                 }
+                launch {
+                    // a refused login (the client throws on an error status) or a failed request
+                    viewModel.error.collect { event ->
+                        event.getValueOnce()?.let {
+                            onPostLogin()
+                            CustomErrorDialog.build(requireContext(), it).show()
+                        }
+                    }
+                }
             }
         }
     }

@@ -1,0 +1,201 @@
+package de.rendavia.mticket.fragment
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import de.rendavia.mobileservice.login.dto.AuthorizationDto
+import de.rendavia.mobileservice.login.dto.AuthorizationHeaderDto
+import de.rendavia.mticket.LicensedLibrary
+import de.rendavia.mticket.LicensedLibrary.Companion.SERVICE
+import de.rendavia.mticket.RenteroActivity
+import de.rendavia.mticket.RenteroIntentBuilder
+import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.fragment.customerdata.CustomerDataFragment
+import de.rendavia.mticket.fragment.login.LoginFragment
+import de.rendavia.mticket.fragment.password.CustomerLoginCredentialsFragment
+import de.rentero.mobile.android.R
+import eos.uptrade.ui_components.EosUiButton
+import eos.uptrade.ui_components.EosUiTextInput
+import auth2.Authorization
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The library's account screens, each opened as its user opens it, on a local server with made-up data. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AccountScreensTest {
+
+    @get:Rule
+    val library = LicensedLibrary("mobileShop.NativeLogin", "mobileShop.Registration", "mobileShop.RestorePassword",
+        "mobileShop.CustomerData", "mobileShop.LoginData")
+
+    @org.junit.Before fun debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out }
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    private fun body(path: String) = library.requests.last { it.path == SERVICE + path }.body
+
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)
+
+    private fun dialogMessage(): String? = dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    private fun <V : View> View.all(type: Class<V>): List<V> = if (type.isInstance(this)) listOf(type.cast(this)) else
+        (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } }.orEmpty()
+
+    private fun inputs(activity: RenteroActivity) = activity.window.decorView.all(EosUiTextInput::class.java)
+
+    private fun field(activity: RenteroActivity, label: String) =
+        inputs(activity).single { it.hint?.toString()?.removeSuffix("*") == label }
+
+    /** Types [text] into the field labelled [label] as a user does: the field has the focus while it is edited. */
+    private fun type(activity: RenteroActivity, label: String, text: String) = field(activity, label).editText.run {
+        requestFocus()
+        shadowOf(activity).setCurrentFocus(this) // what Activity.getCurrentFocus answers on a device
+        setText(text)
+    }
+
+    private fun navigationButton(activity: RenteroActivity) = activity.findViewById<EosUiButton>(R.id.rentero_navigation_button)
+
+    /** A field of the customer's account as the mobile service describes it. */
+    private fun accountField(name: String, label: String, value: String?, type: String = "text") =
+        """{"type":"account_field","label":"$label","name":"$name","request_block":"customer",
+            "content":{"type":"$type","required":true${value?.let { ""","default":"$it"""" } ?: ""}}}"""
+
+    /** Opens the library's activity with [launch] as the host's launch bundle. */
+    private fun open(launch: RenteroIntentBuilder) = Robolectric.buildActivity(RenteroActivity::class.java, launch.create(context)).setup().get()
+
+    /** The host's login screen, with [password] typed in and sent. */
+    private fun logIn(activity: RenteroActivity, password: String) {
+        val view = library.awaitFragment(activity, LoginFragment::class.java).requireView()
+        view.findViewById<EosUiTextInput>(R.id.rentero_login_email_input).text = "anna@example.org"
+        view.findViewById<EosUiTextInput>(R.id.rentero_login_password_input).text = password
+        view.findViewById<EosUiButton>(R.id.rentero_login_login_button).performClick()
+    }
+
+    /** A session as a login leaves it (the host has started the library). */
+    private fun loggedIn(username: String) = library.host("isUserLoggedIn").let { MainComponentLocator.getMainComponent(context).getSession().loginAsAuthorizedUser(username,
+        listOf(Authorization.fromResponse(AuthorizationDto("customer", "header", AuthorizationHeaderDto("Authorization", "Bearer", "token-$username"))))) }
+
+    @After
+    fun logOut() {
+        library.on("POST ${SERVICE}logout") { "{}" }
+        library.host("logout")
+    }
+
+    @Test
+    fun loginShowsTheServersErrorForAWrongPasswordAndLogsInWithTheRightOne() {
+        library.on("POST ${SERVICE}login", 401) { """{"message":"Wrong e-mail or password"}""" }
+        library.host("login", mapOf<String, Any>())
+        val activity = library.startedActivity(RenteroActivity::class.java)
+
+        logIn(activity, "wrong")
+        library.await { dialogMessage() == "Wrong e-mail or password" }
+        assertEquals(false, library.host("isUserLoggedIn"))
+
+        library.on("POST ${SERVICE}login", 200) {
+            """{"authorization_types":[{"name":"customer","type":"header","header":{"name":"Authorization","type":"Bearer","value":"token-anna"}}]}"""
+        }
+        logIn(activity, "secret")
+        library.await { activity.isFinishing }
+
+        assertTrue(body("login").contains(""""password":"secret""""))
+        assertEquals(true, library.host("isUserLoggedIn"))
+        assertEquals("anna@example.org", library.host("getCurrentUser"))
+    }
+
+    @Test
+    fun loginScreenRegistersACustomerAndLogsThemIn() {
+        library.on("POST ${SERVICE}customer/fields") {
+            """{"layout_blocks":[{"headline":"Your account","fields":[${accountField("first_name", "First name", null)},
+                ${accountField("last_name", "Last name", null)},${accountField("email", "E-mail", null)},
+                ${accountField("password", "Password", null, "password")}]}]}"""
+        }
+        library.on("POST ${SERVICE}customer/save") {
+            """{"errors":[],"username":"ben@example.org","password":"new-secret","message":"Welcome, Ben!"}"""
+        }
+        library.on("POST ${SERVICE}login") {
+            """{"authorization_types":[{"name":"customer","type":"header","header":{"name":"Authorization","type":"Bearer","value":"token-ben"}}]}"""
+        }
+        library.host("login", mapOf<String, Any>())
+        val activity = library.startedActivity(RenteroActivity::class.java)
+        library.awaitFragment(activity, LoginFragment::class.java).requireView()
+            .findViewById<EosUiButton>(R.id.rentero_login_register_button).performClick()
+        library.awaitFragment(activity, CustomerDataFragment::class.java)
+        library.await { inputs(activity).size >= 4 }
+
+        type(activity, "First name", "Ben")
+        type(activity, "Last name", "Brook")
+        type(activity, "E-mail", "ben@example.org")
+        type(activity, "Password", "new-secret")
+        navigationButton(activity).performClick()
+        library.await { dialogMessage() == "Welcome, Ben!" }
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        library.await { library.host("isUserLoggedIn") == true }
+
+        assertTrue(body("customer/save"), body("customer/save").contains("Brook"))
+        assertTrue(body("login").contains(""""username":"ben@example.org""""))
+        assertEquals("ben@example.org", library.host("getCurrentUser"))
+    }
+
+    @Test
+    fun personalDataShowsTheCustomersDataAndSavesAnEdit() {
+        loggedIn("carla@example.org")
+        library.on("POST ${SERVICE}customer/fields") {
+            """{"layout_blocks":[{"headline":"Personal data","fields":[${accountField("first_name", "First name", "Carla")},
+                ${accountField("last_name", "Last name", "Conti")}]}]}"""
+        }
+        library.on("POST ${SERVICE}customer/save") { """{"errors":[],"message":"Your data has been saved."}""" }
+        val activity = open(RenteroIntentBuilder().showPersonalData())
+        library.awaitFragment(activity, CustomerDataFragment::class.java)
+        library.await { inputs(activity).size >= 2 }
+        assertEquals("Carla", field(activity, "First name").text.toString())
+        assertEquals("Conti", field(activity, "Last name").text.toString())
+
+        type(activity, "Last name", "")
+        navigationButton(activity).performClick()
+        library.await { field(activity, "Last name").error != null }
+        assertTrue(library.requests.none { it.path == "${SERVICE}customer/save" })
+
+        type(activity, "Last name", "Conti-Rossi")
+        navigationButton(activity).performClick()
+        library.await { dialogMessage() == "Your data has been saved." }
+        assertTrue(body("customer/save"), body("customer/save").contains("Conti-Rossi"))
+    }
+
+    @Test
+    fun loginCredentialsChangeTheEmailAndTheSessionsUser() {
+        loggedIn("dora@example.org")
+        library.on("POST ${SERVICE}customer/login/credentials/fields") {
+            """{"layout_blocks":[{"fields":[${accountField("email", "E-mail", "dora@example.org")},
+                ${accountField("password", "Current password", null, "password")}]}]}"""
+        }
+        library.on("POST ${SERVICE}customer/login/credentials/save") {
+            """{"username":"dora.new@example.org","message":"Your e-mail has been changed."}"""
+        }
+        val activity = open(RenteroIntentBuilder().showChangeLoginCredentials())
+        library.awaitFragment(activity, CustomerLoginCredentialsFragment::class.java)
+        library.await { inputs(activity).size >= 2 }
+        assertEquals("dora@example.org", field(activity, "E-mail").text.toString())
+
+        type(activity, "E-mail", "dora.new@example.org")
+        type(activity, "Current password", "secret")
+        navigationButton(activity).performClick()
+        library.await { dialogMessage() == "Your e-mail has been changed." }
+
+        assertTrue(body("customer/login/credentials/save"), body("customer/login/credentials/save").contains("dora.new@example.org"))
+        assertEquals("dora.new@example.org", library.host("getCurrentUser"))
+    }
+}
