@@ -23,15 +23,22 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.InputStream
+import java.io.OutputStream
 import java.net.InetSocketAddress
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
 import java.nio.ByteBuffer
 import java.security.KeyStore
+import java.security.cert.Certificate
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -167,6 +174,7 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
             // Conscrypt (tests in its default mode) and Kotlin's stdlib read the JVM's own android.os.Build, whose
             // natives are absent: only the first reader sees the failure it expects, so Conscrypt reads it first
             Class.forName("org.conscrypt.Platform", true, ClassLoader.getSystemClassLoader())
+            writeBodiesAsAndroid()
             val keyStore = KeyStore.getInstance("PKCS12").apply {
                 LicensedLibrary::class.java.getResourceAsStream(KEYSTORE).use { load(it, PASSWORD) }
             }
@@ -193,6 +201,54 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
                 executor = java.util.concurrent.Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
                 start()
             }
+        }
+
+        /**
+         * The library's older requests (BaseHttpRequest) open java.net connections. They see them as on a device and
+         * as the mobile service answers: a POST body is written without setDoOutput(true), as Android's connection
+         * allows and the JVM's refuses; header names keep their case (X-Api-Signature), which the JDK's server folds.
+         */
+        private fun writeBodiesAsAndroid() {
+            val jvmHttps = URL("https://localhost/") // keeps the JVM's own handler
+            try {
+                URL.setURLStreamHandlerFactory { protocol ->
+                    if (protocol != "https") null else object : URLStreamHandler() {
+                        override fun openConnection(url: URL): URLConnection =
+                            AndroidConnection(URL(jvmHttps, url.toString()).openConnection() as HttpsURLConnection)
+                    }
+                }
+            } catch (e: Error) {
+                // an earlier Robolectric sandbox of this JVM has set it
+            }
+        }
+
+        private class AndroidConnection(private val jvm: HttpsURLConnection) : HttpsURLConnection(jvm.url) {
+            override fun getOutputStream(): OutputStream = jvm.apply { doOutput = true }.outputStream
+            override fun getHeaderFields(): Map<String?, List<String>> = jvm.headerFields.mapKeys { (name, _) ->
+                name?.split('-')?.joinToString("-") { it.replaceFirstChar(Char::uppercaseChar) }
+            }
+            override fun connect() = jvm.connect()
+            override fun disconnect() = jvm.disconnect()
+            override fun usingProxy() = jvm.usingProxy()
+            override fun getCipherSuite(): String = jvm.cipherSuite
+            override fun getLocalCertificates(): Array<Certificate>? = jvm.localCertificates
+            override fun getServerCertificates(): Array<Certificate> = jvm.serverCertificates
+            override fun setRequestMethod(method: String) = jvm.setRequestMethod(method)
+            override fun getRequestMethod(): String = jvm.requestMethod
+            override fun setRequestProperty(key: String, value: String?) = jvm.setRequestProperty(key, value)
+            override fun addRequestProperty(key: String, value: String?) = jvm.addRequestProperty(key, value)
+            override fun getRequestProperty(key: String): String? = jvm.getRequestProperty(key)
+            override fun getRequestProperties(): Map<String, List<String>> = jvm.requestProperties
+            override fun setUseCaches(useCaches: Boolean) { jvm.useCaches = useCaches }
+            override fun setDoInput(doInput: Boolean) { jvm.doInput = doInput }
+            override fun setInstanceFollowRedirects(follow: Boolean) { jvm.instanceFollowRedirects = follow }
+            override fun setConnectTimeout(timeout: Int) { jvm.connectTimeout = timeout }
+            override fun setReadTimeout(timeout: Int) { jvm.readTimeout = timeout }
+            override fun getResponseCode() = jvm.responseCode
+            override fun getResponseMessage(): String? = jvm.responseMessage
+            override fun getInputStream(): InputStream = jvm.inputStream
+            override fun getErrorStream(): InputStream? = jvm.errorStream
+            override fun getHeaderField(name: String?): String? = jvm.getHeaderField(name)
         }
 
         private fun hmac(key: String, data: ByteArray): String = Mac.getInstance("HmacSHA512").run {

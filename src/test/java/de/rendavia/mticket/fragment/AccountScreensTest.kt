@@ -15,7 +15,17 @@ import de.rendavia.mticket.RenteroIntentBuilder
 import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.fragment.customerdata.CustomerDataFragment
 import de.rendavia.mticket.fragment.login.LoginFragment
+import de.rendavia.mticket.fragment.deleteaccount.AccountDeletionFragment
+import de.rendavia.mticket.fragment.linkexternal.LinkExternalEntitlementFragment
 import de.rendavia.mticket.fragment.password.CustomerLoginCredentialsFragment
+import de.rendavia.mticket.fragment.tconnect.TConnectClientListFragment
+import de.rendavia.mticket.options.InfoOptionFragment
+import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import eos.uptrade.ui_components.EosUiListItem
 import de.rentero.mobile.android.R
 import eos.uptrade.ui_components.EosUiButton
 import eos.uptrade.ui_components.EosUiTextInput
@@ -40,7 +50,7 @@ class AccountScreensTest {
 
     @get:Rule
     val library = LicensedLibrary("mobileShop.NativeLogin", "mobileShop.Registration", "mobileShop.RestorePassword",
-        "mobileShop.CustomerData", "mobileShop.LoginData")
+        "mobileShop.CustomerData", "mobileShop.LoginData", "mobileShop.Connect", "mobileShop.LinkExternalEntitlement")
 
     @org.junit.Before fun debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
@@ -88,6 +98,34 @@ class AccountScreensTest {
     /** A session as a login leaves it (the host has started the library). */
     private fun loggedIn(username: String) = library.host("isUserLoggedIn").let { MainComponentLocator.getMainComponent(context).getSession().loginAsAuthorizedUser(username,
         listOf(Authorization.fromResponse(AuthorizationDto("customer", "header", AuthorizationHeaderDto("Authorization", "Bearer", "token-$username"))))) }
+
+    /** The host's silent sync of a manifest with [entries], until the library has stored it. */
+    private fun syncManifest(entries: String) {
+        library.on("POST ${SERVICE}manifest") {
+            """{"product_hash":null,"anonymous_type":"registered","resources":null,"htaccess_storage":[],"product_presets_hash":null,
+                "messages_hash":null,$entries}"""
+        }
+        val syncs = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(ManifestSyncWorker::class.java.name).get() }
+        val earlier = syncs().map { it.id }
+        library.host("syncManifestSilent")
+        library.await { syncs().any { it.id !in earlier && it.state.isFinished } }
+    }
+
+    /** The host's settings screen, with the row labelled [text] tapped. */
+    private fun openSettingsRow(text: String): RenteroActivity {
+        library.host("showSettings")
+        val activity = library.startedActivity(RenteroActivity::class.java)
+        val rows = library.awaitFragment(activity, InfoOptionFragment::class.java).requireView().findViewById<RecyclerView>(R.id.optionsContainer)
+        val row = { activity.window.decorView.all(EosUiListItem::class.java).singleOrNull { it.headlineText == text } }
+        library.await { rows.adapter!!.itemCount > 0 }
+        // the user scrolls down to the row
+        for (group in 0 until rows.adapter!!.itemCount) {
+            rows.scrollToPosition(group)
+            library.await { !rows.isLayoutRequested }
+            row()?.let { it.performClick(); return activity }
+        }
+        error("no row $text")
+    }
 
     @After
     fun logOut() {
@@ -178,7 +216,10 @@ class AccountScreensTest {
     @Test
     fun loginCredentialsChangeTheEmailAndTheSessionsUser() {
         loggedIn("dora@example.org")
+        // on a device the screen is on display before any reply can arrive
+        val shown = CountDownLatch(1)
         library.on("POST ${SERVICE}customer/login/credentials/fields") {
+            shown.await(10, TimeUnit.SECONDS)
             """{"layout_blocks":[{"fields":[${accountField("email", "E-mail", "dora@example.org")},
                 ${accountField("password", "Current password", null, "password")}]}]}"""
         }
@@ -186,6 +227,7 @@ class AccountScreensTest {
             """{"username":"dora.new@example.org","message":"Your e-mail has been changed."}"""
         }
         val activity = open(RenteroIntentBuilder().showChangeLoginCredentials())
+        shown.countDown()
         library.awaitFragment(activity, CustomerLoginCredentialsFragment::class.java)
         library.await { inputs(activity).size >= 2 }
         assertEquals("dora@example.org", field(activity, "E-mail").text.toString())
@@ -197,5 +239,67 @@ class AccountScreensTest {
 
         assertTrue(body("customer/login/credentials/save"), body("customer/login/credentials/save").contains("dora.new@example.org"))
         assertEquals("dora.new@example.org", library.host("getCurrentUser"))
+    }
+
+    @Test
+    fun accountDeletionDeletesTheAccountAndEndsTheSession() {
+        loggedIn("erik@example.org")
+        syncManifest(""""rentero_connect_servers":[],"default_account_deletion":true""")
+        library.on("POST ${SERVICE}customer/account_deletion/request") { "{}" }
+        library.on("POST ${SERVICE}logout") { "{}" }
+        library.host("showSettings")
+        val activity = library.startedActivity(RenteroActivity::class.java)
+        library.awaitFragment(activity, InfoOptionFragment::class.java)
+        library.await { activity.window.decorView.all(EosUiButton::class.java).any { it.text == "Delete account" } }
+        activity.window.decorView.all(EosUiButton::class.java).single { it.text == "Delete account" }.performClick()
+        library.awaitFragment(activity, AccountDeletionFragment::class.java).requireView()
+            .findViewById<EosUiButton>(R.id.btn_request_account_deletion).performClick()
+        library.await { dialogMessage() == activity.getString(R.string.eos_ms_account_deletion_success_text) }
+
+        // the server has deleted the account: the session ends on the device only
+        assertEquals(listOf("${SERVICE}customer/account_deletion/request"), library.requests.map { it.path }.filter { "deletion" in it || "logout" in it })
+        assertEquals(false, library.host("isUserLoggedIn"))
+    }
+
+    @Test
+    fun connectClientsListsTheCustomersClientsAndRevokesOne() {
+        loggedIn("fiona@example.org")
+        fun client(name: String, label: String) =
+            """{"type":"rentero_connect_client_authorized","label":"$label","name":"$name","request_block":"clients",
+                "content":{"type":"display_text","text":"Connected since 2025"}}"""
+        library.on("POST ${SERVICE}connect/list") {
+            """{"layout_blocks":[{"headline":"Connected services","fields":[${client("bike", "City bikes")},${client("park", "Park and ride")}]}]}"""
+        }
+        library.on("POST ${SERVICE}connect/revoke") { """{"layout_blocks":[{"headline":"Connected services","fields":[${client("park", "Park and ride")}]}]}""" }
+        val activity = openSettingsRow("Connected services")
+        library.awaitFragment(activity, TConnectClientListFragment::class.java)
+        val rows = { activity.window.decorView.all(EosUiListItem::class.java).map { it.headlineText.toString() } }
+        library.await { rows().containsAll(listOf("City bikes", "Park and ride")) }
+
+        activity.window.decorView.all(EosUiListItem::class.java).single { it.headlineText == "City bikes" }.performClick()
+        library.await { rows().contains("Park and ride") && !rows().contains("City bikes") }
+        assertTrue(body("connect/revoke"), body("connect/revoke").contains(""""name":"bike""""))
+        assertTrue(!body("connect/revoke").contains(""""name":"park""""))
+    }
+
+    @Test
+    fun externalEntitlementIsLinked() {
+        loggedIn("gina@example.org")
+        library.on("POST ${SERVICE}customer/external_entitlement/fields") {
+            """{"layout_blocks":[{"headline":"Your entitlement","fields":[{"type":"customer","label":"Entitlement number","name":"number",
+                "request_block":"external_entitlement","content":{"type":"text","required":true}},{"type":"customer","label":"Issuer",
+                "name":"issuer","request_block":"external_entitlement","content":{"type":"text","default":"University","required":true}}]}]}"""
+                .lines().joinToString("") { it.trim() } // the service's replies are single lines (these requests read lines)
+        }
+        library.on("POST ${SERVICE}customer/external_entitlement/link") { """{"errors":[]}""" }
+        val activity = openSettingsRow("Link an entitlement")
+        library.awaitFragment(activity, LinkExternalEntitlementFragment::class.java)
+        library.await { inputs(activity).size >= 2 }
+        assertEquals("University", field(activity, "Issuer").text.toString())
+
+        type(activity, "Entitlement number", "SEM-2025-0042")
+        navigationButton(activity).performClick()
+        library.await { dialogMessage() == activity.getString(R.string.eos_ms_external_entitlement_successful_msg) }
+        assertEquals("""{"external_entitlement":{"number":"SEM-2025-0042","issuer":"University"}}""", body("customer/external_entitlement/link"))
     }
 }

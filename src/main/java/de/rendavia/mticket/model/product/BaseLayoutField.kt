@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.common.ParcelJsonUtils
 import de.rendavia.mobileservice.core.model.ContentDto
@@ -16,10 +17,12 @@ class BaseLayoutField() : JsonModel(), Parcelable {
     var type: String? = null
         private set
     var label: String? = null
+    @SerializedName("label_html")
     var labelHtml: String? = null
         private set
     var description: String? = null
     var name: String? = null
+    @SerializedName("request_block")
     var requestBlock: String? = null
         private set
     @get:JvmName("getContentJson")

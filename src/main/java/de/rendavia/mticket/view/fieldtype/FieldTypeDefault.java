@@ -9,6 +9,7 @@ import de.rendavia.mticket.view.viewtypes.ViewTypeDateNumberField;
 import de.rendavia.mticket.view.viewtypes.ViewTypeDialogSingleChoice;
 import de.rendavia.mticket.view.viewtypes.ViewTypeDialogSingleChoiceUniversity;
 import de.rendavia.mticket.view.viewtypes.ViewTypeDisplayIcon;
+import de.rendavia.mticket.view.viewtypes.ViewTypeDisplayText;
 import de.rendavia.mticket.view.viewtypes.ViewTypeFillWithContactData;
 import de.rendavia.mticket.view.viewtypes.ViewTypeNothing;
 import de.rendavia.mticket.view.viewtypes.ViewTypeNumber;
@@ -37,6 +38,7 @@ public class FieldTypeDefault extends FieldType {
     private static final String TYPE_PHOTO = "photo";
     protected static final String KEY_CONTENT_TYPE = "type";
     private static final String TYPE_FILL_WITH_CONTACT_DATA = "fill_with_contact_data";
+    private static final String TYPE_DISPLAY_TEXT = "display_text";
     private static final String TAG = "FieldTypeDefault";
 
     public FieldTypeDefault(LayoutFieldManager view) {
@@ -85,6 +87,9 @@ public class FieldTypeDefault extends FieldType {
             return new ViewTypeDisplayIcon(getFieldView());
         } else if (type.equals(TYPE_FILL_WITH_CONTACT_DATA)){
             return new ViewTypeFillWithContactData(getFieldView());
+        } else if (type.equals(TYPE_DISPLAY_TEXT)) {
+            // a connect client's row, which LayoutFieldManager gives its revoke behavior
+            return new ViewTypeDisplayText(getFieldView());
         }
         else {
             return new ViewTypeNothing(getFieldView());
