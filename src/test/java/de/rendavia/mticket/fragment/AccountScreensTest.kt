@@ -15,14 +15,18 @@ import de.rendavia.mticket.RenteroIntentBuilder
 import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.fragment.customerdata.CustomerDataFragment
 import de.rendavia.mticket.fragment.login.LoginFragment
+import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.fragment.deleteaccount.AccountDeletionFragment
 import de.rendavia.mticket.fragment.linkexternal.LinkExternalEntitlementFragment
 import de.rendavia.mticket.fragment.password.CustomerLoginCredentialsFragment
 import de.rendavia.mticket.fragment.tconnect.TConnectClientListFragment
+import de.rendavia.mticket.fragment.ticketuser.TicketUserEditFragment
+import de.rendavia.mticket.fragment.ticketuser.TicketUserListFragment
 import de.rendavia.mticket.options.InfoOptionFragment
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
+import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import eos.uptrade.ui_components.EosUiListItem
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** The library's account screens, each opened as its user opens it, on a local server with made-up data. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +55,8 @@ class AccountScreensTest {
 
     @get:Rule
     val library = LicensedLibrary("mobileShop.NativeLogin", "mobileShop.Registration", "mobileShop.RestorePassword",
-        "mobileShop.CustomerData", "mobileShop.LoginData", "mobileShop.Connect", "mobileShop.LinkExternalEntitlement")
+        "mobileShop.CustomerData", "mobileShop.LoginData", "mobileShop.Connect", "mobileShop.LinkExternalEntitlement",
+        "mobileShop.ProductUserProfiles")
 
     @org.junit.Before fun debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
@@ -99,11 +105,11 @@ class AccountScreensTest {
     private fun loggedIn(username: String) = library.host("isUserLoggedIn").let { MainComponentLocator.getMainComponent(context).getSession().loginAsAuthorizedUser(username,
         listOf(Authorization.fromResponse(AuthorizationDto("customer", "header", AuthorizationHeaderDto("Authorization", "Bearer", "token-$username"))))) }
 
-    /** The host's silent sync of a manifest with [entries], until the library has stored it. */
-    private fun syncManifest(entries: String) {
+    /** The host's silent sync of a manifest with [entries] (and products of [productHash]), until the library has stored it. */
+    private fun syncManifest(entries: String, productHash: String? = null) {
         library.on("POST ${SERVICE}manifest") {
-            """{"product_hash":null,"anonymous_type":"registered","resources":null,"htaccess_storage":[],"product_presets_hash":null,
-                "messages_hash":null,$entries}"""
+            """{"product_hash":${productHash?.let { "\"$it\"" }},"anonymous_type":"registered","resources":null,"htaccess_storage":[],
+                "product_presets_hash":null,"messages_hash":null,$entries}"""
         }
         val syncs = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(ManifestSyncWorker::class.java.name).get() }
         val earlier = syncs().map { it.id }
@@ -301,5 +307,53 @@ class AccountScreensTest {
         navigationButton(activity).performClick()
         library.await { dialogMessage() == activity.getString(R.string.eos_ms_external_entitlement_successful_msg) }
         assertEquals("""{"external_entitlement":{"number":"SEM-2025-0042","issuer":"University"}}""", body("customer/external_entitlement/link"))
+    }
+
+    @Test
+    fun ticketUsersAreListedAddedAndEditedFromTheProductsTraveller() {
+        val hash = UUID.randomUUID().toString()
+        library.on("POST ${SERVICE}product") {
+            """{"products":[{"identifier":{"type":"product","service":"mvv","id":"tu-$hash"},"ticket_name":"Personal day ticket",
+                "ticket_matching_name":"PERSONAL-$hash","ticket_description":"For one traveller","sale_date_from":null,"sale_date_to":null,
+                "starting_price":"8.90","currency":"EUR","anonymous":true,"next_action":{"action":"cart"},"instantly_validity_hint":null,
+                "divergent_price_hint":null,"purchasable_via_timetable":true,"storable_as_favorite":true,
+                "layout_blocks":[{"headline":"Traveller","fields":[{"type":"fixed","label":"Traveller","name":"personalization_switch",
+                "request_block":"personalization","content":{"type":"checkbox"}}]}]}],
+                "categories":[{"type":"category","category_identifier":{"id":"day","type":"category"},"category_name":"Day tickets",
+                "category_description":"","items":[{"product_identifier":{"type":"product","service":"mvv","id":"tu-$hash"}}]}]}"""
+        }
+        syncManifest(""""rentero_connect_servers":[]""", hash)
+        library.host("showProduct", mapOf("product" to mapOf("productIdentifier" to "PERSONAL-$hash", "validityBegin" to 1_767_225_600_000L,
+            "quantity" to 1, "price" to 8.9, "currency" to "EUR")))
+        val activity = library.startedActivity(RenteroActivity::class.java)
+        library.awaitFragment(activity, ProductFragment::class.java)
+        val rows = { activity.window.decorView.all(EosUiListItem::class.java) }
+        val row = { text: String -> rows().single { it.headlineText == text } }
+        library.await { rows().any { it.headlineText == activity.getString(R.string.eos_ms_rentero_ticketuser_me) } }
+        row(activity.getString(R.string.eos_ms_rentero_ticketuser_me)).performClick()
+        library.awaitFragment(activity, TicketUserListFragment::class.java)
+        val surname = hash.take(6)
+        for ((first, last) in listOf("Ida" to "Ivers-$surname", "Jon" to "Jansen-$surname")) {
+            library.await { rows().any { it.headlineText == activity.getString(R.string.eos_ms_rentero_ticketuser_add) } }
+            row(activity.getString(R.string.eos_ms_rentero_ticketuser_add)).performClick()
+            library.awaitFragment(activity, TicketUserEditFragment::class.java)
+            type(activity, "First name", first)
+            type(activity, "Last name", last)
+            activity.findViewById<EosUiButton>(R.id.btn_apply).performClick()
+            library.await { rows().any { it.headlineText == "$first $last" } }
+        }
+        row("Jon Jansen-$surname").performLongClick()
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener.onMenuItemClick(
+            ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.rentero_action_edit))
+        library.await { inputs(activity).any { it.text.toString() == "Jansen-$surname" } }
+        type(activity, "Last name", "Jansen-Berg-$surname")
+        activity.findViewById<EosUiButton>(R.id.btn_apply).performClick()
+        library.await { rows().any { it.headlineText == "Jon Jansen-Berg-$surname" } }
+        assertTrue(rows().any { it.headlineText == "Ida Ivers-$surname" })
+
+        // the chosen traveller goes to the product
+        row("Ida Ivers-$surname").performClick()
+        library.awaitFragment(activity, ProductFragment::class.java)
+        library.await { rows().any { it.headlineText == "Ida Ivers-$surname" } }
     }
 }
