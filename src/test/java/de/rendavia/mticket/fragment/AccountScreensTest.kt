@@ -1,6 +1,7 @@
 package de.rendavia.mticket.fragment
 
 import android.app.Dialog
+import android.os.Looper
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -26,6 +27,7 @@ import de.rendavia.mticket.options.InfoOptionFragment
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
+import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -57,8 +59,6 @@ class AccountScreensTest {
     val library = LicensedLibrary("mobileShop.NativeLogin", "mobileShop.Registration", "mobileShop.RestorePassword",
         "mobileShop.CustomerData", "mobileShop.LoginData", "mobileShop.Connect", "mobileShop.LinkExternalEntitlement",
         "mobileShop.ProductUserProfiles")
-
-    @org.junit.Before fun debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     private val context get() = RuntimeEnvironment.getApplication()
 
@@ -192,6 +192,19 @@ class AccountScreensTest {
         assertTrue(body("customer/save"), body("customer/save").contains("Brook"))
         assertTrue(body("login").contains(""""username":"ben@example.org""""))
         assertEquals("ben@example.org", library.host("getCurrentUser"))
+    }
+
+    @Test
+    fun loginScreenRequestsAPasswordReset() {
+        library.on("POST ${SERVICE}customer/password/reset") { """{"message":"We have sent you a link to reset your password."}""" }
+        library.host("login", mapOf<String, Any>())
+        val activity = library.startedActivity(RenteroActivity::class.java)
+        val view = library.awaitFragment(activity, LoginFragment::class.java).requireView()
+        view.findViewById<EosUiTextInput>(R.id.rentero_login_email_input).text = "hanna@example.org"
+        view.findViewById<EosUiButton>(R.id.rentero_login_forgot_password_button).performClick()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        library.await { dialogMessage() == "We have sent you a link to reset your password." }
+        assertTrue(body("customer/password/reset"), body("customer/password/reset").contains("hanna@example.org"))
     }
 
     @Test
@@ -340,7 +353,8 @@ class AccountScreensTest {
             type(activity, "First name", first)
             type(activity, "Last name", last)
             activity.findViewById<EosUiButton>(R.id.btn_apply).performClick()
-            library.await { rows().any { it.headlineText == "$first $last" } }
+            // a device lays the list out on its next frame
+            library.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)); rows().any { it.headlineText == "$first $last" } }
         }
         row("Jon Jansen-$surname").performLongClick()
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener.onMenuItemClick(

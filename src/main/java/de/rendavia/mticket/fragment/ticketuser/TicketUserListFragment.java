@@ -153,14 +153,14 @@ public class TicketUserListFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_TICKETUSER_EDIT && resultCode == Activity.RESULT_OK) {
-            // The edit screen puts the user id as a long under this key, so this parcelable read
-            // finds no user and the block is skipped.
-            TicketUser ticketUser = data.getParcelableExtra(TicketUserEditFragment.RES_TICKETUSER);
-            if (ticketUser != null) {
+            // The edit screen puts the user id as a long under this key; the chosen user, edited,
+            // goes back by id as onClick hands it on.
+            long ticketUserId = data.getLongExtra(TicketUserEditFragment.RES_TICKETUSER, -1);
+            if (ticketUserId != -1) {
                 if (getArguments() != null
-                        && ticketUser.getId() == getArguments().getLong(ARG_TICKETUSER_ID, -1)) {
+                        && ticketUserId == getArguments().getLong(ARG_TICKETUSER_ID, -1)) {
                     Intent result = new Intent();
-                    result.putExtra(RES_USER, ticketUser);
+                    result.putExtra(RES_USER, ticketUserId);
                     deliverResult(Activity.RESULT_OK, result);
                 }
             }
