@@ -1,9 +1,9 @@
 package de.rendavia.mticket.fragment
 
 import android.app.Dialog
-import android.os.Looper
 import android.content.DialogInterface
 import android.view.View
+import android.webkit.WebView
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -21,13 +21,13 @@ import de.rendavia.mticket.fragment.deleteaccount.AccountDeletionFragment
 import de.rendavia.mticket.fragment.linkexternal.LinkExternalEntitlementFragment
 import de.rendavia.mticket.fragment.password.CustomerLoginCredentialsFragment
 import de.rendavia.mticket.fragment.tconnect.TConnectClientListFragment
+import de.rendavia.mticket.fragment.web.tconnect.TConnectBrowserFragment
 import de.rendavia.mticket.fragment.ticketuser.TicketUserEditFragment
 import de.rendavia.mticket.fragment.ticketuser.TicketUserListFragment
 import de.rendavia.mticket.options.InfoOptionFragment
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
-import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -302,6 +302,23 @@ class AccountScreensTest {
     }
 
     @Test
+    fun connectBrowserLogsInThroughTheFirstServersPage() {
+        fun server(id: String, host: String) = """{"id":"$id","label":"$id","auth_uri":"https://$host/auth","done_uri":"https://app.example.org/$id/done",
+            "registration_done_uri":null,"request_code_parameter":"code","request_error_parameter":"error","request_error_description_parameter":"error_description"}"""
+        syncManifest(""""rentero_connect_servers":[${server("city", "login.example.org")},${server("region", "login.example.net")}]""")
+        library.on("POST ${SERVICE}connect/authorize") { """{"access_token":"tc-ida","email":"ida@example.org","first_name":"Ida","last_name":"Ivers"}""" }
+        val activity = open(RenteroIntentBuilder().showWebViewLogin())
+        val web = library.awaitFragment(activity, TConnectBrowserFragment::class.java).requireView().findViewById<WebView>(R.id.rentero_webview)
+        assertEquals("https://login.example.org/auth", shadowOf(web).lastLoadedUrl)
+
+        // the server's page sends the browser to the done address with a code
+        shadowOf(web).webViewClient.onPageStarted(web, "https://app.example.org/city/done?code=c-42", null)
+        library.await { library.host("isUserLoggedIn") == true }
+        assertEquals("""{"id":"city","code":"c-42"}""", body("connect/authorize"))
+        assertEquals("ida@example.org", library.host("getCurrentUser"))
+    }
+
+    @Test
     fun externalEntitlementIsLinked() {
         loggedIn("gina@example.org")
         library.on("POST ${SERVICE}customer/external_entitlement/fields") {
@@ -325,13 +342,16 @@ class AccountScreensTest {
     @Test
     fun ticketUsersAreListedAddedAndEditedFromTheProductsTraveller() {
         val hash = UUID.randomUUID().toString()
+        fun traveller(name: String, label: String) = """{"type":"customer","label":"$label","name":"$name","request_block":"personalization",
+            "content":{"type":"text","required":true,"ticket_role":"customer_$name"}}"""
         library.on("POST ${SERVICE}product") {
             """{"products":[{"identifier":{"type":"product","service":"mvv","id":"tu-$hash"},"ticket_name":"Personal day ticket",
                 "ticket_matching_name":"PERSONAL-$hash","ticket_description":"For one traveller","sale_date_from":null,"sale_date_to":null,
                 "starting_price":"8.90","currency":"EUR","anonymous":true,"next_action":{"action":"cart"},"instantly_validity_hint":null,
                 "divergent_price_hint":null,"purchasable_via_timetable":true,"storable_as_favorite":true,
                 "layout_blocks":[{"headline":"Traveller","fields":[{"type":"fixed","label":"Traveller","name":"personalization_switch",
-                "request_block":"personalization","content":{"type":"checkbox"}}]}]}],
+                "request_block":"personalization","content":{"type":"checkbox"}},${traveller("first_name", "First name")},
+                ${traveller("last_name", "Last name")}]}]}],
                 "categories":[{"type":"category","category_identifier":{"id":"day","type":"category"},"category_name":"Day tickets",
                 "category_description":"","items":[{"product_identifier":{"type":"product","service":"mvv","id":"tu-$hash"}}]}]}"""
         }
@@ -353,8 +373,7 @@ class AccountScreensTest {
             type(activity, "First name", first)
             type(activity, "Last name", last)
             activity.findViewById<EosUiButton>(R.id.btn_apply).performClick()
-            // a device lays the list out on its next frame
-            library.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)); rows().any { it.headlineText == "$first $last" } }
+            library.await { rows().any { it.headlineText == "$first $last" } }
         }
         row("Jon Jansen-$surname").performLongClick()
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener.onMenuItemClick(
@@ -368,6 +387,6 @@ class AccountScreensTest {
         // the chosen traveller goes to the product
         row("Ida Ivers-$surname").performClick()
         library.awaitFragment(activity, ProductFragment::class.java)
-        library.await { rows().any { it.headlineText == "Ida Ivers-$surname" } }
+        library.await { rows().any { it.headlineText?.toString() == "Ida Ivers-$surname" } }
     }
 }
