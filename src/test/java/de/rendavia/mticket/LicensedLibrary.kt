@@ -23,15 +23,22 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.InputStream
+import java.io.OutputStream
 import java.net.InetSocketAddress
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
 import java.nio.ByteBuffer
 import java.security.KeyStore
+import java.security.cert.Certificate
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -55,6 +62,7 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
 
     val requests: MutableList<Request> = java.util.Collections.synchronizedList(mutableListOf())
     private val routes = java.util.concurrent.ConcurrentHashMap<String, (Request) -> String>()
+    private val statuses = java.util.concurrent.ConcurrentHashMap<String, Int>()
     lateinit var activity: MainActivity
         private set
 
@@ -63,9 +71,17 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
         routes[route] = reply
     }
 
+    /** Answers [route] with the HTTP [status] (an error, for example) and the JSON that [reply] makes. */
+    fun on(route: String, status: Int, reply: (Request) -> String) {
+        statuses[route] = status
+        on(route, reply)
+    }
+
     override fun before() {
         routes.clear()
+        statuses.clear()
         requests.clear()
+        statusOf = { statuses["${it.method} ${it.path}"] ?: 200 }
         handler = { request ->
             requests += request
             routes["${request.method} ${request.path}"]?.invoke(request)
@@ -150,12 +166,15 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
     companion object {
         /** The current test's handler of a request: the reply's body, or null for 404. */
         @Volatile private var handler: (Request) -> String? = { null }
+        /** The HTTP status of a reply that [handler] gives. */
+        @Volatile private var statusOf: (Request) -> Int = { 200 }
 
         /** One server for all tests: the library keeps its network settings (host, port) for the process. */
         private val server: HttpsServer by lazy {
             // Conscrypt (tests in its default mode) and Kotlin's stdlib read the JVM's own android.os.Build, whose
             // natives are absent: only the first reader sees the failure it expects, so Conscrypt reads it first
             Class.forName("org.conscrypt.Platform", true, ClassLoader.getSystemClassLoader())
+            writeBodiesAsAndroid()
             val keyStore = KeyStore.getInstance("PKCS12").apply {
                 LicensedLibrary::class.java.getResourceAsStream(KEYSTORE).use { load(it, PASSWORD) }
             }
@@ -176,12 +195,60 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
                     exchange.responseHeaders.add("Content-Type", "application/json")
                     exchange.responseHeaders.add("X-Eos-Date", date)
                     exchange.responseHeaders.add("X-Api-Signature", hmac(key, "${hmac(key, body)}|$date|application/json".toByteArray()))
-                    exchange.sendResponseHeaders(if (reply == null) 404 else 200, body.size.toLong())
+                    exchange.sendResponseHeaders(if (reply == null) 404 else statusOf(request), body.size.toLong())
                     exchange.responseBody.use { it.write(body) }
                 }
                 executor = java.util.concurrent.Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
                 start()
             }
+        }
+
+        /**
+         * The library's older requests (BaseHttpRequest) open java.net connections. They see them as on a device and
+         * as the mobile service answers: a POST body is written without setDoOutput(true), as Android's connection
+         * allows and the JVM's refuses; header names keep their case (X-Api-Signature), which the JDK's server folds.
+         */
+        private fun writeBodiesAsAndroid() {
+            val jvmHttps = URL("https://localhost/") // keeps the JVM's own handler
+            try {
+                URL.setURLStreamHandlerFactory { protocol ->
+                    if (protocol != "https") null else object : URLStreamHandler() {
+                        override fun openConnection(url: URL): URLConnection =
+                            AndroidConnection(URL(jvmHttps, url.toString()).openConnection() as HttpsURLConnection)
+                    }
+                }
+            } catch (e: Error) {
+                // an earlier Robolectric sandbox of this JVM has set it
+            }
+        }
+
+        private class AndroidConnection(private val jvm: HttpsURLConnection) : HttpsURLConnection(jvm.url) {
+            override fun getOutputStream(): OutputStream = jvm.apply { doOutput = true }.outputStream
+            override fun getHeaderFields(): Map<String?, List<String>> = jvm.headerFields.mapKeys { (name, _) ->
+                name?.split('-')?.joinToString("-") { it.replaceFirstChar(Char::uppercaseChar) }
+            }
+            override fun connect() = jvm.connect()
+            override fun disconnect() = jvm.disconnect()
+            override fun usingProxy() = jvm.usingProxy()
+            override fun getCipherSuite(): String = jvm.cipherSuite
+            override fun getLocalCertificates(): Array<Certificate>? = jvm.localCertificates
+            override fun getServerCertificates(): Array<Certificate> = jvm.serverCertificates
+            override fun setRequestMethod(method: String) = jvm.setRequestMethod(method)
+            override fun getRequestMethod(): String = jvm.requestMethod
+            override fun setRequestProperty(key: String, value: String?) = jvm.setRequestProperty(key, value)
+            override fun addRequestProperty(key: String, value: String?) = jvm.addRequestProperty(key, value)
+            override fun getRequestProperty(key: String): String? = jvm.getRequestProperty(key)
+            override fun getRequestProperties(): Map<String, List<String>> = jvm.requestProperties
+            override fun setUseCaches(useCaches: Boolean) { jvm.useCaches = useCaches }
+            override fun setDoInput(doInput: Boolean) { jvm.doInput = doInput }
+            override fun setInstanceFollowRedirects(follow: Boolean) { jvm.instanceFollowRedirects = follow }
+            override fun setConnectTimeout(timeout: Int) { jvm.connectTimeout = timeout }
+            override fun setReadTimeout(timeout: Int) { jvm.readTimeout = timeout }
+            override fun getResponseCode() = jvm.responseCode
+            override fun getResponseMessage(): String? = jvm.responseMessage
+            override fun getInputStream(): InputStream = jvm.inputStream
+            override fun getErrorStream(): InputStream? = jvm.errorStream
+            override fun getHeaderField(name: String?): String? = jvm.getHeaderField(name)
         }
 
         private fun hmac(key: String, data: ByteArray): String = Mac.getInstance("HmacSHA512").run {
