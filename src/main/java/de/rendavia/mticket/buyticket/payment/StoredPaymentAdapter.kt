@@ -58,9 +58,9 @@ class StoredPaymentAdapter(
 
             this.payment.setChecked(payment.isCustomerDefault)
 
-            // Handle payment checkbox "set as default"
+            // Handle payment checkbox "set as default": the list item's own checkbox, which setChecked drives
             if (payment.isDefaultSettable && enabled) {
-                (this.payment.findViewById<View>(R.id.item_payment_favorite) as CheckBox).setOnCheckedChangeListener { _, isChecked ->
+                (this.payment.findViewById<View>(R.id.eos_ui_list_item_payment_checkbox) as CheckBox).setOnCheckedChangeListener { _, isChecked ->
                     if (isChecked) onSetAsDefault(payment)
                 }
             }

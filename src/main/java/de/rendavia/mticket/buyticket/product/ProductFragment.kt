@@ -279,9 +279,9 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             hasLocalChanges = false
             storeCartProduct = true
         }
-        // When shop authentication is in use, an invalid auth result stops the flow before any
-        // purchase step.
-        if (mobileShopSession.getAuthType() != MobileShopAuthType.NONE && !cartContext.isLoginAccepted) {
+        // A Connect login that the login screen has not accepted for this cart (request code 31) stops
+        // the flow before any purchase step.
+        if (mobileShopSession.getAuthType() == MobileShopAuthType.TCONNECT && !cartContext.isLoginAccepted) {
             CustomErrorDialog.build(requireContext(), 2132017730).show()
             return
         }
@@ -386,6 +386,8 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
             handler = ProductFieldHandler(activity, blockHandler!!.getBlocks(), presentableProduct, this)
             fieldHandler = handler
             productLoaded = true
+            // the fields' first values reached onFieldValueChanged before the handler stood: their price now
+            requestPrice()
         } else {
             handler = fieldHandler!!
         }
@@ -644,6 +646,10 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         // Results are handled at once only while resumed and with fields built; otherwise they are
         // queued so that no result is passed to a field handler that does not exist yet.
         if (isResumed && productLoaded) {
+            // request code of the login acceptance, as in ExternalProductFragment
+            if (i == 31 && i2 == -1) {
+                viewModel.setCartProduct(viewModel.cartProduct.value.copy(copyIsLoginAccepted = true))
+            }
             // For request code 29 with RESULT_OK (-1), the current purchase data is attached to
             // the result intent before the fields and the base class see it. The intent is assumed
             // to be non-null here.
@@ -906,6 +912,9 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                 launch { viewModel.anonymousHint.collect(ValidationCollector(this@ProductFragment)) }
                 launch { viewModel.quickCheckoutButtonState.collect { onQuickCheckoutStateChanged(it) } }
                 launch { viewModel.proceedLabel.collect { analyticsLabel = getString(it) } }
+                launch { viewModel.proceedState.collect { mBtnProceed.text = getString(it.text) } }
+                launch { viewModel.storableAsFavorite.collect { mBtnFavoriteAdd.visibility = if (it) View.VISIBLE else View.GONE } }
+                launch { viewModel.favoriteEditable.collect { mBtnFavoriteSave.visibility = if (it) View.VISIBLE else View.GONE } }
             }
         }
     }

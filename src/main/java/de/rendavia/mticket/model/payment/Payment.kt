@@ -17,9 +17,10 @@ import kotlinx.serialization.encodeToString
 
 /**
  * Parcelable payment method. Most properties have private setters and are filled by Gson through
- * reflection, by the Parcel constructor or through fromDto.
+ * reflection, by the Parcel constructor or through fromDto. The id's default gives Gson a no-argument
+ * constructor, so properties absent from the JSON keep their defaults.
  */
-class Payment(var id: String) : Parcelable {
+class Payment(var id: String = "") : Parcelable {
     var method: String? = null
         private set
     var provider: String? = null
