@@ -22,12 +22,12 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
             ScheduledAlert(
                 time = validTo,
                 result = CheckOutReminder.Result(
-                    alert = Notification2.create(
-                        type = firstType,
-                        canContinue = true,
-                        maxTime = maxTimeMin
+                    notification = Notification2.create(
+                        code = firstType,
+                        isForcedCheckOut = true,
+                        maxDuration = maxTimeMin
                     ),
-                    screen = RequestContext.Screen.BeOutMaxTravelTime
+                    checkOutType = RequestContext.Screen.BeOutMaxTravelTime
                 )
             )
         )
@@ -42,13 +42,13 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
             ScheduledAlert(
                 time = at,
                 result = CheckOutReminder.Result(
-                    alert = Notification2.create(
-                        type = type,
-                        canContinue = false,
-                        maxTime = maxTimeMin,
-                        alreadySpent = maxTimeMin - minutesBefore
+                    notification = Notification2.create(
+                        code = type,
+                        isForcedCheckOut = false,
+                        maxDuration = maxTimeMin,
+                        currentDuration = maxTimeMin - minutesBefore
                     ),
-                    screen = RequestContext.Screen.BeOutMaxTravelTime
+                    checkOutType = RequestContext.Screen.BeOutMaxTravelTime
                 )
             )
         }
@@ -88,11 +88,11 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
                 when (action) {
                     Notification2.Action.createCheckOut().code -> {
                         CheckOutReminder.Result(
-                            alert = Notification2.create(
-                                type = TravelAlertType.CheckOutStarted,
-                                canContinue = true
+                            notification = Notification2.create(
+                                code = TravelAlertType.CheckOutStarted,
+                                isForcedCheckOut = true
                             ),
-                            screen = RequestContext.Screen.BeOutMaxTravelTime
+                            checkOutType = RequestContext.Screen.BeOutMaxTravelTime
                         )
                     }
 
