@@ -152,7 +152,7 @@ class ShopScreensTest {
     private fun servePrices() {
         library.on("POST ${SERVICE}cartPrice") { request ->
             val guid = Regex("\"guid\":\"([^\"]+)\"").find(request.body)!!.groupValues[1]
-            val quantity = Regex("\"quantity\":\"(\\d+)\"").find(request.body)!!.groupValues[1].toInt()
+            val quantity = Regex("\"quantity\":\"(\\d+)\"").find(request.body)?.groupValues?.get(1)?.toInt() ?: 1
             val price = "%.2f".format(java.util.Locale.ROOT, 2.8 * quantity)
             // the summary: the cart's product, the way to pay and the consent to the terms
             val summary = """{"errors":[],"layout_blocks":[{"headline":"Your order","fields":[
