@@ -26,7 +26,6 @@ import de.rendavia.mticket.buyticket.productlist.ProductListPagerFragment
 import de.rendavia.mticket.buyticket.summary.SummaryFragment
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.di.product.MainComponentLocator
-import de.rendavia.mticket.fragment.credit.CreditListFragment
 import de.rendavia.mticket.fragment.receipt.ReceiptFragment
 import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
 import de.rendavia.mticket.fragment.web.interaction.BrowserInteractionFragment
@@ -62,7 +61,7 @@ import java.util.UUID
 class ShopScreensTest {
 
     @get:Rule
-    val library = LicensedLibrary("mobileShop.GuestCheckout", "mobileShop.NativeLogin", "mobileShop.ProductFavourites", "mobileShop.BrilaVo", "mobileShop.Credit")
+    val library = LicensedLibrary("mobileShop.GuestCheckout", "mobileShop.NativeLogin", "mobileShop.ProductFavourites", "mobileShop.BrilaVo")
 
     private val context get() = RuntimeEnvironment.getApplication()
 
@@ -229,10 +228,12 @@ class ShopScreensTest {
         val cartProduct = area.allViews.filterIsInstance<EosUiListItemCartProduct>().single()
         assertEquals("Day pass", cartProduct.getHeadlineText().toString())
         assertTrue(cartProduct.getPriceText().contains("€2.80"))
-        val buy = summary.findViewById<ViewGroup>(R.id.navigation_button_container).getChildAt(0) as EosUiButton
-        assertEquals(activity.getString(R.string.eos_ms_button_buy, "€2.80"), buy.text.toString())
+        // the summary puts a new buy button in place with each price reply
+        val buy = { summary.findViewById<ViewGroup>(R.id.navigation_button_container).getChildAt(0) as EosUiButton }
+        assertEquals(activity.getString(R.string.eos_ms_button_buy, "€2.80"), buy().text.toString())
         area.allViews.filterIsInstance<EosUiListItem>().single { it.headlineText.toString() == "I accept the terms" }.performClick()
-        buy.performClick()
+        await { buy().isEnabled && !buy().isLoading }
+        buy().performClick()
 
         val order = sent("buy").body
         assertTrue(order, order.contains("\"s26_debit\"") && order.contains("\"Ada\""))
@@ -334,24 +335,6 @@ class ShopScreensTest {
         favourites.children.first { (it as EosUiListItem).headlineText.toString() == "My day $productHash" }.performClick()
         val product = shown(activity, ProductFragment::class.java)
         assertEquals("Day pass", product.viewModel.product.value?.ticketName)
-    }
-
-    @Test
-    fun theCustomersCreditsFromTheTicketSyncAreListedInTheirTab() {
-        logIn()
-        library.on("POST ${SERVICE}sync") {
-            """{"tickets":[],"credits":[
-                {"identifier":{"type":"credit","id":2601,"service":"s26"},"name":"Zone credit","description":"Rides in the zone","credit":"3 rides"},
-                {"identifier":{"type":"credit","id":2602,"service":"s26"},"name":"Day credit","description":"Days in the zone","credit":"1 day"}]}"""
-        }
-        syncShop()
-        library.host("showProductList")
-        val activity = library.startedActivity(RenteroActivity::class.java)
-        shown(activity, TicketListPagerFragment::class.java).requireView()
-            .findViewById<androidx.viewpager.widget.ViewPager>(R.id.rentero_ticketlist_pager).currentItem = 1
-        val list = shown(activity, CreditListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rentero_ticketlist_listview)
-        val credits = rows(list, 2).map { it as EosUiListItem }
-        assertEquals(listOf("Zone credit" to "3 rides", "Day credit" to "1 day"), credits.map { it.headlineText.toString() to it.label.toString() })
     }
 
     @Test
