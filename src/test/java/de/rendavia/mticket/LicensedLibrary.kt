@@ -16,6 +16,7 @@ import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.backend.structure.Backend
 import de.rendavia.mticket.backend.structure.Backends
 import de.rendavia.mticket.internal.InitializationPrecondition
+import de.rendavia.mticket.services.log.LogWorker
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
@@ -106,6 +107,8 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
         try {
             // the library's background work of this test ends before the next test starts
             val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+            // the periodic log upload that a template download schedules never ends by itself
+            work.cancelUniqueWork(LogWorker::class.java.name)
             await { work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get().isEmpty() }
         } finally {
             handler = { null }
