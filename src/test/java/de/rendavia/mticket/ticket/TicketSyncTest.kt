@@ -86,7 +86,9 @@ class TicketSyncTest {
         val stored = server.stored()
         assertTrue(stored.getValue(server.day.id).hasTemplate())
         assertFalse(stored.getValue(server.expired.id).hasTemplate())
-        assertEquals(2, library.requests.count { it.body.contains("\"details\":true") })
+        // the details of the valid tickets only (the database may hold other tests' tickets too)
+        val details = library.requests.filter { it.body.contains("\"details\":true") }
+        assertEquals(listOf(true, true, false), server.tickets.map { t -> details.any { it.body.contains("\"${t.id}\"") } })
     }
 
     @Test
