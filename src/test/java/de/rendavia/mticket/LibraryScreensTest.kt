@@ -229,7 +229,8 @@ class LibraryScreensTest {
 
         rows().first { it.headlineText.toString() == "Weekly pass" }.performLongClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        library.await { rows().map { it.headlineText.toString() } == listOf("Monthly pass") }
+        // the row goes at once; the server's entry with the delete request
+        library.await { rows().map { it.headlineText.toString() } == listOf("Monthly pass") && storage.size == 1 }
         assertEquals(listOf("Monthly pass"), storage.values.toList())
     }
 

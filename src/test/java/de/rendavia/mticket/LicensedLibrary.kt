@@ -107,9 +107,11 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
         try {
             // the library's background work of this test ends before the next test starts
             val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-            // the periodic log upload that a template download schedules never ends by itself
-            work.cancelUniqueWork(LogWorker::class.java.name)
-            await { work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get().isEmpty() }
+            await {
+                // the periodic log upload that a template download schedules (when it ends) never ends by itself
+                work.cancelUniqueWork(LogWorker::class.java.name)
+                work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get().isEmpty()
+            }
         } finally {
             handler = { null }
             setState(emptyList())
