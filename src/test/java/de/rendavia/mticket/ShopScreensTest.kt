@@ -26,12 +26,15 @@ import de.rendavia.mticket.buyticket.productlist.ProductListPagerFragment
 import de.rendavia.mticket.buyticket.summary.SummaryFragment
 import de.rendavia.mticket.common.GsonFactory
 import de.rendavia.mticket.di.product.MainComponentLocator
+import de.rendavia.mticket.fragment.credit.CreditListFragment
 import de.rendavia.mticket.fragment.receipt.ReceiptFragment
 import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
 import de.rendavia.mticket.fragment.web.interaction.BrowserInteractionFragment
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
+import de.rendavia.mticket.services.log.LogWorker
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
+import de.rendavia.mticket.services.sync.tickets.TicketDownloadWorker
 import de.rentero.mobile.android.R
 import eos.uptrade.ui_components.EosUiButton
 import eos.uptrade.ui_components.EosUiListItem
@@ -40,6 +43,7 @@ import eos.uptrade.ui_components.EosUiListItemPayment
 import eos.uptrade.ui_components.EosUiListItemProduct
 import eos.uptrade.ui_components.EosUiTextInput
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,7 +65,7 @@ import java.util.UUID
 class ShopScreensTest {
 
     @get:Rule
-    val library = LicensedLibrary("mobileShop.GuestCheckout", "mobileShop.NativeLogin", "mobileShop.ProductFavourites", "mobileShop.BrilaVo")
+    val library = LicensedLibrary("mobileShop.GuestCheckout", "mobileShop.NativeLogin", "mobileShop.ProductFavourites", "mobileShop.BrilaVo", "mobileShop.Credit")
 
     private val context get() = RuntimeEnvironment.getApplication()
 
@@ -70,6 +74,14 @@ class ShopScreensTest {
     fun startAfresh() {
         library.host("logout")
         MainComponentLocator.getMainComponent(context).getCartContextStorage().clearCartContext()
+    }
+
+    /** A ticket download schedules the periodic log upload, which would keep the library's work from ending. */
+    @After
+    fun endTheLogUpload() {
+        val downloads = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(TicketDownloadWorker::class.java.name).get() }
+        library.await { downloads().all { it.state.isFinished } }
+        WorkManager.getInstance(context).cancelUniqueWork(LogWorker::class.java.name)
     }
 
     /** A new product hash each test: the library fetches the products again. */
@@ -360,5 +372,23 @@ class ShopScreensTest {
         assertTrue(request, request.contains("\"purchase_id\":\"$ticket\"") && request.contains("\"customer_code\":\"C-S26\"")
             && request.contains("\"email\":\"ada@example.org\""))
         await { dialogMessage() == "The receipt is on its way to you." }
+    }
+
+    @Test
+    fun theCustomersCreditsFromTheTicketSyncAreListedInTheirTab() {
+        logIn()
+        serveShop()
+        library.on("POST ${SERVICE}sync") {
+            """{"tickets":[],"credits":[
+                {"identifier":{"type":"credit","id":2601,"service":"s26"},"name":"Zone credit","description":"Rides in the zone","credit":"3 rides"},
+                {"identifier":{"type":"credit","id":2602,"service":"s26"},"name":"Day credit","description":"Days in the zone","credit":"1 day"}]}"""
+        }
+        library.host("showProductList")
+        val activity = library.startedActivity(RenteroActivity::class.java)
+        shown(activity, TicketListPagerFragment::class.java).requireView()
+            .findViewById<androidx.viewpager.widget.ViewPager>(R.id.rentero_ticketlist_pager).currentItem = 1
+        val list = shown(activity, CreditListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rentero_ticketlist_listview)
+        val credits = rows(list, 2).map { it as EosUiListItem }
+        assertEquals(listOf("Zone credit" to "3 rides", "Day credit" to "1 day"), credits.map { it.headlineText.toString() to it.label.toString() })
     }
 }
