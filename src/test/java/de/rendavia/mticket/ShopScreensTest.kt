@@ -32,9 +32,7 @@ import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
 import de.rendavia.mticket.fragment.web.interaction.BrowserInteractionFragment
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
-import de.rendavia.mticket.services.log.LogWorker
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
-import de.rendavia.mticket.services.sync.tickets.TicketDownloadWorker
 import de.rentero.mobile.android.R
 import eos.uptrade.ui_components.EosUiButton
 import eos.uptrade.ui_components.EosUiListItem
@@ -43,7 +41,6 @@ import eos.uptrade.ui_components.EosUiListItemPayment
 import eos.uptrade.ui_components.EosUiListItemProduct
 import eos.uptrade.ui_components.EosUiTextInput
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,14 +71,6 @@ class ShopScreensTest {
     fun startAfresh() {
         library.host("logout")
         MainComponentLocator.getMainComponent(context).getCartContextStorage().clearCartContext()
-    }
-
-    /** A ticket download schedules the periodic log upload, which would keep the library's work from ending. */
-    @After
-    fun endTheLogUpload() {
-        val downloads = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(TicketDownloadWorker::class.java.name).get() }
-        library.await { downloads().all { it.state.isFinished } }
-        WorkManager.getInstance(context).cancelUniqueWork(LogWorker::class.java.name)
     }
 
     /** A new product hash each test: the library fetches the products again. */
