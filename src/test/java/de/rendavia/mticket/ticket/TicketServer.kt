@@ -14,7 +14,6 @@ import de.rendavia.mticket.LicensedLibrary.Companion.SERVICE
 import de.rendavia.mticket.di.product.MainComponentLocator
 import de.rendavia.mticket.internal.RenteroLibraryInternal
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
-import de.rendavia.mticket.services.log.LogWorker
 import de.rendavia.mticket.services.sync.tickets.TicketDownloadWorker
 import de.rendavia.mticket.services.sync.tickets.TicketSyncWorker
 import kotlinx.coroutines.runBlocking
@@ -79,12 +78,11 @@ class TicketServer(private val library: LicensedLibrary, private val context: Co
             listOf(Authorization.fromResponse(AuthorizationDto("customer", "header", AuthorizationHeaderDto("Authorization", "Bearer", run)))))
     }
 
-    /** Logs out and ends the periodic log upload that a template download schedules. */
+    /** Logs out once the template downloads have ended. */
     fun logout() {
         val downloads = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(TicketDownloadWorker::class.java.name).get() }
         library.await { downloads().all { it.state.isFinished } }
         MainComponentLocator.getMainComponent(context).getSession().logout()
-        WorkManager.getInstance(context).cancelUniqueWork(LogWorker::class.java.name)
     }
 
     /** Shows the ticket as the host does and returns the activity that the library starts for it. */
