@@ -11,7 +11,6 @@ import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mobility.core.utils.Event
 import de.rendavia.mticket.buyticket.payment.PaymentMethodHandler
 import de.rendavia.mticket.buyticket.product.ProductRepository
-import de.rendavia.mticket.fragment.context.CartContext
 import de.rendavia.mticket.fragment.context.CartContextStorage
 import de.rendavia.mticket.model.cartprice.CartPriceRequestBody
 import de.rendavia.mticket.model.cartprice.CartPriceResponse
@@ -52,8 +51,10 @@ class SummaryViewModel @Inject constructor(
     private val _loading = MutableStateFlow(0)
     val loading = _loading.map { it > 0 }
 
+    // Starts from the stored context: a price reply that comes before the flow's first value is saved
+    // onto this one, and an empty one would drop the cart's products.
     val cartContext =
-        cartContextStorage.cartContextFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), CartContext())
+        cartContextStorage.cartContextFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), cartContextStorage.cartContext)
 
     private val _customerFields = MutableStateFlow(JsonObject())
     val customerFields =
