@@ -53,9 +53,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * A customer of the host app on the library's own screens (RenteroActivity), reached as the host reaches them; their data comes
@@ -84,22 +88,27 @@ private class Customer(private val library: LicensedLibrary) {
         }
     }
 
-    /** The customer's tickets on the server, by purchase id: title, validity begin and end. */
-    fun serveTickets(tickets: Map<String, Triple<String, LocalDateTime, LocalDateTime>>, trips: String = "[]") {
+    /**
+     * The customer's tickets on the server, by purchase id: title, validity begin (the purchase too) and end. The templates
+     * come with a request for details, once [templates] is open.
+     */
+    fun serveTickets(tickets: Map<String, Triple<String, LocalDateTime, LocalDateTime>>, trips: String = "[]",
+                     templates: CountDownLatch = CountDownLatch(0)) {
         library.on("POST ${SERVICE}sync2") { """{"tickets":${Gson().toJson(tickets.keys)},"credits":[],"trips":$trips}""" }
-        library.on("POST ${SERVICE}ticket") {
-            tickets.entries.joinToString(",", """{"tickets":{""", "}}") { (id, ticket) -> ticket(id, ticket.first, ticket.second, ticket.third) }
+        library.on("POST ${SERVICE}ticket") { request ->
+            val details = request.body.contains("\"details\":true") && templates.await(10, TimeUnit.SECONDS)
+            tickets.entries.joinToString(",", """{"tickets":{""", "}}") { (id, ticket) -> ticket(id, ticket.first, ticket.second, ticket.third, details) }
         }
     }
 
-    private fun ticket(purchaseId: String, title: String, begin: LocalDateTime, end: LocalDateTime): String {
+    private fun ticket(purchaseId: String, title: String, begin: LocalDateTime, end: LocalDateTime, details: Boolean): String {
         val meta = """{"purchase_id":"$purchaseId","title":"$title","description":null,"anonymous":false,"customer_code":"C-1",
             "validity_begin":"${at(begin)}","validity_end":"${at(end)}","display_valid_end":null,"display_ticket_template_end":null,
             "valid_datetime_string":null,"purchase_datetime":"${at(begin)}","distribution_method":"app","price":"3.50","vat":"0.23",
             "currency":"EUR"}"""
         val template = """{"purchase_id":"$purchaseId","template_id":"tpl-1","content":{}}"""
         return """"$purchaseId":{"ticket_id":"t-$purchaseId","purchase_id":"$purchaseId","backend_key":"${LicensedLibrary.DEFAULT}",
-            "meta":${Gson().toJson(meta)},"template":${Gson().toJson(template)},"aztec_content":null}"""
+            "meta":${Gson().toJson(meta)},${if (details) """"template":${Gson().toJson(template)},""" else ""}"aztec_content":null}"""
     }
 
     fun at(time: LocalDateTime): String = time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
@@ -159,9 +168,10 @@ class LibraryScreensTest {
     fun ticketListShowsTheValidAndExpiredTicketsAndATapShowsTheTicket() {
         val valid = UUID.randomUUID().toString()
         val expired = UUID.randomUUID().toString()
+        val templates = CountDownLatch(1)
         customer.login()
         customer.serveTickets(mapOf(valid to Triple("Single ticket", now.minusDays(1), now.plusDays(2)),
-            expired to Triple("Day ticket", now.minusDays(5), now.minusDays(3))))
+            expired to Triple("Day ticket", now.minusDays(5), now.minusDays(3))), templates = templates)
 
         val (activity, pager) = ticketList()
         library.await { tab(pager, TicketListTabId.VALID).isNotEmpty() && tab(pager, TicketListTabId.EXPIRED).isNotEmpty() }
@@ -169,7 +179,11 @@ class LibraryScreensTest {
         assertEquals(listOf("Single ticket"), validRows.map { it.headlineText.toString() })
         assertEquals(listOf("Day ticket"), tab(pager, TicketListTabId.EXPIRED).map { it.headlineText.toString() })
 
-        validRows.single().performClick()
+        // the template download ends while the list is shown: the row turns active and the first tap shows the ticket
+        assertEquals(EosUiTicket.TicketState.UPCOMING, validRows.single().ticketState)
+        templates.countDown()
+        library.await { tab(pager, TicketListTabId.VALID).single().ticketState == EosUiTicket.TicketState.ACTIVE }
+        tab(pager, TicketListTabId.VALID).single().performClick()
         library.await { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(valid, shadowOf(activity).nextStartedActivity.getStringExtra("ticket"))
 
@@ -274,6 +288,9 @@ class LibraryScreensTest {
         settingsRow(settings, "Subscriptions").performClick()
         val list = { library.awaitFragment(activity, SubscriptionListFragment::class.java).view }
         library.await { nodes(list(), "Monthly pass").isNotEmpty() && nodes(list(), "Weekly pass").isNotEmpty() }
+        // the dates in the card's and the details' texts, as the device's locale writes them
+        val date = DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT).format(LocalDate.of(2099, 1, 1))
+        assertEquals(1, nodes(list(), activity.getString(R.string.eos_mob_subscription__card_invoice_date_format, date)).size)
 
         click(nodes(list(), "Monthly pass").first { SemanticsActions.OnClick in it.config })
         val details = { library.awaitFragment(activity, SubscriptionDetailFragment::class.java).view }
@@ -283,6 +300,7 @@ class LibraryScreensTest {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         library.await { nodes(details(), cancel).isEmpty() }
         assertEquals(setOf(71L), cancelled)
+        assertEquals(1, nodes(details(), activity.getString(R.string.eos_mob_subscription__detail_cancelled_info_format, date)).size)
     }
 
     @Test
@@ -376,7 +394,9 @@ class DashboardScreenTest {
         val ticket = UUID.randomUUID().toString()
         val productHash = UUID.randomUUID().toString()
         customer.login()
-        customer.serveTickets(mapOf(ticket to Triple("Single ticket", now.minusDays(1), now.plusDays(2))))
+        // the card shows the newest purchase among the valid tickets, not the one that began first
+        customer.serveTickets(mapOf(ticket to Triple("Single ticket", now.minusDays(1), now.plusDays(2)),
+            UUID.randomUUID().toString() to Triple("Week ticket", now.minusDays(3), now.plusDays(4))))
         library.on("POST ${SERVICE}manifest") {
             """{"product_hash":"$productHash","anonymous_type":"registered","resources":null,"htaccess_storage":[],
                 "product_presets_hash":null,"rentero_connect_servers":[],"messages_hash":null,"default_account_deletion":true}"""

@@ -89,6 +89,7 @@ internal fun List<FormatArg>.resolve(context: Context): Array<Any?> {
             is AnyFormatArg -> formattedArg.arg
             is ResourceText -> context.getString(formattedArg.resId)
             is DisplayableText -> formattedArg.getText(context)
+            else -> formattedArg
         }
     }.toTypedArray()
 }

@@ -245,6 +245,8 @@ class TicketListFragment : PageFragment, SwipeRefreshLayout.OnRefreshListener, T
     private class BaseModelDiffCallback : DiffUtil.ItemCallback<BaseModel>() {
         override fun areItemsTheSame(oldItem: BaseModel, newItem: BaseModel): Boolean = oldItem == newItem
 
-        override fun areContentsTheSame(oldItem: BaseModel, newItem: BaseModel): Boolean = oldItem == newItem
+        // Each list the database emits is bound anew: BaseTicketMeta.equals leaves out the download state (template,
+        // loading, error) that a row shows and its tap reads.
+        override fun areContentsTheSame(oldItem: BaseModel, newItem: BaseModel): Boolean = oldItem === newItem
     }
 }

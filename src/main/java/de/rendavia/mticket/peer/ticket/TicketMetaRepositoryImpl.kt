@@ -11,7 +11,6 @@ import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
@@ -240,13 +239,11 @@ class TicketMetaRepositoryImpl(
     }
 
     /**
-     * The unexpired tickets, or the newest expired ones when none is unexpired; at most [limit].
+     * The most recently bought ticket that is valid now (none when no ticket is); at most [limit].
      */
     override fun getNewestTicketsAsFlow(limit: Int): Flow<List<BaseTicketMeta>> {
         return minuteTriggerFlow().flatMapLatest { now ->
-            combine(dao.observeActiveAfter(now), dao.observeExpired(now)) { active, expired ->
-                (if (active.isNotEmpty()) active else expired).take(limit).map { it.mapToMeta() }
-            }
+            dao.observeActiveFrom(now).map { list -> list.take(limit).map { it.mapToMeta() } }
         }
     }
 
