@@ -1,6 +1,9 @@
 package net.belteria.push
 
+import app.device.AppInfo
 import app.push.http.PushApiClient
+import app.subscription.Storage
+import kotlinx.coroutines.runBlocking
 import net.belteria.common.error.BelteriaError
 import net.belteria.common.logger.Logger
 import net.belteria.common.util.Context
@@ -17,7 +20,7 @@ class ControllerImpl(
     private val context: Context,
     private val logFilePath: String
 ) : Controller {
-    private val storage = Storage(channel, context)
+    private val storage = Storage(channel, AppInfo(context.ctx))
 
     /**
      * Created on first use, so no logger is built unless an error is logged.
@@ -26,7 +29,7 @@ class ControllerImpl(
     private val http = PushApiClient(baseurl, channel)
 
     override fun getProfile(): Profile? {
-        return storage.profile
+        return runBlocking { storage.loadProfile() }
     }
 
     override suspend fun register(token: String): BelteriaError? {
@@ -34,11 +37,11 @@ class ControllerImpl(
         try {
             val returnProfile = http.registerProfile(profile)
             val profileWithId = profile.copy(id = returnProfile)
-            storage.profile = profileWithId
+            storage.saveProfile(profileWithId)
         } catch (e: Throwable) {
             try {
                 val alreadyExistingProfile = http.fetchProfile(token)
-                storage.profile = alreadyExistingProfile
+                storage.saveProfile(alreadyExistingProfile)
             } catch (_: Throwable) {
                 return PushError.fromThrowable(e)
             }
@@ -62,7 +65,7 @@ class ControllerImpl(
         }
         // Local profile is replaced only after the server accepted the change, so a failed update
         // leaves storage untouched.
-        storage.profile = newProfile
+        storage.saveProfile(newProfile)
         return null
     }
 
@@ -224,7 +227,7 @@ class ControllerImpl(
     override suspend fun getSubscribedLines(): Pair<BelteriaError?, List<NotificationLine>?> {
         // Unlike the other getters, a cached list is returned before the registration check, so
         // synced lines are served even without a profile.
-        if (storage.hasSyncedLines) {
+        if (storage.isLinesStale()) {
             return Pair(null, storage.loadLines())
         }
 
@@ -242,7 +245,7 @@ class ControllerImpl(
 
     override suspend fun getSubscribedStops(): Pair<BelteriaError?, List<NotificationStop>?> {
         val profile = getProfile() ?: return Pair(PushError(PushErrorCodes.NotRegistered), null)
-        if (storage.hasSyncedStops) return Pair(null, storage.loadStops())
+        if (storage.isStopsStale()) return Pair(null, storage.loadStops())
 
         try {
             val result = http.fetchStoppedServices(profile.token)
@@ -255,7 +258,7 @@ class ControllerImpl(
 
     override suspend fun getSubscribedTrips(): Pair<BelteriaError?, List<NotificationConnectionOrTrip>?> {
         val profile = getProfile() ?: return Pair(PushError(PushErrorCodes.NotRegistered), null)
-        if (storage.hasSyncedTrips) return Pair(null, storage.loadTrips())
+        if (storage.isTripsStale()) return Pair(null, storage.loadTrips())
 
         try {
             // Only entries with a non-empty key are trips; the empty-key entries of the same
@@ -270,7 +273,7 @@ class ControllerImpl(
 
     override suspend fun getSubscribedConnections(): Pair<BelteriaError?, List<NotificationConnectionOrTrip>?> {
         val profile = getProfile() ?: return Pair(PushError(PushErrorCodes.NotRegistered), null)
-        if (storage.hasSyncedConnections) return Pair(null, storage.loadConnections())
+        if (storage.isConnectionsStale()) return Pair(null, storage.loadConnections())
 
         try {
             // Connections and trips come from the same server list; an empty key marks a

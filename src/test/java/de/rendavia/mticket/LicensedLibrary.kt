@@ -44,7 +44,7 @@ import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
 /**
- * Test fixture: the native library behind its licence (GUIDE, "Trying the library behind the licence").
+ * Test fixture: the native library behind its licence.
  * `@get:Rule val library = LicensedLibrary("mobileShop.X", ...)` in a Robolectric test class marked
  * `@ConscryptMode(ConscryptMode.Mode.OFF)`. Before each test it puts the host's two backends, [DEFAULT] (the active one)
  * and [OTHER], with the named licences into BackendManager's private state, both on one local HTTPS server (self-signed

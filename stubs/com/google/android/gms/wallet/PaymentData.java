@@ -12,10 +12,6 @@ public final class PaymentData {
         this.json = json;
     }
 
-    public static PaymentData fromJson(String json) {
-        return new PaymentData(json);
-    }
-
     public static PaymentData getFromIntent(Intent data) {
         if (data == null) {
             return null;

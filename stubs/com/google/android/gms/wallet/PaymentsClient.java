@@ -15,14 +15,10 @@ public class PaymentsClient {
     }
 
     public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
-        return Tasks.forResult(Wallet.readyToPay);
+        return Tasks.forResult(false);
     }
 
     public Task<PaymentData> loadPaymentData(PaymentDataRequest request) {
-        PaymentData data = Wallet.paymentData;
-        if (data == null) {
-            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED, "no payment data")));
-        }
-        return Tasks.forResult(data);
+        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED, "no payment data")));
     }
 }

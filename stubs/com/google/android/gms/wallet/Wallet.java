@@ -1,29 +1,15 @@
 // Stand-in for Google Play Services wallet (Google Pay), which no package registry serves.
-// Nothing is sent out: paying is not ready and no payment data comes back, unless a test
-// sets otherwise with setReadyToPay / setPaymentData.
+// Nothing is sent out: paying is not ready and no payment data comes back.
 package com.google.android.gms.wallet;
 
 import android.content.Context;
 
 public final class Wallet {
-    static boolean readyToPay;
-    static PaymentData paymentData;
-
     private Wallet() {
     }
 
     public static PaymentsClient getPaymentsClient(Context context, WalletOptions options) {
         return new PaymentsClient(options.environment);
-    }
-
-    /** For tests: the answer of every later isReadyToPay. */
-    public static void setReadyToPay(boolean ready) {
-        readyToPay = ready;
-    }
-
-    /** For tests: the payment data of every later loadPaymentData, null for none. */
-    public static void setPaymentData(PaymentData data) {
-        paymentData = data;
     }
 
     public static final class WalletOptions {

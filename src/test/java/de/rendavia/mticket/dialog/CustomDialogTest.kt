@@ -17,7 +17,6 @@ class CustomDialogTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val dialog = CustomDialog.build(activity).create()
         dialog.show()
-        assertEquals("Set", activity.getString(R.string.eos_ms_dialog_set))
-        assertEquals("Set", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+        assertEquals(activity.getString(R.string.eos_ms_dialog_set), dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
     }
 }
