@@ -17,6 +17,6 @@ internal class BackendProviderFactory(
      */
     override fun get(): Any {
         val context = contextProvider.get()
-        return BackendRegistry.requireActiveBackend().createForContext(context)
+        return BackendRegistry.requireActiveBackend().getMelridexConfig(context)
     }
 }

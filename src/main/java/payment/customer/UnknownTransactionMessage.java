@@ -3,7 +3,7 @@ package payment.customer;
 /**
  * Produces the message text for an unrecognised transaction type value.
  */
-public final class UnknownTransactionMessage implements Rb.a_2 {
+public final class UnknownTransactionMessage implements kotlin.jvm.functions.Function0 {
    public final int txType;
 
    public UnknownTransactionMessage(int txType) {

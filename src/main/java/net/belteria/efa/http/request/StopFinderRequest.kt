@@ -31,13 +31,6 @@ class StopFinderRequest : GetRequest<StopFinderRequest.Response>(){
     }
 
     /**
-     * A GET sends no body, so there is no payload to serialize.
-     */
-    override fun getPayloadSerializer(): KSerializer<Any?>? {
-        return null
-    }
-
-    /**
      * Every field has a default, so a reply that omits any of them still decodes; lists fall back
      * to empty rather than null.
      */
