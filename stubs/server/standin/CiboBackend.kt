@@ -1,11 +1,13 @@
 // Stand-in, not a real backend: the CiBo check-in server behind CiboFlutterPlugin (app.http.AttributeListService).
 // Each call of the client is a POST to /<call>; order windows, attribute lists, tickets, nearby stops and the
-// tariff come from stubs/server/data/cibo, the check-in, its confirmation and check-out are kept in memory.
+// tariff (prices by origin and destination) come from stubs/server/data/cibo, the check-in (with its time), its
+// confirmation and check-out are kept in memory.
 package standin
 
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
@@ -15,6 +17,7 @@ import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
 import java.io.File
 import java.time.Instant
+import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 
 class CiboBackend(private val dataDir: File = File("stubs/server/data/cibo")) : Backend {
@@ -32,7 +35,14 @@ class CiboBackend(private val dataDir: File = File("stubs/server/data/cibo")) : 
             return error(call, 401, -1, "No session")
         }
         when (call.path) {
-            "/tickets" -> call.reply(200, data("orderWindows.json").toString())
+            "/tickets" -> {
+                // The newest order windows, at most MaxAmount of them, that started within the last MaxDays days.
+                val since = LocalDate.now().minusDays(body.jsonObject["MaxDays"]!!.jsonPrimitive.long)
+                val windows = data("orderWindows.json").jsonObject["OrderWindows"]!!.jsonArray.map { it.jsonObject }
+                    .filter { !LocalDate.parse(it.string("Start")).isBefore(since) }.sortedByDescending { it.string("Start") }
+                    .take(body.jsonObject["MaxAmount"]!!.jsonPrimitive.int)
+                call.reply(200, buildJsonObject { put("OrderWindows", JsonArray(windows)) }.toString())
+            }
             "/destinations" -> {
                 val usage = body.jsonObject["Usage"]!!.jsonPrimitive.int
                 val attributes = data("attributes.json").jsonArray.filter { it.jsonObject["Usage"]!!.jsonPrimitive.int == usage }
@@ -61,8 +71,8 @@ class CiboBackend(private val dataDir: File = File("stubs/server/data/cibo")) : 
                 if (checkIns.containsKey(token!!)) return error(call, 409, 1, "Active check-in")
                 val tariff = data("tariff.json").jsonObject
                 val tripId = "trip-${nextTrip++}"
-                checkIns[token] = body.jsonObject to tripId
                 val now = Instant.now().truncatedTo(ChronoUnit.SECONDS)
+                checkIns[token] = JsonObject(body.jsonObject + ("DateTime" to JsonPrimitive(now.toString()))) to tripId
                 call.reply(200, buildJsonObject {
                     put("QrCode", "CIBO:$tripId")
                     put("TripId", tripId)
@@ -82,9 +92,13 @@ class CiboBackend(private val dataDir: File = File("stubs/server/data/cibo")) : 
             "/status" -> call.reply(200, buildJsonObject { put("IsActive", checkIns[token]?.second in confirmed) }.toString())
             "/sendReport" -> call.reply(200, buildJsonObject { put("ReturnCode", 0) }.toString())
             "/checkOut" -> {
-                val (checkIn, tripId) = checkIns.remove(token!!) ?: return error(call, 404, 7, "No active check-in")
+                val (checkIn, tripId) = checkIns[token!!] ?: return error(call, 404, 7, "No active check-in")
                 val out = body.jsonObject
                 val tariff = data("tariff.json").jsonObject
+                val price = tariff["Prices"]!!.jsonArray.map { it.jsonObject }
+                    .firstOrNull { it["Origin"] == checkIn["StopId"] && it["Destination"] == out["StopId"] }
+                    ?: return error(call, 404, -1, "No price from ${checkIn["StopName"]} to ${out["StopName"]}")
+                checkIns.remove(token)
                 call.reply(200, buildJsonObject {
                     put("Trip", buildJsonObject {
                         put("Legs", JsonArray(listOf(buildJsonObject {
@@ -92,10 +106,10 @@ class CiboBackend(private val dataDir: File = File("stubs/server/data/cibo")) : 
                             put("OriginId", checkIn["StopId"]!!)
                             put("Destination", out["StopName"]!!)
                             put("DestinationId", out["StopId"]!!)
-                            put("Departure", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString())
+                            put("Departure", checkIn["DateTime"]!!)
                             put("Arrival", out["DateTime"]!!)
                         })))
-                        put("Price", tariff["Price"]!!)
+                        put("Price", price["Price"]!!)
                         put("PriceCap", tariff["PriceCap"]!!)
                     })
                     put("TicketOrderId", tariff["TicketOrderId"]!!)

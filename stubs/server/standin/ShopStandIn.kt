@@ -1,6 +1,7 @@
 // Stand-in, not a real backend: the ticket shop of TicketPlugin (shop, voucher and invoice services and the
-// product lists), for the host example and tests. Product lists, homezones and vouchers come from the files in
-// stubs/server/data/ticketing; orders, the user's homezones and redeemed vouchers are kept in memory.
+// product lists), for the host example and tests. Product lists, homezones, vouchers and subscription
+// contracts come from the files in stubs/server/data/ticketing; orders, the user's homezones and redeemed
+// vouchers are kept in memory.
 package standin
 
 import kotlinx.serialization.json.Json
@@ -42,6 +43,7 @@ class ShopStandIn(private val server: StandInServer) : Backend {
                 put("Error", null as String?)
             }.toString())
             "/shop/Shop/QRCode" -> call.reply(200, qrCode(body.long("Id")))
+            "/shop/Shop/SubscriptionContractEnd" -> call.reply(200, contractEnd(body.string("TicketClass")))
             "/shop/Homezones/GetHomezoneList" -> call.reply(200, server.data("ticketing/homezones.json"))
             "/shop/Homezones/GetMyHomezones" -> call.reply(200, JsonArray(synchronized(myHomezones) { myHomezones.toList() }).toString())
             "/shop/Homezones/AddMyHomezone" -> call.reply(200, changeHomezones(body.string("HomezoneIdentifier"), add = true))
@@ -133,6 +135,14 @@ class ShopStandIn(private val server: StandInServer) : Backend {
             put("QrCode", detail.string("QrCode"))
             put("Error", null as String?)
         }.toString()
+    }
+
+    /** The ticket class's name and contract end date from the data file. */
+    private fun contractEnd(ticketClass: String): String {
+        val contract = Json.parseToJsonElement(server.data("ticketing/subscription-contracts.json")).jsonArray
+            .map { it.jsonObject }.firstOrNull { it.string("TicketClass") == ticketClass }
+            ?: return error("No subscription of the ticket class $ticketClass", -1).toString()
+        return JsonObject(contract - "TicketClass" + ("Error" to JsonNull)).toString()
     }
 
     private fun changeHomezones(identifier: String, add: Boolean): String {

@@ -394,6 +394,8 @@ internal class ControllerImpl(
         }
         val tripId = current.ticket.tripId
         val newTrip = Bundle2(environment, tripId)
+        // Creates the record's files (a resumed trip keeps its own), so the recorders' writes are kept.
+        newTrip.clearAll(provider)
         newTrip.register(provider)
         trip = newTrip
         provider.addListener(this)

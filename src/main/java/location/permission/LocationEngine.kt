@@ -6,9 +6,11 @@ import app.device.AppInfo
 import app.device.LocationAccuracy
 import app.device.LocationPermission
 import app.device.now
+import app.http.models.RequestContext.Screen
 import app.logging.TaggedLogger
 import app.reminder.CheckOutReminder
 import app.ticket.CurrentTrip
+import app.ticket.Notification2
 import app.ticket.Stop
 import app.ticket.TravelAlertType
 import gis.tiles.RequestContext
@@ -93,10 +95,21 @@ class LocationEngine(
         private const val TICK_MILLIS = 60_000L
         private val logger = TaggedLogger("LocationEngine")
 
-        /** A change of the location permission while a trip is supervised. */
+        /**
+         * A change of the location permission while a trip is supervised: without (precise) access
+         * the trip is checked out, reported as the rules report their alerts.
+         */
         @JvmStatic
         fun check(engine: LocationEngine, permission: LocationPermission, accuracy: LocationAccuracy): Any {
             logger.info("LocationPermission") { "LocationPermission changed: permission: $permission, acc: $accuracy" }
+            if (permission == LocationPermission.DENIED || accuracy == LocationAccuracy.COARSE) {
+                engine.report(
+                    CheckOutReminder.Result(
+                        Notification2.create(TravelAlertType.MissingLocationPermission, isForcedCheckOut = true),
+                        Screen.BeOutMissingLocationPermission
+                    )
+                )
+            }
             return Unit
         }
     }

@@ -1,11 +1,16 @@
 package app.bridge
 
 import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
 import com.mdv.companion.MainActivity
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
+import location.SystemLocationProvider
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -22,6 +27,7 @@ import standin.CiboBackend
 import standin.StandInServer
 import java.io.File
 import java.nio.ByteBuffer
+import java.time.LocalDate
 
 /** The host calls of CiboFlutterPlugin through MainActivity's engine, against the CiBo stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,12 +78,12 @@ class CiboFlutterPluginTest {
         return events.first { it.getString("type") == type }.getString("data")
     }
 
-    private fun login(tariff: String? = null) {
-        if (tariff != null) {
-            // A server whose tariff is [tariff]; the other data files are the stand-in's own.
+    private fun login(vararg files: Pair<String, String>) {
+        if (files.isNotEmpty()) {
+            // A server with these data files (name to text); the other data files are the stand-in's own.
             val dir = File("target/cibo-data-${System.nanoTime()}").apply { mkdirs() }
             File("stubs/server/data/cibo").listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
-            File(dir, "tariff.json").writeText(tariff)
+            files.forEach { (name, text) -> File(dir, name).writeText(text) }
             server.close()
             server = StandInServer().mount("/cibo", CiboBackend(dir)).start()
         }
@@ -112,7 +118,9 @@ class CiboFlutterPluginTest {
 
     @Test
     fun orderWindowsComeFromTheServerOldestFirst() {
-        login()
+        val today = LocalDate.now()
+        login("orderWindows.json" to """{"OrderWindows": [{"Id": 2, "Start": "$today", "Days": 7, "Active": true},
+            {"Id": 1, "Start": "${today.minusDays(7)}", "Days": 7, "Active": false}]}""")
         call("getOrderWindows")
 
         val windows = JSONArray(event("ORDER_WINDOW_LIST"))
@@ -282,7 +290,8 @@ class CiboFlutterPluginTest {
 
     @Test
     fun theSupervisorChecksOutATripWhoseTicketHasRunOut() {
-        login("""{"ValidHours": -1, "TariffScopeArea": "VRN", "TariffScope": [], "Price": 3.0, "PriceCap": 8.4, "TicketOrderId": 5}""")
+        login("tariff.json" to """{"ValidHours": -1, "TariffScopeArea": "VRN", "TariffScope": [], "PriceCap": 8.4, "TicketOrderId": 5,
+            "Prices": [{"Origin": "de:08222:2417", "Destination": "de:08222:2417", "Price": 3.0}]}""")
         checkIn()
 
         val notification = JSONObject(event("DISPLAY_NOTIFICATION"))
@@ -292,6 +301,59 @@ class CiboFlutterPluginTest {
         assertEquals(5, checkOut.getInt("ticketOrderId"))
         assertEquals(false, call("isCheckedIn"))
     }
+
+    @Test
+    fun theTripReportHoldsTheTripsEventsWaypointsAndCheckOut() {
+        login()
+        call("getNearbyStops")
+        checkIn()
+        event("DID_CHECK_IN_PARAMETER")
+        locate(49.4832, 8.4680)
+        call("checkOut", mapOf("ciboStop" to paradeplatz))
+        event("DID_CHECK_OUT_PARAMETER")
+
+        val report = JSONObject(server.calls.last { it.path == "/sendReport" }.body)
+        val events = report.getJSONArray("events")
+        val actions = (0 until events.length()).map { events.getJSONObject(it).getString("action") }
+        assertEquals(listOf("start", "location_update", "stop"), actions.filter { it != "battery_update" })
+        val waypoints = report.getJSONArray("waypoints")
+        assertEquals(3, waypoints.length())
+        assertEquals(49.4832, waypoints.getJSONObject(1).getJSONArray("coordinate").getDouble(0), 1e-9)
+        assertEquals("CheckOut", report.getJSONArray("actions").getJSONObject(0).getString("kind"))
+    }
+
+    @Test
+    fun aLocationPermissionLostDuringATripChecksItOut() {
+        login()
+        checkIn()
+        event("DID_CHECK_IN_PARAMETER")
+        shadowOf(activity.application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(fix(49.4832, 8.4680, LocationManager.GPS_PROVIDER))
+
+        val notification = JSONObject(event("DISPLAY_NOTIFICATION"))
+        assertEquals(5, notification.getInt("code"))
+        assertEquals(true, notification.getBoolean("isForcedCheckOut"))
+        assertEquals(true, JSONObject(JSONObject(event("DID_CHECK_OUT_PARAMETER")).getString("checkOutData")).getBoolean("isForcedCheckOut"))
+        assertEquals(false, call("isCheckedIn"))
+    }
+
+    private fun fix(lat: Double, lon: Double, provider: String = "fused") = Location(provider).apply {
+        latitude = lat
+        longitude = lon
+        accuracy = 5f
+        time = System.currentTimeMillis()
+    }
+
+    /** Hands a location to the trip's location callback, as Play Services would. */
+    private fun locate(lat: Double, lon: Double) {
+        val plugin = activity.flutterEngine.plugins.get(CiboFlutterPlugin::class.java)
+        val providers = plugin.field("handler").field("controller").field("locationProvider").field("providers") as List<*>
+        val callback = providers.first { it is SystemLocationProvider }.field("locationSource").field("source").field("callback")
+        (callback as LocationCallback).onLocationResult(LocationResult.create(listOf(fix(lat, lon))))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun Any?.field(name: String): Any? = this!!.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
     private companion object {
         const val METHODS = "belteria.cibo/ciboMethods"

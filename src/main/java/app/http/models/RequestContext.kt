@@ -39,5 +39,6 @@ data class RequestContext(
         BeOutMaxStopStayPeriod(7),
         BeOutMaxTravelTime(8),
         BeOutStoppedUsingPublicTransport(9),
+        BeOutMissingLocationPermission(10),
     }
 }
