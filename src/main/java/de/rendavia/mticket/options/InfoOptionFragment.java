@@ -101,6 +101,12 @@ public class InfoOptionFragment extends BaseCartFragment {
         refreshOptions();
     }
 
+    @Override
+    protected void setupNavigation() {
+        super.setupNavigation();
+        getNavigationController().hide();
+    }
+
     /**
      * Reads the option file again, so the rows follow the current session and backend state. An
      * item stays only if the active backend holds its licence and it names no other backend; the

@@ -832,7 +832,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
                 mTvPrice = productContentView.findViewById(R.id.price_list_view)
                 footerLayout = productContentView.findViewById(R.id.footer_layout)
 
-                mTvPrice.getDeleteProductButton().iconDrawable = null
+                mTvPrice.getDeleteProductButton().visibility = View.GONE
             }
         }
 

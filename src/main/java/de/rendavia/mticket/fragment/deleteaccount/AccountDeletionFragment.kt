@@ -89,6 +89,7 @@ class AccountDeletionFragment : BaseFragment() {
     }
 
     override fun setupNavigation() {
+        navigationController.hide()
         navigationController.setHeadline(R.string.eos_ms_headline_account_deletion)
     }
 }
