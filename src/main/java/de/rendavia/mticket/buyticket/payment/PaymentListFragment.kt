@@ -258,6 +258,7 @@ class PaymentListFragment : BaseFragment, SwipeRefreshLayout.OnRefreshListener {
     override fun setupNavigation() {
         navigationController.setHeadline(getString(2132017466))
         super.setupNavigation()
+        navigationController.hide()
     }
 
     @Deprecated("Deprecated in Java")
