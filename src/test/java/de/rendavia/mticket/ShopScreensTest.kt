@@ -169,7 +169,7 @@ class ShopScreensTest {
     }
 
     @Test
-    fun theProductListOpensAProductThatShowsItsFieldsAndTheServersPrice() {
+    fun theProductListOpensAProductThatShowsItsFieldsAndTheServersPriceForTheSteppersQuantity() {
         syncShop()
         servePrices()
         val (activity, products) = openZoneTickets()
@@ -179,26 +179,16 @@ class ShopScreensTest {
         val product = shown(activity, ProductFragment::class.java).requireView()
         val price = product.findViewById<EosUiListItemCartProduct>(R.id.price_list_view)
         await { price.getPriceText().contains("€2.80") }
+        // the quantity stepper changes the count that the next price request carries
+        val stepper = product.findViewById<ViewGroup>(R.id.fragmentProductBlocksCon).allViews.filterIsInstance<EosUiNumberStepper>().single()
+        stepper.findViewById<View>(R.id.eos_ui_stepper_increase).performClick()
+        await { price.getPriceText().contains("€5.60") }
+        assertTrue(sent("cartPrice").body.contains("\"quantity\":\"2\""))
+
         val name = product.findViewById<ViewGroup>(R.id.fragmentProductBlocksCon).allViews.filterIsInstance<EosUiTextInput>().single()
         product.findViewById<EosUiButton>(R.id.btnRegisteredPurchase).performClick()
         await { name.error != null }
         assertEquals(activity.getString(R.string.eos_ms_field_required), name.error.toString())
-    }
-
-    @Test
-    fun theQuantityStepperChangesTheCountThatThePriceRequestCarries() {
-        syncShop()
-        servePrices()
-        val (activity, products) = openZoneTickets()
-        products[1].performClick()
-        val product = shown(activity, ProductFragment::class.java).requireView()
-        val price = product.findViewById<EosUiListItemCartProduct>(R.id.price_list_view)
-        await { price.getPriceText().contains("€2.80") }
-        val stepper = product.findViewById<ViewGroup>(R.id.fragmentProductBlocksCon).allViews.filterIsInstance<EosUiNumberStepper>().single()
-        stepper.findViewById<View>(R.id.eos_ui_stepper_increase).performClick()
-
-        await { price.getPriceText().contains("€5.60") }
-        assertTrue(sent("cartPrice").body.contains("\"quantity\":\"2\""))
     }
 
     /** Opens the day pass, gives the required name and leaves the field, as a user does by tapping a button. */
