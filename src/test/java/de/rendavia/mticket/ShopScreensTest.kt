@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -239,6 +240,10 @@ class ShopScreensTest {
         // the summary puts a new buy button in place with each price reply
         val buy = { summary.findViewById<ViewGroup>(R.id.navigation_button_container).getChildAt(0) as EosUiButton }
         assertEquals(activity.getString(R.string.eos_ms_button_buy, "€2.80"), buy().text.toString())
+        // the chosen way to pay shows as a row of its own, without a check box
+        val chosen = area.allViews.filterIsInstance<EosUiListItemPayment>().single()
+        assertEquals("Direct debit", chosen.headlineText.toString())
+        assertTrue(chosen.allViews.none { it is CheckBox && it.isShown })
         area.allViews.filterIsInstance<EosUiListItem>().single { it.headlineText.toString() == "I accept the terms" }.performClick()
         await { buy().isEnabled && !buy().isLoading }
         buy().performClick()

@@ -271,8 +271,10 @@ class AccountScreensTest {
         library.awaitFragment(activity, InfoOptionFragment::class.java)
         library.await { activity.window.decorView.all(EosUiButton::class.java).any { it.text == "Delete account" } }
         activity.window.decorView.all(EosUiButton::class.java).single { it.text == "Delete account" }.performClick()
-        library.awaitFragment(activity, AccountDeletionFragment::class.java).requireView()
-            .findViewById<EosUiButton>(R.id.btn_request_account_deletion).performClick()
+        val request = library.awaitFragment(activity, AccountDeletionFragment::class.java).requireView()
+            .findViewById<EosUiButton>(R.id.btn_request_account_deletion)
+        assertEquals(activity.getString(R.string.eos_ms_account_deletion_button), request.text.toString())
+        request.performClick()
         library.await { dialogMessage() == activity.getString(R.string.eos_ms_account_deletion_success_text) }
 
         // the server has deleted the account: the session ends on the device only
