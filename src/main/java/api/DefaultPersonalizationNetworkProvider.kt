@@ -286,13 +286,14 @@ class DefaultPersonalizationNetworkProvider(personalizationBackend: Personalizat
         }
         
         // Failures are not reported to the caller. A failed fetch yields an empty list, and that
-        // empty list is cached, so later calls that use the cache get it until the entry is
-        // replaced.
+        // empty list is not cached, so the next call asks the backend again.
         val result = ShopApi.EntitlementRepository.fetchEntitlementsRaw(backend.baseUrl, userId)
         val response: TicketEntitlementsResponse? = result.getOrNull()
         val items = response?.items() ?: emptyList()
         
-        AnalyticsLogger.cache(items, "Personalization/OData/TicketEntitlements")
+        if (result.isSuccess) {
+            AnalyticsLogger.cache(items, "Personalization/OData/TicketEntitlements")
+        }
         return items
     }
     
