@@ -61,10 +61,9 @@ class DefaultTicketingEfaNetworkProvider(private var defaultEfa: ServerConfig) :
         // exception type throws ClassCastException here instead of becoming a TicketingError.
         val error = if (result.isFailure) (result.exceptionOrNull() as ErrorException).error else null
         return if (error == null && model != null) {
-            // A non-null model whose ticketDetails is null makes this line throw
-            // NullPointerException rather than returning an error pair; an empty list becomes
-            // TicketDetailsNotAvailable with an empty message.
-            if (model.ticketDetails?.isEmpty()!!) {
+            // A missing or empty ticketDetails list becomes TicketDetailsNotAvailable with an
+            // empty message.
+            if (model.ticketDetails.isNullOrEmpty()) {
                 Pair(null, TicketingError(ErrorCode.TicketDetailsNotAvailable.code, ""))
             } else {
                 Pair(model.ticketDetails, null)
@@ -95,9 +94,9 @@ class DefaultTicketingEfaNetworkProvider(private var defaultEfa: ServerConfig) :
         val model: TicketProductsResponse? = result.getOrNull()
         val error = if (result.isFailure) (result.exceptionOrNull() as ErrorException).error else null
         return if (error == null && model != null) {
-            // Same empty-list rule as fetchTicketTypes: null ticketDetails throws, and an empty
-            // list becomes TicketDetailsNotAvailable.
-            if (model.ticketDetails?.isEmpty()!!) {
+            // Same empty-list rule as fetchTicketTypes: a null or empty list becomes
+            // TicketDetailsNotAvailable.
+            if (model.ticketDetails.isNullOrEmpty()) {
                 Pair(null, TicketingError(ErrorCode.TicketDetailsNotAvailable.code, ""))
             } else Pair(model.ticketDetails, null)
         } else Pair(null, error)
@@ -192,7 +191,7 @@ class DefaultTicketingEfaNetworkProvider(private var defaultEfa: ServerConfig) :
         val error = if (result.isFailure) (result.exceptionOrNull() as ErrorException).error else null
         return if (error == null && model != null) {
             // Same empty-list rule as fetchTicketTypes.
-            if (model.ticketDetails?.isEmpty()!!) Pair(null, TicketingError(ErrorCode.TicketDetailsNotAvailable.code, ""))
+            if (model.ticketDetails.isNullOrEmpty()) Pair(null, TicketingError(ErrorCode.TicketDetailsNotAvailable.code, ""))
             else Pair(model.ticketDetails, null)
         } else Pair(null, error)
     }
@@ -216,10 +215,9 @@ class DefaultTicketingEfaNetworkProvider(private var defaultEfa: ServerConfig) :
         val model: StopZoneResponse? = result.getOrNull()
         val error = if (result.isFailure) (result.exceptionOrNull() as ErrorException).error else null
         return if (error == null && model != null) {
-            // Only the zone infos of the first instance are returned. An empty instances list
-            // makes first() throw NoSuchElementException, while a null list yields a null result
-            // with no error.
-            val stopInfo = model.instances?.first()?.zoneInfos
+            // Only the zone infos of the first instance are returned. An empty or null instances
+            // list yields a null result with no error.
+            val stopInfo = model.instances?.firstOrNull()?.zoneInfos
             Pair(stopInfo, null)
         } else Pair(null, error)
     }
