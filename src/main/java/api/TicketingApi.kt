@@ -106,8 +106,8 @@ class TicketingApi(private val backend: ShopBackend) : CallResult() {
         signatureHeader: String?
     ): Pair<CreateOrderResponse?, TicketingError?> {
         var voucherCode = ""
-        // The voucher code is only sent when it is set, non-empty and not marked valid.
-        if(voucher?.code != null && !voucher.isValid() && voucher.code.isNotEmpty())
+        // The voucher code is only sent when it is set, non-empty and marked valid.
+        if(voucher?.code != null && voucher.isValid() && voucher.code.isNotEmpty())
             voucherCode = voucher.code
 
         val deviceInfo = DeviceInfoCollector.collect(AppContext.get())
@@ -426,7 +426,7 @@ class TicketingApi(private val backend: ShopBackend) : CallResult() {
             RefreshDeviceIdPayload(deviceId, backend.getClient(), backend.getOrganisation())
         )
 
-    suspend fun getPaymentMethod(voucher: String, deviceId: String) {
+    suspend fun getPaymentMethod(voucher: String, deviceId: String): Pair<Voucher?, TicketingError?> {
         val voucherStatus = ShopRequests.getVoucherStatus(
             VoucherStatusPayload(voucher, backend.getClient()), deviceId, backend.getVoucherUrl()
         )
