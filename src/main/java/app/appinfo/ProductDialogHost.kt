@@ -140,8 +140,19 @@ class ProductDialogHost : q_2(), View.OnClickListener {
         return purchase
     }
 
+    private fun amountsMissing(): Boolean =
+        quantityField.text.toString().toIntOrNull() == null ||
+            priceField.text.toString().toBigDecimalOrNull() == null
+
     override fun onClick(v: View) {
         val id = v.id
+        if ((id == 2131427647 || id == 2131427648) &&
+            (codeField.text.isNotEmpty() || productNameField.text.isNotEmpty()) &&
+            amountsMissing()
+        ) {
+            Toast.makeText(activity, "Quantity or price not set", Toast.LENGTH_SHORT).show()
+            return
+        }
         // The code field takes precedence when both it and the product name field are filled.
         if (id == 2131427647) {
             // Check product: ticket or purchaseable depending on what's filled
