@@ -1,6 +1,7 @@
 package app.boot;
 
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 
 import java.io.InputStream;
@@ -53,7 +54,7 @@ public final class BootInfo extends GeneratedMessageLite<BootInfo, BootInfo.Buil
         return (BootInfo.Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static BootInfo parseFrom(InputStream inputStream) {
+    public static BootInfo parseFrom(InputStream inputStream) throws InvalidProtocolBufferException {
         return (BootInfo) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
@@ -118,7 +119,7 @@ public final class BootInfo extends GeneratedMessageLite<BootInfo, BootInfo.Buil
                     synchronized (BootInfo.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
