@@ -26,6 +26,7 @@ public class CiboFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
             object : EventChannel.StreamHandler {
                 public override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                     eventSink = events
+                    handler?.setEventCallback(events)
                 }
 
                 public override fun onCancel(arguments: Any?) {
@@ -45,6 +46,7 @@ public class CiboFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
     public override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         activity = binding.activity
         handler?.setActivity(activity)
+        binding.addOnNewIntentListener(this)
     }
 
     public override fun onDetachedFromActivityForConfigChanges() {
@@ -71,8 +73,8 @@ public class CiboFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
                 // Needs onAttachedToActivity to have run first, because reading the lateinit
                 // activity before that throws.
                 handler?.setActivity(activity)
-                // Passes the sink current at init time; if Dart listens to the status stream
-                // later, the handler keeps the earlier value.
+                // Passes the sink current at init time; a later listen or cancel on the status
+                // stream hands the handler the new sink.
                 handler?.setEventCallback(eventSink)
 
                 val isDebugMode = args["isDebugMode"] as Boolean
