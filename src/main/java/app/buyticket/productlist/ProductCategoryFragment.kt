@@ -160,8 +160,7 @@ class ProductCategoryFragment : BaseTicketFragment(), RenteroActivity.BackListen
 
         val currentActivity = activity
         if (currentActivity != null) {
-            // A missing value yields -1, which normally makes the computed time negative and shows
-            // the not-updated text.
+            // A missing value yields -1, which shows the not-updated text.
             val lastManifestSync = SharedPrefs.getLong(
                 currentActivity.applicationContext,
                 MobileShopPrefKey.LAST_MANIFEST_SYNC,
@@ -172,9 +171,9 @@ class ProductCategoryFragment : BaseTicketFragment(), RenteroActivity.BackListen
             // gives 900,000.
             val lastUpdateTime = System.currentTimeMillis() + lastManifestSync - SystemClock.elapsedRealtime()
 
-            // Negative results mean no usable sync time, including after a reboot when the stored
-            // uptime exceeds the current one.
-            if (lastUpdateTime >= 0) {
+            // A negative stored value means no usable sync time, as does a stored uptime exceeding
+            // the current one after a reboot.
+            if (lastManifestSync >= 0 && lastManifestSync <= SystemClock.elapsedRealtime()) {
                 calendar.timeInMillis = lastUpdateTime
                 // The one calendar fills four specifiers: day, month, year and 24-hour time, with
                 // a leading space.
