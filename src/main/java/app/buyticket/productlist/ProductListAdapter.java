@@ -191,6 +191,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             String subtitle;
             ProductLeaf productLeaf = (ProductLeaf) item;
 
+            productView.setBadgeText1(new SpannableStringBuilder(""));
             if (productLeaf.getProduct() != null) {
                 final BaseProduct productInfo = productLeaf.getProduct();
                 headline = productInfo.getTitle();
