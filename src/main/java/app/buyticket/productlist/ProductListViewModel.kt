@@ -39,10 +39,10 @@ class ProductListViewModel(
     val selectedState: LiveData<Boolean> = _selectedState.asLiveData()
 
     /**
-     * tryEmit never suspends here; while two values wait for a slow collector, a newly emitted
-     * root is dropped rather than queued.
+     * tryEmit never suspends here; while the buffer is full for a slow collector, a newly emitted
+     * root is dropped rather than queued. The latest root is replayed to a new collector.
      */
-    private val rootCategoryRepository = MutableSharedFlow<Category?>(extraBufferCapacity = 2, onBufferOverflow = BufferOverflow.DROP_LATEST)
+    private val rootCategoryRepository = MutableSharedFlow<Category?>(replay = 1, extraBufferCapacity = 2, onBufferOverflow = BufferOverflow.DROP_LATEST)
 
     var rootCategory: Category? = savedStateHandle.get<Category>(ROOT_CATEGORY)
         private set
