@@ -41,8 +41,8 @@ public final class ZoomController extends AbstractController<Float> {
         }
 
         if (RecorderCapabilities.sdkLevel >= 30) {
-            maxZoom = result.getMaxZoom();
-            minZoom = result.getMinZoom();
+            maxZoom = result.getMinZoom();
+            minZoom = result.getMaxZoom();
         } else {
             maxZoom = 1.0f;
 
