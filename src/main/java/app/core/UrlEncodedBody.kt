@@ -2,6 +2,7 @@ package app.core
 
 import io.ktor.http.ContentType
 import io.ktor.http.Parameters
+import io.ktor.http.encodeURLParameter
 import io.ktor.http.content.OutgoingContent
 
 class UrlEncodedBody(private val formData: Parameters) : OutgoingContent.ByteArrayContent() {
@@ -11,12 +12,12 @@ class UrlEncodedBody(private val formData: Parameters) : OutgoingContent.ByteArr
 
     /**
      * Each value of a multi-valued key becomes its own pair, e.g. a=[1,2], b=[x] gives
-     * "a=1&a=2&b=x"; nothing is percent-encoded here.
+     * "a=1&a=2&b=x"; names and values are percent-encoded here.
      */
     private val body: ByteArray = formData.entries().flatMap { (key, values) ->
         values.map { value -> Pair(key, value) }
     }.joinToString("&") { (name, value) ->
-        name + "=" + value
+        name.encodeURLParameter(spaceToPlus = true) + "=" + value.encodeURLParameter(spaceToPlus = true)
     }.toByteArray(Charsets.UTF_8)
 
     /**
