@@ -21,7 +21,7 @@ public final class TaskFactory {
     }
 
     // A fresh lambda per call, so created deferreds never share one.
-    SharedAsyncLambda asyncLambda = new SharedAsyncLambda(1, null);
+    SharedAsyncLambda asyncLambda = new SharedAsyncLambda();
 
     return new SharedDeferredImpl<>(scope, predicate, asyncLambda, block);
   }
