@@ -248,7 +248,9 @@ public final class AcceleratorView extends FrameLayout implements SensorEventLis
 		super.onWindowVisibilityChanged(visibility);
 
 		if (visibility == View.VISIBLE) {
-			this.initViews();
+			if (this.destroyed) {
+				this.initViews();
+			}
 		} else {
 			this.destroy();
 		}
