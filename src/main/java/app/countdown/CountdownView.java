@@ -401,6 +401,14 @@ public abstract class CountdownView extends AppCompatTextView {
 		if ( view.handler == null || view.isActive() ) {
 
 			// Stops ticking when this element reports it is finished.
+			if ( view.handler != null ) {
+
+				view.blinkHidden = false;
+				view.setVisibility(VISIBLE);
+				view.refresh();
+				view.setText(view.buildText());
+
+			}
 			return;
 
         }
