@@ -69,18 +69,26 @@ public final class ScrollingImageView extends AnimatedIconView implements Animat
 			} else { // Vertical.
 
 				scaledWidth = width;
-				// For vertical scrolling the width is also multiplied by the width-to-height
+				// For vertical scrolling the width is divided by the width-to-height
 				// ratio.
-				scaledHeight = (int) ((float) scaledWidth * proportion);
+				scaledHeight = (int) ((float) scaledWidth / proportion);
 			}
 
 			// Skips scaling while no dimensions are available.
 			if ( scaledWidth > 0 && scaledHeight > 0 ) {
 
-                // This cast assumes the icon is a BitmapDrawable; any other drawable type throws
-                // here.
-                Bitmap originalImage = ((BitmapDrawable) scalable).getBitmap();
-                Bitmap scaledImage = Bitmap.createScaledBitmap(originalImage, scaledWidth, scaledHeight, true);
+                // Bitmap icons are scaled directly; other drawable types are rendered at the
+                // scaled size.
+                Bitmap scaledImage;
+                if ( scalable instanceof BitmapDrawable ) {
+                    Bitmap originalImage = ((BitmapDrawable) scalable).getBitmap();
+                    scaledImage = Bitmap.createScaledBitmap(originalImage, scaledWidth, scaledHeight, true);
+                } else {
+                    scaledImage = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(scaledImage);
+                    scalable.setBounds(0, 0, scaledWidth, scaledHeight);
+                    scalable.draw(canvas);
+                }
 
                 setIcon(new BitmapDrawable(getResources(), scaledImage));
 
