@@ -77,9 +77,8 @@ class CustomerDataViewModel(
                     errors = response.result.errors.map { ValidationError.fromValidationErrorDto(it) }
                 )
             } catch (ex: Throwable) {
-                // Send failures go to the same error flow as load failures; sendDataErrorFlow is
-                // never set here.
-                _customerDataError.value = DataResult(ex)
+                // Send failures go to sendDataErrorFlow, separate from load failures.
+                _sendDataError.value = DataResult(ex)
             } finally {
                 decreasePendingRequests()
             }
