@@ -17,7 +17,7 @@ internal class OptionsMenuProvider : MenuProvider {
     }
 
     override fun onMenuItemSelected(item: MenuItem): Boolean {
-        // Every item counts as handled, so no other provider sees the selection.
-        return true
+        // No item is handled here, so other providers and the host see the selection.
+        return false
     }
 }
