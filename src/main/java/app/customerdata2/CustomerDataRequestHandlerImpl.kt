@@ -25,6 +25,7 @@ class CustomerDataRequestHandlerImpl(private val client: MobileServiceKtorClient
 
     override suspend fun saveCustomerData(data: String?): ApiResult<*> {
         val response = client.getClient().request(CustomerResource.CustomerDataSave()) {
+            method = HttpMethod.Post
             // The data string is sent as a JSON body as given, without being parsed first.
             contentType(ContentType.Application.Json)
             setBody(data)
