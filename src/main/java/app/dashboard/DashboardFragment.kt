@@ -708,7 +708,7 @@ class DashboardFragment : Stop(), ResultListener, PageActions, ProductListener, 
         val secondaryTicket = state.getSecondaryTicket()
         secondaryTicketView!!.visibility = if (secondaryTicket != null) View.VISIBLE else View.GONE
         if (secondaryTicket != null) {
-            secondaryTicketView!!.visibility = View.GONE
+            secondaryTicketView!!.visibility = View.VISIBLE
         }
         val activeTicket = state.getActiveTicket()
         // With no active ticket, the primary view is hidden and neither renderer runs.
