@@ -8,12 +8,12 @@ internal class HasAnonymousTicketsLambda(
     private val sink: DashboardFragment,
 ) {
     suspend operator fun invoke() {
-        val transactionInfo = viewModel.ticketMetaRepository.clearTickets()
-
-        // The result of clearing tickets is handed to the sink on the io dispatcher; clearing runs
-        // in the caller's context first.
-        withContext(viewModel.coDispatchers.io) {
-            sink.refreshTickets(transactionInfo)
+        val transactionInfo = withContext(viewModel.coDispatchers.io) {
+            viewModel.ticketMetaRepository.clearTickets()
         }
+
+        // Tickets are cleared on the io dispatcher; the result is then handed to the sink
+        // in the caller's context.
+        sink.refreshTickets(transactionInfo)
     }
 }
