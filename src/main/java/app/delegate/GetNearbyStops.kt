@@ -98,9 +98,9 @@ suspend fun getBeaconStops(beacon: BeaconSource, config: Configuration2, provide
             }
 
         val parsedStop = stopLine?.parseStop()
-        // Stops matching the area of validity are skipped and logged, the same as beacons with no
+        // Stops outside the area of validity are skipped and logged, the same as beacons with no
         // stop.
-        if (parsedStop == null || config.areaOfValidity.contains(parsedStop)) {
+        if (parsedStop == null || !config.areaOfValidity.contains(parsedStop)) {
             logger.error("GetNearbyStops", StopErrorMessage(1, gattBeacon))
             continue
         }
@@ -177,10 +177,11 @@ suspend fun getNearbyStops(config: Configuration2, provider: ProviderSource, bea
             getBeaconStops(beacon, config, provider)
         }
         // Awaiting the beacon result first means a beacon hit returns without waiting up to 10 s
-        // for a GPS fix; leaving the scope then cancels the location job.
+        // for a GPS fix; the location job is cancelled before returning.
         val beaconResult = beaconJob.await()
         val beaconStops = beaconResult.getOrNull()
         if (beaconStops != null && beaconStops.stops.isNotEmpty()) {
+            locationJob.cancel()
             return@coroutineScope beaconStops
         }
 
