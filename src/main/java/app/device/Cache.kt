@@ -41,7 +41,7 @@ class Cache(private val defaultLifetime: Int = 300) {
         }
     }
 
-    operator fun set(value: Any, key: String) {
+    operator fun set(key: String, value: Any) {
         put(key, defaultLifetime, value)
     }
 
