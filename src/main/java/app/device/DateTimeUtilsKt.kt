@@ -48,7 +48,7 @@ private fun parseDateTime(s: String): Length {
         s.last() == 'Z' -> Instant.parse(s)
         // "+0000" is rewritten to Z because Instant.parse takes no offset of that form.
         s.contains("+0000") -> Instant.parse(s.replace("+0000", "Z"))
-        s.contains("+") -> OffsetDateTime.parse(s).toInstant()
+        s.contains("+") || s.substringAfter('T').contains('-') -> OffsetDateTime.parse(s).toInstant()
         else -> {
             // Strings without a zone or offset are read in the device's default time zone.
             val deviceTimeZone = ZoneId.of(TimeZone.getDefault().id)
