@@ -2,6 +2,7 @@ package app.device
 
 import android.location.Location
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 
 internal class LocationSuccessListener(private val continuation: CancellableContinuation<SystemLocation>, private val owner: LocationProvider) : (Location?) -> Unit {
@@ -13,6 +14,7 @@ internal class LocationSuccessListener(private val continuation: CancellableCont
         }
 
         if (it == null) {
+            continuation.resumeWithException(IllegalStateException("No location available"))
             return
         }
 
