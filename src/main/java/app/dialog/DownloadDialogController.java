@@ -77,16 +77,18 @@ public final class DownloadDialogController implements StateChangeListener, Resu
     @Override
     public final void onStateChanged(boolean success, boolean numberOfTickets) {
         if (!BackendRegistry.getInstance().isOnline()) {
-            // If the weak reference was cleared, context is null and the cast below throws.
+            // If the weak reference was cleared, context is null and no dialog is shown.
             Context context = this.activityRef.get();
-            int message = !success && numberOfTickets ? 2132017354 : 2132017371;
-            AlertDialog.Builder builder = SimpleDialogs.createWithTitleAndMessage(this.activityRef.get(), 2132017372, message);
-            builder.setCancelable();
-            this.dialog = builder.build();
-            // Showing a dialog on a finishing activity would fail, so it is only built in that
-            // case.
-            if (!((Activity) context).isFinishing()) {
-                this.dialog.show();
+            if (context != null) {
+                int message = !success && numberOfTickets ? 2132017354 : 2132017371;
+                AlertDialog.Builder builder = SimpleDialogs.createWithTitleAndMessage(context, 2132017372, message);
+                builder.setCancelable(false);
+                this.dialog = builder.create();
+                // Showing a dialog on a finishing activity would fail, so it is only built in that
+                // case.
+                if (!((Activity) context).isFinishing()) {
+                    this.dialog.show();
+                }
             }
         }
         // Sync still runs after the offline dialog; the two steps do not depend on each other.
