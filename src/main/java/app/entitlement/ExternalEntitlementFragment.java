@@ -271,7 +271,7 @@ public class ExternalEntitlementFragment extends BaseFragment2 implements View.O
             RequestTask.Callback<LinkResult> callback = this.passwordCallback;
             RequestTask<LinkResult> task = new RequestTask<>(callback);
             task.submit(request, "LinkExternalEntitlementFragment");
-            // Tracked so onPause can cancel the request if still running.
+            // Tracked so onDestroy can cancel the request if still running.
             pendingTask = task;
         }
     }
@@ -313,10 +313,15 @@ public class ExternalEntitlementFragment extends BaseFragment2 implements View.O
             presenter.applyChanges(input, false, false);
         }
         savedInput = input;
+    }
+
+    @Override
+    public final void onDestroy() {
         // Cancelling a running link request means its callback result is never shown.
         if (pendingTask != null && pendingTask.getStatus() == AsyncTask.Status.RUNNING) {
             pendingTask.cancel(true);
         }
+        super.onDestroy();
     }
 
     @Override
