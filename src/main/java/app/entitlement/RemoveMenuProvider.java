@@ -12,8 +12,8 @@ import androidx.core.view.MenuProvider;
 final class RemoveMenuProvider implements MenuProvider {
     @Override
     public final boolean onMenuItemSelected(MenuItem menuItem) {
-        // Claims every item selection, so no other provider or the activity receives it.
-        return true;
+        // Claims no item selection, so other providers and the activity receive it.
+        return false;
     }
 
     @Override
