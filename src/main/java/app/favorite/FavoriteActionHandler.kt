@@ -60,7 +60,7 @@ class FavoriteActionHandler(context: Context) : ProductActionHandler {
             // Returns null for an unknown id; the let below then does nothing and no screen is
             // opened.
             val favorite = favoriteRepository.getFavoriteById(id)
-            withContext(coDispatchers.io) {
+            withContext(coDispatchers.main) {
                 favorite?.let {
                     val isExternal = it.productDetails.isExternal()
                     val activity = activityHolder.activity
