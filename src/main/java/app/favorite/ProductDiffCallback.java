@@ -15,9 +15,8 @@ public final class ProductDiffCallback extends androidx.recyclerview.widget.Diff
 
     @Override
     public final boolean areItemsTheSame(BaseFavorite oldItem, BaseFavorite newItem) {
-        // Reference identity only. Two equal favorites held in different objects count as
-        // different items.
-        return (BaseFavorite) oldItem == (BaseFavorite) newItem;
+        // Favorites are the same item when their ids match.
+        return oldItem.getFavoriteId() == newItem.getFavoriteId();
     }
 
 }
