@@ -298,9 +298,9 @@ public abstract class FieldHandler {
                             JsonElement jsonValue = (JsonElement) fieldEntry.getValue();
                             fieldInfo.getHandler().setValueFromInput(jsonValue.getAsString());
                         } else {
-                            // Objects and arrays are first handed to a sub-product field, then the
-                            // whole element's JSON text is also set as the value.
-                            if (fieldInfo.getHandler() instanceof ViewTypeChoiceSubProduct) {
+                            // Objects are first handed to a sub-product field, then the whole
+                            // element's JSON text is also set as the value.
+                            if (fieldInfo.getHandler() instanceof ViewTypeChoiceSubProduct && fieldEntry.getValue() instanceof JsonObject) {
                                 JsonObject subObject = ((JsonElement) fieldEntry.getValue()).getAsJsonObject();
                                 ((ViewTypeChoiceSubProduct) fieldInfo.getHandler()).addSubProduct(subObject);
                             }
