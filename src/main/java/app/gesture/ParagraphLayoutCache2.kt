@@ -54,7 +54,7 @@ class ParagraphLayoutCache2(
         layoutDirection: r_2,
     ): B0.a_2 {
         val p = resolveParagraphIntrinsics(layoutDirection)
-        val finalConstraints = Y_2.c(constraints, softWrap, overflow, p.c())
+        val finalConstraints = Y_2.c(constraints, softWrap, overflow, p.b())
         val resolvedMaxLines =
             when {
                 // When softWrap is off and overflow is 2, the paragraph gets exactly one line. A
