@@ -2,6 +2,7 @@ package app.http2;
 
 import app.text.CacheFiles;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -147,7 +148,8 @@ public final class HttpResponse implements Parcelable {
      */
     HttpResponse(Parcel in) {
         status = in.readParcelable(HttpResponseStatus.class.getClassLoader());
-        headers = new CookieBundle(in.readBundle(HttpResponse.class.getClassLoader()));
+        Bundle headerBundle = in.readBundle(HttpResponse.class.getClassLoader());
+        headers = headerBundle != null ? new CookieBundle(headerBundle) : null;
         body = in.readString();
     }
 
@@ -159,9 +161,9 @@ public final class HttpResponse implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(status, 0);
-        // headers is null for responses built from a non-API Throwable, so this call throws for
-        // them.
-        dest.writeBundle(headers.getBundle());
+        // headers is null for responses built from a non-API Throwable, so a null bundle is written
+        // for them.
+        dest.writeBundle(headers != null ? headers.getBundle() : null);
         dest.writeString(body);
     }
 
