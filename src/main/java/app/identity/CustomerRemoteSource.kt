@@ -70,7 +70,7 @@ object CustomerRemoteSource {
         }
         // If the body matches neither shape, the SerializationException is caught below and
         // reported as an internal error.
-        ServiceLocator.json.decodeFromString<ConfirmMarketingResponse>(response)
+        Result.Success(ServiceLocator.json.decodeFromString<ConfirmMarketingResponse>(response))
 
     } catch (e: ClientRequestException) {
         ServiceLocator.logger.e(e) { "Client request error" }
@@ -153,7 +153,7 @@ object CustomerRemoteSource {
             }
         }
 
-        ServiceLocator.json.decodeFromString<DeactivateAccountResponse>(response)
+        Result.Success(ServiceLocator.json.decodeFromString<DeactivateAccountResponse>(response))
     } catch (e: ClientRequestException) {
         ServiceLocator.logger.e(e) { "Client request error" }
         LibError.fromClientRequest(e)
