@@ -27,10 +27,11 @@ import personalization.error.ErrorType
 import jwt.Jwt
 import java.io.IOException
 import java.net.SocketTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Namespace for the OpenID Connect calls. Every call returns a Result and never throws, except
- * CancellationException, which is a Throwable and is caught by the last handler.
+ * CancellationException, which is a Throwable and is rethrown by the last handler.
  */
 internal object OAuth2 {
 
@@ -51,7 +52,7 @@ internal object OAuth2 {
         // TODO: Cache!
         val cacheKey = "OpenId:Configuration:" + config.url
         // Every handler below produces a Result, so `result` is always assigned and nothing leaves
-        // this try except the early return from the error-body check.
+        // this try except the early return from the error-body check and a rethrown cancellation.
         val result: Result<OpenIdConfiguration> = try {
             val responseText = ServiceLocator.httpClient()
                 .get("${config.url}/.well-known/openid-configuration")
@@ -122,6 +123,7 @@ internal object OAuth2 {
         } catch (ex: Throwable) {
             // This is the last resort. The exception message is passed on when there is one,
             // otherwise a plain internal error is returned.
+            if (ex is CancellationException) throw ex
             ServiceLocator.logger().e(ex) { "Request failed" }
             val message = ex.message
             if (message != null) {
@@ -220,6 +222,7 @@ internal object OAuth2 {
                 requestSimpleInternalError()
             }
         } catch (ex: Throwable) {
+            if (ex is CancellationException) throw ex
             ServiceLocator.logger().e(ex) { "Request failed" }
             val message = ex.message
             if (message != null) {
@@ -322,6 +325,7 @@ internal object OAuth2 {
                     OAuth2.requestSimpleInternalError()
                 }
             } catch (ex: Throwable) {
+                if (ex is CancellationException) throw ex
                 ServiceLocator.logger().e(ex) { "Request failed" }
                 val message = ex.message
                 if (message != null) {
@@ -518,6 +522,7 @@ internal object OAuth2 {
                     OAuth2.requestSimpleInternalError()
                 }
             } catch (ex: Throwable) {
+                if (ex is CancellationException) throw ex
                 ServiceLocator.logger().e(ex) { "Request failed" }
                 val message = ex.message
                 if (message != null) {
