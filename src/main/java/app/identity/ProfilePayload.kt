@@ -14,8 +14,8 @@ data class ProfilePayload(
     val client: String? = null,
 ) {
     /**
-     * Prints password in plain text.
+     * Masks the password.
      */
     override fun toString(): String =
-        "Payload(name=" + name + ", password=" + password + ", client=" + client + ")"
+        "Payload(name=" + name + ", password=" + password?.let { "***" } + ", client=" + client + ")"
 }
