@@ -320,7 +320,7 @@ object ProfileRepository {
             contentType(ContentType.Application.Json)
             setBody(body)
             withAccessToken(accessToken)
-            method = HttpMethod.Get
+            method = HttpMethod.Patch
         }
         val out = call.bodyAsText()
         // Any body that is not an error object, or not JSON at all, makes the decode throw;
@@ -514,7 +514,7 @@ object ProfileRepository {
                         .decodeFromString(ErrorEnvelope.serializer().nullable, raw)
                 // The non-local return exits deleteRegistry from inside runCatching, so this
                 // failure is not swallowed.
-                serializer?.message?.let { msg ->
+                serializer?.error?.let { msg ->
                     return LibResult.Failure(
                         LibError(
                             code = msg.code,
@@ -593,6 +593,8 @@ object ProfileRepository {
             val fullUrl = "$baseUrl/Identity/Registry/ProfileStatus"
 
             val response = ServiceLocator.httpClient().post(fullUrl) {
+                contentType(ContentType.Application.Json)
+                setBody(request)
                 token(token)
             }
 
@@ -610,7 +612,7 @@ object ProfileRepository {
                 return Result.failure(
                     LibError(
                         code = error.code(),
-                        Message = error.message()
+                        message = error.message()
                     )
                 )
             }
@@ -861,7 +863,7 @@ object ProfileRepository {
             apiError?.error?.let {
                 // This return leaves refreshProfile itself, not just the runCatching block, so a
                 // decoded error skips the Long decoding below.
-                return LibError(it.name, it.code).asFailure()
+                return LibError(it.code, it.name).asFailure()
             }
         }
         decodeJsonValue<Long>(body)
