@@ -74,9 +74,9 @@ private fun showCountdown(
     timeProvider: TimeSource,
     modifier: Modifier
 ) {
-    // Captured once per composition, so it is not refreshed when expiresAt changes; the
-    // LaunchedEffect below rewrites it on its first tick, one second later.
-    val remainingMillis = remember {
+    // Captured once per expiry, so it is refreshed when expiresAt changes; the
+    // LaunchedEffect below then rewrites it on each tick.
+    val remainingMillis = remember(expiresAt) {
         mutableLongStateOf(timeProvider.now().until(expiresAt, ChronoUnit.MILLIS))
     }
     // Fraction of the full window still left. Example: 15000 ms remaining of a 60 s duration gives
