@@ -37,8 +37,8 @@ public final class KeyCode {
         m1_2.b(259, 260, 261, 262, 263);
         m1_2.b(280, 281, 282, 283, 5);
         z_2.a(6);
-        keyDpadDown = z_2.a(19);
-        keyDpadUp = z_2.a(20);
+        keyDpadUp = z_2.a(19);
+        keyDpadDown = z_2.a(20);
         keyDpadLeft = z_2.a(21);
         keyDpadRight = z_2.a(22);
         keyDpadCenter = z_2.a(23);
