@@ -104,7 +104,7 @@ object CollectionUtils {
                 // Safe call makes a null changeableIf count as not "always".
                 if ("always" == changeableIf?.type) {
                     fields.add(field)
-                } else if (includeUpsellingProducts && "never" == field.getContentType()) {
+                } else if (includeUpsellingProducts && "never" == changeableIf?.type) {
                     fields.add(field)
                 }
             }
