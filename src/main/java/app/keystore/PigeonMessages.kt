@@ -7,10 +7,10 @@ import Ha.WebViewError
 class PigeonReply : ja.a_2.d_2<Any?> {
     override fun c(reply: Any?) {
         // A list of more than one item is read as an error of code, message and details. Exactly
-        // two items would make reply[2] throw. The built failure is discarded.
+        // two items would make reply[2] throw. The error is reported.
         if (reply is List<*>) {
             if (reply.size > 1) {
-                Result.failure<Unit>(WebViewError(reply[0] as String, reply[1] as String, reply[2] as String?))
+                ErrorReporter.report(reply[0] as String, reply[1] as String, (reply[2] as String?).orEmpty())
             }
         } else {
             // Any reply that is not a list is reported as a channel error.
