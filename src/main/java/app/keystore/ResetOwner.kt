@@ -249,7 +249,13 @@ internal class ResetOwner(
             throw BusyException()
         }
         state = 4
-        val certificate = storage.getCertificate()
+        // Reading the certificate decrypts it with the key store, which may throw as well.
+        val certificate = try {
+            storage.getCertificate()
+        } catch (e: Exception) {
+            state = 3
+            throw e
+        }
         if (certificate == null) {
             log("Sign Data failed for " + description + ". Certificate not available.")
             state = 3
@@ -274,6 +280,7 @@ internal class ResetOwner(
             return result
         } catch (e: Exception) {
             storage.resetState(null)
+            state = 3
             throw AndroidKeyStoreException(e.message)
         }
     }
