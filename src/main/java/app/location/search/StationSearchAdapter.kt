@@ -110,7 +110,7 @@ class StationSearchAdapter(
             view.setHighlightText(searchText)
             view.setSubtitleText(station.region)
             view.setOnClickListener(LocationClickListener(this, station, position))
-            view.setOnLongClickListener(LocationLongClickListener(this, station))
+            view.setOnLongClickListener { showConfirmDialog(this, station); true }
         }
 
         /**
