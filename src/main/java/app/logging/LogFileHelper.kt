@@ -49,9 +49,8 @@ class LogFileHelper(
         return open(todayPath)
             .apply { if(!exists()) createNewFile() }
             .also {
-                // The appender built here is removed, not added; since equality is by path, this
-                // drops any appender already registered for today's file.
-                LogConfig.removeAppender(
+                // The appender built here is registered so log lines are written to today's file.
+                LogConfig.addAppender(
                     fileAppender(
                         file = it
                     )
