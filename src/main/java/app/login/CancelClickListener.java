@@ -14,6 +14,6 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        CustomerLoginCredentialsFragment.onRetry(owner);
+        owner.onRetry();
     }
 }
