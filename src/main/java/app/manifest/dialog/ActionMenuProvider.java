@@ -35,9 +35,10 @@ final class ActionMenuProvider implements MenuProvider {
     public final boolean onMenuItemSelected(final MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_cart_main_menu) {
             this.owner.openCart();
+            return true;
         }
-        // Returns true for every item, so other menu providers never see any selection.
-        return true;
+        // Returns false for every other item, so other menu providers can handle it.
+        return false;
     }
 
     @Override
