@@ -228,7 +228,7 @@ public abstract class BaseFragment2 extends Fragment {
     public final void showError(HttpResponseStatus error)
     {
         // A null host activity makes getSessionState return null, and this line then throws.
-        this.getSessionState().setLoading(true);
+        this.getSessionState().setLoading(false);
         if (this.activity.getNavigator() != null) {
             Fragment fragment = this.activity.getNavigator().findFragmentByTag("ProductFragment");
             if (fragment != null && fragment.isVisible()) {
