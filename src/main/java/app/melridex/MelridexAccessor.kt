@@ -99,6 +99,7 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
                 override fun onEvent(
                     errorCode: Int, errorMessage: String?
                 ) {
+                    listeners.remove(this)
                     notifyCallbacks(
                         false, errorCode, context.getString(
                             R.string.MELRIDEX_NOT_AVAILABLE_ERROR
@@ -107,6 +108,7 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
                 }
 
                 override fun onDone() {
+                    listeners.remove(this)
                     validateCertificate(context, startTime, endTime)
                 }
             }
@@ -487,6 +489,7 @@ class MelridexAccessor(applicationContext: Context) : SecurityPolicy {
                 405, context.getString(R.string.MELRIDEX_NOT_AVAILABLE_ERROR), false
             )
         } catch (e: BusyException) {
+            registering = false
             Timer(
                 "MelridexBusyExceptionTimer", false
             ).schedule(object : TimerTask() {
