@@ -47,7 +47,7 @@ class OptionsAdapter(private val fragment: InfoOptionFragment) : ListAdapter<Opt
                         val id = context.resources.getIdentifier(
                             optionItem.icon, "drawable", layout.context.resources.getResourcePackageName(R.array.settings_entryvalues_connection)
                         )
-                        iconDrawable = context.resources.getDrawable(id, layout.context.theme)
+                        iconDrawable = if (id != 0) context.resources.getDrawable(id, layout.context.theme) else null
                     } else {
                         // Fall back to a built-in icon matching the option type
                         iconDrawable = ContextCompat.getDrawable(
