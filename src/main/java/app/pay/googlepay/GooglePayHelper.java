@@ -31,6 +31,7 @@ import app.profile.CurrencyFormatter;
 import library.LibraryInternal;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,7 +87,7 @@ public final class GooglePayHelper implements StateChangeListener {
         JSONArray allowedCardNetworks = new JSONArray();
         if (initParams.getSupportedCardNetworks() != null) {
             for (String network : initParams.getSupportedCardNetworks()) {
-                allowedCardNetworks.put(network.toUpperCase());
+                allowedCardNetworks.put(network.toUpperCase(Locale.ROOT));
             }
         }
 
