@@ -41,10 +41,14 @@ class CachedBackend(private val delegate: PaymentApi) : PaymentApi {
         delegate.confirmProvider(request)
 
     override suspend fun favourPaymentMethod(request: FavourPaymentMethodRequest): Result<FavourPaymentMethodResponse> =
-        delegate.favourPaymentMethod(request)
+        delegate.favourPaymentMethod(request).onSuccess {
+            CacheTracker.invalidate()
+        }
 
     override suspend fun deletePaymethodId(request: DeletePaymethodIdRequest): Result<DeletePaymethodIdResponse> =
-        delegate.deletePaymethodId(request)
+        delegate.deletePaymethodId(request).onSuccess {
+            CacheTracker.invalidate()
+        }
 
     override suspend fun customerPaymentInfo(request: PaymentInfoRequest): Result<PaymentInfoResponse> {
 
