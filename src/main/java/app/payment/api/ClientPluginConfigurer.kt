@@ -7,8 +7,8 @@ internal class ClientPluginConfigurer(val backend: PaymentApiClient): (LoggingCo
     override fun invoke(loggingConfig: LoggingConfig) {
         loggingConfig.apply {
             logger = BackendLogger(backend)
-            // ALL is the most verbose level, so every request and response gets logged.
-            level = LogLevel.ALL
+            // INFO logs each request and response line, without headers or bodies.
+            level = LogLevel.INFO
         }
     }
 }
