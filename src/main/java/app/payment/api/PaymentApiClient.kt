@@ -12,6 +12,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.appendPathSegments
 import io.ktor.http.contentType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerializationStrategy
@@ -75,6 +76,7 @@ class PaymentApiClient(private val baseUrl: String, appInfo: AppInfo) : PaymentA
         }
         Result.success(paymentJson.decodeFromString(reply, response.bodyAsText()))
     } catch (e: Exception) {
+        if (e is CancellationException && e !is TimeoutCancellationException) throw e
         mapper.error({ path.joinToString("/") }, "Payment call failed", e)
         toResult(
             when (e) {
