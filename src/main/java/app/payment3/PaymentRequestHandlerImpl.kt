@@ -25,7 +25,7 @@ class PaymentRequestHandlerImpl(
     private val client: KtorClientProvider
 ) : PaymentRequestHandler {
     override suspend fun setDefaultPayment(request: PaymentSetDefaultRequestDto): ApiResult<PaymentSetDefaultResponseDto> {
-        val response = client.client.post(PaymentResource.SetDefaultResource()) {
+        val response = client.client.post(PaymentResource.SetDefault()) {
             // Declares the body as JSON so the client serializes the request DTO passed to
             // setBody.
             contentType(ContentType.Application.Json)
@@ -37,7 +37,7 @@ class PaymentRequestHandlerImpl(
     }
 
     override suspend fun removePayment(request: PaymentRemoveRequestDto): ApiResult<PaymentRemoveResponseDto> {
-        val response = client.client.post(PaymentResource.RemoveResource()) {
+        val response = client.client.post(PaymentResource.Remove()) {
             contentType(ContentType.Application.Json)
             setBody(request)
         }
@@ -46,12 +46,12 @@ class PaymentRequestHandlerImpl(
 
     override suspend fun getPaymentList(): ApiResult<PaymentListResponseDto> {
         // The list request has no body, so no content type is set.
-        val response = client.client.get(PaymentResource.ListResource())
+        val response = client.client.get(PaymentResource.List())
         return ApiResult.ResponseResult(response.status.value, response.body())
     }
 
     override suspend fun addPayment(request: PaymentAddRequestDto): ApiResult<PaymentAddResponseDto> {
-        val response = client.client.post(PaymentResource.AddResource()) {
+        val response = client.client.post(PaymentResource.Add()) {
             contentType(ContentType.Application.Json)
             setBody(request)
         }
