@@ -20,7 +20,7 @@ class CurveHandler3(@JvmField val api: Any) : BasicMessageChannel.MessageHandler
         val e = params.e
         val f = params.f
         val gamma = params.gamma
-        return if (x >= d * c) (Math.pow(x - e, 1.0 / gamma) - b) / a else (x - f) / c
+        return if (x >= d * c + f) (Math.pow(x - e, 1.0 / gamma) - b) / a else (x - f) / c
     }
 
     override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
