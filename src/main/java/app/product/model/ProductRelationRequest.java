@@ -24,7 +24,7 @@ public final class ProductRelationRequest extends RenteroRequest{
     @Override
     protected Object parseResponse(HttpResponse response){
         // The body is parsed with the shared Gson instance from GsonFactory.
-        return (ExternalProduct) GsonFactory.getGson().fromJson(ExternalProduct.class, response.getBody());
+        return (ExternalProduct) GsonFactory.getGson().fromJson(response.getBody(), ExternalProduct.class);
     }
 
     @Override
