@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.dialog.CustomErrorDialog;
 import app.favorite.FocusChangeListener;
 import app.field.FieldHandle;
-import app.gesture.HashCombiner;
 import app.validation.DateValidator;
 import app.validation.ValidatorList;
 import com.google.gson.JsonObject;
@@ -297,10 +296,10 @@ public final class DateNumberField extends DialogField {
         ArrayList minValidators = ValidatorList.filterDateValidators(dateValidators, true);
         ArrayList maxValidators = ValidatorList.filterDateValidators(dateValidators, false);
         if (!minValidators.isEmpty()) {
-            // The minimum comes from position 1 of the filtered list while the maximum uses
-            // position 0.
-            this.minDate = ((DateValidator) HashCombiner.getAt(1, minValidators)).getDate();
-            this.minDateMessage = ((DateValidator) HashCombiner.getAt(1, minValidators)).getFieldName();
+            // The lists are sorted ascending: the minimum is the latest lower bound (last entry),
+            // the maximum the earliest upper bound (first entry).
+            this.minDate = ((DateValidator) minValidators.get(minValidators.size() - 1)).getDate();
+            this.minDateMessage = ((DateValidator) minValidators.get(minValidators.size() - 1)).getFieldName();
             // The start date is clamped into the min to max range; if both apply, max wins.
             if (this.minDate.getTime() > initialMillis) {
                 initialMillis = this.minDate.getTime();
