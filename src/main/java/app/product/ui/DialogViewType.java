@@ -75,9 +75,10 @@ public abstract class DialogViewType extends BaseField implements DialogInterfac
     }
 
     public final void resetDialog() {
-        // The next getDialog call rebuilds the dialog, but buttonsInitialized stays true, so a
-        // rebuilt dialog keeps its default auto-dismissing buttons.
+        // The next getDialog call rebuilds the dialog, and showDialog gives its buttons own
+        // listeners again.
         this.dialog = null;
+        this.buttonsInitialized = false;
     }
 
     public void showDialog() {
