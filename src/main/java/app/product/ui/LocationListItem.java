@@ -167,10 +167,10 @@ public final class LocationListItem extends BaseField implements ResultListener<
         }
 
         // contentDto is only set when the product has a zones field.
-        if (contentDto.getLabel() != null && contentDto.getLabel().length() > 0) {
+        if (contentDto != null && contentDto.getLabel() != null && contentDto.getLabel().length() > 0) {
             title = contentDto.getLabel();
-        } else {
-            title = newProduct.getZonesField().getLabel();
+        } else if (zonesField != null) {
+            title = zonesField.getLabel();
         }
 
         getFieldView().setRightText(title);
