@@ -398,8 +398,8 @@ class LocationPickerFragment(handle: FieldHandle?) : BaseField(handle), Location
             R.string.mobileshopsdk_geolocation_permission_description_title,
             R.string.mobileshopsdk_geolocation_permission_description
         )
-        builder.setNegativeButton(R.string.mobileshopsdk_geolocation_permission_allow, listener)
-        builder.setPositiveButton(R.string.mobileshopsdk_geolocation_permission_no, listener)
+        builder.setNegativeButton(R.string.mobileshopsdk_geolocation_permission_no, listener)
+        builder.setPositiveButton(R.string.mobileshopsdk_geolocation_permission_allow, listener)
         // The "deny always" button appears only in the full rationale, shown before the runtime
         // permission has been granted.
         if (!lowerPriority) {
