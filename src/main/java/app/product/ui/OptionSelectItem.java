@@ -183,7 +183,7 @@ public class OptionSelectItem extends DialogField {
 
         for (ChoiceDto choiceDto: choicesout) {
             final String json = GsonFactory.getGson().toJson(choiceDto);
-            SelectOption option = GsonFactory.getGson().fromJson(SelectOption.class, json);
+            SelectOption option = GsonFactory.getGson().fromJson(json, SelectOption.class);
             array.add(option);
         }
 
