@@ -52,7 +52,7 @@ public final class ProductFragment extends BaseField implements PresenterOwner, 
 
     @Override
     public final boolean validateAndCollect(ArrayList validationHandles, boolean shouldShowDialog) {
-        return presenter.commitChanges();
+        return presenter == null || presenter.commitChanges();
     }
 
     @Override
@@ -166,7 +166,9 @@ public final class ProductFragment extends BaseField implements PresenterOwner, 
 
     @Override
     public final void collectValues(LinkedHashMap values) {
-        presenter.visitValues(new com.google.firebase.crashlytics.internal.concurrency.c_2(values));
+        if (presenter != null) {
+            presenter.visitValues(new com.google.firebase.crashlytics.internal.concurrency.c_2(values));
+        }
     }
 
     @Override
