@@ -593,7 +593,7 @@ open class ProductListRepository(private val providers: List<ProductProcessor>) 
                 val valueAttr = if (firstValue is JsonObject) firstValue else null
                 position = valueAttr?.get("Value")?.jsonPrimitive?.content
             } else {
-                position = areaChoice?.jsonPrimitive?.content
+                position = if (areaChoice is JsonNull) null else areaChoice?.jsonPrimitive?.content
                 isHidden = true
             }
             options.add(AreaChoiceProductOption(positions = position, nonSelectedPositions = position, editable = !isHidden))
@@ -619,7 +619,7 @@ open class ProductListRepository(private val providers: List<ProductProcessor>) 
         if (restricts.containsKey("OriginStopTariffAuthorityAssignedId")) {
             // A non-object value throws a ClassCastException. JSON null is read as no object, so
             // the option stays editable.
-            val t = restricts["OriginStopTariffAuthorityAssignedId"] as JsonObject?
+            val t = restricts["OriginStopTariffAuthorityAssignedId"].takeUnless { it is JsonNull } as JsonObject?
             val attr = t?.get("Hidden") ?: t?.get("hidden")
             val isHidden = if (attr != null) attr.jsonPrimitive.boolean else false
             options.add(OriginStopTariffAuthorityAssignedIdProductOption(editable = !isHidden))
