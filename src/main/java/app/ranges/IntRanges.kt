@@ -62,7 +62,7 @@ fun withStep(step: Int, range: IntProgression2): IntProgression {
     return IntProgression(first, last, step)
 }
 fun downTo(from: Int, to: Int): IntProgression2 {
-    // For Int.MIN_VALUE, to - 1 would wrap to Int.MAX_VALUE, so that case returns an empty
-    // progression.
-    return if (to <= Int.MIN_VALUE) IntProgression2.empty() else IntProgression2(from, to - 1, 1)
+    // Counts down from from to to, both inclusive, with a step of -1; from below to gives an
+    // empty progression.
+    return IntProgression2(from, to, -1)
 }
