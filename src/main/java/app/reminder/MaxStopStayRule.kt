@@ -9,7 +9,7 @@ import tracking2.Event
 
 class MaxStopStayRule(intervalMinutes: Int) : CheckOutReminder {
     /**
-     * Minutes after the trigger event; the shortest one is also reported as the allowed period.
+     * Minutes after the trigger event; the longest one is also reported as the allowed period.
      */
     private val stopDurations: List<Int> = listOf(30, 40, 50, 60)
     private var scheduled: List<ScheduledAlert> = emptyList()
@@ -20,10 +20,11 @@ class MaxStopStayRule(intervalMinutes: Int) : CheckOutReminder {
             Event.Action.BoardedExistingTicket,
             Event.Action.BoardedNewTicket -> {
                 if (stopDurations.isNotEmpty()) {
-                    val durations = stopDurations.sorted()
+                    val durations = stopDurations.sortedDescending()
                     val period = durations.first()
-                    // Example: an event at t schedules alerts at t+30, 40, 50 and 60 min; index 1
-                    // is the last warning and only index 0 allows continuing.
+                    // Example: an event at t schedules alerts at t+60, 50, 40 and 30 min; index 0
+                    // is the exceeded alert, index 1 the last warning, and only index 0 allows
+                    // continuing.
                     scheduled = durations.mapIndexed { i, minutes ->
                         val warnAt = now.plusSeconds(minutes * 60)
                         val type = when (i) {
@@ -58,7 +59,8 @@ class MaxStopStayRule(intervalMinutes: Int) : CheckOutReminder {
             else -> {}
         }
 
-        // once the last alert is due, fire the first pending one and mark the rest as fired
+        // once the earliest alert (the last one) is due, fire the first due one in list order,
+        // the latest, and mark it and the earlier ones as fired
         if (scheduled.isNotEmpty() && scheduled.last().time <= now) {
             for (i in scheduled.indices) {
                 if (scheduled[i].isDue(now)) {
