@@ -32,10 +32,10 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
             )
         )
 
-        // Reversed so index 0 is 30 minutes, the last-warning type; the list order is expired
-        // alert, then 30, 20, 10.
-        val warnings = warningMinutes.reversed().mapIndexed { index, minutesBefore ->
-            val at = validTo.addSeconds(minutesBefore * 60)
+        // Index 0 is 10 minutes before expiry, the last-warning type; the list runs from the
+        // expired alert back to 10, 20 and 30 minutes before, so the latest due alert comes first.
+        val warnings = warningMinutes.mapIndexed { index, minutesBefore ->
+            val at = validTo.addSeconds(-minutesBefore * 60)
             val type = if (index == 0) TravelAlertType.MaxTravelTimeExceededLastWarning
             else TravelAlertType.MaxTravelTimeExceededWarning
 
@@ -58,7 +58,8 @@ class MaxTravelTimeRule(validFrom: Length, validTo: Length) : CheckOutReminder {
     }
 
     override fun onEvent(now: Length, event: Event?): CheckOutReminder.Result? {
-        // Nothing happens before the last alert's time, including handling Resume.
+        // Nothing happens before the last alert's time, the earliest warning, including handling
+        // Resume.
         if (now < alerts.last().time) return null
 
         if (event?.action == Event.Action.Resume) {
