@@ -22,11 +22,11 @@ class ScheduledCheckOutReminder(index: Int) : CheckOutReminder {
                     schedule = emptyList()
                     null
                 } else {
-                    // Sorting keeps the earliest time first, so index 0 is the check-out notice
-                    // and later ones are reminders.
-                    val deadline = reminderMinutes.sortedWith(naturalOrder())
-                    // Every alert reports the earliest offset as remaining minutes; with 20 and 25
-                    // both say 20.
+                    // Sorting puts the latest time first, so index 0 is the check-out notice
+                    // and later, earlier ones are reminders.
+                    val deadline = reminderMinutes.sortedWith(reverseOrder())
+                    // Every alert reports the latest offset as remaining minutes; with 20 and 25
+                    // both say 25.
                     val remaining = deadline.first()
                     schedule = deadline.mapIndexed { i, minutesUntilDeadline ->
                         ScheduledAlert(
@@ -49,9 +49,10 @@ class ScheduledCheckOutReminder(index: Int) : CheckOutReminder {
             }
             else -> if (
                 schedule.isNotEmpty() &&
-                schedule.last().time.secondsUntil(now) <= 0
+                schedule.last().time.secondsUntil(now) >= 0
             ) {
-                // first due alert wins; it and all later ones are marked as notified
+                // once the earliest (last) alert is due, the first due alert in list order, the
+                // latest, wins; it and all later, earlier ones are marked as notified
                 schedule.indices.firstNotNullOfOrNull { i ->
                     schedule[i].let { delayedAlert ->
                         if (delayedAlert.isDue(now)) {
