@@ -51,7 +51,7 @@ import telvonia.http.CreateReservationPayload
 import telvonia.http.CreateReservationResponse as HttpCreateReservationResponse
 import telvonia.http.CreditPayload
 import telvonia.http.DeleteUidPayload
-import rental.api.DetailedReservationResponse as HttpDetailedReservationResponse
+import telvonia.http.ReservationResponse as HttpDetailedReservationResponse
 import telvonia.http.EndRentPayload
 import telvonia.http.HistoricRentalsRequest as HttpHistoricRentalsRequest
 import telvonia.http.InvoiceRequest as HttpInvoiceRequest
