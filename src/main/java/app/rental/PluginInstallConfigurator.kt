@@ -10,8 +10,8 @@ class PluginInstallConfigurator(
     override fun invoke(scope: LoggingConfig) {
         // Log lines go to the backend rather than the default logger.
         scope.logger = HttpLogForwarder(backend)
-        // Log requests and responses in full.
-        scope.level = LogLevel.ALL
+        // Log request lines and response status only.
+        scope.level = LogLevel.INFO
     }
 
 }
