@@ -28,6 +28,7 @@ import telvonia.http.RentalOrderPayload
 import telvonia.http.RentalOrderResponse
 import kotlinx.serialization.SerializationException
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class RentalService(
     private val baseUrl: String,
@@ -70,6 +71,7 @@ internal class RentalService(
             // The first matching branch wins, so a more specific exception type must stay above
             // any supertype it shares with a later branch.
             when (it) {
+                is CancellationException -> throw it
                 is ServerException -> it.toServerFailure(RentalError.requestTimedOut())
                 is IOException -> it.toNetworkFailure(RentalError.noInternet())
                 is SerializationException -> it.toSerializationFailure(RentalError.serializationError())
