@@ -23,6 +23,7 @@ import telvonia.ErrorException
 import telvonia.RentalError
 import telvonia.toFailure
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 class RentalService(
     private val baseUrl: String,
@@ -63,9 +64,11 @@ class RentalService(
             error.toFailure(RentalError.serializationError())
         } catch (error: ApiException2) {
             error.toFailure(RentalError.internalError())
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
-            // Throwable also catches CancellationException, so a cancelled coroutine returns an
-            // internal-error failure here instead of propagating the cancellation.
+            // CancellationException is rethrown above, so a cancelled coroutine propagates its
+            // cancellation instead of returning an internal-error failure here.
             error.toFailure(RentalError.internalError())
         }
 
@@ -117,6 +120,8 @@ class RentalService(
             error.toFailure(RentalError.serializationError())
         } catch (error: ApiException2) {
             error.toFailure(RentalError.internalError())
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             error.toFailure(RentalError.internalError())
         }
