@@ -26,6 +26,7 @@ import telvonia.RentalError
 import telvonia.http.BaseResponse
 import telvonia.http.CreateRentalOrder
 import telvonia.http.UnpauseRent
+import telvonia.http.UpdateUidResponse
 import telvonia.toResultFailure
 import timeouterrors.toTimeoutRequestFailure
 import unhandlederrors.toUnhandledRequestFailure
@@ -129,7 +130,7 @@ internal class RentalService(
         if (response.status == HttpStatusCode.Unauthorized) {
             RentalError.Unauthorized.toResultFailure()
         } else {
-            val dto: Any = response.body<Unit>()
+            val dto: Any = response.body<UpdateUidResponse>()
             (dto as? BaseResponse)?.error?.let { RentalError(it.messageId, it.message).toResultFailure() }
                 ?: Result.success(Unit)
         }
