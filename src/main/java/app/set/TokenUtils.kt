@@ -22,7 +22,7 @@ object TokenUtils {
     fun getTokenName(str: String): String? {
         // The payload is the second dot-separated part; a token with no dot makes index 1 throw
         // rather than return null.
-        val bArrDecode: ByteArray? = Base64.decode(splitToken(str)[1], 0)
+        val bArrDecode: ByteArray? = Base64.decode(splitToken(str)[1].replace('-', '+').replace('_', '/'), 0)
         val strDecode = if (bArrDecode == null) null else String(bArrDecode, StandardCharsets.UTF_8)
         // A payload that is not a JSON object fails the cast instead of returning null.
         val objectNode = Gson().fromJson(strDecode, JsonObject::class.java)
