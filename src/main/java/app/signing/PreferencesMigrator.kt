@@ -51,9 +51,8 @@ class PreferencesMigrator(private val context: Context) {
                     val dkeySpec = DESKeySpec(salt)
                     val keyFactory = SecretKeyFactory.getInstance("DES")
                     val key: SecretKey = keyFactory.generateSecret(dkeySpec)
-                    // Base64 decoding can throw IllegalArgumentException, which none of the
-                    // catches handle, so a malformed value aborts the whole migration before
-                    // anything is applied.
+                    // Base64 decoding can throw IllegalArgumentException; a malformed value is
+                    // then kept as stored.
                     val encrypedPwdBytes = Base64.decode(storedValue, Base64.NO_WRAP)
                     val cipher = Cipher.getInstance("DES")
 
@@ -79,6 +78,9 @@ class PreferencesMigrator(private val context: Context) {
                     e.printStackTrace()
                     value = storedValue
                 } catch (e: IllegalBlockSizeException) {
+                    e.printStackTrace()
+                    value = storedValue
+                } catch (e: IllegalArgumentException) {
                     e.printStackTrace()
                     value = storedValue
                 }
