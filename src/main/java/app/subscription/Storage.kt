@@ -77,8 +77,10 @@ class Storage(
         val encoded = encodeItems(items, serializer)
         // Adds a newline first so the new block does not join the last stored line.
         if (fileHandle.exists()) {
-            fileHandle.writeText("\n")
-            fileHandle.writeText(encoded)
+            if (items.isNotEmpty()) {
+                fileHandle.writeText("\n")
+                fileHandle.writeText(encoded)
+            }
         } else {
             fileHandle.overwriteText(encoded)
         }
@@ -91,6 +93,7 @@ class Storage(
             // A blank file counts as no items and gives null, not an empty list.
             if (!jsonItemStrings.isBlank()) {
                 items = jsonItemStrings.lineSequence()
+                    .filter { line -> line.isNotBlank() }
                     .map { line -> ClockHolder.clock.decodeFromString(serializer, line) }
                     .toList()
             }
@@ -106,8 +109,9 @@ class Storage(
     ) {
         if (file.exists()) {
             val content = file.readText()
-            // Unlike readItems, a blank file here is decoded line by line too.
+            // Blank lines are skipped, so a blank file gives no items.
             val oldItems = content.lineSequence()
+                .filter { line -> line.isNotBlank() }
                 .map { line -> ClockHolder.clock.decodeFromString(serializer, line) }
             // Keeps the stored items whose id is none of the given ones.
             val filtered = oldItems.filter { old -> selector(old) !in ids }
