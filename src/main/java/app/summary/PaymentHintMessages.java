@@ -95,8 +95,12 @@ final class PaymentHintMessages {
             setMessage(activity.getString(2132017300));
             return;
         }
-        // Needs a cart price response here; when it is null this line throws on the currency
-        // lookup.
+        // Without a cart price response the currency is unknown, so the same text as above is
+        // shown.
+        if (cartPriceResponse == null) {
+            setMessage(activity.getString(2132017300));
+            return;
+        }
         setMessage(String.format(activity.getString(2132017293), new Object[]{CurrencyFormatter.formatCurrency(payment.getFee().getAmount(), cartPriceResponse.getCart().getCurrency())}));
     }
 
