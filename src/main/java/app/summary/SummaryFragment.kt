@@ -198,15 +198,6 @@ class SummaryFragment : BaseFragmentWithActions(), FieldHandle.Listener, Downloa
      */
     private fun renderCart(cartContext: CartContext) {
         val cart = cartContext.cartPriceResponse?.cart
-        if (cart != null && cartAdapter != null) {
-            if (cart.hasErrors()) {
-                cartAdapter!!.applyResults(cart.errors)
-            }
-            val layoutErrors = cart.layout?.layoutBlockDataList ?: listOf()
-            if (layoutErrors.isNotEmpty()) {
-                cartAdapter!!.applyResults(layoutErrors)
-            }
-        }
         val layoutBlocks = cartContext.cartPriceResponse?.cart?.layout?.layoutBlocks ?: listOf()
         val payment = cartContext.payment
         var blocks = ArrayList<ProductLayoutBlock>()
@@ -312,6 +303,15 @@ class SummaryFragment : BaseFragmentWithActions(), FieldHandle.Listener, Downloa
         // The adapter is rebuilt on every render. Any field state not already pushed to the view
         // model (see `onPause`) is lost at this point.
         cartAdapter = ListFieldHandler(activity, manager.build(), this)
+        if (cart != null && cartAdapter != null) {
+            if (cart.hasErrors()) {
+                cartAdapter!!.applyResults(cart.errors)
+            }
+            val layoutErrors = cart.layout?.layoutBlockDataList ?: listOf()
+            if (layoutErrors.isNotEmpty()) {
+                cartAdapter!!.applyResults(layoutErrors)
+            }
+        }
         requireActivity().invalidateOptionsMenu()
         // Payment fields are filled after the adapter exists. On the first render
         // `fillPaymentFields` would otherwise find no adapter and do nothing.
@@ -399,14 +399,14 @@ class SummaryFragment : BaseFragmentWithActions(), FieldHandle.Listener, Downloa
         val cartPriceResponse = (getCartStorage() as CartContextStorage).cartContext.cartPriceResponse
         val payment = (getCartStorage() as CartContextStorage).cartContext.payment
         // The button is enabled only when the response, the cart and the layout all report no
-        // errors, a payment is chosen, and `hasAccountErrors()` returns true. A missing cart or
+        // errors, a payment is chosen, and `hasAccountErrors()` returns false. A missing cart or
         // layout makes the comparisons false and keeps it disabled.
         val enabled = cartPriceResponse != null &&
             !cartPriceResponse.hasErrors() &&
             cartPriceResponse.cart?.hasErrors() == false &&
             cartPriceResponse.cart?.layout?.layoutBlockDataList?.isEmpty() == true &&
             payment != null &&
-            cartPriceResponse.cart?.hasAccountErrors() == true
+            cartPriceResponse.cart?.hasAccountErrors() == false
         mNavigationButton.isEnabled = enabled
     }
 
@@ -473,7 +473,7 @@ class SummaryFragment : BaseFragmentWithActions(), FieldHandle.Listener, Downloa
                 .inflate(R.layout.view_button_google_pay, mButtonContainer, false)
         } else if (payment != null && payment.name.equals("paypal", ignoreCase = true)) {
             // If this check fails, `mNavigationButton` is not reassigned and the previous button
-            // is kept. On the very first setup this leaves the lateinit unset.
+            // is kept. On the very first setup a plain button is created instead.
             if (ColorResolver.resolve(requireContext(), payment.providerKey).statusCode == 0) {
                 val layout: View
                 // For the customer's default PayPal payment, the confirm-purchase checkbox
@@ -508,6 +508,9 @@ class SummaryFragment : BaseFragmentWithActions(), FieldHandle.Listener, Downloa
                     layout = payPalButton.findViewById(R.id.button_paypal_withpayment)
                 }
                 mNavigationButton = layout
+            } else if (!this::mNavigationButton.isInitialized) {
+                mNavigationButton =
+                    EosUiButton(mButtonContainer.context, null, R.attr.roundButtonStyle)
             }
         } else {
             mNavigationButton =
@@ -549,7 +552,7 @@ class SummaryFragment : BaseFragmentWithActions(), FieldHandle.Listener, Downloa
         Analytics.getInstance().track(paymentHintMessages.getTrackingLabel())
         activity?.currentFocus?.clearFocus()
         cartAdapter?.also { adapter ->
-            if (!adapter.isValid) {
+            if (adapter.isValid) {
                 viewModel.incrementItemCount()
                 // `buildCartRequest(true)` needs a price response and stops with an exception if
                 // there is none.
