@@ -335,8 +335,8 @@ internal class ControllerImpl(
 
     /**
      * The first failure triggers exactly one retry with isRetry set, so recursion is at most one
-     * level deep. Listeners get the error of the first attempt and the result is false whatever
-     * the retry returns.
+     * level deep. If the retry succeeds the result is true; otherwise listeners get the error of
+     * the first attempt and the result is false.
      */
     private suspend fun confirmCheckIn(
         tripId: String? = null,
@@ -356,7 +356,9 @@ internal class ControllerImpl(
             logger.warn(error.message) { "CheckInConfirmed retry failed" }
             return false
         }
-        confirmCheckIn(tripId, token, true)
+        if (confirmCheckIn(tripId, token, true)) {
+            return true
+        }
         notifyDelegates("CheckInConfirmed failed! $error") {
             onCheckInFinished(error)
         }
