@@ -14,6 +14,7 @@ object WebStorageNewInstanceHandler : BasicMessageChannel.Reply<Any?> {
         val namedFort = list.get(2) as String?
         val webViewMessage = WebViewMessage(uniqueWebViewIdentifier, hash, namedFort)
         Result.failure<Unit>(webViewMessage)
+        ErrorReporter.report(uniqueWebViewIdentifier, hash, namedFort ?: "")
       }
     } else {
       // Any non-list reply, including null, is reported as a channel error with an empty details
