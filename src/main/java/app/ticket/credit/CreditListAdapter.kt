@@ -64,6 +64,9 @@ class CreditListAdapter(private val fragment: CreditListFragment) : ListAdapter<
                 item.setOnClickListener {
                     onClick(element)
                 }
+            } else {
+                item.setOnClickListener(null)
+                item.isClickable = false
             }
             item.subtitleText = subtitle
         }
