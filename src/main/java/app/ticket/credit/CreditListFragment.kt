@@ -140,7 +140,7 @@ class CreditListFragment : TicketListBaseFragment, SwipeRefreshLayout.OnRefreshL
     override fun onProductSelected(product: CreditListElement) {
         // Assumes the hosting activity is a RenteroActivity; any other host throws a
         // ClassCastException.
-        ProductOpener.openProduct(product.isExistsInCategoryTree, product.baseProduct, requireActivity() as RenteroActivity)
+        ProductOpener.openProduct(product.existsInCategoryTree, product.baseProduct, requireActivity() as RenteroActivity)
     }
 
     /**
