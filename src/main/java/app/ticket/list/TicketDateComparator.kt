@@ -12,6 +12,7 @@ class TicketDateComparator : ComparatorFunction {
             a is TicketBundle && b is Ticket2 -> (a.validFrom?.time ?: -1L).compareTo(b.validityBeginMillis)
             a is Ticket2 && b is TicketBundle -> a.validityBeginMillis.compareTo(b.validFrom?.time ?: -1L)
             a is TicketBundle && b is TicketBundle -> (a.validFrom?.time ?: -1L).compareTo(b.validFrom?.time ?: -1L)
+            a is Ticket2 && b is Ticket2 -> a.validityBeginMillis.compareTo(b.validityBeginMillis)
             else -> 0
         }
     }
