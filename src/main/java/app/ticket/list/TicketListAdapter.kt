@@ -98,6 +98,7 @@ class TicketListAdapter(
     ) : RecyclerView.ViewHolder(ticketView) {
 
         fun bind(model: JsonModel) {
+            ticketView.visibility = View.VISIBLE
             // Models that are neither a TicketBundle nor a Ticket2 are left unbound, so a recycled
             // view keeps its previous content.
             when (model) {
@@ -120,8 +121,8 @@ class TicketListAdapter(
         }
 
         fun hideHeader(ticket: TicketHeader) {
-            // The view is set to GONE here and never set back to VISIBLE by this holder, so a
-            // recycled holder stays hidden when it is later bound to a ticket.
+            // The view is set to GONE here and set back to VISIBLE when the holder is later bound
+            // to a ticket.
             ticketView.visibility = View.GONE
         }
     }
