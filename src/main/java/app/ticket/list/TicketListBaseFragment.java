@@ -62,6 +62,16 @@ public abstract class TicketListBaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(PAGE_KEY)) {
+            int id = args.getInt(PAGE_KEY);
+            for (TicketListTabId t : TicketListTabId.values()) {
+                if (t.toInt() == id) {
+                    tabId = t;
+                    break;
+                }
+            }
+        }
         // The parent must be a TicketListFragment2, otherwise the cast throws. Registration here
         // is undone in onDestroy.
         TicketListFragment2 parent = (TicketListFragment2) getParentFragment();
