@@ -82,6 +82,7 @@ class TicketListFragment : TicketListBaseFragment,
                 messageDialog!!.show()
             }
         }
+        reload()
     }
 
     override fun showFragment(fragment: ReceiptFragment) {
