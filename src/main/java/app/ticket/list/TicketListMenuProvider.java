@@ -32,9 +32,10 @@ final class TicketListMenuProvider implements t_2 {
             } else {
                 fragment.openFragment(new SummaryFragment(), "SummaryFragment");
             }
+            return true;
         }
-        // Returns true for every item, including ones it does not handle.
-        return true;
+        // Returns false for items it does not handle.
+        return false;
     }
 
     @Override
