@@ -9,7 +9,7 @@ internal suspend fun activateTicketCoroutine(manager: FlutterTicketManager, tick
         // reply rather than a thrown exception.
         val parsedTicket = runCatching { TicketCaches.getPrimary().decodeFromString(PurchasedMyTicket.serializer(), ticketJson) }.getOrNull()
         if (parsedTicket == null) {
-            result.error("")
+            result.error("", null, null)
             return
         }
         val backend = manager.api?.activateTicket(parsedTicket)
