@@ -47,10 +47,10 @@ internal class FlutterTicketManager {
     }
 
     fun getAccountId(result: MethodChannel.Result) {
-        // Throws when api is null, unlike every other member here.
-        val backend: BackendService = this.api!!
+        // Replies null when api is null, like every other member here.
+        val backend: BackendService? = this.api
         // Replies on the calling thread rather than through the activity.
-        result.success(backend.getSessionId())
+        result.success(backend?.getSessionId())
     }
 
     fun getCustomerId(result: MethodChannel.Result) {
