@@ -7,7 +7,7 @@ internal suspend fun getProductForProductDataFormCoroutine(manager: FlutterTicke
         val formData = DefaultProductDataForm.fromJson(formJson)
         // A null from fromJson ends the call with an error reply before any api request is made.
         if (formData == null) {
-            result.error("")
+            result.error("", null, null)
             return
         }
         val backend = manager.api?.resolveProduct(formData)
