@@ -11,7 +11,7 @@ internal suspend fun getProductFromCreditCoroutine(manager: FlutterTicketManager
         // exception.
         val parsedCredit = runCatching { TicketCaches.getSecondary().decodeFromString(CreditMyTicket.serializer(), creditJson) }.getOrNull()
         if (parsedCredit == null) {
-            result.error("")
+            result.error("", null, null)
             return
         }
         // The runnable reads the result through this shared reference
