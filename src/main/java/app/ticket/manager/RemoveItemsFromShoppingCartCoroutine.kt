@@ -12,7 +12,7 @@ internal suspend fun removeItemsFromShoppingCartCoroutine(manager: FlutterTicket
         // branch; an empty list passes.
         val parsedItems = runCatching { TicketCaches.getSecondary().decodeFromString(ListSerializer(ShoppingCartItem.serializer()).nullable, itemsJson) }.getOrNull()
         if (parsedItems == null) {
-            result.error("")
+            result.error("", null, null)
             return
         }
         manager.api?.addItemsToCart(parsedItems)
