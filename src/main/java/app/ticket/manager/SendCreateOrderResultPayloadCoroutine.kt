@@ -9,7 +9,7 @@ internal suspend fun sendCreateOrderResultPayloadCoroutine(manager: FlutterTicke
         // previewPurchase runs.
         val parsedOrder = runCatching { TicketCaches.getPrimary().decodeFromString(CreateOrderResultPayload.serializer(), orderJson) }.getOrNull()
         if (parsedOrder == null) {
-            result.error("")
+            result.error("", null, null)
             return
         }
         val backend = manager.api?.previewPurchase(parsedOrder)
