@@ -10,7 +10,7 @@ internal suspend fun uploadTicketEntitlementCoroutine(manager: FlutterTicketMana
         // reaches the error branch.
         val parsedUpload = TicketCaches.getSecondary().decodeFromString(EntitlementUploadData.serializer().nullable, uploadJson)
         if (parsedUpload == null) {
-            result.error("")
+            result.error("", null, null)
             return
         }
         val backend = manager.api?.uploadFiles(parsedUpload)
