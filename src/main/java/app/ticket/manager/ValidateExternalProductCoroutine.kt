@@ -8,7 +8,7 @@ internal suspend fun validateExternalProductCoroutine(manager: FlutterTicketMana
         // unchanged.
         val parsedProduct = Product.fromJson(productJson)
         if (parsedProduct == null) {
-            result.error("")
+            result.error("", null, null)
             return
         }
         val backend = manager.api?.validateTicket(parsedProduct, validate)
