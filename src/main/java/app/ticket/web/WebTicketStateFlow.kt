@@ -97,8 +97,8 @@ internal class WebTicketStateFlow(
                 waitUntil(presenter.timeProvider, stateEnd)
             } else {
                 val stateStart =
-                    warnUntil.takeIf { it <= now && it > validity.validFrom }
-                        ?: validity.validFrom
+                    warnUntil.takeIf { it <= now && it > validity.validUntil }
+                        ?: validity.validUntil
                 // After validUntil only a future warnFrom can change the state again; without one
                 // the end is Instant.MAX.
                 val stateEnd =
