@@ -41,7 +41,7 @@ class TopSellerRepositoryImpl(
                 topSellerId = if (topSeller.personalTopSellerId == -1) 0 else topSeller.personalTopSellerId,
                 topSellerName = topSeller.personalTopSellerName,
                 topSellerDescription = topSeller.personalTopSellerTicketDescription,
-                topSellerProductDataDescription = topSeller.productDetails.description,
+                topSellerProductDataDescription = GsonFactory.gson.toJson(topSeller.productDetails),
                 topSellerParameter = GsonFactory.gson.toJson(topSeller.personalTopSellerParameters),
                 topSellerParameterHash = topSeller.parametersHash,
                 topSellerPrice = topSeller.personalTopSellerWeightString,
