@@ -52,6 +52,16 @@ public final class RelativeDateValidator extends DateValidator {
      * Inclusive bounds, as in the absolute range check.
      */
     protected final boolean checkDate(final Date date) {
-        return (!this.isMinDate() || this.getDate().getTime() <= date.getTime()) && (!this.isMaxDate() || this.getDate().getTime() >= date.getTime());
+        return (!this.isMinDate() || startOfDay(this.getDate()) <= date.getTime()) && (!this.isMaxDate() || this.getDate().getTime() >= date.getTime());
+    }
+
+    private static long startOfDay(final Date date) {
+        final Calendar instance = Calendar.getInstance();
+        instance.setTime(date);
+        instance.set(Calendar.HOUR_OF_DAY, 0);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
+        instance.set(Calendar.MILLISECOND, 0);
+        return instance.getTimeInMillis();
     }
 }
