@@ -173,7 +173,7 @@ open class BrowserWebClient(private val context: Context, private val callback: 
 
         // if mailto is called send mail via mail intent
         if (url.startsWith("mailto:")) {
-            val body = "receiver=" + url.substring(7) + ";"
+            val body = "receiver=" + url.substring(7).replace('?', ';').replace('&', ';') + ";"
             val parts = body.split(";")
 
             var receiver = ""
