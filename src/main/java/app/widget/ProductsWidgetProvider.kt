@@ -44,9 +44,9 @@ class ProductsWidgetProvider : BaseWidgetProvider() {
 		// A missing type yields -1, which reaches the else branch and opens nothing.
 		val type = intent.getIntExtra(itemTypeExtra, -1)
 		// Parsed on every click, though only type 1 uses the identifier.
-		val ticketId = GsonFactory.getGson().fromJson(ProductIdentifier::class.java, intent.getStringExtra(
+		val ticketId = GsonFactory.getGson().fromJson(intent.getStringExtra(
             objectIdentifierExtra
-        ))
+        ), ProductIdentifier::class.java)
 		val renteroLibraryBundleBuilder = RenteroLibraryBundleBuilder()
         when (type) {
             1 -> {
