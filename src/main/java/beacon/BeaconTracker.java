@@ -51,6 +51,7 @@ public final class BeaconTracker
       Timer timer = new Timer();
       
       ExpiryTask expiryTask = new ExpiryTask();		
+      expiryTask.timer = timer;
       timer.schedule( expiryTask, 5000, 5000 );
     }
   }
@@ -58,6 +59,7 @@ public final class BeaconTracker
   // Drops beacons not seen for 5 seconds; stops once none are left.
   private final class ExpiryTask extends TimerTask
   {
+    private Timer timer;
 
     public void run()
     {
@@ -79,8 +81,9 @@ public final class BeaconTracker
       if( beacons.size() == 0 ) {
         nearest = null;
         if( scanner != null ) scanner.notifyEmpty();
-    	// Cancels only this task and clears the flag, so the next report schedules a new one.
+    	// Cancels this task and its timer and clears the flag, so the next report schedules a new one.
     	cancel();
+    	timer.cancel();
     	expiryScheduled = false;
       }
     }
