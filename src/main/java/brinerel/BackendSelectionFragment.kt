@@ -68,8 +68,8 @@ class BackendSelectionFragment : BaseFragment2(), BackendChangeListener, TicketS
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        // The listener is added on each view creation and removed only in unregister() or
-        // onError().
+        // The listener is added on each view creation and removed in onDestroyView(),
+        // unregister() or onError().
         BackendChangeHelper.listeners.add(this)
         val fragmentView = inflater.inflate(R.layout.mt_fragment_conference_selection, container, false)
 
@@ -93,6 +93,11 @@ class BackendSelectionFragment : BaseFragment2(), BackendChangeListener, TicketS
 
         viewModel.brineRel.observe(viewLifecycleOwner, adapter::submitList)
         viewModel.errors.observe(viewLifecycleOwner, ErrorOrNoOpHandler(0))
+    }
+
+    override fun onDestroyView() {
+        BackendChangeHelper.listeners.remove(this)
+        super.onDestroyView()
     }
     // endregion
 
