@@ -14,10 +14,10 @@ import kotlin.coroutines.coroutineContext
 class BrineRelViewModel : ViewModel() {
 
     /**
-     * Zero replay with two buffer slots: a tick emitted before anyone collects waits in the
-     * buffer, and extra ticks beyond two are dropped rather than suspending tryEmit.
+     * One replay slot plus two buffer slots: a tick emitted before anyone collects is kept for
+     * replay, and extra ticks beyond the buffer are dropped rather than suspending tryEmit.
      */
-    private val queryFlow = MutableSharedFlow<Unit>(0, 2, BufferOverflow.DROP_LATEST)
+    private val queryFlow = MutableSharedFlow<Unit>(1, 2, BufferOverflow.DROP_LATEST)
     private val errorLiveData = MutableLiveData<Throwable>()
 
     val errors: LiveData<Throwable> = errorLiveData
