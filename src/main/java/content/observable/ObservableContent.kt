@@ -30,7 +30,7 @@ internal class ObservableContent(
 
     private fun resolveContent(content: ErrorResponses?): ByteReadChannel =
         when (content) {
-            is ErrorResponses.EmptyContent -> resolveContent(null)
+            is ErrorResponses.EmptyContent -> ByteReadChannel.Empty
             is ErrorResponses.ByteArrayContent -> content.bytes().toChannel()
             is ErrorResponses.ChannelContent -> ByteReadChannel.Empty
             else -> when {
