@@ -8,15 +8,16 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.jsonPrimitive
 
 object BigDecimalSerializer : KSerializer<BigDecimal> {
     override val descriptor: SerialDescriptor =
         PrimitiveSerialDescriptor("BigDecimal", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): BigDecimal {
-        // Reads a JSON number as a double, so a value like 0.1 keeps the binary error of the
-        // double instead of its decimal text.
-        return BigDecimal(decoder.decodeDouble())
+        // Reads the JSON number's own text, so a value like 0.1 stays 0.1 and 5 stays 5.
+        return BigDecimal((decoder as JsonDecoder).decodeJsonElement().jsonPrimitive.content)
     }
 
     /**
