@@ -495,6 +495,7 @@ public abstract class BaseCartFragment extends BaseFragment implements PurchaseE
 
             @Override
             public void onError(HttpResponseStatus status) {
+                onPostRequest();
                 final MobileShopSession session = MainComponentLocator.getMainComponent(mActivity).getSession();
 
                 // An AUTHORIZATION session keeps its login, drops the confirmation and offers to
