@@ -122,9 +122,10 @@ public abstract class BaseMessageFragment extends BaseCartFragment implements Me
                     }
                 }
             } else {
-                // An empty filtered list hides the panel. This call assumes the layout contains
-                // the message panel.
-                getMessagePanel().setVisibility(View.GONE);
+                // An empty filtered list hides the panel when the layout contains one.
+                if (getMessagePanel() != null) {
+                    getMessagePanel().setVisibility(View.GONE);
+                }
             }
         }
     }
