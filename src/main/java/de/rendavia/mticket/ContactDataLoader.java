@@ -3,6 +3,7 @@ package de.rendavia.mticket;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
@@ -85,14 +86,14 @@ public class ContactDataLoader {
         return contact;
     }
 
-    private Cursor queryData(String mimetype, String[] projection, String additionalSelection, String sortOrder) {
-        // The mimetype and contact id are passed as selection arguments, not joined into the SQL
-        // text.
+    private Cursor queryData(String mimetype, String[] projection, String additionalSelection, String sortOrder, String... additionalArgs) {
+        // The mimetype, contact id and any additional values are passed as selection arguments,
+        // not joined into the SQL text.
         final String selection = SQLiteUtils.concatenateWhere(
                 ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.Data.CONTACT_ID + " = ?",
                 additionalSelection
         );
-        final String[] selectionArgs = {mimetype, mContactId};
+        final String[] selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{mimetype, mContactId}, additionalArgs);
 
         return mContentResolver.query(
                 ContactsContract.Data.CONTENT_URI,
@@ -330,7 +331,7 @@ public class ContactDataLoader {
                 ContactsContract.CommonDataKinds.Event.START_DATE,
         };
 
-        try (Cursor cursor = queryData(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, projection, null, null)) {
+        try (Cursor cursor = queryData(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, projection, ContactsContract.CommonDataKinds.Event.TYPE + " = ?", null, String.valueOf(ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY))) {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     String value = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE));
