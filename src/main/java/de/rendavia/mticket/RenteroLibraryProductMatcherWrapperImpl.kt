@@ -28,7 +28,8 @@ class RenteroLibraryProductMatcherWrapperImpl(context: Context) : RenteroLibrary
         // even if the caller goes away.
         val scope = CoroutineScope(coDispatchers.io)
         scope.launch {
-            val result = renteroLibraryProductMatcher.getBaseProductForMatchingProduct(product!!)
+            val result = product?.let { renteroLibraryProductMatcher.getBaseProductForMatchingProduct(it) }
+                ?: MatchingResult(baseProduct = null, subProducts = emptyList(), ticketSecurityProvider = null)
             // The repository lookup runs on the io dispatcher; only the callback is switched to
             // main.
             withContext(coDispatchers.main) {
