@@ -92,7 +92,7 @@ public class BeaconScanResult implements Cloneable {
 
         // Example: tx -59, rssi -69 gives a difference of 10, then 10^1 = 10, and sqrt gives about
         // 3.16. Only the ordering of distances is used, to pick the closest beacon.
-        mDistance = Math.sqrt((Math.pow(10, ((mTxCalibratedPower - rssi)) / 10)));
+        mDistance = Math.sqrt((Math.pow(10, ((mTxCalibratedPower - rssi)) / 10.0)));
     }
 
     /**
