@@ -75,7 +75,7 @@ public class BeaconSet
         {
             mIsCleanerTaskRunning = true;
             Timer t = new Timer();
-            t.schedule(new BeaconSetCleanerTask(), CLEANER_INTVERVAL, CLEANER_INTVERVAL);
+            t.schedule(new BeaconSetCleanerTask(t), CLEANER_INTVERVAL, CLEANER_INTVERVAL);
         }
     }
 
@@ -84,6 +84,12 @@ public class BeaconSet
      */
     private class BeaconSetCleanerTask extends TimerTask {
         private String TAG = "BeaconSetCleanerTask";
+
+        private final Timer mTimer;
+
+        private BeaconSetCleanerTask(Timer timer) {
+            mTimer = timer;
+        }
 
         @Override
         public void run() {
@@ -106,6 +112,7 @@ public class BeaconSet
                     mListener.onBeaconListEmpty();
                 }
                 cancel();
+                mTimer.cancel();
                 mIsCleanerTaskRunning = false;
             }
         }
