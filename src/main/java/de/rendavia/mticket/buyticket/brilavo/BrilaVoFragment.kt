@@ -194,8 +194,14 @@ class BrilaVoFragment : BaseCartFragment(), OnClickListener,
     private fun handleVoucherUri(voucherUri: Uri) {
         if (UriHelper.isBackendMatchingUriHost(voucherUri, BackendManager.getActiveBackend().host)) {
             // Only reached for a URI whose host matches the active backend; a matching URI without
-            // a voucher code throws here.
-            val voucherCode = UriHelper.getVoucherCodeID(voucherUri)!!
+            // a voucher code shows the same error as a non-matching one.
+            val voucherCode = UriHelper.getVoucherCodeID(voucherUri) ?: run {
+                CustomErrorDialog.build(
+                    requireContext(),
+                    getString(R.string.eos_ms_rentero_barcode_contains_no_voucher)
+                ).show()
+                return
+            }
             mVoucherCode = voucherCode
             voucherInput.text = voucherCode
         } else {
