@@ -57,8 +57,8 @@ public final class CreditInfoDao_Impl implements CreditInfoDao {
       @Override
       protected String createQuery() {
         // An id of 0 becomes NULL through nullif, so SQLite assigns a fresh rowid; any other id is
-        // inserted as given and a duplicate aborts the statement.
-        return "INSERT OR ABORT INTO `credit` (`id`,`product_identifier`,`name`,`description`,`credit_text`) VALUES (nullif(?, 0),?,?,?,?)";
+        // inserted as given and a duplicate replaces the existing row.
+        return "INSERT OR REPLACE INTO `credit` (`id`,`product_identifier`,`name`,`description`,`credit_text`) VALUES (nullif(?, 0),?,?,?,?)";
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -76,8 +76,8 @@ public final class CreditInfoDao_Impl implements CreditInfoDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // The whole list is inserted in one transaction, so a failure on any row, such as a
-        // duplicate id, rolls back all rows of the batch.
+        // The whole list is inserted in one transaction, so a failure on any row rolls back all
+        // rows of the batch.
         __db.beginTransaction();
         try {
           __insertionAdapterOfCreditInfoEntity.insert(creditInfoEntities);
