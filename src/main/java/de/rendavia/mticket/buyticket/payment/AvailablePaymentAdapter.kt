@@ -74,9 +74,9 @@ class AvailablePaymentAdapter(
                 LogoLoader.load(this.payment.logoUrl, listItem.paymentIcon)
             }
 
-            // Usable rows get a listener and return early. All others are disabled, and a recycled
-            // row stays disabled because isEnabled is never reset to true.
+            // Usable rows are enabled, get a listener and return early. All others are disabled.
             if (title.status == 0 && this.payment.isSelectable && enabled) {
+                listItem.isEnabled = true
                 listItem.setOnClickListener {
                     onClick(payment)
                 }
