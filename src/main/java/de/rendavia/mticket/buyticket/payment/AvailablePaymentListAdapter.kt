@@ -111,6 +111,7 @@ class AvailablePaymentListAdapter(private val onClick: (Payment) -> Unit) :
             // Only a zero feature status together with isSelectable makes the row clickable;
             // anything else disables it.
             if (featureCheckerResult.status == 0 && payment.isSelectable) {
+                view.isEnabled = true
                 view.setOnClickListener { onClick(item) }
             } else {
                 view.isEnabled = false
