@@ -224,8 +224,7 @@ class PaymentListFragment : BaseFragment, SwipeRefreshLayout.OnRefreshListener {
             mEmptyView.visibility = View.VISIBLE
         }
         // Standalone flow lists only addable non-stored payments; cart flow lists every non-stored
-        // payment. When nothing is listed the subtitle is hidden, but the adapter keeps its
-        // previous items.
+        // payment. When nothing is listed the subtitle is hidden and the adapter is cleared.
         if (viewModel.loading.value) {
             val addablePayments = otherPayments.filter { it.isStorableStandalone }
             if (addablePayments.isNotEmpty()) {
@@ -233,12 +232,14 @@ class PaymentListFragment : BaseFragment, SwipeRefreshLayout.OnRefreshListener {
                 availablePaymentListAdapter?.submitList(addablePayments)
             } else {
                 availablePaymentsSubtitle.visibility = View.GONE
+                availablePaymentListAdapter?.submitList(emptyList())
             }
         } else if (otherPayments.isNotEmpty()) {
             availablePaymentsSubtitle.visibility = View.VISIBLE
             availablePaymentListAdapter?.submitList(otherPayments)
         } else {
             availablePaymentsSubtitle.visibility = View.GONE
+            availablePaymentListAdapter?.submitList(emptyList())
         }
     }
 
