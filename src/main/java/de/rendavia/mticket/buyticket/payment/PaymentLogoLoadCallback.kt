@@ -11,15 +11,20 @@ class PaymentLogoLoadCallback internal constructor(
 ) : RenteroLibraryInternal.ResourceOpenListener {
 
     /**
-     * A null stream falls back to the payment's logo URL. A non-null stream is decoded but the
-     * result is discarded, and the stream is not closed here.
+     * A null stream falls back to the payment's logo URL. A non-null stream is decoded and the
+     * result is shown on the logo view, and the stream is not closed here.
      */
     override fun onOpen(key: String, inputStream: InputStream?) {
         if (inputStream != null) {
             val value = TypedValue()
             value.density = TypedValue.DENSITY_DEFAULT
-            // The decoded logo is not applied to the view.
-            Drawable.createFromResourceStream(null, value, inputStream, null)!!
+            // The decoded logo is applied to the view.
+            val drawable = Drawable.createFromResourceStream(null, value, inputStream, null)
+            if (drawable != null) {
+                logoView.logoImage.setImageDrawable(drawable)
+            } else {
+                LogoLoader.load(owner.mPayment.logoUrl, logoView.logoImage)
+            }
         } else {
             // show existing payment image
             LogoLoader.load(owner.mPayment.logoUrl, logoView.logoImage)
