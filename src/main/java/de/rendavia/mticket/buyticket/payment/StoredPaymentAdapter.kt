@@ -56,6 +56,7 @@ class StoredPaymentAdapter(
 
             this.payment.hasFavorite = payment.isDefaultSettable
 
+            (this.payment.findViewById<View>(R.id.eos_ui_list_item_payment_checkbox) as CheckBox).setOnCheckedChangeListener(null)
             this.payment.setChecked(payment.isCustomerDefault)
 
             // Handle payment checkbox "set as default": the list item's own checkbox, which setChecked drives
@@ -93,11 +94,13 @@ class StoredPaymentAdapter(
             }
 
             // Rows that need a feature, are not selectable or are filtered out get no click
-            // listener. Recycled rows may keep an earlier one.
+            // listener. Any earlier one on a recycled row is cleared.
             if (title.status == 0 && payment.isSelectable && enabled) {
                 this.payment.setOnClickListener {
                     onClick(payment)
                 }
+            } else {
+                this.payment.setOnClickListener(null)
             }
         }
         companion object {
