@@ -48,9 +48,8 @@ class StoredPaymentListAdapter(
     ) : RecyclerView.ViewHolder(view) {
 
         fun bind(item: Payment) {
-            // Listeners from an earlier bind are overwritten only when the matching condition
-            // holds again, so a recycled view can keep a previous item's click or checkbox
-            // listener.
+            // Listeners from an earlier bind are cleared or overwritten here, so a recycled view
+            // never keeps a previous item's click or checkbox listener.
             val context = itemView.context
             val availabilityStatus = FeatureChecker.isAvailable(
                 context,
@@ -68,6 +67,8 @@ class StoredPaymentListAdapter(
             }
 
             view.setHasFavorite(item.isDefaultSettable)
+            view.findViewById<CheckBox>(R.id.eos_ui_list_item_payment_card_checkbox)
+                .setOnCheckedChangeListener(null)
             view.setChecked(item.isCustomerDefault)
             // The listener only reports a check, never an uncheck, so unticking the default sends
             // no callback.
@@ -144,6 +145,8 @@ class StoredPaymentListAdapter(
                 view.setOnClickListener {
                     onClick(item)
                 }
+            } else {
+                view.setOnClickListener(null)
             }
         }
 
