@@ -133,8 +133,9 @@ public class FavoriteManager {
         // Pressing Set opens the add dialog again with the same arguments, so the user can enter
         // another name.
         return CustomInfoDialog.build(this.mContext, this.mContext.getString(R.string.eos_ms_fav_prod_name_exists, prodName)).setTitle(R.string.eos_ms_fav_prod_name_exists_title).setPositiveButton(R.string.eos_ms_dialog_set, (dialogInterface, i) -> {
-            // The returned builder is neither created nor shown here.
+            // The dialog created by showAddFavoriteDialog is shown here, so the save callback dismisses it.
             showAddFavoriteDialog(favoriteSavedCallback, prodName, prodConfig, productId, summaryResult);
+            this.mDialog.show();
         });
     }
 }
