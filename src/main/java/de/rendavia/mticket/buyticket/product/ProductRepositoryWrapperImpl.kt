@@ -58,7 +58,7 @@ class ProductRepositoryWrapperImpl(context: Context) : ProductRepositoryWrapper 
             val product = (productRepository as ProductRepositoryImpl).getProductByIdentifier(productIdentifier)
             // the result is handed to the listener on the main thread
             withContext(coDispatchers.main) {
-                listener!!.onProductSelected(product)
+                listener?.onProductSelected(product)
             }
         }
     }
