@@ -176,14 +176,14 @@ public class ProductListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             String headline = "";
             String subheadline = "";
 
+            eosUiListItem.setBadgeText1(new SpannableStringBuilder());
             if (productNode.getBaseProduct() != null) {
                 final BaseProduct baseProduct = productNode.getBaseProduct();
                 headline = baseProduct.getTicketName();
                 subheadline = baseProduct.getTicketDescription();
 
                 // The "from" price badge needs the backend feature plus both a price and a
-                // currency. If any is missing, no badge is set, and a recycled view may keep an
-                // older badge.
+                // currency. If any is missing, the badge stays empty.
                 if (BackendManager.getActiveBackend().hasFeatureProductListStartingPrice() &&
                         baseProduct.getStartingPrice() != null && baseProduct.getCurrency() != null) {
                     final String startingPriceString = FormatUtils.formatPrice(baseProduct.getStartingPrice(), baseProduct.getCurrency());
@@ -224,10 +224,11 @@ public class ProductListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             final Category category = ((CategoryTreeNode) node).getCategory();
 
             eosUiListItem.setHeadlineText(category.getName());
-            // A missing or empty description leaves the subtitle unchanged, so a recycled view may
-            // still show text from its previous row.
+            // A missing or empty description clears the subtitle.
             if(category.getDescription() != null && !category.getDescription().isEmpty()){
                 eosUiListItem.setSubtitleText(category.getDescription());
+            } else {
+                eosUiListItem.setSubtitleText("");
             }
             eosUiListItem.setOnClickListener(v -> itemClickCallback.onClick(node));
         }
