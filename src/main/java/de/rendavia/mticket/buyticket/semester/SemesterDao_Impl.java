@@ -46,9 +46,9 @@ public final class SemesterDao_Impl implements SemesterDao {
 
       @Override
       protected String createQuery() {
-        // OR ABORT makes a row whose semester_id already exists fail the statement instead of
-        // replacing it; inside insertAll that aborts the whole batch.
-        return "INSERT OR ABORT INTO `semester` (`semester_id`,`semester_type`,`name`,`begin`,`end`) VALUES (?,?,?,?,?)";
+        // OR REPLACE makes a row whose semester_id already exists replace the stored row instead
+        // of failing the statement.
+        return "INSERT OR REPLACE INTO `semester` (`semester_id`,`semester_type`,`name`,`begin`,`end`) VALUES (?,?,?,?,?)";
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
