@@ -85,8 +85,8 @@ class BuyButtonParameters {
 
             final CartPriceResponse cartPriceResponse = cartContextProvider.getCartContext().getCartPriceResponse();
             // A fee total overrides the cart total. This branch reads the currency from
-            // cartPriceResponse without a null check, unlike the branch below.
-            if (payment.hasFee() && payment.getFee().hasTotalPrice()) {
+            // cartPriceResponse, so it is only taken when a price response is present.
+            if (payment.hasFee() && payment.getFee().hasTotalPrice() && cartPriceResponse != null) {
                 final BigDecimal cartValue = payment.getFee().getTotalPrice();
                 final String currencyCode = cartPriceResponse.getCart().getCurrency();
                 buttonText = String.format(context.getString(R.string.eos_ms_button_buy), FormatUtils.formatPrice(cartValue, currencyCode));
