@@ -616,8 +616,8 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         ) {
             mNavigationButton = layoutInflater.inflate(R.layout.eos_ms_buy_with_googlepay_button, mButtonContainer, false)
         } else if (payment != null && payment.type.equals("paypal", ignoreCase = true)) {
-            // When the PayPal features check does not return status 0, no new button is created
-            // and the previous navigation button is kept.
+            // When the PayPal features check does not return status 0, no new PayPal button is
+            // created; the previous navigation button is kept, or a default one is created if none exists.
             if (FeatureChecker.isAvailable(requireContext(), payment.neededFeatures).status == 0) {
                 // A stored PayPal payment shows the PayPal buy button only when purchase
                 // confirmation was checked before; an unstored one shows the proceed button.
@@ -638,6 +638,8 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
                     layoutInflater.inflate(R.layout.eos_ms_rentero_button_paypal_proceed, mButtonContainer, true)
                         .findViewById<View>(R.id.btn_paypal_proceed)
                 }
+            } else if (!::mNavigationButton.isInitialized) {
+                mNavigationButton = EosUiButton(mButtonContainer.context, null, R.attr.eosUiButtonPrimaryStyle)
             }
         } else {
             mNavigationButton = EosUiButton(mButtonContainer.context, null, R.attr.eosUiButtonPrimaryStyle)
@@ -807,9 +809,8 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
      * Requests the current cart price, including the vouchers entered in the fields.
      */
     private fun executeCartPriceRequest() {
-        // The request body is taken from the global cart context, while the transaction key copy
-        // goes into the provider's context.
-        val cartPriceRequestBody = globalCartContext.cartPriceRequestBody
+        // The request body is taken from the provider's context once the transaction key copy
+        // has been stored there.
         val cartPriceResponse = cartContextProvider.cartContext.cartPriceResponse
 
         // The last transaction key is carried into the next request so the backend can continue
@@ -818,12 +819,13 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
             cartContextProvider.cartContext.cartPriceRequestBody =
                 cartContextProvider.cartContext.cartPriceRequestBody.copy(transactionKey = cartPriceResponse.transactionKey)
         }
+        val cartPriceRequestBody = cartContextProvider.cartContext.cartPriceRequestBody
 
         val buyRequestBody = createBuyRequestBody(false)
         // Vouchers typed into the fields are added to the cart before pricing, so the response
         // includes their effect.
         if (buyRequestBody.hasVouchers()) {
-            cartPriceRequestBody.cart.vouchers.addAll(buyRequestBody.getVouchers())
+            cartPriceRequestBody.cart.vouchers.addAll(buyRequestBody.getVouchers().filterNot { cartPriceRequestBody.cart.vouchers.contains(it) })
         }
 
         // Forgotten products are removed before the request, so they are never priced; here the
