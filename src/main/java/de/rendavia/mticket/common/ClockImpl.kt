@@ -18,7 +18,7 @@ class ClockImpl(
      * Despite its name this holds epoch milliseconds from the time provider, not nanoseconds.
      */
     override fun getNanoTime(): Long = timeProvider.instant.toEpochMilli()
-    override fun getTimeMillis(): Long = getNanoTime() - System.currentTimeMillis()
+    override fun getTimeMillis(): Long = getNanoTime()
     override fun getInstant(): Instant = timeProvider.instant
     override fun getDate(): Date = Date(getNanoTime())
     override fun getCalendar(): Calendar {
