@@ -6,8 +6,9 @@ import de.rendavia.mticket.model.log.LogMessageEntity
 import de.rendavia.mticket.peer.LogMessageDao
 import payment.model.KeyValuePair
 import java.lang.reflect.Type
+import javax.inject.Inject
 
-class LogMessageRepositoryImpl(
+class LogMessageRepositoryImpl @Inject constructor(
     private val logMessageDao: LogMessageDao
 ) : LogMessageRepository {
 
