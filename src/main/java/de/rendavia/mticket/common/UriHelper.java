@@ -47,8 +47,8 @@ public final class UriHelper {
             try {
                 final BackendConfig backendConfig = BackendRegistry.requireActiveBackend();
                 // A single slash is added when neither the host end nor the path start has one.
-                if (!"/".equals(backendConfig.getHost().substring(backendConfig.getHost().length() - 1))
-                        && !"/".equals(url.substring(0, 1)))
+                if (!backendConfig.getHost().endsWith("/")
+                        && !url.startsWith("/"))
                     url = "/" + url;
                 final URL updatedUrl = new URL("https", backendConfig.getHost(), url);
                 url = updatedUrl.toString();
