@@ -71,6 +71,9 @@ object AESCrypto {
                 val cipher = Cipher.getInstance(CIPHER_TRANSFORMATION)
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv)
                 String(cipher.doFinal(Base64.decode(value, Base64.NO_WRAP)))
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+                value
             } catch (e: InvalidKeyException) {
                 e.printStackTrace()
                 value
