@@ -15,11 +15,11 @@ final class ResourceLogMessageRebuildMigration extends Migration {
     @Override
     public final void migrate(SupportSQLiteDatabase database) {
         // The new `resource` table leaves out `backend` and keys on `identifier` alone. Rows that
-        // shared an identifier across backends would collide on the primary key, and the INSERT
-        // would fail.
+        // shared an identifier across backends would collide on the primary key, so the INSERT
+        // keeps only the first of them.
         MigrationStatements.execAll(database,
                 "CREATE TABLE IF NOT EXISTS `_new_resource` (`identifier` TEXT NOT NULL, `hash` TEXT NOT NULL, `mime_type` TEXT NOT NULL, `size` INTEGER NOT NULL, `url` TEXT NOT NULL, `resource_hash` TEXT NOT NULL, PRIMARY KEY(`identifier`))",
-                "INSERT INTO `_new_resource` (`identifier`,`hash`,`mime_type`,`size`,`url`,`resource_hash`) SELECT `identifier`,`hash`,`mime_type`,`size`,`url`,`resource_hash` FROM `resource`",
+                "INSERT OR IGNORE INTO `_new_resource` (`identifier`,`hash`,`mime_type`,`size`,`url`,`resource_hash`) SELECT `identifier`,`hash`,`mime_type`,`size`,`url`,`resource_hash` FROM `resource`",
                 "DROP TABLE `resource`",
                 "ALTER TABLE `_new_resource` RENAME TO `resource`");
         // `backend_key`, `errorcount` and `retrydate` are discarded. Copying `message_id` keeps
