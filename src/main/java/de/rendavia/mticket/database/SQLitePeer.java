@@ -96,6 +96,7 @@ public abstract class SQLitePeer<T> {
                 mDatabase.setTransactionSuccessful();
             } catch (Exception e) {
                 LogCat.e(TAG, e.getClass().getSimpleName() + " in save(List<T>): " + e.getMessage());
+                throw e;
             } finally {
                 mDatabase.endTransaction();
             }
