@@ -93,8 +93,14 @@ class LegacyMigrations(private val preferences: SharedPrefsWrapper) {
             if (oldVersion <= 40) {
                 // This rebuilds the favorite table, so it must run after product_ref and
                 // product_path were added by the 26 step.
-                migrateFavoriteTable(database)
-                database.version = 40
+                database.beginTransaction()
+                try {
+                    migrateFavoriteTable(database)
+                    database.version = 40
+                    database.setTransactionSuccessful()
+                } finally {
+                    database.endTransaction()
+                }
             }
 
             // add next_actions if missing
@@ -146,6 +152,7 @@ class LegacyMigrations(private val preferences: SharedPrefsWrapper) {
             database.version = 53
         } catch (throwable: Throwable) {
             // a failing step ends the migration, later steps are skipped
+            Logger.logError("LegacyMigrations", "migration failed: " + throwable.message)
         }
     }
 
@@ -194,12 +201,12 @@ class LegacyMigrations(private val preferences: SharedPrefsWrapper) {
             val cartProductString = cursor.getString(cursor.getColumnIndex("favorite_field_values"))
 
             val cartProduct = GsonFactory.getGson()
-                .fromJson(cartProductString.toString(), CartProduct::class.java) as CartProduct
+                .fromJson(cartProductString.toString(), CartProduct::class.java) as CartProduct?
 
             // The product and each subproduct get identifiers built from their own product ids
             // before the JSON is written back.
-            cartProduct.productIdentifier = ProductIdentifier(id = cartProduct.productId.toString())
-            val subProductsMap = cartProduct.subProducts
+            cartProduct?.let { it.productIdentifier = ProductIdentifier(id = it.productId.toString()) }
+            val subProductsMap = cartProduct?.subProducts
             if (subProductsMap != null) {
                 for (entry in subProductsMap.entries) {
                     val subProduct = (entry as Map.Entry<*, *>).value as CartProduct
@@ -207,7 +214,7 @@ class LegacyMigrations(private val preferences: SharedPrefsWrapper) {
                     entry.setValue(subProduct)
                 }
             }
-            cartProduct.subProducts = subProductsMap
+            cartProduct?.subProducts = subProductsMap
 
             favoriteContentValues.put(
                 "favorite_id",
@@ -239,7 +246,7 @@ class LegacyMigrations(private val preferences: SharedPrefsWrapper) {
             )
             favoriteContentValues.put(
                 "favorite_field_values",
-                GsonFactory.getGson().toJson(cartProduct)
+                cartProduct?.let { GsonFactory.getGson().toJson(it) }
             )
             favoriteContentValues.put(
                 "favorite_field_summary",
