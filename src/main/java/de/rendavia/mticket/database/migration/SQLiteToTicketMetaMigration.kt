@@ -44,10 +44,10 @@ class SQLiteToTicketMetaMigration(
             ticketMeta.displayValidEndMillis =
                 -1
         }
-        // Unlike the other optional columns this index is not checked for -1 before isNull, so a
-        // missing column throws and the row is skipped.
+        // Like the other optional columns this index is checked for -1 before isNull, so a
+        // missing column is treated as NULL.
         val displayTicketTemplateEndIndex = cursor.getColumnIndex("display_ticket_template_end")
-        if (!cursor.isNull(displayTicketTemplateEndIndex)) {
+        if (displayTicketTemplateEndIndex != -1 && !cursor.isNull(displayTicketTemplateEndIndex)) {
             ticketMeta.displayTicketTemplateEndMillis = cursor.getLong(displayTicketTemplateEndIndex)
         } else {
             ticketMeta.displayTicketTemplateEndMillis =
