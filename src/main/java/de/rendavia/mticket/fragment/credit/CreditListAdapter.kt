@@ -63,6 +63,9 @@ class CreditListAdapter(private val onClick: CreditListItemCallback) : ListAdapt
                 // Only credits with a product identifier get a click listener; others are not
                 // clickable.
                 view.setOnClickListener { onClick(item) }
+            } else {
+                view.setOnClickListener(null)
+                view.isClickable = false
             }
 
             // Holders are reused, so the subtitle is always set here to clear a hint left from an
