@@ -14,6 +14,7 @@ import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class CustomerDataViewModel @Inject constructor(
@@ -87,17 +88,15 @@ class CustomerDataViewModel @Inject constructor(
     }
 
     /**
-     * Read and write are separate steps, so concurrent calls on a multi-threaded dispatcher can
-     * lose a count.
+     * Read and write happen in one atomic update, so concurrent calls on a multi-threaded
+     * dispatcher keep every count.
      */
     private fun incrementLoading() {
-        _loading.value++
+        _loading.update { it + 1 }
     }
 
     private fun decrementLoading() {
         // Never drops below zero, even if decrements outnumber increments.
-        if (_loading.value > 0) {
-            _loading.value--
-        }
+        _loading.update { if (it > 0) it - 1 else it }
     }
 }
