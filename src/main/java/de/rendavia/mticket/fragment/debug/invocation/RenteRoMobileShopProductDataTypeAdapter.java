@@ -35,8 +35,7 @@ public class RenteRoMobileShopProductDataTypeAdapter implements JsonSerializer<R
         result.addProperty("tariffLevelIdentifier", src.getTMSTariffLevelIdentifier());
         result.addProperty("comfortLevelIdentifier", src.getTMSComfortLevelIdentifier());
         result.addProperty("customerTypeIdentifier", src.getTMSCustomerTypeIdentifier());
-        // The zone array is filled but never added to the result, so tariff zones do not appear in
-        // the output; a null list leaves it empty.
+        // The zone array is always written; a null list leaves it empty.
         final JsonArray jsonTariffZones = new JsonArray();
         final List<String> tariffZones = src.getTMSTariffZoneIdentifiers();
         if (tariffZones != null) {
@@ -44,6 +43,7 @@ public class RenteRoMobileShopProductDataTypeAdapter implements JsonSerializer<R
                 jsonTariffZones.add(new JsonPrimitive(z));
             }
         }
+        result.add("tariffZoneIdentifiers", jsonTariffZones);
         // Locations go through the context so Gson applies whatever adapters are registered for
         // their types.
         result.add("startLocation", context.serialize(src.getTMSStartLocation()));
