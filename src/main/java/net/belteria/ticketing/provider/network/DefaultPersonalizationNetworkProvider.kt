@@ -43,13 +43,12 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
 
         val baseUrl = personalizationBackend.baseUrl
 
-        // Any failure collapses to an empty list, and that empty list is still cached. Later calls
-        // without forceReload return it until the cache entry is removed.
-        val responseData =
-            HTTP.PersonalizationModule.requestTicketPermissions(baseUrl, accessToken)
-                .getOrNull()?.entitlements ?: listOf()
+        // Any failure collapses to an empty list, which is not cached, so the next call asks the
+        // backend again.
+        val result = HTTP.PersonalizationModule.requestTicketPermissions(baseUrl, accessToken)
+        val responseData = result.getOrNull()?.entitlements ?: listOf()
 
-        Cache.put(endpoint, responseData)
+        if (result.isSuccess) Cache.put(endpoint, responseData)
 
         return responseData
     }
