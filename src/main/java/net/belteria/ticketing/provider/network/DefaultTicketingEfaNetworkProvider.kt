@@ -133,9 +133,9 @@ class DefaultTicketingEfaNetworkProvider(override var defaultEfa: EFA) : Ticketi
         val e = if (result.isSuccess) null else (result.exceptionOrNull() as ErrorException).error
 
         return if (e == null && data != null) {
-            // A null ticketDetails list makes the !! throw, so only a present but empty list maps
-            // to TicketDetailsNotAvailable; a non-empty list passes through unchanged.
-            if(data.ticketDetails?.isEmpty()!!) {
+            // A missing or empty ticketDetails list maps to TicketDetailsNotAvailable; a non-empty
+            // list passes through unchanged.
+            if(data.ticketDetails.isNullOrEmpty()) {
                 Pair(null, TicketingError(TicketingErrorCodes.TicketDetailsNotAvailable.code, ""))
             }
             else {
@@ -164,9 +164,9 @@ class DefaultTicketingEfaNetworkProvider(override var defaultEfa: EFA) : Ticketi
         val e = if (result.isSuccess) null else (result.exceptionOrNull() as ErrorException).error
 
         return if (e == null && data != null) {
-            // Same rule as requestTicketType: an empty list becomes TicketDetailsNotAvailable with
-            // an empty message, and a null list throws at the !!.
-            if(data.ticketDetails?.isEmpty()!!) {
+            // Same rule as requestTicketType: a missing or empty list becomes
+            // TicketDetailsNotAvailable with an empty message.
+            if(data.ticketDetails.isNullOrEmpty()) {
                 Pair(null, TicketingError(TicketingErrorCodes.TicketDetailsNotAvailable.code, ""))
             }
             else {
@@ -199,9 +199,9 @@ class DefaultTicketingEfaNetworkProvider(override var defaultEfa: EFA) : Ticketi
         val data = result.getOrNull()
         val e = if (result.isSuccess) null else (result.exceptionOrNull() as ErrorException).error
         return if (e == null && data != null) {
-            // An empty list becomes TicketDetailsNotAvailable rather than a successful empty
-            // result, so callers never see an empty list paired with no error.
-            if(data.ticketDetails?.isEmpty()!!) {
+            // A missing or empty list becomes TicketDetailsNotAvailable rather than a successful
+            // empty result, so callers never see an empty list paired with no error.
+            if(data.ticketDetails.isNullOrEmpty()) {
                 Pair(null, TicketingError(TicketingErrorCodes.TicketDetailsNotAvailable.code, ""))
             }
             else {
