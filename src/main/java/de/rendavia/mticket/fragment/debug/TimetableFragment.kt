@@ -85,6 +85,13 @@ class TimetableFragment : Fragment(), OnClickListener {
 
     override fun onClick(v: View) {
         val id = v.id
+        if ((id == R.id.eos_ms_purchasableProduct || id == R.id.eos_ms_showProduct) &&
+            (mProductName!!.text.isNotEmpty() || mIdentifier!!.text.isNotEmpty()) &&
+            (mQuantity!!.text.toString().toIntOrNull() == null || mPrice!!.text.toString().toBigDecimalOrNull() == null)
+        ) {
+            Toast.makeText(activity, "Quantity or price not set", Toast.LENGTH_SHORT).show()
+            return
+        }
         if (id == R.id.eos_ms_purchasableProduct) {
             purchasableProduct()
         } else if (id == R.id.eos_ms_showProduct) {
@@ -213,8 +220,7 @@ class TimetableFragment : Fragment(), OnClickListener {
             }
             productData.setTMSTariffZoneIdentifiers(zones)
         }
-        // toInt throws NumberFormatException on an empty or non-numeric quantity, so the quantity
-        // field must hold a whole number before either product action runs.
+        // onClick has checked that quantity and price parse before either product action runs.
         productData.setTMSQuantity(mQuantity!!.text.toString().toInt())
         val price = mPrice!!.text.toString()
         // BigDecimal of the raw text keeps the typed scale, so "2.50" stays 2.50; empty or
