@@ -511,9 +511,10 @@ public class AppInfoFragment extends BaseFragment2 implements View.OnClickListen
         String date = "-";
         try {
             // Adds the wall-clock minus uptime difference to the stored value; a missing value
-            // (-1) gives a positive sum and so still produces a date.
-            long configSync = SharedPrefs.getLong(requireContext(), MobileShopPrefKey.LAST_MANIFEST_SYNC, -1L) + System.currentTimeMillis() - SystemClock.elapsedRealtime();
-            if (configSync > 0) {
+            // (-1), or a stored uptime above the current one after a reboot, shows no date.
+            long lastSync = SharedPrefs.getLong(requireContext(), MobileShopPrefKey.LAST_MANIFEST_SYNC, -1L);
+            long configSync = lastSync + System.currentTimeMillis() - SystemClock.elapsedRealtime();
+            if (lastSync >= 0 && lastSync <= SystemClock.elapsedRealtime()) {
                 date = dateFormat.format(new Date(configSync));
             }
         } catch (Exception e) {
