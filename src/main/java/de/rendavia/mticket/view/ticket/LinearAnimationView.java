@@ -160,7 +160,7 @@ public class LinearAnimationView extends AnimationView implements Animation.Anim
 
     /**
      * Rescales the current drawable to fill this view across the axis of motion, keeping its
-     * aspect ratio. The cast below assumes the drawable is a BitmapDrawable.
+     * aspect ratio.
      */
     private void scaleDrawable() {
         LogCat.v(TAG, "scaleDrawable()");
@@ -184,7 +184,7 @@ public class LinearAnimationView extends AnimationView implements Animation.Anim
         // unchanged.
         if (width > 0 && heigth > 0) {
             LogCat.v(TAG, "scaleDrawable() new Size: " + width + " x " + heigth + " Pixel (WxH)");
-            Bitmap bitmap = ((BitmapDrawable) oldDrawable).getBitmap();
+            Bitmap bitmap = drawableToBitmap(oldDrawable);
             bitmap = Bitmap.createScaledBitmap(bitmap, width, heigth, true);
             BitmapDrawable scaledBitmapDrawable = new BitmapDrawable(getResources(), bitmap);
             setDrawable(scaledBitmapDrawable);
