@@ -72,6 +72,12 @@ public abstract class CountView extends AppCompatTextView {
                 // A new tick is scheduled only while the handler exists and the counter has not
                 // finished; clearing mHandler ends the loop.
                 mHandler.postDelayed(mCounterUpdate, delayMillis);
+            } else if (mHandler != null) {
+                // Finished: the last tick shows the final value even in a hidden blink phase.
+                mBlinkState = false;
+                setVisibility(View.VISIBLE);
+                updateCounterValue();
+                setText(getCounterValue());
             }
         };
     }
