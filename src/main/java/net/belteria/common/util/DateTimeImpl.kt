@@ -66,16 +66,14 @@ private fun SimpleDateFormat.withTimeZone(timeZone: TimeZone) = apply {
 private fun dateTimeFromISO8601JavaTime(string: String): DateTime {
     with(string) {
         return when {
-            // Order matters: a trailing 'Z' and "+0000" go through Instant, other "+" offsets
-            // through OffsetDateTime, and anything without them is read as local time in the
-            // device's default zone.
+            // Order matters: a trailing 'Z' and "+0000" go through Instant, other "+" or "-"
+            // offsets through OffsetDateTime, and anything without them is read as local time in
+            // the device's default zone.
             last() == 'Z' ->
                 Instant.parse(this)
             contains("+0000") ->
                 Instant.parse(replace("+0000", "Z"))
-            // Only "+" offsets are detected; a negative offset string falls to the local-time
-            // branch.
-            contains("+") ->
+            contains("+") || substringAfter('T').contains('-') ->
                 OffsetDateTime.parse(this).toInstant()
             else ->
                 LocalDateTime
