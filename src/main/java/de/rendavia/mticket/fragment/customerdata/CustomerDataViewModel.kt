@@ -79,8 +79,8 @@ class CustomerDataViewModel @Inject constructor(
                 val response = customerDataRequestHandler.saveCustomerData(jsonObject.toString()) as MobileServiceResponse.ResponseResult
                 _customerDataSend.value = CustomerDataSaveResponse.fromDto(response.result as CustomerDataSaveResponseDto)
             } catch (ex: Throwable) {
-                // Send failures go to error as well; errorCustomerDataSend is never written here.
-                _error.value = Event(ex)
+                // Send failures go to errorCustomerDataSend, separate from load failures.
+                _errorCustomerDataSend.value = Event(ex)
             } finally {
                 decrementLoading()
             }
