@@ -27,8 +27,7 @@ class TicketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
 
     /**
      * Set while Dart listens on the event channel and null otherwise. It is handed to the manager
-     * only in "init" and cleared there in onCancel, so a listener that subscribes after "init" is
-     * never passed to the manager.
+     * in "init" and in onListen, and cleared there in onCancel.
      */
     private var eventSink: EventChannel.EventSink? = null
 
@@ -57,8 +56,8 @@ class TicketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
         methodChannel.setMethodCallHandler(this)
         EventChannel(flutterPluginBinding.flutterEngine.dartExecutor.binaryMessenger,eventChannelKey).setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
-                // Only stored here. An existing manager keeps whatever sink it got during "init".
                 eventSink = events
+                flutterTicketManager?.eventSink = events
             }
 
             override fun onCancel(arguments: Any?) {
@@ -115,8 +114,7 @@ class TicketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
                 // The activity is a lateinit set in onAttachedToActivity. If "init" arrives before
                 // an activity is attached, reading it throws UninitializedPropertyAccessException.
                 flutterTicketManager?.activity = activity
-                // May be null if Dart has not started listening yet; in that case the manager gets
-                // no sink until the next "init".
+                // May be null if Dart has not started listening yet; onListen hands it over later.
                 flutterTicketManager?.eventSink = eventSink
 
                 result.success("")
