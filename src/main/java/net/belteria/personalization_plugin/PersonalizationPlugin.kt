@@ -42,6 +42,7 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
             object : EventChannel.StreamHandler {
                 override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
                     eventSink = events
+                    personalizationLibConnector?.eventSink = events
                 }
 
                 override fun onCancel(arguments: Any?) {
@@ -77,9 +78,8 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 // activity is lateinit, so "init" only works after onAttachedToActivity has run;
                 // before that, this read throws.
                 personalizationLibConnector?.activity = activity
-                // The connector only gets a sink if Dart began listening before "init". onListen
-                // stores the sink here and does not forward it, so a later listener is not seen by
-                // an existing connector.
+                // The connector gets the sink now if Dart began listening before "init", else
+                // from onListen later.
                 personalizationLibConnector?.eventSink = eventSink
                 result.success("")
             }
