@@ -200,6 +200,16 @@ class CiboFlutterPluginTest {
     }
 
     @Test
+    fun statusEventsReachAStreamListenedToAgainAfterInit() {
+        login()
+        host.send(EVENTS, codec.encodeMethodCall(MethodCall("cancel", null)))
+        host.send(EVENTS, codec.encodeMethodCall(MethodCall("listen", null)))
+        call("getTicketDetails", mapOf("ticketId" to 201))
+
+        assertEquals("Heidelberg Bismarckplatz", JSONObject(event("TICKET_DETAILS")).getString("origin"))
+    }
+
+    @Test
     fun ciboTicketDetailsOfAnOrderWindowTicket() {
         login()
 
