@@ -48,7 +48,7 @@ class TicketPluginTest {
     /** The product list answers with this status; any other path is not found. */
     private var listStatus = 200
 
-    private fun initWvv() {
+    private fun initWvv(customerKey: String = "wvv") {
         server.createContext("/") { exchange ->
             requests += "${exchange.requestMethod} ${exchange.requestURI}"
             val status = if (exchange.requestURI.path == "/products.json") listStatus else 404
@@ -68,7 +68,7 @@ class TicketPluginTest {
             "shopBackend" to """{"key":"wvv","client":"app","organisation":"wvv","baseUrl":"$base","voucherDir":"voucher","shopDir":"shop"}""",
             "directProductListUrl" to "$base/products.json",
             "fromTripProductListUrl" to "$base/trip-products.json",
-            "customerKey" to "wvv",
+            "customerKey" to customerKey,
             "isDebugMode" to false))
     }
 
@@ -120,6 +120,22 @@ class TicketPluginTest {
         assertEquals(retried, 1, result(retried)!!.jsonArray.size)
         assertEquals(cached, result(retried), result(cached))
         assertEquals(listOf("GET /products.json", "GET /products.json"), requests)
+    }
+
+    @Test
+    fun aTicketTypeAnswerWithoutTicketsFailsTheValidationWithTicketDetailsNotAvailable() {
+        server.createContext("/efa") { exchange ->
+            val body = "{}".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv(customerKey = "vrr") // the VRR manager validates WTB products
+        val product = """{"tariff":"WTB","efaId":"4711","configurableOptions":[["net.belteria.ticketing.RelationIdTicketTypeProductionOption",
+            {"type":"1"}]],"customRequiredOptions":[],"customOptionalOptions":[],"childProducts":[]}"""
+        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+
+        val error = Json.parseToJsonElement(answer).jsonObject["BELTERIA_ERROR"]!!.jsonObject
+        assertEquals(answer, "7", error["code"]!!.jsonPrimitive.content)
     }
 
     @Test
