@@ -227,8 +227,8 @@ public final class ContactDataLoader {
                     Phone.TYPE + " NOT IN (" + Phone.TYPE_HOME + ", " + Phone.TYPE_MOBILE + ")");
             if (cursor != null) {
                 int lastPhoneType = -1;
-                // At most two numbers are read, and rows of home and mobile type are already
-                // excluded. The normalized number is preferred, with the raw number as fallback.
+                // At most two numbers are read; the sort order puts rows of home and mobile type
+                // first. The normalized number is preferred, with the raw number as fallback.
                 for (int i = 0; i < 2 && cursor.moveToNext(); i++) {
                     String number = cursor.getString(cursor.getColumnIndex(Phone.NORMALIZED_NUMBER));
                     if (number == null) {
