@@ -168,6 +168,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
             logThrowable(context, "register", e)
             notifyInitialisationListener(false, 405, "AndroidKeyStoreException: ${e.message}")
         } catch (e: BusyException) {
+            mRegisterRunning = false
             // Melridex is busy doing something, retry after 250 ms
             val timer = Timer("MelridexBusyExceptionTimer", false)
             timer.schedule(object : TimerTask() {
@@ -238,10 +239,12 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
             // Add initialisation listener.
             addInitialisationListener(object : TicketSecurityInitialisationListener {
                 override fun onTicketSecurityInitialisationSuccessful() {
+                    removeInitialisationListener(this)
                     makeReadyToSecure(context, maxTicketValidityEnd)
                 }
 
                 override fun onTicketSecurityInitialisationFailed(code: Int, message: String?) {
+                    removeInitialisationListener(this)
                     notifyReadyToSecureListener(false, code, message)
                 }
             })
