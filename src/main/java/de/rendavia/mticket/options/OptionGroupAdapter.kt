@@ -353,10 +353,10 @@ class OptionGroupAdapter(
 
                 // A blank icon name falls back to the icon of the item type
                 if (!option.getIcon().isBlank()) {
-                    // Resolves the drawable by resource name at runtime, so the name must match a
-                    // drawable in the app resources.
+                    // Resolves the drawable by resource name at runtime; a name that matches no
+                    // drawable in the app resources gives no icon.
                     val resId: Int = EosViewUtils.getResourceIdByDrawableName(view.context, option.icon)
-                    iconDrawable = ResourcesCompat.getDrawable(view.context.getResources(), resId, view.context.getTheme())
+                    iconDrawable = if (resId != 0) ResourcesCompat.getDrawable(view.context.getResources(), resId, view.context.getTheme()) else null
                 } else {
                     val itemType = option.type
                     iconDrawable = fallbackIconFromItemType(itemType)
