@@ -29,6 +29,7 @@ import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.model.payment.app.InitParametersGooglePay;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -160,7 +161,7 @@ public final class GooglePayAccessor
         for (final String allowedCardNetwork : initParametersGooglePay
                 .getSupportedCardNetworks()) {
             // Network names are upper-cased, so a backend value such as "visa" is sent as "VISA".
-            allowedCardNetworks.put(allowedCardNetwork.toUpperCase());
+            allowedCardNetworks.put(allowedCardNetwork.toUpperCase(Locale.ROOT));
         }
 
         return allowedCardNetworks;
