@@ -7,7 +7,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.field.FieldHandle;
-import app.gesture.HashCombiner;
 import app.validation.DateValidator;
 import app.validation.NotValidator;
 import app.validation.Validator;
@@ -109,9 +108,9 @@ public abstract class DateItem extends BaseFieldItem implements PeriodCalendar.T
         ArrayList<Validator> futureRules = ValidatorList.filterDateValidators(dateValidators, false);
 
         if (pastRules.size() > 0) {
-            // The min date rule is chosen with HashCombiner.pick, the max date is just the first
-            // future rule.
-            DateValidator rule = (DateValidator) HashCombiner.pick(1, pastRules);
+            // The rules are sorted ascending: the min date is the last past rule, the max date
+            // the first future rule.
+            DateValidator rule = (DateValidator) pastRules.get(pastRules.size() - 1);
             cal.setMinDate(rule.getDate());
         }
         if (futureRules.size() > 0) {
