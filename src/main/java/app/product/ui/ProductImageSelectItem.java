@@ -176,7 +176,7 @@ public final class ProductImageSelectItem extends BaseField implements DownloadC
             imageKeys.add(event.getExtras().getString(EXTRA_IDENT));
             imageItems.add(null);
 
-            // Reloads only while paused.
+            // Reloads only while resumed: BaseField.resume() sets the flag that isPaused() reads.
             if (this.isPaused()) {
                 loadImage();
             }
