@@ -785,8 +785,8 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                         AreaChoiceProductOption(
                             isFixed = true,
                             isVisible = false,
-                            initialData = c?.jsonPrimitive?.content,
-                            actualData = c?.jsonPrimitive?.content
+                            initialData = if (c is JsonNull) null else c?.jsonPrimitive?.content,
+                            actualData = if (c is JsonNull) null else c?.jsonPrimitive?.content
                         )
                     )
                 }
@@ -815,7 +815,7 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
         if (blueprintListObject.containsKey("OriginStopTariffAuthorityAssignedId")) {
             // The value must be null or an object. The lowercase "hidden" key is only read when
             // "Hidden" is absent.
-            val element =  blueprintListObject["OriginStopTariffAuthorityAssignedId"] as JsonObject?
+            val element =  blueprintListObject["OriginStopTariffAuthorityAssignedId"].takeUnless { it is JsonNull } as JsonObject?
             val isHidden = element?.get("Hidden") ?: element?.get("hidden")
             list.add(
                 OriginStopTariffAuthorityAssignedIdProductOption(
