@@ -201,7 +201,7 @@ open class ProductOptionGenerator {
 
 	open fun generateOriginStopTariffAuthorityAssignedIdOption(optionsJson: JsonObject): OriginStopTariffAuthorityAssignedIdProductOption? =
 		if (optionsJson.containsKey("OriginStopTariffAuthorityAssignedId")) {
-			val originStopJson = optionsJson["OriginStopTariffAuthorityAssignedId"] as JsonObject?
+			val originStopJson = optionsJson["OriginStopTariffAuthorityAssignedId"].takeUnless { it is JsonNull } as JsonObject?
 			val isHidden = originStopJson?.let { it["Hidden"] ?: it["hidden"] }?.jsonPrimitive?.boolean ?: false
 
 			OriginStopTariffAuthorityAssignedIdProductOption(isVisible = !isHidden)
