@@ -174,9 +174,9 @@ object TariffOptionsParser {
         val hasKey = optionsJson.containsKey("OriginStopTariffAuthorityAssignedId")
         if (!hasKey) return null
 
-        // A JSON null value casts to null here, but a primitive or array value throws a
+        // A JSON null value is read as no object, but a primitive or array value throws a
         // ClassCastException.
-        val originStopAssignedJson = optionsJson["OriginStopTariffAuthorityAssignedId"]
+        val originStopAssignedJson = optionsJson["OriginStopTariffAuthorityAssignedId"].takeUnless { it is JsonNull }
                 as JsonObject?
         val isHidden = (originStopAssignedJson?.let { it["Hidden"] ?: it["hidden"] })
             ?.jsonPrimitive?.boolean ?: false
