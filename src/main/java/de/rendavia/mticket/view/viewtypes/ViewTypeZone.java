@@ -159,7 +159,7 @@ public class ViewTypeZone extends ViewType implements DialogCallback<List<String
         }
         LogCat.v(TAG, "onRefreshZoneFieldCount refresh for product " + subproduct.getTicketName() + " identifier= " + subproduct.getProductIdentifier());
 
-        handleZoneContent(subproduct.getZonesField().parseLayout());
+        handleZoneContent(subproduct.getZonesField() != null ? subproduct.getZonesField().parseLayout() : null);
         String newLabel = findLabelText(subproduct);
         setLabel(newLabel);
         // A selection outside the new range from zone_number_required to zone_number is cleared.
@@ -173,7 +173,7 @@ public class ViewTypeZone extends ViewType implements DialogCallback<List<String
     }
 
     private String findLabelText(BaseProduct subproduct) {
-        if(subproduct != null) {
+        if(subproduct != null && subproduct.getZonesField() != null) {
             ContentDto zoneContent = subproduct.getZonesField().parseLayout();
             // An empty or null content label falls back to the label of the subproduct's zone
             // layout field.
