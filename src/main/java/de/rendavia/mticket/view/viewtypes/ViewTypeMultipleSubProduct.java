@@ -127,8 +127,11 @@ public class ViewTypeMultipleSubProduct extends ViewType implements IViewTypeSub
 
     @Override
     public void fillSummary(Map<String, String> summary, boolean forFavourites) {
-        // Values are merged into the caller's map only when the result has values. This throws if
-        // the sub-product has not loaded yet.
+        // Values are merged into the caller's map only when the result has values, and nothing is
+        // added while the sub-product has not loaded.
+        if (mSubFieldHandler == null) {
+            return;
+        }
         mSubFieldHandler.buildSummaryResult(forFavourites, summaryResult -> {
             if(summaryResult.getValues() != null) {
                 summary.putAll(summaryResult.getValues());
@@ -152,7 +155,7 @@ public class ViewTypeMultipleSubProduct extends ViewType implements IViewTypeSub
     @Override
     public boolean hasLocalErrors(boolean showLocalError, List<UnhandledError> unhandledErrorList) {
         // The caller's unhandled error list is not used; only the sub-handler's own check counts.
-        return mSubFieldHandler.hasLocalErrors(showLocalError);
+        return mSubFieldHandler != null && mSubFieldHandler.hasLocalErrors(showLocalError);
     }
 
     @Override
