@@ -27,7 +27,7 @@ public final class ExternalEntitlementFieldsRequest extends RenteroRequest {
     @Override // de.rendavia.mticket.request.RenteroRequest
     protected final Object parseResponse(HttpResponse httpResponse) {
         // Body is parsed with the shared Gson instance into a MessageCodec.
-        return (MessageCodec) GsonFactory.getGson().fromJson(MessageCodec.class, httpResponse.getBody());
+        return (MessageCodec) GsonFactory.getGson().fromJson(httpResponse.getBody(), MessageCodec.class);
     }
 
     public ExternalEntitlementFieldsRequest(Context context, URL url) {
