@@ -27,7 +27,7 @@ public final class LinkExternalEntitlementRequest extends RenteroRequest {
     @Override // de.rendavia.mticket.request.RenteroRequest
     protected final Object parseResponse(HttpResponse httpResponse) {
         // Response body is parsed with the shared Gson instance into a FavoriteEntity.
-        return (FavoriteEntity) GsonFactory.getGson().fromJson(FavoriteEntity.class, httpResponse.getBody());
+        return (FavoriteEntity) GsonFactory.getGson().fromJson(httpResponse.getBody(), FavoriteEntity.class);
     }
 
     /**
