@@ -81,7 +81,7 @@ public final class PaymentMethodFragment extends BaseField {
     public final void setValueFromInput(String value) {
         try {
             // If parsing fails, the exception is caught and the previous payment is kept.
-            payment = (Payment) GsonFactory.getGson().fromJson(Payment.class, value);
+            payment = (Payment) GsonFactory.getGson().fromJson(value, Payment.class);
             bindPayment();
         } catch (com.google.gson.JsonSyntaxException e) {
             String message = e.getMessage();
