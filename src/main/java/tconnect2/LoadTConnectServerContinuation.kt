@@ -16,7 +16,7 @@ suspend fun TConnectClientListViewModel.loadTConnectServer() {
         val json = KoinHolder.getContainer().encodeToString<ListResponseDto>(response.result)
         // The typed response is re-encoded to JSON and parsed into ConnectServerDto to reuse its
         // client list shape.
-        val server = GsonFactory.getGson().fromJson(ConnectServerDto::class.java, json)
+        val server = GsonFactory.getGson().fromJson(json, ConnectServerDto::class.java)
         clients.value = server.result
     } catch (e: Throwable) {
         errors.value = DataResult(e)
