@@ -21,7 +21,7 @@ suspend fun TConnectClientListViewModel.revokeAccess(callBody: JsonObject) {
 
         val response = tConnectRequestHandler.revokeAccess(dto) as ApiResult.ResponseResult<ListResponseDto>
         val json = KoinHolder.getContainer().encodeToString<ListResponseDto>(response.result)
-        val server = GsonFactory.getGson().fromJson(ConnectServerDto::class.java, json)
+        val server = GsonFactory.getGson().fromJson(json, ConnectServerDto::class.java)
         // The response replaces the shown list, so revoked clients disappear without a separate
         // reload.
         clients.value = server.result
