@@ -48,6 +48,16 @@ class CheckOutRulesTest {
     }
 
     @Test
+    fun theTicketWarnsThirtyTwentyAndTenMinutesBeforeItRunsOut() {
+        val rule = MaxTravelTimeRule(t0, t0.plus(3600))
+
+        val alerts = listOf(30, 40, 50, 60).map { rule.onEvent(t0.plus(it * 60), null)?.notification }
+        assertEquals(listOf(TravelAlertType.MaxTravelTimeExceededWarning.code, TravelAlertType.MaxTravelTimeExceededWarning.code,
+            TravelAlertType.MaxTravelTimeExceededLastWarning.code, TravelAlertType.MaxTravelTimeExceeded.code), alerts.map { it?.code })
+        assertEquals(listOf(30, 40, 50), alerts.take(3).map { it!!.currentDuration })
+    }
+
+    @Test
     fun theCheckOutReminderWaitsWhileMovingAndContinuingEndsIt() {
         val rule = SpeedCheckOutReminder(t0, 10.0)
         rule.onEvent(t0, stopFound("de:08222:2417", "vrn").copy(action = Event.Action.CheckIn))
