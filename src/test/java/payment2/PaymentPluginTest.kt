@@ -87,6 +87,18 @@ class PaymentPluginTest {
     }
 
     @Test
+    fun aDeletedPaymentMethodIsGoneFromTheCachedPaymentInfo() {
+        call("init", """{"baseUrl":"${server.url("/payment")}"}""")
+        // a token with a subject ({"alg":"none"}.{"sub":"s-1"}), so the payment info is cached
+        call("setToken", "eyJhbGciOiJub25lIn0.eyJzdWIiOiJzLTEifQ.x")
+        val cards = { value("getPaymentInfo", "{}").getJSONArray("allCustomerResults").getJSONObject(0).getJSONArray("paymethods").length() }
+        val before = cards()
+        value("deletePaymethodId", """{"providerName":"logpay",$none,"paymethodId":"lp-cc-1"}""")
+
+        assertEquals(listOf(1, 0), listOf(before, cards()))
+    }
+
+    @Test
     fun theMockBackendKeepsWhatTheCallsChangeAndSendsNothing() {
         call("init", """{"baseUrl":"${server.url("/payment")}","useMockBackend":true}""")
         call("setToken", "t0k3n")
