@@ -247,12 +247,16 @@ public class LinkExternalEntitlementFragment extends BaseFragment implements Vie
         // start.
         mLinkRequestJson = createDataSendRequestJson();
 
+    }
+
+    @Override
+    public void onDestroy() {
         // A running request is cancelled; its listener would also ignore the result while the
         // fragment is not visible.
         if ((mRequestTask != null) && (mRequestTask.getStatus() == AsyncTask.Status.RUNNING)) {
             mRequestTask.cancel(true);
         }
-
+        super.onDestroy();
     }
 
     @Override
