@@ -318,7 +318,7 @@ public class LinkExternalEntitlementFragment extends BaseFragment implements Vie
 
             @Override
             public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
-                return true;
+                return false;
             }
         }, getViewLifecycleOwner(), Lifecycle.State.STARTED);
     }
