@@ -410,7 +410,7 @@ public abstract class FieldHandler {
                         } else {
                             // A sub-product choice first applies the nested product object and
                             // then also receives the same object as a JSON string value.
-                            if (field.getViewType() instanceof ViewTypeChoiceSubProduct) {
+                            if (field.getViewType() instanceof ViewTypeChoiceSubProduct && jsonValue.isJsonObject()) {
                                 ((ViewTypeChoiceSubProduct) field.getViewType()).applyProduct(jsonValue.getAsJsonObject());
                             }
                             field.getViewType().setValue(jsonValue.toString());
