@@ -1,5 +1,6 @@
 package de.rendavia.mticket.request;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -119,7 +120,8 @@ public class BaseHttpResponse implements Parcelable {
     private BaseHttpResponse(Parcel in) {
         mStatus = in.readParcelable(HttpResponseStatus.class.getClassLoader());
         // Read order must match writeToParcel: status, then headers, then body.
-        mHeaders = new HttpHeaderList(in.readBundle(getClass().getClassLoader()));
+        Bundle headerBundle = in.readBundle(getClass().getClassLoader());
+        mHeaders = headerBundle != null ? new HttpHeaderList(headerBundle) : null;
         mBody = in.readString();
     }
 
@@ -216,9 +218,9 @@ public class BaseHttpResponse implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(mStatus, 0);
-        // Throws if the headers are null, which can happen after the Throwable constructor is
-        // given an exception that is not a status exception.
-        dest.writeBundle(mHeaders.getAsBundle());
+        // The headers are null after the Throwable constructor is given an exception that is not a
+        // status exception; a null bundle is written for them.
+        dest.writeBundle(mHeaders != null ? mHeaders.getAsBundle() : null);
         dest.writeString(mBody);
     }
 
