@@ -49,6 +49,7 @@ internal class RegisterFlow(
         } catch (e: AndroidKeyStoreException) {
             // Key store failure: reset stored state and report the error
             service.storage.resetState()
+            service.state = previousState
             listener.errorOccurred(e.toMelridexError())
         }
     }
