@@ -109,7 +109,7 @@ class StationSearchAdapter(
             view.setHeadlineText(name)
             view.setHighlightText(searchText)
             view.setSubtitleText(station.region)
-            view.setOnClickListener(LocationClickListener(this, station, position))
+            view.setOnClickListener { onItemClick(this, station, position) }
             view.setOnLongClickListener { showConfirmDialog(this, station); true }
         }
 
