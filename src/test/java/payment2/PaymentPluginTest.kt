@@ -99,6 +99,16 @@ class PaymentPluginTest {
     }
 
     @Test
+    fun theCallsAfterInitAreWrittenToTodaysLogFile() {
+        call("init", """{"baseUrl":"${server.url("/payment")}"}""")
+        call("setToken", "t0k3n")
+        value("getPaymentInfo", "{}")
+        // init opens today's ACME_PAYMENT file, the one getLogFilePaths hands to the host
+        val log = activity.filesDir.listFiles()!!.single { it.name.startsWith("ACME_PAYMENT_") }.readText()
+        assertTrue(log, log.contains("/Payment/Customer/PaymentInfos"))
+    }
+
+    @Test
     fun theMockBackendKeepsWhatTheCallsChangeAndSendsNothing() {
         call("init", """{"baseUrl":"${server.url("/payment")}","useMockBackend":true}""")
         call("setToken", "t0k3n")
