@@ -54,9 +54,9 @@ class NetworkTimeUtilsImpl @Inject constructor(
         return tmpDate
     }
 
-    // Clock, as ClockImpl reads it: nanoTime holds epoch milliseconds, timeMillis the offset.
+    // Clock, as ClockImpl reads it: nanoTime and timeMillis both hold epoch milliseconds.
     override fun getNanoTime(): Long = getNetworkTime()
-    override fun getTimeMillis(): Long = getNetworkTimeOffset()
+    override fun getTimeMillis(): Long = getNetworkTime()
     override fun getInstant(): Instant = getNetworkTimeInstant()
     override fun getDate(): Date = getCurrentDate()
     override fun getCalendar(): Calendar = getCurrentCalendar()
