@@ -61,8 +61,8 @@ class AvailablePaymentAdapter(
                     if (inputStream != null) {
                         val value = TypedValue()
                         value.density = TypedValue.DENSITY_DEFAULT
-                        val logoPdfDrawable = Drawable.createFromResourceStream(null, value, inputStream, null)!!
-                        listItem.paymentImageDrawable = logoPdfDrawable
+                        val logoPdfDrawable = Drawable.createFromResourceStream(null, value, inputStream, null)
+                        logoPdfDrawable?.let { listItem.paymentImageDrawable = it }
                         try {
                             inputStream.close()
                         } catch (e: IOException) {
