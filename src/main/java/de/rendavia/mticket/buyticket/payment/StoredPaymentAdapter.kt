@@ -80,8 +80,8 @@ class StoredPaymentAdapter(
                         val value = TypedValue()
                         // DENSITY_DEFAULT decodes the logo without density scaling.
                         value.density = TypedValue.DENSITY_DEFAULT
-                        val logoPdfDrawable = Drawable.createFromResourceStream(null, value, inputStream, null)!!
-                        this.payment.paymentImageDrawable = logoPdfDrawable
+                        val logoPdfDrawable = Drawable.createFromResourceStream(null, value, inputStream, null)
+                        logoPdfDrawable?.let { this.payment.paymentImageDrawable = it }
                         try {
                             inputStream.close()
                         } catch (e: IOException) {
