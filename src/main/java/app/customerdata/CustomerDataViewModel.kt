@@ -10,6 +10,7 @@ import app.validation.model.ValidationError
 import com.google.gson.s_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import resource.DataResult
 
@@ -25,14 +26,12 @@ class CustomerDataViewModel(
     val pendingRequestsFlow: StateFlow<Int> = _pendingRequests
 
     private fun increasePendingRequests() {
-        _pendingRequests.value = _pendingRequests.value + 1
+        _pendingRequests.update { it + 1 }
     }
 
     private fun decreasePendingRequests() {
         // Never goes below zero, even if decreases outnumber increases.
-        if (_pendingRequests.value > 0) {
-            _pendingRequests.value = _pendingRequests.value - 1
-        }
+        _pendingRequests.update { if (it > 0) it - 1 else it }
     }
 
     private val _customerDataResult = MutableStateFlow(DataResult.empty<ProductLayout>())
