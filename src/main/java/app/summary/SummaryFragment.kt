@@ -176,15 +176,15 @@ class SummaryFragment : BaseFragmentWithActions(), FieldHandle.Listener, Downloa
     }
 
     private fun updateCart() {
-        val cartPriceRequestBody = getCurrentCartContext().cartPriceRequestBody
         val cartPriceResponse = (getCartStorage() as CartContextStorage).cartContext.cartPriceResponse
         if (cartPriceResponse != null) {
             (getCartStorage() as CartContextStorage).cartContext.cartPriceRequestBody =
                 (getCartStorage() as CartContextStorage).cartContext.cartPriceRequestBody.copy(cartPriceResponse.transactionKey)
         }
+        val cartPriceRequestBody = getCurrentCartContext().cartPriceRequestBody
         val quickCheckoutRequest = buildCartRequest(false)
         if (quickCheckoutRequest.hasVouchers()) {
-            cartPriceRequestBody.cart.vouchers.addAll(quickCheckoutRequest.vouchers)
+            cartPriceRequestBody.cart.vouchers.addAll(quickCheckoutRequest.vouchers.filterNot { cartPriceRequestBody.cart.vouchers.contains(it) })
         }
         if (cartPriceRequestBody.countInvalidProducts(requireContext()) > 0) {
             SimpleDialogs.createWithTitleAndMessage(requireContext(), R.string.order_incomplete, R.string.alert_confirm_purchase)
