@@ -339,6 +339,18 @@ class ShopScreensTest {
         nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await { ShadowDialog.getLatestDialog() != nameDialog }
         assertTrue(dialogMessage().orEmpty().contains("Day pass"))
+        // the same name again: the clash is reported, and Set asks for another name
+        add.performClick()
+        val again = ShadowDialog.getLatestDialog() as AlertDialog
+        again.findViewById<ViewGroup>(android.R.id.content)!!.allViews.filterIsInstance<EditText>().first().setText("My day $productHash")
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { ShadowDialog.getLatestDialog() != again }
+        val exists = ShadowDialog.getLatestDialog() as AlertDialog
+        exists.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { ShadowDialog.getLatestDialog() != exists }
+        val rename = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(rename.isShowing && rename.findViewById<ViewGroup>(android.R.id.content)!!.allViews.any { it is EditText })
+        rename.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
 
         activity.onBackPressedDispatcher.onBackPressed()
         shown(activity, ProductListPagerFragment::class.java).requireView()
