@@ -298,6 +298,8 @@ class ShopScreensTest {
         available[0].performClick()
         assertTrue(sent("payment_method/add").body.contains("\"s26_wallet\""))
         assertEquals(listOf("Card", "Direct debit", "Wallet"), rows(storedList, 3).map { (it as EosUiListItemPayment).headlineText.toString() })
+        // the added method is no longer offered as an available one
+        await { view.findViewById<RecyclerView>(R.id.available_payment_list).adapter?.itemCount == 0 }
     }
 
     @Test
