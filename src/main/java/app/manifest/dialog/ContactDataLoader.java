@@ -2,6 +2,7 @@ package app.manifest.dialog;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -135,11 +136,26 @@ public final class ContactDataLoader {
     private Cursor queryContactData(@NonNull String mimeType,
                                     String[] projection,
                                     @Nullable String sortOrder) {
-        // Selects data rows of one mime type that belong to this contact. Both values are bound as
-        // arguments rather than put into the SQL.
+        return queryContactData(mimeType, projection, null, sortOrder);
+    }
+
+    /**
+     * Like the query above, with an optional extra selection that the rows must also match.
+     */
+    @Nullable
+    private Cursor queryContactData(@NonNull String mimeType,
+                                    String[] projection,
+                                    @Nullable String selection,
+                                    @Nullable String sortOrder,
+                                    String... selectionArgs) {
+        // Selects data rows of one mime type that belong to this contact. Both values, and those of
+        // the extra selection, are bound as arguments rather than put into the SQL.
         StringBuilder builder = new StringBuilder(ContactsContract.Data.MIMETYPE + " = ? AND " +
                 ContactsContract.CommonDataKinds.Organization.CONTACT_ID + " = ?");
-        String[] args = new String[]{mimeType, this.contactId};
+        if (selection != null) {
+            builder.append(" AND (").append(selection).append(')');
+        }
+        String[] args = DatabaseUtils.appendSelectionArgs(new String[]{mimeType, this.contactId}, selectionArgs);
         return this.contentResolver.query(ContactsContract.Data.CONTENT_URI,
                 projection, builder.toString(), args, sortOrder);
     }
@@ -305,7 +321,9 @@ public final class ContactDataLoader {
         // query birthday
 
         try (Cursor queryCursor = queryContactData(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE,
-                new String[]{ContactsContract.CommonDataKinds.Event.START_DATE}, null)) {
+                new String[]{ContactsContract.CommonDataKinds.Event.START_DATE},
+                ContactsContract.CommonDataKinds.Event.TYPE + " = ?", null,
+                String.valueOf(ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY))) {
             if (queryCursor != null) {
                 if (queryCursor.moveToFirst()) {
                     String eventDate = queryCursor.getString(queryCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE));
