@@ -75,11 +75,11 @@ public final class IBeacon implements Cloneable {
     // LE Scan RSSI value for the beacon being processed.
     int rssi = r.getRssi();
     
-    // Distance; the power difference is divided as an integer.
+    // Distance from the power difference.
     int powerDifference = this.txPower - rssi;
     
-    // Example: txPower -59 and rssi -75 give 16; 16/10 = 1, so distance = sqrt(10) ≈ 3.16 m.
-    this.distance = Math.sqrt( Math.pow( 10.0, powerDifference / 10 ) );
+    // Example: txPower -59 and rssi -75 give 16; 16/10.0 = 1.6, so distance = sqrt(10^1.6) ≈ 6.31 m.
+    this.distance = Math.sqrt( Math.pow( 10.0, powerDifference / 10.0 ) );
   }
   
   @SuppressLint("NewApi")
