@@ -74,9 +74,9 @@ public class EosWebViewClient extends WebViewClient implements EosInterfaces.OnE
             return true;
         }
         // The seven characters of "mailto:" are cut off and the rest is wrapped as "receiver=...;"
-        // for createEmail, so any "?subject=" part stays inside the receiver value.
+        // for createEmail; '?' and '&' become ';' so a "?subject=" part is a pair of its own.
         if (url.startsWith("mailto:")) {
-            createEmail("receiver=" + url.substring(7) + ";");
+            createEmail("receiver=" + url.substring(7).replace('?', ';').replace('&', ';') + ";");
             return true;
         } else if (url.startsWith("tel:")) {
             return true;
