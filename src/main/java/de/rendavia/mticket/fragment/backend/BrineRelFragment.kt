@@ -51,8 +51,8 @@ class BrineRelFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        // The listener is registered each time the view is created and removed once a backend
-        // change either succeeds or fails.
+        // The listener is registered each time the view is created and removed when the view is
+        // destroyed or once a backend change either succeeds or fails.
         BackendChangeHelper.addBackendChangeEventListener(this)
         val view = inflater.inflate(R.layout.eos_ms_fragment_brinerel, container, false).apply {
             this.findViewById<EosUiSearchField>(R.id.rentero_backend_input).apply {
@@ -88,6 +88,11 @@ class BrineRelFragment :
         viewModel.error.observe(viewLifecycleOwner) {
             LogCat.e(TAG, it.message)
         }
+    }
+
+    override fun onDestroyView() {
+        BackendChangeHelper.removeBackendChangeEventListener(this)
+        super.onDestroyView()
     }
 
     override fun onAttach(context: Context) {
