@@ -50,8 +50,8 @@ public class RelativeDateValidator extends DateValidator {
     @Override
     protected boolean validateInputDate(Date inputDate) {
         if(isMin()) {
-            // valid if the input is equal or belongs to a relative later date
-            return getValidationDate().getTime() > inputDate.getTime() ? false : true;
+            // valid if the input lies on the day of the relative date or later
+            return startOfDay(getValidationDate()) > inputDate.getTime() ? false : true;
         }
         if(isMax()) {
             // valid if the input is equal or belongs to a relative earlier date
@@ -59,6 +59,16 @@ public class RelativeDateValidator extends DateValidator {
         }
 
         return true;
+    }
+
+    private static long startOfDay(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     @Override
