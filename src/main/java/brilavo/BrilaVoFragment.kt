@@ -187,11 +187,10 @@ class BrilaVoFragment : BaseFragment(), View.OnClickListener {
         val uriString = sharedPrefsWrapper.getString(MobileShopPrefKey.VOUCHER_LINK_URI, null)
         if (uriString != null) {
             val voucherUri = Uri.parse(uriString)
-            // Only links whose host equals the active backend's host are accepted; any other host
-            // shows an error and leaves the input unchanged.
-            if (BackendRegistry.requireActiveBackend().host == voucherUri.host) {
-                // The voucher code is taken as the last path segment of the stored link; a link
-                // with no path segments throws here.
+            // Only links whose host equals the active backend's host and that carry a code are
+            // accepted; any other link shows an error and leaves the input unchanged.
+            if (BackendRegistry.requireActiveBackend().host == voucherUri.host && voucherUri.pathSegments.isNotEmpty()) {
+                // The voucher code is taken as the last path segment of the stored link.
                 mVoucherCode = voucherUri.pathSegments.let { it[it.size - 1] }
                 voucherInput.setText(mVoucherCode)
             } else {
