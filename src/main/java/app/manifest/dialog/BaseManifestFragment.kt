@@ -148,8 +148,8 @@ abstract class BaseManifestFragment : BaseFragment() {
                     }
                 }
             } else {
-                // An empty message list hides the inline container.
-                mInlineContainer!!.visibility = View.GONE
+                // An empty message list hides the inline container when the layout has one.
+                mInlineContainer?.visibility = View.GONE
             }
         }
     }
