@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -252,6 +253,33 @@ class ShopScreensTest {
         assertTrue(order, order.contains("\"s26_debit\"") && order.contains("\"Ada\""))
         val browser = shown(activity, BrowserInteractionFragment::class.java)
         assertTrue(browser.arguments.toString(), browser.arguments.toString().contains("pay.example/s26"))
+    }
+
+    @Test
+    fun aFailedBuyFreesTheScreenAndTheOrderCarriesTheTotalAsPriced() {
+        syncShop()
+        servePrices()
+        library.on("POST ${SERVICE}buy", 500) { """{"errors":[]}""" }
+        val (activity, products) = openZoneTickets()
+        val guest = configureDayPass(activity, products).findViewById<EosUiButton>(R.id.btnUnregisteredPurchase)
+        await { guest.visibility == View.VISIBLE }
+        guest.performClick()
+        val payments = shown(activity, PaymentListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.available_payment_list)
+        rows(payments, 2)[1].performClick()
+        val summary = shown(activity, SummaryFragment::class.java).requireView()
+        val area = summary.findViewById<ViewGroup>(R.id.rentero_summary_inflation_area)
+        await { area.allViews.any { it is EosUiListItemCartProduct } }
+        val buy = { summary.findViewById<ViewGroup>(R.id.navigation_button_container).getChildAt(0) as EosUiButton }
+        area.allViews.filterIsInstance<EosUiListItem>().single { it.headlineText.toString() == "I accept the terms" }.performClick()
+        await { buy().isEnabled && !buy().isLoading }
+        val untouchable = { activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0 }
+        buy().performClick()
+        assertTrue(untouchable())
+
+        // the total goes out as the price reply gave it, and the failed buy gives the screen back
+        assertTrue(sent("buy").body.contains("\"total_price\":\"2.80\""))
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(!untouchable())
     }
 
     /** The customer logs in (payment methods and credits are a customer's). */
