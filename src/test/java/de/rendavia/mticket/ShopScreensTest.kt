@@ -19,6 +19,7 @@ import androidx.work.WorkManager
 import de.rendavia.mobileservice.login.dto.AuthorizationCredentialsDto
 import de.rendavia.mobileservice.login.dto.LoginRequestDto
 import de.rendavia.mticket.LicensedLibrary.Companion.SERVICE
+import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.brilavo.BrilaVoFragment
 import de.rendavia.mticket.buyticket.favorite.FavoriteListFragment
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
@@ -35,6 +36,7 @@ import de.rendavia.mticket.fragment.web.interaction.BrowserInteractionFragment
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import de.rentero.mobile.android.R
 import eos.uptrade.ui_components.EosUiButton
 import eos.uptrade.ui_components.EosUiListItem
@@ -354,6 +356,24 @@ class ShopScreensTest {
         voucher.findViewById<EosUiButton>(R.id.continue_button).performClick()
         val product = shown(activity, ProductFragment::class.java)
         assertEquals("Short trip", product.viewModel.product.value?.ticketName)
+    }
+
+    @Test
+    fun aVoucherLinkWithoutACodeShowsAnError() {
+        syncShop()
+        val (activity, _) = openZoneTickets()
+        // a link to the shop's own host whose path holds no code
+        val prefs = MainComponentLocator.getMainComponent(context).getSharedPrefsWrapper()
+        prefs.putStringPreference(MobileShopPrefKey.VOUCHER_LINK_URI, "https://${BackendManager.getActiveBackend().host}/")
+        try {
+            shown(activity, ProductListFragment::class.java).requireView().findViewById<EosUiButton>(R.id.rentero_product_voucher_button).performClick()
+            shown(activity, BrilaVoFragment::class.java)
+            await { dialogMessage() != null }
+            assertEquals(activity.getString(R.string.eos_ms_rentero_barcode_contains_no_voucher), dialogMessage())
+        } finally {
+            // the screen drops the link when it stops, which it doesn't here; the library keeps its settings
+            prefs.removePreference(MobileShopPrefKey.VOUCHER_LINK_URI)
+        }
     }
 
     @Test
