@@ -133,7 +133,7 @@ public class JWTHelper {
      */
     public static String getDecodedValue(final String token, final String valueKey) {
 
-        String payloadJSON = getPayloadJSON(splitToken(token));
+        String payloadJSON = getPayloadJSON(splitToken(token.replace('-', '+').replace('_', '/')));
 
         JsonObject jsonObject = new Gson().fromJson(payloadJSON, JsonObject.class);
         if (jsonObject.has(valueKey)) {
