@@ -17,7 +17,7 @@ internal class LoggingConfigurator(
                 backend.belteriaLogger.debug { message }
             }
         }
-        // ALL includes request and response headers and bodies.
-        install.level = LogLevel.ALL
+        // Log request lines and response status only.
+        install.level = LogLevel.INFO
     }
 }
