@@ -179,15 +179,15 @@ class HTTPBackend(private val baseUrl: String, context: Context) : Backend {
             when (response.status) {
                 HttpStatusCode.Unauthorized -> Result.error(Error.unauthorized)
                 else -> {
-                    // Every other status reaches this point, so its body is decoded as the success
-                    // type.
-                    val r: Unit = response.body()
+                    // Every other status reaches this point, so its body is decoded as the
+                    // UpdateUid response, which may carry an error.
+                    val r = response.body<UpdateUid.Response>()
                     // a body carrying an error object is reported as that error
                     val apiError = (r as? BaseResponse)?.error
                     if (apiError != null) {
                         Result.error(Error(apiError.messageId, apiError.message))
                     } else {
-                        Result.success(r)
+                        Result.success(Unit)
                     }
                 }
             }
