@@ -20,6 +20,7 @@ import io.ktor.http.contentType
 import java.io.IOException
 import kotlin.Result
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.SerializationException
 import net.belteria.common.logger.Logger
 import net.belteria.common.util.Context
@@ -396,6 +397,8 @@ class HTTPBackend(private val baseUrl: String, context: Context) : Backend {
             }
         } catch (e: TimeoutCancellationException) {
             Result.error(Error.timeout.withMessage(e.message))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: IOException) {
             Result.error(Error.io.withMessage(e.message))
         } catch (e: SerializationException) {
