@@ -848,10 +848,6 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
      */
     internal fun handleCartValidityInfo(cartContext: CartContext) {
         val cartPriceResponse = cartContext.cartPriceResponse
-        if (cartPriceResponse != null) {
-            // Errors are applied before the blocks are inflated again.
-            showCartErrors(cartPriceResponse)
-        }
 
         // A copy of the summary blocks is used because inflation removes consent fields from the
         // blocks; a missing summary leaves the inflation area empty.
@@ -859,6 +855,8 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         inflateLayoutBlocks(summaryBlocks, cartContext.payment)
         // Payment choice is filled again after inflation because the new fields start empty.
         fillPaymentChoice(cartContext.payment)
+        // Errors are applied to the field handler of the blocks just inflated.
+        showCartErrors(cartPriceResponse)
         updateButtonState()
     }
 
