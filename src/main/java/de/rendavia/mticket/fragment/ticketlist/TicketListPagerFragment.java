@@ -513,8 +513,9 @@ public class TicketListPagerFragment extends BaseFragment implements
             public boolean onMenuItemSelected(final MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.action_cart) {
                     showSummaryFragment();
+                    return true;
                 }
-                return true;
+                return false;
             }
         }, getViewLifecycleOwner(), Lifecycle.State.STARTED);
     }
