@@ -159,6 +159,26 @@ class CiboFlutterPluginTest {
     }
 
     @Test
+    fun aCheckInThatTheServerConfirmsOnTheRetryStartsTheTrip() {
+        // the server refuses the first confirmation and takes the retry
+        val cibo = CiboBackend()
+        var refused = false
+        server.close()
+        server = StandInServer().mount("/cibo") { call ->
+            if (call.path == "/confirmCheckIn" && !refused) {
+                refused = true
+                call.reply(503)
+            } else cibo.serve(call)
+        }.start()
+        login()
+        checkIn()
+
+        val ticket = JSONObject(JSONObject(event("DID_CHECK_IN_PARAMETER")).getString("ticket"))
+        assertEquals("trip-1", ticket.getString("tripId"))
+        assertEquals(true, call("isCheckedIn"))
+    }
+
+    @Test
     fun checkOutEndsTheTripWithTheTicketAndPriceOfTheReply() {
         login()
         checkIn()
