@@ -109,6 +109,16 @@ class EfaPushPluginTest {
     }
 
     @Test
+    fun subscribingNoLinesKeepsTheStoredOnes() {
+        initAndRegister()
+        assertNull(call("subscribeLines", items("de:11")))
+        assertEquals(setOf("de:11"), keysAndIds(call("getSubscribedLines")).keys)
+
+        assertNull(call("subscribeLines", items()))
+        assertEquals(setOf("de:11"), keysAndIds(call("getSubscribedLines")).keys)
+    }
+
+    @Test
     fun subscribedStopsComeBack() {
         initAndRegister()
         assertNull(call("subscribeStops", items("de:8000", "de:8001")))
