@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.util.Base64
@@ -25,16 +26,18 @@ class RentalPluginTest {
     private val seenTokens = mutableListOf<String?>()
 
     // an unsigned JWT (base64url without padding, as tokens come) whose subject the cache keys on
-    private val token = listOf("""{"alg":"none"}""", """{"sub":"rider-1"}""")
+    private val token = jwt("rider-1")
+
+    private fun jwt(subject: String) = listOf("""{"alg":"none"}""", """{"sub":"$subject"}""")
         .joinToString(".", postfix = ".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
 
     @After
     fun stop() = server.stop(0)
 
-    private fun serveProviders(status: Int) {
+    private fun serveProviders(status: Int, providers: String = "[]") {
         server.createContext("/Rental/UserRentalProviders") { exchange ->
             seenTokens += exchange.requestHeaders.getFirst("Authorization")
-            val body = "[]".toByteArray()
+            val body = providers.toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(status, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
@@ -56,7 +59,7 @@ class RentalPluginTest {
         return StandardMethodCodec.INSTANCE.decodeEnvelope(answer!!) as String?
     }
 
-    private fun start() {
+    private fun start(token: String = this.token) {
         call("init", """{"baseUrl":"http://localhost:${server.address.port}"}""")
         call("setToken", token)
     }
@@ -69,6 +72,22 @@ class RentalPluginTest {
         assertEquals("""{"value":{}}""", call("setUid", "04A1B2C3"))
         assertEquals("""{"value":"04A1B2C3"}""", call("getUid"))
         assertEquals("Bearer $token", seenTokens.single())
+    }
+
+    @Test
+    fun uidStaysUnsetWhenTheProviderRefusesTheCardInItsReply() {
+        // the user's providers (one takes uid cards) answer this card with an error in the body
+        server.createContext("/Rental/UpdateUidCard") { exchange ->
+            val body = """{"error":{"subject":"Rental","message":"Unknown card","messageId":31}}""".toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        serveProviders(200, File("stubs/server/data/rental/providers.json").readText())
+        // a rider of its own, as the provider list is cached per rider
+        start(jwt("rider-2"))
+        assertEquals("""{"error":{"code":31,"message":"Unknown card","tag":"Rental"}}""", call("setUid", "04A1B2C3"))
+        assertEquals("""{"error":{"code":6,"message":"UidCard not set","tag":"Rental"}}""", call("getUid"))
     }
 
     @Test
