@@ -159,6 +159,26 @@ class CiboFlutterPluginTest {
     }
 
     @Test
+    fun aCheckInThatTheServerConfirmsOnTheRetryStartsTheTrip() {
+        // the server refuses the first confirmation and takes the retry
+        val cibo = CiboBackend()
+        var refused = false
+        server.close()
+        server = StandInServer().mount("/cibo") { call ->
+            if (call.path == "/confirmCheckIn" && !refused) {
+                refused = true
+                call.reply(503)
+            } else cibo.serve(call)
+        }.start()
+        login()
+        checkIn()
+
+        val ticket = JSONObject(JSONObject(event("DID_CHECK_IN_PARAMETER")).getString("ticket"))
+        assertEquals("trip-1", ticket.getString("tripId"))
+        assertEquals(true, call("isCheckedIn"))
+    }
+
+    @Test
     fun checkOutEndsTheTripWithTheTicketAndPriceOfTheReply() {
         login()
         checkIn()
@@ -194,6 +214,16 @@ class CiboFlutterPluginTest {
     @Test
     fun ticketDetails() {
         login()
+        call("getTicketDetails", mapOf("ticketId" to 201))
+
+        assertEquals("Heidelberg Bismarckplatz", JSONObject(event("TICKET_DETAILS")).getString("origin"))
+    }
+
+    @Test
+    fun statusEventsReachAStreamListenedToAgainAfterInit() {
+        login()
+        host.send(EVENTS, codec.encodeMethodCall(MethodCall("cancel", null)))
+        host.send(EVENTS, codec.encodeMethodCall(MethodCall("listen", null)))
         call("getTicketDetails", mapOf("ticketId" to 201))
 
         assertEquals("Heidelberg Bismarckplatz", JSONObject(event("TICKET_DETAILS")).getString("origin"))

@@ -109,8 +109,8 @@ class StationSearchAdapter(
             view.setHeadlineText(name)
             view.setHighlightText(searchText)
             view.setSubtitleText(station.region)
-            view.setOnClickListener(LocationClickListener(this, station, position))
-            view.setOnLongClickListener(LocationLongClickListener(this, station))
+            view.setOnClickListener { onItemClick(this, station, position) }
+            view.setOnLongClickListener { showConfirmDialog(this, station); true }
         }
 
         /**

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -18,6 +19,7 @@ import androidx.work.WorkManager
 import de.rendavia.mobileservice.login.dto.AuthorizationCredentialsDto
 import de.rendavia.mobileservice.login.dto.LoginRequestDto
 import de.rendavia.mticket.LicensedLibrary.Companion.SERVICE
+import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.brilavo.BrilaVoFragment
 import de.rendavia.mticket.buyticket.favorite.FavoriteListFragment
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
@@ -34,6 +36,7 @@ import de.rendavia.mticket.fragment.web.interaction.BrowserInteractionFragment
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import de.rentero.mobile.android.R
 import eos.uptrade.ui_components.EosUiButton
 import eos.uptrade.ui_components.EosUiListItem
@@ -254,6 +257,33 @@ class ShopScreensTest {
         assertTrue(browser.arguments.toString(), browser.arguments.toString().contains("pay.example/s26"))
     }
 
+    @Test
+    fun aFailedBuyFreesTheScreenAndTheOrderCarriesTheTotalAsPriced() {
+        syncShop()
+        servePrices()
+        library.on("POST ${SERVICE}buy", 500) { """{"errors":[]}""" }
+        val (activity, products) = openZoneTickets()
+        val guest = configureDayPass(activity, products).findViewById<EosUiButton>(R.id.btnUnregisteredPurchase)
+        await { guest.visibility == View.VISIBLE }
+        guest.performClick()
+        val payments = shown(activity, PaymentListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.available_payment_list)
+        rows(payments, 2)[1].performClick()
+        val summary = shown(activity, SummaryFragment::class.java).requireView()
+        val area = summary.findViewById<ViewGroup>(R.id.rentero_summary_inflation_area)
+        await { area.allViews.any { it is EosUiListItemCartProduct } }
+        val buy = { summary.findViewById<ViewGroup>(R.id.navigation_button_container).getChildAt(0) as EosUiButton }
+        area.allViews.filterIsInstance<EosUiListItem>().single { it.headlineText.toString() == "I accept the terms" }.performClick()
+        await { buy().isEnabled && !buy().isLoading }
+        val untouchable = { activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0 }
+        buy().performClick()
+        assertTrue(untouchable())
+
+        // the total goes out as the price reply gave it, and the failed buy gives the screen back
+        assertTrue(sent("buy").body.contains("\"total_price\":\"2.80\""))
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(!untouchable())
+    }
+
     /** The customer logs in (payment methods and credits are a customer's). */
     private fun logIn() {
         library.on("POST ${SERVICE}login") {
@@ -298,6 +328,8 @@ class ShopScreensTest {
         available[0].performClick()
         assertTrue(sent("payment_method/add").body.contains("\"s26_wallet\""))
         assertEquals(listOf("Card", "Direct debit", "Wallet"), rows(storedList, 3).map { (it as EosUiListItemPayment).headlineText.toString() })
+        // the added method is no longer offered as an available one
+        await { view.findViewById<RecyclerView>(R.id.available_payment_list).adapter?.itemCount == 0 }
     }
 
     @Test
@@ -327,6 +359,24 @@ class ShopScreensTest {
     }
 
     @Test
+    fun aVoucherLinkWithoutACodeShowsAnError() {
+        syncShop()
+        val (activity, _) = openZoneTickets()
+        // a link to the shop's own host whose path holds no code
+        val prefs = MainComponentLocator.getMainComponent(context).getSharedPrefsWrapper()
+        prefs.putStringPreference(MobileShopPrefKey.VOUCHER_LINK_URI, "https://${BackendManager.getActiveBackend().host}/")
+        try {
+            shown(activity, ProductListFragment::class.java).requireView().findViewById<EosUiButton>(R.id.rentero_product_voucher_button).performClick()
+            shown(activity, BrilaVoFragment::class.java)
+            await { dialogMessage() != null }
+            assertEquals(activity.getString(R.string.eos_ms_rentero_barcode_contains_no_voucher), dialogMessage())
+        } finally {
+            // the screen drops the link when it stops, which it doesn't here; the library keeps its settings
+            prefs.removePreference(MobileShopPrefKey.VOUCHER_LINK_URI)
+        }
+    }
+
+    @Test
     fun aConfiguredProductIsSavedAsAFavouriteListedAndOpenedAgain() {
         syncShop()
         servePrices()
@@ -339,6 +389,18 @@ class ShopScreensTest {
         nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await { ShadowDialog.getLatestDialog() != nameDialog }
         assertTrue(dialogMessage().orEmpty().contains("Day pass"))
+        // the same name again: the clash is reported, and Set asks for another name
+        add.performClick()
+        val again = ShadowDialog.getLatestDialog() as AlertDialog
+        again.findViewById<ViewGroup>(android.R.id.content)!!.allViews.filterIsInstance<EditText>().first().setText("My day $productHash")
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { ShadowDialog.getLatestDialog() != again }
+        val exists = ShadowDialog.getLatestDialog() as AlertDialog
+        exists.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { ShadowDialog.getLatestDialog() != exists }
+        val rename = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(rename.isShowing && rename.findViewById<ViewGroup>(android.R.id.content)!!.allViews.any { it is EditText })
+        rename.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
 
         activity.onBackPressedDispatcher.onBackPressed()
         shown(activity, ProductListPagerFragment::class.java).requireView()

@@ -20,6 +20,7 @@ import io.ktor.http.contentType
 import java.io.IOException
 import kotlin.Result
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.SerializationException
 import net.belteria.common.logger.Logger
 import net.belteria.common.util.Context
@@ -179,15 +180,15 @@ class HTTPBackend(private val baseUrl: String, context: Context) : Backend {
             when (response.status) {
                 HttpStatusCode.Unauthorized -> Result.error(Error.unauthorized)
                 else -> {
-                    // Every other status reaches this point, so its body is decoded as the success
-                    // type.
-                    val r: Unit = response.body()
+                    // Every other status reaches this point, so its body is decoded as the
+                    // UpdateUid response, which may carry an error.
+                    val r = response.body<UpdateUid.Response>()
                     // a body carrying an error object is reported as that error
                     val apiError = (r as? BaseResponse)?.error
                     if (apiError != null) {
                         Result.error(Error(apiError.messageId, apiError.message))
                     } else {
-                        Result.success(r)
+                        Result.success(Unit)
                     }
                 }
             }
@@ -396,6 +397,8 @@ class HTTPBackend(private val baseUrl: String, context: Context) : Backend {
             }
         } catch (e: TimeoutCancellationException) {
             Result.error(Error.timeout.withMessage(e.message))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: IOException) {
             Result.error(Error.io.withMessage(e.message))
         } catch (e: SerializationException) {

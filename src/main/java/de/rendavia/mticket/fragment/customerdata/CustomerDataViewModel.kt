@@ -14,6 +14,7 @@ import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class CustomerDataViewModel @Inject constructor(
@@ -78,8 +79,8 @@ class CustomerDataViewModel @Inject constructor(
                 val response = customerDataRequestHandler.saveCustomerData(jsonObject.toString()) as MobileServiceResponse.ResponseResult
                 _customerDataSend.value = CustomerDataSaveResponse.fromDto(response.result as CustomerDataSaveResponseDto)
             } catch (ex: Throwable) {
-                // Send failures go to error as well; errorCustomerDataSend is never written here.
-                _error.value = Event(ex)
+                // Send failures go to errorCustomerDataSend, separate from load failures.
+                _errorCustomerDataSend.value = Event(ex)
             } finally {
                 decrementLoading()
             }
@@ -87,17 +88,15 @@ class CustomerDataViewModel @Inject constructor(
     }
 
     /**
-     * Read and write are separate steps, so concurrent calls on a multi-threaded dispatcher can
-     * lose a count.
+     * Read and write happen in one atomic update, so concurrent calls on a multi-threaded
+     * dispatcher keep every count.
      */
     private fun incrementLoading() {
-        _loading.value++
+        _loading.update { it + 1 }
     }
 
     private fun decrementLoading() {
         // Never drops below zero, even if decrements outnumber increments.
-        if (_loading.value > 0) {
-            _loading.value--
-        }
+        _loading.update { if (it > 0) it - 1 else it }
     }
 }
