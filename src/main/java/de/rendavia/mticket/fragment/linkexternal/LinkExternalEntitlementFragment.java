@@ -120,6 +120,8 @@ public class LinkExternalEntitlementFragment extends BaseFragment implements Vie
 
                 if (result.getResponse() == null) {
                     LogCat.e(TAG, "onRequestResult: password change reponse is null");
+                    CustomErrorDialog.build(mActivity, R.string.eos_ms_error_external_entitlement_msg)
+                                     .show();
                     return;
                 }
 
@@ -255,6 +257,7 @@ public class LinkExternalEntitlementFragment extends BaseFragment implements Vie
         // fragment is not visible.
         if ((mRequestTask != null) && (mRequestTask.getStatus() == AsyncTask.Status.RUNNING)) {
             mRequestTask.cancel(true);
+            WindowFlagManagerUtil.clearWindowFlagsNotTouchable(getActivity());
         }
         super.onDestroy();
     }
