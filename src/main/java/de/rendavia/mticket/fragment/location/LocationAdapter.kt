@@ -59,7 +59,6 @@ class LocationAdapter internal constructor(
             // shown list.
             val filteredList = currentList.filterNot { it in selectionConstraint.selection }
             submitList(filteredList)
-            notifyItemRemoved(position)
             callback.onClick(location, position)
         }
     }
