@@ -43,9 +43,9 @@ class SeasonTicketAdapter(private val clickListener: SeasonTicketClickListener) 
             }
             view.setOnLongClickListener {
                 onLongClick(item)
-                // Returning false leaves the long press unconsumed, so the click handling sees it
-                // too and onClick may also run after onLongClick.
-                false
+                // Returning true consumes the long press, so onClick does not also run after
+                // onLongClick.
+                true
             }
         }
     }
