@@ -49,7 +49,7 @@ class TicketListViewModel @AssistedInject constructor(
     mobileShopSession: MobileShopSession,
 ) : ViewModel() {
 
-    private val _error: MutableLiveData<Throwable> = MutableLiveData()
+    private val _error: MutableLiveData<Throwable?> = MutableLiveData()
     val error: LiveData<Throwable?> = _error
 
     /**
