@@ -77,19 +77,20 @@ public class TicketRowHelper {
         final ArrayList<ListDialogUtils.DialogItem> items = showTicketOptionsDialog(context, meta, trackingIdent,
                 ticketViewHolderCallback, claimTicketCallback);
 
-        // if template is present, at least show ticket is added as dialog option
-        if ((meta.hasTemplate() && items.size() > 1) || (!meta.hasTemplate() && !items.isEmpty())) {
-            // Long click is only wired when there is more than the plain "show ticket" entry,
-            // because that entry alone just repeats the normal click.
-            view.setOnLongClickListener(v -> {
+        view.setOnLongClickListener(v -> {
+            // if template is present, at least show ticket is added as dialog option
+            if ((meta.hasTemplate() && items.size() > 1) || (!meta.hasTemplate() && !items.isEmpty())) {
+                // The dialog only opens when there is more than the plain "show ticket" entry,
+                // because that entry alone just repeats the normal click.
                 ListDialogUtils
                         .newMaybeList(context, items)
                         .setNegativeButton(R.string.eos_ms_dialog_cancel, null)
                         .setTitle(meta.getTitle())
                         .show();
                 return true;
-            });
-        }
+            }
+            return false;
+        });
 
         // setup ticket
         EosUiTicket.TicketState state = getTicketState(context, meta);
