@@ -90,11 +90,9 @@ class TicketUserAdapter(
                 showMenu(ticketUser)
                 true
             }
-            // Only ever sets the check; a recycled item that was checked for another user is not
-            // unchecked here.
-            if (adapter.selectedId != -1L && adapter.selectedId == ticketUser.id) {
-                listItem.setChecked(true)
-            }
+            // Sets or clears the check on every bind; a recycled item that was checked for another
+            // user is unchecked here.
+            listItem.setChecked(adapter.selectedId != -1L && adapter.selectedId == ticketUser.id)
         }
 
         fun selectUser(ticketUser: TicketUser) {
