@@ -85,6 +85,7 @@ public class TicketUserEditFragment extends BaseFragment implements View.OnClick
     private TicketUser mSavedTicketUser;
     private EosUiButton mBtnApply;
     private EosUiButton mBtnDelete;
+    private boolean mFieldsRestored;
 
     @Inject
     MobileShopViewModelFactory viewModelFactoryProvider;
@@ -147,6 +148,7 @@ public class TicketUserEditFragment extends BaseFragment implements View.OnClick
         if (savedInstanceState != null) {
             mFieldHandler.restoreInstanceState(savedInstanceState);
         }
+        mFieldsRestored = savedInstanceState != null;
         return view;
     }
 
@@ -187,11 +189,12 @@ public class TicketUserEditFragment extends BaseFragment implements View.OnClick
 
             Map<String, String> ticketUserData = ticketUser.getData();
             JsonElement json = GsonUtils.getGson().toJsonTree(ticketUserData);
-            if (json != null) {
+            if (json != null && !mFieldsRestored) {
                 // Stored data is a flat string map, so it is filled only into the
-                // "personalization" block.
+                // "personalization" block. Restored field state is kept instead.
                 mFieldHandler.fillFieldsInBlock(json.getAsJsonObject(), "personalization", true);
             }
+            mFieldsRestored = false;
         }
     }
 
