@@ -97,10 +97,12 @@ class TicketUserListAdapter(private val onClick: TicketUserListItemClickCallback
             }
 
             // The -1 check keeps a row whose id happens to be -1 from being checked when nothing
-            // is selected. A matching id only ever sets checked to true and never clears it, so
-            // recycled views can keep a stale check.
+            // is selected. A matching id sets checked to true and any other row is cleared, so
+            // recycled views do not keep a stale check.
             if (adapter.mSelectedId != -1L && adapter.mSelectedId == ticketUser.id) {
                 view.setChecked(true)
+            } else {
+                view.setChecked(false)
             }
         }
 
