@@ -7,8 +7,9 @@ import androidx.lifecycle.viewModelScope
 import de.rendavia.mticket.model.ticketuser.TicketUser
 import de.rendavia.mticket.model.ticketuser.TicketUserRepository
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
-class TicketUserListViewModel(
+class TicketUserListViewModel @Inject constructor(
     private val ticketUserRepository: TicketUserRepository,
 ) : ViewModel() {
 
