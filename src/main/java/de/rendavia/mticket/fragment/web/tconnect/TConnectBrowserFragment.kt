@@ -73,6 +73,10 @@ class TConnectBrowserFragment : BaseWebFragment, BrowserInteractionWebViewClient
                     }
                 }
                 launch {
+                    // Kept collected so the server list is current when goBack reads it.
+                    viewModel.tConnectServer.collect { }
+                }
+                launch {
                     viewModel.error.collect { error ->
                         if (!error.getOnce()) {
                             return@collect
