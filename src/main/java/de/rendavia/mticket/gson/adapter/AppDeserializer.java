@@ -1,5 +1,6 @@
 package de.rendavia.mticket.gson.adapter;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -43,7 +44,7 @@ public class AppDeserializer implements JsonDeserializer<PaymentApp>
                 {
                     // Unrecognized ids still yield a plain PaymentApp rather than null; only a
                     // missing or non-primitive "id" gives null.
-                    return context.deserialize(json, PaymentApp.class);
+                    return new Gson().fromJson(json, PaymentApp.class);
                 }
             }
         }
