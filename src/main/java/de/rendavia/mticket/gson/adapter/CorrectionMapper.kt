@@ -47,7 +47,7 @@ fun Correction.toDto(): CorrectionDto {
     return when (this) {
         is DateCorrection -> {
             DateCorrectionDto(
-                productIdentifier = productIdentifier.toDto(),
+                productIdentifier = productIdentifier?.toDto(),
                 fieldName = fieldName,
                 fieldRequestBlock = requestBlock,
                 message = message,
@@ -56,11 +56,11 @@ fun Correction.toDto(): CorrectionDto {
         }
         is SubProductCorrection -> {
             SubProductCorrectionDto(
-                productIdentifier = productIdentifier.toDto(),
+                productIdentifier = productIdentifier?.toDto(),
                 fieldName = fieldName,
                 fieldRequestBlock = requestBlock,
                 message = message,
-                correctedValue = correctedValue.toDto()
+                correctedValue = correctedValue?.toDto()
             )
         }
         else -> throw IllegalArgumentException("unexpected subclass")
