@@ -29,10 +29,10 @@ public class RegexFormatter {
 
         int delimiterStart = phpPattern.indexOf(DELIMITER);
         int delimiterEnd = phpPattern.lastIndexOf(DELIMITER);
-        // Delimiters count only if there are two distinct slashes; for example "/ab+/i" gives
-        // pattern "ab+" and modifier "i", while a single slash keeps the whole string as the
-        // pattern.
-        if (delimiterEnd > 0 && (delimiterStart != delimiterEnd)) {
+        // Delimiters count only if the string starts with a slash and has a second, distinct
+        // slash; for example "/ab+/i" gives pattern "ab+" and modifier "i", while otherwise the
+        // whole string is kept as the pattern.
+        if (delimiterStart == 0 && delimiterEnd > 0 && (delimiterStart != delimiterEnd)) {
             pattern = phpPattern.substring(delimiterStart + 1, delimiterEnd);
 
             // Always true, since lastIndexOf is below length; a slash at the very end gives an
