@@ -33,8 +33,8 @@ public class StringUtils {
         String initials = "";
         final MobileShopSession session = MainComponentLocator.getMainComponent(context).getSession();
 
-        // Throws StringIndexOutOfBoundsException if either name is empty.
-        if (session.getTConnectFirstName() != null && session.getTConnectLastName() != null) {
+        // Uses the session names only when both are non-empty.
+        if (!TextUtils.isEmpty(session.getTConnectFirstName()) && !TextUtils.isEmpty(session.getTConnectLastName())) {
             initials = String.valueOf(session.getTConnectFirstName().charAt(0)) + session.getTConnectLastName().charAt(0);
             return initials;
         } else if (!session.getAuthorization().isEmpty()) {
