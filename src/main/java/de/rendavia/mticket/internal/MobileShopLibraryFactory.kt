@@ -4,6 +4,7 @@ import android.content.Context
 
 internal object MobileShopLibraryFactory {
     private val initLock = Any()
+    @Volatile
     private var isInitialized = false
     private lateinit var mobileShopLibrary: MobileShopLibrary
 
