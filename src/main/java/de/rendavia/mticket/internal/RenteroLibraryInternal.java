@@ -14,7 +14,10 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.work.Data;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
@@ -268,12 +271,11 @@ public class RenteroLibraryInternal {
 
     private static void attachResourceDownloadObserver(Context context,
                                                        final UUID resourceServiceUUID) {
-        // observeForever is never paired with removeObserver here. Each call therefore keeps the
-        // observer, and its captured context, registered for as long as the LiveData lives, and it
-        // can see later state changes of the same work id.
-        WorkManager
+        // The observer, and its captured context, stays registered until the work reaches a
+        // finished state and is removed then.
+        observeUntilFinished(WorkManager
                 .getInstance(context)
-                .getWorkInfoByIdLiveData(resourceServiceUUID).observeForever(workInfo -> {
+                .getWorkInfoByIdLiveData(resourceServiceUUID), workInfo -> {
             if (workInfo != null) {
                 switch (workInfo.getState()) {
                     case RUNNING: {
@@ -320,6 +322,19 @@ public class RenteroLibraryInternal {
                             listener.onResourceDownloadFinished(false);
                         }
                         break;
+                }
+            }
+        });
+    }
+
+    private static void observeUntilFinished(final LiveData<WorkInfo> liveData,
+                                             final Observer<WorkInfo> observer) {
+        liveData.observeForever(new Observer<WorkInfo>() {
+            @Override
+            public void onChanged(final WorkInfo workInfo) {
+                observer.onChanged(workInfo);
+                if (workInfo != null && workInfo.getState().isFinished()) {
+                    liveData.removeObserver(this);
                 }
             }
         });
@@ -764,7 +779,7 @@ public class RenteroLibraryInternal {
         // WorkerProgress 23 carries the id of a resource worker started by the manifest sync. That
         // worker gets its own observer, so resource events reach listeners while the manifest sync
         // is still running. The default of -10 matches no case.
-        WorkManager.getInstance(context).getWorkInfoByIdLiveData(manifestServiceUUID).observeForever(workInfo -> {
+        observeUntilFinished(WorkManager.getInstance(context).getWorkInfoByIdLiveData(manifestServiceUUID), workInfo -> {
             if (workInfo != null) {
                 switch (workInfo.getState()) {
                     case RUNNING:
@@ -911,9 +926,9 @@ public class RenteroLibraryInternal {
                                            final UUID ticketSyncServiceUUID,
                                            final boolean silent,
                                            final boolean downloadTicketTemplates) {
-        WorkManager
+        observeUntilFinished(WorkManager
                 .getInstance(context)
-                .getWorkInfoByIdLiveData(ticketSyncServiceUUID).observeForever(workInfo -> {
+                .getWorkInfoByIdLiveData(ticketSyncServiceUUID), workInfo -> {
             if (workInfo != null) {
                 switch (workInfo.getState()) {
                     case RUNNING:
