@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -53,6 +54,7 @@ abstract class MessageDao {
      *
      * Afterwards all entries whose id is not contained in [list] are deleted.
      */
+    @Transaction
     open suspend fun replaceAndUpsert(list: ArrayList<MessageEntity>) {
 
         // Each entity is inserted and, if needed, updated on its own, so an item's outcome does
