@@ -15,8 +15,8 @@ data class MessageEntity (
         @Expose val from: Long?,
         @SerializedName("to")
         @Expose val to: Long?,
-        @PrimaryKey val type: String,
-        @PrimaryKey val interval: String,
+        val type: String,
+        val interval: String,
         val title: String?,
         val content: String,
         val actions: String?,
