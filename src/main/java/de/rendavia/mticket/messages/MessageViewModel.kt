@@ -30,11 +30,12 @@ class MessageViewModel(private val messageRepository: MessageRepository, private
 
         // This edits the same calendar after the day start is taken, so the week and month values
         // build on midnight of today.
-        calendarStartOfDay[Calendar.DAY_OF_WEEK_IN_MONTH] = 1
+        calendarStartOfDay[Calendar.DAY_OF_WEEK] = calendarStartOfDay.firstDayOfWeek
         val startOfCurrentWeek = Date(calendarStartOfDay.timeInMillis)
 
         // With day of month set to 1, the month boundary is midnight on the 1st, for example the
         // 1st of the current month at 00:00 local time.
+        calendarStartOfDay.time = startOfCurrentDay
         calendarStartOfDay[Calendar.DAY_OF_MONTH] = 1
         val startOfCurrentMonth = Date(calendarStartOfDay.timeInMillis)
 
