@@ -88,7 +88,7 @@ public class SummaryResult implements Parcelable {
             JsonObject jObj = new JsonParser().parse(json).getAsJsonObject();
             Map<String, String> product_values = new LinkedHashMap<>();
             // A missing "product_values" key causes a NullPointerException, which the catch below
-            // does not handle.
+            // logs and turns into null.
             JsonArray valuesArr = jObj.get("product_values").getAsJsonArray();
             for(int i=0;i<valuesArr.size();i++) {
                 JsonObject p = valuesArr.get(i).getAsJsonObject();
@@ -104,7 +104,7 @@ public class SummaryResult implements Parcelable {
                 product_name = productNameJson.getAsString();
             }
             return new SummaryResult(product_name, product_values);
-        } catch (UnsupportedOperationException | IllegalStateException e) {
+        } catch (RuntimeException e) {
             LogCat.stackTrace(TAG, e);
         }
         return null;
