@@ -161,7 +161,7 @@ public class BuyRequestBody implements Parcelable {
      * if product could not be found
      */
     public CartProduct getProduct(int guid) {
-        return products.get(guid);
+        return products.get(String.valueOf(guid));
     }
 
     /**
@@ -180,7 +180,7 @@ public class BuyRequestBody implements Parcelable {
      * @param key Identification of {@link CartProduct}
      */
     public void deleteProduct(int key) {
-        this.products.remove(key);
+        this.products.remove(String.valueOf(key));
     }
 
     /**
