@@ -83,8 +83,9 @@ public class CalendarPeriodDatefilter extends Datefilter {
                 if (period.isWithin(clone.getTimeInMillis())) {
                     // set lower to day after period.getPeriodEnd()
                     clone.setTimeInMillis(period.getPeriodEnd().getTimeInMillis());
-                    // Example: a period ending on the 10th moves 'lower' to the 11th, taking the
-                    // time of day of the period end.
+                    // Example: a period ending on the 10th at 14:00 moves 'lower' to the 11th at
+                    // 00:00.
+                    clearTime(clone);
                     clone.add(Calendar.DATE, 1);
 
                     lowerMillis = clone.getTimeInMillis();
