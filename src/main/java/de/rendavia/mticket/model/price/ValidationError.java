@@ -113,9 +113,9 @@ public class ValidationError implements Parcelable, LayoutFieldIdentification {
     }
 
     public ValidationErrorDto toDto() {
-        // Needs a non-null identifier; errors built with the shorter constructors have none and
-        // throw here.
-        return new ValidationErrorDto(identifier.toDto(), field_name, field_request_block, error_message, error_code);
+        // Errors built with the shorter constructors have no identifier and pass null here.
+        return new ValidationErrorDto(identifier != null ? identifier.toDto() : null, field_name, field_request_block,
+                error_message, error_code);
     }
 
     /**
