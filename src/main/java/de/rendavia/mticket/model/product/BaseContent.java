@@ -29,7 +29,7 @@ public class BaseContent {
      */
     private boolean hidden;
 
-    private ArrayList<AutoCompleteTextView.Validator> validators;
+    private transient ArrayList<AutoCompleteTextView.Validator> validators;
 
     private String value;
 
@@ -74,7 +74,7 @@ public class BaseContent {
      * @return the validators
      */
     public ArrayList<AutoCompleteTextView.Validator> getValidators() {
-        // May be null when the JSON has no validators; callers must check.
+        // Not read from JSON, so this may be null; callers must check.
         return validators;
     }
 
