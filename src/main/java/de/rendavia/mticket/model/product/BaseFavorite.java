@@ -51,10 +51,11 @@ public final class BaseFavorite extends JsonModel implements ProductProvider, Pa
         this.mProductIdentifier = source.readParcelable(ProductIdentifier.class.getClassLoader());
         this.product_ref = source.readString();
         this.product_path = source.readString();
+        this.product_service = source.readString();
         this.favorite_field_values = source.readString();
         this.favorite_field_summary = source.readString();
-        // product_service is neither written nor read, so it is always null after a parcel round
-        // trip. Two copies of a favourite that had it set no longer compare equal.
+        // product_service is written and read right after product_path, so it survives a parcel
+        // round trip and copies of a favourite still compare equal.
         this.ticketAction = source.readParcelable(TicketAction.class.getClassLoader());
     }
 
@@ -136,6 +137,7 @@ public final class BaseFavorite extends JsonModel implements ProductProvider, Pa
         dest.writeParcelable(this.mProductIdentifier, flags);
         dest.writeString(this.product_ref);
         dest.writeString(this.product_path);
+        dest.writeString(this.product_service);
         dest.writeString(this.favorite_field_values);
         dest.writeString(this.favorite_field_summary);
         dest.writeParcelable(this.ticketAction, flags);
