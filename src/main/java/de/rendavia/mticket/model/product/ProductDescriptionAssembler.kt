@@ -29,7 +29,7 @@ class ProductDescriptionAssembler @Inject constructor(private val context: Conte
 
     /**
      * Returns the unknown-product string when no product matches; otherwise the ticket name then
-     * "label: value" entries, appended with no separator between them.
+     * "label: value" entries, each followed by a newline.
      */
     fun getDescription(cart: CartProduct, products: List<BaseProduct>, blacklist: List<String>): String {
         val descriptionBuilder = StringBuilder()
@@ -63,11 +63,13 @@ class ProductDescriptionAssembler @Inject constructor(private val context: Conte
                                 descriptionBuilder.append(field.label)
                                         .append(": ")
                                         .append(subDescription)
+                                        .append("\n")
                             }
                         } else {
                             descriptionBuilder.append(field.label)
                                     .append(": ")
                                     .append(value)
+                                    .append("\n")
                         }
                     }
                 }
