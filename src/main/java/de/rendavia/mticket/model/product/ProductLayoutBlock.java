@@ -161,7 +161,7 @@ public final class ProductLayoutBlock extends JsonModel implements Parcelable {
     }
 
     public LayoutBlockDto toDto() {
-        // Unlike getFields, this uses the raw list, so it throws if fields was never set.
-        return new LayoutBlockDto(this.headline, this.hint_text, (List) this.fields.stream().map(new FieldToDtoMapper()).collect(Collectors.toList()));
+        // Like getFields, this treats a list that was never set as empty.
+        return new LayoutBlockDto(this.headline, this.hint_text, (List) getFields().stream().map(new FieldToDtoMapper()).collect(Collectors.toList()));
     }
 }
