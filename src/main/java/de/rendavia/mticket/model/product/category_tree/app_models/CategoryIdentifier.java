@@ -48,14 +48,24 @@ public final class CategoryIdentifier implements Serializable {
     }
 
     /**
-     * The hash is built from the raw strings with the usual 31-multiplier pattern, and a null
-     * field contributes 0.
+     * The hash is built from the case-folded strings with the usual 31-multiplier pattern, and a
+     * null field contributes 0.
      */
     @Override
     public final int hashCode() {
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (type != null ? type.hashCode() : 0);
+        int result = id != null ? caseInsensitiveHash(id) : 0;
+        result = 31 * result + (type != null ? caseInsensitiveHash(type) : 0);
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     @Override
