@@ -99,12 +99,31 @@ public final class NextAction implements Parcelable {
      * Holds a service, a ref and a path. Equality, hashing and the parcel output all cover exactly
      * these three strings in this order.
      */
-    public final class ActionParams implements Parcelable {
+    public static final class ActionParams implements Parcelable {
 
-        public Creator<ActionParams> CREATOR;
+        public static final Creator<ActionParams> CREATOR = new Creator<ActionParams>() {
+            @Override
+            public ActionParams createFromParcel(Parcel source) {
+                return new ActionParams(source);
+            }
+
+            @Override
+            public ActionParams[] newArray(int size) {
+                return new ActionParams[size];
+            }
+        };
         private String service;
         private String ref;
         private String path;
+
+        public ActionParams() {
+        }
+
+        ActionParams(Parcel in) {
+            this.service = in.readString();
+            this.ref = in.readString();
+            this.path = in.readString();
+        }
 
         public final String getPath() {
             return path;
