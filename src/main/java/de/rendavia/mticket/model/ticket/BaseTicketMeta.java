@@ -21,6 +21,7 @@ import de.rendavia.mticket.model.ticket.ticketstate.TicketStateFactory;
 import java.math.BigDecimal;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -644,9 +645,10 @@ public class BaseTicketMeta extends BaseModel {
         if (!Objects.equals(valid_datetime_string, that.valid_datetime_string)) return false;
         if (!Objects.equals(purchase_datetime, that.purchase_datetime)) return false;
         if (!Objects.equals(distribution_method, that.distribution_method)) return false;
-        // Compared through getTicketActions(), so null and an empty list are equal here. hashCode
-        // uses the raw field, where null and empty hash differently.
-        if (!getTicketActions().equals(that.getTicketActions())) return false;
+        // A null action list is treated as an empty list here and in hashCode, without
+        // changing the stored field.
+        if (!(ticketActions != null ? ticketActions : Collections.emptyList())
+                .equals(that.ticketActions != null ? that.ticketActions : Collections.emptyList())) return false;
         if (!Objects.equals(price, that.price)) return false;
         if (!Objects.equals(vat, that.vat)) return false;
         if (!Objects.equals(currency, that.currency)) return false;
@@ -668,7 +670,7 @@ public class BaseTicketMeta extends BaseModel {
         result = 31 * result + (valid_datetime_string != null ? valid_datetime_string.hashCode() : 0);
         result = 31 * result + (purchase_datetime != null ? purchase_datetime.hashCode() : 0);
         result = 31 * result + (distribution_method != null ? distribution_method.hashCode() : 0);
-        result = 31 * result + (ticketActions != null ? ticketActions.hashCode() : 0);
+        result = 31 * result + (ticketActions != null ? ticketActions : Collections.emptyList()).hashCode();
         result = 31 * result + (price != null ? price.hashCode() : 0);
         result = 31 * result + (vat != null ? vat.hashCode() : 0);
         result = 31 * result + (currency != null ? currency.hashCode() : 0);
