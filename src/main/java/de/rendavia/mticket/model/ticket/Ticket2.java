@@ -575,9 +575,9 @@ public class Ticket2 extends JsonModel {
         result = 31 * result + (valid_datetime_string != null ? valid_datetime_string.hashCode() : 0);
         result = 31 * result + (purchase_datetime != null ? purchase_datetime.hashCode() : 0);
         result = 31 * result + (distribution_method != null ? distribution_method.hashCode() : 0);
-        // The raw field is hashed here, so a null list and an empty list, which equals treats as
-        // equal, hash differently.
-        result = 31 * result + (ticketActions != null ? ticketActions.hashCode() : 0);
+        // getTicketActions() is hashed here, so a null list and an empty list, which equals treats
+        // as equal, hash alike.
+        result = 31 * result + getTicketActions().hashCode();
         result = 31 * result + (price != null ? price.hashCode() : 0);
         result = 31 * result + (vat != null ? vat.hashCode() : 0);
         result = 31 * result + (currency != null ? currency.hashCode() : 0);
