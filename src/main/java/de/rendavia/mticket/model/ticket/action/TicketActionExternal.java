@@ -48,8 +48,7 @@ public class TicketActionExternal extends TicketAction {
         action = in.readString();
         cartProduct = in.readParcelable(CartProduct.class.getClassLoader());
         params = in.readParcelable(ExternalProductIdentifier.class.getClassLoader());
-        // topSellerHash is not in the parcel, so an unparcelled instance keeps its default empty
-        // hash.
+        topSellerHash = in.readString();
         layoutBlocks = ParcelUtils.readParcelableList(in, BaseLayoutBlock.class.getClassLoader());
     }
 
@@ -96,8 +95,7 @@ public class TicketActionExternal extends TicketAction {
         dest.writeString(action);
         dest.writeParcelable(cartProduct, flags);
         dest.writeParcelable(params, flags);
-        // topSellerHash is never written, so getHash returns an empty string after a parcel round
-        // trip.
+        dest.writeString(topSellerHash);
         ParcelUtils.writeParcelableCollection(dest, layoutBlocks, flags);
     }
 
