@@ -93,21 +93,22 @@ public class HttpUtils {
      *
      * @param inputStream incoming byte stream
      *
-     * @return byte array
+     * @return byte array, or null if reading the stream fails
      */
     public static byte[] convertInputStreamToByteArray(final InputStream inputStream) {
         ByteArrayOutputStream result = new ByteArrayOutputStream();
         int bytesRead;
         byte[] data = new byte[1024];
         try {
-            // Copies the stream in 1024-byte chunks until end of stream. On an IOException the
-            // bytes read so far are returned.
+            // Copies the stream in 1024-byte chunks until end of stream. On an IOException null
+            // is returned.
             while ((bytesRead = inputStream.read(data)) != -1) {
                 result.write(data, 0, bytesRead);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 // The stream is always closed, even when reading fails.
