@@ -154,10 +154,9 @@ public final class RenteroCookieManager extends CookieManager {
         }
         String[] cookieTuple = cookieString.split(";");
         for (String pairString : cookieTuple) {
-            // The pieces are not trimmed, so a name that follows "; " has a leading space and will
-            // not equal "shop". For a value containing '=', only the part before the second '=' is
-            // returned.
-            String[] pair = pairString.split("=");
+            // Each piece is trimmed and split at the first '=' only, so a value containing '=' is
+            // returned whole.
+            String[] pair = pairString.trim().split("=", 2);
             if (pair.length >= 2 && "shop".equals(pair[0])) {
                 return pair[1];
             }
