@@ -184,11 +184,13 @@ public class OverviewListAdapter extends BaseAdapter {
             }
 
             String price = appItem.getPrice();
-            // When price is null, status text and visibility are left unchanged, so a recycled row
-            // keeps whatever it showed before.
+            // When price is null, the status text is cleared so a recycled row does not keep
+            // whatever it showed before.
             if (price != null) {
                 holder.tvStatus.setText(price);
                 holder.tvStatus.setVisibility(View.VISIBLE);
+            } else {
+                holder.tvStatus.setText(null);
             }
             holder.imgStatus.setVisibility(View.GONE);
             holder.btnBuy.setVisibility(View.VISIBLE);
