@@ -119,7 +119,7 @@ public class RenteRoOverviewListFragment extends Fragment implements AdapterView
                 ? UPDATE_INTERVAL_PRODUCTS_MS
                 : diffUptime + UPDATE_INTERVAL_PRODUCTS_MS;
 
-        if (updateUptime < 0 || remaining < MIN_UPDATE_DELAY_MS) {
+        if (updateUptime < 0 || updateUptime > uptime || remaining < MIN_UPDATE_DELAY_MS) {
             // ASAP
             updateList();
             delay = UPDATE_INTERVAL_PRODUCTS_MS;
