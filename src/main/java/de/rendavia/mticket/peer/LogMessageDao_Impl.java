@@ -49,8 +49,8 @@ public final class LogMessageDao_Impl implements LogMessageDao {
       @Override
       protected String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns the next rowid; any non-zero
-        // id is stored as given and a clash with an existing row aborts the insert.
-        return "INSERT OR ABORT INTO `log_message` (`message_id`,`message_code`,`message`,`date`,`params`) VALUES (nullif(?, 0),?,?,?,?)";
+        // id is stored as given and a clash with an existing row replaces that row.
+        return "INSERT OR REPLACE INTO `log_message` (`message_id`,`message_code`,`message`,`date`,`params`) VALUES (nullif(?, 0),?,?,?,?)";
       }
     };
     this.__preparedStmtOfDeleteLogMessage = new SharedSQLiteStatement(__db) {
