@@ -1,6 +1,7 @@
 package de.rendavia.mticket.peer.invocation
 
 import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * time is the column that sorting and pruning rely on.
@@ -12,5 +13,7 @@ data class InvocationEventEntity(
     val method: String,
     val args: String,
     val result: String,
-    val exception: String?
+    val exception: String?,
+    @PrimaryKey(autoGenerate = true)
+    val id: Long = 0
 )
