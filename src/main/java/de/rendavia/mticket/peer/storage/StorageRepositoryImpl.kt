@@ -124,26 +124,32 @@ internal class StorageRepositoryImpl @Inject constructor(
                         }
                         val syncUseCase = StorageSyncUseCase(zoneId.get())
                         val syncResult = syncUseCase.sync(remoteStorages, localStorages, lastSyncOffsetDateTimeDate)
-                        // Results are applied one by one, and the server-side status of each is
-                        // discarded; one failing call throws into the catch below and skips saving
-                        // the sync time.
+                        // Results are applied one by one; a rejected server call, or one failing
+                        // call that throws into the catch below, skips saving the sync time.
+                        var serverFailed = false
                         for (result in syncResult.results) {
                             when (result) {
                                 is StorageSyncUseCase.StorageSyncResultItem.DeleteInDatabase ->
                                     deleteItemLocal(result.item.name, result.item.toStorageItem())
                                 is StorageSyncUseCase.StorageSyncResultItem.DeleteOnServer ->
-                                    deleteItemOnServer(result.item.name, result.item.toStorageItem())
+                                    if (deleteItemOnServer(result.item.name, result.item.toStorageItem()) is StorageDeleteStatus.Error) {
+                                        serverFailed = true
+                                    }
                                 is StorageSyncUseCase.StorageSyncResultItem.InsertIntoDatabase ->
                                     saveItemLocal(result.item.name, result.item.toStorageItem())
                                 is StorageSyncUseCase.StorageSyncResultItem.UpdateOnServer ->
-                                    saveItemOnServer(result.item.name, result.item.toStorageItem())
+                                    if (saveItemOnServer(result.item.name, result.item.toStorageItem()) is StorageSaveStatus.Rejected) {
+                                        serverFailed = true
+                                    }
                             }
                         }
                         // Saved with the zone's offset in ISO offset form, so the same formatter
                         // can parse it back in the next sync.
                         val syncDateInOffset = syncDate.toInstant().atZone(zoneId.get())
                         val syncDateString = syncDateInOffset.toOffsetDateTime().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)
-                        sharedPrefs.putStringPreference(MobileShopPrefKey.LAST_CUSTOMER_STORAGE_SYNC, syncDateString)
+                        if (!serverFailed) {
+                            sharedPrefs.putStringPreference(MobileShopPrefKey.LAST_CUSTOMER_STORAGE_SYNC, syncDateString)
+                        }
                     } else {
                         LogCat.e(TAG, "Storage GetRequest: " + storagesResponseDto.statusCode)
                     }
@@ -250,7 +256,7 @@ internal class StorageRepositoryImpl @Inject constructor(
         return if (localStorage != null) {
             for (item in data) {
                 val currentStorageItem = localStorage.getStorageItemByKey(item.key)
-                val createdAt = item.updatedAt
+                val createdAt = item.updatedAt ?: networkTimeUtils.getCurrentDate()
                 // For a known key, the incoming value only replaces the stored one when it is
                 // strictly newer. For example, equal timestamps keep the current value.
                 if (currentStorageItem != null && createdAt != null) {
