@@ -95,7 +95,7 @@ class StorageRepositoryWrapperImpl @Inject constructor(
         scope.launch(coDispatchers.io) {
             val result = storageRepository.save(storageName, items)
 
-            withContext(coDispatchers.io) {
+            withContext(coDispatchers.main) {
                 when (result) {
                     is StorageRepository.StorageSaveStatus.Success -> {
                         callback.onSaved()
