@@ -32,7 +32,7 @@ public final class ValidProductPredicate implements kotlin.jvm.functions.Functio
                 Date saleDateFrom = product.getSaleDateFrom();
                 if (saleDateFrom == null || saleDateFrom.getTime() <= now) {
                     Date saleDateTo = product.getSaleDateTo();
-                    if (saleDateTo == null || saleDateTo.getTime() <= now) {
+                    if (saleDateTo == null || saleDateTo.getTime() >= now) {
                         isExpired = false;
                     } else {
                         isExpired = true;
