@@ -20,7 +20,7 @@ internal interface TripDao {
     /**
      * Times are compared as epoch milliseconds, matching what the repository stores.
      */
-    @Query("SELECT * FROM trip WHERE valid_from < :timeNow OR valid_to < :timeNow")
+    @Query("SELECT * FROM trip WHERE valid_to < :timeNow")
     fun getExpired(timeNow: Long): Flow<List<TripEntity>>
 
     @Query("SELECT * FROM trip")
