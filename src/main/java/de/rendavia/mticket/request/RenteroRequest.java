@@ -80,7 +80,11 @@ public abstract class RenteroRequest<T> extends BaseHttpRequest<T> {
     protected final void addRequestSignature() {
         // The date header is set before signing because the signature reads it back from the
         // connection.
-        String formatted = httpDateFormat.format(new Date(MainComponentLocator.getMainComponent(getContext()).getNetworkTimeUtils().getNetworkTime()));
+        Date date = new Date(MainComponentLocator.getMainComponent(getContext()).getNetworkTimeUtils().getNetworkTime());
+        String formatted;
+        synchronized (httpDateFormat) {
+            formatted = httpDateFormat.format(date);
+        }
         mConnection.setRequestProperty("X-Eos-Date", formatted);
         if (mRequestBody == null) {
             mRequestBody = "";
