@@ -33,14 +33,15 @@ class CustomerCurrentRequestWrapper @Inject constructor(
                     }
                 }
             } catch (e: Throwable) {
-                // This runs on the io dispatcher, not main, so onError can arrive on a background
-                // thread when the request or mapping throws; -1 marks that no status code was
-                // received.
-                customerDataRequestCallback.onError(
-                    HttpResponseStatus(
-                        -1
+                // onError is delivered on the main dispatcher when the request or mapping throws;
+                // -1 marks that no status code was received.
+                withContext(coDispatchers.main) {
+                    customerDataRequestCallback.onError(
+                        HttpResponseStatus(
+                            -1
+                        )
                     )
-                )
+                }
             }
         }
     }
