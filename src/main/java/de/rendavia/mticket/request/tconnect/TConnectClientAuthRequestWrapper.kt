@@ -8,6 +8,7 @@ import de.rendavia.mticket.utils.CoDispatchers
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,23 +30,25 @@ class TConnectClientAuthRequestWrapper @Inject constructor(
             // Runs in the injected scope, so cancelling that scope drops the request and no
             // callback is made.
             scope.launch {
-                try {
-                    val tConnectClientAuthRequestDto =
-                        tConnectRequestHandler.createAccessToken(TConnectClientAuthRequestDto(clientId))
-                    withContext(coDispatchers.main) {
-                        //MAIN THREAD
-                        if (tConnectClientAuthRequestDto.statusCode == 200) {
-                            // Success requires exactly status 200; the token is read from result
-                            // only in that case.
-                            accessTokenCallback.onAccessTokenAvailable(tConnectClientAuthRequestDto.result?.accessToken)
-                        } else {
-                            accessTokenCallback.onAccessTokenRequestFailed(tConnectClientAuthRequestDto.statusCode)
-                        }
-                    }
+                val tConnectClientAuthRequestDto = try {
+                    tConnectRequestHandler.createAccessToken(TConnectClientAuthRequestDto(clientId))
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Throwable) {
                     // Unlike the other two outcomes, this failure is reported on the scope's
                     // dispatcher rather than main, with -1 meaning no status code.
                     accessTokenCallback.onAccessTokenRequestFailed(-1)
+                    return@launch
+                }
+                withContext(coDispatchers.main) {
+                    //MAIN THREAD
+                    if (tConnectClientAuthRequestDto.statusCode == 200) {
+                        // Success requires exactly status 200; the token is read from result
+                        // only in that case.
+                        accessTokenCallback.onAccessTokenAvailable(tConnectClientAuthRequestDto.result?.accessToken)
+                    } else {
+                        accessTokenCallback.onAccessTokenRequestFailed(tConnectClientAuthRequestDto.statusCode)
+                    }
                 }
             }
     }
