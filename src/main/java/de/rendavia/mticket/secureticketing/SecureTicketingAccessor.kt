@@ -74,14 +74,15 @@ class SecureTicketingAccessor private constructor(context: Context) : TicketSecu
     }
 
     override fun makeReadyToSecure(context: Context, maxTicketValidityEnd: Date?) {
-        // Every call adds another listener that is never removed, so after n calls each later init
-        // notification fires the ready callbacks n times.
+        // Every call adds a one-shot listener that removes itself on the first init notification.
         addInitialisationListener(object : TicketSecurityInitialisationListener {
             override fun onTicketSecurityInitialisationSuccessful() {
+                removeInitialisationListener(this)
                 notifyReadyToSecureListener(true, 0, null)
             }
 
             override fun onTicketSecurityInitialisationFailed(code: Int, message: String) {
+                removeInitialisationListener(this)
                 notifyReadyToSecureListener(false, code, message)
             }
         })
