@@ -65,7 +65,7 @@ class LogWorker(context: Context, workerParams: WorkerParameters) : CoroutineWor
                 }
             } catch (t: Throwable) {
                 hasError = true
-                logMessageRepository.deleteMatching(message.message, message.messageCode)
+                Logger.logStackTrace("LogWorker", t)
             }
         }
 
