@@ -197,9 +197,9 @@ class TicketDownloadWorker : CoroutineWorker, RenteroLibraryLoginEventListener {
      */
     override fun onUserLoggedOut() {
         RenteroLibraryInternal.removeLoginEventListener(this)
-        WorkManager.getInstance(applicationContext).getWorkInfosByTag(
+        WorkManager.getInstance(applicationContext).cancelAllWorkByTag(
             TicketDownloadWorker::class.java.name
-        ).cancel(true)
+        )
         TicketDownloadEnqueuer.enqueueDownload(applicationContext, emptyList())
     }
 
