@@ -23,8 +23,10 @@ class LoginRequestHandlerImpl(private val client: MobileServiceKtorClient) : Log
         // also match that shape.
         val responseDto = httpResponse.body<LoginResponseDto>()
 
-        // The status is passed on unchecked; callers judge success from it.
-        return MobileServiceResponse.ResponseResult(responseDto, httpResponse.status.value)
+        // The status is passed on unchecked; callers judge success from it. The dynamic-content
+        // flag is true only when some value of its header is exactly "1".
+        return MobileServiceResponse.ResponseResult(responseDto, httpResponse.status.value,
+            httpResponse.headers.getAll("X-Eos-Dynamic-Content-Required")?.contains("1") == true)
 
     }
 

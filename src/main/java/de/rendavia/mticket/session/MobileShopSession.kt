@@ -234,8 +234,9 @@ class MobileShopSession(
      * hear about it even if a later step throws.
      */
     suspend fun loginWithAuthorization(loginRequestDto: LoginRequestDto, registered: Boolean): LoginResult {
-        // The dynamic-content flag comes with the response headers (BaseHttpRequest sets it).
+        // The dynamic-content flag comes with the response headers.
         val apiResultMobileshopLogin = loginProvider.get().login(loginRequestDto)
+        setIsDynamicContentRequired(apiResultMobileshopLogin.isDynamicContentRequired)
         val loginData = apiResultMobileshopLogin.result
         val username = loginRequestDto.credentials.username
         val auths = loginData.authorizationTypes.map { Authorization.fromResponse(it) }
