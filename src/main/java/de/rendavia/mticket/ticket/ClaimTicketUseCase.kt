@@ -89,12 +89,14 @@ object ClaimTicketUseCase {
 
             override fun onError(responseStatus: HttpResponseStatus) {
                 LogCat.w(TAG, "onError status=" + responseStatus)
-                // A server message wins over an exception message; with neither, the claim
-                // callback is never completed after onClaiming.
+                // A server message wins over an exception message; with neither, a generic
+                // error is reported.
                 if (responseStatus.getServerMessage() != null) {
                     claimTicketCallback.onClaimed(null, responseStatus.getServerMessage())
                 } else if (responseStatus.hasException()) {
                     claimTicketCallback.onClaimed(null, responseStatus.getExceptionMessage())
+                } else {
+                    claimTicketCallback.onClaimed(null, context.getString(R.string.eos_ms_error_unknown_error_occured))
                 }
             }
         }
