@@ -153,9 +153,9 @@ public final class TicketHeaderCompilationMerger {
         final TicketHeaderContentAnalogClock ticketHeaderContentAnalogClock = new TicketHeaderContentAnalogClock();
         ticketHeaderContentAnalogClock.setColor("#FFFFFF"); //white
         globalHeaderCompilation.setRight(ticketHeaderContentAnalogClock);
-        // Only ticketTemplate is null-checked; this is reached when content is null too, and then
-        // getContent().getImages() throws.
-        if (ticketTemplate!=null &&
+        // Both ticketTemplate and its content are null-checked, since this is reached when content
+        // is null too.
+        if (ticketTemplate!=null && ticketTemplate.getContent() != null &&
                  ticketTemplate.getContent().getImages().containsKey("logo")) {
             final TicketHeaderContentImage ticketHeaderContentImage = new TicketHeaderContentImage();
             ticketHeaderContentImage.setKey("logo");
