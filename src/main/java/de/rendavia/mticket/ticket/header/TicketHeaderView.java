@@ -127,7 +127,8 @@ public abstract class TicketHeaderView extends RelativeLayout implements Destroy
         // Only one to three colors are accepted; zero or more than three logs an error and returns
         // a plain view with no background.
         if (element.getColors().size() == 1) {
-            gradientColors = new int[1];
+            int singleColor = GraphicUtils.parseColor(element.getColors().get(0));
+            gradientColors = new int[] {singleColor, singleColor};
         } else if (element.getColors().size() > 1 && element.getColors().size() <= 3) {
             gradientColors = new int[gradientColors.length];
         } else {
