@@ -164,6 +164,10 @@ public class TicketPager extends RelativeLayout
         }
         else
         {
+            if (viewPager.getAdapter() == null)
+            {
+                viewPager.setAdapter(ticketAdapter);
+            }
             ticketAdapter.onTicketInspectionFinished();
         }
 
