@@ -502,9 +502,8 @@ public abstract class FieldHandler {
     private boolean fillValueByRole(final JsonElement value, String role) {
         boolean found = false;
         for (LayoutFieldManager fieldView : mLayoutFields) {
-            // The model is dereferenced with no null check, unlike mapFieldTypes, so every field
-            // here needs a model.
-            if (role.equals(fieldView.getModel().getTicketRole())) {
+            // Fields without a model are skipped for the role match, as in mapFieldTypes.
+            if (fieldView.getModel() != null && role.equals(fieldView.getModel().getTicketRole())) {
                 fieldView.getViewType().setValue(value.getAsString());
                 found = true;
             }
