@@ -201,6 +201,10 @@ public class QuickCheckOutContainer extends FrameLayout implements View.OnClickL
                 {
                     swipeSlider.setForwardSubtitleText(subtitle);
                 }
+                else
+                {
+                    swipeSlider.setForwardSubtitleText("");
+                }
                 showButton(QuickBuyButtonType.SWIPE);
             }
             else
@@ -210,6 +214,10 @@ public class QuickCheckOutContainer extends FrameLayout implements View.OnClickL
                 if (!subtitle.isEmpty())
                 {
                     quickBuyButton.setSubText(subtitle);
+                }
+                else
+                {
+                    quickBuyButton.setSubText("");
                 }
                 showButton(QuickBuyButtonType.QUICK_BUY);
             }
