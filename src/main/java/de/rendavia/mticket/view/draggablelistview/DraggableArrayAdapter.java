@@ -40,7 +40,8 @@ public class DraggableArrayAdapter<T> extends ArrayAdapter<T> {
             return INVALID_ID;
         }
         T item = getItem(position);
-        return mIdMap.get(item);
+        Integer id = mIdMap.get(item);
+        return id != null ? id : INVALID_ID;
     }
 
     @Override
