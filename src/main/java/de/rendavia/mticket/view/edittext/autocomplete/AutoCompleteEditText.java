@@ -108,6 +108,7 @@ public abstract class AutoCompleteEditText<T, R extends AutoCompleteResult<T>> e
     public void afterTextChanged(Editable value) {
         // Any edit first cancels a running request, so stale results are dropped.
         cancelUpdate();
+        removeCallbacks(mUpdateRunnable);
 
         // Empty or too short text schedules no update.
         if(value == null || value.length() < AUTO_COMPLETE_START_LENGTH) {
