@@ -122,6 +122,7 @@ public class LocationAutoCompleteEditText extends AutoCompleteEditText<BaseLocat
             // Nulling the field also makes any late onPostExecute fail the identity check.
             mAsyncTask.cancel(true);
             mAsyncTask = null;
+            setProgressBarVisibile(false);
         }
     }
 
