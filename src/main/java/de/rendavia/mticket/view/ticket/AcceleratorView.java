@@ -79,7 +79,9 @@ public class AcceleratorView extends FrameLayout implements SensorEventListener,
     }
 
     private void init() {
-        mRootView = LayoutInflater.from(getContext()).inflate(R.layout.eos_ms_rentero_security_element_gyroscope, this);
+        if (mRootView == null) {
+            mRootView = LayoutInflater.from(getContext()).inflate(R.layout.eos_ms_rentero_security_element_gyroscope, this);
+        }
 
         mImage = mRootView.findViewById(R.id.rentero_gyroscope_image);
         mImage.setImageDrawable(mDrawable);
@@ -138,10 +140,12 @@ public class AcceleratorView extends FrameLayout implements SensorEventListener,
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
 
-        // Visibility changes can arrive repeatedly; each visible one inflates the layout again and
-        // starts a new sensor listener and executor, and each hidden one releases them.
+        // Visibility changes can arrive repeatedly; a visible one after a hidden one starts a new
+        // sensor listener and executor, and each hidden one releases them.
         if (visibility == View.VISIBLE) {
-            init();
+            if (shouldFinish) {
+                init();
+            }
         } else {
             destroy();
         }
@@ -177,7 +181,7 @@ public class AcceleratorView extends FrameLayout implements SensorEventListener,
         // the width of the margin view moves the image
         ViewGroup.LayoutParams layoutParams = marginView.getLayoutParams();
         // A wider margin view pushes the image further to the right.
-        layoutParams.width = position;
+        layoutParams.width = Math.max(position, 0);
         marginView.requestLayout();
     }
 
