@@ -111,10 +111,12 @@ public abstract class CountView extends AppCompatTextView {
         updateCounterValue();
         setText(getCounterValue());
         super.onAttachedToWindow();
+        resetHandler(hasWindowFocus());
     }
 
     @Override
     protected void onDetachedFromWindow() {
+        resetHandler(false);
         System.gc();
         super.onDetachedFromWindow();
     }
@@ -127,10 +129,11 @@ public abstract class CountView extends AppCompatTextView {
 
     // stops the updates while the window has no focus, otherwise restarts them
     public void resetHandler(final boolean hasWindowFocus) {
-        if (!hasWindowFocus && mHandler != null) {
+        if (mHandler != null) {
             mHandler.removeCallbacks(mCounterUpdate);
             mHandler = null;
-        } else {
+        }
+        if (hasWindowFocus) {
             // new Handler() binds to the calling thread's looper, here the UI thread, because
             // focus callbacks arrive there.
             mHandler = new Handler();
