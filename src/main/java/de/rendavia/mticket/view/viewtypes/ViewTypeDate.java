@@ -174,6 +174,9 @@ public abstract class ViewTypeDate
         if (hasValue()) {
             setSelectedTimeInternal(val);
         }
+        if (StringUtils.isGraphic(val) == false) {
+            selectedTime = null;
+        }
     }
 
     protected final void setSelectedTimeInternal(final String val) {
