@@ -31,9 +31,9 @@ public class ViewTypeDialogQuantity extends ViewType {
 
         mHolder = new EosUiViewHolderListItemNumberStepper(rootView);
 
-        // A missing min or max becomes 0, so a field without bounds gets the range 0..0.
+        // A missing min becomes 0; a missing max leaves the count without an upper bound.
         mMinValue = getModel().getContent().getMin() != null ? getModel().getContent().getMin().intValue() : 0;
-        mMaxValue = getModel().getContent().getMax() != null ? getModel().getContent().getMax().intValue() : 0;
+        mMaxValue = getModel().getContent().getMax() != null ? getModel().getContent().getMax().intValue() : Integer.MAX_VALUE;
 
         // --- prepare views
         mHolder.setHeadlineText(model.getLabel());
