@@ -182,6 +182,10 @@ public class ViewTypeImage extends ViewType implements RenteroLibraryResourceDow
         typedValue.density = TypedValue.DENSITY_DEFAULT;
 
         Drawable drawable = Drawable.createFromResourceStream(null, typedValue, stream, null);
+        if (drawable == null) {
+            LogCat.v(TAG, "loadImageFromStream could not decode ident=" + ident);
+            return;
+        }
         LogCat.v(TAG, "drawable.getIntrinsicHeight()=" + drawable.getIntrinsicHeight());
         mImageView.setImageDrawable(drawable);
         mImageView.setVisibility(View.VISIBLE);
