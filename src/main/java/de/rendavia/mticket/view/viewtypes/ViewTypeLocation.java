@@ -252,7 +252,7 @@ public class ViewTypeLocation extends ViewType implements LocationListener {
             f.setLocalCandidates(new ArrayList<>(mGeoResults));
         }
 
-        startFragment(f, "LocationFragment");
+        startFragment(f, getFragmentTag(TAIL_LOCATION));
     }
 
     private String getFragmentTag(String tail) {
