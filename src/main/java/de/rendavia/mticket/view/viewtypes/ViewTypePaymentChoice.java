@@ -102,7 +102,11 @@ public class ViewTypePaymentChoice extends ViewType {
             // A logo resource key takes priority. The logo URL is tried only when the key is
             // missing or blank, or when opening it gives no stream.
             if (logoResourceIdentifier != null && TextUtils.isGraphic(logoResourceIdentifier)) {
+                final Payment requestedPayment = mPayment;
                 RenteroLibraryInternal.asyncOpenResourceByKey(getContext(), this, logoResourceIdentifier, (key, inputStream) -> {
+                    if (requestedPayment != mPayment) {
+                        return;
+                    }
                     if (inputStream != null) {
                         TypedValue typedValue = new TypedValue();
                         // The default density is set so the drawable is decoded without scaling
@@ -111,10 +115,9 @@ public class ViewTypePaymentChoice extends ViewType {
                         Drawable image = Drawable.createFromResourceStream(null, typedValue, inputStream, null);
                         getViewHolder().setPaymentImage(image);
                     } else {
-                        // Inside the callback this reads mPayment again, which may have been
-                        // replaced since the request started.
-                        if (mPayment.getLogoUrl() != null && TextUtils.isGraphic(mPayment.getLogoUrl())) {
-                            UrlDrawableCache.getDrawable(mPayment.getLogoUrl(), getViewHolder().getPaymentListItem().getPaymentIcon());
+                        // Inside the callback this uses the payment the request was started for.
+                        if (requestedPayment.getLogoUrl() != null && TextUtils.isGraphic(requestedPayment.getLogoUrl())) {
+                            UrlDrawableCache.getDrawable(requestedPayment.getLogoUrl(), getViewHolder().getPaymentListItem().getPaymentIcon());
                         }
                     }
 
