@@ -132,9 +132,11 @@ public class ViewTypeProfileImage extends ViewType {
             if(hash != null) {
 
                 String encodedByte = sharedPref.getString(hash, null);
-                byte[] decodedByte = Base64.decode(encodedByte, Base64.NO_WRAP);
+                if (encodedByte != null) {
+                    byte[] decodedByte = Base64.decode(encodedByte, Base64.NO_WRAP);
 
-                mActualBitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
+                    mActualBitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
+                }
                 // Every entry in the file is cleared once one image is read back, so saved images
                 // do not pile up across saves.
                 sharedPref.edit().clear().apply();
@@ -258,12 +260,15 @@ public class ViewTypeProfileImage extends ViewType {
                 mUserSetValue = true;
                 Uri uri = data.getData();
                 if (uri != null) {
-                    try {
-                        ExifInterface exif = new ExifInterface(uri.getPath());
-                        mOrientation = exif.getAttributeInt(ExifInterface
-                                .TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                    mOrientation = ExifInterface.ORIENTATION_NORMAL;
+                    try (InputStream exifIn = getContext().getContentResolver().openInputStream(uri)) {
+                        if (exifIn != null) {
+                            ExifInterface exif = new ExifInterface(exifIn);
+                            mOrientation = exif.getAttributeInt(ExifInterface
+                                    .TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        }
                         LogCat.v(TAG, "mOrientation: " + mOrientation);
-                    } catch (IOException e) {
+                    } catch (IOException | SecurityException e) {
                         e.printStackTrace();
                     }
                     // true allows the permission dialogs here. onResume passes false, so a retry
@@ -439,6 +444,10 @@ public class ViewTypeProfileImage extends ViewType {
 
     private void loadImage(final String fileName) {
         Bitmap tmp = BitmapFactory.decodeFile(fileName);
+        if (tmp == null) {
+            LogCat.e(TAG, "loadImage: failed to decode image");
+            return;
+        }
         setNormalizeBitmap
                 (tmp);
         tmp.recycle();
@@ -550,7 +559,7 @@ public class ViewTypeProfileImage extends ViewType {
         scaledBitmap.setDensity(unscaledBitmap.getDensity());
 
         final Canvas canvas = new Canvas(scaledBitmap);
-        canvas.drawColor(0xFFFF0000);
+        canvas.drawColor(0x00000000);
         canvas.scale(scale, scale);
         canvas.drawBitmap(unscaledBitmap, 0, 0, null);
 
