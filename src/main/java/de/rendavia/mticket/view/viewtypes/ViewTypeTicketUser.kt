@@ -116,7 +116,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
 
     /**
      * A null user means the stored id was not found in the repository. The dialog offers creating
-     * a new user; the negative button only dismisses it, so the unknown id stays selected.
+     * a new user; the negative button resets the selection to "me".
      */
     override fun onTicketUserLoaded(user: TicketUser?) {
         if (user != null) {
@@ -130,7 +130,7 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
         val builder = AlertDialog.Builder(context)
 
         builder.setMessage(R.string.eos_ms_rentero_msg_unknownuser)
-        builder.setNegativeButton(R.string.eos_ms_rentero_btn_unknownuser_reset, null)
+        builder.setNegativeButton(R.string.eos_ms_rentero_btn_unknownuser_reset) { _, _ -> forceSetTicketUser(-1L) }
         builder.setPositiveButton(R.string.eos_ms_rentero_btn_unknownuser_create) { _, _ -> showTicketUserEditFragment(TicketUser(-1L, emptyMap(), null)) }
 
         return builder
@@ -253,8 +253,8 @@ class ViewTypeTicketUser(fieldView: LayoutFieldManager) : ViewType(fieldView),
         if (mFields == null) {
             findFields()
         }
-        // For "me" every dependent field is shown empty so it can be filled in by hand.
-        // setVisibleLocal(false) hides it and forceSetValue(null) clears any leftover data.
+        // For "me" every dependent field is hidden and emptied: they are asked for only for
+        // others (RequiredForOthersValidator). forceSetValue(null) clears any leftover data.
         if (user.isPlaceholder) {
             for (field in mFields!!) {
                 field.viewType.setVisibleLocal(false)
