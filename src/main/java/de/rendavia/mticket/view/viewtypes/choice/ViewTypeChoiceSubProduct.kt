@@ -157,10 +157,11 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
                 if (productProduct != null) {
                     // new product selected, inflate layout and apply possible modifications
                     if (value != productProduct.first.getValue()) {
+                        val restoredChoice = selectedChoice.value
                         setValueChoice(productProduct.first)
-                        // Refills the fresh handler from the selection object itself, which holds
-                        // only the "identifier" key.
-                        mSubFieldHandler?.fillFields(selectedChoice.value)
+                        // Refills the fresh handler from the selection object as it was before
+                        // setValueChoice replaced it with an identifier-only object.
+                        mSubFieldHandler?.fillFields(restoredChoice)
                     }
                     modList.forEach { mSubFieldHandler?.fillFields(it) }
                     // Each queued modification is applied once; resetting to empty keeps later
@@ -176,7 +177,7 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
                     // locked, because the user has nothing to choose.
                     if (choiceProductMap.value.size == 1) {
                         setValueChoice(choiceProductMap.value.keys.first())
-                        setViewEnabled(false)
+                        super.setViewEnabled(false)
                     } else {
                         // reset field
                         forceSetValue(defaultValue)
@@ -379,12 +380,12 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
 
     override fun setValue(value: String?) {
         LogCat.d(TAG, value)
-        // Input that is not valid JSON is logged and ignored, keeping the previous selection.
+        // Input that is not a JSON object is logged and ignored, keeping the previous selection.
         val jObj = try {
-            // Throws IllegalStateException instead of the caught exception when the JSON is valid
-            // but not an object.
+            // Throws IllegalStateException when the JSON is valid but not an object; it is caught
+            // below as well.
             JsonParser.parseString(value).asJsonObject
-        } catch (e: JsonParseException) {
+        } catch (e: RuntimeException) {
             LogCat.stackTrace(TAG, "setValue", e)
             return
         }
@@ -418,8 +419,8 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
 
     fun setOnRefreshZoneFieldCountListener(listener: LayoutFieldManager.OnRefreshZoneFieldCountListener) {
         mOnRefreshZoneFieldCountListener = listener
-        // Preselects the first subproduct only when the field holds a value and the products have
-        // already loaded; otherwise nothing happens here.
+        // Preselects the first subproduct only when the field offers no empty value (content
+        // "empty_value") and the products have already loaded; otherwise nothing happens here.
         if (!layoutFieldManager.hasEmptyValue()) {
             if (choiceProductMap.value.keys.isNotEmpty()) {
                 val jsonObject = JsonObject()
