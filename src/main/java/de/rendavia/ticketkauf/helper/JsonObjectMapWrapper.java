@@ -57,8 +57,9 @@ public class JsonObjectMapWrapper implements Map<String, Object>
 	{
 		for (java.util.Map.Entry<String, Object> entr : entrySet())
 		{
-			// A null value, which comes from a JSON null, throws here.
-			if (entr.getValue().equals(value))
+			// A null value comes from a JSON null and matches only a null argument.
+			Object entrValue = entr.getValue();
+			if (entrValue == null ? value == null : entrValue.equals(value))
 			{
 				return true;
 			}
