@@ -34,13 +34,14 @@ public class ReflectionHelper
 
     public static StackTraceElement getCallingElement()
     {
-        return getCallingElement(0);
+        return getCallingElement(-1);
     }
 
     /**
-     * DEFAULT_DEPTH skips this helper's own frames, so depth 0 is the code that called the public
-     * getter. Adding or removing a wrapper layer shifts every result by one frame. A depth past
-     * the end of the stack throws ArrayIndexOutOfBoundsException.
+     * DEFAULT_DEPTH skips this helper's own frames and the method that calls the public getter, so
+     * depth 0 is that method's caller (ViewTypeZone logs it as "Called by"). Adding or removing a
+     * wrapper layer shifts every result by one frame. A depth past the end of the stack throws
+     * ArrayIndexOutOfBoundsException.
      */
     public static StackTraceElement getCallingElement(int depth)
     {
