@@ -72,7 +72,7 @@ public object EosUiColorDarkTokens {
 
     public val Error: Color = Color(0xFFD8545D)
 
-    public val ErrorContainer: Color = Color(0x0005FB56)
+    public val ErrorContainer: Color = Color(0xFF05FB56)
 
     public val OnErrorContainer: Color = Color(0xFFFFB1B7)
 
