@@ -219,8 +219,8 @@ class EosUiAccessoryView @JvmOverloads constructor(
      * are then refreshed, because margins and text size depend on the size.
      */
     private fun updateSize() {
-        layoutParams.height = dpToPx(_size, getContext())
-        layoutParams.width = dpToPx(_size, getContext())
+        layoutParams?.height = dpToPx(_size, getContext())
+        layoutParams?.width = dpToPx(_size, getContext())
         updateChildren()
     }
 
@@ -305,6 +305,8 @@ class EosUiAccessoryView @JvmOverloads constructor(
         // The favorite icon is set after tinting and replaces any icon drawable set earlier.
         if (_type == TYPE_FAVORITE) {
             imageView.setImageResource(R.drawable.eos_ui_ic_favorite_fill)
+        } else if (_type == TYPE_ICON) {
+            imageView.setImageDrawable(_iconDrawable)
         }
     }
 
