@@ -291,7 +291,7 @@ class EosUiListItem @JvmOverloads constructor(
         // Icon type defaults to 1 when the attribute is absent.
         val type = array.getInt(R.styleable.EosUiListItem_eosUiIconType, 1)
         // a secondary subtitle turns the default icon type 1 into type 2
-        if (type == 1 && !subtitleSecondary.isNullOrBlank()) {
+        if (type == 1 && !array.getText(R.styleable.EosUiListItem_eosUiListItemSubtitleSecondary).isNullOrBlank()) {
             leftIconView?.type = 2
         } else {
             leftIconView?.type = type
