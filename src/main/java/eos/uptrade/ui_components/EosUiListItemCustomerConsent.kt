@@ -80,8 +80,8 @@ class EosUiListItemCustomerConsent @JvmOverloads constructor(
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        // A hidden switch is skipped, so showing it later keeps the enabled state it already had.
-        getSwitchView()?.setEnabled(enabled)
+        // The switch follows the row even while hidden, so showing it later keeps the row's state.
+        consentSwitch.setEnabled(enabled)
 
         val alpha = if (enabled) {
             context.getFraction(R.fraction.eos_ui_alpha_enabled)
