@@ -78,10 +78,8 @@ class EosUiListItemPayment @JvmOverloads constructor(context: Context, attrs: At
             // CARD_STATE_ACTIVE for them.
             if (type == CARD) {
                 field = value
-                // Favorite checkbox hides on error, or when the state is not active and there is
-                // no favorite section; in the active state it stays visible even if hasFavorite is
-                // false.
-                checkbox?.visibility = if (value != CARD_STATE_ACTIVE && !hasFavorite || value == CARD_STATE_ERROR) View.GONE else View.VISIBLE
+                // Favorite checkbox hides on error, or when there is no favorite section.
+                checkbox?.visibility = if (!hasFavorite || value == CARD_STATE_ERROR) View.GONE else View.VISIBLE
                 iconRight?.visibility = if (value == CARD_STATE_ERROR) View.VISIBLE else View.GONE
                 description?.setTextColor(EosUiViewUtilities.getColorFromAttr(context, if (value == CARD_STATE_ERROR) attr.eosUiColorError else attr.eosUiColorFontPrimary))
                 progressbarColor(value)
@@ -223,7 +221,7 @@ class EosUiListItemPayment @JvmOverloads constructor(context: Context, attrs: At
         paymentImageDrawable = a.getDrawable(styleable.EosUiListItemPayment_eosUiListItemPaymentIcon)
 
         // Runs after the attribute setters and so overrides their checkbox visibility: a CARD
-        // checkbox ends up following only hasFavorite.
+        // checkbox ends up following hasFavorite and cardState.
         updateVisibility()
 
         // The TypedArray is recycled last because the setters above still read from it.
@@ -262,7 +260,7 @@ class EosUiListItemPayment @JvmOverloads constructor(context: Context, attrs: At
         when (type) {
             CARD -> {
                 progressBar?.visibility = View.VISIBLE
-                checkbox?.visibility = if (hasFavorite) View.VISIBLE else View.GONE
+                checkbox?.visibility = if (hasFavorite && cardState != CARD_STATE_ERROR) View.VISIBLE else View.GONE
             }
             CHOICE -> {
                 progressBar?.visibility = View.GONE
