@@ -124,6 +124,7 @@ class EosUiListItemVoucher @JvmOverloads constructor(
 
     fun setVoucherBadgeState(@EosUiListItemVoucherStateDef state: Int, badgeText: CharSequence?) {
         currentState = state
+        badge2.visibility = VISIBLE
         when (state) {
             VALID -> {
                 badge2.backgroundTintList = ViewUtils.resolveColorStateList(R.attr.eosUiColorSuccess, context)
@@ -138,9 +139,8 @@ class EosUiListItemVoucher @JvmOverloads constructor(
                 badgeText2 = badgeText
             }
             else -> {
-                // Only EMPTY or an unknown value hides the badge; its text is left as it was. The
-                // other branches never set it back to VISIBLE, so once hidden it stays hidden
-                // after a later switch to a shown state.
+                // Only EMPTY or an unknown value hides the badge; its text is left as it was. A
+                // later switch to a shown state makes it visible again.
                 badge2.visibility = GONE
             }
         }
