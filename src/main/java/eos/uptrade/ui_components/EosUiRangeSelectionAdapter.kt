@@ -217,7 +217,11 @@ class EosUiRangeSelectionAdapter(
                 if (preSelectPosition2 != null && position == preSelectPosition2) {
                     newView.callOnClick()
                     // A freshly inflated view is not yet a child of parent, so the range pass
-                    // cannot reach it. The end background is therefore set here directly.
+                    // cannot reach it. The end position and background are therefore set here
+                    // directly.
+                    if (currentItems.contains(position) && !internalSelection.contains(position)) {
+                        internalSelection.add(position)
+                    }
                     newView.background = ContextCompat.getDrawable(
                         context,
                         R.drawable.eos_ui_range_selection_background_end
