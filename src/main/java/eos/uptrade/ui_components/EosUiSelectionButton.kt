@@ -61,7 +61,7 @@ class EosUiSelectionButton @JvmOverloads constructor(
             headlineText =
                 a.getString(R.styleable.EosUiSelectionButton_eosUiSelectionHeadline) ?: text
             iconTop = a.getDrawable(R.styleable.EosUiSelectionButton_eosUiSelectionIconTop)
-            iconLeft = a.getDrawable(R.styleable.EosUiSelectionButton_eosUiSelectionIconLeft)
+            a.getDrawable(R.styleable.EosUiSelectionButton_eosUiSelectionIconLeft)?.let { iconLeft = it }
         } finally {
             a.recycle()
         }
