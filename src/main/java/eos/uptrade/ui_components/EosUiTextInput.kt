@@ -161,7 +161,7 @@ open class EosUiTextInput @JvmOverloads constructor(
         helperText = a.getString(R.styleable.EosUiTextInput_eosUiTextInputHelperText)
 
         // Set the error text:
-        error = a.getString(R.styleable.EosUiTextInput_eosUiTextInputErrorText)
+        a.getString(R.styleable.EosUiTextInput_eosUiTextInputErrorText)?.also { error = it }
 
         // The recycle happens only after the last attribute read; reading from the array after
         // this is not allowed.
