@@ -53,6 +53,8 @@ class WaveDrawable(context: Context): Drawable() {
             val pxDelta = layerVelocity * velocityRefDipsPerSecond * density;
 
             val layerWidth = layer.bounds.width()
+            if (layerWidth <= 0)
+                continue
 
             // Period in milliseconds, e.g. 47 s becomes 47000.
             val jitterPeriod = layerJitterPeriod[layerIndex] * 1000
