@@ -326,7 +326,7 @@ object TariffOptionsParser {
         if (!optionsJson.containsKey("RelationId")) return null
 
         // A non-object, non-null value throws on this cast.
-        val relationJson = optionsJson["RelationId"] as JsonObject?
+        val relationJson = optionsJson["RelationId"].takeUnless { it is JsonNull } as JsonObject?
         val type = relationJson?.let { obj: JsonObject ->
             obj["Type"] ?: obj["type"]
         }?.jsonPrimitive?.content
