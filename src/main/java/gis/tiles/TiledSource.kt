@@ -186,9 +186,9 @@ internal class TiledSource<I>(private val parser: TileParser<I>) {
                 }
                 else -> {
                     parser.loadNode(node)
-                    // If loadNode could not read the table, leafs stays null and this non-null
-                    // assertion throws.
-                    node.leafs!!.forEach { leaf ->
+                    // If loadNode could not read the table, leafs stays null and the node is
+                    // skipped.
+                    node.leafs?.forEach { leaf ->
                         if (leaf.isWithin(coord)) parser.loadLeaf(leaf) else leaf.infos = null
                     }
                 }
