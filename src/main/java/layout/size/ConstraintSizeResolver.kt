@@ -16,6 +16,7 @@ internal class ConstraintSizeResolver : SizeResolver, LayoutModifier {
 
     // Constraints seen during measurement; size() waits for the first non-zero one.
     private val sizeChanges = MutableSharedFlow<Constraints>(
+        replay = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
         extraBufferCapacity = 2,
     )
@@ -35,7 +36,7 @@ internal class ConstraintSizeResolver : SizeResolver, LayoutModifier {
         measurable: Measurable,
         constraints: Constraints,
     ): MeasureResult {
-        // tryEmit does not suspend here: once the two extra buffer slots are full, DROP_OLDEST
+        // tryEmit does not suspend here: once the buffer slots are full, DROP_OLDEST
         // discards the oldest constraints instead of blocking measurement.
         sizeChanges.tryEmit(constraints)
         measurable.measure(constraints).run {
