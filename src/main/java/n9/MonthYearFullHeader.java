@@ -25,8 +25,8 @@ public final class MonthYearFullHeader extends CalendarHeader
 
 		items = new ArrayList<CalendarHeaderItem>();
 		// The pattern uses two date conversions, %tb for the abbreviated month and %tY for the
-		// four-digit year, so the formatter has to supply a date for each.
-		items.add(new CalendarHeaderItem(context, new StringPatternFormatter("%tb %tY"), GraphicUtils.dpToPx(180.0F, context)));
+		// four-digit year, both reading the same single date argument.
+		items.add(new CalendarHeaderItem(context, new StringPatternFormatter("%1$tb %1$tY"), GraphicUtils.dpToPx(180.0F, context)));
 		items.add(new CalendarHeaderItem(context, new DayOfMonthFormatter(), GraphicUtils.dpToPx(120.0F, context)));
 		items.add(new CalendarHeaderItem(context, new YearFormatter(), GraphicUtils.dpToPx(90.0F, context)));
 		// The type passed to the constructor is only forwarded to this formatter.
