@@ -67,6 +67,6 @@ class TokenRequestGenerator(
 		@SerialName("access_token") val accessToken: String,
 		@SerialName("expires_in") val expiresIn: Long,
 		@SerialName("token_type") val tokenType: String,
-		val scope: String
+		val scope: String = ""
 	)
 }
