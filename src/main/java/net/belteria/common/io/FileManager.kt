@@ -32,7 +32,8 @@ object FileManager {
 
     /**
      * Returns range.count() bytes starting at offset range.first, e.g. 10..19 gives the 10 bytes
-     * at offsets 10 to 19. Returns null when the path is missing or is a directory.
+     * at offsets 10 to 19, or fewer when the file ends first. Returns null when the path is missing
+     * or is a directory.
      */
     fun readFileSlice(path: String, range: IntRange): ByteArray? {
         val file = File(path)
@@ -41,9 +42,14 @@ object FileManager {
             val bytes = ByteArray(range.count())
             // Move to the start of the slice, then fill the buffer from its beginning
             stream.skip(range.first.toLong())
-            stream.read(bytes, 0, range.count())
+            var total = 0
+            while (total < bytes.size) {
+                val n = stream.read(bytes, total, bytes.size - total)
+                if (n < 0) break
+                total += n
+            }
             stream.close()
-            return bytes
+            return bytes.copyOf(total)
         }
         return null
     }
