@@ -88,7 +88,7 @@ internal class AndroidBeaconScanner(
         var uuids: List<String>? = null
         var ad: BeaconService.AdvertisementData? = null
 
-        if (result.scanRecord?.manufacturerSpecificData != null) {
+        if ((result.scanRecord?.manufacturerSpecificData?.size() ?: 0) > 0) {
 
             uuids = result.scanRecord?.serviceUuids?.map { it.toString() }
             // Only the first manufacturer entry is used; any others in the record are ignored.
@@ -120,12 +120,14 @@ internal class AndroidBeaconScanner(
     private fun scanLeDevice(enable: Boolean) {
         val bluetoothAdapter = bluetoothAdapter ?: return
         if (enable) {
+            scanning = true
             scope.launch {
                 if (checkBluetoothPermission()) {
                     scanning = true
                     bluetoothAdapter.bluetoothLeScanner?.startScan(filters, settings, scanCallback)
                 } else {
                     // On denial no scan starts, and the callback receives one empty set.
+                    scanning = false
                     callback(emptySet())
                 }
             }
