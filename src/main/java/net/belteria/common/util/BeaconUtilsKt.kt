@@ -63,7 +63,7 @@ fun createScanFilter(uuid: String): ScanFilter {
     val manufacturerData = ByteArray(23)
     val manufacturerDataMask = byteArrayOf(
         0, 0, // prefix does not need to match
-        1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, // UUID mask all needs to match
+        -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, // UUID mask all needs to match (0xFF)
         0, 0, // major does not need to match
         0, 0, // minor does not need to match
         0 // last byte does not need to match
