@@ -21,7 +21,7 @@ class LocationPermissionChangedNotifier(
             if (hasReducedAccuracyInformationImpl(context))
                 callback(
                     if (isLocationServiceEnabledImpl(context))
-                        Permissions.LocationPermission.ALWAYS
+                        Permissions.locationPermission(context)
                     else
                         Permissions.LocationPermission.DENIED,
                     Permissions.LocationAccuracy.COARSE
@@ -32,12 +32,11 @@ class LocationPermissionChangedNotifier(
         override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
         }
 
-        // Enabling the provider is reported as ALWAYS with FINE accuracy, whatever permission is
-        // actually granted.
+        // Enabling the provider is reported with the permission and accuracy actually granted.
         override fun onProviderEnabled(provider: String) {
             callback(
-                Permissions.LocationPermission.ALWAYS,
-                Permissions.LocationAccuracy.FINE
+                Permissions.locationPermission(context),
+                Permissions.locationAccuracy(context)
             )
         }
 
