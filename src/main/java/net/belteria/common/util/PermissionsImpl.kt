@@ -40,6 +40,8 @@ internal fun isLocationServiceEnabledImpl(context: Context): Boolean {
 /* Asks the user through [RequestPermissionActivity] unless the permission is already held. */
 internal suspend fun requestLocationPermissionImpl(context: Context, permission: Permissions.LocationPermission): Boolean {
     if (hasLocationPermissionImpl(context, permission)) return true
+    if (permission == Permissions.LocationPermission.ALWAYS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
+        !requestLocationPermissionImpl(context, Permissions.LocationPermission.WHEN_IN_USE)) return false
     val requested = if (permission == Permissions.LocationPermission.ALWAYS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         Manifest.permission.ACCESS_BACKGROUND_LOCATION else Manifest.permission.ACCESS_FINE_LOCATION
     return suspendCoroutine { cont ->
