@@ -133,6 +133,8 @@ open class EFARequestGenerator(toCopy: EFARequestGenerator? = null) {
             this.coordOutputZ = toCopy.coordOutputZ
             this.wheelchair = toCopy.wheelchair
             this.mapName = toCopy.mapName
+            this.useRealtime = toCopy.useRealtime
+            this.additionalParameters = toCopy.additionalParameters
         }
     }
 
