@@ -110,10 +110,10 @@ data class Properties(
 
             var coordInfoDetails: CoordInfoDetails? = null
 
-            // Defaults here differ from the constructor: an absent distance becomes 0.0 rather
-            // than -1.0, and absent strings and lists become empty rather than null, so a round
-            // trip does not restore null fields.
-            var distance = 0.0
+            // An absent distance keeps the constructor's unset marker -1.0. Other defaults differ
+            // from the constructor: absent strings and lists become empty rather than null, so a
+            // round trip does not restore null fields.
+            var distance = -1.0
             var occupancy: String = ""
             var areaGid: String = ""
             var stopGlobalId: String = ""
@@ -140,11 +140,14 @@ data class Properties(
                         stopMajorMeans = jsonEntry.value.jsonPrimitive.content
                     }
                     "STOP_MEANS_LIST" -> {
-                        // STOP_MEANS_LIST is read as one comma-separated string, e.g. "1,5,7"
-                        // gives [1, 5, 7], but serialize writes it as a JSON array, so a
-                        // serialized value does not read back through this line; a non-numeric
-                        // part throws NumberFormatException.
-                        stopMeansList = jsonEntry.value.jsonPrimitive.content.split(",").map { it.toInt() }
+                        // STOP_MEANS_LIST is read either as a JSON array, as serialize writes it,
+                        // or as one comma-separated string, e.g. "1,5,7" gives [1, 5, 7]; a
+                        // non-numeric part throws NumberFormatException.
+                        stopMeansList = if (jsonEntry.value is JsonArray) {
+                            jsonEntry.value.jsonArray.map { it.jsonPrimitive.content.toInt() }
+                        } else {
+                            jsonEntry.value.jsonPrimitive.content.split(",").map { it.toInt() }
+                        }
                     }
                     "STOP_NAME_WITH_PLACE" -> {
                         stopNameWithPlace = jsonEntry.value.jsonPrimitive.content
