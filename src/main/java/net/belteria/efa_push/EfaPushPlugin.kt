@@ -31,6 +31,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
+import java.util.Collections
 
 class EfaPushPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     private lateinit var channel : MethodChannel
@@ -45,7 +46,7 @@ class EfaPushPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
      * Maps cancel tokens from the Dart side to the running job. Entries remove themselves when the
      * job completes.
      */
-    private val jobs = mutableMapOf<String, Job>()
+    private val jobs: MutableMap<String, Job> = Collections.synchronizedMap(mutableMapOf())
 
     @Serializable
     private data class UnsubscribePayload(val ids: List<Long>)
@@ -242,9 +243,18 @@ class EfaPushPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         // The block runs on the IO dispatcher, but the reply goes back through Dispatchers.Main
         // because Flutter's Result must be answered on the platform thread.
         val job = scope.launch(Dispatchers.IO) {
-            val libResult = block()
-            // toJson turns the LibResult into the JSON string returned over the channel.
-            val json = libResult.toJson()
+            val json = try {
+                val libResult = block()
+                // toJson turns the LibResult into the JSON string returned over the channel.
+                libResult.toJson()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    result.error("error", e.message, null)
+                }
+                return@launch
+            }
             withContext(Dispatchers.Main) {
                 result.success(json)
             }
