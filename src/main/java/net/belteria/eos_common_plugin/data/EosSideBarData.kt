@@ -2,6 +2,11 @@ package net.belteria.eos_common_plugin.data
 
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 data class EosSideBarData(
     val key: String,
@@ -30,7 +35,7 @@ data class EosSideBarData(
                 listHomeItems = (map["listHomeItems"] as List<*>).map {
                     EosHomeItemData.fromMap(it as Map<String, Any?>)
                 }.toList(),
-                backgroundColor = map["backgroundColor"] as Int?,
+                backgroundColor = (map["backgroundColor"] as Number?)?.toInt(),
             )
         }
     }
@@ -39,6 +44,18 @@ data class EosSideBarData(
      * Serializes the map form, so the JSON keys are the same as those produced by toMap.
      */
     fun toJson(): String {
-        return Json.encodeToString(toMap())
+        return Json.encodeToString(toJsonElement(toMap()))
+    }
+
+    private fun toJsonElement(value: Any?): JsonElement = when (value) {
+        null -> JsonNull
+        is JsonElement -> value
+        is String -> JsonPrimitive(value)
+        is Number -> JsonPrimitive(value)
+        is Boolean -> JsonPrimitive(value)
+        is Map<*, *> -> JsonObject(value.entries.associate { it.key.toString() to toJsonElement(it.value) })
+        is List<*> -> JsonArray(value.map { toJsonElement(it) })
+        is EosHomeItemTextData -> toJsonElement(mapOf("text" to value.text, "textColor" to value.textColor, "fontSize" to value.fontSize))
+        else -> throw IllegalArgumentException("Unsupported value type: ${value::class}")
     }
 }
