@@ -193,9 +193,9 @@ class EosMvvPlugin : FlutterPlugin,
             "login"-> {
                 val resultCode = RenteroLibrary.showLoginScreen(activity, true)
                 result.success("")
-                // This cast is non-nullable, unlike the other screens. A call with null arguments
-                // throws here, after result.success has already been sent.
-                tabBarMap = call.arguments as Map<String, Any>
+                // This cast is nullable, like the other screens. A call with null arguments
+                // leaves tabBarMap null and installs no handlers.
+                tabBarMap = call.arguments as Map<String, Any>?
                 if (tabBarMap != null) {
                     val eosData = EosDrawerAndTabBarData.fromMap(tabBarMap!!)
                     setTabbarAndDrawer(eosData, resultCode)
