@@ -9,6 +9,7 @@ import net.belteria.personalization.data.MainRequestParameters
 import net.belteria.personalization.data.PersonalizationError
 import net.belteria.personalization.data.PersonalizationErrorCodes
 import net.belteria.personalization.http.HTTP
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class TokenRefreshmentManager(
     private val persistentManager: PersistentManager,
@@ -31,6 +32,8 @@ internal class TokenRefreshmentManager(
             val accessTokenRequestParameters = mainRequestParameters.accessTokenRequestParameters
 
             return refreshToken(clientId, accessTokenRequestParameters, refreshToken)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logger.error(TAG, e) { "requestRefreshedLoginParameters" }
         }
