@@ -362,11 +362,10 @@ class PersonalizationLibConnector {
             val error: BelteriaError? = deleteBookingOnDemandTripResult?.second
 
             activity?.runOnUiThread {
-                // success!! throws when the controller is null or the manager returns a null flag.
-                // It then throws inside the UI-thread block, so Flutter gets no reply.
+                // A null flag (missing controller or null from the manager) is reported as false.
                 result.success(
                     JsonConverterHelper.convertBookingOnDemandDeleteTripResultToJson(
-                        success!!,
+                        success ?: false,
                         error
                     )
                 )
