@@ -42,7 +42,7 @@ internal class TelvoNiaImpl(private val backend: Backend, internal val context: 
         if(needsUid) {
             // The uid update result is discarded, so register reports only the outcome of the
             // registration call itself.
-            backend.updateUid(API.UpdateUid.Request(data.providerId, uid)).toResult()
+            backend.updateUid(API.UpdateUid.Request(data.providerId, uid).withToken(token)).toResult()
         }
 
         return result
