@@ -257,16 +257,15 @@ fun ProductOptionInternal.validate(): ProductOptionValidationResult{
         }
 
         is RelationIdTicketProductProductOption -> {
-            // The safe call before first() does not guard against an empty relationKeys list;
-            // first() throws NoSuchElementException on an empty list.
-            ProductOptionValidationResult(actualData != null && actualData!!.relationKeys?.first()?.id.isNullOrEmpty().not())
+            // An empty relationKeys list has no first key, so the option is reported invalid.
+            ProductOptionValidationResult(actualData != null && actualData!!.relationKeys?.firstOrNull()?.id.isNullOrEmpty().not())
         }
 
         is RelationIdTicketTypeProductionOption -> {
-            val actualId = actualData?.relationKeys?.first()?.id
+            val actualId = actualData?.relationKeys?.firstOrNull()?.id
             // The actual id may be null. A list entry whose first relation key id is also null
             // then counts as a match, but the outer null check still rejects a null actual value.
-            ProductOptionValidationResult(actualData != null && availableDataList.any{ it.relationKeys?.first()?.id == actualId })
+            ProductOptionValidationResult(actualData != null && availableDataList.any{ it.relationKeys?.firstOrNull()?.id == actualId })
         }
 
         is RelationIdValueProductionOption -> {
