@@ -93,7 +93,7 @@ class RVVTicketManager(shopBackend: ShopBackend, efaBackend: EfaBackend, persona
                 val idList = it.product.activeChildProduct?.ticketDetail?.properties?.tariffProductDefault?.let { default -> (default.union(it.product.activeChildProduct?.ticketDetail?.properties?.tariffProductOption ?: listOf())).map { it.productId }.sorted().distinct()}
 
                 val chargingTicketIdKey = idList?.joinToString("#") ?: it.product.efaId
-                val numberOfUnits = it.product.activeChildProduct?.ticketDetail?.properties?.numberOfUnits ?: 0
+                val numberOfUnits = (it.product.activeChildProduct?.ticketDetail?.properties?.numberOfUnits ?: 0) * it.quantity
                 chargingTicketsInShopByChargingTicketId[chargingTicketIdKey] = chargingTicketsInShopByChargingTicketId.getOrElse(chargingTicketIdKey) { 0 }+numberOfUnits
             }
         }
@@ -106,8 +106,8 @@ class RVVTicketManager(shopBackend: ShopBackend, efaBackend: EfaBackend, persona
                 x.key.contains(it.product.activeChildProduct?.quotaPurchaseInfo?.chargingTicketId.toString())
             }.product
 
-            val saleTicketsCredits = (productWithChargingTicket.activeChildProduct!!.ticketDetail!!.properties.tariffProductDefault?.map { availableTicketsByTariffProductId.getOrElse(it.productId) { 0 } } ?: listOf()).sum() +
-                    (productWithChargingTicket.activeChildProduct!!.ticketDetail!!.properties.tariffProductOption?.map { availableTicketsByTariffProductId.getOrElse(it.productId) { 0 } } ?: listOf()).sum()
+            val saleTicketsCredits = ((productWithChargingTicket.activeChildProduct!!.ticketDetail!!.properties.tariffProductDefault?.map { it.productId } ?: listOf()) +
+                    (productWithChargingTicket.activeChildProduct!!.ticketDetail!!.properties.tariffProductOption?.map { it.productId } ?: listOf())).distinct().map { availableTicketsByTariffProductId.getOrElse(it) { 0 } }.sum()
 
             // Units in the cart minus quota credits already held, e.g. 5 units against 2 credits
             // leaves 3 missing.
