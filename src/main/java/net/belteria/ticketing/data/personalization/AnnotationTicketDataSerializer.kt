@@ -9,6 +9,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 /**
@@ -24,9 +25,9 @@ internal object AnnotationTicketDataSerializer : KSerializer<AnnotationTicketDat
 
     override fun deserialize(decoder: Decoder): AnnotationTicketData? {
         val json = (decoder as JsonDecoder).decodeJsonElement() as? JsonObject ?: return null
-        val key = json["Key"]?.jsonPrimitive?.content
-        val name = json["Name"]?.jsonPrimitive?.content
-        val tariff = json["Tariff"]?.jsonPrimitive?.content
+        val key = json["Key"]?.jsonPrimitive?.contentOrNull
+        val name = json["Name"]?.jsonPrimitive?.contentOrNull
+        val tariff = json["Tariff"]?.jsonPrimitive?.contentOrNull
         return if (key == null || name == null || tariff == null) null else AnnotationTicketData(key, name, tariff)
     }
 
