@@ -282,7 +282,7 @@ open class ProductOptionGenerator {
 		// kept rather than sorted. preSelect has no effect here; the first value is always the
 		// default.
 		val possibleValues = childProducts?.mapNotNull { childProduct ->
-			childProduct.passengerType?.first()
+			childProduct.passengerType?.firstOrNull()
 		}?.distinct()
 
 		val defaultValue = possibleValues?.firstOrNull()
