@@ -13,6 +13,7 @@ class ProductListRequest {
         val products: List<ParentProductBlueprint>
     ) : IResponse {
         // Kept out of the constructor so it is not part of equals/hashCode/toString
+        @SerialName("Error")
         override var error: ResponseError? = null
             /**
              * Private setter means only serialization can fill error; callers read it but cannot
