@@ -12,8 +12,8 @@ enum class TimeFilter(override val value: Int) : BitmaskValue {
     fun isInMask(mask: Int): Boolean = (mask and value) != 0
 
     companion object {
-        val all: List<TicketFilter>
-            get() = TicketFilter.values().toList()
+        val all: List<TimeFilter>
+            get() = values().toList()
 
         /**
          * Keeps declaration order. A mask of 0 yields an empty list.
