@@ -85,8 +85,8 @@ class DefaultShopNetworkProvider(private val backend: ShopBackend) : ShopNetwork
         val responseError = ciBoTicketsResponse.getOrNull()?.error
         var networkError = ciBoTicketsResponse.exceptionOrNull()?.let { (it as ErrorException).error }
         responseError?.let { networkError = TicketingError(it.messageID, it.message) }
-        // Any failure, transport or body, clears stored tickets; success leaves them as they are.
-        if (networkError != null) TicketStorage.clear()
+        // Any result, success or failure (transport or body), clears stored tickets.
+        TicketStorage.clear()
         return Pair(ciBoTicketsResponse.getOrNull() ?: CreateCiBoOrderRequest.Response(error = null), networkError)
     }
 
