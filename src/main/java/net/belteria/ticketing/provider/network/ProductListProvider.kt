@@ -70,10 +70,10 @@ class ProductListProvider(
         // only the products that can be purchased externally are cached
         val filteredProductList = result.first?.filter { it.canBePurchasedExternally }
 
-        // The caller gets the full unfiltered result and error, while only the filtered list goes
-        // into the cache. A later cache hit therefore returns fewer products than the first call.
+        // The caller gets the filtered list and the error, and the same filtered list goes into
+        // the cache. A later cache hit therefore returns the same products as the first call.
         filteredProductList?.also { Cache.put(key, it, 32850000) }
-        return result
+        return filteredProductList to result.second
     }
 
     /**
