@@ -41,10 +41,11 @@ class MyTicketOfflineProviderImpl(override val barcodeOfflineProvider: BarcodeOf
     }
 
     private fun saveList() {
-        // An empty list is never written, so the stored JSON keeps the last non-empty list until
-        // clearTickets removes the key.
-        if (myTicketsList.isEmpty())
+        // An empty list is never written; the stored key is removed instead.
+        if (myTicketsList.isEmpty()) {
+            multiplatformSettings.remove(myTicketOfflineListKey)
             return
+        }
 
         val myTicketsListJSON = jsonTicketingParser.run {
             encodeToString(
