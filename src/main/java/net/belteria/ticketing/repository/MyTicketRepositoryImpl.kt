@@ -63,14 +63,14 @@ class MyTicketRepositoryImpl(
 
             if (it is PurchasedMyTicket) {
                 // Date and state filters apply only to PurchasedMyTicket, so other ticket types
-                // are always returned. The parse result is force-unwrapped, so an unparsable
-                // validFrom or validTo throws here.
+                // are always returned. The validFrom parse result is force-unwrapped, so an
+                // unparsable validFrom throws here; an unparsable validTo skips the upper bound.
                 from?.let { ticketFrom ->
                     if (ISO8601Formatter.parse(it.validFrom)!! < ticketFrom)
                         return@forEach
                 }
                 to?.let { ticketTo ->
-                    if (ISO8601Formatter.parse(it.validTo)!! > ticketTo)
+                    if ((ISO8601Formatter.parse(it.validTo) ?: return@let) > ticketTo)
                         return@forEach
                 }
                 // Keep the ticket only if its validity state's bits are all set in the mask; with
