@@ -47,9 +47,8 @@ object TicketStorage {
             val newDetails = (ticket.details ?: listOf()).toMutableList().also { details ->
                 (pendingTicket.details ?: listOf()).forEach { pendingDetail ->
                     val oldDetailIndex = details.indexOfFirst { it.id == pendingDetail.id }
-                    // Assumes every pending detail already exists on the ticket; indexOfFirst
-                    // returns -1 otherwise and the assignment throws.
-                    details[oldDetailIndex] = pendingDetail
+                    // Pending details that do not exist on the ticket are skipped.
+                    if (oldDetailIndex >= 0) details[oldDetailIndex] = pendingDetail
                 }
             }
             updatedTickets[i] = ticket.copy(details = newDetails)
