@@ -440,14 +440,13 @@ class AACTariffValidator: TariffValidator() {
         }
 
         // activeChildProducts is always empty at this point, so the copy into it depends only on
-        // the child count being above one.
-        if (activeChildProducts.isEmpty() && product.childProducts.size > 1) {
+        // the product having children.
+        if (activeChildProducts.isEmpty() && product.childProducts.isNotEmpty()) {
             activeChildProducts.addAll(childProductsForPriceLevel)
         }
 
-        // Null is returned whenever the list is empty, so a product with one child always yields
-        // null here, because activeChildProducts is filled only when there are more than one
-        // children. Several matches also give null.
+        // Null is returned whenever the list is empty, that is when no child lists the chosen
+        // price level. Several matches also give null.
         return if (activeChildProducts.size <=1) activeChildProducts.firstOrNull() else null
 
     }
@@ -577,12 +576,11 @@ class AACTariffValidator: TariffValidator() {
             // offered with no levels and filled in later from the ticket detail.
             val priceLevels = if (hasMultiPriceLevels) {
                 // Each child is reduced to its last price level and its translated description,
-                // and duplicates are removed. A child with no price level makes the non-null
-                // assertion below throw.
+                // and duplicates are removed. A child with no price level is skipped.
                 blueprintObject.childProducts
                     .map { Pair(it.priceLevels?.lastOrNull(), TicketManager.parseTranslatedText(it.shortDescription)) }
                     .distinct()
-                    .map { PriceLevel(it.first!!, it.second) }
+                    .mapNotNull { pair -> pair.first?.let { PriceLevel(it, pair.second) } }
             } else emptyList()
 
             val priceLevelOption = PriceLevelProductionOption(
