@@ -588,10 +588,11 @@ abstract class TariffValidator {
         // The active child must have ticketDetail and properties. Missing numberOfUnits counts as
         // zero units needed.
         val totalAmount = product.activeChildProduct!!.ticketDetail!!.properties!!.numberOfUnits ?: 0
-        val (basicTicketDetails, _) = getBasicTicketDetails(
+        val (basicTicketDetails, basicTicketError) = getBasicTicketDetails(
             efaBackend = efaBackend,
             product = product
         )
+        if (basicTicketError != null) return basicTicketError
 
         val totalCredit = if (product.totalCredit > 1) {
             product.totalCredit
@@ -786,7 +787,14 @@ abstract class TariffValidator {
                     } else {
                         // The form date is used as actual, default and former data, so the choice
                         // cannot fall back to another value.
-                        val validFrom: DateTime = ISO8601Formatter.parse(productDataForm.validFrom)!!
+                        val validFrom: DateTime = ISO8601Formatter.parse(productDataForm.validFrom)
+                            ?: return Pair(
+                                first = null,
+                                second = ProductDataFormError(
+                                    ProductDataFormErrorCodes.EmptyValidFromDate.code,
+                                    "ValidFrom date is not valid"
+                                )
+                            )
                         usableProductOptions.add(
                             prOption.copy(
                                 type = prOption.type,
