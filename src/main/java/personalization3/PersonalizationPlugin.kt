@@ -173,14 +173,15 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 )
             }
             "setConsoleLoggingEnabled" -> {
-                // No result.success or error is sent for this method, so the Dart caller's future
-                // never completes.
+                // The Dart caller's future completes with null once the appender has been
+                // switched.
                 val isDebugMode = call.argument<Boolean>("isDebugMode") ?: false
                 if (isDebugMode) {
                     CiboLogger.getInstance().addAppender(noOpAppender())
                 } else {
                     CiboLogger.getInstance().removeAppender(noOpAppender())
                 }
+                result.success(null)
             }
             "getConfiguration" -> launchHandler(call, result) {
                 perso.getConfigResponse()
