@@ -186,6 +186,10 @@ object RenteroLibraryInternal {
             override fun onFileReady(file: File?) {
                 // in here we have the file and resource
                 // now we have to open the file in a readable way and consume it!
+                if (file == null) {
+                    LogCat.debug("RenteroLibraryInternal", "onFileReady: no file for $id")
+                    return
+                }
                 try {
                     // use closes the stream after consume returns or throws.
                     FileInputStream(file).use { s ->
@@ -844,8 +848,8 @@ object RenteroLibraryInternal {
                 val error = JsonConverter.getInstance().fromJson(HttpResponseStatus::class.java, info.a().e("http_response_status"))
                 Objects.toString(error)
 
-                // The context is cast to Activity whenever showErrors is false.
-                if (!showErrors && !(context as Activity).isFinishing) {
+                // The dialog is shown only when showErrors is true and the context is an Activity.
+                if (showErrors && context is Activity && !context.isFinishing) {
                     ErrorDialogFactory.create(context, error).show()
                 }
 
