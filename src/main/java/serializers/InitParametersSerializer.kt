@@ -58,12 +58,12 @@ internal object InitParametersSerializer : KSerializer<SerializableRoot?> {
                             when (it["type"]?.jsonPrimitive?.run { if (isString) content else null }) {
                                 null -> null
 
-                                "MobilePay" -> Json.decodeFromJsonElement(
+                                "MobilePay" -> jsonDecoder.json.decodeFromJsonElement(
                                     InitParametersMobilePayDto.serializer(),
                                     json
                                 )
 
-                                "GooglePay" -> Json.decodeFromJsonElement(
+                                "GooglePay" -> jsonDecoder.json.decodeFromJsonElement(
                                     InitParametersGooglePayDto.serializer(),
                                     json
                                 )
