@@ -41,9 +41,11 @@ public final class TaskScheduler {
     public final void enqueue(Task2 task) {
         // The task is queued before the size check, so a task that cannot start now waits for a
         // later onFinished.
-        queued.add(task);
-        if (running.size() < THREAD_COUNT) {
-            startNext();
+        synchronized (this) {
+            queued.add(task);
+            if (running.size() < THREAD_COUNT) {
+                startNext();
+            }
         }
     }
 
@@ -51,8 +53,10 @@ public final class TaskScheduler {
      * Frees the finished task's slot and starts one queued task, if any.
      */
     public final void onFinished(Task2 task) {
-        running.remove(task);
-        startNext();
+        synchronized (this) {
+            running.remove(task);
+            startNext();
+        }
     }
 
     static final class SchedulerHolder {
