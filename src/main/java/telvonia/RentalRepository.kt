@@ -179,7 +179,7 @@ class RentalRepository(private val api: RentalService2, val settings: ProviderSo
             coroutineScope {
                 // One request per provider is launched concurrently inside coroutineScope, so a
                 // thrown exception cancels the remaining requests.
-                val deferredResults = providers.orEmpty().map { async { api.invokeEndpoint11(DeleteUidRequest(uid, it.id).withToken(location))
+                val deferredResults = providers.orEmpty().map { async { api.invokeEndpoint20(UpdateUidRequest(uid = uid, providerId = it.id).withToken(location))
 
                 }}
 
