@@ -72,9 +72,9 @@ class Result<T> private constructor(val value: T?, val error: RentalError?, priv
                 }
             }
             input.endStructure(desc)
-            // The element loop fills only the fields present in the input; any missing element
+            // The element loop fills only the fields present in the input; a missing value or error
             // stays null, so a decoded Result can carry neither a value nor an error.
-            return Result(value = old_value as T?, error = old_error as RentalError?, valueSerializer = old_valueSerializer as KSerializer<T>?)
+            return Result(value = old_value as T?, error = old_error as RentalError?, valueSerializer = (old_valueSerializer as KSerializer<T>?) ?: valueSerial)
         }
     }
 
@@ -108,9 +108,9 @@ class Result<T> private constructor(val value: T?, val error: RentalError?, priv
             // null value or error is normally left out and decodes back as null.
             if (output.shouldEncodeElementDefault(serialDesc, 0) || self.value != null) output.encodeNullableSerializableElement(serialDesc, 0, valueSerial, self.value)
             if (output.shouldEncodeElementDefault(serialDesc, 1) || self.error != null) output.encodeNullableSerializableElement(serialDesc, 1, RentalError.serializer(), self.error)
-            // The stored serializer itself is written polymorphically through the companion's
-            // childSerializers entry; only its slot 2 is non-null.
-            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.valueSerializer != null) output.encodeNullableSerializableElement(serialDesc, 2, childSerializers[2]!!, self.valueSerializer)
+            // The stored serializer is not written; slot 2 is written as null only when the format
+            // asks for defaults, and decoding restores it from the value serializer.
+            if (output.shouldEncodeElementDefault(serialDesc, 2)) output.encodeNullableSerializableElement(serialDesc, 2, childSerializers[2]!!, null)
         }
     }
 }
