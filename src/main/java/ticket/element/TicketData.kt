@@ -14,7 +14,7 @@ class TicketData : TicketContent {
 
     // No hashable state is present.
     override fun hashCode(): Int {
-        throw NullPointerException()
+        return 0
     }
 
     /**
