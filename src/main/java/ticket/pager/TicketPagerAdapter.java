@@ -179,8 +179,10 @@ public final class TicketPagerAdapter extends PagerAdapter implements BeaconTick
     @Override
     public final void onTicketInspectionInProgress(BeaconScanResult securityInfo)
     {
-        this.securityInfo = securityInfo;
-        this.notifyDataSetChanged();
+        this.hostActivity.runOnUiThread(() -> {
+            this.securityInfo = securityInfo;
+            this.notifyDataSetChanged();
+        });
     }
 
     @Override
