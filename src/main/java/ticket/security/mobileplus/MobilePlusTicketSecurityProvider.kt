@@ -48,8 +48,7 @@ class MobilePlusTicketSecurityProvider(
             throw IllegalStateException("Unable to fetch certificate")
     }
     private val expiryRefresh = (lockScope + mainContext).sharedTask {
-        val error = melridex.certificateExpirationTime == null &&
-                melridex.synchronize().isFailure
+        val error = melridex.synchronize().isFailure
         if (error)
             throw IllegalStateException("Unable to fetch certificate")
     }
