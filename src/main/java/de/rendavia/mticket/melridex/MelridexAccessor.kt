@@ -282,7 +282,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
         // compares the remaining validity in percent at the current network time with the threshold
         return if (cert != null) {
             val current = mNetworkTimeUtils.getCurrentDate()
-            cert.getRemainingValidityInPercent(current) > threshold
+            cert.getRemainingValidityInPercent(current) < threshold
         } else {
             false
         }
@@ -305,7 +305,7 @@ class MelridexAccessor private constructor(context: Context) : TicketSecurityPro
             )
         } catch (e: AndroidKeyStoreException) {
             logThrowable(context, "requestCertificate", e)
-            notifyInitialisationListener(false, 405, "AndroidKeyStoreException: ${e.message}")
+            notifyReadyToSecureListener(false, 405, "AndroidKeyStoreException: ${e.message}")
         } catch (e: BusyException) {
             // Melridex is busy doing something, retry after 250 ms
             val timer = Timer("MelridexBusyExceptionTimer", false)
