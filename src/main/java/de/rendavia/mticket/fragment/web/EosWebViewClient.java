@@ -219,11 +219,11 @@ public class EosWebViewClient extends WebViewClient implements EosInterfaces.OnE
 
     /**
      * Without a listener set, errors are ignored and loading continues; with one, loading stops
-     * before the status is passed on.
+     * before the status is passed on for main-frame errors.
      */
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (listenerFragment != null) {
+        if (listenerFragment != null && request.isForMainFrame()) {
             view.stopLoading();
             listenerFragment.onErrorOccurred(new HttpResponseStatus(error.getErrorCode()));
         }
