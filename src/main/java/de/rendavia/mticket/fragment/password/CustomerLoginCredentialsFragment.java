@@ -128,6 +128,13 @@ public class CustomerLoginCredentialsFragment extends BaseFragment implements Vi
     }
 
     @Override
+    public void onDestroyView() {
+        // A save still running ends with the view and never answers, so touches are unblocked here.
+        WindowFlagManagerUtil.clearWindowFlagsNotTouchable(getActivity());
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(final View v) {
         // Clearing focus first lets a field still being edited report its final value before
         // saving.
@@ -178,8 +185,8 @@ public class CustomerLoginCredentialsFragment extends BaseFragment implements Vi
         if (mFieldHandler != null && !mFieldHandler.hasLocalErrors(true)) {
             // disable UI elements
             getNavigationController().setButtonEnabled(false);
-            // Touches are blocked while the request runs, and unblocked only if the fragment is
-            // still visible when the answer comes.
+            // Touches are blocked while the request runs, and unblocked when the answer comes
+            // while the fragment is visible, or when its view ends.
             WindowFlagManagerUtil.setWindowFlagsNotTouchable(getActivity());
             getNavigationController().setBottomNavigationHint("");
 
