@@ -124,6 +124,13 @@ class ReceiptFragment() : BaseFragment(), View.OnClickListener,
         )
     }
 
+    override fun onDestroyView() {
+        // A request still loading no longer reaches setLoading once the view ends, so touches are
+        // unblocked here.
+        WindowFlagManagerUtil.clearWindowFlagsNotTouchable(activity)
+        super.onDestroyView()
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         MainComponentLocator
