@@ -66,6 +66,7 @@ public class BaseHttpResponse implements Parcelable {
             body = HttpUtils.convertInputStreamToString(inputStream);
         } catch (IOException e) {
             LogCat.stackTrace(TAG, e.getClass().getSimpleName() + " while reading input stream. " + e.getMessage(), e);
+            throw e;
         } finally {
             if (inputStream != null) {
                 try {
