@@ -62,7 +62,7 @@ public class HttpUtils {
      *
      * @return the result string
      */
-    public static String convertInputStreamToString(final InputStream inputStream) {
+    public static String convertInputStreamToString(final InputStream inputStream) throws IOException {
         // Uses the platform default charset, and readLine drops the line terminators.
         final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -73,9 +73,9 @@ public class HttpUtils {
                 result += line;
 
         } catch (IOException e) {
-            // On a read error the text read so far is returned rather than an exception being
-            // thrown.
+            // A read error is logged and passed on, so a broken body is never taken as complete.
             LogCat.e(TAG, e.getClass().getSimpleName() + " in convertInputStreamToString(): " + e.getMessage());
+            throw e;
         } finally {
             try {
                 // Closes the caller's stream in every case, so the stream cannot be read again
