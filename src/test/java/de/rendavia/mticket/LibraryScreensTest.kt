@@ -71,10 +71,10 @@ private class Customer(private val library: LicensedLibrary) {
     val session get() = MainComponentLocator.getMainComponent(context).getSession()
     private var loggedIn = false
 
-    /** The host app starts, and the customer logs in as the login screen does. */
-    fun login() {
+    /** The host app starts, and the customer logs in as the login screen does; the service's reply carries [headers]. */
+    fun login(headers: Map<String, String> = emptyMap()) {
         assertEquals(false, library.host("isUserLoggedIn"))
-        library.on("POST ${SERVICE}login") {
+        library.on("POST ${SERVICE}login", headers) {
             """{"authorization_types":[{"name":"customer","type":"header","header":{"name":"Authorization","type":"Bearer","value":"token-1"}}]}"""
         }
         runBlocking { session.loginWithAuthorization(LoginRequestDto(AuthorizationCredentialsDto("secret", "anna")), true) }
@@ -195,6 +195,14 @@ class LibraryScreensTest {
         assertEquals("", library.host("showPurchasedTicket", mapOf("purchaseId" to valid)))
         library.await { shadowOf(library.activity).peekNextStartedActivity() != null }
         assertEquals(valid, shadowOf(library.activity).nextStartedActivity.getStringExtra("ticket"))
+    }
+
+    @Test
+    fun aLoginWhoseReplyRequiresDynamicContentIsRemembered() {
+        customer.login(mapOf("X-Eos-Dynamic-Content-Required" to "1"))
+
+        // the shop's manifest sync then asks for the customer's own content
+        assertTrue(customer.session.isDynamicContentRequired())
     }
 
     @Test

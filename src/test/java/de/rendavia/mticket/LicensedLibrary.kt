@@ -64,6 +64,7 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
     val requests: MutableList<Request> = java.util.Collections.synchronizedList(mutableListOf())
     private val routes = java.util.concurrent.ConcurrentHashMap<String, (Request) -> String>()
     private val statuses = java.util.concurrent.ConcurrentHashMap<String, Int>()
+    private val replyHeaders = java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>()
     lateinit var activity: MainActivity
         private set
 
@@ -78,11 +79,19 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
         on(route, reply)
     }
 
+    /** Answers [route] with the JSON that [reply] makes and the response [headers] (the service's flags, for example). */
+    fun on(route: String, headers: Map<String, String>, reply: (Request) -> String) {
+        replyHeaders[route] = headers
+        on(route, reply)
+    }
+
     override fun before() {
         routes.clear()
         statuses.clear()
+        replyHeaders.clear()
         requests.clear()
         statusOf = { statuses["${it.method} ${it.path}"] ?: 200 }
+        headersOf = { replyHeaders["${it.method} ${it.path}"].orEmpty() }
         handler = { request ->
             requests += request
             routes["${request.method} ${request.path}"]?.invoke(request)
@@ -173,6 +182,8 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
         @Volatile private var handler: (Request) -> String? = { null }
         /** The HTTP status of a reply that [handler] gives. */
         @Volatile private var statusOf: (Request) -> Int = { 200 }
+        /** The headers of a reply that [handler] gives, besides the signature's. */
+        @Volatile private var headersOf: (Request) -> Map<String, String> = { emptyMap() }
 
         /** One server for all tests: the library keeps its network settings (host, port) for the process. */
         private val server: HttpsServer by lazy {
@@ -200,6 +211,7 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
                     exchange.responseHeaders.add("Content-Type", "application/json")
                     exchange.responseHeaders.add("X-Eos-Date", date)
                     exchange.responseHeaders.add("X-Api-Signature", hmac(key, "${hmac(key, body)}|$date|application/json".toByteArray()))
+                    headersOf(request).forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
                     exchange.sendResponseHeaders(if (reply == null) 404 else statusOf(request), body.size.toLong())
                     exchange.responseBody.use { it.write(body) }
                 }
