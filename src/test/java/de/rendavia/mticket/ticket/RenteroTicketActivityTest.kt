@@ -3,6 +3,7 @@ package de.rendavia.mticket.ticket
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.view.drawToBitmap
 import de.rendavia.mticket.LicensedLibrary
 import de.rendavia.mticket.internal.RenteroLibraryInternal
 import de.rendavia.mticket.ticket.TicketServer.Companion.find
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 
 /** The ticket screen of backends with the TicketSync2 licence. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +47,30 @@ class RenteroTicketActivityTest {
             assertTrue(page()!!.contains(server.validity(server.week)))
             assertTrue(page()!!.contains(TicketServer.VALID_STYLE))
             assertTrue(page()!!.contains("base64,${TicketServer.TEMPLATE_BARCODE}"))
+        } finally {
+            server.logout()
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aHeaderWithAOneColourGradientIsDrawn() {
+        library.host("setBackend", mapOf("backendKey" to LicensedLibrary.DEFAULT))
+        val server = TicketServer(library, context) { t ->
+            """{"height":60,"global":{"background":{"type":"gradient_color","direction":"horizontal","colors":["#1565C0"]},
+               "top":{"type":"text","text":"${t.title}"}}}"""
+        }
+        server.login()
+        try {
+            server.sync()
+            RenteroLibraryInternal.downloadTicketTemplates(context)
+            library.await { server.stored().getValue(server.week.id).hasTemplate() }
+
+            val activity = server.show(server.week, RenteroTicketActivity::class.java)
+            library.await { find<TextView>(activity.findViewById(R.id.ticket_header_container)) != null }
+
+            activity.window.decorView.drawToBitmap()
+            assertEquals(server.week.title, find<TextView>(activity.findViewById(R.id.ticket_header_container))!!.text.toString())
         } finally {
             server.logout()
         }

@@ -26,7 +26,10 @@ import java.util.UUID
  * A logged-in customer's tickets on the test's mobile service: two valid ones and one that expired
  * two days ago, with fresh purchase ids. [sync] stores them through the library's ticket sync.
  */
-class TicketServer(private val library: LicensedLibrary, private val context: Context) {
+class TicketServer(private val library: LicensedLibrary, private val context: Context,
+                   private val header: (Ticket) -> String = { t ->
+                       """{"type":"eos2.0","global":{"background":{"type":"color","color":"#1565C0"},
+                          "rows":[{"background":null,"height":40,"columns":[{"type":"text","width":1,"text":"${t.title}"}]}]}}""" }) {
 
     class Ticket(val id: String, val title: String, val begin: LocalDateTime, val end: LocalDateTime)
 
@@ -63,11 +66,9 @@ class TicketServer(private val library: LicensedLibrary, private val context: Co
 
     fun validity(t: Ticket) = "Valid until ${time(t.end)}"
 
-    /** A template with a row header naming the ticket and one page with its validity and barcode. */
+    /** A template with the [header] (a row header naming the ticket) and one page with its validity and barcode. */
     private fun template(t: Ticket) =
-        """{"purchase_id":"${t.id}","content":{"type":"eos",
-           "header":{"type":"eos2.0","global":{"background":{"type":"color","color":"#1565C0"},
-             "rows":[{"background":null,"height":40,"columns":[{"type":"text","width":1,"text":"${t.title}"}]}]}},
+        """{"purchase_id":"${t.id}","content":{"type":"eos","header":${header(t)},
            "pages":["<html><head><style>{css}</style></head><body><p>${validity(t)}</p><img src=\"data:image/png;base64,{aztec_barcode}\"/></body></html>"],
            "styles":{"global":"body{margin:0}","valid":"$VALID_STYLE","warn":null,"future":null,"invalid":".invalid{}"},
            "images":{"aztec_barcode":"$TEMPLATE_BARCODE"}}}"""
