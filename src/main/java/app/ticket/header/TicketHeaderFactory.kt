@@ -286,7 +286,8 @@ object TicketHeaderFactory {
                         ticketHeaderGradientColor.colors[index],
                     )
             }
-            val gradientDrawable = GradientDrawable(gradientDirection, colorArray)
+            // A single colour is given twice, since a linear gradient needs at least two.
+            val gradientDrawable = GradientDrawable(gradientDirection, if (numberOfColors == 1) colorArray + colorArray else colorArray)
             gradientView.background = gradientDrawable
         } else {
             Logger.logError(TAG, "Error in createGradientView: $numberOfColors colors found.")
@@ -353,10 +354,11 @@ object TicketHeaderFactory {
                 colorArray[i] = GraphicUtils.parseColor(background.colors[i])
             }
 
+            // A single colour is given twice, as in createGradientView.
             gradientDrawable =
                 GradientDrawable(
                     gradientDirection,
-                    colorArray,
+                    if (colorSize == 1) colorArray + colorArray else colorArray,
                 )
         }
         return gradientDrawable
