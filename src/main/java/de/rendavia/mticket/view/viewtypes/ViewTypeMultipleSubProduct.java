@@ -92,6 +92,11 @@ public class ViewTypeMultipleSubProduct extends ViewType implements IViewTypeSub
                 // Events from the sub-fields come back through onFieldEvent, which passes only
                 // scope 0 events on to the container.
                 mSubFieldHandler.addEventListener(ViewTypeMultipleSubProduct.this);
+
+                // Values set before the product arrived are kept only in mRawValue.
+                if (mRawValue != null && !mRawValue.equals("{}")) {
+                    mSubFieldHandler.fillFields(new JsonParser().parse(mRawValue).getAsJsonObject());
+                }
             }
         });
 
@@ -160,7 +165,9 @@ public class ViewTypeMultipleSubProduct extends ViewType implements IViewTypeSub
 
     @Override
     public UnhandledError setError(ValidationError validationError) {
-        mSubFieldHandler.addError(validationError);
+        if (mSubFieldHandler != null) {
+            mSubFieldHandler.addError(validationError);
+        }
         // The error is always handed to the sub-handler, so nothing is reported back as unhandled.
         return null;
     }
@@ -185,8 +192,8 @@ public class ViewTypeMultipleSubProduct extends ViewType implements IViewTypeSub
             return;
         }
         JsonObject productObject = new JsonParser().parse(value).getAsJsonObject();
-        // If the sub-product has not loaded yet, the parsed values are dropped here; only
-        // mRawValue keeps them.
+        // If the sub-product has not loaded yet, the parsed values are dropped here; mRawValue
+        // keeps them and the product callback fills them in.
         if (mSubFieldHandler != null) {
             mSubFieldHandler.fillFields(productObject);
         }
@@ -227,7 +234,9 @@ public class ViewTypeMultipleSubProduct extends ViewType implements IViewTypeSub
     public void handleCorrection(Correction correction) {
         final List<Correction> correctionList = new ArrayList<>();
         correctionList.add(correction);
-        mSubFieldHandler.handleCorrections(correctionList);
+        if (mSubFieldHandler != null) {
+            mSubFieldHandler.handleCorrections(correctionList);
+        }
     }
 
     @Override
