@@ -169,11 +169,12 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 val arguments = call.arguments as Map<*, *>
                 val code = arguments["code"] as String?
                 val codeVerifier = arguments["codeVerifier"] as String? ?: ""
-                // The login is forwarded only when "code" is present. A missing codeVerifier
-                // becomes "".
+                // The login is forwarded only when "code" is present, else it is answered with an
+                // error. A missing codeVerifier becomes "".
                 code?.let {
                     personalizationLibConnector?.login(it, codeVerifier, result)
                 }
+                if (code == null) result.error("INVALID_ARGUMENT", "code is missing", null)
             }
             "getCustomerPaymentInfos" -> {
                 personalizationLibConnector?.getCustomerPaymentInfos(result)
@@ -244,6 +245,7 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 val isDebugModeEnabled = arguments["isDebugMode"] as Boolean
                 // This toggles controller logging globally and works with or without a connector.
                 PersonalizationController.setConsoleLoggingEnabled(isDebugModeEnabled)
+                result.success("")
             }
             "requestPairingKeys" -> {
                 personalizationLibConnector?.requestPairingKeys(result)
@@ -266,6 +268,7 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
             }
             "clearCache" -> {
                 personalizationLibConnector?.clearCache()
+                result.success("")
             }
             else ->{
 
