@@ -144,6 +144,7 @@ class TicketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
                 val argumentsMap = call.arguments<Map<String, Any>>()
                 val languageCode = argumentsMap["languageCode"] as String
                 flutterTicketManager?.setLanguage(languageCode)
+                result.success("")
             }
             "getCustomerInfo" -> {
                 flutterTicketManager?.getCustomerInfo(result)
@@ -343,6 +344,7 @@ class TicketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
                 val argumentsMap = call.arguments<Map<String, Any?>>()
                 // Changes console logging at any time, independent of the value given at "init".
                 TicketManagerFactory.setConsoleLoggingEnabled(argumentsMap["isDebugMode"] as Boolean)
+                result.success("")
             }
 
             "downloadTariffRegionGisObjects" -> {
