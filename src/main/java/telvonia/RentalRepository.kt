@@ -262,10 +262,8 @@ class RentalRepository(private val api: RentalService2, val settings: ProviderSo
             ?.any { it.updateUidCard == true }
             .takeIf { it == true }
             ?.let {
-                // This request is not given the location token, unlike the other calls in this
-                // class.
                 safeApiCall(
-                    api.invokeEndpoint20(UpdateUidRequest(uid = uid, providerId = request.providerId)),
+                    api.invokeEndpoint20(UpdateUidRequest(uid = uid, providerId = request.providerId).withToken(location)),
                     Unit.serializer()
                 )
             }
