@@ -67,7 +67,7 @@ internal class RVVTariffValidator : TariffValidator() {
 
         if (blueprintListObject.containsKey("PassengerType")) {
             val passengerTypes = blueprintObject.childProducts.mapNotNull {
-                it.passengerType?.first()
+                it.passengerType?.firstOrNull()
             }.distinct()
             productOptions.add(
                 PassengerTypeProductOption(
