@@ -105,9 +105,8 @@ class WTBTariffValidator: TariffValidator() {
             } else {
                 if (relationIdTicketTypeProductOption.actualData != null) {
                     // Only the first relation key of the chosen ticket type is used as the area
-                    // number. first() throws if relationKeys is an empty list, while a null list
-                    // yields null here.
-                    val relationIdChosen = relationIdTicketTypeProductOption.actualData?.relationKeys?.first()?.id
+                    // number; an empty or null list yields null here.
+                    val relationIdChosen = relationIdTicketTypeProductOption.actualData?.relationKeys?.firstOrNull()?.id
                     val requestResult = DefaultTicketingEfaNetworkProvider(efaBackend)
                         .requestTicketDetails(
                             product.tariff ?: "",
