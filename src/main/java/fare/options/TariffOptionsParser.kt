@@ -235,9 +235,8 @@ object TariffOptionsParser {
         // the first-seen order.
         if (!optionsJson.containsKey("PassengerType")) return null
 
-        // first() throws if a child product has an empty passenger type list; a null list is
-        // skipped.
-        val selectedTypes = childProducts?.mapNotNull { it.passengerType?.first() }?.distinct()
+        // A child product with an empty or null passenger type list is skipped.
+        val selectedTypes = childProducts?.mapNotNull { it.passengerType?.firstOrNull() }?.distinct()
         return PassengerTypeProductOption(
             availableTypes = selectedTypes ?: emptyList(),
             selectedType = (selectedTypes ?: emptyList()).firstOrNull(),
