@@ -133,7 +133,7 @@ class QuotaTicketManager(
                     ?: cartItem.product.efaId
 
                 var numberOfUnits =
-                    cartItem.product.activeChildProduct?.ticketDetail?.properties?.numberOfUnits ?: 0
+                    (cartItem.product.activeChildProduct?.ticketDetail?.properties?.numberOfUnits ?: 0) * cartItem.quantity
                 if (allCart.containsKey(key)) {
                     numberOfUnits += allCart[key]!!
                 }
@@ -153,11 +153,9 @@ class QuotaTicketManager(
 
             // determine how many tickets of which type you actually have already
             var numAlreadyIssued = 0
-            currentProduct.activeChildProduct!!.ticketDetail!!.properties!!.tariffProductDefault?.forEach { tariffProduct ->
-                numAlreadyIssued += (allIssued[tariffProduct.key] ?: 0)
-            }
-            currentProduct.activeChildProduct!!.ticketDetail!!.properties!!.tariffProductOption?.forEach { tariffProduct ->
-                numAlreadyIssued += (allIssued[tariffProduct.key] ?: 0)
+            ((currentProduct.activeChildProduct!!.ticketDetail!!.properties!!.tariffProductDefault ?: emptyList()) +
+                (currentProduct.activeChildProduct!!.ticketDetail!!.properties!!.tariffProductOption ?: emptyList())).map { it.key }.distinct().forEach { key ->
+                numAlreadyIssued += (allIssued[key] ?: 0)
             }
 
             // Example: 10 units in the cart with 4 already issued gives a difference of 6; with
