@@ -9,6 +9,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 object TicketDataSerializer : KSerializer<AnnotationTicketData?> {
@@ -30,9 +31,9 @@ object TicketDataSerializer : KSerializer<AnnotationTicketData?> {
         return if (json !is JsonObject) null else {
             // A nested object or array under a key makes jsonPrimitive throw rather than yield
             // null.
-            val key = json["Key"]?.jsonPrimitive?.content
-            val name = json["Name"]?.jsonPrimitive?.content
-            val tariff = json["Tariff"]?.jsonPrimitive?.content
+            val key = json["Key"]?.jsonPrimitive?.contentOrNull
+            val name = json["Name"]?.jsonPrimitive?.contentOrNull
+            val tariff = json["Tariff"]?.jsonPrimitive?.contentOrNull
             if (key == null || name == null || tariff == null) null else AnnotationTicketData(key, name, tariff)
         }
     }
