@@ -13,6 +13,7 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -224,33 +225,41 @@ class EfaPushPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * thread that delivered the method call.
      */
     private fun handleResultBelteriaError(result: Result, method: suspend () -> BelteriaError?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + replyError(result)) {
             handleResultBelteriaErrorBlock(method, result)
         }
     }
 
     private fun handleResultPairBelteriaErrorNotificationLine(result: Result, method: suspend () -> Pair<BelteriaError?, List<NotificationLine>?>) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + replyError(result)) {
             handleResultPairLinesBlock(method, result, this@EfaPushPlugin)
         }
     }
 
     private fun handleResultPairBelteriaErrorNotificationStop(result: Result, method: suspend () -> Pair<BelteriaError?, List<NotificationStop>?>) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + replyError(result)) {
             handleResultPairStopsBlock(method, result, this@EfaPushPlugin)
         }
     }
 
     private fun handleResultProfile(result: Result, method: suspend () -> Profile?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + replyError(result)) {
             handleResultProfileBlock(method, result)
         }
     }
 
     private fun handleResultPairBelteriaErrorDeleteSubscriptionSuccessStatus(result: Result, method: suspend () -> Pair<BelteriaError?, Boolean>) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + replyError(result)) {
             handleResultPairStatusBlock(method, result)
         }
+    }
+
+    /**
+     * A job that throws, such as a call before "init", is answered with an error instead of
+     * crashing the app.
+     */
+    private fun replyError(result: Result) = CoroutineExceptionHandler { _, e ->
+        GlobalScope.launch(Dispatchers.Main) { result.error("error", e.message, null) }
     }
 
     /**
