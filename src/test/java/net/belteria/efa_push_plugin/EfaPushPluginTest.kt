@@ -156,17 +156,16 @@ class EfaPushPluginTest {
     }
 
     @Test
-    fun aCallBeforeInitThrowsForTheMissingControllerAndIsNotAnswered() {
+    fun aCallBeforeInitIsAnsweredWithAnErrorForTheMissingController() {
         val thrown = mutableListOf<Throwable>()
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown += e }
         try {
-            val profile = Pending("getProfile", null)
-            profile.waitFor { thrown.isNotEmpty() }
+            val error = runCatching { call("getProfile") }.exceptionOrNull() as FlutterException
 
-            assertTrue(thrown.toString(), thrown.single() is UninitializedPropertyAccessException)
-            assertTrue(thrown.single().message!!.contains("pushController"))
-            assertNull(profile.reply)
+            assertEquals("error", error.code)
+            assertTrue(error.message!!.contains("pushController"))
+            assertEquals(emptyList<Throwable>(), thrown)
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler)
         }
