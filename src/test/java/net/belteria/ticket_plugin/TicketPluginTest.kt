@@ -158,4 +158,11 @@ class TicketPluginTest {
         assertEquals(answer, "2026-08-31T22:00:00Z", result(answer)!!.jsonPrimitive.content)
         assertEquals(listOf("""POST /shop/Shop/SubscriptionContractEnd Bearer t0k3n {"TicketClass":"ABO-2"}"""), requests)
     }
+
+    @Test
+    fun languageAndConsoleLoggingCallsAreAnswered() {
+        initWvv()
+        assertEquals("", call("setLanguage", mapOf("languageCode" to "en")))
+        assertEquals("", call("setConsoleLoggingEnabled", mapOf("isDebugMode" to false)))
+    }
 }
