@@ -4,9 +4,11 @@ import android.os.Looper
 import com.mdv.companion.MainActivity
 import com.sun.net.httpserver.HttpServer
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,5 +87,14 @@ class PersonalizationPluginTest {
         // a second reply would throw "Reply already submitted" out of the call
         val answer = call("getMainRequestParameters", emptyMap())!!
         assertTrue(answer, answer.contains("shop.example.org") && answer.contains("authorization_code"))
+    }
+
+    @Test
+    fun loggingCacheAndALoginWithoutCodeAreAnswered() {
+        call("init", mapOf("isDebugMode" to false))
+        assertEquals("", call("setConsoleLoggingEnabled", mapOf("isDebugMode" to false)))
+        assertEquals("", call("clearCache", emptyMap()))
+        val error = runCatching { call("login", mapOf("codeVerifier" to "v3rifier")) }.exceptionOrNull()
+        assertTrue(error.toString(), error is FlutterException)
     }
 }
