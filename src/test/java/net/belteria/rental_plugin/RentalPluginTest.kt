@@ -97,4 +97,21 @@ class RentalPluginTest {
         assertEquals("""{"error":{"code":5,"message":"Unauthorized","tag":"Rental"}}""", call("setUid", "04A1B2C3"))
         assertEquals("""{"error":{"code":6,"message":"UidCard not set","tag":"Rental"}}""", call("getUid"))
     }
+
+    @Test
+    fun registeringSendsTheStoredUidWithTheRidersToken() {
+        val uidTokens = mutableListOf<String?>()
+        server.createContext("/Rental/UpdateUidCard") { exchange ->
+            uidTokens += exchange.requestHeaders.getFirst("Authorization")
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(200, 2)
+            exchange.responseBody.use { it.write("{}".toByteArray()) }
+        }
+        serveProviders(200, File("stubs/server/data/rental/providers.json").readText())
+        val rider = jwt("rider-3")
+        start(rider)
+        assertEquals("""{"value":{}}""", call("setUid", "04A1B2C3"))
+        call("register", """{"providerId":"wue-bike"}""")
+        assertEquals(listOf("Bearer $rider", "Bearer $rider"), uidTokens)
+    }
 }
