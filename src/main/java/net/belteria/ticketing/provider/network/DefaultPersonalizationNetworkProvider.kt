@@ -272,7 +272,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
             val originAreaProperty = TicketProperty(key="originZone", value=originAreaValue, ticketId=savedExternalProduct.id!!)
             val responseResultOriginArea =
                 HTTP.PersonalizationModule.saveTicketProperty(originAreaProperty, personalizationBackend.baseUrl, accessToken)
-            properties.add(responseResultOriginArea.getOrNull()!!) // TODO: handle properties request error
+            responseResultOriginArea.getOrNull()?.let { properties.add(it) } // TODO: handle properties request error
 
             // potential via zones
             for (i in 1 until areas.size-1) {
@@ -281,7 +281,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
                 val viaAreaProperty = TicketProperty(key="viaZone$i", value=viaAreaValue, ticketId=savedExternalProduct.id!!)
                 val responseResultViaArea =
                     HTTP.PersonalizationModule.saveTicketProperty(viaAreaProperty, personalizationBackend.baseUrl, accessToken)
-                properties.add(responseResultViaArea.getOrNull()!!) // TODO: handle properties request error
+                responseResultViaArea.getOrNull()?.let { properties.add(it) } // TODO: handle properties request error
             }
 
             // target zone
@@ -291,7 +291,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
                 val targetAreaProperty = TicketProperty(key="targetZone", value=targetAreaValue, ticketId=savedExternalProduct.id!!)
                 val responseResultTargetArea =
                     HTTP.PersonalizationModule.saveTicketProperty(targetAreaProperty, personalizationBackend.baseUrl, accessToken)
-                properties.add(responseResultTargetArea.getOrNull()!!) // TODO: handle properties request error
+                responseResultTargetArea.getOrNull()?.let { properties.add(it) } // TODO: handle properties request error
             }
 
         }
