@@ -11,7 +11,6 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonNull
@@ -47,10 +46,9 @@ object InitParametersSerializer : KSerializer<InitParametersDto?> {
             val type = jsonObject[TYPE]!!.jsonPrimitive.content
             // An unknown type string throws, unlike a missing type, which yields null.
             when (type) {
-                // Uses the default Json instance, not the decoder's own configuration, for the
-                // subtype.
-                TYPE_MOBILE_PAY -> Json.decodeFromJsonElement(InitParametersMobilePayDto.serializer(), jsonType)
-                TYPE_GOOGLE_PAY -> Json.decodeFromJsonElement(InitParametersGooglePayDto.serializer(), jsonType)
+                // Uses the decoder's own Json configuration for the subtype.
+                TYPE_MOBILE_PAY -> input.json.decodeFromJsonElement(InitParametersMobilePayDto.serializer(), jsonType)
+                TYPE_GOOGLE_PAY -> input.json.decodeFromJsonElement(InitParametersGooglePayDto.serializer(), jsonType)
                 else -> throw SerializationException("Initparameters: type not valid")
             }
         } else {
