@@ -272,8 +272,10 @@ public class TicketPagerAdapter extends PagerAdapter implements BeaconTicketInsp
 
     @Override
     public void onTicketInspectionInProgress(BeaconScanResult result) {
-        mBeaconScanResult = result;
-        notifyDataSetChanged();
+        mActivity.runOnUiThread(() -> {
+            mBeaconScanResult = result;
+            notifyDataSetChanged();
+        });
     }
 
     @Override
