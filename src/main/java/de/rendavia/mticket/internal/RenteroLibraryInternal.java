@@ -1063,9 +1063,11 @@ public class RenteroLibraryInternal {
                 @Override
                 public void onResourceChanged(final Context context, final Resource resource, final File file) {
                     // The stream is closed right after onOpen returns, so the listener must read
-                    // it synchronously. A null file, from a missing path, makes the
-                    // FileInputStream constructor throw NullPointerException, which these catches
-                    // do not handle.
+                    // it synchronously. A null file, from a missing path, is only logged.
+                    if (file == null) {
+                        LogCat.e(TAG, "onResourceChanged: no file for " + resourceKey);
+                        return;
+                    }
                     try (final FileInputStream stream = new FileInputStream(file)) {
                         listener.onOpen(resourceKey, stream);
                     } catch (final FileNotFoundException e) {
