@@ -85,7 +85,7 @@ class VRRTariffValidator : TariffValidator() {
                         // Children are deduplicated by the pair of last price level and translated
                         // short description. Two children that share both yield one entry.
                         it.priceLevels?.lastOrNull() to TicketManager.parseTranslatedText(it.shortDescription)
-                    }.distinct().map { PriceLevel(it.first!!, it.second) },
+                    }.distinct().mapNotNull { pair -> pair.first?.let { PriceLevel(it, pair.second) } },
                 ).apply {
                     // With exactly one possible price level it is preselected.
                     if (availablePriceLevels.size == 1) {
