@@ -151,7 +151,7 @@ internal class RVVTariffValidator : TariffValidator() {
                             )
                         }
                     val distinctPriceLevels =
-                        priceLevels.distinct().map { PriceLevel(it.first!!, it.second) }
+                        priceLevels.distinct().mapNotNull { pair -> pair.first?.let { PriceLevel(it, pair.second) } }
                     productOptions.add(
                         PriceLevelProductionOption(
                             availablePriceLevels = distinctPriceLevels,
