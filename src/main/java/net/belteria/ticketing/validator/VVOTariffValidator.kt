@@ -62,7 +62,7 @@ class VVOTariffValidator(): TariffValidator() {
                     return@map Pair(priceLevel, priceLevelText)
                 }
                 .distinct()
-                .map { PriceLevel(it.first!!, it.second) }
+                .mapNotNull { pair -> pair.first?.let { PriceLevel(it, pair.second) } }
             customAndConfigurableProductOptions.add(
                 PriceLevelProductionOption(
                     availablePriceLevels = priceLevels,
