@@ -168,11 +168,11 @@ class NRWTariffValidator : TariffValidator() {
                 if (hiddenItem == null || hiddenItem.jsonPrimitive.boolean.not()) {
                     val priceLevelOption = PriceLevelProductionOption(availablePriceLevels = blueprintObject.childProducts.map {
                         // Each child contributes its last price level with its description;
-                        // distinct drops repeated pairs, and a child without price levels makes
-                        // the non-null assertion below throw.
+                        // distinct drops repeated pairs, and a child without price levels is
+                        // skipped.
                         it.priceLevels?.lastOrNull() to TicketManager.parseTranslatedText(it.shortDescription)
-                    }.distinct().map {
-                        PriceLevel(it.first!!, it.second)
+                    }.distinct().mapNotNull { pair ->
+                        pair.first?.let { PriceLevel(it, pair.second) }
                     })
                     productOptions.add(priceLevelOption)
                 }
