@@ -618,16 +618,16 @@ abstract class TicketManager(
         val filteredMyTickets = mutableListOf<MyTicket>()
         myTickets.forEach { ticket ->
             if (ticket is PurchasedMyTicket) {
-                // Both bounds are parsed with a non-null assertion, so a purchased ticket whose
-                // validFrom or validTo doesn't parse throws and aborts the whole listing instead
-                // of being skipped.
+                // validFrom is parsed with a non-null assertion, so a purchased ticket whose
+                // validFrom doesn't parse throws and aborts the whole listing; an empty or
+                // unparsable validTo skips the upper bound.
                 val validFrom = ISO8601Formatter.parse(ticket.validFrom)!!
-                val validTo = ISO8601Formatter.parse(ticket.validTo)!!
+                val validTo = ISO8601Formatter.parse(ticket.validTo)
                 // Filter by from and to
                 if (from != null && validFrom < from) {
                     return@forEach
                 }
-                if (to != null && validTo > to) {
+                if (to != null && validTo != null && validTo > to) {
                     return@forEach
                 }
             }
