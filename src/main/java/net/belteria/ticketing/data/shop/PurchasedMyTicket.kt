@@ -105,15 +105,16 @@ data class PurchasedMyTicket(
         get() {
             val now = DateTime()
             // Throws if validFrom is empty or not parsable by ISO8601Formatter; the constructor
-            // default of "" therefore makes validityState throw on a default instance.
+            // default of "" therefore makes validityState throw on a default instance. An empty
+            // or unparsable validTo sets no end.
             val validFrom = ISO8601Formatter.parse(this.validFrom)!!
-            val validTo = ISO8601Formatter.parse(this.validTo)!!
+            val validTo = ISO8601Formatter.parse(this.validTo)
 
             // Compares against one captured "now", so a ticket whose validFrom equals now exactly
             // is neither FUTURE nor ACTIVE and falls through to HISTORIC.
             return if (validFrom > now) {
                 MyTicketValidityState.FUTURE
-            } else if (validFrom < now && validTo > now) {
+            } else if (validFrom < now && (validTo == null || validTo > now)) {
                 MyTicketValidityState.ACTIVE
             } else {
                 MyTicketValidityState.HISTORIC
