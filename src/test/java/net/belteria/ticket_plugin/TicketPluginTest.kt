@@ -139,6 +139,27 @@ class TicketPluginTest {
     }
 
     @Test
+    fun purchasedTicketsWithAnUpperBoundKeepATicketWithoutValidTo() {
+        server.createContext("/shop/Shop/ListOrdersV2") { exchange ->
+            val ticket = """{"Id":71,"TicketId":"4711","TicketName":"Einzelfahrt","ValidFrom":"2020-01-01T00:00:00Z","ValidTo":"""""
+            val body = """{"Orders":[{"Id":7,"BookingDate":"2020-01-01T00:00:00Z","Tickets":[$ticket,"Details":[$ticket}]}]}],"Error":null}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv()
+        call("login", mapOf("token" to "t0k3n", "validToInSecondsSinceNow" to "3600"))
+        val answer = try {
+            call("getPurchasedTicketsV2", mapOf("toDate" to "2099-01-01T00:00:00Z", "timeFilterMask" to 7,
+                "ticketFilterMask" to 15, "forceReload" to true))!!
+        } finally {
+            call("logout", emptyMap())
+        }
+
+        assertEquals(answer, 1, result(answer)!!.jsonArray.size)
+        assertTrue(answer, "Einzelfahrt" in answer)
+    }
+
+    @Test
     fun subscriptionContractEndAnswersTheDateTheServerGives() {
         server.createContext("/shop/Shop/SubscriptionContractEnd") { exchange ->
             requests += "${exchange.requestMethod} ${exchange.requestURI} ${exchange.requestHeaders.getFirst("Authorization")} " +
