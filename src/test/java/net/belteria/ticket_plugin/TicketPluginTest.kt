@@ -45,17 +45,17 @@ class TicketPluginTest {
         return StandardMethodCodec.INSTANCE.decodeEnvelope(answer!!) as String?
     }
 
-    /** The product list answers with this status; any other path is not found. */
+    /** The product list answers with this status and products; any other path is not found. */
     private var listStatus = 200
+    private var products = """[{"Tariff":"WVV","EfaId":"4711","Name":"Einzelfahrt",
+                "ProductValidFrom":"2020-01-01T00:00:00Z","ConfigurableOptions":{"OriginStop":null,"ValidFrom":{}}}]"""
 
     private fun initWvv(customerKey: String = "wvv") {
         server.createContext("/") { exchange ->
             requests += "${exchange.requestMethod} ${exchange.requestURI}"
             val status = if (exchange.requestURI.path == "/products.json") listStatus else 404
             val found = status == 200
-            val body = (if (found) """{"Products":[{"Tariff":"WVV","EfaId":"4711","Name":"Einzelfahrt",
-                "ProductValidFrom":"2020-01-01T00:00:00Z","ConfigurableOptions":{"OriginStop":null,"ValidFrom":{}}}]}"""
-                else "").toByteArray()
+            val body = (if (found) """{"Products":$products}""" else "").toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(status, if (body.isEmpty()) -1 else body.size.toLong())
             exchange.responseBody.use { it.write(body) }
@@ -104,6 +104,18 @@ class TicketPluginTest {
 
         assertEquals(answer, "QR-42", result(answer)!!.jsonPrimitive.content)
         assertEquals(listOf("""POST /shop/Shop/QRCode {"Id":42}"""), requests)
+    }
+
+    @Test
+    fun aacPriceLevelsListTheChildrenThatHaveOne() {
+        products = """[{"Tariff":"AAC","EfaId":"5100","Name":"EinzelTicket","ProductValidFrom":"2020-01-01T00:00:00Z",
+            "ConfigurableOptions":{"PriceLevel":{}},"ProductChild":[{"EfaId":"5101","PriceLevel":["1"],
+            "ShortDescription":{"de":"Erwachsene"}},{"EfaId":"5102","ShortDescription":{"de":"Hund"}}]}]"""
+        initWvv(customerKey = "vrr") // the VRR manager validates AAC products
+        val answer = call("directProducts", mapOf("updateProductList" to true))!!
+
+        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
+        assertEquals(answer, listOf("1"), option["availablePriceLevels"]!!.jsonArray.map { it.jsonObject["value"]!!.jsonPrimitive.content })
     }
 
     @Test
