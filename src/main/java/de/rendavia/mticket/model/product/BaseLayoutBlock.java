@@ -65,10 +65,9 @@ public class BaseLayoutBlock extends BaseModel implements Parcelable {
     }
 
     public LayoutBlockDto toDto() {
-        // Uses the raw fields list, so it throws when fields was never set; getFields would give
-        // an empty list instead.
+        // Like getFields, this treats a list that was never set as empty.
         return new LayoutBlockDto(headline, hint_text,
-                fields.stream().map(BaseLayoutField::toFieldDto).collect(Collectors.toList()));
+                getFields().stream().map(BaseLayoutField::toFieldDto).collect(Collectors.toList()));
     }
 
     /**
