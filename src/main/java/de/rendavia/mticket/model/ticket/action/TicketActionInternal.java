@@ -47,13 +47,14 @@ public class TicketActionInternal extends TicketAction {
         action = in.readString();
         // Must keep the order used in writeToParcel: action first, then cart product.
         cartProduct = in.readParcelable(TicketActionInternal.class.getClassLoader());
+        topSellerHash = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(action);
-        // topSellerHash is not written, so it comes back as an empty string after unparcelling.
         dest.writeParcelable(cartProduct, flags);
+        dest.writeString(topSellerHash);
     }
 
     @Override
