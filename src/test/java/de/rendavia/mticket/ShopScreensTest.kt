@@ -1,6 +1,7 @@
 package de.rendavia.mticket
 
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +35,8 @@ import de.rendavia.mticket.fragment.receipt.ReceiptFragment
 import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
 import de.rendavia.mticket.fragment.web.interaction.BrowserInteractionFragment
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
+import de.rendavia.mticket.network.MaintenanceCookieStore
+import de.rendavia.mticket.network.RenteroCookieManager
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -58,6 +61,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
+import java.net.URI
 import java.time.Duration
 import java.util.UUID
 
@@ -223,8 +227,12 @@ class ShopScreensTest {
         servePrices()
         library.on("POST ${SERVICE}buy") {
             """{"errors":[],"credits":[],"browser":{"type":"webview","redirect_url":"https://pay.example/s26",
-                "done_url":"https://pay.example/s26/done","cancel_url":"https://pay.example/s26/cancel"}}"""
+                "done_url":"https://pay.example/s26/done","cancel_url":"https://pay.example/s26/cancel",
+                "redirect_parameters":{"session":"session_id"}}}"""
         }
+        // the backend's replies have set another cookie, then the shop's session cookie
+        RenteroCookieManager.getInstance(MaintenanceCookieStore.getInstance()).put(URI("https://" + BackendManager.getActiveBackend().host),
+            mapOf("Set-Cookie" to listOf("lang=en", "shop=czI2LXNlc3Npb24=")))
         val (activity, products) = openZoneTickets()
         val guest = configureDayPass(activity, products).findViewById<EosUiButton>(R.id.btnUnregisteredPurchase)
         await { guest.visibility == View.VISIBLE }
@@ -255,6 +263,8 @@ class ShopScreensTest {
         assertTrue(order, order.contains("\"s26_debit\"") && order.contains("\"Ada\""))
         val browser = shown(activity, BrowserInteractionFragment::class.java)
         assertTrue(browser.arguments.toString(), browser.arguments.toString().contains("pay.example/s26"))
+        // the payment page gets the whole session id
+        assertEquals("czI2LXNlc3Npb24=", Uri.parse(browser.requireArguments().getString("redirect_url")).getQueryParameter("session"))
     }
 
     @Test
