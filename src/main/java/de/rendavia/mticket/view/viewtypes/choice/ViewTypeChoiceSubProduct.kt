@@ -362,8 +362,8 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
             }
         }
         // Stays disabled whenever there is only one subproduct; the nested fields still get the
-        // requested state.
-        if (choiceProductMap.value.keys.size == 1) {
+        // requested state. ViewType's constructor calls this before choiceProductMap is set.
+        if (choiceProductMap?.value?.keys?.size == 1) {
             super.setViewEnabled(false)
         } else {
             super.setViewEnabled(enabled)
