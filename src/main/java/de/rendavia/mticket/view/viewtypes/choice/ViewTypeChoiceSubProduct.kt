@@ -203,7 +203,7 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
      * Left empty on purpose: the value is set through setValue and the selectedChoice flow
      * instead.
      */
-    override fun forceSetValueJson(elem: String) {}
+    override fun forceSetValueJson(elem: String?) {}
 
     override fun getSubFieldHandler(): FieldHandler? {
         return mSubFieldHandler
