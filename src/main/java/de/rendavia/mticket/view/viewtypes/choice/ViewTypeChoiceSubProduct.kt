@@ -19,7 +19,6 @@ import de.rendavia.mticket.model.price.SubProductCorrection
 import de.rendavia.mticket.model.product.BaseLayoutBlock
 import de.rendavia.mticket.model.product.BaseLayoutField
 import de.rendavia.mticket.model.product.BaseProduct
-import de.rendavia.mticket.model.product.PresentableProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.utils.CoDispatchers
 import de.rendavia.mticket.view.FieldEvent
@@ -267,7 +266,7 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
         mSubFieldHandler = ProductFieldHandler(
             context,
             mLayoutBlockManager!!.fields,
-            subProduct as PresentableProduct,
+            subProduct.toPresentableProduct(),
             layoutFieldManager.onFieldValueChangedListener.lastOrNull()
         )
         // Set before the handler is used, so that it runs as a nested handler inside the container
