@@ -85,8 +85,8 @@ class ShopScreensTest {
     /** A new product hash each test: the library fetches the products again. */
     private val productHash = UUID.randomUUID().toString()
 
-    /** A product of this test's shop: a quantity and a required first name. */
-    private fun product(id: String, name: String) = """{"identifier":{"type":"product","service":"s26","id":"$id"},
+    /** A product of this test's shop: a quantity, a required first name and [fields]. */
+    private fun product(id: String, name: String, fields: String = "") = """{"identifier":{"type":"product","service":"s26","id":"$id"},
         "ticket_name":"$name","ticket_matching_name":"S26-$id","ticket_description":"$name for the zone","sale_date_from":null,
         "sale_date_to":null,"starting_price":"2.80","currency":"EUR","anonymous":true,"next_action":{"action":"PRODUCT_RENTERO"},
         "instantly_validity_hint":null,"divergent_price_hint":null,"purchasable_via_timetable":true,"storable_as_favorite":true,
@@ -94,7 +94,7 @@ class ShopScreensTest {
           {"type":"fixed","name":"product","request_block":"fields","content":{"type":"product"}},
           {"type":"fixed","name":"quantity","label":"Quantity","request_block":"fields","content":{"type":"number","default":"1","min":1,"max":5}},
           {"type":"personalization_property","name":"firstname","label":"First name","request_block":"personalization",
-           "content":{"type":"text","required":true}}]}]}"""
+           "content":{"type":"text","required":true}}$fields]}]}"""
 
     /** Two ways to pay that the price reply offers. */
     private val PAYMENTS = listOf("s26_card" to "Card", "s26_debit" to "Direct debit").joinToString(",") { (id, name) ->
@@ -102,14 +102,14 @@ class ShopScreensTest {
             "storable_standalone":${id == "s26_card"},"deletable":false,"type":"$id","default_settable":true,"logo_url":"","layout_blocks":[]}"""
     }
 
-    /** The manifest and the product list: a category with a short trip and a day ticket. */
-    private fun serveShop() {
+    /** The manifest and the product list: a category with a short trip and a day ticket ([shortTrip] may add products). */
+    private fun serveShop(shortTrip: String = product("short", "Short trip")) {
         library.on("POST ${SERVICE}manifest") {
             """{"product_hash":"$productHash","anonymous_type":"registered","resources":null,"htaccess_storage":[],
                 "product_presets_hash":null,"rentero_connect_servers":[],"messages_hash":null,"default_account_deletion":true}"""
         }
         library.on("POST ${SERVICE}product") {
-            """{"products":[${product("short", "Short trip")},${product("day", "Day pass")}],
+            """{"products":[$shortTrip,${product("day", "Day pass")}],
                 "categories":[{"type":"category","category_identifier":{"id":"zone","type":"category"},
                 "category_name":"Zone tickets","category_description":"Tickets for the zone","items":[
                 {"product_identifier":{"type":"product","service":"s26","id":"short"}},
@@ -118,8 +118,8 @@ class ShopScreensTest {
     }
 
     /** The host's silent sync, until the manifest sync has finished. */
-    private fun syncShop() {
-        serveShop()
+    private fun syncShop(shortTrip: String = product("short", "Short trip")) {
+        serveShop(shortTrip)
         val syncs = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(ManifestSyncWorker::class.java.name).get() }
         val earlier = syncs().map { it.id }
         library.host("syncManifestSilent")
@@ -197,6 +197,21 @@ class ShopScreensTest {
         product.findViewById<EosUiButton>(R.id.btnRegisteredPurchase).performClick()
         await { name.error != null }
         assertEquals(activity.getString(R.string.eos_ms_field_required), name.error.toString())
+    }
+
+    @Test
+    fun aProductWithASingleSubproductShowsItsChoiceTakenAndLocked() {
+        val zone = """,{"type":"subproduct","name":"zone","label":"Zone","request_block":"fields","content":{"type":"subproduct",
+            "selection_mode":"single","subproduct_list":[{"identifier":{"type":"product","service":"s26","id":"zone_a"}}]}}"""
+        syncShop("${product("short", "Short trip", zone)},${product("zone_a", "Zone A")}")
+        servePrices()
+        val (activity, products) = openZoneTickets()
+        products[0].performClick()
+        val product = shown(activity, ProductFragment::class.java).requireView()
+        val choice = { product.findViewById<EosUiListItem>(R.id.rentero_field_layout_subproduct_choice) }
+        // the only subproduct is taken, and there is nothing else to choose
+        await { choice()?.headlineText?.toString() == "Zone A" }
+        assertTrue(!choice().isEnabled)
     }
 
     /** Opens the day pass, gives the required name and leaves the field, as a user does by tapping a button. */
