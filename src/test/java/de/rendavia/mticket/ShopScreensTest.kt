@@ -24,6 +24,7 @@ import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.brilavo.BrilaVoFragment
 import de.rendavia.mticket.buyticket.favorite.FavoriteListFragment
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
+import de.rendavia.mticket.buyticket.payment.StoredPaymentAdapter
 import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.buyticket.productlist.ProductListFragment
 import de.rendavia.mticket.buyticket.productlist.ProductListPagerFragment
@@ -349,6 +350,8 @@ class ShopScreensTest {
 
         stored[1].findViewById<CompoundButton>(R.id.eos_ui_list_item_payment_checkbox).performClick()
         assertTrue(sent("payment_method/set_default").body.contains("\"s26_debit\""))
+        // the new default is shown before the next tap, so the two replies don't race
+        await { (storedList.adapter as StoredPaymentAdapter).currentList.any { it.id == "s26_debit" && it.isCustomerDefault } }
 
         available[0].performClick()
         assertTrue(sent("payment_method/add").body.contains("\"s26_wallet\""))
