@@ -235,9 +235,8 @@ object TariffOptionsParser {
         // the first-seen order.
         if (!optionsJson.containsKey("PassengerType")) return null
 
-        // first() throws if a child product has an empty passenger type list; a null list is
-        // skipped.
-        val selectedTypes = childProducts?.mapNotNull { it.passengerType?.first() }?.distinct()
+        // A child product with an empty or null passenger type list is skipped.
+        val selectedTypes = childProducts?.mapNotNull { it.passengerType?.firstOrNull() }?.distinct()
         return PassengerTypeProductOption(
             availableTypes = selectedTypes ?: emptyList(),
             selectedType = (selectedTypes ?: emptyList()).firstOrNull(),
@@ -326,7 +325,7 @@ object TariffOptionsParser {
         if (!optionsJson.containsKey("RelationId")) return null
 
         // A non-object, non-null value throws on this cast.
-        val relationJson = optionsJson["RelationId"] as JsonObject?
+        val relationJson = optionsJson["RelationId"].takeUnless { it is JsonNull } as JsonObject?
         val type = relationJson?.let { obj: JsonObject ->
             obj["Type"] ?: obj["type"]
         }?.jsonPrimitive?.content

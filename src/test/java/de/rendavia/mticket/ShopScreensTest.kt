@@ -1,6 +1,7 @@
 package de.rendavia.mticket
 
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +24,7 @@ import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.brilavo.BrilaVoFragment
 import de.rendavia.mticket.buyticket.favorite.FavoriteListFragment
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
+import de.rendavia.mticket.buyticket.payment.StoredPaymentAdapter
 import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.buyticket.productlist.ProductListFragment
 import de.rendavia.mticket.buyticket.productlist.ProductListPagerFragment
@@ -34,6 +36,8 @@ import de.rendavia.mticket.fragment.receipt.ReceiptFragment
 import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment
 import de.rendavia.mticket.fragment.web.interaction.BrowserInteractionFragment
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
+import de.rendavia.mticket.network.MaintenanceCookieStore
+import de.rendavia.mticket.network.RenteroCookieManager
 import de.rendavia.mticket.peer.ticket.TicketMetaRepositoryWrapperImpl
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -58,6 +62,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
+import java.net.URI
 import java.time.Duration
 import java.util.UUID
 
@@ -81,8 +86,8 @@ class ShopScreensTest {
     /** A new product hash each test: the library fetches the products again. */
     private val productHash = UUID.randomUUID().toString()
 
-    /** A product of this test's shop: a quantity and a required first name. */
-    private fun product(id: String, name: String) = """{"identifier":{"type":"product","service":"s26","id":"$id"},
+    /** A product of this test's shop: a quantity, a required first name and [fields]. */
+    private fun product(id: String, name: String, fields: String = "") = """{"identifier":{"type":"product","service":"s26","id":"$id"},
         "ticket_name":"$name","ticket_matching_name":"S26-$id","ticket_description":"$name for the zone","sale_date_from":null,
         "sale_date_to":null,"starting_price":"2.80","currency":"EUR","anonymous":true,"next_action":{"action":"PRODUCT_RENTERO"},
         "instantly_validity_hint":null,"divergent_price_hint":null,"purchasable_via_timetable":true,"storable_as_favorite":true,
@@ -90,7 +95,7 @@ class ShopScreensTest {
           {"type":"fixed","name":"product","request_block":"fields","content":{"type":"product"}},
           {"type":"fixed","name":"quantity","label":"Quantity","request_block":"fields","content":{"type":"number","default":"1","min":1,"max":5}},
           {"type":"personalization_property","name":"firstname","label":"First name","request_block":"personalization",
-           "content":{"type":"text","required":true}}]}]}"""
+           "content":{"type":"text","required":true}}$fields]}]}"""
 
     /** Two ways to pay that the price reply offers. */
     private val PAYMENTS = listOf("s26_card" to "Card", "s26_debit" to "Direct debit").joinToString(",") { (id, name) ->
@@ -98,14 +103,14 @@ class ShopScreensTest {
             "storable_standalone":${id == "s26_card"},"deletable":false,"type":"$id","default_settable":true,"logo_url":"","layout_blocks":[]}"""
     }
 
-    /** The manifest and the product list: a category with a short trip and a day ticket. */
-    private fun serveShop() {
+    /** The manifest and the product list: a category with a short trip and a day ticket ([shortTrip] may add products). */
+    private fun serveShop(shortTrip: String = product("short", "Short trip")) {
         library.on("POST ${SERVICE}manifest") {
             """{"product_hash":"$productHash","anonymous_type":"registered","resources":null,"htaccess_storage":[],
                 "product_presets_hash":null,"rentero_connect_servers":[],"messages_hash":null,"default_account_deletion":true}"""
         }
         library.on("POST ${SERVICE}product") {
-            """{"products":[${product("short", "Short trip")},${product("day", "Day pass")}],
+            """{"products":[$shortTrip,${product("day", "Day pass")}],
                 "categories":[{"type":"category","category_identifier":{"id":"zone","type":"category"},
                 "category_name":"Zone tickets","category_description":"Tickets for the zone","items":[
                 {"product_identifier":{"type":"product","service":"s26","id":"short"}},
@@ -114,8 +119,8 @@ class ShopScreensTest {
     }
 
     /** The host's silent sync, until the manifest sync has finished. */
-    private fun syncShop() {
-        serveShop()
+    private fun syncShop(shortTrip: String = product("short", "Short trip")) {
+        serveShop(shortTrip)
         val syncs = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(ManifestSyncWorker::class.java.name).get() }
         val earlier = syncs().map { it.id }
         library.host("syncManifestSilent")
@@ -195,6 +200,21 @@ class ShopScreensTest {
         assertEquals(activity.getString(R.string.eos_ms_field_required), name.error.toString())
     }
 
+    @Test
+    fun aProductWithASingleSubproductShowsItsChoiceTakenAndLocked() {
+        val zone = """,{"type":"subproduct","name":"zone","label":"Zone","request_block":"fields","content":{"type":"subproduct",
+            "selection_mode":"single","subproduct_list":[{"identifier":{"type":"product","service":"s26","id":"zone_a"}}]}}"""
+        syncShop("${product("short", "Short trip", zone)},${product("zone_a", "Zone A")}")
+        servePrices()
+        val (activity, products) = openZoneTickets()
+        products[0].performClick()
+        val product = shown(activity, ProductFragment::class.java).requireView()
+        val choice = { product.findViewById<EosUiListItem>(R.id.rentero_field_layout_subproduct_choice) }
+        // the only subproduct is taken, and there is nothing else to choose
+        await { choice()?.headlineText?.toString() == "Zone A" }
+        assertTrue(!choice().isEnabled)
+    }
+
     /** Opens the day pass, gives the required name and leaves the field, as a user does by tapping a button. */
     private fun configureDayPass(activity: RenteroActivity, products: List<EosUiListItemProduct>): View {
         products[1].performClick()
@@ -223,8 +243,12 @@ class ShopScreensTest {
         servePrices()
         library.on("POST ${SERVICE}buy") {
             """{"errors":[],"credits":[],"browser":{"type":"webview","redirect_url":"https://pay.example/s26",
-                "done_url":"https://pay.example/s26/done","cancel_url":"https://pay.example/s26/cancel"}}"""
+                "done_url":"https://pay.example/s26/done","cancel_url":"https://pay.example/s26/cancel",
+                "redirect_parameters":{"session":"session_id"}}}"""
         }
+        // the backend's replies have set another cookie, then the shop's session cookie
+        RenteroCookieManager.getInstance(MaintenanceCookieStore.getInstance()).put(URI("https://" + BackendManager.getActiveBackend().host),
+            mapOf("Set-Cookie" to listOf("lang=en", "shop=czI2LXNlc3Npb24=")))
         val (activity, products) = openZoneTickets()
         val guest = configureDayPass(activity, products).findViewById<EosUiButton>(R.id.btnUnregisteredPurchase)
         await { guest.visibility == View.VISIBLE }
@@ -255,6 +279,8 @@ class ShopScreensTest {
         assertTrue(order, order.contains("\"s26_debit\"") && order.contains("\"Ada\""))
         val browser = shown(activity, BrowserInteractionFragment::class.java)
         assertTrue(browser.arguments.toString(), browser.arguments.toString().contains("pay.example/s26"))
+        // the payment page gets the whole session id
+        assertEquals("czI2LXNlc3Npb24=", Uri.parse(browser.requireArguments().getString("redirect_url")).getQueryParameter("session"))
     }
 
     @Test
@@ -324,6 +350,8 @@ class ShopScreensTest {
 
         stored[1].findViewById<CompoundButton>(R.id.eos_ui_list_item_payment_checkbox).performClick()
         assertTrue(sent("payment_method/set_default").body.contains("\"s26_debit\""))
+        // the new default is shown before the next tap, so the two replies don't race
+        await { (storedList.adapter as StoredPaymentAdapter).currentList.any { it.id == "s26_debit" && it.isCustomerDefault } }
 
         available[0].performClick()
         assertTrue(sent("payment_method/add").body.contains("\"s26_wallet\""))

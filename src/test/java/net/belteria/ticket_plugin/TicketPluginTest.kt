@@ -45,17 +45,17 @@ class TicketPluginTest {
         return StandardMethodCodec.INSTANCE.decodeEnvelope(answer!!) as String?
     }
 
-    /** The product list answers with this status; any other path is not found. */
+    /** The product list answers with this status and products; any other path is not found. */
     private var listStatus = 200
+    private var products = """[{"Tariff":"WVV","EfaId":"4711","Name":"Einzelfahrt",
+                "ProductValidFrom":"2020-01-01T00:00:00Z","ConfigurableOptions":{"OriginStop":null,"ValidFrom":{}}}]"""
 
     private fun initWvv(customerKey: String = "wvv") {
         server.createContext("/") { exchange ->
             requests += "${exchange.requestMethod} ${exchange.requestURI}"
             val status = if (exchange.requestURI.path == "/products.json") listStatus else 404
             val found = status == 200
-            val body = (if (found) """{"Products":[{"Tariff":"WVV","EfaId":"4711","Name":"Einzelfahrt",
-                "ProductValidFrom":"2020-01-01T00:00:00Z","ConfigurableOptions":{"OriginStop":null,"ValidFrom":{}}}]}"""
-                else "").toByteArray()
+            val body = (if (found) """{"Products":$products}""" else "").toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(status, if (body.isEmpty()) -1 else body.size.toLong())
             exchange.responseBody.use { it.write(body) }
@@ -107,6 +107,18 @@ class TicketPluginTest {
     }
 
     @Test
+    fun aacPriceLevelsListTheChildrenThatHaveOne() {
+        products = """[{"Tariff":"AAC","EfaId":"5100","Name":"EinzelTicket","ProductValidFrom":"2020-01-01T00:00:00Z",
+            "ConfigurableOptions":{"PriceLevel":{}},"ProductChild":[{"EfaId":"5101","PriceLevel":["1"],
+            "ShortDescription":{"de":"Erwachsene"}},{"EfaId":"5102","ShortDescription":{"de":"Hund"}}]}]"""
+        initWvv(customerKey = "vrr") // the VRR manager validates AAC products
+        val answer = call("directProducts", mapOf("updateProductList" to true))!!
+
+        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
+        assertEquals(answer, listOf("1"), option["availablePriceLevels"]!!.jsonArray.map { it.jsonObject["value"]!!.jsonPrimitive.content })
+    }
+
+    @Test
     fun aFailedProductListIsNotCachedAndALoadedOneIs() {
         initWvv()
         listStatus = 500
@@ -139,6 +151,27 @@ class TicketPluginTest {
     }
 
     @Test
+    fun purchasedTicketsWithAnUpperBoundKeepATicketWithoutValidTo() {
+        server.createContext("/shop/Shop/ListOrdersV2") { exchange ->
+            val ticket = """{"Id":71,"TicketId":"4711","TicketName":"Einzelfahrt","ValidFrom":"2020-01-01T00:00:00Z","ValidTo":"""""
+            val body = """{"Orders":[{"Id":7,"BookingDate":"2020-01-01T00:00:00Z","Tickets":[$ticket,"Details":[$ticket}]}]}],"Error":null}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv()
+        call("login", mapOf("token" to "t0k3n", "validToInSecondsSinceNow" to "3600"))
+        val answer = try {
+            call("getPurchasedTicketsV2", mapOf("toDate" to "2099-01-01T00:00:00Z", "timeFilterMask" to 7,
+                "ticketFilterMask" to 15, "forceReload" to true))!!
+        } finally {
+            call("logout", emptyMap())
+        }
+
+        assertEquals(answer, 1, result(answer)!!.jsonArray.size)
+        assertTrue(answer, "Einzelfahrt" in answer)
+    }
+
+    @Test
     fun subscriptionContractEndAnswersTheDateTheServerGives() {
         server.createContext("/shop/Shop/SubscriptionContractEnd") { exchange ->
             requests += "${exchange.requestMethod} ${exchange.requestURI} ${exchange.requestHeaders.getFirst("Authorization")} " +
@@ -157,5 +190,12 @@ class TicketPluginTest {
 
         assertEquals(answer, "2026-08-31T22:00:00Z", result(answer)!!.jsonPrimitive.content)
         assertEquals(listOf("""POST /shop/Shop/SubscriptionContractEnd Bearer t0k3n {"TicketClass":"ABO-2"}"""), requests)
+    }
+
+    @Test
+    fun languageAndConsoleLoggingCallsAreAnswered() {
+        initWvv()
+        assertEquals("", call("setLanguage", mapOf("languageCode" to "en")))
+        assertEquals("", call("setConsoleLoggingEnabled", mapOf("isDebugMode" to false)))
     }
 }

@@ -62,7 +62,7 @@ public class HttpUtils {
      *
      * @return the result string
      */
-    public static String convertInputStreamToString(final InputStream inputStream) {
+    public static String convertInputStreamToString(final InputStream inputStream) throws IOException {
         // Uses the platform default charset, and readLine drops the line terminators.
         final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -73,9 +73,9 @@ public class HttpUtils {
                 result += line;
 
         } catch (IOException e) {
-            // On a read error the text read so far is returned rather than an exception being
-            // thrown.
+            // A read error is logged and passed on, so a broken body is never taken as complete.
             LogCat.e(TAG, e.getClass().getSimpleName() + " in convertInputStreamToString(): " + e.getMessage());
+            throw e;
         } finally {
             try {
                 // Closes the caller's stream in every case, so the stream cannot be read again
@@ -93,21 +93,22 @@ public class HttpUtils {
      *
      * @param inputStream incoming byte stream
      *
-     * @return byte array
+     * @return byte array, or null if reading the stream fails
      */
     public static byte[] convertInputStreamToByteArray(final InputStream inputStream) {
         ByteArrayOutputStream result = new ByteArrayOutputStream();
         int bytesRead;
         byte[] data = new byte[1024];
         try {
-            // Copies the stream in 1024-byte chunks until end of stream. On an IOException the
-            // bytes read so far are returned.
+            // Copies the stream in 1024-byte chunks until end of stream. On an IOException null
+            // is returned.
             while ((bytesRead = inputStream.read(data)) != -1) {
                 result.write(data, 0, bytesRead);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 // The stream is always closed, even when reading fails.

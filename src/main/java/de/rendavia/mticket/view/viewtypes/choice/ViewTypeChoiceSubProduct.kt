@@ -19,7 +19,6 @@ import de.rendavia.mticket.model.price.SubProductCorrection
 import de.rendavia.mticket.model.product.BaseLayoutBlock
 import de.rendavia.mticket.model.product.BaseLayoutField
 import de.rendavia.mticket.model.product.BaseProduct
-import de.rendavia.mticket.model.product.PresentableProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.utils.CoDispatchers
 import de.rendavia.mticket.view.FieldEvent
@@ -157,10 +156,11 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
                 if (productProduct != null) {
                     // new product selected, inflate layout and apply possible modifications
                     if (value != productProduct.first.getValue()) {
+                        val restoredChoice = selectedChoice.value
                         setValueChoice(productProduct.first)
-                        // Refills the fresh handler from the selection object itself, which holds
-                        // only the "identifier" key.
-                        mSubFieldHandler?.fillFields(selectedChoice.value)
+                        // Refills the fresh handler from the selection object as it was before
+                        // setValueChoice replaced it with an identifier-only object.
+                        mSubFieldHandler?.fillFields(restoredChoice)
                     }
                     modList.forEach { mSubFieldHandler?.fillFields(it) }
                     // Each queued modification is applied once; resetting to empty keeps later
@@ -176,7 +176,7 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
                     // locked, because the user has nothing to choose.
                     if (choiceProductMap.value.size == 1) {
                         setValueChoice(choiceProductMap.value.keys.first())
-                        setViewEnabled(false)
+                        super.setViewEnabled(false)
                     } else {
                         // reset field
                         forceSetValue(defaultValue)
@@ -202,7 +202,7 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
      * Left empty on purpose: the value is set through setValue and the selectedChoice flow
      * instead.
      */
-    override fun forceSetValueJson(elem: String) {}
+    override fun forceSetValueJson(elem: String?) {}
 
     override fun getSubFieldHandler(): FieldHandler? {
         return mSubFieldHandler
@@ -266,7 +266,7 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
         mSubFieldHandler = ProductFieldHandler(
             context,
             mLayoutBlockManager!!.fields,
-            subProduct as PresentableProduct,
+            subProduct.toPresentableProduct(),
             layoutFieldManager.onFieldValueChangedListener.lastOrNull()
         )
         // Set before the handler is used, so that it runs as a nested handler inside the container
@@ -361,8 +361,8 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
             }
         }
         // Stays disabled whenever there is only one subproduct; the nested fields still get the
-        // requested state.
-        if (choiceProductMap.value.keys.size == 1) {
+        // requested state. ViewType's constructor calls this before choiceProductMap is set.
+        if (choiceProductMap?.value?.keys?.size == 1) {
             super.setViewEnabled(false)
         } else {
             super.setViewEnabled(enabled)
@@ -379,12 +379,12 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
 
     override fun setValue(value: String?) {
         LogCat.d(TAG, value)
-        // Input that is not valid JSON is logged and ignored, keeping the previous selection.
+        // Input that is not a JSON object is logged and ignored, keeping the previous selection.
         val jObj = try {
-            // Throws IllegalStateException instead of the caught exception when the JSON is valid
-            // but not an object.
+            // Throws IllegalStateException when the JSON is valid but not an object; it is caught
+            // below as well.
             JsonParser.parseString(value).asJsonObject
-        } catch (e: JsonParseException) {
+        } catch (e: RuntimeException) {
             LogCat.stackTrace(TAG, "setValue", e)
             return
         }
@@ -418,8 +418,8 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
 
     fun setOnRefreshZoneFieldCountListener(listener: LayoutFieldManager.OnRefreshZoneFieldCountListener) {
         mOnRefreshZoneFieldCountListener = listener
-        // Preselects the first subproduct only when the field holds a value and the products have
-        // already loaded; otherwise nothing happens here.
+        // Preselects the first subproduct only when the field offers no empty value (content
+        // "empty_value") and the products have already loaded; otherwise nothing happens here.
         if (!layoutFieldManager.hasEmptyValue()) {
             if (choiceProductMap.value.keys.isNotEmpty()) {
                 val jsonObject = JsonObject()
