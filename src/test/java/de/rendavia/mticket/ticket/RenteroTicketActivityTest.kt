@@ -33,13 +33,7 @@ class RenteroTicketActivityTest {
     fun showPurchasedTicketShowsTheStoredTicketWithHeaderValidityAndBarcode() {
         library.host("setBackend", mapOf("backendKey" to LicensedLibrary.DEFAULT))
         val server = TicketServer(library, context)
-        server.login()
-        try {
-            server.sync()
-            RenteroLibraryInternal.downloadTicketTemplates(context)
-            library.await { server.stored().getValue(server.week.id).hasTemplate() }
-
-            val activity = server.show(server.week, RenteroTicketActivity::class.java)
+        showWeekTicket(server) { activity ->
             val page = { activity.findViewById<View>(R.id.ticket_detail_pager)?.let { find<WebView>(it) }?.let { shadowOf(it).lastLoadDataWithBaseURL?.data } }
             library.await { page() != null }
 
@@ -47,8 +41,6 @@ class RenteroTicketActivityTest {
             assertTrue(page()!!.contains(server.validity(server.week)))
             assertTrue(page()!!.contains(TicketServer.VALID_STYLE))
             assertTrue(page()!!.contains("base64,${TicketServer.TEMPLATE_BARCODE}"))
-        } finally {
-            server.logout()
         }
     }
 
@@ -60,17 +52,22 @@ class RenteroTicketActivityTest {
             """{"height":60,"global":{"background":{"type":"gradient_color","direction":"horizontal","colors":["#1565C0"]},
                "top":{"type":"text","text":"${t.title}"}}}"""
         }
+        showWeekTicket(server) { activity ->
+            library.await { find<TextView>(activity.findViewById(R.id.ticket_header_container)) != null }
+
+            activity.window.decorView.drawToBitmap()
+            assertEquals(server.week.title, find<TextView>(activity.findViewById(R.id.ticket_header_container))!!.text.toString())
+        }
+    }
+
+    /** Logs in, syncs the tickets and their templates, and runs [check] on the week ticket's screen; logs out after. */
+    private fun showWeekTicket(server: TicketServer, check: (RenteroTicketActivity) -> Unit) {
         server.login()
         try {
             server.sync()
             RenteroLibraryInternal.downloadTicketTemplates(context)
             library.await { server.stored().getValue(server.week.id).hasTemplate() }
-
-            val activity = server.show(server.week, RenteroTicketActivity::class.java)
-            library.await { find<TextView>(activity.findViewById(R.id.ticket_header_container)) != null }
-
-            activity.window.decorView.drawToBitmap()
-            assertEquals(server.week.title, find<TextView>(activity.findViewById(R.id.ticket_header_container))!!.text.toString())
+            check(server.show(server.week, RenteroTicketActivity::class.java))
         } finally {
             server.logout()
         }
