@@ -3,6 +3,7 @@ package ticketing
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import ticketing.error.TicketingError
 
@@ -20,6 +21,7 @@ public class LibResult<T>(
      * Must be assigned before toJson is called with a non-null value, otherwise the lateinit
      * access throws.
      */
+    @Transient
     internal lateinit var valueSerializer: KSerializer<T?>
 
     /**
