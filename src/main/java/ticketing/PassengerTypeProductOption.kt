@@ -19,7 +19,7 @@ data class PassengerTypeProductOption(
      * Positional shortcut; every other field keeps its declared default, including a null
      * initialData.
      */
-    constructor(availableTypes: List<String>, actualData: String?): this(availableTypes = availableTypes, actualData = actualData)
+    constructor(availableTypes: List<String>, actualData: String?): this(availableTypes = availableTypes, initialData = null, actualData = actualData)
 
     override val value: Any?
         get() {return actualData
