@@ -22,9 +22,9 @@ data class TargetZoneNameProductOption(
         actualData = selection as String?
     }
 
-    // The requested state is ignored; the option always ends up enabled.
+    // The option takes the requested enabled state.
     override fun setEnabled(enabled: Boolean) {
-        this.isEnabled = true
+        this.isEnabled = enabled
     }
 
     override fun getDefaultValue(): Any? = initialData
