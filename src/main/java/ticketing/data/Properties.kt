@@ -12,6 +12,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonEncoder
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
@@ -142,6 +143,7 @@ class Properties(
             for ((key, value) in attributes) {
                 when (key) {
                     "tariffProductDefault" -> {
+                        if (value is JsonNull) continue
                         tariffProductDefault = arrayListOf()
                         // The typed lists are decoded with their own lenient Json, so unknown keys
                         // inside a tariff product are ignored.
@@ -150,6 +152,7 @@ class Properties(
                     }
 
                     "tariffProductOption" -> {
+                        if (value is JsonNull) continue
                         tariffProductOption = arrayListOf()
                         for (element in value.jsonArray) tariffProductOption.add(conv.decodeFromJsonElement(TariffProduct.serializer(), element))
                         continue
