@@ -133,7 +133,7 @@ class ShoppingCart {
                         // Dividing by 100 turns the percent into a factor, e.g. 20 becomes 0.2; a
                         // 10.0 price then gives 2.0 off.
                         val percent = voucher.getPercent() / 100
-                        // Only items of the voucher's ticket class are discounted, once per item
+                        // Only items of the voucher's ticket class are discounted, once per unit
                         totalDiscount =
                             cartItems
                                 .filter {
@@ -146,7 +146,7 @@ class ShoppingCart {
                                         product.childProduct?.price?.total
                                             ?: product.mainTicketDetail!!.priceBrutto
                                         ) *
-                                        percent
+                                        percent * it.quantity
                                 }
                         old - totalDiscount
                     }
