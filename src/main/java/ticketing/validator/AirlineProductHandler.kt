@@ -68,13 +68,12 @@ class AirlineProductHandler : ProductProcessor() {
                 it.priceLevels.contains(purchaseLevelOption?.actualData?.value)
             }
             // The list starts out empty, so its emptiness check always passes. The children are
-            // copied only when the product has more than one.
-            if (matching.isEmpty() && product.childProducts.size > 1) {
+            // copied whenever the product has at least one.
+            if (matching.isEmpty() && product.childProducts.size >= 1) {
                 matching.addAll(matchingChildren)
             }
             // Returns a child only when exactly one matches. No match or several matches give
-            // null. If the product has a single child, nothing is added to the list, so the result
-            // is also null.
+            // null. If the product has a single child, it is returned only when it matches.
             return if (matching.size <= 1) matching.firstOrNull() else null
         }
     }
@@ -90,11 +89,10 @@ class AirlineProductHandler : ProductProcessor() {
         if (attributes.containsKey("PriceLevel")) {
             val priceLevels = if (hasPriceLevels) {
                 blueprint.childProducts.map {
-                    // Only the last price level of each child is offered. The non-null assertion
-                    // below throws if a child has a null priceLevels list while another child has
-                    // levels.
+                    // Only the last price level of each child is offered. Children with a null or
+                    // empty priceLevels list are skipped.
                     it.priceLevels?.lastOrNull() to LocalizedText.pickLocalized(it.shortDescription)
-                }.toList().map { PriceLevel(it.first!!, it.second) }
+                }.toList().mapNotNull { pair -> pair.first?.let { level -> PriceLevel(level, pair.second) } }
             } else {
                 emptyList()
             }
@@ -106,7 +104,7 @@ class AirlineProductHandler : ProductProcessor() {
         if (attributes.containsKey("Persons")) {
             // Only the first person count of each child is used. Children without counts are
             // dropped, and duplicate counts are kept.
-            val personCounts: List<Int> = blueprint.childProducts.map { it.persons?.first() }.mapNotNull { it }.toList()
+            val personCounts: List<Int> = blueprint.childProducts.map { it.persons?.firstOrNull() }.mapNotNull { it }.toList()
             result.add(PassengerCountProductOption(
                 actualData = if (personCounts.size == 1) personCounts.firstOrNull() else null,
                 availablePersonCountList = personCounts.toMutableList()
