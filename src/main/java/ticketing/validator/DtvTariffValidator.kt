@@ -82,8 +82,8 @@ class DtvTariffValidator : ProductProcessor() {
         profile: LoginParameters,
         cart: ShoppingCart,
     ): Any? {
-        // A product without child products that the user did not select skips this block; only the
-        // user-selected case below builds a child from the product itself.
+        // A product without child products that the user did not select runs this block too; only
+        // the user-selected case below builds a child from the product itself.
         if (!userSelected || product.childProducts.isNotEmpty()) {
             // first entry that is either missing or a ChildBlueprint
             val requestedChild = iterator(ProductSequenceBuilder(product, null))
@@ -114,14 +114,17 @@ class DtvTariffValidator : ProductProcessor() {
                     product.activeChildProduct
                 }
                 logger.log(ProductSnapshotEvent(0, target))
+                // Without a selected or an active child, no combination is available.
+                if (target == null) {
+                    return TicketingError.fromError(ErrorCode.NotValidCombination, null)
+                }
 
-                // This requires settings to be non-null whenever a ticket has to be created, and
-                // target is non-null here because the null selection case returned above.
+                // This requires settings to be non-null whenever a ticket has to be created.
                 val provider = DefaultTicketingEfaNetworkProvider(settings!!)
                 val createdTicket = createChildProduct(
                     provider = provider,
                     tariffContext = product.tariff ?: "",
-                    productId = target!!.efaId,
+                    productId = target.efaId,
                     now = requestedChild?.length ?: now(),
                 )
 
