@@ -158,7 +158,7 @@ internal class DvbProductHandler : ProductProcessor() {
                     efaId = activeChildProduct.efaId,
                     validFrom = ve,
                     level = priceLevel?.selectedLevel?.value,
-                    origin = originOption?.actualDataValue?.let { splitted -> splitted.split(";").lastOrNull() },
+                    origin = zoneId,
                     destination = destination,
                     productNumber = detail?.properties?.productId,
                     via = via
@@ -291,15 +291,14 @@ internal class DvbProductHandler : ProductProcessor() {
                     "${zone.relationKeys!!.first().areas!!.first().title!!};${zone.relationKeys.first().areas!!.first().name!!}"
                 }
                 // An origin value that is no longer offered is cleared rather than replaced.
-                // Otherwise the first offered origin is selected, and that also overwrites an
-                // earlier valid choice.
+                // Otherwise the first offered origin is selected when no origin is chosen yet.
                 if (originOption.actualDataValue != null
                     && originOption.actualDataValue!!.isNotEmpty()
                     && !originOption.availableValues!!.contains(originOption.actualDataValue!!)
                 ) {
                     client.log { "Selected origin zone is not available" }
                     originOption.actualDataValue = null
-                } else {
+                } else if (originOption.actualDataValue.isNullOrEmpty()) {
                     originOption.actualDataValue = originOption.availableValues?.firstOrNull()
                 }
             }
