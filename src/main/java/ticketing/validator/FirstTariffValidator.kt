@@ -156,8 +156,11 @@ class FirstTariffValidator : ProductProcessor() {
                 val networkProvider = DefaultTicketingEfaNetworkProvider(serverConfig!!)
                 val productCode = product2.tariff ?: ""
                 // Reaching here, either ref or the existing active child supplies the child
-                // product; the non-null assertion relies on that.
-                val efaProductId = activeChildProduct!!.efaId
+                // product; when neither does, no combination is available.
+                if (activeChildProduct == null) {
+                    return TicketingError(ErrorCode.NotValidCombination.code, "")
+                }
+                val efaProductId = activeChildProduct.efaId
                 // Without a validFrom on the first child blueprint, the ticket detail is requested
                 // for the current time.
                 val validFrom = blueprintItem?.validFrom ?: now()
