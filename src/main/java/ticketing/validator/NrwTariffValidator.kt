@@ -39,6 +39,7 @@ class NrwTariffValidator : ProductProcessor() {
 
     override fun loadProductOptions(blueprint: ParentProductBlueprint, productData: JsonObject, isRemap: Boolean): List<ProductOption> {
         val options = BlueprintListFactory.createOptionList(productData, "blueprintListObject")
+        val blueprintOptionCount = options.size
         
         // Price level options, unless marked as hidden
         if (productData.containsKey("PriceLevel")) {
@@ -63,7 +64,7 @@ class NrwTariffValidator : ProductProcessor() {
         
         // The shared options are appended after the price level option, so it comes before them in
         // the list.
-        options.addAll(fetchProductOptions(blueprint, productData, isRemap))
+        options.addAll(fetchProductOptions(blueprint, productData, isRemap).drop(blueprintOptionCount))
         return options
     }
 
@@ -207,9 +208,9 @@ class NrwTariffValidator : ProductProcessor() {
         }
         
         val priceLevelOpt = product.findOption<PriceLevelProductionOption>()
-        if (priceLevelOpt != null) {
-            val pl: PriceLevel? = stateProductData.first?.priceLevel?.let { PriceLevel(it, "") }
-            priceLevelOpt.availablePriceLevels = listOf(pl!!)
+        val pl: PriceLevel? = stateProductData.first?.priceLevel?.let { PriceLevel(it, "") }
+        if (priceLevelOpt != null && pl != null) {
+            priceLevelOpt.availablePriceLevels = listOf(pl)
             priceLevelOpt.actualData = pl
         }
         
