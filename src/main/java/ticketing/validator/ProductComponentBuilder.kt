@@ -128,10 +128,11 @@ class ProductComponentBuilder : ProductProcessor() {
                     // description produce two entries.
                     it.priceLevels?.firstOrNull() to BackendService.Localized.pickLocalized(it.shortDescription)
                 }
+                    .filter { it.first != null }
                     .distinct()
                     .map {
-                        // The non-null assertion throws if any child has no price levels while
-                        // another does, since every child is mapped here.
+                        // Children without price levels are filtered out above, so the non-null
+                        // assertion always holds here.
                         PriceLevel(
                             id = it.first!!,
                             description = it.second
@@ -235,9 +236,13 @@ class ProductComponentBuilder : ProductProcessor() {
             }
         }
 
-        // In live mode, first() throws when nothing was filtered, which happens if the variant is
-        // not a ProductOption2 and no child is selected.
-        val activeChildOption = if (liveMode) filteredProducts.first() else product.activeChildProduct
+        // In live mode, an empty filter result, which happens if the variant is not a
+        // ProductOption2 and no child is selected, is reported as an invalid combination.
+        val activeChildOption = if (liveMode) {
+            filteredProducts.firstOrNull() ?: return TicketingError(ErrorCode.NotValidCombination.code, "")
+        } else {
+            product.activeChildProduct
+        }
 
         // The relation area id sent for pricing is the last area of the last relation key for a
         // ProductOption2 variant, or the relation id otherwise.
@@ -619,10 +624,10 @@ class ProductComponentBuilder : ProductProcessor() {
                 }
 
                 is StartStopProductOption -> {
-                    // Both stops are set from form.endStop here, and from form.startStop for the
+                    // Both stops are taken from the form's start and end stops, here and for the
                     // end stop option below.
                     allOptions += sentenceOption.copy(
-                        startStop = form.endStop,
+                        startStop = form.startStop,
                         endStop = form.endStop
                     )
                 }
@@ -630,7 +635,7 @@ class ProductComponentBuilder : ProductProcessor() {
                 is EndStopProductOption -> {
                     allOptions += sentenceOption.copy(
                         startStop = form.startStop,
-                        endStop = form.startStop
+                        endStop = form.endStop
                     )
                 }
 
