@@ -487,7 +487,7 @@ class SWTTariffValidator : ProductProcessor() {
         val toStop = endStopOption.actualDataValue ?: return createResult
 
         val (relationForOrigDestResponse, error) =
-            DefaultTicketingEfaNetworkProvider(serverConfig).fetchRelationsForOrigDest(
+            DefaultTicketingEfaNetworkProvider(serverConfig!!).fetchRelationsForOrigDest(
                 productDataForm.validFrom ?: now(),
                 fromStop.id,
                 toStop.id,
