@@ -122,6 +122,7 @@ class VrnTariffValidator : TariffValidator() {
                     priceResult?.first
                 }
                 logger.debug { "Selected price: $validProduct" }
+                if (validProduct == null) return ValidationError(ErrorCode.NotValidCombination.code, "")
 
                 val productRepo = TariffRepository(client!!)
                 val result = productRepo.fetchPriceInfo(
