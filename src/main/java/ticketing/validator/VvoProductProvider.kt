@@ -164,6 +164,9 @@ class VvoProductProvider : ProductProcessor() {
             // Outside booking the selected child wins; during booking the freshly resolved child
             // is used, even if another was selected before.
             val child = if (!isBooking && product.selectedChild != null) product.selectedChild else resolved?.first
+            if (child == null) {
+                return TicketingError(ErrorKind.NotValidCombination.code, "")
+            }
 
             logger.debug { "Selected child product: $child" }
 
@@ -193,8 +196,8 @@ class VvoProductProvider : ProductProcessor() {
             val now = currentDateTime()
             val selectedDate = childBlueprint?.selectedDate ?: now
 
-            // Pricing needs a server config and a resolved child; both are asserted non-null and
-            // throw if missing.
+            // Pricing needs a server config and a resolved child; the config is asserted non-null
+            // and throws if missing.
             val api = DefaultTicketingEfaNetworkProvider(config!!)
             val area = product.tariffArea ?: ""
             val childId = child!!.id
@@ -218,8 +221,8 @@ class VvoProductProvider : ProductProcessor() {
             // Multi-unit tickets are priced again with the zones and product id of the first answer.
             if ("MULTIUNITS" == result.first?.type) {
                 // The target and via zones for the second request are read from the first answer's
-                // relation, using the same two- or three-key rule as above. The origin comes only
-                // from the origin option and is null when that option is missing.
+                // relation, using the same two- or three-key rule as above. The origin is the same
+                // as in the first request.
                 val unitCount = result.first?.relations?.firstOrNull()?.keys?.size ?: 0
                 val unitTargetId: String?
                 val unitViaId: String?
@@ -238,7 +241,7 @@ class VvoProductProvider : ProductProcessor() {
                 val unitApi = DefaultTicketingEfaNetworkProvider(config)
                 val unitArea = product.tariffArea ?: ""
                 val unitChildId = child.id
-                val unitOriginId = originZone?.selectedValue?.split(";")?.lastOrNull()
+                val unitOriginId = originId
                 val unitPriceLevelId = priceLevel?.selectedValue?.id
                 // The product id from the first answer is sent as the product number of the second
                 // request.
@@ -378,8 +381,8 @@ class VvoProductProvider : ProductProcessor() {
                     "$name;$id"
                 }
 
-                // A non-empty selection that is no longer offered is cleared, not replaced. Any
-                // other case, including a selection that is still valid, falls back to the first
+                // A non-empty selection that is no longer offered is cleared, not replaced. A
+                // selection that is still valid is kept, and an empty one falls back to the first
                 // offered value.
                 if (originZone.selectedValue != null &&
                     originZone.selectedValue!!.isNotEmpty() &&
@@ -387,7 +390,7 @@ class VvoProductProvider : ProductProcessor() {
                 ) {
                     logger.debug { "Selected origin zone is no longer available" }
                     originZone.selectedValue = null
-                } else {
+                } else if (originZone.selectedValue.isNullOrEmpty()) {
                     originZone.selectedValue = originZone.values?.firstOrNull()
                 }
             }
