@@ -59,8 +59,8 @@ internal class PersistentTimingManager(
 
             val timings = Json.decodeFromString(ListSerializer(Timing.serializer()), data)
 
-            // Only the first ten persisted timings are loaded into memory at startup.
-            val limitedTimings = timings.take(10)
+            // All persisted timings are loaded into memory at startup.
+            val limitedTimings = timings
 
             limitedTimings.forEach {
                 storage.saveTiming(it)
