@@ -104,6 +104,7 @@ class Bundle2(context: AppInfo, id: String) {
         // Deletes the whole directory, so later appends are dropped until the files are created
         // again by a clear.
         directory.remove()
+        cachedLastSentInfo = null
     }
 
     fun addEvent(event: Event) {
@@ -273,6 +274,7 @@ class Bundle2(context: AppInfo, id: String) {
 
         fun clearAndUnregister(trackingController: BeaconSource) {
             store.clear()
+            seenBeacons.clear()
             trackingController.removeListener(this)
         }
     }
