@@ -25,7 +25,7 @@ class WindowLayoutTracker : j_2 {
         listenerAdapter = b_2()
     }
 
-    fun getLabel(): String? = label as String?
+    fun getLabel(): String? = label as? String
 
     fun setLabel(label: String?) {
         this.label = label
@@ -38,7 +38,7 @@ class WindowLayoutTracker : j_2 {
         (listenerAdapter as b_2).a(executor, consumer, layoutInfo)
     }
 
-    fun getValue(): String? = listenerAdapter as String?
+    fun getValue(): String? = listenerAdapter as? String
 
     fun setValue(value: String?) {
         listenerAdapter = value
