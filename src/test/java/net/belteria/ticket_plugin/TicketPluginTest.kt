@@ -151,6 +151,23 @@ class TicketPluginTest {
     }
 
     @Test
+    fun aTicketTypeWhosePropertiesHaveNullTariffProductListsIsOffered() {
+        server.createContext("/efa") { exchange ->
+            val body = """{"tickets":[{"id":"17","name":"Kurzstrecke","properties":{"tariffProductDefault":null,
+                "tariffProductOption":null}}]}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv(customerKey = "vrr")
+        val product = """{"tariff":"WTB","efaId":"4711","configurableOptions":[["net.belteria.ticketing.RelationIdTicketTypeProductionOption",
+            {"type":"1"}]],"customRequiredOptions":[],"customOptionalOptions":[],"childProducts":[]}"""
+        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+
+        val option = result(answer)!!.jsonObject["product"]!!.jsonObject["configurableOptions"]!!.jsonArray[0].jsonArray[1].jsonObject
+        assertEquals(answer, "17", option["availableDataList"]!!.jsonArray[0].jsonObject["id"]!!.jsonPrimitive.content)
+    }
+
+    @Test
     fun purchasedTicketsWithAnUpperBoundKeepATicketWithoutValidTo() {
         server.createContext("/shop/Shop/ListOrdersV2") { exchange ->
             val ticket = """{"Id":71,"TicketId":"4711","TicketName":"Einzelfahrt","ValidFrom":"2020-01-01T00:00:00Z","ValidTo":"""""
