@@ -260,6 +260,17 @@ class CiboFlutterPluginTest {
     }
 
     @Test
+    fun theTimingsStoredBeforeATripAreAllKeptBesideIt() {
+        val stored = (1..11).joinToString(",", "[", "]") { """{"uuid":"old-$it","checkInTimings":null,"checkOutTimings":null}""" }
+        File(activity.filesDir, "cibo").apply { mkdirs() }.resolve("timings.json").writeText(stored)
+        login()
+        checkIn()
+        event("DID_CHECK_IN_PARAMETER")
+
+        assertEquals(12, JSONArray(call("getTimingInfos") as String).length())
+    }
+
+    @Test
     fun logFilePathsNameTodaysLogFile() {
         login()
 
