@@ -491,8 +491,8 @@ class AACTariffValidator: TariffValidator() {
             val repository = DefaultTicketingEfaNetworkProvider(efaBackend!!)
             val tariffId = product.tariff ?: ""
 
-            // Throws when neither a resolved child nor an already active child exists.
-            val productCode = activeChildProducts!!.efaId
+            // Without a resolved or an already active child, no combination is available.
+            val productCode = activeChildProducts?.efaId ?: return TicketingError(TicketingErrorCodes.NotValidCombination.code,"")
 
             val orderDateTime = dateTimeProductOption?.getOrderDateTime()
                 ?: DateTime()
@@ -591,7 +591,7 @@ class AACTariffValidator: TariffValidator() {
         }
         if (blueprintListObject.containsKey("Persons")) {
             persons  =blueprintObject.childProducts
-                .mapNotNull { it.persons?.first() }
+                .mapNotNull { it.persons?.firstOrNull() }
                 .distinct()
                 .sorted()
             defaultPersons = if (persons.size == 1) persons.firstOrNull() else null
