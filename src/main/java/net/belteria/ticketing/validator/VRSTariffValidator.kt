@@ -310,7 +310,7 @@ public class VRSTariffValidator : TariffValidator() {
 
         if (blueprintListObject.containsKey("Persons")) {
             val availablePersons: List<Int> = blueprintObject.childProducts.mapNotNull { childProductBlueprint ->
-                childProductBlueprint.persons?.first()
+                childProductBlueprint.persons?.firstOrNull()
             }
             val uniqueAvailablePersons = availablePersons.distinct().sorted()
             configurableAvailableProductOptions.add(PassengerCountProductOption(availableNumberOfPassengers = uniqueAvailablePersons))
