@@ -335,12 +335,16 @@ class FirstTariffValidator : TariffValidator() {
                         activeChildResultPair?.first
                     }
                     logger.debug { "tempactivechild !=null ->${tempActiveChild != null}" }
+                    // Without a resolved or an already active child, no combination is available.
+                    if (tempActiveChild == null) {
+                        return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
+                    }
 
                     // Needs a non-null EFA backend here. A missing tariff is sent as an empty
                     // string and a missing order time as a new DateTime().
                     val requestResultPair = DefaultTicketingEfaNetworkProvider(efaBackend!!).requestTicketDetails(
                         product.tariff ?: "",
-                        tempActiveChild!!.efaId,
+                        tempActiveChild.efaId,
                         dateTimeProductOption?.getOrderDateTime() ?: DateTime()
                     )
 
