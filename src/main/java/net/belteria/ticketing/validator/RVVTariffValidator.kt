@@ -515,11 +515,14 @@ internal class RVVTariffValidator : TariffValidator() {
                         activeChildResult?.first
                     else product.activeChildProduct!!
                 logger.debug { "tempactivechild !=null ->" + (tempActiveChild != null) }
+                if (tempActiveChild == null) {
+                    return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
+                }
                 val providerRVV = DefaultTicketingEfaNetworkProvider(efaBackend!!)
                 val (ticketDetail, ticketDetailError) =
                     providerRVV.requestTicketDetails(
                         product.tariff ?: "",
-                        tempActiveChild!!.efaId,
+                        tempActiveChild.efaId,
                         dateTimeProductOption?.getOrderDateTime() ?: DateTime()
                     )
                 if (ticketDetailError != null) {
