@@ -119,6 +119,17 @@ class TicketPluginTest {
     }
 
     @Test
+    fun aacPassengerCountsListTheChildrenThatHaveOne() {
+        products = """[{"Tariff":"AAC","EfaId":"5100","Name":"EinzelTicket","ProductValidFrom":"2020-01-01T00:00:00Z",
+            "ConfigurableOptions":{"Persons":{}},"ProductChild":[{"EfaId":"5101","Persons":[2]},{"EfaId":"5102"}]}]"""
+        initWvv(customerKey = "vrr") // the VRR manager validates AAC products
+        val answer = call("directProducts", mapOf("updateProductList" to true))!!
+
+        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
+        assertEquals(answer, listOf("2"), option["availableNumberOfPassengers"]!!.jsonArray.map { it.jsonPrimitive.content })
+    }
+
+    @Test
     fun aFailedProductListIsNotCachedAndALoadedOneIs() {
         initWvv()
         listStatus = 500
