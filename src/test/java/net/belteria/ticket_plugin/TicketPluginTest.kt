@@ -179,6 +179,22 @@ class TicketPluginTest {
     }
 
     @Test
+    fun aProductWithoutChildrenOrActiveChildFailsTheValidationWithNotValidCombination() {
+        server.createContext("/efa") { exchange ->
+            val body = "{}".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv(customerKey = "weca") // the WECA manager validates FIRST products
+        val product = """{"tariff":"FIRST","efaId":"4711","configurableOptions":[],"customRequiredOptions":[],
+            "customOptionalOptions":[],"childProducts":[]}"""
+        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to false))!!
+
+        val error = Json.parseToJsonElement(answer).jsonObject["BELTERIA_ERROR"]!!.jsonObject
+        assertEquals(answer, "5", error["code"]!!.jsonPrimitive.content)
+    }
+
+    @Test
     fun purchasedTicketsWithAnUpperBoundKeepATicketWithoutValidTo() {
         server.createContext("/shop/Shop/ListOrdersV2") { exchange ->
             val ticket = """{"Id":71,"TicketId":"4711","TicketName":"Einzelfahrt","ValidFrom":"2020-01-01T00:00:00Z","ValidTo":"""""
