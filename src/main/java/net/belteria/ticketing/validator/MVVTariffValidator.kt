@@ -360,12 +360,16 @@ internal class MVVTariffValidator : TariffValidator() {
                         tempChildProductResult?.first
                     }
                 logger.debug { "tempactivechild !=null ->${tempActiveChildProduct != null}" }
-                // Both efaBackend and tempActiveChildProduct must be non-null here. The tariff
+                // Without a resolved or an already active child, no combination is available.
+                if (tempActiveChildProduct == null) {
+                    return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
+                }
+                // efaBackend must be non-null here. The tariff
                 // falls back to "", and the order time falls back to DateTime().
                 val ticketDetailsResponse =
                     DefaultTicketingEfaNetworkProvider(efaBackend!!).requestTicketDetails(
                         product.tariff ?: "",
-                        tempActiveChildProduct!!.efaId,
+                        tempActiveChildProduct.efaId,
                         dateTimeOption?.getOrderDateTime() ?: DateTime()
                     )
 
