@@ -519,10 +519,13 @@ class AVVTariffValidator : TariffValidator() {
                     product.activeChildProduct
                 else activeChildProductResult?.first
                 logger.debug { "tempactivechild !=null ->${tempActiveChildProduct != null}" }
+                if (tempActiveChildProduct == null) {
+                    return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
+                }
 
                 val ticketDetailData =
                     DefaultTicketingEfaNetworkProvider(efaBackend!!).requestTicketDetails(
-                        product.tariff ?: "", tempActiveChildProduct!!.efaId,
+                        product.tariff ?: "", tempActiveChildProduct.efaId,
                         dateTimeOption?.getOrderDateTime() ?: DateTime()
                     )
 
