@@ -167,10 +167,11 @@ class BritishRailTariffValidator : TariffValidator() {
             tempActiveChild
         }
         logger.debug { "tempactivechild !=null ->${activeChild != null}" }
+        if (activeChild == null) return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
 
         // set main ticket detail and its price on the active child
         val mainTicketDetail = product.mainTicketDetail
-        product.activeChildProduct = activeChild!!.copy(
+        product.activeChildProduct = activeChild.copy(
             price = mainTicketDetail.price,
             ticketDetail = mainTicketDetail
         )
