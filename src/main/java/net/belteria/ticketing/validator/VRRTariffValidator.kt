@@ -966,6 +966,9 @@ class VRRTariffValidator : TariffValidator() {
             // Direct purchases always use the freshly chosen child. Otherwise an already active
             // child wins, and the chosen child is only a fallback.
             val childProduct: ChildProduct? = if (isDirectPurchase) setupChild else product.activeChildProduct ?: setupChild
+            if (childProduct == null) {
+                return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
+            }
             var areaNumber: String? = if (!isDirectPurchase) childProduct?.areaNumber else null
 
 
