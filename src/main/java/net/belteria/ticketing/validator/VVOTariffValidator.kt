@@ -531,11 +531,9 @@ class VVOTariffValidator(): TariffValidator() {
                     val id = it.relationKeys!!.first().areas!!.first().id!!
                     "$name" + ";" + "$id"
                 }
-                if(zoneIdOriginOption.actualData.isNullOrEmpty() ||
-                    (!zoneIdOriginOption.actualData.isNullOrEmpty() && zoneIdOriginOption.availableZones!!.contains(zoneIdOriginOption.actualData))
-                ) {
+                if(zoneIdOriginOption.actualData.isNullOrEmpty()) {
                     zoneIdOriginOption.actualData = zoneIdOriginOption.availableZones?.firstOrNull()
-                } else {
+                } else if (!zoneIdOriginOption.availableZones!!.contains(zoneIdOriginOption.actualData)) {
                     // This branch is reached only when a non-empty choice is absent from the new
                     // list, and it leaves the origin unset.
                     logger.debug { "Origin zone is not part of the available zones" }
@@ -663,6 +661,9 @@ class VVOTariffValidator(): TariffValidator() {
             }
 
             logger.debug { "tempactivechild !=null ->${tempActiveChild != null}" }
+            if (tempActiveChild == null) {
+                return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
+            }
 
             var zoneIdTargetEnabled: String? = null
             var zoneIdTargetEnabled2: String? = null
