@@ -231,7 +231,7 @@ public class VRSTariffValidator : TariffValidator() {
 
             // Outside direct purchase the existing active child is kept. A null active child then
             // fails at the force-unwrap in the request.
-            val activeChildProduct = if (isDirectPurchase) possibleChildProducts.first() else product.activeChildProduct
+            val activeChildProduct = if (isDirectPurchase) (possibleChildProducts.firstOrNull() ?: return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")) else product.activeChildProduct
             // The area number sent to the backend is the first area id of the first relation key
             // for "TicketProduct", or the area id itself for "Value".
             val areaNumber = if (childRelationIdProductionOption != null && childRelationIdProductionOption.optionSubType == "TicketProduct") {
@@ -296,9 +296,8 @@ public class VRSTariffValidator : TariffValidator() {
                 val priceLevelText = TicketManager.parseTranslatedText(childProductBlueprint.shortDescription)
                 priceLevel to priceLevelText
             }
-            // A child without price levels yields a null level and makes the force-unwrap throw,
-            // even though the guard above only needs one child to have levels.
-            val uniqueAvailablePriceLevels = availablePriceLevels.distinct().map { priceLevelDescription ->
+            // A child without price levels yields a null level and is left out.
+            val uniqueAvailablePriceLevels = availablePriceLevels.filter { it.first != null }.distinct().map { priceLevelDescription ->
                 PriceLevel(priceLevelDescription.first!!, priceLevelDescription.second)
             }
             configurableAvailableProductOptions.add(
