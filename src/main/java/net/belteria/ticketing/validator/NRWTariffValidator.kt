@@ -73,9 +73,9 @@ class NRWTariffValidator : TariffValidator() {
 
         product.searchForProductOption("PriceLevel")?.let {
             it as PriceLevelProductionOption
-            // Both the response and its priceLevel are asserted non-null here, unlike the
-            // ProductNumber step above, which tolerates a missing detail.
-            val priceLevel = PriceLevel(ticketDetailResponsePair.first!!.priceLevel!!)
+            // Like the ProductNumber step above, a missing detail or price level leaves the option
+            // unchanged.
+            val priceLevel = PriceLevel(ticketDetailResponsePair.first?.priceLevel ?: return@let)
             it.availablePriceLevels = listOf(priceLevel)
             it.actualData = priceLevel
         }
