@@ -587,12 +587,13 @@ class VRNTariffValidator : TariffValidator() {
             // the ticket details are only requested if the active child product changes
             if (!isDirectPurchase || product.activeChildProduct?.efaId != activeProduct?.efaId) {
 
-                // Outside direct purchase the existing active child is preferred. tmpActiveChild
-                // can still be null here when neither exists, which makes the !! below throw.
+                // Outside direct purchase the existing active child is preferred. When neither
+                // exists, no combination is available.
                 val tmpActiveChild = if (!isDirectPurchase && (product.activeChildProduct != null)) product.activeChildProduct
                 else activeProduct
 
                 logger.debug { "tempactivechild !=null ->${tmpActiveChild!=null}" }
+                if (tmpActiveChild == null) return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
 
                 val ticketingConfigurationProvider = DefaultTicketingEfaNetworkProvider(efaBackend!!)
 
