@@ -133,8 +133,8 @@ class AVVTariffValidator : TariffValidator() {
                                 it.priceLevels?.firstOrNull(),
                                 it.priceLevels?.lastOrNull() ?: ""
                             )
-                        }.distinct().map { pair ->
-                            PriceLevel(pair.first!!, pair.second)
+                        }.distinct().mapNotNull { pair ->
+                            pair.first?.let { PriceLevel(it, pair.second) }
                         }
                         productOptions.add(
                             PriceLevelProductionOption(
