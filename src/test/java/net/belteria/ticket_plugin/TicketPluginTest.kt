@@ -242,4 +242,17 @@ class TicketPluginTest {
         assertEquals("", call("setLanguage", mapOf("languageCode" to "en")))
         assertEquals("", call("setConsoleLoggingEnabled", mapOf("isDebugMode" to false)))
     }
+
+    @Test
+    fun vrsPriceLevelsListTheChildrenThatHaveOne() {
+        products = """[{"Tariff":"VRS","EfaId":"6100","Name":"EinzelTicket","ProductValidFrom":"2020-01-01T00:00:00Z",
+            "ConfigurableOptions":{"PriceLevel":{}},"ProductChild":[{"EfaId":"6101","PriceLevel":["1"],
+            "ShortDescription":{"de":"Erwachsene"}},{"EfaId":"6102","ShortDescription":{"de":"Hund"}}]}]"""
+        initWvv(customerKey = "vrr") // the VRR manager validates VRS products
+        val answer = call("directProducts", mapOf("updateProductList" to true))!!
+
+        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
+        assertEquals(answer, listOf("1"), option["availablePriceLevels"]!!.jsonArray.map { it.jsonObject["value"]!!.jsonPrimitive.content })
+    }
+
 }
