@@ -255,4 +255,19 @@ class TicketPluginTest {
         assertEquals(answer, listOf("1"), option["availablePriceLevels"]!!.jsonArray.map { it.jsonObject["value"]!!.jsonPrimitive.content })
     }
 
+    @Test
+    fun aVrsDirectPurchaseWithNoChildChosenFailsWithNotValidCombination() {
+        server.createContext("/efa") { exchange ->
+            val body = "{}".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv(customerKey = "vrr") // the VRR manager validates VRS products
+        val product = """{"tariff":"VRS","efaId":"6100","configurableOptions":[],"customRequiredOptions":[],"customOptionalOptions":[],
+            "childProducts":[{"efaId":"6101"},{"efaId":"6102"}]}"""
+        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+
+        val error = Json.parseToJsonElement(answer).jsonObject["BELTERIA_ERROR"]!!.jsonObject
+        assertEquals(answer, "5", error["code"]!!.jsonPrimitive.content)
+    }
 }
