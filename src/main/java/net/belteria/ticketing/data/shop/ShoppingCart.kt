@@ -108,9 +108,9 @@ class ShoppingCart {
                 shoppingCartItems.filter {
                     it.product.mainTicketDetail!!.properties.productId == productId
                 }.forEach {
-                    // Quantity is ignored here, so each matching line counts once. With price 10.0
-                    // and discountRate 20, the discount is 10.0 * (1 - 0.2) = 8.0.
-                    discount += ((it.product.activeChildProduct?.price?.total
+                    // Each unit of a matching line counts. With price 10.0, quantity 1 and
+                    // discountRate 20, the discount is 10.0 * (1 - 0.2) = 8.0.
+                    discount += (it.quantity * (it.product.activeChildProduct?.price?.total
                         ?: it.product.mainTicketDetail!!.priceBrutto) * (1 - ratio))
                 }
                 totalDiscount = discount
