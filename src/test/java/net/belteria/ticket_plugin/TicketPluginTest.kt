@@ -270,4 +270,37 @@ class TicketPluginTest {
         val error = Json.parseToJsonElement(answer).jsonObject["BELTERIA_ERROR"]!!.jsonObject
         assertEquals(answer, "5", error["code"]!!.jsonPrimitive.content)
     }
+
+    @Test
+    fun aProductVoucherDiscountsEveryQuotaTicketTheCartAdds() {
+        mapOf("/shop/Shop/QuotaTicket" to """{"QuotaData":[],"Error":null}""",
+            "/voucher/VoucherStatus" to """{"VoucherNumber":"V-1","Redeemed":false,"VoucherType":2,"RedeemedBy":"Q",
+                "DiscountRate":50.0,"Error":null}""").forEach { (path, answer) ->
+            server.createContext(path) { exchange ->
+                val body = answer.toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+        }
+        initWvv()
+        call("login", mapOf("token" to "t0k3n", "validToInSecondsSinceNow" to "3600"))
+        // 8 units of a card with 4 units a charge need two quota tickets "Q" at 2.0 each
+        val product = """{"tariff":"WVV","efaId":"4712","totalCredit":4,"configurableOptions":[],"customRequiredOptions":[],
+            "customOptionalOptions":[],"childProducts":[],"mainTicketDetail":{"timeValidity":"MULTIUNITS"},
+            "activeChildProduct":{"efaId":"4713","price":{"total":10.0},"ticketDetail":{"properties":{"numberOfUnits":"8",
+            "tariffProductDefault":[{"productId":"Q"}]}},"quotaPurchaseInfo":{"chargingTicketName":"Ladung","chargingTicketId":"Q",
+            "chargingTicketDetails":{"properties":{"productID":"Q"}},"pricePerCharge":{"total":2.0}}}}"""
+        val cart = try {
+            call("addToShoppingCart", mapOf("product" to product))
+            call("applyVoucherCode", mapOf("voucherCode" to "V-1"))
+            call("getShoppingCart", emptyMap())!!
+        } finally {
+            call("clearShoppingCart", emptyMap()) // the cart is shared process-wide
+            call("clearVoucher", emptyMap())
+            call("logout", emptyMap())
+        }
+
+        // 10.0 + 2 * 2.0, less half of each quota ticket
+        assertEquals(cart, 12.0, result(cart)!!.jsonObject["totalPrice"]!!.jsonPrimitive.content.toDouble(), 0.001)
+    }
 }
