@@ -298,7 +298,7 @@ open class ProductOptionGenerator {
 	): PriceLevelProductionOption? = if (optionsJson.containsKey("PriceLevel")) {
 		val priceLevels = childProducts?.map { childProductBlueprint ->
 			Pair(childProductBlueprint.priceLevels?.lastOrNull(), TicketManager.parseTranslatedText(childProductBlueprint.shortDescription))
-		}?.distinct()?.map { PriceLevel(value = it.first!!, shortDescription = it.second) }
+		}?.distinct()?.mapNotNull { pair -> pair.first?.let { PriceLevel(value = it, shortDescription = pair.second) } }
 		val defaultValue = if (((priceLevels?.size?.let { it == 1 } ?: false) || preSelect) && priceLevels != null) {
 			priceLevels.firstOrNull()
 		} else {
