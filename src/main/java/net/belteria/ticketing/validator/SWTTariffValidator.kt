@@ -431,17 +431,18 @@ class SWTTariffValidator : TariffValidator() {
             if (isDirectPurchase && product.activeChildProduct?.efaId == activeChild?.first?.efaId) {
                 //it' the same product
             } else {
-                // Prefers the existing active child for non-direct purchases; it is asserted
-                // non-null below, so a lookup that found nothing throws there.
+                // Prefers the existing active child for non-direct purchases; without one and
+                // without a found child, no combination is available.
                 val tempActiveChild =
                     if (!isDirectPurchase && product.activeChildProduct != null) product.activeChildProduct
                     else activeChild?.first
                 logger.debug { "tempactivechild !=null ->${tempActiveChild != null}" }
+                if (tempActiveChild == null) return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
                 // Retrieve the ticket details of the active child
                 val ticketDetails =
                     DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend!!).requestTicketDetails(
                         tariff = product.tariff ?: "",
-                        ticketId = tempActiveChild!!.efaId,
+                        ticketId = tempActiveChild.efaId,
                         dateTime = orderTime?.getOrderDateTime() ?: DateTime()
                     )
                 if (ticketDetails.second != null) return ticketDetails.second
