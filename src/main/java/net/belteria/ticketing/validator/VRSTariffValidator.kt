@@ -229,9 +229,10 @@ public class VRSTariffValidator : TariffValidator() {
                 possibleChildProducts.addAll(product.childProducts.filter { it.efaId == selectedChild.efaId })
             }
 
-            // Outside direct purchase the existing active child is kept. A null active child then
-            // fails at the force-unwrap in the request.
+            // Outside direct purchase the existing active child is kept; without one, no
+            // combination is available.
             val activeChildProduct = if (isDirectPurchase) (possibleChildProducts.firstOrNull() ?: return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")) else product.activeChildProduct
+                ?: return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
             // The area number sent to the backend is the first area id of the first relation key
             // for "TicketProduct", or the area id itself for "Value".
             val areaNumber = if (childRelationIdProductionOption != null && childRelationIdProductionOption.optionSubType == "TicketProduct") {
@@ -245,7 +246,7 @@ public class VRSTariffValidator : TariffValidator() {
             val provider = DefaultTicketingEfaNetworkProvider(efaBackend!!)
             val ticketDetailData = provider.requestTicketDetails(
                 product.tariff ?: "",
-                activeChildProduct!!.efaId,
+                activeChildProduct.efaId,
                 timeTableStartDate ?: DateTime(),
                 areaNumber
             )
