@@ -119,6 +119,17 @@ class TicketPluginTest {
     }
 
     @Test
+    fun aacPassengerCountsListTheChildrenThatHaveOne() {
+        products = """[{"Tariff":"AAC","EfaId":"5100","Name":"EinzelTicket","ProductValidFrom":"2020-01-01T00:00:00Z",
+            "ConfigurableOptions":{"Persons":{}},"ProductChild":[{"EfaId":"5101","Persons":[2]},{"EfaId":"5102"}]}]"""
+        initWvv(customerKey = "vrr") // the VRR manager validates AAC products
+        val answer = call("directProducts", mapOf("updateProductList" to true))!!
+
+        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
+        assertEquals(answer, listOf("2"), option["availableNumberOfPassengers"]!!.jsonArray.map { it.jsonPrimitive.content })
+    }
+
+    @Test
     fun aFailedProductListIsNotCachedAndALoadedOneIs() {
         initWvv()
         listStatus = 500
@@ -148,6 +159,39 @@ class TicketPluginTest {
 
         val error = Json.parseToJsonElement(answer).jsonObject["BELTERIA_ERROR"]!!.jsonObject
         assertEquals(answer, "7", error["code"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun aTicketTypeWhosePropertiesHaveNullTariffProductListsIsOffered() {
+        server.createContext("/efa") { exchange ->
+            val body = """{"tickets":[{"id":"17","name":"Kurzstrecke","properties":{"tariffProductDefault":null,
+                "tariffProductOption":null}}]}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv(customerKey = "vrr")
+        val product = """{"tariff":"WTB","efaId":"4711","configurableOptions":[["net.belteria.ticketing.RelationIdTicketTypeProductionOption",
+            {"type":"1"}]],"customRequiredOptions":[],"customOptionalOptions":[],"childProducts":[]}"""
+        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+
+        val option = result(answer)!!.jsonObject["product"]!!.jsonObject["configurableOptions"]!!.jsonArray[0].jsonArray[1].jsonObject
+        assertEquals(answer, "17", option["availableDataList"]!!.jsonArray[0].jsonObject["id"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun aProductWithoutChildrenOrActiveChildFailsTheValidationWithNotValidCombination() {
+        server.createContext("/efa") { exchange ->
+            val body = "{}".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv(customerKey = "weca") // the WECA manager validates FIRST products
+        val product = """{"tariff":"FIRST","efaId":"4711","configurableOptions":[],"customRequiredOptions":[],
+            "customOptionalOptions":[],"childProducts":[]}"""
+        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to false))!!
+
+        val error = Json.parseToJsonElement(answer).jsonObject["BELTERIA_ERROR"]!!.jsonObject
+        assertEquals(answer, "5", error["code"]!!.jsonPrimitive.content)
     }
 
     @Test
@@ -197,5 +241,66 @@ class TicketPluginTest {
         initWvv()
         assertEquals("", call("setLanguage", mapOf("languageCode" to "en")))
         assertEquals("", call("setConsoleLoggingEnabled", mapOf("isDebugMode" to false)))
+    }
+
+    @Test
+    fun vrsPriceLevelsListTheChildrenThatHaveOne() {
+        products = """[{"Tariff":"VRS","EfaId":"6100","Name":"EinzelTicket","ProductValidFrom":"2020-01-01T00:00:00Z",
+            "ConfigurableOptions":{"PriceLevel":{}},"ProductChild":[{"EfaId":"6101","PriceLevel":["1"],
+            "ShortDescription":{"de":"Erwachsene"}},{"EfaId":"6102","ShortDescription":{"de":"Hund"}}]}]"""
+        initWvv(customerKey = "vrr") // the VRR manager validates VRS products
+        val answer = call("directProducts", mapOf("updateProductList" to true))!!
+
+        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
+        assertEquals(answer, listOf("1"), option["availablePriceLevels"]!!.jsonArray.map { it.jsonObject["value"]!!.jsonPrimitive.content })
+    }
+
+    @Test
+    fun aVrsDirectPurchaseWithNoChildChosenFailsWithNotValidCombination() {
+        server.createContext("/efa") { exchange ->
+            val body = "{}".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv(customerKey = "vrr") // the VRR manager validates VRS products
+        val product = """{"tariff":"VRS","efaId":"6100","configurableOptions":[],"customRequiredOptions":[],"customOptionalOptions":[],
+            "childProducts":[{"efaId":"6101"},{"efaId":"6102"}]}"""
+        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+
+        val error = Json.parseToJsonElement(answer).jsonObject["BELTERIA_ERROR"]!!.jsonObject
+        assertEquals(answer, "5", error["code"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun aProductVoucherDiscountsEveryQuotaTicketTheCartAdds() {
+        mapOf("/shop/Shop/QuotaTicket" to """{"QuotaData":[],"Error":null}""",
+            "/voucher/VoucherStatus" to """{"VoucherNumber":"V-1","Redeemed":false,"VoucherType":2,"RedeemedBy":"Q",
+                "DiscountRate":50.0,"Error":null}""").forEach { (path, answer) ->
+            server.createContext(path) { exchange ->
+                val body = answer.toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+        }
+        initWvv()
+        call("login", mapOf("token" to "t0k3n", "validToInSecondsSinceNow" to "3600"))
+        // 8 units of a card with 4 units a charge need two quota tickets "Q" at 2.0 each
+        val product = """{"tariff":"WVV","efaId":"4712","totalCredit":4,"configurableOptions":[],"customRequiredOptions":[],
+            "customOptionalOptions":[],"childProducts":[],"mainTicketDetail":{"timeValidity":"MULTIUNITS"},
+            "activeChildProduct":{"efaId":"4713","price":{"total":10.0},"ticketDetail":{"properties":{"numberOfUnits":"8",
+            "tariffProductDefault":[{"productId":"Q"}]}},"quotaPurchaseInfo":{"chargingTicketName":"Ladung","chargingTicketId":"Q",
+            "chargingTicketDetails":{"properties":{"productID":"Q"}},"pricePerCharge":{"total":2.0}}}}"""
+        val cart = try {
+            call("addToShoppingCart", mapOf("product" to product))
+            call("applyVoucherCode", mapOf("voucherCode" to "V-1"))
+            call("getShoppingCart", emptyMap())!!
+        } finally {
+            call("clearShoppingCart", emptyMap()) // the cart is shared process-wide
+            call("clearVoucher", emptyMap())
+            call("logout", emptyMap())
+        }
+
+        // 10.0 + 2 * 2.0, less half of each quota ticket
+        assertEquals(cart, 12.0, result(cart)!!.jsonObject["totalPrice"]!!.jsonPrimitive.content.toDouble(), 0.001)
     }
 }

@@ -133,8 +133,8 @@ class AVVTariffValidator : TariffValidator() {
                                 it.priceLevels?.firstOrNull(),
                                 it.priceLevels?.lastOrNull() ?: ""
                             )
-                        }.distinct().map { pair ->
-                            PriceLevel(pair.first!!, pair.second)
+                        }.distinct().mapNotNull { pair ->
+                            pair.first?.let { PriceLevel(it, pair.second) }
                         }
                         productOptions.add(
                             PriceLevelProductionOption(
@@ -519,10 +519,13 @@ class AVVTariffValidator : TariffValidator() {
                     product.activeChildProduct
                 else activeChildProductResult?.first
                 logger.debug { "tempactivechild !=null ->${tempActiveChildProduct != null}" }
+                if (tempActiveChildProduct == null) {
+                    return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
+                }
 
                 val ticketDetailData =
                     DefaultTicketingEfaNetworkProvider(efaBackend!!).requestTicketDetails(
-                        product.tariff ?: "", tempActiveChildProduct!!.efaId,
+                        product.tariff ?: "", tempActiveChildProduct.efaId,
                         dateTimeOption?.getOrderDateTime() ?: DateTime()
                     )
 

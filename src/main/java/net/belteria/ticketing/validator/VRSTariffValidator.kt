@@ -229,9 +229,10 @@ public class VRSTariffValidator : TariffValidator() {
                 possibleChildProducts.addAll(product.childProducts.filter { it.efaId == selectedChild.efaId })
             }
 
-            // Outside direct purchase the existing active child is kept. A null active child then
-            // fails at the force-unwrap in the request.
-            val activeChildProduct = if (isDirectPurchase) possibleChildProducts.first() else product.activeChildProduct
+            // Outside direct purchase the existing active child is kept; without one, no
+            // combination is available.
+            val activeChildProduct = if (isDirectPurchase) (possibleChildProducts.firstOrNull() ?: return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")) else product.activeChildProduct
+                ?: return TicketingError(TicketingErrorCodes.NotValidCombination.code, "")
             // The area number sent to the backend is the first area id of the first relation key
             // for "TicketProduct", or the area id itself for "Value".
             val areaNumber = if (childRelationIdProductionOption != null && childRelationIdProductionOption.optionSubType == "TicketProduct") {
@@ -245,7 +246,7 @@ public class VRSTariffValidator : TariffValidator() {
             val provider = DefaultTicketingEfaNetworkProvider(efaBackend!!)
             val ticketDetailData = provider.requestTicketDetails(
                 product.tariff ?: "",
-                activeChildProduct!!.efaId,
+                activeChildProduct.efaId,
                 timeTableStartDate ?: DateTime(),
                 areaNumber
             )
@@ -296,9 +297,8 @@ public class VRSTariffValidator : TariffValidator() {
                 val priceLevelText = TicketManager.parseTranslatedText(childProductBlueprint.shortDescription)
                 priceLevel to priceLevelText
             }
-            // A child without price levels yields a null level and makes the force-unwrap throw,
-            // even though the guard above only needs one child to have levels.
-            val uniqueAvailablePriceLevels = availablePriceLevels.distinct().map { priceLevelDescription ->
+            // A child without price levels yields a null level and is left out.
+            val uniqueAvailablePriceLevels = availablePriceLevels.filter { it.first != null }.distinct().map { priceLevelDescription ->
                 PriceLevel(priceLevelDescription.first!!, priceLevelDescription.second)
             }
             configurableAvailableProductOptions.add(
@@ -310,7 +310,7 @@ public class VRSTariffValidator : TariffValidator() {
 
         if (blueprintListObject.containsKey("Persons")) {
             val availablePersons: List<Int> = blueprintObject.childProducts.mapNotNull { childProductBlueprint ->
-                childProductBlueprint.persons?.first()
+                childProductBlueprint.persons?.firstOrNull()
             }
             val uniqueAvailablePersons = availablePersons.distinct().sorted()
             configurableAvailableProductOptions.add(PassengerCountProductOption(availableNumberOfPassengers = uniqueAvailablePersons))
