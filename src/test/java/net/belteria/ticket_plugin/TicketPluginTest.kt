@@ -74,6 +74,17 @@ class TicketPluginTest {
 
     private fun result(answer: String) = Json.parseToJsonElement(answer).jsonObject["BELTERIA_RESULT"]
 
+    /** The server answers [path] with [answer]. */
+    private fun serve(path: String, answer: String) = server.createContext(path) { exchange ->
+        val body = answer.toByteArray()
+        exchange.sendResponseHeaders(200, body.size.toLong())
+        exchange.responseBody.use { it.write(body) }
+    }
+
+    /** A WTB product whose ticket type the EFA server lists. */
+    private val wtbTicketTypeProduct = """{"tariff":"WTB","efaId":"4711","configurableOptions":[["net.belteria.ticketing.RelationIdTicketTypeProductionOption",
+        {"type":"1"}]],"customRequiredOptions":[],"customOptionalOptions":[],"childProducts":[]}"""
+
     @Test
     fun directProductsOfWvvCarryTheOptionsOfTheWvvValidator() {
         initWvv()
@@ -147,15 +158,9 @@ class TicketPluginTest {
 
     @Test
     fun aTicketTypeAnswerWithoutTicketsFailsTheValidationWithTicketDetailsNotAvailable() {
-        server.createContext("/efa") { exchange ->
-            val body = "{}".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
+        serve("/efa", "{}")
         initWvv(customerKey = "vrr") // the VRR manager validates WTB products
-        val product = """{"tariff":"WTB","efaId":"4711","configurableOptions":[["net.belteria.ticketing.RelationIdTicketTypeProductionOption",
-            {"type":"1"}]],"customRequiredOptions":[],"customOptionalOptions":[],"childProducts":[]}"""
-        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+        val answer = call("validateProduct", mapOf("product" to wtbTicketTypeProduct, "isDirectPurchase" to true))!!
 
         val error = Json.parseToJsonElement(answer).jsonObject["BELTERIA_ERROR"]!!.jsonObject
         assertEquals(answer, "7", error["code"]!!.jsonPrimitive.content)
@@ -163,16 +168,10 @@ class TicketPluginTest {
 
     @Test
     fun aTicketTypeWhosePropertiesHaveNullTariffProductListsIsOffered() {
-        server.createContext("/efa") { exchange ->
-            val body = """{"tickets":[{"id":"17","name":"Kurzstrecke","properties":{"tariffProductDefault":null,
-                "tariffProductOption":null}}]}""".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
+        serve("/efa", """{"tickets":[{"id":"17","name":"Kurzstrecke","properties":{"tariffProductDefault":null,
+            "tariffProductOption":null}}]}""")
         initWvv(customerKey = "vrr")
-        val product = """{"tariff":"WTB","efaId":"4711","configurableOptions":[["net.belteria.ticketing.RelationIdTicketTypeProductionOption",
-            {"type":"1"}]],"customRequiredOptions":[],"customOptionalOptions":[],"childProducts":[]}"""
-        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+        val answer = call("validateProduct", mapOf("product" to wtbTicketTypeProduct, "isDirectPurchase" to true))!!
 
         val option = result(answer)!!.jsonObject["product"]!!.jsonObject["configurableOptions"]!!.jsonArray[0].jsonArray[1].jsonObject
         assertEquals(answer, "17", option["availableDataList"]!!.jsonArray[0].jsonObject["id"]!!.jsonPrimitive.content)
@@ -180,11 +179,7 @@ class TicketPluginTest {
 
     @Test
     fun aProductWithoutChildrenOrActiveChildFailsTheValidationWithNotValidCombination() {
-        server.createContext("/efa") { exchange ->
-            val body = "{}".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
+        serve("/efa", "{}")
         initWvv(customerKey = "weca") // the WECA manager validates FIRST products
         val product = """{"tariff":"FIRST","efaId":"4711","configurableOptions":[],"customRequiredOptions":[],
             "customOptionalOptions":[],"childProducts":[]}"""
@@ -196,12 +191,8 @@ class TicketPluginTest {
 
     @Test
     fun purchasedTicketsWithAnUpperBoundKeepATicketWithoutValidTo() {
-        server.createContext("/shop/Shop/ListOrdersV2") { exchange ->
-            val ticket = """{"Id":71,"TicketId":"4711","TicketName":"Einzelfahrt","ValidFrom":"2020-01-01T00:00:00Z","ValidTo":"""""
-            val body = """{"Orders":[{"Id":7,"BookingDate":"2020-01-01T00:00:00Z","Tickets":[$ticket,"Details":[$ticket}]}]}],"Error":null}""".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
+        val ticket = """{"Id":71,"TicketId":"4711","TicketName":"Einzelfahrt","ValidFrom":"2020-01-01T00:00:00Z","ValidTo":"""""
+        serve("/shop/Shop/ListOrdersV2", """{"Orders":[{"Id":7,"BookingDate":"2020-01-01T00:00:00Z","Tickets":[$ticket,"Details":[$ticket}]}]}],"Error":null}""")
         initWvv()
         call("login", mapOf("token" to "t0k3n", "validToInSecondsSinceNow" to "3600"))
         val answer = try {
@@ -257,11 +248,7 @@ class TicketPluginTest {
 
     @Test
     fun aVrsDirectPurchaseWithNoChildChosenFailsWithNotValidCombination() {
-        server.createContext("/efa") { exchange ->
-            val body = "{}".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
+        serve("/efa", "{}")
         initWvv(customerKey = "vrr") // the VRR manager validates VRS products
         val product = """{"tariff":"VRS","efaId":"6100","configurableOptions":[],"customRequiredOptions":[],"customOptionalOptions":[],
             "childProducts":[{"efaId":"6101"},{"efaId":"6102"}]}"""
@@ -273,15 +260,9 @@ class TicketPluginTest {
 
     @Test
     fun aProductVoucherDiscountsEveryQuotaTicketTheCartAdds() {
-        mapOf("/shop/Shop/QuotaTicket" to """{"QuotaData":[],"Error":null}""",
-            "/voucher/VoucherStatus" to """{"VoucherNumber":"V-1","Redeemed":false,"VoucherType":2,"RedeemedBy":"Q",
-                "DiscountRate":50.0,"Error":null}""").forEach { (path, answer) ->
-            server.createContext(path) { exchange ->
-                val body = answer.toByteArray()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-        }
+        serve("/shop/Shop/QuotaTicket", """{"QuotaData":[],"Error":null}""")
+        serve("/voucher/VoucherStatus", """{"VoucherNumber":"V-1","Redeemed":false,"VoucherType":2,"RedeemedBy":"Q",
+            "DiscountRate":50.0,"Error":null}""")
         initWvv()
         call("login", mapOf("token" to "t0k3n", "validToInSecondsSinceNow" to "3600"))
         // 8 units of a card with 4 units a charge need two quota tickets "Q" at 2.0 each
