@@ -118,15 +118,18 @@ class TicketPluginTest {
     }
 
     @Test
-    fun aacPriceLevelsListTheChildrenThatHaveOne() {
-        products = """[{"Tariff":"AAC","EfaId":"5100","Name":"EinzelTicket","ProductValidFrom":"2020-01-01T00:00:00Z",
-            "ConfigurableOptions":{"PriceLevel":{}},"ProductChild":[{"EfaId":"5101","PriceLevel":["1"],
-            "ShortDescription":{"de":"Erwachsene"}},{"EfaId":"5102","ShortDescription":{"de":"Hund"}}]}]"""
-        initWvv(customerKey = "vrr") // the VRR manager validates AAC products
+    fun aacAndVrsPriceLevelsListTheChildrenThatHaveOne() {
+        products = listOf("AAC" to 5100, "VRS" to 6100).joinToString(",", "[", "]") { (tariff, id) ->
+            """{"Tariff":"$tariff","EfaId":"$id","Name":"EinzelTicket","ProductValidFrom":"2020-01-01T00:00:00Z",
+            "ConfigurableOptions":{"PriceLevel":{}},"ProductChild":[{"EfaId":"${id + 1}","PriceLevel":["1"],
+            "ShortDescription":{"de":"Erwachsene"}},{"EfaId":"${id + 2}","ShortDescription":{"de":"Hund"}}]}"""
+        }
+        initWvv(customerKey = "vrr") // the VRR manager validates AAC and VRS products
         val answer = call("directProducts", mapOf("updateProductList" to true))!!
 
-        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
-        assertEquals(answer, listOf("1"), option["availablePriceLevels"]!!.jsonArray.map { it.jsonObject["value"]!!.jsonPrimitive.content })
+        val options = result(answer)!!.jsonArray.map { it.jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject }
+        assertEquals(answer, listOf(listOf("1"), listOf("1")),
+            options.map { option -> option["availablePriceLevels"]!!.jsonArray.map { it.jsonObject["value"]!!.jsonPrimitive.content } })
     }
 
     @Test
@@ -232,18 +235,6 @@ class TicketPluginTest {
         initWvv()
         assertEquals("", call("setLanguage", mapOf("languageCode" to "en")))
         assertEquals("", call("setConsoleLoggingEnabled", mapOf("isDebugMode" to false)))
-    }
-
-    @Test
-    fun vrsPriceLevelsListTheChildrenThatHaveOne() {
-        products = """[{"Tariff":"VRS","EfaId":"6100","Name":"EinzelTicket","ProductValidFrom":"2020-01-01T00:00:00Z",
-            "ConfigurableOptions":{"PriceLevel":{}},"ProductChild":[{"EfaId":"6101","PriceLevel":["1"],
-            "ShortDescription":{"de":"Erwachsene"}},{"EfaId":"6102","ShortDescription":{"de":"Hund"}}]}]"""
-        initWvv(customerKey = "vrr") // the VRR manager validates VRS products
-        val answer = call("directProducts", mapOf("updateProductList" to true))!!
-
-        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
-        assertEquals(answer, listOf("1"), option["availablePriceLevels"]!!.jsonArray.map { it.jsonObject["value"]!!.jsonPrimitive.content })
     }
 
     @Test
