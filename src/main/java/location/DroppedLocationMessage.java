@@ -1,6 +1,6 @@
 package location;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class DroppedLocationMessage implements Function0 {
     public final double distance;

@@ -1,6 +1,6 @@
 package ticketing;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 import app.identity.BuilderAppender;
 import app.identity.ConcatHelper;
 import kotlin.Pair;

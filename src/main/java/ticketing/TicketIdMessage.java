@@ -1,6 +1,6 @@
 package ticketing;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazy text about a ticket key; any kind other than 0 gives the unsupported-JsonObject text.

@@ -1,6 +1,6 @@
 package app.compose;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -16,7 +16,7 @@ public final class ConditionalAction implements Function0 {
         this.action = function0;
     }
 
-    @Override // app.function.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         if (!this.skip) {
             this.action.invoke();

@@ -1,6 +1,6 @@
 package app.json;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 import app.ticket.ui.BooleanStringBuilder;
 
 public final class GetMessageSupplier implements Function0<Object> {

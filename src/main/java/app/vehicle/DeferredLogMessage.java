@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import ticketing.ProductOptionValidationResult;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.ticket.CheckInData;
 

@@ -1,6 +1,6 @@
 package location.permission;
 
-import app.function.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.device.LocationAccuracy;
 import app.device.LocationPermission;

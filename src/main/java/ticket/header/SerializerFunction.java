@@ -1,6 +1,6 @@
 package ticket.header;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Ignores its argument and always returns the HeaderOneDto serializer.

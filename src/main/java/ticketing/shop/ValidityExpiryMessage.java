@@ -1,6 +1,6 @@
 package ticketing.shop;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 import app.image.ResourceStringFormatter;
 
 public final class ValidityExpiryMessage implements Function0 {
@@ -10,7 +10,7 @@ public final class ValidityExpiryMessage implements Function0 {
         this.value = value;
     }
 
-    @Override // app.function.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Builds the error text lazily, naming the unrecognised ValidityModelExpiry value.
         return ResourceStringFormatter.appendAndBuild(new StringBuilder("Unknown value "), this.value, " for ValidityModelExpiry.");

@@ -1,6 +1,6 @@
 package app.ticket.trip;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 import de.rendavia.mticket.common.Logger;
 import kotlin.Unit;
 
