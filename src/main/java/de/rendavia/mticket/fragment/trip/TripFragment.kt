@@ -21,6 +21,14 @@ import de.rentero.mobile.android.R
 
 import javax.inject.Inject
 
+const val TRIP_FRAGMENT_TAG: String = "TRIP_FRAGMENT_TAG"
+
+/**
+ * Argument key under which the trip's database id is passed; the view model defaults to -1 when
+ * none is supplied.
+ */
+const val TRIP_DATABASE_ID_KEY = "TRIP_DATABASE_ID_KEY"
+
 class TripFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     lateinit var viewModel: TripFragmentViewModel
