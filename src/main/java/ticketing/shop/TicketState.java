@@ -1,6 +1,6 @@
 package ticketing.shop;
 
-import app.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ordinals follow declaration order, so reordering constants changes their ordinal values.

@@ -1,7 +1,7 @@
 package de.rendavia.mticket.session;
 
-import app.enums.EnumEntries;
-import app.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Session authentication modes. getEntries() returns them in declaration order, starting with

@@ -1,7 +1,7 @@
 package de.rendavia.mticket.request.cartprice;
 
-import app.enums.EnumEntries;
-import app.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Authentication modes a cart price request can use. The order of the constants fixes their
