@@ -57,7 +57,7 @@ public final class IndicatorStep implements Runnable {
 				paint.setColor(GraphicUtils.parseColor(settings.getColorActive()));
 				paint.setAntiAlias(true);
 				// For distance 20 px the first dot is centred at 10 px and the third at 50 px.
-				canvas.drawCircle(Math.round((double) (i-0.5) * distance), bitmapHeight / 2, activeSize / 2, paint);
+				canvas.drawCircle(Math.round((i-0.5) * distance), bitmapHeight / 2, activeSize / 2, paint);
 				
 			}
 			else {
@@ -65,7 +65,7 @@ public final class IndicatorStep implements Runnable {
 				// Takes the page indicator for an inactive page.
 				paint.setColor(GraphicUtils.parseColor(settings.getColorDefault()));
 				paint.setAntiAlias(true);
-				canvas.drawCircle(Math.round((double) (i-0.5) * distance), bitmapHeight / 2, defaultSize / 2, paint);
+				canvas.drawCircle(Math.round((i-0.5) * distance), bitmapHeight / 2, defaultSize / 2, paint);
 				
 			}
 			
