@@ -16,7 +16,7 @@ public class LocationSerializer implements JsonSerializer<Location> {
 
     @Override
     public final JsonElement serialize(Location object, Type typeOfSrc, JsonSerializationContext apiResponse) {
-        Location src = (Location) object;
+        Location src = object;
         JsonObject objectNode = new JsonObject();
 
         objectNode.addProperty("class", src.getClass().getName());
