@@ -15,7 +15,7 @@ public class NotificationSerializer implements JsonSerializer<ActionTarget> {
     public final JsonElement serialize(ActionTarget object, Type typeOfSrc, JsonSerializationContext apiResponse) {
         // The JSON keys differ from the getter names: code goes to name, label to region, url to
         // identifier, kind to type.
-        ActionTarget src = (ActionTarget) object;
+        ActionTarget src = object;
         JsonObject objectNode = new JsonObject();
 
         objectNode.addProperty("class", src.getClass().getName());
