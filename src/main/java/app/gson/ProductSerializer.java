@@ -22,7 +22,7 @@ public class ProductSerializer implements JsonSerializer<ManifestContent> {
 
     @Override
     public final JsonElement serialize(ManifestContent object, Type typeOfSrc, JsonSerializationContext apiResponse) {
-        ManifestContent src = (ManifestContent) object;
+        ManifestContent src = object;
         JsonObject objectNode = new JsonObject();
 
         objectNode.addProperty("class", src.getClass().getName());
