@@ -33,7 +33,7 @@ public final class IBeacon implements Cloneable {
 
     // Manufact null check.
     byte[] manufactData = r.getScanRecord() // Get the scan record
-        .getManufacturerSpecificData( (int) 0x004c );
+        .getManufacturerSpecificData( 0x004c );
 
     // Expected layout is 23 bytes: type, length 0x15 (21), 16-byte uuid, 2-byte major, 2-byte
     // minor and a 1-byte signed tx power.
@@ -47,12 +47,12 @@ public final class IBeacon implements Cloneable {
     }
 
     // Check the data type byte.
-    if( manufactData[0] != ((int) 0x02) ) {
+    if( manufactData[0] != 0x02 ) {
       throw new IllegalArgumentException( "data type of manufactData is wrong, not a beacon" );
     }
 
     // Check the data length byte.
-    if( manufactData[1] != ((int) 0x15) ) {
+    if( manufactData[1] != 0x15 ) {
       throw new IllegalArgumentException( "data length is manufactData wrong, not a beacon" );
     }
 
