@@ -7,7 +7,7 @@ package de.rendavia.mticket.model.product;
 final class ProductInsertAdapter extends androidx.room.EntityInsertionAdapter<BaseProductEntity> {
     @Override // androidx.room.EntityInsertionAdapter
     protected final void bind(androidx.sqlite.db.SupportSQLiteStatement sqlStatement, BaseProductEntity obj) {
-        BaseProductEntity baseProductEntity2 = (BaseProductEntity) obj;
+        BaseProductEntity baseProductEntity2 = obj;
         sqlStatement.bindString(1, baseProductEntity2.getProductIdentifier());
         sqlStatement.bindString(2, baseProductEntity2.getTicketName());
         sqlStatement.bindString(3, baseProductEntity2.getTicketMatchingName());
