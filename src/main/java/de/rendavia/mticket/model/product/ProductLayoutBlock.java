@@ -108,7 +108,7 @@ public final class ProductLayoutBlock extends JsonModel implements Parcelable {
      */
     public ProductLayoutBlock copy() {
         Parcel parcel = Parcel.obtain();
-        ProductLayoutBlock copy = (ProductLayoutBlock) ParcelUtils.copyParcelable(parcel, this, ProductLayoutBlock.class.getClassLoader());
+        ProductLayoutBlock copy = ParcelUtils.copyParcelable(parcel, this, ProductLayoutBlock.class.getClassLoader());
         parcel.recycle();
         return copy;
     }
