@@ -67,7 +67,7 @@ public final class Ticket extends JsonModel {
             return parsedMeta;
         }
         if (meta != null) {
-            return (Ticket2) GsonFactory.getGson().fromJson(meta, Ticket2.class);
+            return GsonFactory.getGson().fromJson(meta, Ticket2.class);
         } else {
             return null;
         }
