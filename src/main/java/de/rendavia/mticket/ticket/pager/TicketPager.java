@@ -184,7 +184,7 @@ public class TicketPager extends RelativeLayout
             final int headerColor = headerLayout.getBackground() instanceof TicketHeaderColor ? GraphicUtils.parseColor(((TicketHeaderColor) headerLayout.getBackground()).getColor()) : Color.BLACK;
             // A gradient header uses its first colour. A solid header uses its colour, and
             // anything else falls back to black.
-            this.pageIndicator.setFillColor(headerLayout.getBackground() instanceof TicketHeaderGradientColor ? GraphicUtils.parseColor((String) ((TicketHeaderGradientColor) headerLayout.getBackground()).getColors().get(0)) : headerColor);
+            this.pageIndicator.setFillColor(headerLayout.getBackground() instanceof TicketHeaderGradientColor ? GraphicUtils.parseColor(((TicketHeaderGradientColor) headerLayout.getBackground()).getColors().get(0)) : headerColor);
         }
         else
         {
