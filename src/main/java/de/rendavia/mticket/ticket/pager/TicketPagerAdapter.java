@@ -136,7 +136,7 @@ public class TicketPagerAdapter extends PagerAdapter implements BeaconTicketInsp
      * substitutions can override activation times but not the security code or colour.
      */
     private String getPageContent(int position) {
-        final String page = (String) mTemplate.getContent().getPages().get(position);
+        final String page = mTemplate.getContent().getPages().get(position);
         final Map<String, String> replacements = new HashMap<>();
 
         //put css w/ placeholders to be replaced also in placeholdersMap
@@ -150,7 +150,7 @@ public class TicketPagerAdapter extends PagerAdapter implements BeaconTicketInsp
                 && mAztecImage != null) {
             replacements.put("aztec_barcode", mAztecImage);
         } else if (mTemplate.getContent().getImages().containsKey("aztec_barcode")) {
-            replacements.put("aztec_barcode", (String) mTemplate.getContent().getImages().get("aztec_barcode"));
+            replacements.put("aztec_barcode", mTemplate.getContent().getImages().get("aztec_barcode"));
         }
 
         if (mMeta.getReturnTripValidityBegin() != null) {
