@@ -45,7 +45,7 @@ public class TrackingCart {
         String finalPrice = price;
         String finalCurrency = currency;
         TrackingProduct.getTrackingProductArray(buyRequestBody.getProductList(), context, trackingProducts -> {
-            String paymentMethod = (String) buyRequestBody.getPaymentFields().get("id");
+            String paymentMethod = buyRequestBody.getPaymentFields().get("id");
             TrackingCart cart = new TrackingCart(finalPrice, finalCurrency, buyRequestBody.hasVouchers(), paymentMethod, trackingProducts);
             trackingCartLoadedCallback.onTrackingCartLoaded(cart);
         });
