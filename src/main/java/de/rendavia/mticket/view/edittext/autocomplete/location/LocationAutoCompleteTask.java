@@ -32,7 +32,7 @@ public class LocationAutoCompleteTask extends AsyncTask<String, Void, LocationAu
             LocationAutoCompleteRequest request = LocationAutoCompleteRequest.create(mContext,
                     mUrl, params[0]);
 
-            List<BaseLocation> l = (List<BaseLocation>) request.executeWithName(TAG);
+            List<BaseLocation> l = request.executeWithName(TAG);
 
             return new LocationAutoCompleteResult(request.getResponse(), l);
         } catch (Exception e) {
