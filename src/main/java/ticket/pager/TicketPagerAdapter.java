@@ -63,7 +63,7 @@ public final class TicketPagerAdapter extends PagerAdapter implements BeaconTick
     private String buildPageHtml(int page)
     {
         TicketTemplate template = this.ticketData;
-        String pageTemplate = (String) template.getContent().getPages().get(page);
+        String pageTemplate = template.getContent().getPages().get(page);
         HashMap values = new HashMap();
         String value;
         // The CSS is built once and reused for every page until notifyDataSetChanged clears the
@@ -118,7 +118,7 @@ public final class TicketPagerAdapter extends PagerAdapter implements BeaconTick
             values.put("aztec_barcode", value);
         } else if (template.getContent().getImages().containsKey("aztec_barcode"))
         {
-            value = (String) template.getContent().getImages().get("aztec_barcode");
+            value = template.getContent().getImages().get("aztec_barcode");
             values.put("aztec_barcode", value);
         }
 
