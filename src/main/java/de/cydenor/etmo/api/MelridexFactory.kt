@@ -2,7 +2,6 @@ package de.cydenor.etmo.api
 
 import android.content.Context
 import android.util.Base64
-import de.cydenor.etmo.EncryptedData
 import de.cydenor.etmo.api.error.AndroidKeyStoreException
 import de.cydenor.etmo.api.error.MigrationException
 import javax.crypto.Cipher
@@ -70,7 +69,7 @@ object MelridexFactory {
                 val parser = EncryptedDataJson()
                 val decodedBase64 = Base64.decode(value.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
                 val json = String(decodedBase64, Charsets.UTF_8)
-                val data = parser.fromJson(json) as EncryptedData
+                val data = parser.fromJson(json)
                 val fixedValue: String
                 // These null checks can succeed despite the non-null types, because the parser may
                 // leave fields unset on malformed JSON.
@@ -82,7 +81,7 @@ object MelridexFactory {
                     val firstArray = "[" + json.substringBefore("],").substringAfter("[") + "]"
                     val secondArray = "[" + json.substringAfterLast("[").substringBefore("]") + "]"
                     var fixedJson = "{\"ivBytes\":$firstArray,\"encryptedBytes\":$secondArray}"
-                    val fixedData = parser.fromJson(fixedJson) as EncryptedData
+                    val fixedData = parser.fromJson(fixedJson)
                     val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                     try {
                         val spec = GCMParameterSpec(128, fixedData.ivBytes)
