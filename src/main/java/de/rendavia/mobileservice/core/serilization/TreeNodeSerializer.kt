@@ -65,10 +65,9 @@ object TreeNodeSerializer : KSerializer<TreeNodeDto> {
             TreeNodeDto.CategoryTreeNodeDto.serializer(),
             root,
         )
-        val tree = categoryTree as TreeNodeDto.CategoryTreeNodeDto
-        tree.items = items
+        categoryTree.items = items
 
-        return tree
+        return categoryTree
     }
 
     /**
