@@ -72,7 +72,7 @@ internal class ServerSignatureInterceptor(val key: String): Interceptor {
         return HashUtils.getHmacSha512(signatureData.toString(), key)
     }
 
-    private fun convertNullToEmptyString(str: String?): String {
-        return if (str == null) "" else str
+    private fun convertNullToEmptyString(value: String?): String {
+        return if (value == null) "" else value
     }
 }
