@@ -40,9 +40,8 @@ data class QuantityText(@PluralsRes val quantityString: Int, @IntRange(from = 0)
     class Creator : Parcelable.Creator<QuantityText> {
         override fun newArray(size: Int): Array<QuantityText?> = arrayOfNulls(size)
 
-        @Suppress("UNCHECKED_CAST")
         override fun createFromParcel(parcel: Parcel): QuantityText =
-            QuantityText(parcel.readInt(), parcel.readInt(), List(parcel.readInt()) { parcel.readParcelable<FormatArg>(QuantityText::class.java.classLoader) } as List<FormatArg>)
+            QuantityText(parcel.readInt(), parcel.readInt(), List(parcel.readInt()) { parcel.readParcelable<FormatArg>(QuantityText::class.java.classLoader) })
     }
 
     companion object {
