@@ -309,8 +309,7 @@ fun <T : Any, R> Flow<Resource<T>>.mapDistinctValuesLatest(
 private fun <T : Any?> Resource<out T>.propagateState(other: Resource<*>): Resource<T> {
     // Resource.Error and Resource.Success cannot have T = R.
 
-    @Suppress("UNCHECKED_CAST")
-    var result: Resource<T> = this as Resource<T>
+    var result: Resource<T> = this
 
     // A Loading result wins over every input state and is returned unchanged.
     if (result !is Resource.Loading) {
