@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import de.rendavia.mobileservice.buy.BuyRequestHandler
-import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mticket.buyticket.credit.CreditRepository
 import de.rendavia.mticket.common.NetworkTimeUtils
 import de.rendavia.mticket.fragment.location.LocationRepository
@@ -45,12 +44,11 @@ class BaseCartViewModel
         viewModelScope.launch(coDispatchers.io) {
             try {
                 // The second argument is true when the session is not registered and
-                // authenticated. Any response other than ResponseResult fails the cast and goes to
-                // onError through the catch below.
+                // authenticated.
                 val result = buyRequestHandler.buy(
                     body.toDto(),
                     !session.isRegisteredAndAuthenticated()
-                ) as MobileServiceResponse.ResponseResult
+                )
 
                 // Converts the response using the current network time rather than the device
                 // clock.
@@ -71,7 +69,7 @@ class BaseCartViewModel
                 }
 
             } catch (ex: Throwable) {
-                // Catches every Throwable, including the failed cast and storage errors, so the
+                // Catches every Throwable, including request and storage errors, so the
                 // caller always gets exactly one callback.
                 withContext(coDispatchers.main) {
                     val status = HttpResponseStatus().also { it.setException(ex) }
