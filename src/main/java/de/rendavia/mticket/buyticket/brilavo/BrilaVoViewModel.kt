@@ -3,8 +3,6 @@ package de.rendavia.mticket.buyticket.brilavo
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import de.rendavia.mobileservice.cartPrice.CartPriceRequestHandler
-import de.rendavia.mobileservice.cartPrice.dto.CartPriceResponseDto
-import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mobility.core.utils.Event
 import de.rendavia.mticket.buyticket.product.ProductRepository
 import de.rendavia.mticket.common.LogCat
@@ -87,8 +85,7 @@ class BrilaVoViewModel @Inject constructor(
                 val dto = requestBody.toDto()
                 val response =
                     cartPriceRequestHandler.getCartPrice(dto, !mobileShopSession.isRegisteredAndAuthenticated())
-                        .let { it as MobileServiceResponse.ResponseResult }
-                _response.value = CartPriceResponse.fromDto(response.result as CartPriceResponseDto)
+                _response.value = CartPriceResponse.fromDto(response.result)
             } catch (ex: Throwable) {
                 _error.value = Event(ex)
                 LogCat.stackTrace("BrilaVoViewModel", ex)
