@@ -263,18 +263,18 @@ class PaymentListFragment : BaseFragment, SwipeRefreshLayout.OnRefreshListener {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Request code 30 comes back from the browser step and 31 from the parameter screen; any
         // other code goes to the base class.
-        if (i != 30) {
-            if (i != 31) {
-                super.onActivityResult(i, i2, intent)
+        if (requestCode != 30) {
+            if (requestCode != 31) {
+                super.onActivityResult(requestCode, resultCode, intent)
             } else {
                 // Returning from the parameter screen resets the view model whatever the result
                 // code was.
                 viewModel.refreshPaymentList()
             }
-        } else if (i2 == Activity.RESULT_OK) {
+        } else if (resultCode == Activity.RESULT_OK) {
             mActivity.removeDoneUri(intent)
             viewModel.resetAndloadPayment()
         }
