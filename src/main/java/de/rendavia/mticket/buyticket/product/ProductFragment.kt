@@ -4,6 +4,7 @@ import de.rendavia.mticket.model.ticket.action.TicketAction
 import de.rendavia.mticket.model.ticket.action.TicketActionInternal
 import tracking.Analytics
 import android.Manifest
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -546,7 +547,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         return false
     }
 
-    fun onTitleUpdated(str: String) {
+    fun onTitleUpdated(title: String) {
         if (isResumed) {
             replayDeferredActivityResults()
         }
@@ -557,13 +558,13 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         fieldHandler?.fillByRole(json)
     }
 
-    override fun onFieldActivityResult(ident: FieldIdentifier, i: Int, i2: Int, intent: Intent?) {
+    override fun onFieldActivityResult(ident: FieldIdentifier, requestCode: Int, resultCode: Int, intent: Intent?) {
         if (fieldHandler != null) {
-            fieldHandler!!.onFieldActivityResult(ident, i, i2, intent)
+            fieldHandler!!.onFieldActivityResult(ident, requestCode, resultCode, intent)
         } else {
             LogCat.w(TAG, "onFieldActivityResult: fieldhandler is not created")
         }
-        super.onFieldActivityResult(ident, i, i2, intent)
+        super.onFieldActivityResult(ident, requestCode, resultCode, intent)
     }
 
     fun onPaymentSelected() {
@@ -600,13 +601,13 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         fieldHandler?.setErrors(list ?: emptyList())
     }
 
-    fun setViewsDisabledTemporary(z: Boolean) {
+    fun setViewsDisabledTemporary(disable: Boolean) {
         // The navigation button is turned off while loading so the user cannot leave in the
         // middle of a request.
         if (navigationController != null) {
-            navigationController.setButtonEnabled(!z)
+            navigationController.setButtonEnabled(!disable)
         }
-        blockHandler?.setLayoutFieldViewsDisabledTemporary(z)
+        blockHandler?.setLayoutFieldViewsDisabledTemporary(disable)
     }
 
     fun onValidationEvent() {
@@ -638,7 +639,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
 
     override fun isAuthenticationRequired(): Boolean = false
 
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         if (context == null) {
             LogCat.w(TAG, "onActivityResult: called in invalid state")
             return
@@ -647,26 +648,26 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         // queued so that no result is passed to a field handler that does not exist yet.
         if (isResumed && productLoaded) {
             // request code of the login acceptance, as in ExternalProductFragment
-            if (i == 31 && i2 == -1) {
+            if (requestCode == 31 && resultCode == Activity.RESULT_OK) {
                 viewModel.setCartProduct(viewModel.cartProduct.value.copy(copyIsLoginAccepted = true))
             }
-            // For request code 29 with RESULT_OK (-1), the current purchase data is attached to
+            // For REQUEST_GOOGLE_PAY with RESULT_OK, the current purchase data is attached to
             // the result intent before the fields and the base class see it. The intent is assumed
             // to be non-null here.
-            if (i == 29 && i2 == -1) {
+            if (requestCode == REQUEST_GOOGLE_PAY && resultCode == Activity.RESULT_OK) {
                 val bundle = Bundle()
                 putBuyData(createPurchaseData(), bundle)
                 intent!!.putExtra(BaseFragment.EXTRA_EXTRAS, bundle)
             }
             if (fieldHandler != null) {
-                fieldHandler!!.onActivityResult(i, i2, intent)
+                fieldHandler!!.onActivityResult(requestCode, resultCode, intent)
             } else {
                 LogCat.w(TAG, "onActivityResult: field handler is not initialized")
             }
-            super.onActivityResult(i, i2, intent)
+            super.onActivityResult(requestCode, resultCode, intent)
             return
         }
-        deferActivityResult(i, i2, intent)
+        deferActivityResult(requestCode, resultCode, intent)
     }
 
     override fun onClick(v: View) {
@@ -841,7 +842,7 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
         // A cached cart product replaces the view model's one only when the user has made no local
         // edits and the login step flag is set, so a return from login restores the cart entry
         // without discarding typed values.
-        if (!hasLocalChanges && viewModel.loginStepNeeded.value as Boolean && cachedProduct != null) {
+        if (!hasLocalChanges && viewModel.loginStepNeeded.value && cachedProduct != null) {
             viewModel.addPriceToCart(cachedProduct)
         }
 
@@ -1114,13 +1115,13 @@ this, name, ticketAction, product.productIdentifier, favoriteData).show()
          * Merges response-wide errors with the errors of the product matching the correlation id.
          * A null response gives an empty list.
          */
-        private fun collectCartErrors(cartPriceResponse: CartPriceResponse?, str: String?): ArrayList<ValidationError> {
+        private fun collectCartErrors(cartPriceResponse: CartPriceResponse?, correlationId: String?): ArrayList<ValidationError> {
             return ArrayList<ValidationError>().apply {
                 cartPriceResponse?.let { response ->
                     if (response.hasErrors()) {
                         addAll(response.errors)
                     }
-                    response.cart.findProduct(str)?.takeIf { it.hasErrors() }?.errors?.let(this::addAll)
+                    response.cart.findProduct(correlationId)?.takeIf { it.hasErrors() }?.errors?.let(this::addAll)
                 }
             }
         }
