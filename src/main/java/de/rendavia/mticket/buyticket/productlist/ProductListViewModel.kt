@@ -62,8 +62,8 @@ class ProductListViewModel @AssistedInject constructor(
 
                 // Explicitly check for Secured tickets and filter unwanted entries from list
                 val isProduct = node is ProductTreeNode
-                val isSecuredProduct = isProduct && (node as ProductTreeNode).baseProduct.isTicketSecurityEnabled
-                val isSecuredFallback = isProduct && (node as ProductTreeNode).baseProduct.isTicketSecurityFallback
+                val isSecuredProduct = isProduct && node.baseProduct.isTicketSecurityEnabled
+                val isSecuredFallback = isProduct && node.baseProduct.isTicketSecurityFallback
                 // A product that is security-enabled and not a fallback is kept only when the
                 // provider reports SECURE; a null provider hides it. Category nodes and all other
                 // products always pass.
