@@ -268,7 +268,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
             // For these two request codes a successful result gets a freshly built buy body,
             // filled with the cart, attached under EXTRA_EXTRAS before the base class handles it;
             // other results pass through unchanged.
-            if (requestCode == 28 || requestCode == 29) {
+            if (requestCode == REQUEST_MOBILEPAY_PAYMENT || requestCode == REQUEST_GOOGLE_PAY) {
                 if (resultCode == Activity.RESULT_OK) {
                     val extras = Bundle()
                     val buyRequestBody = createBuyRequestBody(true)
@@ -280,7 +280,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
             } else {
                 // For this request code the buy button is put back into its loading state before
                 // the base class handles the result.
-                if (requestCode == 27) {
+                if (requestCode == REQUEST_BUY_BY_DONE_URL) {
                     updateBuyButtonLoading(true)
                 }
                 super.onActivityResult(requestCode, resultCode, data)
@@ -752,7 +752,7 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
             // For users that are not registered and authenticated, the entered email is remembered
             // as the last login username, so a later login can be prefilled.
             if (!mobileShopSession.isRegisteredAndAuthenticated()) {
-                val emailF = buyRequestBody.getCustomerFields().get("email") as String?
+                val emailF = buyRequestBody.getCustomerFields().get("email")
                 if (emailF != null) {
                     sharedPrefsWrapper.putStringPreference(MobileShopPrefKey.LAST_LOGIN_ATTEMPT_USERNAME, emailF)
                 }
@@ -926,10 +926,10 @@ class SummaryFragment : BaseMessageFragment(), RenteroLibraryResourceDownloadLis
         }
         // The template is copied so the extra for the active backend key never changes the stored
         // intent.
-        val i = Intent(template)
-        i.putExtra("de.rendavia.mticket.RenteroLibrary.BACKEND", BackendManager.getActiveBackend().getKey())
+        val intent = Intent(template)
+        intent.putExtra("de.rendavia.mticket.RenteroLibrary.BACKEND", BackendManager.getActiveBackend().getKey())
         try {
-            startActivity(i)
+            startActivity(intent)
             return true
         } catch (ex: ActivityNotFoundException) {
             LogCat.stackTrace(TAG, ex)
