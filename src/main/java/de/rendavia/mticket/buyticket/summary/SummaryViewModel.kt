@@ -6,8 +6,6 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
 
 import de.rendavia.mobileservice.cartPrice.CartPriceRequestHandler
-import de.rendavia.mobileservice.cartPrice.dto.CartPriceResponseDto
-import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mobility.core.utils.Event
 import de.rendavia.mticket.buyticket.payment.PaymentMethodHandler
 import de.rendavia.mticket.buyticket.product.ProductRepository
@@ -62,8 +60,8 @@ class SummaryViewModel @Inject constructor(
 
     val isLoading get() = _loading.value > 0
 
-    fun setCustomerFields(obj: JsonObject) {
-        _customerFields.value = obj
+    fun setCustomerFields(fields: JsonObject) {
+        _customerFields.value = fields
     }
 
     fun getCartPrice(body: CartPriceRequestBody) {
@@ -72,12 +70,10 @@ class SummaryViewModel @Inject constructor(
             try {
                 val cartPriceRequestBodyDto = body.toDto()
                 val requiresAuthenticatedSession = !mobileShopSession.isRegisteredAndAuthenticated()
-                // Any response other than ResponseResult fails this cast and lands in the catch
-                // below as a ThrowableEvent.
                 val priceInfoResponse = when (val it =
                     cartPriceRequestHandler.getCartPrice(cartPriceRequestBodyDto,
                                                          requiresAuthenticatedSession)) {
-                    else -> CartPriceResponse.fromDto((it as MobileServiceResponse.ResponseResult<CartPriceResponseDto>).result)
+                    else -> CartPriceResponse.fromDto(it.result)
                 }
 
                 // Each product carrying errors is removed from the stored cart and the price is
@@ -146,7 +142,7 @@ class SummaryViewModel @Inject constructor(
                 }
 
             } catch (t: Throwable) {
-                // Catches every Throwable, including the failed cast, and shows it as an error
+                // Catches every Throwable and shows it as an error
                 // event instead of crashing.
                 _error.value = Event(SummaryEvent.ThrowableEvent(t))
             } finally {
