@@ -20,8 +20,8 @@ object KoinHolder {
     @JvmStatic
     fun json(): Json = container
 
-    // looks up the serializer for JsonElement in the container and decodes str with it
+    // looks up the serializer for JsonElement in the container and decodes jsonString with it
     @JvmStatic
-    fun resolve(str: String): JsonElement =
-        container.decodeFromString(container.serializersModule.serializer(typeOf<JsonElement>()), str) as JsonElement
+    fun resolve(jsonString: String): JsonElement =
+        container.decodeFromString(container.serializersModule.serializer(typeOf<JsonElement>()), jsonString) as JsonElement
 }
