@@ -201,7 +201,7 @@ class LegacyMigrations(private val preferences: SharedPrefsWrapper) {
             val cartProductString = cursor.getString(cursor.getColumnIndex("favorite_field_values"))
 
             val cartProduct = GsonFactory.getGson()
-                .fromJson(cartProductString.toString(), CartProduct::class.java) as CartProduct?
+                .fromJson(cartProductString.toString(), CartProduct::class.java)
 
             // The product and each subproduct get identifiers built from their own product ids
             // before the JSON is written back.
