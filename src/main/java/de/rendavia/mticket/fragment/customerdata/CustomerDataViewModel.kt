@@ -5,8 +5,6 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
 import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mobileservice.customer.datafields.CustomerDataRequestHandler
-import de.rendavia.mobileservice.customer.datafields.dto.CustomerDataFieldsResponseDto
-import de.rendavia.mobileservice.customer.datafields.dto.CustomerDataSaveResponseDto
 import de.rendavia.mobility.core.utils.Event
 import de.rendavia.mticket.model.customer.CustomerDataFieldsResponse
 import de.rendavia.mticket.model.customer.CustomerDataSaveResponse
@@ -57,7 +55,7 @@ class CustomerDataViewModel @Inject constructor(
                 // A response that is not a ResponseResult throws ClassCastException here and is
                 // reported through error.
                 val response = customerDataRequestHandler.getCustomerDataFields() as MobileServiceResponse.ResponseResult
-                _customerData.value = Event(CustomerDataFieldsResponse.fromDto(response.result as CustomerDataFieldsResponseDto))
+                _customerData.value = Event(CustomerDataFieldsResponse.fromDto(response.result))
 
             } catch (ex: Throwable) {
                 _error.value = Event(ex)
@@ -77,7 +75,7 @@ class CustomerDataViewModel @Inject constructor(
 
             try {
                 val response = customerDataRequestHandler.saveCustomerData(jsonObject.toString()) as MobileServiceResponse.ResponseResult
-                _customerDataSend.value = CustomerDataSaveResponse.fromDto(response.result as CustomerDataSaveResponseDto)
+                _customerDataSend.value = CustomerDataSaveResponse.fromDto(response.result)
             } catch (ex: Throwable) {
                 // Send failures go to errorCustomerDataSend, separate from load failures.
                 _errorCustomerDataSend.value = Event(ex)
