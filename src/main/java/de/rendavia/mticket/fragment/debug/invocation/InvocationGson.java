@@ -38,10 +38,10 @@ public class InvocationGson {
                 .create();
     }
 
-    public static void addClass(JsonObject jobj, String name, @Nullable Object obj) {
+    public static void addClass(JsonObject jobj, String name, @Nullable Object value) {
         // Records only the runtime class name, never the object's contents. A null object becomes
         // the string "null", not a JSON null.
-        jobj.addProperty(name, obj == null ? "null" : obj.getClass().getName());
+        jobj.addProperty(name, value == null ? "null" : value.getClass().getName());
     }
 
     public static JsonObject newContextArgs(Context context) {
