@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
 import dagger.hilt.android.lifecycle.HiltViewModel
-import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mobileservice.core.model.LayoutBlockDto
 import de.rendavia.mobileservice.tconnect.TConnectRequestHandler
 import de.rendavia.mobility.core.utils.Event
@@ -46,9 +45,7 @@ class TConnectClientListViewModel @Inject constructor(
         viewModelScope.launch {
             _loading.value = true
             try {
-                // A response that is not a ResponseResult fails the cast and is reported through
-                // error like any other failure.
-                val response = requestHandler.getTConnectList() as MobileServiceResponse.ResponseResult
+                val response = requestHandler.getTConnectList()
 
                 // The result is re-encoded to JSON text so Gson can parse it into the list body;
                 // the two JSON libraries share no model types.
@@ -72,7 +69,7 @@ class TConnectClientListViewModel @Inject constructor(
                 // The Gson object is turned into text and decoded with kotlinx serialization to
                 // build the request DTO.
                 val layoutBlockDto = Json.decodeFromString<LayoutBlockDto>(jsonObject.toString())
-                val response = requestHandler.revokeAccess(layoutBlockDto) as MobileServiceResponse.ResponseResult
+                val response = requestHandler.revokeAccess(layoutBlockDto)
 
                 val tConnectHttpBody = DefaultJsonUtils.json.encodeToString(response.result)
 
