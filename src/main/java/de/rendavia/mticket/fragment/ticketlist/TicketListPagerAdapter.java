@@ -49,10 +49,10 @@ public class TicketListPagerAdapter extends FragmentPagerAdapter {
 
     @NonNull
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Positions come from mTabs, so an index outside 0..getCount()-1 throws from the list
         // before the switch runs.
-        TicketListTabId tabId = mTabs.get(i);
+        TicketListTabId tabId = mTabs.get(position);
         switch (tabId) {
             case VALID:
             case EXPIRED:
