@@ -3,7 +3,6 @@ package de.rendavia.mticket.fragment.web.tconnect
 import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mobileservice.tconnect.TConnectRequestHandler
 import de.rendavia.mobileservice.tconnect.dto.TConnectAuthorizeRequestDto
 import de.rendavia.mobileservice.tconnect.dto.TConnectAuthorizeResponseDto
@@ -48,10 +47,7 @@ class TConnectBrowserViewModel @Inject constructor(
     fun authorize(serverId: String, requestCode: String, intent: Intent) {
         viewModelScope.launch {
             runCatching {
-                // The cast throws ClassCastException for any other response variant; runCatching
-                // turns that into an error event, just like a failed request.
-                val result = (requestHandler.authorize(TConnectAuthorizeRequestDto(serverId, requestCode))
-                        as MobileServiceResponse.ResponseResult<TConnectAuthorizeResponseDto>).result
+                val result = requestHandler.authorize(TConnectAuthorizeRequestDto(serverId, requestCode)).result
                 // The token is stored in the session before the event is emitted, so observers of
                 // the event already see the updated session.
                 session.setTConnectAccessToken(
