@@ -62,10 +62,10 @@ class MobileShopLibraryImpl(private val mainComponentFactory: () -> MainComponen
             MobileShopComponentLocator.setComponentProvider(
                 MainComponent::class.java
             ) { context: Context ->
-                (MobileShopComponentLocator.getComponent(
+                MobileShopComponentLocator.getComponent(
                     context,
                     mobileShopLibraryImplToken
-                ) as MobileShopLibraryImpl).mainComponent
+                ).mainComponent
             }
 
             val mainToken = ComponentProviderBuilder(MainComponent::class.java)
@@ -73,19 +73,19 @@ class MobileShopLibraryImpl(private val mainComponentFactory: () -> MainComponen
             MobileShopComponentLocator.setComponentProvider(
                 TicketRenderingComponent::class.java
             ) { context ->
-                (MobileShopComponentLocator.getComponent(context, mainToken) as MainComponent).getTicketRenderingComponent()
+                MobileShopComponentLocator.getComponent(context, mainToken).getTicketRenderingComponent()
             }
 
             MobileShopComponentLocator.setComponentProvider(
                 SubscriptionUiComponent::class.java
             ) { context ->
-                (MobileShopComponentLocator.getComponent(context, mainToken) as MainComponent).getSubscriptionUiComponent()
+                MobileShopComponentLocator.getComponent(context, mainToken).getSubscriptionUiComponent()
             }
 
             MobileShopComponentLocator.setComponentProvider(
                 ExceptionHandlingUiComponent::class.java
             ) { context ->
-                (MobileShopComponentLocator.getComponent(context, mainToken) as MainComponent).getExceptionHandlingUiComponent()
+                MobileShopComponentLocator.getComponent(context, mainToken).getExceptionHandlingUiComponent()
             }
         }
     }
