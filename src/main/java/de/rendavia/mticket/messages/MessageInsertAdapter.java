@@ -17,10 +17,10 @@ final class MessageInsertAdapter extends androidx.room.EntityInsertionAdapter {
     }
 
     @Override
-    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
+    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object item) {
         // id, type, interval and content are bound without a null check. The other columns store
         // SQL NULL when the entity value is null.
-        MessageEntity entity = (MessageEntity) obj;
+        MessageEntity entity = (MessageEntity) item;
         statement.bindString(1, entity.getId());
         if (entity.getFrom() == null) {
             statement.bindNull(2);
