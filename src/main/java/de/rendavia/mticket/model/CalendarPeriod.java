@@ -19,17 +19,17 @@ public final class CalendarPeriod {
     public CalendarPeriod() {
     }
 
-    public CalendarPeriod(Calendar calendar, Calendar calendar2) {
-        this.mPeriodBegin = calendar;
-        this.mPeriodEnd = calendar2;
+    public CalendarPeriod(Calendar periodBegin, Calendar periodEnd) {
+        this.mPeriodBegin = periodBegin;
+        this.mPeriodEnd = periodEnd;
     }
 
     /**
      * Both ends are inclusive. Requires both bounds to be set, since it reads their millisecond
      * values directly.
      */
-    public final boolean isWithin(long j) {
-        return j >= this.mPeriodBegin.getTimeInMillis() && j <= this.mPeriodEnd.getTimeInMillis();
+    public final boolean isWithin(long timeInMillis) {
+        return timeInMillis >= this.mPeriodBegin.getTimeInMillis() && timeInMillis <= this.mPeriodEnd.getTimeInMillis();
     }
 
     public final Calendar getPeriodBegin() {
@@ -41,25 +41,25 @@ public final class CalendarPeriod {
     }
 
     @Override // java.lang.Object
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj == null || CalendarPeriod.class != obj.getClass()) {
+        if (other == null || CalendarPeriod.class != other.getClass()) {
             return false;
         }
-        CalendarPeriod calendarPeriod = (CalendarPeriod) obj;
-        Calendar calendar = this.mPeriodBegin;
-        if (calendar != null) {
-            if (!calendar.equals(calendarPeriod.mPeriodBegin)) {
+        CalendarPeriod calendarPeriod = (CalendarPeriod) other;
+        Calendar periodBegin = this.mPeriodBegin;
+        if (periodBegin != null) {
+            if (!periodBegin.equals(calendarPeriod.mPeriodBegin)) {
                 return false;
             }
         } else if (calendarPeriod.mPeriodBegin != null) {
             return false;
         }
-        Calendar calendar2 = this.mPeriodEnd;
-        if (calendar2 != null) {
-            if (!calendar2.equals(calendarPeriod.mPeriodEnd)) {
+        Calendar periodEnd = this.mPeriodEnd;
+        if (periodEnd != null) {
+            if (!periodEnd.equals(calendarPeriod.mPeriodEnd)) {
                 return false;
             }
         } else if (calendarPeriod.mPeriodEnd != null) {
@@ -70,11 +70,11 @@ public final class CalendarPeriod {
 
     @Override // java.lang.Object
     public final int hashCode() {
-        Calendar calendar = this.mPeriodBegin;
+        Calendar periodBegin = this.mPeriodBegin;
         // Both bounds null gives (0 + 31) * 31 + 0 = 961.
-        int hashCode = ((calendar == null ? 0 : calendar.hashCode()) + 31) * 31;
-        Calendar calendar2 = this.mPeriodEnd;
-        return hashCode + (calendar2 != null ? calendar2.hashCode() : 0);
+        int hashCode = ((periodBegin == null ? 0 : periodBegin.hashCode()) + 31) * 31;
+        Calendar periodEnd = this.mPeriodEnd;
+        return hashCode + (periodEnd != null ? periodEnd.hashCode() : 0);
     }
 
     @Override // java.lang.Object
