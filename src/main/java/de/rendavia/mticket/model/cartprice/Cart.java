@@ -114,12 +114,12 @@ public final class Cart implements Parcelable {
     }
 
     /**
-     * Returns the first product with an equal guid, or null when none matches. A null str matches
+     * Returns the first product with an equal guid, or null when none matches. A null guid matches
      * a product whose guid is null.
      */
-    public CartProduct findProduct(String str) {
+    public CartProduct findProduct(String guid) {
         for (CartProduct cartProduct : getProducts()) {
-            if (Objects.equals(cartProduct.getGuid(), str)) {
+            if (Objects.equals(cartProduct.getGuid(), guid)) {
                 return cartProduct;
             }
         }
@@ -140,33 +140,33 @@ public final class Cart implements Parcelable {
     }
 
     @Override // java.lang.Object
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj == null || Cart.class != obj.getClass()) {
+        if (other == null || Cart.class != other.getClass()) {
             return false;
         }
-        Cart cart = (Cart) obj;
-        String str = this.currency;
+        Cart cart = (Cart) other;
+        String currency = this.currency;
         // BigDecimal.equals also compares scale, so 1.0 and 1.00 count as different.
-        if (str != null ? !str.equals(cart.currency) : cart.currency != null) {
+        if (currency != null ? !currency.equals(cart.currency) : cart.currency != null) {
             return false;
         }
         BigDecimal bigDecimal = this.total_price;
         if (bigDecimal != null ? !bigDecimal.equals(cart.total_price) : cart.total_price != null) {
             return false;
         }
-        List<ValidationError> list = this.errors;
-        if (list != null ? !list.equals(cart.errors) : cart.errors != null) {
+        List<ValidationError> errors = this.errors;
+        if (errors != null ? !errors.equals(cart.errors) : cart.errors != null) {
             return false;
         }
-        List<CartProduct> list2 = this.products;
-        if (list2 != null ? !list2.equals(cart.products) : cart.products != null) {
+        List<CartProduct> products = this.products;
+        if (products != null ? !products.equals(cart.products) : cart.products != null) {
             return false;
         }
-        List<Voucher> list3 = this.vouchers;
-        if (list3 != null ? !list3.equals(cart.vouchers) : cart.vouchers != null) {
+        List<Voucher> vouchers = this.vouchers;
+        if (vouchers != null ? !vouchers.equals(cart.vouchers) : cart.vouchers != null) {
             return false;
         }
         CartSummary cartPriceLayout = this.summary;
@@ -195,22 +195,22 @@ public final class Cart implements Parcelable {
     public int hashCode() {
         // Uses the same fields as equals, in the order currency, price, errors, products,
         // vouchers, summary.
-        int i = 0;
-        String str = this.currency;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        int summaryHash = 0;
+        String currency = this.currency;
+        int hashCode = (currency != null ? currency.hashCode() : 0) * 31;
         BigDecimal bigDecimal = this.total_price;
         int hashCode2 = (hashCode + (bigDecimal != null ? bigDecimal.hashCode() : 0)) * 31;
-        List<ValidationError> list = this.errors;
-        int hashCode3 = (hashCode2 + (list != null ? list.hashCode() : 0)) * 31;
-        List<CartProduct> list2 = this.products;
-        int hashCode4 = (hashCode3 + (list2 != null ? list2.hashCode() : 0)) * 31;
-        List<Voucher> list3 = this.vouchers;
-        int hashCode5 = (hashCode4 + (list3 != null ? list3.hashCode() : 0)) * 31;
+        List<ValidationError> errors = this.errors;
+        int hashCode3 = (hashCode2 + (errors != null ? errors.hashCode() : 0)) * 31;
+        List<CartProduct> products = this.products;
+        int hashCode4 = (hashCode3 + (products != null ? products.hashCode() : 0)) * 31;
+        List<Voucher> vouchers = this.vouchers;
+        int hashCode5 = (hashCode4 + (vouchers != null ? vouchers.hashCode() : 0)) * 31;
         CartSummary cartPriceLayout = this.summary;
         if (cartPriceLayout != null) {
-            i = cartPriceLayout.hashCode();
+            summaryHash = cartPriceLayout.hashCode();
         }
-        return hashCode5 + i;
+        return hashCode5 + summaryHash;
     }
 
     public boolean hasErrors() {
@@ -248,10 +248,10 @@ public final class Cart implements Parcelable {
         getProducts().removeIf(cartProduct -> Objects.equals(cartProduct.getGuid(), guid));
     }
 
-    public void removeVoucher(String str) {
+    public void removeVoucher(String code) {
         // Removes every voucher whose code matches case-insensitively. The voucher list must not
         // be null here.
-        this.vouchers.removeIf(new VoucherCodeFilter(str));
+        this.vouchers.removeIf(new VoucherCodeFilter(code));
     }
 
     public void confirmAnonymous() {
