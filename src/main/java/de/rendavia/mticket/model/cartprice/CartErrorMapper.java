@@ -9,7 +9,7 @@ import java.util.function.Function;
  */
 public final class CartErrorMapper implements Function {
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
-        return ((ValidationError) obj).toValidationErrorDto();
+    public final Object apply(Object error) {
+        return ((ValidationError) error).toValidationErrorDto();
     }
 }
