@@ -10,7 +10,7 @@ import java.util.function.Function;
  */
 public final class EntryProductDtoMapper implements Function {
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
-        return CartProduct.fromDto((CartProductDto) ((Map.Entry) obj).getValue());
+    public final Object apply(Object entry) {
+        return CartProduct.fromDto((CartProductDto) ((Map.Entry) entry).getValue());
     }
 }
