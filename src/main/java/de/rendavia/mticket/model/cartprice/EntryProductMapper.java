@@ -8,7 +8,7 @@ import java.util.function.Function;
  */
 public final class EntryProductMapper implements Function {
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
-        return ((CartProduct) ((Map.Entry) obj).getValue()).toDto();
+    public final Object apply(Object entry) {
+        return ((CartProduct) ((Map.Entry) entry).getValue()).toDto();
     }
 }
