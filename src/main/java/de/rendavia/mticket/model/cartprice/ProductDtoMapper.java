@@ -9,7 +9,7 @@ import java.util.function.Function;
  */
 public final class ProductDtoMapper implements Function {
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
-        return CartProduct.fromDto((CartProductDto) obj);
+    public final Object apply(Object dto) {
+        return CartProduct.fromDto((CartProductDto) dto);
     }
 }
