@@ -7,7 +7,7 @@ import java.util.function.Function;
  */
 public final class ProductMapper implements Function {
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
-        return ((CartProduct) obj).toDto();
+    public final Object apply(Object product) {
+        return ((CartProduct) product).toDto();
     }
 }
