@@ -8,13 +8,13 @@ import java.util.function.Predicate;
 public final class VoucherCodeFilter implements Predicate {
     public final String code;
 
-    public VoucherCodeFilter(String str) {
-        this.code = str;
+    public VoucherCodeFilter(String code) {
+        this.code = code;
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object voucher) {
         // Throws if a voucher's code is null.
-        return ((Voucher) obj).getCode().equalsIgnoreCase(this.code);
+        return ((Voucher) voucher).getCode().equalsIgnoreCase(this.code);
     }
 }
