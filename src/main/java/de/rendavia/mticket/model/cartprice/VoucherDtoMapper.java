@@ -9,7 +9,7 @@ import java.util.function.Function;
  */
 public final class VoucherDtoMapper implements Function {
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
-        return Voucher.fromDto((VoucherDto) obj);
+    public final Object apply(Object dto) {
+        return Voucher.fromDto((VoucherDto) dto);
     }
 }
