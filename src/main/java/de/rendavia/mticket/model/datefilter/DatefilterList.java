@@ -82,12 +82,12 @@ public class DatefilterList {
     /**
      * Removes the filter at the specified position.
      *
-     * @param i The index to use
+     * @param index The index to use
      *
      * @return The filter that was removed.
      */
-    public Datefilter remove(final int i) {
-        return mFilters.remove(i);
+    public Datefilter remove(final int index) {
+        return mFilters.remove(index);
     }
 
     /**
