@@ -98,12 +98,12 @@ public final class BaseLocation extends JsonModel implements Parcelable {
      * a.equals(b) and b.equals(a) can differ.
      */
     @Override // java.lang.Object
-    public final boolean equals(Object obj) {
-        if (obj == this) {
+    public final boolean equals(Object other) {
+        if (other == this) {
             return true;
         }
-        if (obj instanceof BaseLocation) {
-            BaseLocation baseLocation = (BaseLocation) obj;
+        if (other instanceof BaseLocation) {
+            BaseLocation baseLocation = (BaseLocation) other;
             String ownId = this.id;
             if (ownId != null && baseLocation.id != null) {
                 return ownId.equals(baseLocation.id);
