@@ -54,8 +54,8 @@ public class InitParametersGooglePay extends InitParameters {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.gateway);
         parcel.writeString(this.gatewayMerchantId);
         parcel.writeString(this.merchantId);
