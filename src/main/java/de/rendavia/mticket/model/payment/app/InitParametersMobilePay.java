@@ -32,8 +32,8 @@ public class InitParametersMobilePay extends InitParameters {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.mobilePayAppRedirectUri);
     }
 
