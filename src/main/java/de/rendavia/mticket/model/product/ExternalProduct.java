@@ -22,8 +22,8 @@ public final class ExternalProduct extends JsonModel implements ProductData, Par
         }
 
         @Override // android.os.Parcelable.Creator
-        public ExternalProduct[] newArray(int i) {
-            return new ExternalProduct[i];
+        public ExternalProduct[] newArray(int size) {
+            return new ExternalProduct[size];
         }
     };
     private List<ProductLayoutBlock> layout_blocks;
@@ -94,9 +94,9 @@ public final class ExternalProduct extends JsonModel implements ProductData, Par
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.product, i);
-        ParcelUtils.writeParcelableCollection(parcel, this.layout_blocks, i);
-        ParcelUtils.writeParcelableCollection(parcel, this.errors, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.product, flags);
+        ParcelUtils.writeParcelableCollection(parcel, this.layout_blocks, flags);
+        ParcelUtils.writeParcelableCollection(parcel, this.errors, flags);
     }
 }
