@@ -17,8 +17,8 @@ public final class ExternalProductCache implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ExternalProductCache[] newArray(int i) {
-            return new ExternalProductCache[i];
+        public ExternalProductCache[] newArray(int size) {
+            return new ExternalProductCache[size];
         }
     };
     private final Date mCreatedAt;
@@ -30,8 +30,8 @@ public final class ExternalProductCache implements Parcelable {
         return 0;
     }
 
-    public ExternalProductCache(String str, BaseRelationProduct externalProduct) {
-        this.mGuid = str;
+    public ExternalProductCache(String guid, BaseRelationProduct externalProduct) {
+        this.mGuid = guid;
         this.mExternalProduct = externalProduct;
         // The creation time is fixed when the entry is constructed, and the parcel constructor
         // brings back the original timestamp instead of the current time.
@@ -56,9 +56,9 @@ public final class ExternalProductCache implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.mGuid);
-        parcel.writeParcelable(this.mExternalProduct, i);
+        parcel.writeParcelable(this.mExternalProduct, flags);
         Date date = this.mCreatedAt;
         // -1 marks a null date. A real time of -1 ms before the epoch would come back as null.
         parcel.writeLong(date != null ? date.getTime() : -1L);
