@@ -18,8 +18,8 @@ public final class ExternalProductIdentifier implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ExternalProductIdentifier[] newArray(int i) {
-            return new ExternalProductIdentifier[i];
+        public ExternalProductIdentifier[] newArray(int size) {
+            return new ExternalProductIdentifier[size];
         }
     };
     private String ref;
@@ -37,10 +37,10 @@ public final class ExternalProductIdentifier implements Parcelable {
     ExternalProductIdentifier() {
     }
 
-    public ExternalProductIdentifier(String str, String str2, String str3) {
-        this.ref = str;
-        this.path = str2;
-        this.service = str3;
+    public ExternalProductIdentifier(String ref, String path, String service) {
+        this.ref = ref;
+        this.path = path;
+        this.service = service;
     }
 
     public static ExternalProductIdentifier fromDto(ExternalProductIdentifierDto dto) {
@@ -56,42 +56,42 @@ public final class ExternalProductIdentifier implements Parcelable {
         this.service = parcel.readString();
     }
 
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
         // Comparing exact classes means a subclass instance is never equal to this one.
-        if (obj == null || ExternalProductIdentifier.class != obj.getClass()) {
+        if (other == null || ExternalProductIdentifier.class != other.getClass()) {
             return false;
         }
-        ExternalProductIdentifier externalProductIdentifier = (ExternalProductIdentifier) obj;
-        String str = this.ref;
+        ExternalProductIdentifier externalProductIdentifier = (ExternalProductIdentifier) other;
+        String ref = this.ref;
         // Two null fields count as equal, the same way the hash treats null as 0.
-        if (str == null ? externalProductIdentifier.ref != null : !str.equals(externalProductIdentifier.ref)) {
+        if (ref == null ? externalProductIdentifier.ref != null : !ref.equals(externalProductIdentifier.ref)) {
             return false;
         }
-        String str2 = this.service;
-        if (str2 == null ? externalProductIdentifier.service != null : !str2.equals(externalProductIdentifier.service)) {
+        String service = this.service;
+        if (service == null ? externalProductIdentifier.service != null : !service.equals(externalProductIdentifier.service)) {
             return false;
         }
-        String str3 = this.path;
-        String str4 = externalProductIdentifier.path;
-        return str3 != null ? str3.equals(str4) : str4 == null;
+        String path = this.path;
+        String otherPath = externalProductIdentifier.path;
+        return path != null ? path.equals(otherPath) : otherPath == null;
     }
 
     public int hashCode() {
-        String str = this.ref;
-        int i = 0;
+        String ref = this.ref;
+        int serviceHash = 0;
         // Standard 31-multiplier hash. For example, with every field null the result is
         // (0*31+0)*31+0 = 0.
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.path;
-        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.service;
-        if (str3 != null) {
-            i = str3.hashCode();
+        int hashCode = (ref != null ? ref.hashCode() : 0) * 31;
+        String path = this.path;
+        int hashCode2 = (hashCode + (path != null ? path.hashCode() : 0)) * 31;
+        String service = this.service;
+        if (service != null) {
+            serviceHash = service.hashCode();
         }
-        return hashCode2 + i;
+        return hashCode2 + serviceHash;
     }
 
     @Override // java.lang.Object
@@ -101,7 +101,7 @@ public final class ExternalProductIdentifier implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.ref);
         parcel.writeString(this.path);
         parcel.writeString(this.service);
