@@ -8,7 +8,7 @@ import java.util.function.Function;
  */
 public final class FieldToDtoMapper implements Function {
     @Override
-    public final Object apply(Object obj) {
-        return ((BaseLayoutField) obj).toFieldDto();
+    public final Object apply(Object field) {
+        return ((BaseLayoutField) field).toFieldDto();
     }
 }
