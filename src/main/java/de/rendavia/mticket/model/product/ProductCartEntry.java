@@ -13,8 +13,8 @@ public final class ProductCartEntry {
     public ProductCartEntry() {
     }
 
-    public ProductCartEntry(String str, CartProduct cartProduct) {
-        this.identifier = str;
+    public ProductCartEntry(String identifier, CartProduct cartProduct) {
+        this.identifier = identifier;
         this.cartProduct = cartProduct;
     }
 
@@ -30,7 +30,7 @@ public final class ProductCartEntry {
         this.cartProduct = cartProduct;
     }
 
-    public void setIdentifier(String str) {
-        this.identifier = str;
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
     }
 }
