@@ -44,9 +44,9 @@ class TicketIdentifier : Parcelable {
     val identifier: ProductIdentifierDto
         get() = ProductIdentifierDto(type, service, id)
 
-    override fun equals(obj: Any?): Boolean {
-        if (obj is TicketIdentifier) {
-            val ticketIdentifier: TicketIdentifier = obj
+    override fun equals(other: Any?): Boolean {
+        if (other is TicketIdentifier) {
+            val ticketIdentifier: TicketIdentifier = other
             return ((ticketIdentifier.type == type)
                     && (ticketIdentifier.service == service)
                     && ticketIdentifier.id == id)
