@@ -149,7 +149,7 @@ public class TConnectServer extends BaseModel implements Parcelable {
      * the three request parameters, label, logo, then the three personal data URIs.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeString(auth_uri);
         parcel.writeString(done_uri);
