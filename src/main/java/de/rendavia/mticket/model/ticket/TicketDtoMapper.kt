@@ -13,16 +13,16 @@ class TicketDtoMapper(@JvmField val mapperId: Int) : Function<Any, Any> {
      * Id 0 expects a TicketActionDto; any other id expects a Voucher, and a wrong input type
      * throws ClassCastException.
      */
-    override fun apply(obj: Any): Any = when (mapperId) {
+    override fun apply(input: Any): Any = when (mapperId) {
         0 -> {
-            val action = obj as TicketActionDto
+            val action = input as TicketActionDto
             when (action) {
                 is TicketActionDto.TicketActionInternalDto -> RenteroProductAction.fromResponse(action)
                 is TicketActionDto.TicketActionExternalDto -> ExternalProductAction.fromResponse(action)
                 else -> throw NoWhenBranchMatchedException()
             }
         }
-        else -> (obj as Voucher).toDto()
+        else -> (input as Voucher).toDto()
     }
 
 }
