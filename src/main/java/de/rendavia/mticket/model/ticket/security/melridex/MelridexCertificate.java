@@ -47,12 +47,12 @@ public final class MelridexCertificate {
         return this.validityEnd;
     }
 
-    public final void setCar(String str) {
-        this.car = str;
+    public final void setCar(String car) {
+        this.car = car;
     }
 
-    public final void setChr(String str) {
-        this.chr = str;
+    public final void setChr(String chr) {
+        this.chr = chr;
     }
 
     public final void setValidityBegin(Date date) {
