@@ -76,15 +76,15 @@ class TicketUser(
      * Equality ignores decodedIcon, so two users with the same id and data are equal even if only
      * one has an icon.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (this === obj) return true
-        if (obj == null || javaClass != obj.javaClass) return false
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other == null || javaClass != other.javaClass) return false
 
-        val other = obj as TicketUser
+        val otherUser = other as TicketUser
 
         return when {
-            id != other.id -> false
-            else -> data == other.data
+            id != otherUser.id -> false
+            else -> data == otherUser.data
         }
     }
 
