@@ -65,14 +65,14 @@ public final class TicketUserDaoImpl extends TicketUserDao {
     }
 
     @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
-    public final Object deleteById(final long j, Continuation<? super Unit> continuation) {
+    public final Object deleteById(final long id, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public final Unit call() {
                 // The shared statement is acquired before the transaction and released in the
                 // outer finally, so it returns to the pool even when the transaction fails.
                 SupportSQLiteStatement supportSQLiteStatementB = TicketUserDaoImpl.this.preparedStmtOfDelete.acquire();
-                supportSQLiteStatementB.bindLong(1, j);
+                supportSQLiteStatementB.bindLong(1, id);
                 try {
                     TicketUserDaoImpl.this.db.beginTransaction();
                     try {
@@ -90,15 +90,15 @@ public final class TicketUserDaoImpl extends TicketUserDao {
     }
 
     @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
-    protected final Object updateEntity(final long j, final String str, final boolean z, Continuation<? super Unit> continuation) {
+    protected final Object updateEntity(final long id, final String data, final boolean hasIcon, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public final Unit call() {
                 // Parameters must be bound in the SQL's order: data, icon, id.
                 SupportSQLiteStatement supportSQLiteStatementB = TicketUserDaoImpl.this.preparedStmtOfUpdate.acquire();
-                supportSQLiteStatementB.bindString(1, str);
-                supportSQLiteStatementB.bindLong(2, z ? 1L : 0L);
-                supportSQLiteStatementB.bindLong(3, j);
+                supportSQLiteStatementB.bindString(1, data);
+                supportSQLiteStatementB.bindLong(2, hasIcon ? 1L : 0L);
+                supportSQLiteStatementB.bindLong(3, id);
                 try {
                     TicketUserDaoImpl.this.db.beginTransaction();
                     try {
@@ -116,11 +116,11 @@ public final class TicketUserDaoImpl extends TicketUserDao {
     }
 
     @Override // de.rendavia.mticket.model.ticketuser.TicketUserDao
-    public final Object getById(long j, Continuation<? super TicketUserEntity> continuation) {
+    public final Object getById(long id, Continuation<? super TicketUserEntity> continuation) {
         // The query object is pooled; it is released in the cursor's finally once the single read
         // completes.
         final RoomSQLiteQuery roomSQLiteQueryG = RoomSQLiteQuery.acquire("SELECT * FROM ticket_user WHERE id= ? LIMIT 1", 1);
-        roomSQLiteQueryG.bindLong(1, j);
+        roomSQLiteQueryG.bindLong(1, id);
         // The cancellation signal lets coroutine cancellation abort the running query.
         return CoroutinesRoom.execute(this.db, false, new CancellationSignal(), new Callable<TicketUserEntity>() {
             @Override // java.util.concurrent.Callable
@@ -129,13 +129,13 @@ public final class TicketUserDaoImpl extends TicketUserDao {
                 TicketUserEntity ticketUserEntity = null;
                 Cursor cursorB = DBUtil.query(TicketUserDaoImpl.this.db, roomSQLiteQueryG2, false, null);
                 try {
-                    int iB = CursorUtil.getColumnIndexOrThrow(cursorB, "id");
-                    int iB2 = CursorUtil.getColumnIndexOrThrow(cursorB, "data");
-                    int iB3 = CursorUtil.getColumnIndexOrThrow(cursorB, "icon");
+                    int columnId = CursorUtil.getColumnIndexOrThrow(cursorB, "id");
+                    int columnData = CursorUtil.getColumnIndexOrThrow(cursorB, "data");
+                    int columnIcon = CursorUtil.getColumnIndexOrThrow(cursorB, "icon");
                     // An empty cursor leaves the result null, so callers must handle a missing
                     // user.
                     if (cursorB.moveToFirst()) {
-                        ticketUserEntity = new TicketUserEntity(cursorB.getLong(iB), cursorB.getString(iB2), cursorB.getInt(iB3) != 0);
+                        ticketUserEntity = new TicketUserEntity(cursorB.getLong(columnId), cursorB.getString(columnData), cursorB.getInt(columnIcon) != 0);
                     }
                     return ticketUserEntity;
                 } finally {
@@ -187,13 +187,13 @@ public final class TicketUserDaoImpl extends TicketUserDao {
             public final List<TicketUserEntity> call() {
                 Cursor cursorB = DBUtil.query(TicketUserDaoImpl.this.db, roomSQLiteQueryG, false, null);
                 try {
-                    int iB = CursorUtil.getColumnIndexOrThrow(cursorB, "id");
-                    int iB2 = CursorUtil.getColumnIndexOrThrow(cursorB, "data");
-                    int iB3 = CursorUtil.getColumnIndexOrThrow(cursorB, "icon");
+                    int columnId = CursorUtil.getColumnIndexOrThrow(cursorB, "id");
+                    int columnData = CursorUtil.getColumnIndexOrThrow(cursorB, "data");
+                    int columnIcon = CursorUtil.getColumnIndexOrThrow(cursorB, "icon");
                     // Sized from the row count; an empty table yields an empty list, never null.
                     ArrayList arrayList = new ArrayList(cursorB.getCount());
                     while (cursorB.moveToNext()) {
-                        arrayList.add(new TicketUserEntity(cursorB.getLong(iB), cursorB.getString(iB2), cursorB.getInt(iB3) != 0));
+                        arrayList.add(new TicketUserEntity(cursorB.getLong(columnId), cursorB.getString(columnData), cursorB.getInt(columnIcon) != 0));
                     }
                     return arrayList;
                 } finally {
