@@ -26,15 +26,15 @@ public class HttpUtils {
     /**
      * This method escapes all non-ascii characters of a given String (e.g. in Json-String).
      *
-     * @param str String to be escaped
+     * @param text String to be escaped
      *
      * @return escaped String
      */
-    public static String escapeNonASCIIChars(final String str) {
+    public static String escapeNonASCIIChars(final String text) {
         final StringBuffer sb = new StringBuffer();
 
-        for (int i = 0; i < str.length(); i++) {
-            char ch = str.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
 
             // The check works per UTF-16 unit, so a surrogate pair comes out as two escapes.
             if ((ch >= 0x0020) && (ch <= 0x007e)) {
@@ -43,7 +43,7 @@ public class HttpUtils {
             } else {
                 sb.append("\\u");
 
-                final String hex = Integer.toHexString(str.charAt(i) & 0xFFFF);
+                final String hex = Integer.toHexString(text.charAt(i) & 0xFFFF);
 
                 for (int j = 0; j < 4 - hex.length(); j++) {
                     sb.append("0");
