@@ -53,14 +53,14 @@ public abstract class BaseOptionItem {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj == null || getClass() != obj.getClass()) {
+        if (other == null || getClass() != other.getClass()) {
             return false;
         }
-        BaseOptionItem baseOptionItem = (BaseOptionItem) obj;
+        BaseOptionItem baseOptionItem = (BaseOptionItem) other;
         // iconTint takes part in equality but not in hashCode; that is still consistent because
         // equal items hash alike.
         return Objects.equals(this.type, baseOptionItem.type) && Objects.equals(this.text, baseOptionItem.text) && Objects.equals(this.info, baseOptionItem.info) && Objects.equals(this.icon, baseOptionItem.icon) && Boolean.valueOf(this.iconTint).equals(Boolean.valueOf(baseOptionItem.iconTint)) && Objects.equals(this.requiredBackend, baseOptionItem.requiredBackend);
