@@ -18,16 +18,16 @@ public final class LocationPermissionListener implements DialogInterface.OnClick
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         StationGeolocationOptionItem stationGeolocationOptionItem = this.item;
-        // Any answer except the negative button (-2) turns the preference on.
-        if (i != -2) {
+        // Any answer except the negative button turns the preference on.
+        if (which != DialogInterface.BUTTON_NEGATIVE) {
             SharedPrefs.saveBoolean(stationGeolocationOptionItem.getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true);
         }
-        // -3: neutral button opens the app settings, -1: positive button asks for the permission
-        if (i == -3) {
+        // The neutral button opens the app settings, the positive button asks for the permission
+        if (which == DialogInterface.BUTTON_NEUTRAL) {
             stationGeolocationOptionItem.getContext().startActivity(ProductUtilsKt.createAppSettingsIntent(stationGeolocationOptionItem.getContext()));
-        } else if (i == -1) {
+        } else if (which == DialogInterface.BUTTON_POSITIVE) {
             stationGeolocationOptionItem.getOptionFragment().requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 0);
         }
     }
