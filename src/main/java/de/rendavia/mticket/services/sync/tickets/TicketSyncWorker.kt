@@ -33,7 +33,6 @@ import app.set.TokenUtils
 import app.text.CacheFiles
 import app.http2.HttpResponse
 import app.http2.HttpResponseStatus
-import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mobileservice.core.error.RenteRoException
 import app.prefs.SharedPrefs
 import de.rendavia.mticket.model.credit.CreditInfo
@@ -41,10 +40,8 @@ import de.rendavia.mticket.model.trip.Trip
 import resource.model.ResourceEntry
 import de.rendavia.mobileservice.sync.dto.AnonymousTicketsDto
 import de.rendavia.mobileservice.sync.dto.SyncRequestDto
-import de.rendavia.mobileservice.sync.dto.SyncResponseDto
 import de.rendavia.mobileservice.ticket.dto.TicketIdDto
 import de.rendavia.mobileservice.ticket.dto.TicketRequestDto
-import de.rendavia.mobileservice.ticket.dto.TicketResponseDto
 import de.rendavia.mticket.peer.trip.TripRepositoryImpl
 import java.io.IOException
 import java.io.UnsupportedEncodingException
@@ -140,7 +137,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
         } else {
             syncRequestHandler.sync2(SyncRequestDto(anonymousTickets))
         }
-        val result = (syncResult as MobileServiceResponse.ResponseResult<SyncResponseDto>).result
+        val result = syncResult.result
 
         val changed: Boolean
 
@@ -276,7 +273,7 @@ class TicketSyncWorker(context: Context, workerParams: WorkerParameters) :
             val ticketRequest =
                 TicketRequestDto((ids.map { TicketIdDto.Plain(it) }), false, secureTicketingMelridex, false)
             val result = ticketRequestHandler.getTickets(ticketRequest, mobileShopSession.isAnonymous())
-            val ticketResponse = (result as MobileServiceResponse.ResponseResult<TicketResponseDto>).result
+            val ticketResponse = result.result
 
             // conversion step to output a map
             val retrievedTicketsMap = LinkedHashMap<String, Ticket>()
