@@ -1,6 +1,5 @@
 package de.rendavia.mticket.subscription
 
-import de.rendavia.mobileservice.core.MobileServiceResponse
 import de.rendavia.mobileservice.core.error.RenteRoException
 import de.rendavia.mobileservice.subsciptions.SubscriptionRequestHandler
 import de.rendavia.mobileservice.subsciptions.dto.SubscriptionDto
@@ -60,11 +59,11 @@ class MobileShopSubscriptionUseCases @Inject constructor(
                     // A signed-out session gets a successful empty list, not an error.
                     flowOf(Resource.success(emptyList()))
                 } else {
-                    // Any response other than ResponseResult fails the cast; that exception, and
-                    // any thrown by toModel, is assumed to be turned into an error Resource by
-                    // mapToResourceLatest. A new refresh signal cancels a load still in flight.
+                    // An exception from the request or from toModel is assumed to be turned into
+                    // an error Resource by mapToResourceLatest. A new refresh signal cancels a
+                    // load still in flight.
                     refreshSignal.mapToResourceLatest {
-                        (requestHandler.getSubscriptions() as MobileServiceResponse.ResponseResult).result.subscriptions
+                        requestHandler.getSubscriptions().result.subscriptions
                             .map { it.toModel() }
                     }
                 },
