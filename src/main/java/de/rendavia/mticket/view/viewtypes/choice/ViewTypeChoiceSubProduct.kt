@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
-import de.rendavia.mobileservice.product.dto.ProductIdentifierDto
 import de.rendavia.mticket.buyticket.product.ProductRepository
 import de.rendavia.mticket.common.GsonUtils
 import de.rendavia.mticket.common.LogCat
@@ -133,7 +132,7 @@ class ViewTypeChoiceSubProduct(fieldView: LayoutFieldManager, iconIdentifier: St
                     // used everywhere else in this class.
                     val productIdentifierDto =
                          Json.encodeToString(
-                            it.getValue(KEY_PRODUCT_IDENTIFIER) as ProductIdentifierDto?
+                            it.getValue(KEY_PRODUCT_IDENTIFIER)
                         )
                     GsonUtils.getGson().fromJson(productIdentifierDto, ProductIdentifier::class.java)
                 } ?: return@launch
