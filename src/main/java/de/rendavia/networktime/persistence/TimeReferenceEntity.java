@@ -45,9 +45,9 @@ public final class TimeReferenceEntity extends
         return ByteString.copyFromUtf8(this.bootId_);
     }
 
-    private void setBootId(String str) {
-        str.getClass();
-        this.bootId_ = str;
+    private void setBootId(String value) {
+        value.getClass();
+        this.bootId_ = value;
     }
 
     private void clearBootId() {
@@ -199,28 +199,28 @@ public final class TimeReferenceEntity extends
         return DEFAULT_INSTANCE;
     }
 
-    private void setBootCount(int i) {
-        this.bootCount_ = i;
+    private void setBootCount(int value) {
+        this.bootCount_ = value;
     }
 
-    private void setElapsedRealtime(long j) {
-        this.elapsedRealtime_ = j;
+    private void setElapsedRealtime(long value) {
+        this.elapsedRealtime_ = value;
     }
 
-    private void setHasBootCount(boolean z) {
-        this.hasBootCount_ = z;
+    private void setHasBootCount(boolean value) {
+        this.hasBootCount_ = value;
     }
 
-    private void setHasBootId(boolean z) {
-        this.hasBootId_ = z;
+    private void setHasBootId(boolean value) {
+        this.hasBootId_ = value;
     }
 
-    private void setNetworkTimestamp(long j) {
-        this.networkTimestamp_ = j;
+    private void setNetworkTimestamp(long value) {
+        this.networkTimestamp_ = value;
     }
 
-    private void setSystemTimestamp(long j) {
-        this.systemTimestamp_ = j;
+    private void setSystemTimestamp(long value) {
+        this.systemTimestamp_ = value;
     }
 
     public int getBootCount() {
@@ -340,15 +340,15 @@ public final class TimeReferenceEntity extends
             return ((TimeReferenceEntity) this.instance).getSystemTimestamp();
         }
 
-        public TimeReferenceEntity.Builder setBootCount(int i) {
+        public TimeReferenceEntity.Builder setBootCount(int value) {
             copyOnWrite();
-            ((TimeReferenceEntity) this.instance).setBootCount(i);
+            ((TimeReferenceEntity) this.instance).setBootCount(value);
             return this;
         }
 
-        public TimeReferenceEntity.Builder setBootId(String str) {
+        public TimeReferenceEntity.Builder setBootId(String value) {
             copyOnWrite();
-            ((TimeReferenceEntity) this.instance).setBootId(str);
+            ((TimeReferenceEntity) this.instance).setBootId(value);
             return this;
         }
 
@@ -358,33 +358,33 @@ public final class TimeReferenceEntity extends
             return this;
         }
 
-        public TimeReferenceEntity.Builder setElapsedRealtime(long j) {
+        public TimeReferenceEntity.Builder setElapsedRealtime(long value) {
             copyOnWrite();
-            ((TimeReferenceEntity) this.instance).setElapsedRealtime(j);
+            ((TimeReferenceEntity) this.instance).setElapsedRealtime(value);
             return this;
         }
 
-        public TimeReferenceEntity.Builder setHasBootCount(boolean z) {
+        public TimeReferenceEntity.Builder setHasBootCount(boolean value) {
             copyOnWrite();
-            ((TimeReferenceEntity) this.instance).setHasBootCount(z);
+            ((TimeReferenceEntity) this.instance).setHasBootCount(value);
             return this;
         }
 
-        public TimeReferenceEntity.Builder setHasBootId(boolean z) {
+        public TimeReferenceEntity.Builder setHasBootId(boolean value) {
             copyOnWrite();
-            ((TimeReferenceEntity) this.instance).setHasBootId(z);
+            ((TimeReferenceEntity) this.instance).setHasBootId(value);
             return this;
         }
 
-        public TimeReferenceEntity.Builder setNetworkTimestamp(long j) {
+        public TimeReferenceEntity.Builder setNetworkTimestamp(long value) {
             copyOnWrite();
-            ((TimeReferenceEntity) this.instance).setNetworkTimestamp(j);
+            ((TimeReferenceEntity) this.instance).setNetworkTimestamp(value);
             return this;
         }
 
-        public TimeReferenceEntity.Builder setSystemTimestamp(long j) {
+        public TimeReferenceEntity.Builder setSystemTimestamp(long value) {
             copyOnWrite();
-            ((TimeReferenceEntity) this.instance).setSystemTimestamp(j);
+            ((TimeReferenceEntity) this.instance).setSystemTimestamp(value);
             return this;
         }
     }
