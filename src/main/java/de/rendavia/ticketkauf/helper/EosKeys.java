@@ -59,19 +59,19 @@ public final class EosKeys
 		/**
 		 * do not allow for the empty string since in this case default should be webview
 		 * 
-		 * @param str
+		 * @param type
 		 * @return the string itself or "webview" (default) if null
 		 */
-		public static String get(String str)
+		public static String get(String type)
 		{
 			// Only null falls back to webview; an empty string is returned unchanged.
-			if (str == null)
+			if (type == null)
 			{
 				return BrowserDataType.WEBVIEW;
 			}
 			else
 			{
-				return str;
+				return type;
 			}
 		}
 	}
