@@ -8,8 +8,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * relaxes it.
  */
 final class CreateFavoriteTopSellerMigration extends Migration {
-    public CreateFavoriteTopSellerMigration(int i, int i2) {
-        super(i, i2);
+    public CreateFavoriteTopSellerMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
