@@ -8,8 +8,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * bookkeeping columns that a later rebuild removes.
  */
 final class CreateLogCustomerHolidaysMigration extends Migration {
-    public CreateLogCustomerHolidaysMigration(int i, int i2) {
-        super(i, i2);
+    public CreateLogCustomerHolidaysMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
