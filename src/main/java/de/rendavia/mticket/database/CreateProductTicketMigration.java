@@ -10,8 +10,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * must carry a value for them. Both `ticket` and `ticket_meta` have a `purchase_id` column.
  */
 final class CreateProductTicketMigration extends Migration {
-    public CreateProductTicketMigration(int i, int i2) {
-        super(i, i2);
+    public CreateProductTicketMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
