@@ -8,8 +8,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * key of (backend, identifier).
  */
 final class CreateResourceSemesterMessagesMigration extends Migration {
-    public CreateResourceSemesterMessagesMigration(int i, int i2) {
-        super(i, i2);
+    public CreateResourceSemesterMessagesMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
