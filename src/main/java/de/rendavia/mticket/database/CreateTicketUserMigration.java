@@ -7,8 +7,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * Creates `ticket_user`; `id` is assigned by AUTOINCREMENT.
  */
 final class CreateTicketUserMigration extends Migration {
-    public CreateTicketUserMigration(int i, int i2) {
-        super(i, i2);
+    public CreateTicketUserMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
