@@ -8,8 +8,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * declares.
  */
 final class CreditRebuildMigration extends Migration {
-    public CreditRebuildMigration(int i, int i2) {
-        super(i, i2);
+    public CreditRebuildMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
