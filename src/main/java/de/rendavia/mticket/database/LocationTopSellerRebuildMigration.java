@@ -7,8 +7,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * Rebuilds `location` and `top_seller` to match the schema the DAOs currently expect.
  */
 final class LocationTopSellerRebuildMigration extends Migration {
-    public LocationTopSellerRebuildMigration(int i, int i2) {
-        super(i, i2);
+    public LocationTopSellerRebuildMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
