@@ -8,8 +8,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * define.
  */
 final class ResourceLogMessageRebuildMigration extends Migration {
-    public ResourceLogMessageRebuildMigration(int i, int i2) {
-        super(i, i2);
+    public ResourceLogMessageRebuildMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
