@@ -7,8 +7,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * Adds the ticket security flags to `product` and `ticket_meta`.
  */
 final class SecurityColumnsMigration extends Migration {
-    public SecurityColumnsMigration(int i, int i2) {
-        super(i, i2);
+    public SecurityColumnsMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
