@@ -7,8 +7,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * Adds the `storableAsFavorite` flag to `product`; existing products default to 0.
  */
 final class StorableAsFavoriteMigration extends Migration {
-    public StorableAsFavoriteMigration(int i, int i2) {
-        super(i, i2);
+    public StorableAsFavoriteMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
