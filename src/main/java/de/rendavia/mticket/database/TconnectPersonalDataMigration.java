@@ -7,8 +7,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * Adds three nullable URI columns to `tconnect_server`. Existing rows get NULL.
  */
 final class TconnectPersonalDataMigration extends Migration {
-    public TconnectPersonalDataMigration(int i, int i2) {
-        super(i, i2);
+    public TconnectPersonalDataMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
