@@ -7,8 +7,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * Adds the `hasPKCE` flag; existing servers default to false, stored as 0.
  */
 final class TconnectPkceMigration extends Migration {
-    public TconnectPkceMigration(int i, int i2) {
-        super(i, i2);
+    public TconnectPkceMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
