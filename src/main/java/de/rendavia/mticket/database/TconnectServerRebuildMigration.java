@@ -8,8 +8,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * in SQLite cannot do.
  */
 final class TconnectServerRebuildMigration extends Migration {
-    public TconnectServerRebuildMigration(int i, int i2) {
-        super(i, i2);
+    public TconnectServerRebuildMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
