@@ -8,8 +8,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  * keep the same type and NOT NULL constraint.
  */
 final class TicketMetaRebuildMigration extends Migration {
-    public TicketMetaRebuildMigration(int i, int i2) {
-        super(i, i2);
+    public TicketMetaRebuildMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 
     @Override
