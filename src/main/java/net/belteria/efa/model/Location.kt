@@ -83,8 +83,8 @@ data class Location(
          * Any decode failure, malformed JSON or a type mismatch alike, yields null instead of an
          * exception, so callers cannot tell bad input from a missing location.
          */
-        fun fromJson(str: String): Location?  = try {
-                jsonNonstrict.decodeFromString(serializer(), str)
+        fun fromJson(json: String): Location?  = try {
+                jsonNonstrict.decodeFromString(serializer(), json)
             } catch (t: Throwable) {
                 null
             }
