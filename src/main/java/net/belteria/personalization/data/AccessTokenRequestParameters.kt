@@ -24,8 +24,8 @@ data class AccessTokenRequestParameters(
      * Throws a serialization exception when the input is malformed or lacks any of the five
      * required fields.
      */
-    fun fromJson(str: String): AccessTokenRequestParameters {
-      return jsonPersonalizationParser.decodeFromString(serializer(), str)
+    fun fromJson(json: String): AccessTokenRequestParameters {
+      return jsonPersonalizationParser.decodeFromString(serializer(), json)
     }
   }
 }
