@@ -11,8 +11,8 @@ data class AllCustomerResult(val paymentProvider: String?, val active: Boolean?,
          * Any parse failure, including malformed JSON or a type mismatch, yields null instead of
          * throwing, so callers must handle null.
          */
-        fun fromJson(str: String) = try {
-            jsonPersonalizationParser.decodeFromString(serializer(), str)
+        fun fromJson(json: String) = try {
+            jsonPersonalizationParser.decodeFromString(serializer(), json)
         } catch (e: Throwable) {
             null
         }
