@@ -13,8 +13,8 @@ data class AllPaymentInfoResult(
          * Decoding errors are swallowed and return null; a bad entry in allCustomerResults fails
          * the whole result.
          */
-        fun fromJson(str: String) = try {
-            jsonPersonalizationParser.decodeFromString(serializer(), str)
+        fun fromJson(json: String) = try {
+            jsonPersonalizationParser.decodeFromString(serializer(), json)
         } catch (e: Throwable) {
             null
         }
