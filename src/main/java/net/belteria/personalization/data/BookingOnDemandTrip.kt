@@ -25,6 +25,6 @@ data class BookingOnDemandTrip (
     companion object {
         // Any failure, including malformed JSON or a type mismatch, yields null instead of
         // throwing, so callers cannot tell bad input from an absent trip.
-        fun fromJson(str: String) = try{jsonPersonalizationParser.decodeFromString(serializer(), str)}catch(e: Throwable){null}
+        fun fromJson(json: String) = try{jsonPersonalizationParser.decodeFromString(serializer(), json)}catch(e: Throwable){null}
     }
 }
