@@ -28,8 +28,8 @@ data class BookingOnDemandTripProperty @OptIn(ExperimentalSerializationApi::clas
     @Suppress("unused")
     companion object {
         // Any parse failure yields null instead of an exception.
-        fun fromJson(str: String): BookingOnDemandTripProperty? = runCatching {
-            jsonPersonalizationParser.decodeFromString(serializer(), str)
+        fun fromJson(json: String): BookingOnDemandTripProperty? = runCatching {
+            jsonPersonalizationParser.decodeFromString(serializer(), json)
         }.getOrNull()
     }
 }
