@@ -18,8 +18,8 @@ data class ChangePasswordData(
 
         // Any decoding failure, such as malformed JSON, returns null rather than throwing, so
         // callers must check for null.
-        fun fromJson(str: String): ChangePasswordData? = runCatching {
-            jsonPersonalizationParser.decodeFromString(serializer(), str)
+        fun fromJson(json: String): ChangePasswordData? = runCatching {
+            jsonPersonalizationParser.decodeFromString(serializer(), json)
         }.getOrNull()
     }
 }
