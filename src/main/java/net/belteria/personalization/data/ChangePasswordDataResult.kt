@@ -20,8 +20,8 @@ data class ChangePasswordDataResult(
          * Any decoding failure, including malformed JSON or a type mismatch, yields null instead
          * of throwing, so callers must treat null as an unreadable result.
          */
-        fun fromJson(str: String): ChangePasswordDataResult?  = try {
-            jsonPersonalizationParser.decodeFromString<ChangePasswordDataResult>(str)
+        fun fromJson(json: String): ChangePasswordDataResult?  = try {
+            jsonPersonalizationParser.decodeFromString<ChangePasswordDataResult>(json)
         }catch (t:Throwable){
             null
         }
