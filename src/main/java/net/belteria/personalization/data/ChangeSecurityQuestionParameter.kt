@@ -19,9 +19,9 @@ data class ChangeSecurityQuestionParameter(
          * Catches Throwable, so any decoding failure, including malformed JSON, returns null
          * instead of throwing; callers must check for null.
          */
-        fun fromJson(str: String): ChangeSecurityQuestionParameter? {
+        fun fromJson(json: String): ChangeSecurityQuestionParameter? {
             return try {
-                jsonPersonalizationParser.decodeFromString(serializer(), str)
+                jsonPersonalizationParser.decodeFromString(serializer(), json)
             } catch (error: Throwable) {
                 null
             }
