@@ -20,9 +20,9 @@ data class ChangeUserNameData(
          * Any decoding failure, such as malformed or mismatched JSON, yields null. Callers must
          * handle null rather than catch exceptions.
          */
-        fun fromJson(str: String): ChangeUserNameData? {
+        fun fromJson(json: String): ChangeUserNameData? {
             return try {
-                jsonPersonalizationParser.decodeFromString(serializer(), str)
+                jsonPersonalizationParser.decodeFromString(serializer(), json)
             } catch (error: Throwable) {
                 null
             }
