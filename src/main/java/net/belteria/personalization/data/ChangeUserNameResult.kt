@@ -22,9 +22,9 @@ data class ChangeUserNameResult(
     companion object {
         // Returns null for any decode failure, malformed JSON or a mismatched shape, because every
         // Throwable is caught; callers cannot tell a parse error from other failures.
-        fun fromJson(str: String): ChangeUserNameResult? {
+        fun fromJson(json: String): ChangeUserNameResult? {
             return try {
-                jsonPersonalizationParser.decodeFromString(serializer(), str)
+                jsonPersonalizationParser.decodeFromString(serializer(), json)
             } catch (error: Throwable) {
                 null
             }
