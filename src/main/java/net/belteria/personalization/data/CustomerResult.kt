@@ -37,11 +37,11 @@ data class CustomerResult(
 
     companion object {
         // Returns null if the string cannot be parsed.
-        fun fromJson(str: String): CustomerResult? = runCatching {
+        fun fromJson(json: String): CustomerResult? = runCatching {
             // runCatching turns any decoding failure, such as malformed JSON or an unknown enum
             // value, into null instead of throwing.
             jsonPersonalizationParser.decodeFromString<CustomerResult>(
-                str
+                json
             )
         }.getOrNull()
     }
