@@ -24,8 +24,8 @@ data class FavourPaymethodData(
          * Any failure, including malformed JSON, a missing non-null field or an unknown payment
          * method, yields null rather than throwing, so callers cannot distinguish causes.
          */
-        fun fromJson(str: String): FavourPaymethodData? {
-            return try{jsonPersonalizationParser.decodeFromString<FavourPaymethodData>(str)} catch (e: Throwable){null}
+        fun fromJson(json: String): FavourPaymethodData? {
+            return try{jsonPersonalizationParser.decodeFromString<FavourPaymethodData>(json)} catch (e: Throwable){null}
         }
     }
 }
