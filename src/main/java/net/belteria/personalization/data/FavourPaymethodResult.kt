@@ -10,8 +10,8 @@ data class FavourPaymethodResult(val success: Boolean){
     companion object {
         // Any decode failure, such as malformed JSON or a missing field, yields null instead of
         // throwing.
-        fun fromJson(str: String) = runCatching {
-            jsonPersonalizationParser.decodeFromString(FavourPaymethodResult.serializer(), str)
+        fun fromJson(json: String) = runCatching {
+            jsonPersonalizationParser.decodeFromString(FavourPaymethodResult.serializer(), json)
         }.getOrNull()
     }
 }
