@@ -20,8 +20,8 @@ data class MainRequestParameters(
          * Any decode failure, such as malformed text or a missing required field, returns null
          * rather than throwing.
          */
-        fun fromJson(str: String): MainRequestParameters? = runCatching {
-            jsonPersonalizationParser.decodeFromString<MainRequestParameters>(str)
+        fun fromJson(json: String): MainRequestParameters? = runCatching {
+            jsonPersonalizationParser.decodeFromString<MainRequestParameters>(json)
         }.getOrNull()
     }
 }
