@@ -28,9 +28,9 @@ data class PayMethod(
     companion object {
         // Any decoding failure, such as malformed JSON or a field that cannot be parsed, yields
         // null instead of throwing, so callers cannot tell bad input from other errors.
-        fun fromJson(str: String): PayMethod? =
+        fun fromJson(json: String): PayMethod? =
             runCatching {
-                jsonPersonalizationParser.decodeFromString(serializer(), str)
+                jsonPersonalizationParser.decodeFromString(serializer(), json)
             }.getOrNull()
     }
 }
