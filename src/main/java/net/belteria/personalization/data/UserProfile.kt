@@ -18,8 +18,8 @@ data class UserProfile(
 
     companion object {
         // Any decode failure yields null, like the other personalization data classes.
-        fun fromJson(str: String): UserProfile? = try {
-            jsonPersonalizationParser.decodeFromString(serializer(), str)
+        fun fromJson(json: String): UserProfile? = try {
+            jsonPersonalizationParser.decodeFromString(serializer(), json)
         } catch (e: Throwable) {
             null
         }
