@@ -24,11 +24,11 @@ data class UserStatus(
     }
 
     companion object {
-        fun fromJson(str: String): UserStatus? {
+        fun fromJson(json: String): UserStatus? {
             return try {
                 jsonPersonalizationParser.decodeFromString(
                     serializer(),
-                    str
+                    json
                 )
             } catch (e: Throwable) {
                 // Any decode failure, including malformed JSON or a wrong field type, yields null
