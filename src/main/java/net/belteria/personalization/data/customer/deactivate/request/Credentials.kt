@@ -16,8 +16,8 @@ data class Credentials(
     companion object {
         // Any failure while decoding, such as malformed JSON or a missing field, returns null
         // instead of throwing.
-        fun fromJson(str: String): Credentials? = try {
-            jsonPersonalizationParser.decodeFromString(serializer(), str)
+        fun fromJson(json: String): Credentials? = try {
+            jsonPersonalizationParser.decodeFromString(serializer(), json)
         } catch (e: Throwable) {
             null
         }
