@@ -14,8 +14,8 @@ data class DeactivationData(
     companion object {
         // Returns null if decoding fails anywhere, including inside the nested credentials,
         // because every Throwable is caught.
-        fun fromJson(str: String): DeactivationData? = try {
-            jsonPersonalizationParser.decodeFromString(serializer(), str)
+        fun fromJson(json: String): DeactivationData? = try {
+            jsonPersonalizationParser.decodeFromString(serializer(), json)
         } catch (e: Throwable) {
             null
         }
