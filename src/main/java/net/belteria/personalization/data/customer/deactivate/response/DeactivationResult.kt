@@ -13,8 +13,8 @@ data class DeactivationResult(
         jsonPersonalizationParser.encodeToString(DeactivationResult.serializer(), this)
 
     companion object {
-        fun fromJson(str: String): DeactivationResult? = try {
-            jsonPersonalizationParser.decodeFromString(DeactivationResult.serializer(), str)
+        fun fromJson(json: String): DeactivationResult? = try {
+            jsonPersonalizationParser.decodeFromString(DeactivationResult.serializer(), json)
         } catch (e: Throwable) {
             null
         }
