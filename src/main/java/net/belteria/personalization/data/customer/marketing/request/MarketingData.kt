@@ -16,8 +16,8 @@ data class MarketingData(
         jsonPersonalizationParser.encodeToString(MarketingData.serializer(), this)
 
     companion object {
-        fun fromJson(str: String): MarketingData? = try {
-            jsonPersonalizationParser.decodeFromString(MarketingData.serializer(), str)
+        fun fromJson(json: String): MarketingData? = try {
+            jsonPersonalizationParser.decodeFromString(MarketingData.serializer(), json)
         } catch (e: Throwable) {
             null
         }
