@@ -21,8 +21,8 @@ data class MarketingResult(
     companion object {
         // Any parse failure, including malformed JSON or a wrong shape, yields null instead of
         // throwing, so callers must handle null.
-        fun fromJson(str: String): MarketingResult? = try {
-            jsonPersonalizationParser.decodeFromString(MarketingResult.serializer(), str)
+        fun fromJson(json: String): MarketingResult? = try {
+            jsonPersonalizationParser.decodeFromString(MarketingResult.serializer(), json)
         } catch(e: Throwable) {
             null
         }
