@@ -14,8 +14,8 @@ data class CreateProfileRequestData(
 
     companion object {
         // Both fields are required, so JSON missing either one fails to decode and returns null.
-        fun fromJson(str: String): CreateProfileRequestData? = try {
-            jsonPersonalizationParser.decodeFromString(CreateProfileRequestData.serializer(), str)
+        fun fromJson(json: String): CreateProfileRequestData? = try {
+            jsonPersonalizationParser.decodeFromString(CreateProfileRequestData.serializer(), json)
         } catch(e: Throwable) {
             null
         }
