@@ -22,7 +22,7 @@ data class NotificationConnectionOrTrip(
     fun toJson(): String = jsonPushParser.encodeToString(serializer(), this)
 
     companion object {
-        fun fromJson(str: String): NotificationConnectionOrTrip? =
-            try { jsonPushParser.decodeFromString(serializer(), str) } catch (e: Throwable) { null }
+        fun fromJson(json: String): NotificationConnectionOrTrip? =
+            try { jsonPushParser.decodeFromString(serializer(), json) } catch (e: Throwable) { null }
     }
 }
