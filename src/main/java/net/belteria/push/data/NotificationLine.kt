@@ -21,9 +21,9 @@ data class NotificationLine(
         return jsonPushParser.encodeToString(this)
     }
     companion object{
-        fun fromJson(str: String): NotificationLine? {
+        fun fromJson(json: String): NotificationLine? {
             return try {
-                jsonPushParser.decodeFromString(str)
+                jsonPushParser.decodeFromString(json)
             } catch (e: Throwable) {
                 null
             }
