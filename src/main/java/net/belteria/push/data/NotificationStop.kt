@@ -20,9 +20,9 @@ data class NotificationStop(
         return jsonPushParser.encodeToString(this)
     }
     companion object{
-        fun fromJson(str: String): NotificationStop? {
+        fun fromJson(json: String): NotificationStop? {
             return try {
-                jsonPushParser.decodeFromString(str)
+                jsonPushParser.decodeFromString(json)
             } catch (e: Throwable) {
                 null
             }
