@@ -37,7 +37,7 @@ data class Profile(
          * Any decode failure, including a missing Reference, Active or GenericMessages field or an
          * unknown Type ordinal, is caught and yields null instead of throwing.
          */
-        fun fromJson(str: String) : Profile? = try { jsonPushParser.decodeFromString(serializer(), str) } catch (err:Throwable) { null }
+        fun fromJson(json: String) : Profile? = try { jsonPushParser.decodeFromString(serializer(), json) } catch (err:Throwable) { null }
     }
 
     /** registered type of notification receiver, serialized by its ordinal */
