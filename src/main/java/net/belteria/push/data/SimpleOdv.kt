@@ -17,6 +17,6 @@ data class SimpleOdv(
          * Malformed JSON or a missing Key or Name gives null rather than an exception. Type falls
          * back to 0 when absent.
          */
-        fun fromJson(str: String) : SimpleOdv? = try { jsonPushParser.decodeFromString(serializer(), str) } catch (err:Throwable) { null }
+        fun fromJson(json: String) : SimpleOdv? = try { jsonPushParser.decodeFromString(serializer(), json) } catch (err:Throwable) { null }
     }
 }
