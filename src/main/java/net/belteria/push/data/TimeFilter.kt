@@ -26,9 +26,9 @@ data class TimeFilter(
          * Any decoding failure, including malformed JSON or missing required fields, yields null
          * instead of throwing.
          */
-        fun fromJson(str: String): TimeFilter? {
+        fun fromJson(json: String): TimeFilter? {
             return try {
-                jsonPushParser.decodeFromString(serializer(), str)
+                jsonPushParser.decodeFromString(serializer(), json)
             } catch (ex: Throwable) {
                 return null
             }
