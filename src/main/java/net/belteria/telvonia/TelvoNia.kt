@@ -25,8 +25,8 @@ interface TelvoNia {
             /**
              * Fields left out of the JSON take their defaults, so only baseUrl is required.
              */
-            fun fromJson(str: String): Configuration {
-                return getJson().decodeFromString(str)
+            fun fromJson(json: String): Configuration {
+                return getJson().decodeFromString(json)
             }
         }
 
