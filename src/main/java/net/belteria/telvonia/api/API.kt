@@ -24,7 +24,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
     }
@@ -35,7 +35,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
     }
@@ -61,7 +61,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -81,7 +81,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -102,7 +102,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -121,7 +121,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -142,7 +142,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -161,7 +161,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -175,7 +175,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -194,7 +194,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -215,7 +215,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -234,7 +234,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -248,7 +248,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -262,7 +262,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -276,7 +276,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
@@ -300,7 +300,7 @@ object API {
             fun withToken(token: String) = copy(token = token)
 
             companion object {
-                fun fromJson(str: String): Request = getJson().decodeFromString(serializer(), str)
+                fun fromJson(json: String): Request = getJson().decodeFromString(serializer(), json)
             }
         }
 
