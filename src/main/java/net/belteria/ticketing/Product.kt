@@ -89,9 +89,9 @@ public data class Product(
          * Decodes with a nullable serializer, so the JSON literal null returns null instead of
          * throwing; other malformed input still throws.
          */
-        public fun fromJson(str: String): Product? {
+        public fun fromJson(json: String): Product? {
             return jsonTicketingParserEncodingDefaults.decodeFromString(
-                serializer().nullable, str
+                serializer().nullable, json
             )
         }
 
