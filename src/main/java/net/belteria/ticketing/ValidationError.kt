@@ -26,9 +26,9 @@ sealed class ValidationError {
              * Decodes as the sealed base, so any subtype can come back. Any failure, even a
              * non-Exception Throwable, yields null.
              */
-            fun fromJson(str: String): ValidationError? {
+            fun fromJson(json: String): ValidationError? {
                 return try {
-                    jsonTicketingParser.decodeFromString(str)
+                    jsonTicketingParser.decodeFromString(json)
                 } catch (e: Throwable) {
                     null
                 }
