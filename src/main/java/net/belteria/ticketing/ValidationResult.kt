@@ -17,9 +17,9 @@ data class ValidationResult(
     fun toJson(): String = jsonTicketingParserEncodingDefaults.encodeToString(this)
 
     companion object {
-        fun fromJson(str: String): ValidationResult? {
+        fun fromJson(json: String): ValidationResult? {
             return try {
-                jsonTicketingParserEncodingDefaults.decodeFromString(str)
+                jsonTicketingParserEncodingDefaults.decodeFromString(json)
             } catch (e: Throwable) {
                 // Malformed input or any other failure gives null, never an exception.
                 null
