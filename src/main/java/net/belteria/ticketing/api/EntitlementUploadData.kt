@@ -31,6 +31,6 @@ data class EntitlementUploadData(
          * Uses the nullable serializer, so a JSON literal null gives null rather than an error;
          * malformed JSON or a missing required field still throws.
          */
-        fun fromJson(str: String) = jsonTicketingParserEncodingDefaults.decodeFromString(EntitlementUploadData.serializer().nullable, str)
+        fun fromJson(json: String) = jsonTicketingParserEncodingDefaults.decodeFromString(EntitlementUploadData.serializer().nullable, json)
     }
 }
