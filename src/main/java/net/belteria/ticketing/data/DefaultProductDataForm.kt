@@ -46,9 +46,9 @@ data class DefaultProductDataForm(
          * Returns null instead of throwing on any decode failure, including malformed JSON or
          * wrong field types, so callers must handle null.
          */
-        fun fromJson(str: String): DefaultProductDataForm? {
+        fun fromJson(json: String): DefaultProductDataForm? {
             return try {
-                jsonTicketingParserEncodingDefaults.decodeFromString(serializer(), str)
+                jsonTicketingParserEncodingDefaults.decodeFromString(serializer(), json)
             } catch (e: Throwable) {
                 null
             }
