@@ -32,11 +32,11 @@ data class PersonalizationTicket(
     @SerialName("TicketProperty") val ticketProperties: List<TicketProperty> = emptyList(),
 ) {
     companion object {
-        fun fromJson(str: String): PersonalizationTicket? {
+        fun fromJson(json: String): PersonalizationTicket? {
             return try {
                 // Decoding is done with the shared ticketing parser, so a change to its settings
                 // changes how this payload is read.
-                jsonTicketingParser.decodeFromString(serializer(), str)
+                jsonTicketingParser.decodeFromString(serializer(), json)
             } catch (e: Throwable) {
                 // Any failure, malformed JSON or a missing required "UserId" alike, turns into
                 // null rather than an exception, so callers cannot tell why decoding failed.
