@@ -31,8 +31,8 @@ data class CreateCiBoOrderPayload(
     companion object {
         // Any decoding failure, including malformed JSON or a wrong field type, is caught and
         // returns null, so callers must treat null as "unreadable".
-        fun fromJson(str: String): CreateCiBoOrderPayload? = try {
-            jsonTicketingParser.decodeFromString(str)
+        fun fromJson(json: String): CreateCiBoOrderPayload? = try {
+            jsonTicketingParser.decodeFromString(json)
         } catch (e: Throwable) {
             null
         }
