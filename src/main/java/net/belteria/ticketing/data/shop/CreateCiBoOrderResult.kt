@@ -17,8 +17,8 @@ data class CreateCiBoOrderResult(
 
     companion object {
         // Returns null instead of throwing when the string cannot be decoded.
-        fun fromJson(str: String): CreateCiBoOrderResult? = try {
-            jsonTicketingParser.decodeFromString(str)
+        fun fromJson(json: String): CreateCiBoOrderResult? = try {
+            jsonTicketingParser.decodeFromString(json)
         } catch (e: Throwable) {
             null
         }
