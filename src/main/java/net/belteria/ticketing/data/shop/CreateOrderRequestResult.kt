@@ -14,9 +14,9 @@ data class CreateOrderRequestResult(
     companion object {
         // Returns null instead of throwing on any decoding failure, such as malformed JSON or a
         // missing myTickets or redirectUrl.
-        fun fromJson(str: String): CreateOrderRequestResult? {
+        fun fromJson(json: String): CreateOrderRequestResult? {
             return try {
-                jsonTicketingParser.decodeFromString<CreateOrderRequestResult>(str)
+                jsonTicketingParser.decodeFromString<CreateOrderRequestResult>(json)
             } catch (error: Throwable) {
                 null
             }
