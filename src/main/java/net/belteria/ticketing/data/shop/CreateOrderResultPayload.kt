@@ -19,9 +19,9 @@ data class CreateOrderResultPayload(
 
     companion object {
         // Malformed input returns null rather than throwing.
-        fun fromJson(str: String): CreateOrderResultPayload? {
+        fun fromJson(json: String): CreateOrderResultPayload? {
             return try {
-                jsonTicketingParser.decodeFromString<CreateOrderResultPayload>(str)
+                jsonTicketingParser.decodeFromString<CreateOrderResultPayload>(json)
             } catch (error: Throwable) {
                 null
             }
