@@ -55,11 +55,11 @@ data class CreditMyTicket(
     }
 
     companion object {
-        fun fromJson(str: String): CreditMyTicket? {
+        fun fromJson(json: String): CreditMyTicket? {
             return try {
                 // Any decoding failure, including malformed JSON or a type mismatch, is caught and
                 // turned into null, so callers must handle a null result instead of an exception.
-                jsonTicketingParser.decodeFromString(serializer(), str)
+                jsonTicketingParser.decodeFromString(serializer(), json)
             } catch (e: Throwable) {
                 null
             }
