@@ -59,9 +59,9 @@ data class OrderResult(
     }
 
     companion object {
-        fun fromJson(str: String): OrderResult? {
+        fun fromJson(json: String): OrderResult? {
             return try {
-                jsonTicketingParser.decodeFromString(serializer(), str)
+                jsonTicketingParser.decodeFromString(serializer(), json)
             } catch (t: Throwable) {
                 // Any decode failure, including malformed JSON or a missing required field such as
                 // Id, BookingDate or Tickets, is swallowed here, so callers only ever see null and
