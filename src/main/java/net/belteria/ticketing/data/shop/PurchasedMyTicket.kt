@@ -83,9 +83,9 @@ data class PurchasedMyTicket(
     ): MyTicket() {
 
     companion object {
-        fun fromJson(str: String): PurchasedMyTicket? {
+        fun fromJson(json: String): PurchasedMyTicket? {
             return try {
-                jsonTicketingParser.decodeFromString(str)
+                jsonTicketingParser.decodeFromString(json)
             } catch (e: Throwable) {
                 // Any decode failure, including malformed JSON or a type mismatch, yields null
                 // rather than propagating, so callers cannot tell a bad string from other errors.
