@@ -140,9 +140,9 @@ class ShoppingCart {
     }
 
     companion object {
-        fun fromJson(str: String): ShoppingCart? {
+        fun fromJson(json: String): ShoppingCart? {
             // Any malformed input yields null rather than throwing.
-            return runCatching { jsonTicketingParserEncodingDefaults.decodeFromString<ShoppingCart>(str) }.getOrNull()
+            return runCatching { jsonTicketingParserEncodingDefaults.decodeFromString<ShoppingCart>(json) }.getOrNull()
         }
     }
 }
