@@ -23,8 +23,8 @@ data class ShoppingCartItem(
     companion object {
         // Any decode failure, such as malformed JSON or a missing required field, yields null
         // instead of throwing.
-        fun fromJson(str: String): ShoppingCartItem? = runCatching {
-            jsonTicketingParserEncodingDefaults.decodeFromString(serializer(), str)
+        fun fromJson(json: String): ShoppingCartItem? = runCatching {
+            jsonTicketingParserEncodingDefaults.decodeFromString(serializer(), json)
         }.getOrNull()
     }
 }
