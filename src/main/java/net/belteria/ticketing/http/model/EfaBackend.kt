@@ -44,10 +44,10 @@ class EfaBackend(
     }
 
     companion object {
-        fun fromJson(str: String): EfaBackend? {
+        fun fromJson(json: String): EfaBackend? {
             // Any decoding failure, such as malformed JSON or a missing key, protocol, host or
             // path, yields null instead of throwing.
-            return runCatching { jsonTicketingParser.decodeFromString<EfaBackend>(str) }.getOrNull()
+            return runCatching { jsonTicketingParser.decodeFromString<EfaBackend>(json) }.getOrNull()
         }
     }
 
