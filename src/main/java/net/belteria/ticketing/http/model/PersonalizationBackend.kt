@@ -19,10 +19,10 @@ class PersonalizationBackend(
     }
 
     companion object {
-        fun fromJson(str: String): PersonalizationBackend? {
+        fun fromJson(json: String): PersonalizationBackend? {
             // Malformed JSON or a missing key or baseUrl returns null rather than throwing, so
             // callers must handle null.
-            return runCatching { jsonTicketingParser.decodeFromString<PersonalizationBackend>(str) }.getOrNull()
+            return runCatching { jsonTicketingParser.decodeFromString<PersonalizationBackend>(json) }.getOrNull()
         }
     }
 }
