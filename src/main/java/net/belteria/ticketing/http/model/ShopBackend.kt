@@ -30,8 +30,8 @@ class ShopBackend(
     }
 
     companion object {
-        fun fromJson(str: String): ShopBackend? {
-            return runCatching { jsonTicketingParser.decodeFromString<ShopBackend>(str) }.getOrNull()
+        fun fromJson(json: String): ShopBackend? {
+            return runCatching { jsonTicketingParser.decodeFromString<ShopBackend>(json) }.getOrNull()
         }
     }
 }
