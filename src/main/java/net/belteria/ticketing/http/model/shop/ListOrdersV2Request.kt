@@ -99,8 +99,8 @@ class ListOrdersV2Request {
              * Malformed or unexpected JSON returns null rather than an exception, so callers must
              * treat null as a failed decode.
              */
-            fun fromJson(str: String): Response? = try {
-                jsonTicketingParser.decodeFromString(Response.serializer(), str)
+            fun fromJson(json: String): Response? = try {
+                jsonTicketingParser.decodeFromString(Response.serializer(), json)
             } catch (ex: Throwable) {
                 null
             }
