@@ -29,7 +29,7 @@ fun dateTimeToISO8601(dateTime: DateTime): String =
     DateTimeFormatter.ISO_INSTANT.format(dateTime.toDate().toInstant())
 
 fun dateTimeFromString(
-    str: String,
+    dateString: String,
     format: String
 ): DateTime? {
     // A fresh formatter per call, since SimpleDateFormat is not thread-safe; the pattern is always
@@ -37,9 +37,9 @@ fun dateTimeFromString(
     val formatter = SimpleDateFormat(format, Locale.US)
         .withTimeZone(TimeZone.getTimeZone("UTC"))
     return try {
-        formatter.parse(str)?.let(::DateTime)
+        formatter.parse(dateString)?.let(::DateTime)
     } catch (throwable: Throwable) {
-        logger.error("dateTimeFromString", throwable) { "Could not parse date with format: $str $format" }
+        logger.error("dateTimeFromString", throwable) { "Could not parse date with format: $dateString $format" }
         null
     }
 }
