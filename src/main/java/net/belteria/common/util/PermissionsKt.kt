@@ -57,7 +57,7 @@ suspend fun requestLocationPermission(
             // NEW_TASK is needed because the context may not be an Activity.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        (context as AppInfo).context_.startActivity(intent)
+        context.context_.startActivity(intent)
     }
 }
 
