@@ -114,7 +114,7 @@ class EfaPushPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // Arguments are cast unchecked: a missing key or wrong type throws here, before the result
         // is answered.
         val baseUrl = (call.arguments as Map<String, String>)["baseUrl"] as String
-        val channel = (call.arguments as Map<String, String>)["channel"] as String
+        val channel = call.arguments["channel"] as String
         val isDebugMode = (call.arguments as Map<String, Boolean>)["isDebugMode"] as Boolean
         // Logging is switched before the controller is created, so output from creation follows
         // the requested mode.
