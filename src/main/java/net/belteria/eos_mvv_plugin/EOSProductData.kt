@@ -28,11 +28,11 @@ class EOSProductData(jsonData : Map<String, String>) : RenteRoMobileShopProductD
      */
     init {
         if (jsonData.containsKey("productIdentifier") && jsonData["productIdentifier"] != null) {
-            productIdentifier = jsonData["productIdentifier"] as String? ?: ""
-            comfortLevelIdentifier = jsonData["comfortLevelIdentifier"] as String? ?: ""
-            customerTypeIdentifier = jsonData["customerTypeIdentifier"] as String? ?: ""
-            productOwnerIdentifier = jsonData["productOwnerIdentifier"] as String? ?: ""
-            tariffLevelIdentifier = jsonData["tariffLevelIdentifier"] as String? ?: ""
+            productIdentifier = jsonData["productIdentifier"] ?: ""
+            comfortLevelIdentifier = jsonData["comfortLevelIdentifier"] ?: ""
+            customerTypeIdentifier = jsonData["customerTypeIdentifier"] ?: ""
+            productOwnerIdentifier = jsonData["productOwnerIdentifier"] ?: ""
+            tariffLevelIdentifier = jsonData["tariffLevelIdentifier"] ?: ""
             // These casts are unchecked at the map's declared value type, so the real value must
             // be a Long, Int or Double or a ClassCastException follows.
             validityBegin = jsonData["validityBegin"] as Long
