@@ -34,7 +34,7 @@ class TokenRequestGenerator(
 			response.statusCode.isSuccessful && response.body != null -> {
 				// A success status whose body lacks a required field still throws rather than
 				// returning null.
-				jsonNonstrict.decodeFromString<Response>(response.body!!.decodeToString())
+				jsonNonstrict.decodeFromString<Response>(response.body.decodeToString())
 			}
 			else -> null
 		}
