@@ -162,7 +162,7 @@ data class PathDescription(
 							// emptyMap().
 							if (map == null) map = hashMapOf()
 							if (value is JsonPrimitive) {
-								map!![key] = value.jsonPrimitive.content
+								map[key] = value.jsonPrimitive.content
 							} else if (value is JsonArray) {
 								// arrays containing null elements are skipped
 								value.forEach {
@@ -174,7 +174,7 @@ data class PathDescription(
 									}
 								}
 								val list = value.jsonArray.map { elem -> elem.jsonPrimitive.content }
-								map!![key] = list
+								map[key] = list
 							} else if (value is JsonObject) {
 								// Nested objects are logged and left out of map.
 								Logging.logger("Properties").error("Serializer") {
