@@ -204,18 +204,18 @@ data class Properties(
                                 is JsonArray -> jsonEntry.value.jsonArray.map { it.jsonPrimitive.content }
                                 else -> listOf()
                             }
-                            stopTariffZones!!.put(key, value)
+                            stopTariffZones.put(key, value)
                         } else {
                             // The map is created lazily; when no unknown keys appear, an empty map
                             // is returned instead.
                             if (map == null) map = hashMapOf()
                             when (jsonEntry.value) {
-                                is JsonPrimitive -> map!!.put(jsonEntry.key, jsonEntry.value.jsonPrimitive.content)
+                                is JsonPrimitive -> map.put(jsonEntry.key, jsonEntry.value.jsonPrimitive.content)
                                 is JsonArray -> {
                                     // Arrays holding null elements are skipped
                                     if (jsonEntry.value.jsonArray.any { it.jsonPrimitive.contentOrNull == null }) return@forEach
 
-                                    map!!.put(jsonEntry.key, jsonEntry.value.jsonArray.map { it.jsonPrimitive.content })
+                                    map.put(jsonEntry.key, jsonEntry.value.jsonArray.map { it.jsonPrimitive.content })
                                 }
                                 is JsonObject -> Logging.logger("Properties").error("Serializer") { "Property values must not be objects" }
                             }
