@@ -42,7 +42,7 @@ class EosSideBarAdapter(context: Context, private val activity: Activity, privat
             }
             val menuItems = view.findViewById<LinearLayout>(R.id.menu_items)
 
-            for (data: EosHomeItemData in model!!.listHomeItems) {
+            for (data: EosHomeItemData in model.listHomeItems) {
 
                 var menuItem: View = View.inflate(context, R.layout.menu_item, null)
 
@@ -64,7 +64,7 @@ class EosSideBarAdapter(context: Context, private val activity: Activity, privat
                     // keep a compact height.
                     if (it.text.isNotEmpty()) {
                         subTitle.text = it.text
-                        data.subTitle!!.textColor?.let { subtitleTextColor ->
+                        data.subTitle.textColor?.let { subtitleTextColor ->
                             subTitle.setTextColor(subtitleTextColor)
                         }
                     } else {
