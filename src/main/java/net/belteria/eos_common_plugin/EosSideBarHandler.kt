@@ -38,10 +38,10 @@ open class EosSideBarHandler(private val adapter: (Context, DrawerLayout?) -> Eo
         }
         val title = view.findViewById<TextView>(R.id.title_menu_items)
         if (this.title != null) {
-            title.text = this.title!!.text
+            title.text = this.title.text
 
-            if (this.title!!.textColor != null) {
-                title.setTextColor(this.title!!.textColor!!)
+            if (this.title.textColor != null) {
+                title.setTextColor(this.title.textColor)
             }
         } else {
             // Clears the title explicitly so a missing title shows nothing rather than layout
