@@ -53,7 +53,7 @@ open class EosTabBarAdapter(private val eosTabbar: EosTabbarData, private val ac
             }
             // Each item gets width divided by entry count, e.g. 1080 px over 4 entries gives 270
             // px each.
-            menuItems.addView(menuItem, LinearLayout.LayoutParams(width / eosTabbar.entries!!.size, LinearLayout.LayoutParams.WRAP_CONTENT))
+            menuItems.addView(menuItem, LinearLayout.LayoutParams(width / eosTabbar.entries.size, LinearLayout.LayoutParams.WRAP_CONTENT))
 
             menuItem.setOnClickListener {
                 // Tapping the entry that is already selected does nothing, so the current screen
