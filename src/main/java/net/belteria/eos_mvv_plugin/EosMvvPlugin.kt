@@ -345,7 +345,7 @@ class EosMvvPlugin : FlutterPlugin,
             // A factory is passed instead of an adapter instance. It captures the current
             // eventSink, which is null while Dart is not listening.
             val navController = { context: Context, drawerLayout: DrawerLayout? ->  EosSideBarAdapter(context, activity, eventSink, drawerLayout,
-                R.layout.menu_list_item, drawerData.sideBarDataList!!, resultCode) }
+                R.layout.menu_list_item, drawerData.sideBarDataList, resultCode) }
             val eosNavigationDrawerHandler = EOSRenteroNavigationDrawerHandler(
                 navController,
                 drawerData.backgroundSidebarColor?.toInt(),
@@ -359,7 +359,7 @@ class EosMvvPlugin : FlutterPlugin,
         // The same rule as the drawer applies: with no entries, the previous tab bar handler stays
         // set.
         if (eosTabBarData?.entries != null) {
-            RenteroLibrary.setTabBarHandler(BottomNavigationBarAdapter(eosTabBarData!!, activity, eventSink, resultCode))
+            RenteroLibrary.setTabBarHandler(BottomNavigationBarAdapter(eosTabBarData, activity, eventSink, resultCode))
         }
     }
 
