@@ -92,7 +92,7 @@ class LoginManager(private val persistentManager: PersistentManager, private var
                         // returns a non-null error.
                         err = PersonalizationError(PersonalizationErrorCodes.LoginFailed.code, "Login failed")
                     }
-                    val failure = err!!
+                    val failure = err
                     logger.error("LoginManager") {
                         "Access token request failed: $failure (token url: ${requestParameters.tokenUrl})"
                     }
