@@ -62,7 +62,7 @@ internal class TelvoNiaImpl(private val backend: Backend, internal val context: 
             // Only providers with at least one operating area whose updateUidCard is set get the
             // new uid; the rest are skipped. Every provider must carry capabilities and
             // operatingAreaCapabilities, or the !! throws before any request is sent.
-            rentalProviders.value.orEmpty().map { it to it.capabilities!!.operatingAreaCapabilities!! }.filter { it.second.any { it.updateUidCard } }.map {
+            rentalProviders.value.orEmpty().map { it to it.capabilities.operatingAreaCapabilities }.filter { it.second.any { it.updateUidCard } }.map {
                 async { backend.updateUid(API.UpdateUid.Request(it.first.id, uid).withToken(token)) }
             }.awaitAll()
         }
