@@ -130,7 +130,7 @@ fun ProductOptionInternal.validateFixed(): ProductOptionValidationResult{
             } else {
                 // Only ids are compared. A caller value with a matching id but other fields still
                 // passes, and so does any value when the initial value is null.
-                if(initialData != null && savedActualData.id != initialData!!.id) {
+                if(initialData != null && savedActualData.id != initialData.id) {
                     ProductOptionValidationResult(false)
                 } else {
                     ProductOptionValidationResult(true)
