@@ -278,7 +278,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
             for (i in 1 until areas.size-1) {
                 val viaArea = areas[i]
                 val viaAreaValue = if(viaArea.name.isNullOrEmpty()) "${viaArea.id}" else "${viaArea.id};${viaArea.name}"
-                val viaAreaProperty = TicketProperty(key="viaZone$i", value=viaAreaValue, ticketId=savedExternalProduct.id!!)
+                val viaAreaProperty = TicketProperty(key="viaZone$i", value=viaAreaValue, ticketId=savedExternalProduct.id)
                 val responseResultViaArea =
                     HTTP.PersonalizationModule.saveTicketProperty(viaAreaProperty, personalizationBackend.baseUrl, accessToken)
                 responseResultViaArea.getOrNull()?.let { properties.add(it) } // TODO: handle properties request error
@@ -288,7 +288,7 @@ class DefaultPersonalizationNetworkProvider(override var personalizationBackend:
             if (areas.size > 1) {
                 val targetArea = areas.last()
                 val targetAreaValue = if(targetArea.name.isNullOrEmpty()) "${targetArea.id}" else "${targetArea.id};${targetArea.name}"
-                val targetAreaProperty = TicketProperty(key="targetZone", value=targetAreaValue, ticketId=savedExternalProduct.id!!)
+                val targetAreaProperty = TicketProperty(key="targetZone", value=targetAreaValue, ticketId=savedExternalProduct.id)
                 val responseResultTargetArea =
                     HTTP.PersonalizationModule.saveTicketProperty(targetAreaProperty, personalizationBackend.baseUrl, accessToken)
                 responseResultTargetArea.getOrNull()?.let { properties.add(it) } // TODO: handle properties request error
