@@ -528,7 +528,7 @@ class AACTariffValidator: TariffValidator() {
                 "Active child area number: $areaNumber"
             }
 
-            val activeChild = activeChildProducts!!.copy(
+            val activeChild = activeChildProducts.copy(
                 price = Price(ticketDetailResponsePair.first?.priceBrutto ?: 0.0),
                 areaNumber = areaNumber,
                 ticketDetail = ticketDetailResponsePair.first,
