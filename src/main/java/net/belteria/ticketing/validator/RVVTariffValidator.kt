@@ -176,7 +176,7 @@ internal class RVVTariffValidator : TariffValidator() {
             val type = priceLevelBlueprint?.get("Type")?.jsonPrimitive?.content
             if ("descriptor" == type) {
                 val descriptorJson =
-                    priceLevelBlueprint!!["Descriptor"] as JsonArray
+                    priceLevelBlueprint["Descriptor"] as JsonArray
                 val descriptor1 = mutableListOf<Triple<String, String, String>>()
                 descriptorJson.forEach {
                     val row = it.jsonPrimitive.content.split(*charArrayOf())
