@@ -600,7 +600,7 @@ class VRNTariffValidator : TariffValidator() {
                 // requesting the backend for data
                 val (mainTicketDetailRequest, requestError) = ticketingConfigurationProvider.requestTicketDetails(
                     tariff = product.tariff ?: "",
-                    ticketId = tmpActiveChild!!.efaId,
+                    ticketId = tmpActiveChild.efaId,
                     dateTime = productPriceLevelOption?.getOrderDateTime() ?: DateTime()
                 )
 
