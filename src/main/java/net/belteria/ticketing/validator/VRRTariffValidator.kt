@@ -987,7 +987,7 @@ class VRRTariffValidator : TariffValidator() {
             // Children with price level K in the VRR tariff override any area number computed
             // above with a fixed one. This runs before the change check, so the override also
             // counts as a changed area number.
-            if (product.tariff!!.lowercase() == "vrr" && childProduct!!.priceLevels.contains("K")) {
+            if (product.tariff!!.lowercase() == "vrr" && childProduct.priceLevels.contains("K")) {
                 logger.debug {
                     "Price level K uses a fixed area number"
                 }
@@ -1002,7 +1002,7 @@ class VRRTariffValidator : TariffValidator() {
             if (!isDirectPurchase || product.activeChildProduct?.efaId != setupChild?.efaId || childProduct?.areaNumber != areaNumber) {
                 val (ticketDetail, belteriaError) = DefaultTicketingEfaNetworkProvider(defaultEfa = efaBackend!!).requestTicketDetails(
                     tariff = product.tariff ?: "",
-                    ticketId = childProduct!!.efaId,
+                    ticketId = childProduct.efaId,
                     dateTime = dateTimeProductOption?.getOrderDateTime() ?: DateTime()
                 )
 
