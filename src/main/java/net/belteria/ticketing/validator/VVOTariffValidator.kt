@@ -528,7 +528,7 @@ class VVOTariffValidator(): TariffValidator() {
                     // Origin zones are built as "name;id" from the first area of the first
                     // relation key, so name and id must both be present.
                     val name = it.relationKeys!!.first().areas!!.first().name!!
-                    val id = it.relationKeys!!.first().areas!!.first().id!!
+                    val id = it.relationKeys.first().areas!!.first().id!!
                     "$name" + ";" + "$id"
                 }
                 if(zoneIdOriginOption.actualData.isNullOrEmpty()) {
@@ -582,7 +582,7 @@ class VVOTariffValidator(): TariffValidator() {
                         // Target zones use the last area of the relation key, while origin zones
                         // use the first.
                         val name = it.relationKeys!!.first().areas!!.last().name!!
-                        val id = it.relationKeys!!.first().areas!!.last().id!!
+                        val id = it.relationKeys.first().areas!!.last().id!!
                         "$name" + ";" + "$id"
                     }
                     // The first offered target becomes the default and overwrites any earlier
@@ -680,7 +680,7 @@ class VVOTariffValidator(): TariffValidator() {
             val tariffApi = DefaultTicketingEfaNetworkProvider(efaBackend!!)
             val requestResult = tariffApi.requestTicketDetails(
                 tariff = product.tariff ?: "",
-                ticketId = tempActiveChild!!.efaId,
+                ticketId = tempActiveChild.efaId,
                 dateTime = dateTimeOption?.getOrderDateTime() ?: DateTime(),
                 priceLevel = priceLevelOption?.actualData?.value,
                 originZone = startStopPointOption?.actualData?.split(";")?.lastOrNull(),
