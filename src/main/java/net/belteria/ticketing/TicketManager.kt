@@ -249,7 +249,7 @@ abstract class TicketManager(
                 // up, since that step may change the detail.
                 if (dateTimeProductOption != null && dateTimeProductOption?.actualData != null) {
                     logger.debug { "Refreshing date time from ticket details" }
-                    this.refreshDateTimeFromTicketDetails(dateTimeProductOption!!, product.mainTicketDetail!!)
+                    this.refreshDateTimeFromTicketDetails(dateTimeProductOption, product.mainTicketDetail!!)
                 }
             }
             validationResult = product.isPurchasable()
@@ -277,7 +277,7 @@ abstract class TicketManager(
                 val dateTimeProductOption = product.searchForProductOption("DateTime") as DateTimeProductOption?
                 if (dateTimeProductOption != null && dateTimeProductOption?.actualData != null) {
                     logger.debug { "Refreshing date time from ticket details" }
-                    this.refreshDateTimeFromTicketDetails(dateTimeProductOption!!, product.mainTicketDetail!!)
+                    this.refreshDateTimeFromTicketDetails(dateTimeProductOption, product.mainTicketDetail!!)
                 }
             }
         }while (false)
@@ -525,7 +525,7 @@ abstract class TicketManager(
                 }
                 newProduct?.let { nn ->
                     newProduct = nn.copy(isFavourite = true)
-                    products.add(newProduct!!)
+                    products.add(newProduct)
                 }
             }
             return Pair(products, null)
@@ -1496,7 +1496,7 @@ abstract class TicketManager(
 			// Add to shopping cart
 			currentShoppingCart.addToShoppingCart(
 				ShoppingCartItem(
-					id = (DateTime().secondsSince1970 + 1).toDouble(),
+					id = DateTime().secondsSince1970 + 1,
 					quantity = quotaTicketsMissing,
 					isArtificial = true,
 					product = exampleProduct
