@@ -107,5 +107,5 @@ interface TelvoNia {
     suspend fun getUid(): Result<String>
 
     fun getToken(): String
-    fun setToken(t: String)
+    fun setToken(token: String)
 }

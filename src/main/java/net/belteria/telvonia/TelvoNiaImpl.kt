@@ -22,8 +22,8 @@ internal class TelvoNiaImpl(private val backend: Backend, internal val context: 
 
     override fun getToken(): String = token
 
-    override fun setToken(t: String) {
-        token = t
+    override fun setToken(token: String) {
+        this.token = token
     }
 
     override suspend fun register(data: API.Register.Request): TelvoNia.Result<Unit> {
