@@ -62,7 +62,7 @@ class ListOrdersV2Request {
              * The key writes a null date as the literal text "null", so that text maps back to
              * null rather than being parsed.
              */
-            private fun fromKeyParseDateTime(s: String?) = if (s == null || s == "null") null else ISO8601Formatter.parse(s)
+            private fun fromKeyParseDateTime(token: String?) = if (token == null || token == "null") null else ISO8601Formatter.parse(token)
             fun fromKey(key: String): Payload? {
                 return try {
                     // The key is semicolon-joined, so only the last six tokens are used; an
