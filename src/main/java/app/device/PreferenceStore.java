@@ -5,11 +5,11 @@ package app.device;
  */
 public interface PreferenceStore {
 
-    void putString(String str, String str2);
+    void putString(String key, String value);
 
-    String getString(String str);
+    String getString(String key);
 
     boolean commit();
 
-    void remove(String str);
+    void remove(String key);
 }
