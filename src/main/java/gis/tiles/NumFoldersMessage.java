@@ -3,8 +3,8 @@ package gis.tiles;
 public final class NumFoldersMessage implements kotlin.jvm.functions.Function0 {
     public final int numFolders;
 
-    public NumFoldersMessage(int i) {
-        this.numFolders = i;
+    public NumFoldersMessage(int numFolders) {
+        this.numFolders = numFolders;
     }
 
     @Override
