@@ -16,10 +16,10 @@ public final class LocationAccessInvoker implements Function2 {
    }
 
    @Override
-   public final Object invoke(Object obj, Object obj1) {
+   public final Object invoke(Object permission, Object accuracy) {
       // Casts throw if the arguments are passed in the other order.
-      LocationPermission locationPermission = (LocationPermission) obj;
-      LocationAccuracy locationAccuracy = (LocationAccuracy) obj1;
+      LocationPermission locationPermission = (LocationPermission) permission;
+      LocationAccuracy locationAccuracy = (LocationAccuracy) accuracy;
       return LocationEngine.check(this.engine, locationPermission, locationAccuracy);
    }
 }
