@@ -11,9 +11,9 @@ public final class ConditionalAction implements Function0 {
     public final boolean skip;
     public final Function0 action;
 
-    public ConditionalAction(boolean z, Function0 function0) {
-        this.skip = z;
-        this.action = function0;
+    public ConditionalAction(boolean skip, Function0 action) {
+        this.skip = skip;
+        this.action = action;
     }
 
     @Override // kotlin.jvm.functions.Function0
