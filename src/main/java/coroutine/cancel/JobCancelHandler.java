@@ -17,9 +17,9 @@ public final class JobCancelHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object cause) {
         // The cause is read but not used; disposal happens unconditionally.
-        Throwable th = (Throwable) obj;
+        Throwable throwable = (Throwable) cause;
         this.scope.dispose();
         return Unit.INSTANCE;
     }
