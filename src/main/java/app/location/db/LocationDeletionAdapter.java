@@ -17,8 +17,8 @@ final class LocationDeletionAdapter extends EntityDeletionOrUpdateAdapter {
     }
 
     @Override
-    protected final void bind(SupportSQLiteStatement statement, Object obj) {
-        statement.bindString(1, ((Location2) obj).getId());
+    protected final void bind(SupportSQLiteStatement statement, Object entity) {
+        statement.bindString(1, ((Location2) entity).getId());
     }
 
     public LocationDeletionAdapter(RoomDatabase database) {
