@@ -9,14 +9,13 @@ import kotlin.jvm.functions.Function0;
 public final class TrackingMessageSupplier implements Function0 {
     public final int kind;
 
-    public TrackingMessageSupplier(int i) {
-        this.kind = i;
+    public TrackingMessageSupplier(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final Object invoke() {
-        int i = kind;
-        switch (i) {
+        switch (kind) {
             case 0:
                 return "sendTrackingBundleRequest(infos:,accessToken:)";
             case 1:
