@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function0;
 public final class ConfigMessageSupplier implements Function0 {
     public final int kind;
 
-    public ConfigMessageSupplier(int i) {
-        this.kind = i;
+    public ConfigMessageSupplier(int kind) {
+        this.kind = kind;
     }
 
     @Override
