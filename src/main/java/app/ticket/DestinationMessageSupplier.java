@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function0;
 public final class DestinationMessageSupplier implements Function0 {
     public final int kind;
 
-    public DestinationMessageSupplier(int i) {
-        this.kind = i;
+    public DestinationMessageSupplier(int kind) {
+        this.kind = kind;
     }
 
     @Override
