@@ -12,9 +12,9 @@ public final class NotificationActionMessageSupplier implements Function0 {
     /**
      * The first argument is the notification id and the second the action id.
      */
-    public NotificationActionMessageSupplier(int i, int i2) {
-        this.notificationId = i;
-        this.actionId = i2;
+    public NotificationActionMessageSupplier(int notificationId, int actionId) {
+        this.notificationId = notificationId;
+        this.actionId = actionId;
     }
 
     @Override
