@@ -19,9 +19,9 @@ public final class CancelWithMessageHandler implements Function1 {
    }
 
    @Override
-   public final Object invoke(final Object obj) {
+   public final Object invoke(final Object cause) {
       // Cancels the job with the cause's message, only when a cause is given
-      Throwable cancellation = (obj != null ? new CancellationException(((Throwable) obj).getMessage()) : null);
+      Throwable cancellation = (cause != null ? new CancellationException(((Throwable) cause).getMessage()) : null);
       if (cancellation != null) {
         job.cancel((CancellationException) cancellation);
       }
