@@ -30,7 +30,7 @@ public abstract class InitParameters implements Parcelable {
         return BuilderAppender.build(new StringBuilder("InitParameters{type='"), this.type, "'}");
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.type);
     }
 }
