@@ -11,8 +11,8 @@ public final class InitParametersMobilePay extends InitParameters {
             return new InitParametersMobilePay(parcel);
         }
 
-        public final Object[] newArray(int i) {
-            return new InitParametersMobilePay[i];
+        public final Object[] newArray(int size) {
+            return new InitParametersMobilePay[size];
         }
     };
     private String mobilePayAppRedirectUri;
@@ -35,8 +35,8 @@ public final class InitParametersMobilePay extends InitParameters {
     /**
      * Writes type via super first, then the redirect URI.
      */
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.mobilePayAppRedirectUri);
     }
 }
