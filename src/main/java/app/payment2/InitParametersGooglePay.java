@@ -16,8 +16,8 @@ public final class InitParametersGooglePay extends InitParameters {
             return new InitParametersGooglePay(parcel);
         }
 
-        public final Object[] newArray(int i) {
-            return new InitParametersGooglePay[i];
+        public final Object[] newArray(int size) {
+            return new InitParametersGooglePay[size];
         }
     };
     private String currency;
@@ -46,9 +46,9 @@ public final class InitParametersGooglePay extends InitParameters {
         // A marker byte of 1 means a list follows; 0 means the list was null, which keeps null
         // distinct from empty after a round trip.
         if (parcel.readByte() == (byte) 1) {
-            List arrayList = new ArrayList();
-            this.supportedCardNetworks = arrayList;
-            parcel.readList(arrayList, String.class.getClassLoader());
+            List cardNetworks = new ArrayList();
+            this.supportedCardNetworks = cardNetworks;
+            parcel.readList(cardNetworks, String.class.getClassLoader());
             return;
         }
         this.supportedCardNetworks = null;
@@ -92,8 +92,8 @@ public final class InitParametersGooglePay extends InitParameters {
     /**
      * Field order here defines the parcel layout the constructor reads back.
      */
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.gateway);
         parcel.writeString(this.gatewayMerchantId);
         parcel.writeString(this.merchantId);
