@@ -15,8 +15,8 @@ public enum FolderType implements ValueHolder {
     public static final class Companion {
     }
 
-    FolderType(int i) {
-        this.flag = i;
+    FolderType(int flag) {
+        this.flag = flag;
     }
 
     public static kotlin.enums.EnumEntries<FolderType> getAll() {
@@ -26,8 +26,8 @@ public enum FolderType implements ValueHolder {
     /**
      * For example, matches(5) is true for Active and Future and false for Historic.
      */
-    public final boolean matches(int i) {
-        return (this.flag & i) != 0;
+    public final boolean matches(int flags) {
+        return (this.flag & flags) != 0;
     }
 
     @Override
