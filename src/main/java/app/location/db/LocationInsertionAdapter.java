@@ -16,22 +16,22 @@ final class LocationInsertionAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    protected final void bind(SupportSQLiteStatement statement, Object obj) {
-        Location2 location2 = (Location2) obj;
-        statement.bindString(1, location2.getId());
-        statement.bindLong(2, location2.getType());
-        statement.bindString(3, location2.getName());
+    protected final void bind(SupportSQLiteStatement statement, Object entity) {
+        Location2 location = (Location2) entity;
+        statement.bindString(1, location.getId());
+        statement.bindLong(2, location.getType());
+        statement.bindString(3, location.getName());
         // Region is the only column bound as NULL when it is absent. The other string columns are
         // bound directly, so they must never be null.
-        if (location2.getRegion() == null) {
+        if (location.getRegion() == null) {
             statement.bindNull(4);
         } else {
-            statement.bindString(4, location2.getRegion());
+            statement.bindString(4, location.getRegion());
         }
-        statement.bindString(5, location2.getCompleteName());
-        statement.bindDouble(6, location2.getLat());
-        statement.bindDouble(7, location2.getLon());
-        statement.bindLong(8, location2.getTime());
+        statement.bindString(5, location.getCompleteName());
+        statement.bindDouble(6, location.getLat());
+        statement.bindDouble(7, location.getLon());
+        statement.bindLong(8, location.getTime());
     }
 
     public LocationInsertionAdapter(RoomDatabase database) {
