@@ -36,8 +36,8 @@ public enum TravelAlertType {
      */
     private final int code;
 
-    TravelAlertType(int i) {
-        this.code = i;
+    TravelAlertType(int code) {
+        this.code = code;
     }
 
     public static EnumEntries<TravelAlertType> getEntries() {
