@@ -26,14 +26,14 @@ public class ErrorResponse {
      * Equal only when all four fields match, nulls included; keep hashCode over the same fields.
      */
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj == null || getClass() != obj.getClass()) {
+        if (other == null || getClass() != other.getClass()) {
             return false;
         }
-        ErrorResponse errorResponse = (ErrorResponse) obj;
+        ErrorResponse errorResponse = (ErrorResponse) other;
         if (Objects.equals(this.errorUid, errorResponse.errorUid) && Objects.equals(this.errorCode, errorResponse.errorCode) && Objects.equals(this.ref, errorResponse.ref) && Objects.equals(this.data, errorResponse.data)) {
             return true;
         }
