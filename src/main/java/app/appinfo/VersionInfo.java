@@ -43,15 +43,15 @@ public final class VersionInfo implements ActionTarget {
         return this.versionName;
     }
 
-    public final void setFlavor(String str) {
-        this.flavor = str;
+    public final void setFlavor(String flavor) {
+        this.flavor = flavor;
     }
 
-    public final void setCommitHash(String str) {
-        this.commitHash = str;
+    public final void setCommitHash(String commitHash) {
+        this.commitHash = commitHash;
     }
 
-    public final void setVersionName(String str) {
-        this.versionName = str;
+    public final void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 }
