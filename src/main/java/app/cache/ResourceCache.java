@@ -22,19 +22,19 @@ public final class ResourceCache {
      * A null argument is skipped. A checked exception from close is rethrown wrapped in
      * RuntimeException, so the caller stops at the first close that fails.
      */
-    private static void closeOrRethrow(AutoCloseable autoCloseable) {
-        if (autoCloseable == null) {
+    private static void closeOrRethrow(AutoCloseable closeable) {
+        if (closeable == null) {
             return;
         }
         try {
-            autoCloseable.close();
+            closeable.close();
         } catch (Exception exception) {
             throw new RuntimeException(exception);
         }
     }
 
     public final void put(String key, AutoCloseable closeable) {
-        AutoCloseable autoCloseable2;
+        AutoCloseable replaced;
         // After close() has run, the object is closed at once and never stored, so nothing
         // outlives the cache.
         if (this.closed) {
@@ -42,11 +42,11 @@ public final class ResourceCache {
             return;
         }
         synchronized (this.lock) {
-            autoCloseable2 = (AutoCloseable) this.resources.put(key, closeable);
+            replaced = (AutoCloseable) this.resources.put(key, closeable);
         }
         // The replaced object is closed after the lock is released, so its close never runs while
         // the lock is held.
-        closeOrRethrow(autoCloseable2);
+        closeOrRethrow(replaced);
     }
 
     public final void close() {
@@ -68,11 +68,11 @@ public final class ResourceCache {
      * An absent key returns null. The cast is unchecked, so a type mismatch only fails at the
      * caller.
      */
-    public final <T extends AutoCloseable> T get(String str) {
-        AutoCloseable autoCloseable;
+    public final <T extends AutoCloseable> T get(String key) {
+        AutoCloseable resource;
         synchronized (this.lock) {
-            autoCloseable = (AutoCloseable) this.resources.get(str);
+            resource = (AutoCloseable) this.resources.get(key);
         }
-        return (T) autoCloseable;
+        return (T) resource;
     }
 }
