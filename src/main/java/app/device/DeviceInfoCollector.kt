@@ -68,5 +68,5 @@ private inline fun <reified T : Context> unwrapTo(source: ProviderSource): T {
     while (context !is T && context is ContextWrapper && context.baseContext != null) {
         context = context.baseContext
     }
-    return context as? T ?: (source as AppInfo).context_.applicationContext as T
+    return context as? T ?: source.context_.applicationContext as T
 }
