@@ -42,9 +42,9 @@ public abstract class AbstractValidationError implements Parcelable, ValidationT
     }
 
     public final boolean isMessageGraphic() {
-        String str = this.message;
+        String message = this.message;
         // A null message counts as not graphic. Otherwise the result follows TextUtils.isGraphic.
-        return str != null && TextUtils.isGraphic(str);
+        return message != null && TextUtils.isGraphic(message);
     }
 
     /**
@@ -59,24 +59,24 @@ public abstract class AbstractValidationError implements Parcelable, ValidationT
         this.message = parcel.readString();
     }
 
-    public final void setFieldName(String str) {
-        this.field_name = str;
+    public final void setFieldName(String fieldName) {
+        this.field_name = fieldName;
     }
 
-    public final void setFieldRequestBlock(String str) {
-        this.field_request_block = str;
+    public final void setFieldRequestBlock(String fieldRequestBlock) {
+        this.field_request_block = fieldRequestBlock;
     }
 
-    public final void setMessage(String str) {
-        this.message = str;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
     public final void setProductIdentifier(ProductIdentifier ticketIdentifier) {
         this.productIdentifier = ticketIdentifier;
     }
 
-    public final void setType(String str) {
-        this.type = str;
+    public final void setType(String type) {
+        this.type = type;
     }
 
     @Override
@@ -95,9 +95,9 @@ public abstract class AbstractValidationError implements Parcelable, ValidationT
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.type);
-        parcel.writeParcelable(this.productIdentifier, i);
+        parcel.writeParcelable(this.productIdentifier, flags);
         parcel.writeString(this.field_name);
         parcel.writeString(this.field_request_block);
         parcel.writeString(this.message);
