@@ -23,8 +23,8 @@ public final class DateCorrection extends AbstractValidationError {
             }
 
             @Override // android.os.Parcelable.Creator
-            public final DateCorrection[] newArray(int i) {
-                return new DateCorrection[i];
+            public final DateCorrection[] newArray(int size) {
+                return new DateCorrection[size];
             }
         };
     }
@@ -41,8 +41,8 @@ public final class DateCorrection extends AbstractValidationError {
         return this.corrected_value;
     }
 
-    public final void setCorrectedValue(String str) {
-        this.corrected_value = str;
+    public final void setCorrectedValue(String correctedValue) {
+        this.corrected_value = correctedValue;
     }
 
     @Override // app.validation.model.AbstractValidationError
@@ -51,8 +51,8 @@ public final class DateCorrection extends AbstractValidationError {
     }
 
     @Override // app.validation.model.AbstractValidationError, android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // Written last, so the parcel constructor must read it after the inherited fields.
         parcel.writeString(this.corrected_value);
     }
