@@ -17,8 +17,8 @@ public final class SubProductCorrection extends AbstractValidationError {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final SubProductCorrection[] newArray(int i) {
-            return new SubProductCorrection[i];
+        public final SubProductCorrection[] newArray(int size) {
+            return new SubProductCorrection[size];
         }
     };
     private ProductIdentifier corrected_value;
@@ -45,11 +45,11 @@ public final class SubProductCorrection extends AbstractValidationError {
     }
 
     @Override // app.validation.model.AbstractValidationError, android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // Written after the inherited fields. The parcel constructor must read it in the same
         // position.
-        parcel.writeParcelable(this.corrected_value, i);
+        parcel.writeParcelable(this.corrected_value, flags);
     }
 
     public SubProductCorrection(Parcel parcel) {
