@@ -19,8 +19,8 @@ public final class ValidationError implements Parcelable, ValidationTarget {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final ValidationError[] newArray(int i) {
-            return new ValidationError[i];
+        public final ValidationError[] newArray(int size) {
+            return new ValidationError[size];
         }
     };
     private String error_code;
@@ -76,8 +76,8 @@ public final class ValidationError implements Parcelable, ValidationTarget {
     }
 
     @Override // android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.identifier, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.identifier, flags);
         parcel.writeString(this.field_request_block);
         parcel.writeString(this.field_name);
         parcel.writeString(this.error_message);
@@ -164,14 +164,14 @@ public final class ValidationError implements Parcelable, ValidationTarget {
         // Uses the standard 31-multiplier fold over the same five fields as equals, with null
         // counting as 0. This keeps hashCode consistent with equals.
         int hashCode = (ticketIdentifier != null ? ticketIdentifier.hashCode() : 0) * 31;
-        String str = this.field_name;
-        int hashCode2 = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        String str2 = this.field_request_block;
-        int hashCode3 = (hashCode2 + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.error_message;
-        int hashCode4 = (hashCode3 + (str3 != null ? str3.hashCode() : 0)) * 31;
-        String str4 = this.error_code;
-        return hashCode4 + (str4 != null ? str4.hashCode() : 0);
+        String fieldName = this.field_name;
+        int hashCode2 = (hashCode + (fieldName != null ? fieldName.hashCode() : 0)) * 31;
+        String fieldRequestBlock = this.field_request_block;
+        int hashCode3 = (hashCode2 + (fieldRequestBlock != null ? fieldRequestBlock.hashCode() : 0)) * 31;
+        String errorMessage = this.error_message;
+        int hashCode4 = (hashCode3 + (errorMessage != null ? errorMessage.hashCode() : 0)) * 31;
+        String errorCode = this.error_code;
+        return hashCode4 + (errorCode != null ? errorCode.hashCode() : 0);
     }
 
     /**
