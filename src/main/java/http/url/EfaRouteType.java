@@ -12,7 +12,7 @@ public final class EfaRouteType {
     private final int defaultPort;
 
     static {
-        Iterable protocols = (Iterable) CollectionsKt.listOf(new EfaRouteType[]{new EfaRouteType("http", 80), new EfaRouteType("https", 443), new EfaRouteType("ws", 80), new EfaRouteType("wss", 443)});
+        Iterable protocols = CollectionsKt.listOf(new EfaRouteType[]{new EfaRouteType("http", 80), new EfaRouteType("https", 443), new EfaRouteType("ws", 80), new EfaRouteType("wss", 443)});
         int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(protocols, 10));
         // Capacity is never below 16; at the default load factor that holds 12 entries before
         // resizing.
