@@ -20,9 +20,9 @@ public class Storage {
     Storage() {
     }
 
-    public Storage(String str, List<StorageValue> list) {
-        this.name = str;
-        this.storageItems = list;
+    public Storage(String name, List<StorageValue> storageItems) {
+        this.name = name;
+        this.storageItems = storageItems;
     }
 
     public final String getName() {
@@ -30,12 +30,12 @@ public class Storage {
     }
 
     /**
-     * Returns the first item whose key equals str, or null if none matches; throws if the list is
+     * Returns the first item whose key equals the given key, or null if none matches; throws if the list is
      * null or an item's key is null.
      */
-    public final StorageValue findItem(String str) {
+    public final StorageValue findItem(String key) {
         for (StorageValue storageValue : this.storageItems) {
-            if (storageValue.getKey().equals(str)) {
+            if (storageValue.getKey().equals(key)) {
                 return storageValue;
             }
         }
@@ -50,20 +50,20 @@ public class Storage {
      * Replaces the list reference without copying it, so later changes to the caller's list show
      * here.
      */
-    public final void setStorageItems(ArrayList<StorageValue> arrayList) {
-        this.storageItems = arrayList;
+    public final void setStorageItems(ArrayList<StorageValue> storageItems) {
+        this.storageItems = storageItems;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
         // Exact class comparison keeps equals symmetric if subclasses exist.
-        if (obj == null || getClass() != obj.getClass()) {
+        if (other == null || getClass() != other.getClass()) {
             return false;
         }
-        Storage storage = (Storage) obj;
+        Storage storage = (Storage) other;
         return Objects.equals(this.name, storage.name) && Objects.equals(this.storageItems, storage.storageItems);
     }
 
