@@ -26,12 +26,12 @@ public class StorageValue {
     public StorageValue() {
     }
 
-    public StorageValue(String str, String str2, long j) {
-        this.key = str;
-        this.value = str2;
+    public StorageValue(String key, String value, long timestamp) {
+        this.key = key;
+        this.value = value;
         // Stores the timestamp as text; ZZZZZ writes the offset with a colon, e.g.
         // 2024-01-31T10:15:00+01:00, in the JVM default time zone.
-        this.updatedAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.GERMAN).format(new Date(j));
+        this.updatedAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.GERMAN).format(new Date(timestamp));
     }
 
     public final String getKey() {
@@ -52,10 +52,10 @@ public class StorageValue {
      * Returns null, after logging, when updatedAt is missing or does not match the pattern.
      */
     public final Date getUpdatedAtDate() {
-        String str = this.updatedAt;
+        String updatedAt = this.updatedAt;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.GERMAN);
         try {
-            return simpleDateFormat.parse(str);
+            return simpleDateFormat.parse(updatedAt);
         } catch (ParseException e) {
             Logger.logError("StorageItem", e.getMessage());
             return null;
@@ -66,19 +66,19 @@ public class StorageValue {
         }
     }
 
-    public final void setValue(String str) {
-        this.value = str;
+    public final void setValue(String value) {
+        this.value = value;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj == null || getClass() != obj.getClass()) {
+        if (other == null || getClass() != other.getClass()) {
             return false;
         }
-        StorageValue storageValue = (StorageValue) obj;
+        StorageValue storageValue = (StorageValue) other;
         // updatedAt takes part, so two values with the same key and value differ if stamped at
         // different times.
         if (Objects.equals(this.key, storageValue.key) && Objects.equals(this.value, storageValue.value) && Objects.equals(this.updatedAt, storageValue.updatedAt)) {
