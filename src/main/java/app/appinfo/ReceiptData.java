@@ -6,7 +6,6 @@ import app.manifest.dialog.ManifestContent;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -104,66 +103,66 @@ public final class ReceiptData implements ManifestContent, BaseMessage {
     /**
      * Takes epoch milliseconds and wraps them in a new Date.
      */
-    public final void setDate(long j) {
-        this.date = new Date(j);
+    public final void setDate(long epochMillis) {
+        this.date = new Date(epochMillis);
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final void setDescription(String str) {
-        this.description = str;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setSecondary(ActionTarget actionTarget) {
-        this.secondary = actionTarget;
+    public final void setSecondary(ActionTarget secondary) {
+        this.secondary = secondary;
     }
 
-    public final void setAmount(BigDecimal bigDecimal) {
-        this.amount = bigDecimal;
+    public final void setAmount(BigDecimal amount) {
+        this.amount = amount;
     }
 
-    public final void setReference(String str) {
-        this.reference = str;
+    public final void setReference(String reference) {
+        this.reference = reference;
     }
 
     /**
      * Copies the elements into the held list, so later changes to the argument are not reflected;
      * a null list throws.
      */
-    public final void setTags(List list) {
-        ArrayList arrayList = this.tags;
-        arrayList.clear();
-        arrayList.addAll((Collection) list);
+    public final void setTags(List tags) {
+        ArrayList heldTags = this.tags;
+        heldTags.clear();
+        heldTags.addAll(tags);
     }
 
-    public final void setCount(int i) {
-        this.count = i;
+    public final void setCount(int count) {
+        this.count = count;
     }
 
-    public final void setCode(String str) {
-        this.code = str;
+    public final void setCode(String code) {
+        this.code = code;
     }
 
     /**
      * Same copy-in behaviour as setTags, for the list returned by getTags.
      */
-    public final void setItems(ArrayList arrayList) {
-        ArrayList arrayList2 = this.items;
-        arrayList2.clear();
-        arrayList2.addAll(arrayList);
+    public final void setItems(ArrayList items) {
+        ArrayList heldItems = this.items;
+        heldItems.clear();
+        heldItems.addAll(items);
     }
 
-    public final void setSubtitle(String str) {
-        this.subtitle = str;
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
-    public final void setPrimary(ActionTarget actionTarget) {
-        this.primary = actionTarget;
+    public final void setPrimary(ActionTarget primary) {
+        this.primary = primary;
     }
 }
