@@ -45,8 +45,8 @@ public class RenteroProductAction extends ProductAction {
         return renteroProductAction;
     }
 
-    public final void setAction(String str) {
-        this.action = str;
+    public final void setAction(String action) {
+        this.action = action;
     }
 
     @Override
@@ -59,22 +59,22 @@ public class RenteroProductAction extends ProductAction {
      * ignored, as in hashCode.
      */
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof RenteroProductAction)) {
+        if (!(other instanceof RenteroProductAction)) {
             return false;
         }
-        RenteroProductAction renteroProductAction = (RenteroProductAction) obj;
-        String str = this.action;
-        if (str != null ? str.equals(renteroProductAction.action) : renteroProductAction.action == null) {
+        RenteroProductAction renteroProductAction = (RenteroProductAction) other;
+        String action = this.action;
+        if (action != null ? action.equals(renteroProductAction.action) : renteroProductAction.action == null) {
             CartProduct cartProduct = this.cartProduct;
-            CartProduct cartProduct2 = renteroProductAction.cartProduct;
+            CartProduct otherCartProduct = renteroProductAction.cartProduct;
             if (cartProduct != null) {
-                return cartProduct.equals(cartProduct2);
+                return cartProduct.equals(otherCartProduct);
             }
-            if (cartProduct2 == null) {
+            if (otherCartProduct == null) {
                 return true;
             }
         }
@@ -98,8 +98,8 @@ public class RenteroProductAction extends ProductAction {
 
     @Override
     public final int hashCode() {
-        String str = this.action;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        String action = this.action;
+        int hashCode = (action != null ? action.hashCode() : 0) * 31;
         CartProduct cartProduct = this.cartProduct;
         return hashCode + (cartProduct != null ? cartProduct.hashCode() : 0);
     }
