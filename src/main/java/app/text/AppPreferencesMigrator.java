@@ -24,12 +24,12 @@ public final class AppPreferencesMigrator {
         MobileShopSession session = MainComponentLocator.getMainComponent(context).getSession();
         // An account login without valid credentials counts as logged out.
         boolean loggedOut = session.isAccountLogin() && !session.hasValidCredentials();
-        MobileShopPrefKey mobileShopPrefKey = MobileShopPrefKey.CUSTOMER_LANGUAGE;
+        MobileShopPrefKey languageKey = MobileShopPrefKey.CUSTOMER_LANGUAGE;
         boolean clearData = false;
         // An empty default means a first run always counts as a language change.
-        String storedLanguage = SharedPrefs.INSTANCE.readString(context, mobileShopPrefKey, "");
+        String storedLanguage = SharedPrefs.INSTANCE.readString(context, languageKey, "");
         if (!storedLanguage.equals(language)) {
-            SharedPrefs.INSTANCE.writeString(context, mobileShopPrefKey, language);
+            SharedPrefs.INSTANCE.writeString(context, languageKey, language);
             // The version is read before it is overwritten further down, so it still holds the
             // previous run's value.
             String storedVersion = SharedPrefs.INSTANCE.readString(context, MobileShopPrefKey.RENTERO_VERSION, null);
@@ -57,24 +57,24 @@ public final class AppPreferencesMigrator {
             }
         }
         String instanceId = BackendRegistry.requireActiveBackend().getInstanceId();
-        MobileShopPrefKey mobileShopPrefKey2 = MobileShopPrefKey.RENTERO_INSTANCE;
-        String storedInstanceId = SharedPrefs.INSTANCE.readString(context, mobileShopPrefKey2, "");
+        MobileShopPrefKey instanceKey = MobileShopPrefKey.RENTERO_INSTANCE;
+        String storedInstanceId = SharedPrefs.INSTANCE.readString(context, instanceKey, "");
         // The new id is stored before the comparison; only the local copy of the old one is used
         // afterwards.
-        SharedPrefs.INSTANCE.writeString(context, mobileShopPrefKey2, instanceId);
+        SharedPrefs.INSTANCE.writeString(context, instanceKey, instanceId);
         // An empty stored id means a first run, which is not treated as an instance change.
         boolean instanceChanged = !storedInstanceId.isEmpty() && !storedInstanceId.equals(instanceId);
-        MobileShopPrefKey mobileShopPrefKey3 = MobileShopPrefKey.RENTERO_VERSION;
-        String previousVersion = SharedPrefs.INSTANCE.readString(context, mobileShopPrefKey3, null);
+        MobileShopPrefKey versionKey = MobileShopPrefKey.RENTERO_VERSION;
+        String previousVersion = SharedPrefs.INSTANCE.readString(context, versionKey, null);
         String version = BackendRegistry.requireActiveBackend().getVersion();
         if (previousVersion == null || !previousVersion.equals(version)) {
-            SharedPrefs.INSTANCE.writeString(context, mobileShopPrefKey3, version);
+            SharedPrefs.INSTANCE.writeString(context, versionKey, version);
         }
         // An instance change or logged-out session goes through the session error path; only
         // otherwise are tickets deleted directly.
         if (instanceChanged || loggedOut) {
-            MobileShopSession session2 = MainComponentLocator.getMainComponent(context).getSession();
-            session2.logout(true, new LoggingLogoutCallback());
+            MobileShopSession currentSession = MainComponentLocator.getMainComponent(context).getSession();
+            currentSession.logout(true, new LoggingLogoutCallback());
         } else if (clearData) {
             new TicketRepositoryWrapperImpl(context).deleteAll();
             new TicketMetaRepositoryWrapperImpl(context).deleteAllLoggedIn();
@@ -123,16 +123,16 @@ public final class AppPreferencesMigrator {
         return new TextStyle(SpanStyleKt.resolveSpanStyleDefaults(paragraphStyle.toSpanStyle()), ParagraphStyleKt.resolveParagraphStyleDefaults(paragraphStyle.toParagraphStyle(), change), paragraphStyle.getPlatformStyle());
     }
 
-    public static final void throwArgumentError(String str) {
-        throw new IllegalArgumentException(str);
+    public static final void throwArgumentError(String message) {
+        throw new IllegalArgumentException(message);
     }
 
     public static final void throwStateMessage(String message) {
         throw new IllegalStateException(message);
     }
 
-    public static final void throwStateError(String str) {
-        throw new IllegalStateException(str);
+    public static final void throwStateError(String message) {
+        throw new IllegalStateException(message);
     }
 
     public static Class toBoxedClass(Class cls) {
