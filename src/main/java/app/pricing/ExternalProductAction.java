@@ -76,18 +76,18 @@ public class ExternalProductAction extends ProductAction {
 
     public static ExternalProductAction fromResponse(TicketActionDto.TicketActionExternalDto ticketActionExternalDto) {
         String action = ticketActionExternalDto.getAction();
-        CartProduct fromDataModel = CartProduct.fromDto(ticketActionExternalDto.getCartProduct());
+        CartProduct cartProduct = CartProduct.fromDto(ticketActionExternalDto.getCartProduct());
         // The response must carry an identifier and a layout block list; if either is null, a
         // NullPointerException is thrown below.
         ExternalProductIdentifierDto externalProductIdentifierDto = ticketActionExternalDto.getExternalProductIdentifierDto();
         ExternalProductIdentifier externalProductIdentifier = new ExternalProductIdentifier(externalProductIdentifierDto.getRef(), externalProductIdentifierDto.getPath(), externalProductIdentifierDto.getService());
-        List collect = (List) ticketActionExternalDto.getLayoutBlocks().stream().map(new MappingFunction(0)).collect(Collectors.toList());
+        List layoutBlocks = (List) ticketActionExternalDto.getLayoutBlocks().stream().map(new MappingFunction(0)).collect(Collectors.toList());
         String topSellerHash = ticketActionExternalDto.getTopSellerHash();
         ExternalProductAction externalProductAction = new ExternalProductAction();
         externalProductAction.action = action;
-        externalProductAction.cartProduct = fromDataModel;
+        externalProductAction.cartProduct = cartProduct;
         externalProductAction.params = externalProductIdentifier;
-        externalProductAction.layoutBlocks = collect;
+        externalProductAction.layoutBlocks = layoutBlocks;
         externalProductAction.topSellerHash = topSellerHash;
         return externalProductAction;
     }
@@ -102,14 +102,14 @@ public class ExternalProductAction extends ProductAction {
      * hashCode.
      */
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof ExternalProductAction)) {
+        if (!(other instanceof ExternalProductAction)) {
             return false;
         }
-        ExternalProductAction externalProductAction = (ExternalProductAction) obj;
+        ExternalProductAction externalProductAction = (ExternalProductAction) other;
         if (Objects.equals(this.action, externalProductAction.action) && Objects.equals(this.cartProduct, externalProductAction.cartProduct) && Objects.equals(this.params, externalProductAction.params)) {
             return Objects.equals(this.layoutBlocks, externalProductAction.layoutBlocks);
         }
@@ -156,8 +156,8 @@ public class ExternalProductAction extends ProductAction {
      */
     @Override
     public final int hashCode() {
-        String str = this.action;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        String action = this.action;
+        int hashCode = (action != null ? action.hashCode() : 0) * 31;
         CartProduct cartProduct = this.cartProduct;
         int hashCode2 = (hashCode + (cartProduct != null ? cartProduct.hashCode() : 0)) * 31;
         ExternalProductIdentifier externalProductIdentifier = this.params;
