@@ -44,20 +44,20 @@ public final class Choice
         }
 
         @Override
-        public final boolean equals(Object obj)
+        public final boolean equals(Object other)
         {
-            if (this == obj) {
+            if (this == other) {
                 return true;
             }
-            if (obj == null) {
+            if (other == null) {
                 return false;
             }
 
             // Exact class comparison, so an object of any other class is never equal.
-            if (Field.class != obj.getClass()) {
+            if (Field.class != other.getClass()) {
                 return false;
             }
-            Field field = (Field) obj;
+            Field field = (Field) other;
             if (this.field2_hint == null) {
                 if (field.field2_hint != null) {
                     return false;
@@ -175,18 +175,18 @@ public final class Choice
     }
 
     @Override
-    public final boolean equals(Object obj)
+    public final boolean equals(Object other)
     {
-        if (this == obj) {
+        if (this == other) {
             return true;
         }
-        if (obj == null) {
+        if (other == null) {
             return false;
         }
-        if (Choice.class != obj.getClass()) {
+        if (Choice.class != other.getClass()) {
             return false;
         }
-        Choice choice = (Choice) obj;
+        Choice choice = (Choice) other;
         if (this.key == null) {
             if (choice.key != null) {
                 return false;
@@ -234,9 +234,9 @@ public final class Choice
      * This value takes part in equals, hashCode, getCompositeKey and getDisplayValue. Changing it
      * while the Choice sits in a hash-based collection changes its hash.
      */
-    public final void setSelectedFieldValue(String str)
+    public final void setSelectedFieldValue(String selectedFieldValue)
     {
-        this.mSelectedFieldValue = str;
+        this.mSelectedFieldValue = selectedFieldValue;
     }
 
     /**
@@ -267,11 +267,11 @@ public final class Choice
         Field field = this.mField;
         int r5 = field == null ? 0 : field.hashCode();
         int r6 = (r4 + r5) * 31;
-        String str = this.mSelectedFieldValue;
-        int r7 = str == null ? 0 : str.hashCode();
+        String selectedFieldValue = this.mSelectedFieldValue;
+        int r7 = selectedFieldValue == null ? 0 : selectedFieldValue.hashCode();
         int r2 = (((r6 + r7) * 31) + this.semester_type_id) * 31;
-        String str2 = this.value;
-        return r2 + (str2 != null ? str2.hashCode() : 0);
+        String value = this.value;
+        return r2 + (value != null ? value.hashCode() : 0);
     }
 
     /**
