@@ -19,19 +19,19 @@ import javax.crypto.spec.SecretKeySpec
 
 object TokenUtils {
     @JvmStatic
-    fun getTokenName(str: String): String? {
+    fun getTokenName(token: String): String? {
         // The payload is the second dot-separated part; a token with no dot makes index 1 throw
         // rather than return null.
-        val bArrDecode: ByteArray? = Base64.decode(splitToken(str)[1].replace('-', '+').replace('_', '/'), 0)
-        val strDecode = if (bArrDecode == null) null else String(bArrDecode, StandardCharsets.UTF_8)
+        val payloadBytes: ByteArray? = Base64.decode(splitToken(token)[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT)
+        val payload = if (payloadBytes == null) null else String(payloadBytes, StandardCharsets.UTF_8)
         // A payload that is not a JSON object fails the cast instead of returning null.
-        val objectNode = Gson().fromJson(strDecode, JsonObject::class.java)
+        val objectNode = Gson().fromJson(payload, JsonObject::class.java)
         if (objectNode.has("name")) {
             // A "name" that is not a primitive makes asJsonPrimitive throw; a non-string primitive
             // yields null.
-            val strF = objectNode.get("name").asJsonPrimitive
-            if (strF.isString) {
-                return strF.asString
+            val name = objectNode.get("name").asJsonPrimitive
+            if (name.isString) {
+                return name.asString
             }
         }
         return null
@@ -47,10 +47,10 @@ object TokenUtils {
     }
 
     @JvmStatic
-    fun fillNull(objArr: Array<Any?>, fromIndex: Int, toIndex: Int) {
+    fun fillNull(array: Array<Any?>, fromIndex: Int, toIndex: Int) {
         // toIndex is exclusive, as in Arrays.fill.
         for (index in fromIndex until toIndex) {
-            objArr[index] = null
+            array[index] = null
         }
     }
 
@@ -77,13 +77,13 @@ object TokenUtils {
             if (index > 0) {
                 sb.append(", ")
             }
-            val obj = array[fromIndex + index]
+            val element = array[fromIndex + index]
             // Identity check keeps a collection that contains itself from recursing into its own
             // toString.
-            if (obj === collection) {
+            if (element === collection) {
                 sb.append("(this Collection)")
             } else {
-                sb.append(obj)
+                sb.append(element)
             }
         }
         return sb.append("]").toString()
@@ -91,22 +91,22 @@ object TokenUtils {
 
     // Guesses the hash algorithm from the length of a hex digest.
     @JvmStatic
-    fun hashAlgorithmFor(str: String?): String? {
-        if (str == null) {
+    fun hashAlgorithmFor(hash: String?): String? {
+        if (hash == null) {
             return null
         }
         // Each pattern is anchored at both ends, so only an exact length of hex digits matches: 40
         // for SHA-1, 64, 96 and 128 for the SHA-2 sizes.
-        if (Pattern.compile("^[a-f0-9]{40}$", Pattern.CASE_INSENSITIVE).matcher(str).find()) {
+        if (Pattern.compile("^[a-f0-9]{40}$", Pattern.CASE_INSENSITIVE).matcher(hash).find()) {
             return "SHA-1"
         }
-        if (Pattern.compile("^[a-f0-9]{64}$", Pattern.CASE_INSENSITIVE).matcher(str).find()) {
+        if (Pattern.compile("^[a-f0-9]{64}$", Pattern.CASE_INSENSITIVE).matcher(hash).find()) {
             return "SHA-256"
         }
-        if (Pattern.compile("^[a-f0-9]{96}$", Pattern.CASE_INSENSITIVE).matcher(str).find()) {
+        if (Pattern.compile("^[a-f0-9]{96}$", Pattern.CASE_INSENSITIVE).matcher(hash).find()) {
             return "SHA-384"
         }
-        return if (Pattern.compile("^[a-f0-9]{128}$", Pattern.CASE_INSENSITIVE).matcher(str).find()) "SHA-512" else null
+        return if (Pattern.compile("^[a-f0-9]{128}$", Pattern.CASE_INSENSITIVE).matcher(hash).find()) "SHA-512" else null
     }
 
     @JvmStatic
