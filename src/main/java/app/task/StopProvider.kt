@@ -111,12 +111,12 @@ class StopProvider(
                 val location = event.location
                 val lastStop = currentStop
 
-                if (location!!.wgs84 == null) {
+                if (location.wgs84 == null) {
                     return
                 }
                 val finder = locationSource.stopIndex
                 val result = finder
-                    .withinRadius(location.wgs84!!.toMRCV(), 30.0)
+                    .withinRadius(location.wgs84.toMRCV(), 30.0)
                     .let { if (configuration.allowGpsSnapOnStopsWithBeacon) it else it.withoutStops(routeFilter.value) }
 
                 val stopInfo = if (result.stops.isNotEmpty()) {
@@ -132,7 +132,7 @@ class StopProvider(
                                     name = line.name,
                                     parentId = line.globalId,
                                     parentName = line.name,
-                                    distance = result.distances[i][n].toDouble(),
+                                    distance = result.distances[i][n],
                                     level = stop.level,
                                     omc = line.omc,
                                     nets = line.nets.map { Event.StopInfo.Net(it.name, it.zones) },
@@ -209,19 +209,19 @@ class StopProvider(
                     // Only the first stop of the first line counts; other beacon matches are
                     // ignored.
                     val stop = if (res.stops.isNotEmpty()) {
-                        val e = res.stops[0]
-                        val stop = e.stops[0]
+                        val line = res.stops[0]
+                        val stop = line.stops[0]
                         Event.StopInfo(
                             id = stop.globalId,
-                            name = e.name,
-                            coordinate = e.center.toWGS84(),
-                            parentId = e.globalId,
-                            parentName = e.name,
-                            distance = res.distances[0][0].toDouble(),
+                            name = line.name,
+                            coordinate = line.center.toWGS84(),
+                            parentId = line.globalId,
+                            parentName = line.name,
+                            distance = res.distances[0][0],
                             level = stop.level,
-                            isTransferStation = e.isTransferStation,
-                            omc = e.omc,
-                            nets = e.nets.map { Event.StopInfo.Net(it.name, it.zones) }
+                            isTransferStation = line.isTransferStation,
+                            omc = line.omc,
+                            nets = line.nets.map { Event.StopInfo.Net(it.name, it.zones) }
                         )
                     } else {
                         null
