@@ -88,7 +88,7 @@ class EosUiUserCard @JvmOverloads constructor(
         headline = findViewById(R.id.eos_ui_user_card_headline)
         subtitle = findViewById(R.id.eos_ui_user_card_subtitle)
         icon = findViewById(R.id.eos_ui_user_card_icon)
-        elevation = context.dimensionFromAttribute(R.attr.eosUiDimButtonElevation).toFloat()
+        elevation = context.dimensionFromAttribute(R.attr.eosUiDimButtonElevation)
         // Obtain all possible custom attributes:
         val a = context.obtainStyledAttributes(
             attrs, R.styleable.EosUiUserCard, defStyleAttr, 0
