@@ -166,7 +166,7 @@ class EosUiSlider @JvmOverloads constructor(
         clipChildren = false
         clipToPadding = false
 
-        elevation = viewContext.dimensionFromAttribute(R.attr.eosUiDimButtonElevation).toFloat()
+        elevation = viewContext.dimensionFromAttribute(R.attr.eosUiDimButtonElevation)
 
         sliderType =
             if (a.getInteger(R.styleable.EosUiSlider_eosUiSliderType, 0) == 1) SliderType.SLIDER_REVERSE
@@ -257,9 +257,9 @@ class EosUiSlider @JvmOverloads constructor(
      */
     private fun switchConstraints() {
         if (isCheckedIn) {
-            thumbTail.setHorizontalConstraints(-1, 0)
+            thumbTail.setHorizontalConstraints(LayoutParams.UNSET, LayoutParams.PARENT_ID)
         } else {
-            thumbTail.setHorizontalConstraints(0, -1)
+            thumbTail.setHorizontalConstraints(LayoutParams.PARENT_ID, LayoutParams.UNSET)
         }
     }
 
@@ -377,7 +377,7 @@ class EosUiSlider @JvmOverloads constructor(
             SliderAnimationTypes.HINT_LEFT_SLIDE -> slider.width - thumb.width.toFloat() - shortStep
             SliderAnimationTypes.HINT_RIGHT_SLIDE -> shortStep
             SliderAnimationTypes.FULL_RIGHT_SLIDE -> slider.width - thumb.width.toFloat()
-            SliderAnimationTypes.FULL_LEFT_SLIDE -> padding.toFloat()
+            SliderAnimationTypes.FULL_LEFT_SLIDE -> padding
         }
         // Before the first layout the widths are 0 and toX would be meaningless, so the thumb is
         // not moved at all; onLayout places it instead.
