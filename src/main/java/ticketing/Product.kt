@@ -119,7 +119,7 @@ data class Product(
         // Decoding with the nullable serializer makes a JSON null give null instead of throwing.
         // Malformed JSON, or JSON missing any of the four option and child lists, still throws,
         // because those properties have no defaults.
-        fun fromJson(str: String): Product? = Json(builderAction = jsonConfigurator).decodeFromString(serializer().nullable, str)
+        fun fromJson(json: String): Product? = Json(builderAction = jsonConfigurator).decodeFromString(serializer().nullable, json)
     }
 
     // Returns a new list in a fixed order: configurable options, then required, then optional.
