@@ -57,7 +57,7 @@ public interface CheckInController {
 
     boolean isCheckedIn();
 
-    void requestCheckIn(String requestId, String token, MyTicketsTimespanHandler handler);
+    void requestCheckIn(String from, String to, MyTicketsTimespanHandler handler);
 
     void requestDestination(int index, TicketListHandler handler);
 
@@ -75,9 +75,9 @@ public interface CheckInController {
     /**
      * The function receives the new connection state as a Boolean.
      */
-    void setOnConnectionChanged(Function1<? super Boolean, Unit> function1);
+    void setOnConnectionChanged(Function1<? super Boolean, Unit> callback);
 
-    void setStopZone(int id, int zone);
+    void setStopZone(int notificationCode, int actionCode);
     
     void setNotificationHandler(NearbyStopsCallback handler);
     

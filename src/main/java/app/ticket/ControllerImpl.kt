@@ -785,12 +785,12 @@ internal class ControllerImpl(
      * call, including an auth error, is swallowed by runCatching and the resume goes ahead. Only a
      * server answer of inactive tears the trip down.
      */
-    override fun setOnConnectionChanged(h: ((Boolean) -> Unit)) {
+    override fun setOnConnectionChanged(callback: ((Boolean) -> Unit)) {
 
         scope.launch {
             val current = stopState.getCurrentTrip()
             if (current == null) {
-                h(false)
+                callback(false)
                 return@launch
             }
             logger.infoLazy { "resumeCurrentTrip" }
@@ -800,13 +800,13 @@ internal class ControllerImpl(
                 val status = apiClient.status(requireAuthToken()).getOrNull()!!
                 if (!status.isActive) {
                     stopSupervisor()
-                    h(false)
+                    callback(false)
                     return@launch
                 }
             }
             applyConfig(data)
             notifyDelegates { onStateChanged(data, state) }
-            h(true)
+            callback(true)
             // If a check-out was already underway, only the supervisor is rebuilt so it can retry,
             // and the location provider is not restarted. Otherwise tracking resumes with a Resume
             // event.
@@ -835,20 +835,20 @@ internal class ControllerImpl(
         }
     }
 
-    override fun registerCallback(d: ResultHandler) {
+    override fun registerCallback(handler: ResultHandler) {
         logger.infoLazy { "registerCallback" }
 
         val token: String
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            d(null, error.failure)
+            handler(null, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.tickets(token)
-            d(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
+            handler(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
@@ -865,62 +865,62 @@ internal class ControllerImpl(
     }
 
     override fun requestDestination(
-        i2: Int,
-        c: TicketListHandler
+        index: Int,
+        handler: TicketListHandler
     ) {
-        logger.infoLazy { "requestDestination($i2)" }
+        logger.infoLazy { "requestDestination($index)" }
         val token: String
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            c(null, error.failure)
+            handler(null, error.failure)
             return
         }
 
         // A cached destination is returned without a network call, but only after the login check
         // succeeds.
         @Suppress("UNCHECKED_CAST")
-        (app.ticket.ControllerState.cache[i2] as? List<app.ticket.Attribute>)?.let {
-            c(it, null)
+        (app.ticket.ControllerState.cache[index] as? List<app.ticket.Attribute>)?.let {
+            handler(it, null)
             return
         }
 
         scope.launch {
-            val result = apiClient.destinations(i2, token)
-            result.getOrNull()?.let { app.ticket.ControllerState.cache[i2] = it }
-            c(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
+            val result = apiClient.destinations(index, token)
+            result.getOrNull()?.let { app.ticket.ControllerState.cache[index] = it }
+            handler(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
-    override fun fetchTicket(tripId: Long, g: MyTicketsOrderWindowHandler) {
+    override fun fetchTicket(tripId: Long, handler: MyTicketsOrderWindowHandler) {
         logger.infoLazy { "fetchTicket($tripId)" }
         val token: String
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            g(null, tripId, error.failure)
+            handler(null, tripId, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.ticket(tripId, token)
-            g(result.getOrNull(), tripId, (result.exceptionOrNull() as? ApiFailureException)?.failure)
+            handler(result.getOrNull(), tripId, (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
-    override fun setNotificationHandler(e: NearbyStopsCallback) {
+    override fun setNotificationHandler(handler: NearbyStopsCallback) {
         logger.infoLazy { "setNotificationHandler" }
         scope.launch {
             val result = apiClient.notifications()
             // The stops offered here are the ones a check-out counts as picked from the list.
             result.getOrNull()?.let { app.ticket.ControllerState.items = it }
-            e(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
+            handler(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
     override fun fetchTicketDetails(
         tripId: Long,
-        f: TicketHandler
+        handler: TicketHandler
     ) {
         logger.infoLazy { "fetchTicketDetails($tripId)" }
 
@@ -928,19 +928,19 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            f(null, error.failure)
+            handler(null, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.ticketDetails(tripId, token)
-            f(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
+            handler(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
     override fun fetchProducts(
         tripId: Long,
-        b: TicketDetailsHandler
+        handler: TicketDetailsHandler
     ) {
         logger.infoLazy {
             "fetchProducts($tripId)"
@@ -949,46 +949,46 @@ internal class ControllerImpl(
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            b(null, error.failure)
+            handler(null, error.failure)
             return
         }
 
         scope.launch {
             val result = apiClient.products(tripId, token)
-            b(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
+            handler(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
     override fun requestCheckIn(
-        s: String,
-        s2: String,
-        h1: MyTicketsTimespanHandler
+        from: String,
+        to: String,
+        handler: MyTicketsTimespanHandler
     ) {
-        logger.infoLazy { "requestCheckIn($s, $s2)" }
+        logger.infoLazy { "requestCheckIn($from, $to)" }
 
         val token: String
         try {
             token = requireAuthToken()
         } catch (error: ApiFailureException) {
-            h1(null, error.failure)
+            handler(null, error.failure)
             return
         }
 
         scope.launch {
-            val result = apiClient.checkInRequest(s, s2, token)
-            h1(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
+            val result = apiClient.checkInRequest(from, to, token)
+            handler(result.getOrNull(), (result.exceptionOrNull() as? ApiFailureException)?.failure)
         }
     }
 
-    override fun setStopZone(i2: Int, i3: Int) {
-        logger.infoLazy { "setStopZone($i2, $i3)" }
+    override fun setStopZone(notificationCode: Int, actionCode: Int) {
+        logger.infoLazy { "setStopZone($notificationCode, $actionCode)" }
 
-        // i3 selects the user's chosen action and i2 is logged as the code. Any unknown action
-        // code is recorded as 'ok'.
-        val chosenAction = when (i3) {
-            Notification2.Action.createContinue().code -> "User selected 'continue journey' (Code $i2)"
-            Notification2.Action.createCheckOut().code -> "User selected 'check out' (Code $i2)"
-            else -> "User selected 'ok' (Code $i2)"
+        // actionCode selects the user's chosen action and notificationCode is logged as the code.
+        // Any unknown action code is recorded as 'ok'.
+        val chosenAction = when (actionCode) {
+            Notification2.Action.createContinue().code -> "User selected 'continue journey' (Code $notificationCode)"
+            Notification2.Action.createCheckOut().code -> "User selected 'check out' (Code $notificationCode)"
+            else -> "User selected 'ok' (Code $notificationCode)"
 
         }
 
@@ -999,7 +999,7 @@ internal class ControllerImpl(
             )
         )
         trip?.addEvent(notification)
-        tripSupervisor?.onUserChoice(i2, i3)
+        tripSupervisor?.onUserChoice(notificationCode, actionCode)
     }
 
     override fun reset() {
