@@ -50,7 +50,7 @@ class IvantoProvider(
 
         val parsedServices = sortedServices.associateWith {
             val data = it.advertisementData
-            val byteArray = data!!.byteArray
+            val byteArray = data.byteArray
             parser.parse(byteArray!!)
         }
 
@@ -64,7 +64,7 @@ class IvantoProvider(
                 );
                 vehicle.nextStop = entry.value!!.nextStop;
                 val bytesToConvert = entry.value!!.bytes
-                vehicle.bytes = if (bytesToConvert != null) HexUtils.toHexString(bytesToConvert!!) else null
+                vehicle.bytes = if (bytesToConvert != null) HexUtils.toHexString(bytesToConvert) else null
 
                 // Each bit of the services byte enables one request type.
                 vehicle.connectible = if (entry.value!!.services.toInt() == 0){
