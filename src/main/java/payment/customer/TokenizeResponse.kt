@@ -64,7 +64,7 @@ data class TokenizeResponse(
       // Every element is required
       if (bitMask != 15) SdkUtils.throwMissingField(bitMask, 15, descriptor)
       return TokenizeResponse(
-          unknownPaymentProvider!!, redirectUrl!!, requiresDob!!, success!!
+          unknownPaymentProvider, redirectUrl!!, requiresDob, success
       )
     }
 
