@@ -128,14 +128,14 @@ public final class ValidationError implements Parcelable, ValidationTarget {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof ValidationError)) {
+        if (!(other instanceof ValidationError)) {
             return false;
         }
-        ValidationError validationError = (ValidationError) obj;
+        ValidationError validationError = (ValidationError) other;
         ProductIdentifier ticketIdentifier = this.identifier;
         // All five fields are compared null-safely, so two instances whose fields are all null are
         // equal.
