@@ -1,6 +1,5 @@
 package app.cookie;
 
-import android.os.BaseBundle;
 import android.os.Bundle;
 
 import app.identity.ConcatHelper;
@@ -19,16 +18,16 @@ public final class CookieBundle {
         this.bundle = new Bundle(headerFields.size());
         for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
             // Values are joined with ", "; a header with an empty value list stores "".
-            String str = "";
+            String joinedValues = "";
             Iterator<String> it = entry.getValue().iterator();
             while (it.hasNext()) {
-                str = ConcatHelper.concat(str, it.next(), ", ");
+                joinedValues = ConcatHelper.concat(joinedValues, it.next(), ", ");
             }
             // Drops the separator left after the last value, so ["a", "b"] becomes "a, b".
-            if (str.endsWith(", ")) {
-                str = str.substring(0, str.length() - 2);
+            if (joinedValues.endsWith(", ")) {
+                joinedValues = joinedValues.substring(0, joinedValues.length() - 2);
             }
-            this.bundle.putString(entry.getKey(), str);
+            this.bundle.putString(entry.getKey(), joinedValues);
         }
     }
 
@@ -46,12 +45,11 @@ public final class CookieBundle {
 
     @Override
     public final String toString() {
-        BaseBundle bundle = this.bundle;
-        String str = "";
-        for (String str2 : bundle.keySet()) {
-            str = str + str2 + ": " + bundle.getString(str2) + "\n";
+        String text = "";
+        for (String key : this.bundle.keySet()) {
+            text = text + key + ": " + this.bundle.getString(key) + "\n";
         }
-        return str;
+        return text;
     }
 
     /**
