@@ -30,8 +30,8 @@ public class CategoryNodeDeserializer implements JsonDeserializer {
             ArrayList<TreeNode> ret = new ArrayList<>();
             // Children are deserialized first, then set onto the group, replacing whatever items
             // field parsing produced.
-            for (Object obj : arrayNode) {
-                ret.add((TreeNode) context.deserialize((JsonElement) obj, TreeNode.class));
+            for (JsonElement item : arrayNode) {
+                ret.add((TreeNode) context.deserialize(item, TreeNode.class));
             }
             catalogNode = context.deserialize(jsonNode, CategoryTreeNode.class);
             ((CategoryTreeNode) catalogNode).setItems(ret);
