@@ -45,8 +45,8 @@ public class CategoryTreeDeserializer implements JsonDeserializer {
      */
     private ArrayList parseItems(JsonArray list) {
         ArrayList<TreeNode> ret = new ArrayList<>();
-        for (Object obj : list) {
-            RenteroNode treeElement = context.deserialize((JsonElement) obj, RenteroNode.class);
+        for (JsonElement item : list) {
+            RenteroNode treeElement = context.deserialize(item, RenteroNode.class);
             if (treeElement instanceof RenteroProduct) {
                 RenteroProduct treeProduct = (RenteroProduct) treeElement;
                 ProductIdentifier productIdentifier = treeProduct.getProductIdentifier();
@@ -70,8 +70,8 @@ public class CategoryTreeDeserializer implements JsonDeserializer {
                 CategoryTreeNode categoryGroup = new CategoryTreeNode(category);
                 // "items" is read from the raw JSON rather than from RenteroCategory; a category
                 // without it keeps whatever items CategoryTreeNode starts with.
-                if (((JsonElement) obj).getAsJsonObject().has("items")) {
-                    JsonElement subItems = ((JsonElement) obj).getAsJsonObject().get("items");
+                if (item.getAsJsonObject().has("items")) {
+                    JsonElement subItems = item.getAsJsonObject().get("items");
                     JsonArray subArray = subItems.getAsJsonArray();
                     ArrayList<TreeNode> subElements = parseItems(subArray);
                     categoryGroup.setItems(subElements);
