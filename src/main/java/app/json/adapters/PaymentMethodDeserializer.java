@@ -19,9 +19,9 @@ public class PaymentMethodDeserializer implements JsonDeserializer {
     @Override
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         if (jsonNode instanceof JsonObject) {
-            JsonObject obj = (JsonObject) jsonNode;
-            if (obj.has("id") && obj.get("id") instanceof JsonPrimitive) {
-                String id = obj.get("id").getAsString();
+            JsonObject jsonObject = (JsonObject) jsonNode;
+            if (jsonObject.has("id") && jsonObject.get("id") instanceof JsonPrimitive) {
+                String id = jsonObject.get("id").getAsString();
                 // Any id other than "mobile_pay" or "google_pay" falls back to AppIdentity, so
                 // unknown ids still deserialize.
                 if (id.equals("mobile_pay"))
