@@ -30,9 +30,9 @@ public class ProductActionAdapter implements JsonSerializer<ProductAction>, Json
     public ProductAction deserialize(JsonElement src, Type type, JsonDeserializationContext context) {
         ProductAction ret = null;
         if (src instanceof JsonObject) {
-            JsonObject obj = (JsonObject) src;
-            if (obj.has("action") && obj.get("action") instanceof JsonPrimitive) {
-                String type_name = obj.get("action").getAsString();
+            JsonObject jsonObject = (JsonObject) src;
+            if (jsonObject.has("action") && jsonObject.get("action") instanceof JsonPrimitive) {
+                String type_name = jsonObject.get("action").getAsString();
                 if (type_name.equals("PRODUCT_RENTERO_REBUY") || type_name.equals("PRODUCT_RENTERO_CREATE_FAVORITE") || type_name.equals("PRODUCT_RENTERO_PERSONAL_TOPSELLER")) {
                     ret = context.deserialize(src, RenteroProductAction.class);
                 } else if (type_name.equals("PRODUCT_EXTERNAL_REBUY") || type_name.equals("PRODUCT_EXTERNAL_CREATE_FAVORITE") || type_name.equals("PRODUCT_EXTERNAL_PERSONAL_TOPSELLER")) {
