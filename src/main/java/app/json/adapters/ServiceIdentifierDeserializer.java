@@ -27,15 +27,15 @@ public final class ServiceIdentifierDeserializer implements JsonDeserializer {
         ProductIdentifier ret = null;
 
         if (jsonNode != null && jsonNode instanceof JsonObject) {
-            JsonObject obj = (JsonObject) jsonNode;
-            if (obj.has("type") && obj.get("type") instanceof JsonPrimitive) {
-                serviceType = obj.get("type").getAsString();
+            JsonObject jsonObject = (JsonObject) jsonNode;
+            if (jsonObject.has("type") && jsonObject.get("type") instanceof JsonPrimitive) {
+                serviceType = jsonObject.get("type").getAsString();
             }
-            if (obj.has("service") && obj.get("service") instanceof JsonPrimitive) {
-                serviceName = obj.get("service").getAsString();
+            if (jsonObject.has("service") && jsonObject.get("service") instanceof JsonPrimitive) {
+                serviceName = jsonObject.get("service").getAsString();
             }
-            if (obj.has("id") && obj.get("id") instanceof JsonPrimitive) {
-                JsonPrimitive node = obj.getAsJsonPrimitive("id");
+            if (jsonObject.has("id") && jsonObject.get("id") instanceof JsonPrimitive) {
+                JsonPrimitive node = jsonObject.getAsJsonPrimitive("id");
                 // Numeric ids are read as long and turned to text, so 42.0 becomes "42"; fractions
                 // are dropped.
                 if (node.isNumber()) {
