@@ -25,16 +25,16 @@ public class StorageResponseDeserializer implements JsonDeserializer {
     @Override
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         // Throws for input that is not an object.
-        JsonObject obj = jsonNode.getAsJsonObject();
-        if (obj.has("storages")) {
-            Storage[] storages = context.deserialize(obj.getAsJsonArray("storages"), Storage[].class);
+        JsonObject jsonObject = jsonNode.getAsJsonObject();
+        if (jsonObject.has("storages")) {
+            Storage[] storages = context.deserialize(jsonObject.getAsJsonArray("storages"), Storage[].class);
             // The unused list is null, so callers must null-check the side they read.
             return new StorageResponse(Arrays.asList(storages), null);
-        } else if (obj.has("errors")) {
-            ErrorResponse[] errors = context.deserialize(obj.getAsJsonArray("errors"), ErrorResponse[].class);
+        } else if (jsonObject.has("errors")) {
+            ErrorResponse[] errors = context.deserialize(jsonObject.getAsJsonArray("errors"), ErrorResponse[].class);
             return new StorageResponse(null, Arrays.asList(errors));
         } else {
-            Storage storage = context.deserialize(obj, (Type) Storage.class);
+            Storage storage = context.deserialize(jsonObject, Storage.class);
             return new StorageResponse(Collections.singletonList(storage), null);
         }
     }
