@@ -24,9 +24,9 @@ public class TicketCodeDeserializer implements JsonDeserializer {
     @Override
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         if (jsonNode instanceof JsonObject) {
-            JsonObject obj = (JsonObject) jsonNode;
-            if (obj.has("type") && obj.get("type") instanceof JsonPrimitive) {
-                String type_name = obj.get("type").getAsString();
+            JsonObject jsonObject = (JsonObject) jsonNode;
+            if (jsonObject.has("type") && jsonObject.get("type") instanceof JsonPrimitive) {
+                String type_name = jsonObject.get("type").getAsString();
                 if (type_name.equals("linear")) {
                     return context.deserialize(jsonNode, LinearAnimation.class);
                 } else if (type_name.equals("circular")) {
