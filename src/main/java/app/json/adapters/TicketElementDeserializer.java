@@ -30,9 +30,9 @@ public class TicketElementDeserializer implements JsonDeserializer {
     @Override
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         if (jsonNode instanceof JsonObject) {
-            JsonObject obj = (JsonObject) jsonNode;
-            if (obj.has("type") && obj.get("type") instanceof JsonPrimitive) {
-                String type_name = obj.get("type").getAsString();
+            JsonObject jsonObject = (JsonObject) jsonNode;
+            if (jsonObject.has("type") && jsonObject.get("type") instanceof JsonPrimitive) {
+                String type_name = jsonObject.get("type").getAsString();
                 // "inherit" carries no fields, so a fresh instance is returned without reading the
                 // JSON.
                 if (type_name.equals("inherit")) {
