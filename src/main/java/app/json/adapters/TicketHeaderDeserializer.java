@@ -24,12 +24,12 @@ public class TicketHeaderDeserializer implements JsonDeserializer {
     @Override
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         if (jsonNode instanceof JsonObject) {
-            JsonObject obj = (JsonObject) jsonNode;
-            if (!obj.has("type")) {
+            JsonObject jsonObject = (JsonObject) jsonNode;
+            if (!jsonObject.has("type")) {
                 return context.deserialize(jsonNode, TicketHeaderConfig.class);
             }
-            if (obj.get("type") instanceof JsonPrimitive) {
-                String type_name = obj.get("type").getAsString();
+            if (jsonObject.get("type") instanceof JsonPrimitive) {
+                String type_name = jsonObject.get("type").getAsString();
                 // Any primitive type other than "eos2.0" falls through to the error log and
                 // returns null.
                 if (type_name.equals("eos2.0")) {
