@@ -21,9 +21,9 @@ public class TypedProductDeserializer implements JsonDeserializer {
     @Override
     public Object deserialize(JsonElement jsonNode, Type type, JsonDeserializationContext context) {
         if (jsonNode instanceof JsonObject) {
-            JsonObject obj = (JsonObject) jsonNode;
-            if (obj.has("type") && obj.get("type") instanceof JsonPrimitive) {
-                String type_name = obj.get("type").getAsString();
+            JsonObject jsonObject = (JsonObject) jsonNode;
+            if (jsonObject.has("type") && jsonObject.get("type") instanceof JsonPrimitive) {
+                String type_name = jsonObject.get("type").getAsString();
                 if ("date".equals(type_name)) {
                     return context.deserialize(jsonNode, DateCorrection.class);
                 } else if ("subproduct".equals(type_name)) {
