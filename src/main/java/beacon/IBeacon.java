@@ -26,13 +26,13 @@ public final class IBeacon implements Cloneable {
   
   // We don't care about any beacon encoding other than iBeacons.
   @SuppressLint("NewApi")
-  public IBeacon( ScanResult r )
+  public IBeacon( ScanResult scanResult )
   {
     this.timestamp = System.currentTimeMillis();
-    this.address = r.getDevice().getAddress();
+    this.address = scanResult.getDevice().getAddress();
 
     // Manufact null check.
-    byte[] manufactData = r.getScanRecord() // Get the scan record
+    byte[] manufactData = scanResult.getScanRecord() // Get the scan record
         .getManufacturerSpecificData( 0x004c );
 
     // Expected layout is 23 bytes: type, length 0x15 (21), 16-byte uuid, 2-byte major, 2-byte
@@ -73,7 +73,7 @@ public final class IBeacon implements Cloneable {
     this.txPower = manufactData[manufactData.length - 1];
     
     // LE Scan RSSI value for the beacon being processed.
-    int rssi = r.getRssi();
+    int rssi = scanResult.getRssi();
     
     // Distance from the power difference.
     int powerDifference = this.txPower - rssi;
@@ -137,18 +137,18 @@ public final class IBeacon implements Cloneable {
   }
 
   @Override
-  public final boolean equals( Object obj ) {
-    if( this == obj ) return true;
-    if( obj == null ) return false;
-    if( getClass() != obj.getClass() ) return false;
-    IBeacon other = (IBeacon) obj;
+  public final boolean equals( Object other ) {
+    if( this == other ) return true;
+    if( other == null ) return false;
+    if( getClass() != other.getClass() ) return false;
+    IBeacon beacon = (IBeacon) other;
     if( this.address == null ) {
-      if( other.address != null ) return false;
+      if( beacon.address != null ) return false;
     }
-    else if( !this.address.equals( other.address ) ) return false;
-    if( !Arrays.equals( major, other.major ) ) return false;
-    if( !Arrays.equals( minor, other.minor ) ) return false;
-    if( !Arrays.equals( this.uuid, other.uuid ) ) return false;
+    else if( !this.address.equals( beacon.address ) ) return false;
+    if( !Arrays.equals( major, beacon.major ) ) return false;
+    if( !Arrays.equals( minor, beacon.minor ) ) return false;
+    if( !Arrays.equals( this.uuid, beacon.uuid ) ) return false;
     return true;
   }
 
