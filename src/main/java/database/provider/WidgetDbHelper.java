@@ -158,9 +158,8 @@ public final class WidgetDbHelper extends SQLiteOpenHelper {
         // Limit 0 returns no rows, only the column names.
         Cursor cursor = db.query(tableName, null, null, null, null, null, null, "0");
         try {
-            String[] strArr = cursor.getColumnNames();
-            for (String str : strArr) {
-                columns.add(str);
+            for (String columnName : cursor.getColumnNames()) {
+                columns.add(columnName);
             }
         } catch (Throwable th) {
             if (cursor != null) {
