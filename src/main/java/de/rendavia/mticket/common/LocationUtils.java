@@ -68,14 +68,14 @@ public class LocationUtils {
         }
         // Indices are sorted rather than locations so each element keeps its precomputed distance;
         // Arrays.sort on objects is stable, so equal distances keep input order.
-        Arrays.sort(idxArray, (o1, o2) -> {
-            float f1 = distances[o1];
-            float f2 = distances[o2];
+        Arrays.sort(idxArray, (firstIndex, secondIndex) -> {
+            float firstDistance = distances[firstIndex];
+            float secondDistance = distances[secondIndex];
             // A NaN distance compares as greater here, so such points are not moved ahead of
             // normal ones.
-            if (f1 < f2) {
+            if (firstDistance < secondDistance) {
                 return -1;
-            } else if (f1 == f2) {
+            } else if (firstDistance == secondDistance) {
                 return 0;
             } else {
                 return 1;
