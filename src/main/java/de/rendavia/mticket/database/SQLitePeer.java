@@ -90,8 +90,8 @@ public abstract class SQLitePeer<T> {
         if (list != null && list.size() > 0) {
             mDatabase.beginTransaction();
             try {
-                for (T obj : list) {
-                    save(obj);
+                for (T item : list) {
+                    save(item);
                 }
                 mDatabase.setTransactionSuccessful();
             } catch (Exception e) {
@@ -118,11 +118,11 @@ public abstract class SQLitePeer<T> {
             db.delete(getTableName(), null, null);
             if (list != null && list.size() > 0) {
                 ContentValues cv = new ContentValues();
-                for (T obj : list) {
+                for (T item : list) {
                     // One ContentValues object is reused, so it has to be cleared to keep fields
                     // from the previous object out of this row.
                     cv.clear();
-                    putIntoContentValues(cv, obj);
+                    putIntoContentValues(cv, item);
                     // This calls db.insert directly, not insert(cv), so there is no
                     // CONFLICT_REPLACE and no subclass override such as the auto-ordering in
                     // SQLitePeerSortable.
@@ -205,10 +205,10 @@ public abstract class SQLitePeer<T> {
         if (list != null && list.size() > 0) {
             mDatabase.beginTransaction();
             try {
-                for (T obj : list) {
+                for (T item : list) {
                     // Counts add up per object, so the same object listed twice is counted only on
                     // its first, actual delete.
-                    numRows += delete(obj);
+                    numRows += delete(item);
                 }
                 mDatabase.setTransactionSuccessful();
             } catch (Exception e) {
