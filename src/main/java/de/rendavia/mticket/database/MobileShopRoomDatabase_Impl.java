@@ -453,9 +453,9 @@ public final class MobileShopRoomDatabase_Impl extends MobileShopRoomDatabase {
                 db.execSQL("DROP TABLE IF EXISTS `ticket`");
                 // Each registered callback is only dereferenced here, so a null entry in the list
                 // would throw. A null list itself is skipped.
-                ArrayList arrayList = (ArrayList) MobileShopRoomDatabase_Impl.this.mCallbacks;
-                if (arrayList != null) {
-                    Iterator it = arrayList.iterator();
+                ArrayList callbacks = (ArrayList) MobileShopRoomDatabase_Impl.this.mCallbacks;
+                if (callbacks != null) {
+                    Iterator it = callbacks.iterator();
                     while (it.hasNext()) {
                         ((RoomDatabase.Callback) it.next()).getClass();
                     }
@@ -464,26 +464,27 @@ public final class MobileShopRoomDatabase_Impl extends MobileShopRoomDatabase {
 
             @Override
             public final void onCreate(SupportSQLiteDatabase db) {
-                ArrayList arrayList = (ArrayList) MobileShopRoomDatabase_Impl.this.mCallbacks;
-                if (arrayList != null) {
-                    Iterator it = arrayList.iterator();
+                ArrayList callbacks = (ArrayList) MobileShopRoomDatabase_Impl.this.mCallbacks;
+                if (callbacks != null) {
+                    Iterator it = callbacks.iterator();
                     while (it.hasNext()) {
                         ((RoomDatabase.Callback) it.next()).getClass();
                     }
                 }
             }
 
-            // The opened database is stored in field a before t(db) and before the callbacks run.
-            // Anything they call that reads that field therefore sees this database.
+            // The opened database is stored in mDatabase before internalInitInvalidationTracker(db)
+            // and before the callbacks run. Anything they call that reads that field therefore sees
+            // this database.
             @Override
             public final void onOpen(SupportSQLiteDatabase db) {
                 MobileShopRoomDatabase_Impl mobileShopRoomDatabase_Impl = MobileShopRoomDatabase_Impl.this;
                 mobileShopRoomDatabase_Impl.mDatabase = db;
                 mobileShopRoomDatabase_Impl.internalInitInvalidationTracker(db);
                 // Callbacks are notified in list order, each receiving the opened database.
-                ArrayList arrayList = (ArrayList) mobileShopRoomDatabase_Impl.mCallbacks;
-                if (arrayList != null) {
-                    Iterator it = arrayList.iterator();
+                ArrayList callbacks = (ArrayList) mobileShopRoomDatabase_Impl.mCallbacks;
+                if (callbacks != null) {
+                    Iterator it = callbacks.iterator();
                     while (it.hasNext()) {
                         ((RoomDatabase.Callback) it.next()).onOpen(db);
                     }
@@ -505,314 +506,314 @@ public final class MobileShopRoomDatabase_Impl extends MobileShopRoomDatabase {
                 // and later 23 for product and 26 for ticket_meta. The last column of every table
                 // goes in through putColumnAndCreateSet rather than put, and the set it returns is
                 // used as the table's foreign-key set.
-                HashMap map = new HashMap(8);
+                HashMap locationColumns = new HashMap(8);
                 // The fourth argument is the column's position within the primary key, with 0
                 // meaning the column is not part of it. Single-column keys use 1.
-                map.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-                map.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
-                map.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-                map.put("region", new TableInfo.Column("region", "TEXT", false, 0, null, 1));
-                map.put("complete_name", new TableInfo.Column("complete_name", "TEXT", true, 0, null, 1));
-                map.put("lat", new TableInfo.Column("lat", "REAL", true, 0, null, 1));
-                map.put("lon", new TableInfo.Column("lon", "REAL", true, 0, null, 1));
-                HashSet foreignKeys = MigrationStatements.putColumnAndCreateSet(map, "time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1), 0);
-                HashSet indices = new HashSet(0);
-                TableInfo expected = new TableInfo("location", map, foreignKeys, indices);
-                TableInfo existing = TableInfo.read(db, "location");
-                if (!expected.equals(existing)) {
-                    return new RoomOpenHelper.ValidationResult(false, "location(de.rendavia.mticket.model.location.BaseLocationEntity).\n Expected:\n" + expected + "\n Found:\n" + existing);
+                locationColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                locationColumns.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+                locationColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                locationColumns.put("region", new TableInfo.Column("region", "TEXT", false, 0, null, 1));
+                locationColumns.put("complete_name", new TableInfo.Column("complete_name", "TEXT", true, 0, null, 1));
+                locationColumns.put("lat", new TableInfo.Column("lat", "REAL", true, 0, null, 1));
+                locationColumns.put("lon", new TableInfo.Column("lon", "REAL", true, 0, null, 1));
+                HashSet locationForeignKeys = MigrationStatements.putColumnAndCreateSet(locationColumns, "time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1), 0);
+                HashSet locationIndices = new HashSet(0);
+                TableInfo locationExpected = new TableInfo("location", locationColumns, locationForeignKeys, locationIndices);
+                TableInfo locationExisting = TableInfo.read(db, "location");
+                if (!locationExpected.equals(locationExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "location(de.rendavia.mticket.model.location.BaseLocationEntity).\n Expected:\n" + locationExpected + "\n Found:\n" + locationExisting);
                 }
-                HashMap map2 = new HashMap(6);
-                map2.put("time", new TableInfo.Column("time", "INTEGER", true, 1, null, 1));
-                map2.put("kind", new TableInfo.Column("kind", "INTEGER", true, 0, null, 1));
-                map2.put("method", new TableInfo.Column("method", "TEXT", true, 0, null, 1));
-                map2.put("args", new TableInfo.Column("args", "TEXT", true, 0, null, 1));
-                map2.put("result", new TableInfo.Column("result", "TEXT", true, 0, null, 1));
-                HashSet foreignKeys2 = MigrationStatements.putColumnAndCreateSet(map2, "exception", new TableInfo.Column("exception", "TEXT", false, 0, null, 1), 0);
-                HashSet indices2 = new HashSet(0);
-                TableInfo expected2 = new TableInfo("invocation", map2, foreignKeys2, indices2);
-                TableInfo existing2 = TableInfo.read(db, "invocation");
-                if (!expected2.equals(existing2)) {
-                    return new RoomOpenHelper.ValidationResult(false, "invocation(de.rendavia.mticket.peer.invocation.InvocationEventEntity).\n Expected:\n" + expected2 + "\n Found:\n" + existing2);
+                HashMap invocationColumns = new HashMap(6);
+                invocationColumns.put("time", new TableInfo.Column("time", "INTEGER", true, 1, null, 1));
+                invocationColumns.put("kind", new TableInfo.Column("kind", "INTEGER", true, 0, null, 1));
+                invocationColumns.put("method", new TableInfo.Column("method", "TEXT", true, 0, null, 1));
+                invocationColumns.put("args", new TableInfo.Column("args", "TEXT", true, 0, null, 1));
+                invocationColumns.put("result", new TableInfo.Column("result", "TEXT", true, 0, null, 1));
+                HashSet invocationForeignKeys = MigrationStatements.putColumnAndCreateSet(invocationColumns, "exception", new TableInfo.Column("exception", "TEXT", false, 0, null, 1), 0);
+                HashSet invocationIndices = new HashSet(0);
+                TableInfo invocationExpected = new TableInfo("invocation", invocationColumns, invocationForeignKeys, invocationIndices);
+                TableInfo invocationExisting = TableInfo.read(db, "invocation");
+                if (!invocationExpected.equals(invocationExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "invocation(de.rendavia.mticket.peer.invocation.InvocationEventEntity).\n Expected:\n" + invocationExpected + "\n Found:\n" + invocationExisting);
                 }
-                HashMap map3 = new HashMap(5);
-                map3.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                map3.put("product_identifier", new TableInfo.Column("product_identifier", "TEXT", false, 0, null, 1));
-                map3.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-                map3.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, 1));
-                HashSet foreignKeys3 = MigrationStatements.putColumnAndCreateSet(map3, "credit_text", new TableInfo.Column("credit_text", "TEXT", true, 0, null, 1), 0);
-                HashSet indices3 = new HashSet(0);
-                TableInfo expected3 = new TableInfo("credit", map3, foreignKeys3, indices3);
-                TableInfo existing3 = TableInfo.read(db, "credit");
-                if (!expected3.equals(existing3)) {
-                    return new RoomOpenHelper.ValidationResult(false, "credit(de.rendavia.mticket.model.credit.CreditInfoEntity).\n Expected:\n" + expected3 + "\n Found:\n" + existing3);
+                HashMap creditColumns = new HashMap(5);
+                creditColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                creditColumns.put("product_identifier", new TableInfo.Column("product_identifier", "TEXT", false, 0, null, 1));
+                creditColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                creditColumns.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, 1));
+                HashSet creditForeignKeys = MigrationStatements.putColumnAndCreateSet(creditColumns, "credit_text", new TableInfo.Column("credit_text", "TEXT", true, 0, null, 1), 0);
+                HashSet creditIndices = new HashSet(0);
+                TableInfo creditExpected = new TableInfo("credit", creditColumns, creditForeignKeys, creditIndices);
+                TableInfo creditExisting = TableInfo.read(db, "credit");
+                if (!creditExpected.equals(creditExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "credit(de.rendavia.mticket.model.credit.CreditInfoEntity).\n Expected:\n" + creditExpected + "\n Found:\n" + creditExisting);
                 }
-                HashMap map4 = new HashMap(6);
+                HashMap htaccessColumns = new HashMap(6);
                 // The key is declared as PRIMARY KEY(`port`, `protocol`, `host`), so port is 1,
                 // protocol 2 and host 3. The numbers follow the key declaration, not the order in
                 // which the columns appear in the table.
-                map4.put("protocol", new TableInfo.Column("protocol", "TEXT", true, 2, null, 1));
-                map4.put("port", new TableInfo.Column("port", "INTEGER", true, 1, null, 1));
-                map4.put("host", new TableInfo.Column("host", "TEXT", true, 3, null, 1));
-                map4.put("realm", new TableInfo.Column("realm", "TEXT", true, 0, null, 1));
-                map4.put("username", new TableInfo.Column("username", "TEXT", true, 0, null, 1));
-                HashSet foreignKeys4 = MigrationStatements.putColumnAndCreateSet(map4, "password", new TableInfo.Column("password", "TEXT", true, 0, null, 1), 0);
-                HashSet indices4 = new HashSet(0);
-                TableInfo expected4 = new TableInfo("htaccess", map4, foreignKeys4, indices4);
-                TableInfo existing4 = TableInfo.read(db, "htaccess");
-                if (!expected4.equals(existing4)) {
-                    return new RoomOpenHelper.ValidationResult(false, "htaccess(de.rendavia.mticket.model.manifest.SimpleHtaccessEntity).\n Expected:\n" + expected4 + "\n Found:\n" + existing4);
+                htaccessColumns.put("protocol", new TableInfo.Column("protocol", "TEXT", true, 2, null, 1));
+                htaccessColumns.put("port", new TableInfo.Column("port", "INTEGER", true, 1, null, 1));
+                htaccessColumns.put("host", new TableInfo.Column("host", "TEXT", true, 3, null, 1));
+                htaccessColumns.put("realm", new TableInfo.Column("realm", "TEXT", true, 0, null, 1));
+                htaccessColumns.put("username", new TableInfo.Column("username", "TEXT", true, 0, null, 1));
+                HashSet htaccessForeignKeys = MigrationStatements.putColumnAndCreateSet(htaccessColumns, "password", new TableInfo.Column("password", "TEXT", true, 0, null, 1), 0);
+                HashSet htaccessIndices = new HashSet(0);
+                TableInfo htaccessExpected = new TableInfo("htaccess", htaccessColumns, htaccessForeignKeys, htaccessIndices);
+                TableInfo htaccessExisting = TableInfo.read(db, "htaccess");
+                if (!htaccessExpected.equals(htaccessExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "htaccess(de.rendavia.mticket.model.manifest.SimpleHtaccessEntity).\n Expected:\n" + htaccessExpected + "\n Found:\n" + htaccessExisting);
                 }
-                HashMap map5 = new HashMap(2);
-                map5.put("identifier", new TableInfo.Column("identifier", "TEXT", true, 1, null, 1));
-                HashSet foreignKeys5 = MigrationStatements.putColumnAndCreateSet(map5, "cart_product", new TableInfo.Column("cart_product", "TEXT", true, 0, null, 1), 0);
-                HashSet indices5 = new HashSet(0);
-                TableInfo expected5 = new TableInfo("product_presets", map5, foreignKeys5, indices5);
-                TableInfo existing5 = TableInfo.read(db, "product_presets");
-                if (!expected5.equals(existing5)) {
-                    return new RoomOpenHelper.ValidationResult(false, "product_presets(de.rendavia.mticket.peer.product.ProductPresetEntity).\n Expected:\n" + expected5 + "\n Found:\n" + existing5);
+                HashMap productPresetsColumns = new HashMap(2);
+                productPresetsColumns.put("identifier", new TableInfo.Column("identifier", "TEXT", true, 1, null, 1));
+                HashSet productPresetsForeignKeys = MigrationStatements.putColumnAndCreateSet(productPresetsColumns, "cart_product", new TableInfo.Column("cart_product", "TEXT", true, 0, null, 1), 0);
+                HashSet productPresetsIndices = new HashSet(0);
+                TableInfo productPresetsExpected = new TableInfo("product_presets", productPresetsColumns, productPresetsForeignKeys, productPresetsIndices);
+                TableInfo productPresetsExisting = TableInfo.read(db, "product_presets");
+                if (!productPresetsExpected.equals(productPresetsExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "product_presets(de.rendavia.mticket.peer.product.ProductPresetEntity).\n Expected:\n" + productPresetsExpected + "\n Found:\n" + productPresetsExisting);
                 }
-                HashMap map6 = new HashMap(6);
-                map6.put("identifier", new TableInfo.Column("identifier", "TEXT", true, 1, null, 1));
-                map6.put("hash", new TableInfo.Column("hash", "TEXT", true, 0, null, 1));
-                map6.put("mime_type", new TableInfo.Column("mime_type", "TEXT", true, 0, null, 1));
-                map6.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
-                map6.put("url", new TableInfo.Column("url", "TEXT", true, 0, null, 1));
-                HashSet foreignKeys6 = MigrationStatements.putColumnAndCreateSet(map6, "resource_hash", new TableInfo.Column("resource_hash", "TEXT", true, 0, null, 1), 0);
-                HashSet indices6 = new HashSet(0);
-                TableInfo expected6 = new TableInfo("resource", map6, foreignKeys6, indices6);
-                TableInfo existing6 = TableInfo.read(db, "resource");
-                if (!expected6.equals(existing6)) {
-                    return new RoomOpenHelper.ValidationResult(false, "resource(de.rendavia.mticket.peer.resource.ResourceEntity).\n Expected:\n" + expected6 + "\n Found:\n" + existing6);
+                HashMap resourceColumns = new HashMap(6);
+                resourceColumns.put("identifier", new TableInfo.Column("identifier", "TEXT", true, 1, null, 1));
+                resourceColumns.put("hash", new TableInfo.Column("hash", "TEXT", true, 0, null, 1));
+                resourceColumns.put("mime_type", new TableInfo.Column("mime_type", "TEXT", true, 0, null, 1));
+                resourceColumns.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+                resourceColumns.put("url", new TableInfo.Column("url", "TEXT", true, 0, null, 1));
+                HashSet resourceForeignKeys = MigrationStatements.putColumnAndCreateSet(resourceColumns, "resource_hash", new TableInfo.Column("resource_hash", "TEXT", true, 0, null, 1), 0);
+                HashSet resourceIndices = new HashSet(0);
+                TableInfo resourceExpected = new TableInfo("resource", resourceColumns, resourceForeignKeys, resourceIndices);
+                TableInfo resourceExisting = TableInfo.read(db, "resource");
+                if (!resourceExpected.equals(resourceExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "resource(de.rendavia.mticket.peer.resource.ResourceEntity).\n Expected:\n" + resourceExpected + "\n Found:\n" + resourceExisting);
                 }
-                HashMap map7 = new HashMap(13);
-                map7.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-                map7.put("label", new TableInfo.Column("label", "TEXT", true, 0, null, 1));
-                map7.put("authUri", new TableInfo.Column("authUri", "TEXT", true, 0, null, 1));
-                map7.put("doneUri", new TableInfo.Column("doneUri", "TEXT", true, 0, null, 1));
-                map7.put("registrationDoneUri", new TableInfo.Column("registrationDoneUri", "TEXT", false, 0, null, 1));
-                map7.put("requestCodeParam", new TableInfo.Column("requestCodeParam", "TEXT", false, 0, null, 1));
-                map7.put("requestErrorParam", new TableInfo.Column("requestErrorParam", "TEXT", false, 0, null, 1));
-                map7.put("requestErrorDescriptionParam", new TableInfo.Column("requestErrorDescriptionParam", "TEXT", false, 0, null, 1));
-                map7.put("logoIdentifier", new TableInfo.Column("logoIdentifier", "TEXT", false, 0, null, 1));
-                map7.put("personalDataUri", new TableInfo.Column("personalDataUri", "TEXT", false, 0, null, 1));
-                map7.put("personalDataDoneUri", new TableInfo.Column("personalDataDoneUri", "TEXT", false, 0, null, 1));
-                map7.put("personalDataCancelUri", new TableInfo.Column("personalDataCancelUri", "TEXT", false, 0, null, 1));
+                HashMap tconnectServerColumns = new HashMap(13);
+                tconnectServerColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                tconnectServerColumns.put("label", new TableInfo.Column("label", "TEXT", true, 0, null, 1));
+                tconnectServerColumns.put("authUri", new TableInfo.Column("authUri", "TEXT", true, 0, null, 1));
+                tconnectServerColumns.put("doneUri", new TableInfo.Column("doneUri", "TEXT", true, 0, null, 1));
+                tconnectServerColumns.put("registrationDoneUri", new TableInfo.Column("registrationDoneUri", "TEXT", false, 0, null, 1));
+                tconnectServerColumns.put("requestCodeParam", new TableInfo.Column("requestCodeParam", "TEXT", false, 0, null, 1));
+                tconnectServerColumns.put("requestErrorParam", new TableInfo.Column("requestErrorParam", "TEXT", false, 0, null, 1));
+                tconnectServerColumns.put("requestErrorDescriptionParam", new TableInfo.Column("requestErrorDescriptionParam", "TEXT", false, 0, null, 1));
+                tconnectServerColumns.put("logoIdentifier", new TableInfo.Column("logoIdentifier", "TEXT", false, 0, null, 1));
+                tconnectServerColumns.put("personalDataUri", new TableInfo.Column("personalDataUri", "TEXT", false, 0, null, 1));
+                tconnectServerColumns.put("personalDataDoneUri", new TableInfo.Column("personalDataDoneUri", "TEXT", false, 0, null, 1));
+                tconnectServerColumns.put("personalDataCancelUri", new TableInfo.Column("personalDataCancelUri", "TEXT", false, 0, null, 1));
                 // The default value must match the CREATE text exactly. This table declares
                 // DEFAULT false, so the expected default is the string "false", not "0".
-                HashSet foreignKeys7 = MigrationStatements.putColumnAndCreateSet(map7, "hasPKCE", new TableInfo.Column("hasPKCE", "INTEGER", true, 0, "false", 1), 0);
-                HashSet indices7 = new HashSet(0);
-                TableInfo expected7 = new TableInfo("tconnect_server", map7, foreignKeys7, indices7);
-                TableInfo existing7 = TableInfo.read(db, "tconnect_server");
-                if (!expected7.equals(existing7)) {
-                    return new RoomOpenHelper.ValidationResult(false, "tconnect_server(de.rendavia.mticket.model.tconnect.TConnectServerEntity).\n Expected:\n" + expected7 + "\n Found:\n" + existing7);
+                HashSet tconnectServerForeignKeys = MigrationStatements.putColumnAndCreateSet(tconnectServerColumns, "hasPKCE", new TableInfo.Column("hasPKCE", "INTEGER", true, 0, "false", 1), 0);
+                HashSet tconnectServerIndices = new HashSet(0);
+                TableInfo tconnectServerExpected = new TableInfo("tconnect_server", tconnectServerColumns, tconnectServerForeignKeys, tconnectServerIndices);
+                TableInfo tconnectServerExisting = TableInfo.read(db, "tconnect_server");
+                if (!tconnectServerExpected.equals(tconnectServerExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "tconnect_server(de.rendavia.mticket.model.tconnect.TConnectServerEntity).\n Expected:\n" + tconnectServerExpected + "\n Found:\n" + tconnectServerExisting);
                 }
-                HashMap map8 = new HashMap(5);
-                map8.put("semester_id", new TableInfo.Column("semester_id", "INTEGER", true, 1, null, 1));
-                map8.put("semester_type", new TableInfo.Column("semester_type", "INTEGER", true, 0, null, 1));
-                map8.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-                map8.put("begin", new TableInfo.Column("begin", "INTEGER", true, 0, null, 1));
-                HashSet foreignKeys8 = MigrationStatements.putColumnAndCreateSet(map8, "end", new TableInfo.Column("end", "INTEGER", true, 0, null, 1), 0);
-                HashSet indices8 = new HashSet(0);
-                TableInfo expected8 = new TableInfo("semester", map8, foreignKeys8, indices8);
-                TableInfo existing8 = TableInfo.read(db, "semester");
-                if (!expected8.equals(existing8)) {
-                    return new RoomOpenHelper.ValidationResult(false, "semester(de.rendavia.mticket.model.semester.SemesterEntity).\n Expected:\n" + expected8 + "\n Found:\n" + existing8);
+                HashMap semesterColumns = new HashMap(5);
+                semesterColumns.put("semester_id", new TableInfo.Column("semester_id", "INTEGER", true, 1, null, 1));
+                semesterColumns.put("semester_type", new TableInfo.Column("semester_type", "INTEGER", true, 0, null, 1));
+                semesterColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                semesterColumns.put("begin", new TableInfo.Column("begin", "INTEGER", true, 0, null, 1));
+                HashSet semesterForeignKeys = MigrationStatements.putColumnAndCreateSet(semesterColumns, "end", new TableInfo.Column("end", "INTEGER", true, 0, null, 1), 0);
+                HashSet semesterIndices = new HashSet(0);
+                TableInfo semesterExpected = new TableInfo("semester", semesterColumns, semesterForeignKeys, semesterIndices);
+                TableInfo semesterExisting = TableInfo.read(db, "semester");
+                if (!semesterExpected.equals(semesterExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "semester(de.rendavia.mticket.model.semester.SemesterEntity).\n Expected:\n" + semesterExpected + "\n Found:\n" + semesterExisting);
                 }
-                HashMap map9 = new HashMap(5);
-                map9.put("message_id", new TableInfo.Column("message_id", "INTEGER", true, 1, null, 1));
-                map9.put("message_code", new TableInfo.Column("message_code", "TEXT", true, 0, null, 1));
-                map9.put("message", new TableInfo.Column("message", "TEXT", true, 0, null, 1));
-                map9.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
-                HashSet foreignKeys9 = MigrationStatements.putColumnAndCreateSet(map9, "params", new TableInfo.Column("params", "TEXT", true, 0, null, 1), 0);
-                HashSet indices9 = new HashSet(0);
-                TableInfo expected9 = new TableInfo("log_message", map9, foreignKeys9, indices9);
-                TableInfo existing9 = TableInfo.read(db, "log_message");
-                if (!expected9.equals(existing9)) {
-                    return new RoomOpenHelper.ValidationResult(false, "log_message(de.rendavia.mticket.model.log.LogMessageEntity).\n Expected:\n" + expected9 + "\n Found:\n" + existing9);
+                HashMap logMessageColumns = new HashMap(5);
+                logMessageColumns.put("message_id", new TableInfo.Column("message_id", "INTEGER", true, 1, null, 1));
+                logMessageColumns.put("message_code", new TableInfo.Column("message_code", "TEXT", true, 0, null, 1));
+                logMessageColumns.put("message", new TableInfo.Column("message", "TEXT", true, 0, null, 1));
+                logMessageColumns.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
+                HashSet logMessageForeignKeys = MigrationStatements.putColumnAndCreateSet(logMessageColumns, "params", new TableInfo.Column("params", "TEXT", true, 0, null, 1), 0);
+                HashSet logMessageIndices = new HashSet(0);
+                TableInfo logMessageExpected = new TableInfo("log_message", logMessageColumns, logMessageForeignKeys, logMessageIndices);
+                TableInfo logMessageExisting = TableInfo.read(db, "log_message");
+                if (!logMessageExpected.equals(logMessageExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "log_message(de.rendavia.mticket.model.log.LogMessageEntity).\n Expected:\n" + logMessageExpected + "\n Found:\n" + logMessageExisting);
                 }
-                HashMap map10 = new HashMap(2);
-                map10.put("name", new TableInfo.Column("name", "TEXT", true, 1, null, 1));
-                HashSet foreignKeys10 = MigrationStatements.putColumnAndCreateSet(map10, "json_map", new TableInfo.Column("json_map", "TEXT", true, 0, null, 1), 0);
-                HashSet indices10 = new HashSet(0);
-                TableInfo expected10 = new TableInfo("customer_storage", map10, foreignKeys10, indices10);
-                TableInfo existing10 = TableInfo.read(db, "customer_storage");
-                if (!expected10.equals(existing10)) {
-                    return new RoomOpenHelper.ValidationResult(false, "customer_storage(de.rendavia.mticket.peer.storage.StorageEntity).\n Expected:\n" + expected10 + "\n Found:\n" + existing10);
+                HashMap customerStorageColumns = new HashMap(2);
+                customerStorageColumns.put("name", new TableInfo.Column("name", "TEXT", true, 1, null, 1));
+                HashSet customerStorageForeignKeys = MigrationStatements.putColumnAndCreateSet(customerStorageColumns, "json_map", new TableInfo.Column("json_map", "TEXT", true, 0, null, 1), 0);
+                HashSet customerStorageIndices = new HashSet(0);
+                TableInfo customerStorageExpected = new TableInfo("customer_storage", customerStorageColumns, customerStorageForeignKeys, customerStorageIndices);
+                TableInfo customerStorageExisting = TableInfo.read(db, "customer_storage");
+                if (!customerStorageExpected.equals(customerStorageExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "customer_storage(de.rendavia.mticket.peer.storage.StorageEntity).\n Expected:\n" + customerStorageExpected + "\n Found:\n" + customerStorageExisting);
                 }
-                HashMap map11 = new HashMap(13);
-                map11.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-                map11.put("from", new TableInfo.Column("from", "INTEGER", false, 0, null, 1));
-                map11.put("to", new TableInfo.Column("to", "INTEGER", false, 0, null, 1));
-                map11.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
-                map11.put("interval", new TableInfo.Column("interval", "TEXT", true, 0, null, 1));
-                map11.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
-                map11.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, 1));
-                map11.put("actions", new TableInfo.Column("actions", "TEXT", false, 0, null, 1));
-                map11.put("historyLastShownTimestamp", new TableInfo.Column("historyLastShownTimestamp", "INTEGER", false, 0, null, 1));
-                map11.put("historyLastShownSessionId", new TableInfo.Column("historyLastShownSessionId", "TEXT", false, 0, null, 1));
-                map11.put("historyLastCancelTimestamp", new TableInfo.Column("historyLastCancelTimestamp", "INTEGER", false, 0, null, 1));
-                map11.put("historyLastCancelSessionId", new TableInfo.Column("historyLastCancelSessionId", "TEXT", false, 0, null, 1));
-                HashSet foreignKeys11 = MigrationStatements.putColumnAndCreateSet(map11, "historyNeverShowAgain", new TableInfo.Column("historyNeverShowAgain", "INTEGER", true, 0, null, 1), 0);
-                HashSet indices11 = new HashSet(0);
-                TableInfo expected11 = new TableInfo("messages", map11, foreignKeys11, indices11);
-                TableInfo existing11 = TableInfo.read(db, "messages");
-                if (!expected11.equals(existing11)) {
-                    return new RoomOpenHelper.ValidationResult(false, "messages(de.rendavia.mticket.messages.MessageEntity).\n Expected:\n" + expected11 + "\n Found:\n" + existing11);
+                HashMap messagesColumns = new HashMap(13);
+                messagesColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                messagesColumns.put("from", new TableInfo.Column("from", "INTEGER", false, 0, null, 1));
+                messagesColumns.put("to", new TableInfo.Column("to", "INTEGER", false, 0, null, 1));
+                messagesColumns.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
+                messagesColumns.put("interval", new TableInfo.Column("interval", "TEXT", true, 0, null, 1));
+                messagesColumns.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+                messagesColumns.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, 1));
+                messagesColumns.put("actions", new TableInfo.Column("actions", "TEXT", false, 0, null, 1));
+                messagesColumns.put("historyLastShownTimestamp", new TableInfo.Column("historyLastShownTimestamp", "INTEGER", false, 0, null, 1));
+                messagesColumns.put("historyLastShownSessionId", new TableInfo.Column("historyLastShownSessionId", "TEXT", false, 0, null, 1));
+                messagesColumns.put("historyLastCancelTimestamp", new TableInfo.Column("historyLastCancelTimestamp", "INTEGER", false, 0, null, 1));
+                messagesColumns.put("historyLastCancelSessionId", new TableInfo.Column("historyLastCancelSessionId", "TEXT", false, 0, null, 1));
+                HashSet messagesForeignKeys = MigrationStatements.putColumnAndCreateSet(messagesColumns, "historyNeverShowAgain", new TableInfo.Column("historyNeverShowAgain", "INTEGER", true, 0, null, 1), 0);
+                HashSet messagesIndices = new HashSet(0);
+                TableInfo messagesExpected = new TableInfo("messages", messagesColumns, messagesForeignKeys, messagesIndices);
+                TableInfo messagesExisting = TableInfo.read(db, "messages");
+                if (!messagesExpected.equals(messagesExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "messages(de.rendavia.mticket.messages.MessageEntity).\n Expected:\n" + messagesExpected + "\n Found:\n" + messagesExisting);
                 }
-                HashMap map12 = new HashMap(3);
-                map12.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                map12.put("data", new TableInfo.Column("data", "TEXT", true, 0, null, 1));
-                HashSet foreignKeys12 = MigrationStatements.putColumnAndCreateSet(map12, "icon", new TableInfo.Column("icon", "INTEGER", true, 0, null, 1), 0);
-                HashSet indices12 = new HashSet(0);
-                TableInfo expected12 = new TableInfo("ticket_user", map12, foreignKeys12, indices12);
-                TableInfo existing12 = TableInfo.read(db, "ticket_user");
-                if (!expected12.equals(existing12)) {
-                    return new RoomOpenHelper.ValidationResult(false, "ticket_user(de.rendavia.mticket.model.ticketuser.TicketUserEntity).\n Expected:\n" + expected12 + "\n Found:\n" + existing12);
+                HashMap ticketUserColumns = new HashMap(3);
+                ticketUserColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                ticketUserColumns.put("data", new TableInfo.Column("data", "TEXT", true, 0, null, 1));
+                HashSet ticketUserForeignKeys = MigrationStatements.putColumnAndCreateSet(ticketUserColumns, "icon", new TableInfo.Column("icon", "INTEGER", true, 0, null, 1), 0);
+                HashSet ticketUserIndices = new HashSet(0);
+                TableInfo ticketUserExpected = new TableInfo("ticket_user", ticketUserColumns, ticketUserForeignKeys, ticketUserIndices);
+                TableInfo ticketUserExisting = TableInfo.read(db, "ticket_user");
+                if (!ticketUserExpected.equals(ticketUserExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "ticket_user(de.rendavia.mticket.model.ticketuser.TicketUserEntity).\n Expected:\n" + ticketUserExpected + "\n Found:\n" + ticketUserExisting);
                 }
-                HashMap map13 = new HashMap(2);
-                map13.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                HashSet foreignKeys13 = MigrationStatements.putColumnAndCreateSet(map13, "timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1), 0);
-                HashSet indices13 = new HashSet(0);
-                TableInfo expected13 = new TableInfo("holidays", map13, foreignKeys13, indices13);
-                TableInfo existing13 = TableInfo.read(db, "holidays");
-                if (!expected13.equals(existing13)) {
-                    return new RoomOpenHelper.ValidationResult(false, "holidays(de.rendavia.mticket.model.manifest.HolidayEntity).\n Expected:\n" + expected13 + "\n Found:\n" + existing13);
+                HashMap holidaysColumns = new HashMap(2);
+                holidaysColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                HashSet holidaysForeignKeys = MigrationStatements.putColumnAndCreateSet(holidaysColumns, "timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1), 0);
+                HashSet holidaysIndices = new HashSet(0);
+                TableInfo holidaysExpected = new TableInfo("holidays", holidaysColumns, holidaysForeignKeys, holidaysIndices);
+                TableInfo holidaysExisting = TableInfo.read(db, "holidays");
+                if (!holidaysExpected.equals(holidaysExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "holidays(de.rendavia.mticket.model.manifest.HolidayEntity).\n Expected:\n" + holidaysExpected + "\n Found:\n" + holidaysExisting);
                 }
-                HashMap map14 = new HashMap(8);
-                map14.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                map14.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-                map14.put("product_identifier", new TableInfo.Column("product_identifier", "TEXT", true, 0, null, 1));
-                map14.put("product_ref", new TableInfo.Column("product_ref", "TEXT", false, 0, null, 1));
-                map14.put("product_path", new TableInfo.Column("product_path", "TEXT", false, 0, null, 1));
-                map14.put("favorite_field_summary", new TableInfo.Column("favorite_field_summary", "TEXT", false, 0, null, 1));
-                map14.put("next_action_type", new TableInfo.Column("next_action_type", "TEXT", false, 0, null, 1));
-                HashSet foreignKeys14 = MigrationStatements.putColumnAndCreateSet(map14, "next_action", new TableInfo.Column("next_action", "TEXT", false, 0, null, 1), 0);
-                HashSet indices14 = new HashSet(0);
-                TableInfo expected14 = new TableInfo("favorite", map14, foreignKeys14, indices14);
-                TableInfo existing14 = TableInfo.read(db, "favorite");
-                if (!expected14.equals(existing14)) {
-                    return new RoomOpenHelper.ValidationResult(false, "favorite(de.rendavia.mticket.buyticket.favorite.BaseFavoriteEntity).\n Expected:\n" + expected14 + "\n Found:\n" + existing14);
+                HashMap favoriteColumns = new HashMap(8);
+                favoriteColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                favoriteColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                favoriteColumns.put("product_identifier", new TableInfo.Column("product_identifier", "TEXT", true, 0, null, 1));
+                favoriteColumns.put("product_ref", new TableInfo.Column("product_ref", "TEXT", false, 0, null, 1));
+                favoriteColumns.put("product_path", new TableInfo.Column("product_path", "TEXT", false, 0, null, 1));
+                favoriteColumns.put("favorite_field_summary", new TableInfo.Column("favorite_field_summary", "TEXT", false, 0, null, 1));
+                favoriteColumns.put("next_action_type", new TableInfo.Column("next_action_type", "TEXT", false, 0, null, 1));
+                HashSet favoriteForeignKeys = MigrationStatements.putColumnAndCreateSet(favoriteColumns, "next_action", new TableInfo.Column("next_action", "TEXT", false, 0, null, 1), 0);
+                HashSet favoriteIndices = new HashSet(0);
+                TableInfo favoriteExpected = new TableInfo("favorite", favoriteColumns, favoriteForeignKeys, favoriteIndices);
+                TableInfo favoriteExisting = TableInfo.read(db, "favorite");
+                if (!favoriteExpected.equals(favoriteExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "favorite(de.rendavia.mticket.buyticket.favorite.BaseFavoriteEntity).\n Expected:\n" + favoriteExpected + "\n Found:\n" + favoriteExisting);
                 }
-                HashMap map15 = new HashMap(9);
-                map15.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                map15.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-                map15.put("product_identifier", new TableInfo.Column("product_identifier", "TEXT", true, 0, null, 1));
-                map15.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
-                map15.put("parameter", new TableInfo.Column("parameter", "TEXT", true, 0, null, 1));
-                map15.put("parameter_hash", new TableInfo.Column("parameter_hash", "TEXT", true, 0, null, 1));
-                map15.put("weight", new TableInfo.Column("weight", "TEXT", true, 0, null, 1));
-                map15.put("next_action_type", new TableInfo.Column("next_action_type", "TEXT", true, 0, null, 1));
-                HashSet foreignKeys15 = MigrationStatements.putColumnAndCreateSet(map15, "next_action", new TableInfo.Column("next_action", "TEXT", true, 0, null, 1), 0);
-                HashSet indices15 = new HashSet(0);
-                TableInfo expected15 = new TableInfo("top_seller", map15, foreignKeys15, indices15);
-                TableInfo existing15 = TableInfo.read(db, "top_seller");
-                if (!expected15.equals(existing15)) {
-                    return new RoomOpenHelper.ValidationResult(false, "top_seller(de.rendavia.mticket.model.product.BaseTopSellerEntity).\n Expected:\n" + expected15 + "\n Found:\n" + existing15);
+                HashMap topSellerColumns = new HashMap(9);
+                topSellerColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                topSellerColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                topSellerColumns.put("product_identifier", new TableInfo.Column("product_identifier", "TEXT", true, 0, null, 1));
+                topSellerColumns.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+                topSellerColumns.put("parameter", new TableInfo.Column("parameter", "TEXT", true, 0, null, 1));
+                topSellerColumns.put("parameter_hash", new TableInfo.Column("parameter_hash", "TEXT", true, 0, null, 1));
+                topSellerColumns.put("weight", new TableInfo.Column("weight", "TEXT", true, 0, null, 1));
+                topSellerColumns.put("next_action_type", new TableInfo.Column("next_action_type", "TEXT", true, 0, null, 1));
+                HashSet topSellerForeignKeys = MigrationStatements.putColumnAndCreateSet(topSellerColumns, "next_action", new TableInfo.Column("next_action", "TEXT", true, 0, null, 1), 0);
+                HashSet topSellerIndices = new HashSet(0);
+                TableInfo topSellerExpected = new TableInfo("top_seller", topSellerColumns, topSellerForeignKeys, topSellerIndices);
+                TableInfo topSellerExisting = TableInfo.read(db, "top_seller");
+                if (!topSellerExpected.equals(topSellerExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "top_seller(de.rendavia.mticket.model.product.BaseTopSellerEntity).\n Expected:\n" + topSellerExpected + "\n Found:\n" + topSellerExisting);
                 }
-                HashMap map16 = new HashMap(23);
-                map16.put("product_identifier", new TableInfo.Column("product_identifier", "TEXT", true, 1, null, 1));
-                map16.put("ticketName", new TableInfo.Column("ticketName", "TEXT", true, 0, null, 1));
-                map16.put("ticketMatchingName", new TableInfo.Column("ticketMatchingName", "TEXT", true, 0, null, 1));
-                map16.put("ticketDescription", new TableInfo.Column("ticketDescription", "TEXT", true, 0, null, 1));
-                map16.put("ticketDescriptionHtml", new TableInfo.Column("ticketDescriptionHtml", "TEXT", false, 0, null, 1));
-                map16.put("saleDateFrom", new TableInfo.Column("saleDateFrom", "INTEGER", false, 0, null, 1));
-                map16.put("saleDateTo", new TableInfo.Column("saleDateTo", "INTEGER", false, 0, null, 1));
-                map16.put("anonymous", new TableInfo.Column("anonymous", "INTEGER", true, 0, null, 1));
-                map16.put("unsaleable", new TableInfo.Column("unsaleable", "INTEGER", true, 0, null, 1));
-                map16.put("instantValidityHint", new TableInfo.Column("instantValidityHint", "TEXT", false, 0, null, 1));
-                map16.put("divergentPriceHint", new TableInfo.Column("divergentPriceHint", "TEXT", false, 0, null, 1));
-                map16.put("purchasableViaTimetable", new TableInfo.Column("purchasableViaTimetable", "INTEGER", true, 0, null, 1));
-                map16.put("externalId", new TableInfo.Column("externalId", "TEXT", false, 0, null, 1));
+                HashMap productColumns = new HashMap(23);
+                productColumns.put("product_identifier", new TableInfo.Column("product_identifier", "TEXT", true, 1, null, 1));
+                productColumns.put("ticketName", new TableInfo.Column("ticketName", "TEXT", true, 0, null, 1));
+                productColumns.put("ticketMatchingName", new TableInfo.Column("ticketMatchingName", "TEXT", true, 0, null, 1));
+                productColumns.put("ticketDescription", new TableInfo.Column("ticketDescription", "TEXT", true, 0, null, 1));
+                productColumns.put("ticketDescriptionHtml", new TableInfo.Column("ticketDescriptionHtml", "TEXT", false, 0, null, 1));
+                productColumns.put("saleDateFrom", new TableInfo.Column("saleDateFrom", "INTEGER", false, 0, null, 1));
+                productColumns.put("saleDateTo", new TableInfo.Column("saleDateTo", "INTEGER", false, 0, null, 1));
+                productColumns.put("anonymous", new TableInfo.Column("anonymous", "INTEGER", true, 0, null, 1));
+                productColumns.put("unsaleable", new TableInfo.Column("unsaleable", "INTEGER", true, 0, null, 1));
+                productColumns.put("instantValidityHint", new TableInfo.Column("instantValidityHint", "TEXT", false, 0, null, 1));
+                productColumns.put("divergentPriceHint", new TableInfo.Column("divergentPriceHint", "TEXT", false, 0, null, 1));
+                productColumns.put("purchasableViaTimetable", new TableInfo.Column("purchasableViaTimetable", "INTEGER", true, 0, null, 1));
+                productColumns.put("externalId", new TableInfo.Column("externalId", "TEXT", false, 0, null, 1));
                 // Within product, storableAsFavorite defaults to "0" while the two ticketSecurity
                 // columns default to "false". Each must match its own CREATE clause for the check
                 // to pass.
-                map16.put("storableAsFavorite", new TableInfo.Column("storableAsFavorite", "INTEGER", true, 0, "0", 1));
-                map16.put("processChangeRelation", new TableInfo.Column("processChangeRelation", "TEXT", false, 0, null, 1));
-                map16.put("needsAuthentication", new TableInfo.Column("needsAuthentication", "INTEGER", true, 0, null, 1));
-                map16.put("semesterType", new TableInfo.Column("semesterType", "INTEGER", true, 0, null, 1));
-                map16.put("startingPrice", new TableInfo.Column("startingPrice", "TEXT", false, 0, null, 1));
-                map16.put("currency", new TableInfo.Column("currency", "TEXT", true, 0, null, 1));
-                map16.put("blocks", new TableInfo.Column("blocks", "TEXT", true, 0, null, 1));
-                map16.put("nextAction", new TableInfo.Column("nextAction", "TEXT", true, 0, null, 1));
-                map16.put("ticketSecurityEnabled", new TableInfo.Column("ticketSecurityEnabled", "INTEGER", true, 0, "false", 1));
-                HashSet foreignKeys16 = MigrationStatements.putColumnAndCreateSet(map16, "ticketSecurityFallback", new TableInfo.Column("ticketSecurityFallback", "INTEGER", true, 0, "false", 1), 0);
-                HashSet indices16 = new HashSet(0);
-                TableInfo expected16 = new TableInfo("product", map16, foreignKeys16, indices16);
-                TableInfo existing16 = TableInfo.read(db, "product");
-                if (!expected16.equals(existing16)) {
-                    return new RoomOpenHelper.ValidationResult(false, "product(de.rendavia.mticket.model.product.BaseProductEntity).\n Expected:\n" + expected16 + "\n Found:\n" + existing16);
+                productColumns.put("storableAsFavorite", new TableInfo.Column("storableAsFavorite", "INTEGER", true, 0, "0", 1));
+                productColumns.put("processChangeRelation", new TableInfo.Column("processChangeRelation", "TEXT", false, 0, null, 1));
+                productColumns.put("needsAuthentication", new TableInfo.Column("needsAuthentication", "INTEGER", true, 0, null, 1));
+                productColumns.put("semesterType", new TableInfo.Column("semesterType", "INTEGER", true, 0, null, 1));
+                productColumns.put("startingPrice", new TableInfo.Column("startingPrice", "TEXT", false, 0, null, 1));
+                productColumns.put("currency", new TableInfo.Column("currency", "TEXT", true, 0, null, 1));
+                productColumns.put("blocks", new TableInfo.Column("blocks", "TEXT", true, 0, null, 1));
+                productColumns.put("nextAction", new TableInfo.Column("nextAction", "TEXT", true, 0, null, 1));
+                productColumns.put("ticketSecurityEnabled", new TableInfo.Column("ticketSecurityEnabled", "INTEGER", true, 0, "false", 1));
+                HashSet productForeignKeys = MigrationStatements.putColumnAndCreateSet(productColumns, "ticketSecurityFallback", new TableInfo.Column("ticketSecurityFallback", "INTEGER", true, 0, "false", 1), 0);
+                HashSet productIndices = new HashSet(0);
+                TableInfo productExpected = new TableInfo("product", productColumns, productForeignKeys, productIndices);
+                TableInfo productExisting = TableInfo.read(db, "product");
+                if (!productExpected.equals(productExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "product(de.rendavia.mticket.model.product.BaseProductEntity).\n Expected:\n" + productExpected + "\n Found:\n" + productExisting);
                 }
-                HashMap map17 = new HashMap(7);
-                map17.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                map17.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-                map17.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
-                map17.put("valid_from", new TableInfo.Column("valid_from", "INTEGER", false, 0, null, 1));
-                map17.put("valid_to", new TableInfo.Column("valid_to", "INTEGER", false, 0, null, 1));
-                map17.put("validity_text", new TableInfo.Column("validity_text", "TEXT", false, 0, null, 1));
-                HashSet foreignKeys17 = MigrationStatements.putColumnAndCreateSet(map17, "tickets", new TableInfo.Column("tickets", "TEXT", true, 0, null, 1), 0);
-                HashSet indices17 = new HashSet(0);
-                TableInfo expected17 = new TableInfo("trip", map17, foreignKeys17, indices17);
-                TableInfo existing17 = TableInfo.read(db, "trip");
-                if (!expected17.equals(existing17)) {
-                    return new RoomOpenHelper.ValidationResult(false, "trip(de.rendavia.mticket.peer.trip.TripEntity).\n Expected:\n" + expected17 + "\n Found:\n" + existing17);
+                HashMap tripColumns = new HashMap(7);
+                tripColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                tripColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                tripColumns.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+                tripColumns.put("valid_from", new TableInfo.Column("valid_from", "INTEGER", false, 0, null, 1));
+                tripColumns.put("valid_to", new TableInfo.Column("valid_to", "INTEGER", false, 0, null, 1));
+                tripColumns.put("validity_text", new TableInfo.Column("validity_text", "TEXT", false, 0, null, 1));
+                HashSet tripForeignKeys = MigrationStatements.putColumnAndCreateSet(tripColumns, "tickets", new TableInfo.Column("tickets", "TEXT", true, 0, null, 1), 0);
+                HashSet tripIndices = new HashSet(0);
+                TableInfo tripExpected = new TableInfo("trip", tripColumns, tripForeignKeys, tripIndices);
+                TableInfo tripExisting = TableInfo.read(db, "trip");
+                if (!tripExpected.equals(tripExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "trip(de.rendavia.mticket.peer.trip.TripEntity).\n Expected:\n" + tripExpected + "\n Found:\n" + tripExisting);
                 }
-                HashMap map18 = new HashMap(26);
-                map18.put("meta_id", new TableInfo.Column("meta_id", "TEXT", true, 1, null, 1));
-                map18.put("purchase_id", new TableInfo.Column("purchase_id", "TEXT", true, 0, null, 1));
-                map18.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
-                map18.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
-                map18.put("anonymous", new TableInfo.Column("anonymous", "INTEGER", true, 0, null, 1));
-                map18.put("customer_code", new TableInfo.Column("customer_code", "TEXT", true, 0, null, 1));
-                map18.put("validity_begin", new TableInfo.Column("validity_begin", "INTEGER", true, 0, null, 1));
-                map18.put("validity_end", new TableInfo.Column("validity_end", "INTEGER", true, 0, null, 1));
-                map18.put("display_validity_end", new TableInfo.Column("display_validity_end", "INTEGER", true, 0, null, 1));
-                map18.put("display_ticket_template_end", new TableInfo.Column("display_ticket_template_end", "INTEGER", true, 0, null, 1));
-                map18.put("valid_date_time", new TableInfo.Column("valid_date_time", "TEXT", false, 0, null, 1));
-                map18.put("purchase_timestamp", new TableInfo.Column("purchase_timestamp", "INTEGER", true, 0, null, 1));
-                map18.put("distribution_method", new TableInfo.Column("distribution_method", "TEXT", true, 0, null, 1));
-                map18.put("next_actions", new TableInfo.Column("next_actions", "TEXT", true, 0, null, 1));
-                map18.put("price", new TableInfo.Column("price", "TEXT", false, 0, null, 1));
-                map18.put("vat", new TableInfo.Column("vat", "TEXT", false, 0, null, 1));
-                map18.put("currency", new TableInfo.Column("currency", "TEXT", false, 0, null, 1));
-                map18.put("device_identifier", new TableInfo.Column("device_identifier", "TEXT", false, 0, null, 1));
-                map18.put("activation", new TableInfo.Column("activation", "TEXT", true, 0, null, 1));
-                map18.put("return_trip_validity_begin", new TableInfo.Column("return_trip_validity_begin", "INTEGER", false, 0, null, 1));
-                map18.put("return_trip_validity_end", new TableInfo.Column("return_trip_validity_end", "INTEGER", false, 0, null, 1));
-                map18.put("has_template", new TableInfo.Column("has_template", "INTEGER", true, 0, null, 1));
-                map18.put("loading", new TableInfo.Column("loading", "INTEGER", true, 0, null, 1));
-                map18.put("download_error", new TableInfo.Column("download_error", "INTEGER", true, 0, null, 1));
+                HashMap ticketMetaColumns = new HashMap(26);
+                ticketMetaColumns.put("meta_id", new TableInfo.Column("meta_id", "TEXT", true, 1, null, 1));
+                ticketMetaColumns.put("purchase_id", new TableInfo.Column("purchase_id", "TEXT", true, 0, null, 1));
+                ticketMetaColumns.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+                ticketMetaColumns.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+                ticketMetaColumns.put("anonymous", new TableInfo.Column("anonymous", "INTEGER", true, 0, null, 1));
+                ticketMetaColumns.put("customer_code", new TableInfo.Column("customer_code", "TEXT", true, 0, null, 1));
+                ticketMetaColumns.put("validity_begin", new TableInfo.Column("validity_begin", "INTEGER", true, 0, null, 1));
+                ticketMetaColumns.put("validity_end", new TableInfo.Column("validity_end", "INTEGER", true, 0, null, 1));
+                ticketMetaColumns.put("display_validity_end", new TableInfo.Column("display_validity_end", "INTEGER", true, 0, null, 1));
+                ticketMetaColumns.put("display_ticket_template_end", new TableInfo.Column("display_ticket_template_end", "INTEGER", true, 0, null, 1));
+                ticketMetaColumns.put("valid_date_time", new TableInfo.Column("valid_date_time", "TEXT", false, 0, null, 1));
+                ticketMetaColumns.put("purchase_timestamp", new TableInfo.Column("purchase_timestamp", "INTEGER", true, 0, null, 1));
+                ticketMetaColumns.put("distribution_method", new TableInfo.Column("distribution_method", "TEXT", true, 0, null, 1));
+                ticketMetaColumns.put("next_actions", new TableInfo.Column("next_actions", "TEXT", true, 0, null, 1));
+                ticketMetaColumns.put("price", new TableInfo.Column("price", "TEXT", false, 0, null, 1));
+                ticketMetaColumns.put("vat", new TableInfo.Column("vat", "TEXT", false, 0, null, 1));
+                ticketMetaColumns.put("currency", new TableInfo.Column("currency", "TEXT", false, 0, null, 1));
+                ticketMetaColumns.put("device_identifier", new TableInfo.Column("device_identifier", "TEXT", false, 0, null, 1));
+                ticketMetaColumns.put("activation", new TableInfo.Column("activation", "TEXT", true, 0, null, 1));
+                ticketMetaColumns.put("return_trip_validity_begin", new TableInfo.Column("return_trip_validity_begin", "INTEGER", false, 0, null, 1));
+                ticketMetaColumns.put("return_trip_validity_end", new TableInfo.Column("return_trip_validity_end", "INTEGER", false, 0, null, 1));
+                ticketMetaColumns.put("has_template", new TableInfo.Column("has_template", "INTEGER", true, 0, null, 1));
+                ticketMetaColumns.put("loading", new TableInfo.Column("loading", "INTEGER", true, 0, null, 1));
+                ticketMetaColumns.put("download_error", new TableInfo.Column("download_error", "INTEGER", true, 0, null, 1));
                 // Unlike product, ticket_meta declares its security columns with DEFAULT 0, so the
                 // expected default here is "0".
-                map18.put("ticket_security_enabled", new TableInfo.Column("ticket_security_enabled", "INTEGER", true, 0, "0", 1));
-                HashSet foreignKeys18 = MigrationStatements.putColumnAndCreateSet(map18, "ticket_security_fallback", new TableInfo.Column("ticket_security_fallback", "INTEGER", true, 0, "0", 1), 0);
-                HashSet indices18 = new HashSet(0);
-                TableInfo expected18 = new TableInfo("ticket_meta", map18, foreignKeys18, indices18);
-                TableInfo existing18 = TableInfo.read(db, "ticket_meta");
-                if (!expected18.equals(existing18)) {
-                    return new RoomOpenHelper.ValidationResult(false, "ticket_meta(de.rendavia.mticket.peer.ticket.TicketMetaEntity).\n Expected:\n" + expected18 + "\n Found:\n" + existing18);
+                ticketMetaColumns.put("ticket_security_enabled", new TableInfo.Column("ticket_security_enabled", "INTEGER", true, 0, "0", 1));
+                HashSet ticketMetaForeignKeys = MigrationStatements.putColumnAndCreateSet(ticketMetaColumns, "ticket_security_fallback", new TableInfo.Column("ticket_security_fallback", "INTEGER", true, 0, "0", 1), 0);
+                HashSet ticketMetaIndices = new HashSet(0);
+                TableInfo ticketMetaExpected = new TableInfo("ticket_meta", ticketMetaColumns, ticketMetaForeignKeys, ticketMetaIndices);
+                TableInfo ticketMetaExisting = TableInfo.read(db, "ticket_meta");
+                if (!ticketMetaExpected.equals(ticketMetaExisting)) {
+                    return new RoomOpenHelper.ValidationResult(false, "ticket_meta(de.rendavia.mticket.peer.ticket.TicketMetaEntity).\n Expected:\n" + ticketMetaExpected + "\n Found:\n" + ticketMetaExisting);
                 }
-                HashMap map19 = new HashMap(8);
-                map19.put("ticket_id", new TableInfo.Column("ticket_id", "TEXT", true, 1, null, 1));
-                map19.put("purchase_id", new TableInfo.Column("purchase_id", "TEXT", true, 0, null, 1));
-                map19.put("meta", new TableInfo.Column("meta", "TEXT", true, 0, null, 1));
-                map19.put("meta_signature", new TableInfo.Column("meta_signature", "TEXT", false, 0, null, 1));
-                map19.put("template", new TableInfo.Column("template", "TEXT", false, 0, null, 1));
-                map19.put("template_signature", new TableInfo.Column("template_signature", "TEXT", false, 0, null, 1));
-                map19.put("certificate", new TableInfo.Column("certificate", "TEXT", false, 0, null, 1));
-                HashSet foreignKeys19 = MigrationStatements.putColumnAndCreateSet(map19, "aztec_content", new TableInfo.Column("aztec_content", "TEXT", false, 0, null, 1), 0);
-                HashSet indices19 = new HashSet(0);
-                TableInfo expected19 = new TableInfo("ticket", map19, foreignKeys19, indices19);
-                TableInfo existing19 = TableInfo.read(db, "ticket");
+                HashMap ticketColumns = new HashMap(8);
+                ticketColumns.put("ticket_id", new TableInfo.Column("ticket_id", "TEXT", true, 1, null, 1));
+                ticketColumns.put("purchase_id", new TableInfo.Column("purchase_id", "TEXT", true, 0, null, 1));
+                ticketColumns.put("meta", new TableInfo.Column("meta", "TEXT", true, 0, null, 1));
+                ticketColumns.put("meta_signature", new TableInfo.Column("meta_signature", "TEXT", false, 0, null, 1));
+                ticketColumns.put("template", new TableInfo.Column("template", "TEXT", false, 0, null, 1));
+                ticketColumns.put("template_signature", new TableInfo.Column("template_signature", "TEXT", false, 0, null, 1));
+                ticketColumns.put("certificate", new TableInfo.Column("certificate", "TEXT", false, 0, null, 1));
+                HashSet ticketForeignKeys = MigrationStatements.putColumnAndCreateSet(ticketColumns, "aztec_content", new TableInfo.Column("aztec_content", "TEXT", false, 0, null, 1), 0);
+                HashSet ticketIndices = new HashSet(0);
+                TableInfo ticketExpected = new TableInfo("ticket", ticketColumns, ticketForeignKeys, ticketIndices);
+                TableInfo ticketExisting = TableInfo.read(db, "ticket");
                 // The comparison is inverted for the last table. A match is the only way this
                 // method reports success, carrying a null message.
-                if (expected19.equals(existing19)) {
+                if (ticketExpected.equals(ticketExisting)) {
                     return new RoomOpenHelper.ValidationResult(true, null);
                 }
-                return new RoomOpenHelper.ValidationResult(false, "ticket(de.rendavia.mticket.model.ticket.BaseTicketEntity).\n Expected:\n" + expected19 + "\n Found:\n" + existing19);
+                return new RoomOpenHelper.ValidationResult(false, "ticket(de.rendavia.mticket.model.ticket.BaseTicketEntity).\n Expected:\n" + ticketExpected + "\n Found:\n" + ticketExisting);
             }
         }, "7224496413dd0715d999d8f04566aad3", "e1e0baf8b4775dc36f80c3b18df9402c");
-        // The helper is built from the configuration's context and its b value, wrapping the
+        // The helper is built from the configuration's context and its name, wrapping the
         // delegate above. It is then created through the factory held in the configuration.
         Context context = configuration.context;
         SupportSQLiteOpenHelper.Configuration.Builder builder = new SupportSQLiteOpenHelper.Configuration.Builder(context);
@@ -822,26 +823,26 @@ public final class MobileShopRoomDatabase_Impl extends MobileShopRoomDatabase {
     }
 
     @Override
-    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // The migrations form an unbroken chain from 1 to 15, each starting where the previous one
         // ends. A gap, such as a missing 9 to 10 step, would break the path for databases at or
         // below the gap.
-        ArrayList<Migration> arrayList = new ArrayList<>();
-        arrayList.add(new CreditRebuildMigration(1, 2));
-        arrayList.add(new CreateResourceSemesterMessagesMigration(2, 3));
-        arrayList.add(new CreateTicketUserMigration(3, 4));
-        arrayList.add(new CreateLogCustomerHolidaysMigration(4, 5));
-        arrayList.add(new CreateFavoriteTopSellerMigration(5, 6));
-        arrayList.add(new LocationTopSellerRebuildMigration(6, 7));
-        arrayList.add(new CreateProductTicketMigration(7, 8));
-        arrayList.add(new StorableAsFavoriteMigration(8, 9));
-        arrayList.add(new TicketMetaRebuildMigration(9, 10));
-        arrayList.add(new TconnectServerRebuildMigration(10, 11));
-        arrayList.add(new ResourceLogMessageRebuildMigration(11, 12));
-        arrayList.add(new SecurityColumnsMigration(12, 13));
-        arrayList.add(new TconnectPersonalDataMigration(13, 14));
-        arrayList.add(new TconnectPkceMigration(14, 15));
-        return arrayList;
+        ArrayList<Migration> migrations = new ArrayList<>();
+        migrations.add(new CreditRebuildMigration(1, 2));
+        migrations.add(new CreateResourceSemesterMessagesMigration(2, 3));
+        migrations.add(new CreateTicketUserMigration(3, 4));
+        migrations.add(new CreateLogCustomerHolidaysMigration(4, 5));
+        migrations.add(new CreateFavoriteTopSellerMigration(5, 6));
+        migrations.add(new LocationTopSellerRebuildMigration(6, 7));
+        migrations.add(new CreateProductTicketMigration(7, 8));
+        migrations.add(new StorableAsFavoriteMigration(8, 9));
+        migrations.add(new TicketMetaRebuildMigration(9, 10));
+        migrations.add(new TconnectServerRebuildMigration(10, 11));
+        migrations.add(new ResourceLogMessageRebuildMigration(11, 12));
+        migrations.add(new SecurityColumnsMigration(12, 13));
+        migrations.add(new TconnectPersonalDataMigration(13, 14));
+        migrations.add(new TconnectPkceMigration(14, 15));
+        return migrations;
     }
 
     @Override
@@ -851,27 +852,27 @@ public final class MobileShopRoomDatabase_Impl extends MobileShopRoomDatabase {
 
     @Override
     protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-        HashMap map = new HashMap();
-        map.put(LocationDao.class, Collections.emptyList());
-        map.put(InvocationDao.class, Collections.emptyList());
-        map.put(CreditInfoDao.class, Collections.emptyList());
-        map.put(ProductPresetDao.class, Collections.emptyList());
-        map.put(HtaccessDao.class, Collections.emptyList());
-        map.put(ResourceDao.class, Collections.emptyList());
-        map.put(TConnectServerDao.class, Collections.emptyList());
-        map.put(SemesterDao.class, Collections.emptyList());
-        map.put(LogMessageDao.class, Collections.emptyList());
-        map.put(MessageDao.class, Collections.emptyList());
-        map.put(TicketUserDao.class, Collections.emptyList());
-        map.put(HolidayDao.class, Collections.emptyList());
-        map.put(StorageDao.class, Collections.emptyList());
-        map.put(FavoriteDao.class, Collections.emptyList());
-        map.put(TopSellerDao.class, Collections.emptyList());
-        map.put(BaseProductDao.class, Collections.emptyList());
-        map.put(TripDao.class, Collections.emptyList());
-        map.put(TicketMetaDao2.class, Collections.emptyList());
-        map.put(TicketMetaDao.class, Collections.emptyList());
-        return map;
+        HashMap typeConverters = new HashMap();
+        typeConverters.put(LocationDao.class, Collections.emptyList());
+        typeConverters.put(InvocationDao.class, Collections.emptyList());
+        typeConverters.put(CreditInfoDao.class, Collections.emptyList());
+        typeConverters.put(ProductPresetDao.class, Collections.emptyList());
+        typeConverters.put(HtaccessDao.class, Collections.emptyList());
+        typeConverters.put(ResourceDao.class, Collections.emptyList());
+        typeConverters.put(TConnectServerDao.class, Collections.emptyList());
+        typeConverters.put(SemesterDao.class, Collections.emptyList());
+        typeConverters.put(LogMessageDao.class, Collections.emptyList());
+        typeConverters.put(MessageDao.class, Collections.emptyList());
+        typeConverters.put(TicketUserDao.class, Collections.emptyList());
+        typeConverters.put(HolidayDao.class, Collections.emptyList());
+        typeConverters.put(StorageDao.class, Collections.emptyList());
+        typeConverters.put(FavoriteDao.class, Collections.emptyList());
+        typeConverters.put(TopSellerDao.class, Collections.emptyList());
+        typeConverters.put(BaseProductDao.class, Collections.emptyList());
+        typeConverters.put(TripDao.class, Collections.emptyList());
+        typeConverters.put(TicketMetaDao2.class, Collections.emptyList());
+        typeConverters.put(TicketMetaDao.class, Collections.emptyList());
+        return typeConverters;
     }
 
     @Override
