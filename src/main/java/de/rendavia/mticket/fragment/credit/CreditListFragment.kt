@@ -138,12 +138,11 @@ class CreditListFragment : PageFragment, SwipeRefreshLayout.OnRefreshListener, C
         // The same count is passed as both plural selector and format argument, e.g. 3 credits
         // picks the "other" form showing 3.
         val size = viewModel.creditList.value.size
-        val str = resources.getQuantityString(
+        return resources.getQuantityString(
             R.plurals.eos_ms_rentero_ticket_list_credits_footer,
             size,
             size,
         )
-        return str
     }
 
     /**
