@@ -39,8 +39,8 @@ public class RenteRoMobileShopProductDataTypeAdapter implements JsonSerializer<R
         final JsonArray jsonTariffZones = new JsonArray();
         final List<String> tariffZones = src.getTMSTariffZoneIdentifiers();
         if (tariffZones != null) {
-            for (final String z : tariffZones) {
-                jsonTariffZones.add(new JsonPrimitive(z));
+            for (final String tariffZone : tariffZones) {
+                jsonTariffZones.add(new JsonPrimitive(tariffZone));
             }
         }
         result.add("tariffZoneIdentifiers", jsonTariffZones);
