@@ -16,12 +16,12 @@ public class StringUtils {
     /**
      * Checks if the specified character sequence is non-null and is graphic by calling {@link TextUtils#isGraphic(CharSequence)}.
      *
-     * @param str the character sequence to be checked, may be null
+     * @param text the character sequence to be checked, may be null
      * @return true if the specified character sequence is non-null and is graphic, false otherwise
      * @see TextUtils#isGraphic(CharSequence)
      */
-    public static boolean isGraphic(CharSequence str) {
-        return str != null && TextUtils.isGraphic(str);
+    public static boolean isGraphic(CharSequence text) {
+        return text != null && TextUtils.isGraphic(text);
     }
 
     /**
