@@ -127,15 +127,15 @@ public final class ProductLayoutBlock extends JsonModel implements Parcelable {
     }
 
     public boolean hasHeadline() {
-        String str = this.headline;
+        String headline = this.headline;
         // isGraphic fails for an empty or whitespace-only string, so "  " counts as having no
         // headline.
-        return str != null && TextUtils.isGraphic(str);
+        return headline != null && TextUtils.isGraphic(headline);
     }
 
     public boolean hasHintText() {
-        String str = this.hint_text;
-        return str != null && TextUtils.isGraphic(str);
+        String hintText = this.hint_text;
+        return hintText != null && TextUtils.isGraphic(hintText);
     }
 
     public void setFields(ArrayList<BaseLayoutField> list) {
