@@ -24,60 +24,60 @@ final class ProductListCallable implements Callable {
         // throws straight away.
         Cursor cursor = androidx.room.util.DBUtil.query(ProductDaoImpl.getDatabase(productDao), statement, false, null);
         try {
-            int i = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "product_identifier");
-            int i2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketName");
-            int i3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketMatchingName");
-            int i4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketDescription");
-            int i5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketDescriptionHtml");
-            int i6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "saleDateFrom");
-            int i7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "saleDateTo");
-            int i8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "anonymous");
-            int i9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unsaleable");
-            int i10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "instantValidityHint");
-            int i11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "divergentPriceHint");
-            int i12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "purchasableViaTimetable");
-            int i13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
-            int i14 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "storableAsFavorite");
-            int i15 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "processChangeRelation");
-            int i16 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "needsAuthentication");
-            int i17 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "semesterType");
-            int i18 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "startingPrice");
-            int i19 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "currency");
-            int i20 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "blocks");
-            int i21 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextAction");
-            int i22 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketSecurityEnabled");
-            int i23 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketSecurityFallback");
+            int productIdentifierIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "product_identifier");
+            int ticketNameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketName");
+            int ticketMatchingNameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketMatchingName");
+            int ticketDescriptionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketDescription");
+            int ticketDescriptionHtmlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketDescriptionHtml");
+            int saleDateFromIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "saleDateFrom");
+            int saleDateToIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "saleDateTo");
+            int anonymousIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "anonymous");
+            int unsaleableIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unsaleable");
+            int instantValidityHintIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "instantValidityHint");
+            int divergentPriceHintIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "divergentPriceHint");
+            int purchasableViaTimetableIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "purchasableViaTimetable");
+            int externalIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "externalId");
+            int storableAsFavoriteIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "storableAsFavorite");
+            int processChangeRelationIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "processChangeRelation");
+            int needsAuthenticationIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "needsAuthentication");
+            int semesterTypeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "semesterType");
+            int startingPriceIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "startingPrice");
+            int currencyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+            int blocksIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "blocks");
+            int nextActionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextAction");
+            int ticketSecurityEnabledIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketSecurityEnabled");
+            int ticketSecurityFallbackIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ticketSecurityFallback");
             // The list is presized to the row count, and an empty result gives an empty list
             // rather than null.
-            ArrayList arrayList = new ArrayList(cursor.getCount());
+            ArrayList products = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                String string = cursor.getString(i);
-                String string2 = cursor.getString(i2);
-                String string3 = cursor.getString(i3);
-                String string4 = cursor.getString(i4);
+                String productIdentifier = cursor.getString(productIdentifierIndex);
+                String ticketName = cursor.getString(ticketNameIndex);
+                String ticketMatchingName = cursor.getString(ticketMatchingNameIndex);
+                String ticketDescription = cursor.getString(ticketDescriptionIndex);
                 // Only nullable columns are checked with isNull; the rest are read directly and
                 // must match the non-null columns written by the insert adapter.
-                String string5 = cursor.isNull(i5) ? null : cursor.getString(i5);
+                String ticketDescriptionHtml = cursor.isNull(ticketDescriptionHtmlIndex) ? null : cursor.getString(ticketDescriptionHtmlIndex);
                 // Nullable integer columns come back as a boxed Long, so NULL stays null instead
                 // of turning into 0.
-                Long valueOf = cursor.isNull(i6) ? null : Long.valueOf(cursor.getLong(i6));
-                Long valueOf2 = cursor.isNull(i7) ? null : Long.valueOf(cursor.getLong(i7));
-                boolean z = cursor.getInt(i8) != 0;
-                boolean z2 = cursor.getInt(i9) != 0;
-                String string6 = cursor.isNull(i10) ? null : cursor.getString(i10);
-                String string7 = cursor.isNull(i11) ? null : cursor.getString(i11);
-                boolean z3 = cursor.getInt(i12) != 0;
-                String string8 = cursor.isNull(i13) ? null : cursor.getString(i13);
-                boolean z4 = cursor.getInt(i14) != 0;
-                String string9 = cursor.isNull(i15) ? null : cursor.getString(i15);
-                boolean z5 = cursor.getInt(i16) != 0;
-                int i24 = cursor.getInt(i17);
-                String string10 = cursor.isNull(i18) ? null : cursor.getString(i18);
+                Long saleDateFrom = cursor.isNull(saleDateFromIndex) ? null : Long.valueOf(cursor.getLong(saleDateFromIndex));
+                Long saleDateTo = cursor.isNull(saleDateToIndex) ? null : Long.valueOf(cursor.getLong(saleDateToIndex));
+                boolean anonymous = cursor.getInt(anonymousIndex) != 0;
+                boolean unsaleable = cursor.getInt(unsaleableIndex) != 0;
+                String instantValidityHint = cursor.isNull(instantValidityHintIndex) ? null : cursor.getString(instantValidityHintIndex);
+                String divergentPriceHint = cursor.isNull(divergentPriceHintIndex) ? null : cursor.getString(divergentPriceHintIndex);
+                boolean purchasableViaTimetable = cursor.getInt(purchasableViaTimetableIndex) != 0;
+                String externalId = cursor.isNull(externalIdIndex) ? null : cursor.getString(externalIdIndex);
+                boolean storableAsFavorite = cursor.getInt(storableAsFavoriteIndex) != 0;
+                String processChangeRelation = cursor.isNull(processChangeRelationIndex) ? null : cursor.getString(processChangeRelationIndex);
+                boolean needsAuthentication = cursor.getInt(needsAuthenticationIndex) != 0;
+                int semesterType = cursor.getInt(semesterTypeIndex);
+                String startingPrice = cursor.isNull(startingPriceIndex) ? null : cursor.getString(startingPriceIndex);
                 // The constructor argument order follows the insert column order, from
                 // product_identifier through ticketSecurityFallback.
-                arrayList.add(new BaseProductEntity(string, string2, string3, string4, string5, valueOf, valueOf2, z, z2, string6, string7, z3, string8, z4, string9, z5, i24, string10, cursor.getString(i19), cursor.getString(i20), cursor.getString(i21), cursor.getInt(i22) != 0, cursor.getInt(i23) != 0));
+                products.add(new BaseProductEntity(productIdentifier, ticketName, ticketMatchingName, ticketDescription, ticketDescriptionHtml, saleDateFrom, saleDateTo, anonymous, unsaleable, instantValidityHint, divergentPriceHint, purchasableViaTimetable, externalId, storableAsFavorite, processChangeRelation, needsAuthentication, semesterType, startingPrice, cursor.getString(currencyIndex), cursor.getString(blocksIndex), cursor.getString(nextActionIndex), cursor.getInt(ticketSecurityEnabledIndex) != 0, cursor.getInt(ticketSecurityFallbackIndex) != 0));
             }
-            return arrayList;
+            return products;
         } finally {
             // The cursor is closed even if mapping a row throws.
             cursor.close();
