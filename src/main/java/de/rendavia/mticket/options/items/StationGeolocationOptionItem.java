@@ -1,5 +1,6 @@
 package de.rendavia.mticket.options.items;
 
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,7 +18,7 @@ public final class StationGeolocationOptionItem extends BaseOptionItem {
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
     public final boolean getCheckboxState() {
         // Shown as checked only when the preference is set and the permission is actually granted.
-        return SharedPrefs.readBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true) && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return SharedPrefs.readBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true) && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
@@ -27,25 +28,25 @@ public final class StationGeolocationOptionItem extends BaseOptionItem {
 
     @Override // de.rendavia.mticket.options.items.BaseOptionItem
     public final void onAction(InfoOptionFragment infoOptionFragment) {
-        boolean z = false;
+        boolean hasPermission = false;
         // Unchecking only clears the preference and leaves the permission untouched.
         if (getCheckboxState()) {
             SharedPrefs.saveBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, false);
             return;
         }
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            z = true;
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            hasPermission = true;
         }
         // Without the permission a three-button dialog opens, with all buttons routed to
         // LocationPermissionListener.
-        if (!z) {
+        if (!hasPermission) {
             LocationPermissionListener locationPermissionListener = new LocationPermissionListener(this);
-            AlertDialog.Builder customErrorDialogCreateFromResource2 = CustomErrorDialog.createFromResource(2132017733, getContext());
-            customErrorDialogCreateFromResource2.setMessage(2132017829);
-            customErrorDialogCreateFromResource2.setNegativeButton(2132017344, locationPermissionListener);
-            customErrorDialogCreateFromResource2.setNeutralButton(2132017374, locationPermissionListener);
-            customErrorDialogCreateFromResource2.setPositiveButton(2132017373, locationPermissionListener);
-            customErrorDialogCreateFromResource2.show();
+            AlertDialog.Builder permissionDialog = CustomErrorDialog.createFromResource(2132017733, getContext());
+            permissionDialog.setMessage(2132017829);
+            permissionDialog.setNegativeButton(2132017344, locationPermissionListener);
+            permissionDialog.setNeutralButton(2132017374, locationPermissionListener);
+            permissionDialog.setPositiveButton(2132017373, locationPermissionListener);
+            permissionDialog.show();
             return;
         }
         SharedPrefs.saveBoolean(getContext(), MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION, true);
@@ -55,10 +56,10 @@ public final class StationGeolocationOptionItem extends BaseOptionItem {
         if (locationManager.isProviderEnabled("gps") || locationManager.isProviderEnabled("network")) {
             return;
         }
-        AlertDialog.Builder customErrorDialogCreateFromResource3 = CustomErrorDialog.createFromResource(2132017356, getContext());
-        customErrorDialogCreateFromResource3.setMessage(2132017357);
-        customErrorDialogCreateFromResource3.setNegativeButton(2132017344, null);
-        customErrorDialogCreateFromResource3.setPositiveButton(2132017374, new ActionClickListener(1, this));
-        customErrorDialogCreateFromResource3.show();
+        AlertDialog.Builder locationOffDialog = CustomErrorDialog.createFromResource(2132017356, getContext());
+        locationOffDialog.setMessage(2132017357);
+        locationOffDialog.setNegativeButton(2132017344, null);
+        locationOffDialog.setPositiveButton(2132017374, new ActionClickListener(1, this));
+        locationOffDialog.show();
     }
 }
