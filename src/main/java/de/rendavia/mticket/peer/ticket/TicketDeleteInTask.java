@@ -19,23 +19,22 @@ final class TicketDeleteInTask implements Callable<Integer> {
     @Override
     public Integer call() {
         StringBuilder startQuery = new StringBuilder("DELETE FROM ticket WHERE purchase_id IN (");
-        List ids = this.ids;
         // Adds one placeholder per id; for example 2 ids give "IN (?,?)".
         androidx.room.util.StringUtil.appendPlaceholders(startQuery, ids.size());
         startQuery.append(")");
-        androidx.sqlite.db.SupportSQLiteStatement compileStatement = TicketDao_Impl.getDatabase(this.store).compileStatement(startQuery.toString());
-        int i = 1;
-        for (Object obj : ids) {
-            String str = (String) obj;
-            compileStatement.bindString(i, str);
-            i++;
+        androidx.sqlite.db.SupportSQLiteStatement statement = TicketDao_Impl.getDatabase(this.store).compileStatement(startQuery.toString());
+        int argIndex = 1;
+        for (Object item : ids) {
+            String purchaseId = (String) item;
+            statement.bindString(argIndex, purchaseId);
+            argIndex++;
         }
         TicketDao_Impl.getDatabase(this.store).beginTransaction();
         try {
             // The row count is taken before the transaction is marked successful and ended.
-            Integer valueOf = Integer.valueOf(compileStatement.executeUpdateDelete());
+            Integer deletedRows = Integer.valueOf(statement.executeUpdateDelete());
             TicketDao_Impl.getDatabase(this.store).setTransactionSuccessful();
-            return valueOf;
+            return deletedRows;
         } finally {
             TicketDao_Impl.getDatabase(this.store).endTransaction();
         }
