@@ -22,18 +22,18 @@ final class TicketDeleteNotInTask implements Callable<kotlin.Unit> {
         // Adds one "?" placeholder per id; for example 3 ids give "NOT IN (?,?,?)".
         androidx.room.util.StringUtil.appendPlaceholders(startQuery, this.ids.size());
         startQuery.append(")");
-        androidx.sqlite.db.SupportSQLiteStatement compileStatement = TicketDao_Impl.getDatabase(this.store).compileStatement(startQuery.toString());
+        androidx.sqlite.db.SupportSQLiteStatement statement = TicketDao_Impl.getDatabase(this.store).compileStatement(startQuery.toString());
         Iterator it = this.ids.iterator();
-        int i = 1;
+        int argIndex = 1;
         while (it.hasNext()) {
-            String str = (String) it.next();
+            String purchaseId = (String) it.next();
             // Placeholders are 1-based and are bound in the list's iteration order.
-            compileStatement.bindString(i, str);
-            i++;
+            statement.bindString(argIndex, purchaseId);
+            argIndex++;
         }
         TicketDao_Impl.getDatabase(this.store).beginTransaction();
         try {
-            compileStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             TicketDao_Impl.getDatabase(this.store).setTransactionSuccessful();
             return kotlin.Unit.INSTANCE;
         } finally {
