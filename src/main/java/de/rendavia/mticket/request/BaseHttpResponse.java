@@ -57,7 +57,7 @@ public class BaseHttpResponse implements Parcelable {
         try {
             // HttpURLConnection throws on getInputStream() for status codes of 400 and above, so
             // the error stream is read for those instead.
-            if (mStatus.getStatusCode() < 400) {
+            if (mStatus.getStatusCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                 inputStream = response.getInputStream();
             } else {
                 inputStream = response.getErrorStream();
@@ -139,7 +139,7 @@ public class BaseHttpResponse implements Parcelable {
 
         // Any status other than 200, including other 2xx codes, triggers an attempt to read an
         // error message from the body.
-        if (mStatus.getStatusCode() != 200) {
+        if (mStatus.getStatusCode() != HttpURLConnection.HTTP_OK) {
             String errorMessageFromServer = getErrorMessageFromServer();
             mStatus.setServerMessage(errorMessageFromServer);
 
