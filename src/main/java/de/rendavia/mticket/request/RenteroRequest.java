@@ -18,6 +18,7 @@ import de.rendavia.mticket.exception.InvalidSignatureException;
 import de.rendavia.mticket.model.error.ErrorDialogInfo;
 import de.rendavia.mticket.session.MobileShopSession;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -114,40 +115,40 @@ public abstract class RenteroRequest<T> extends BaseHttpRequest<T> {
             builder.append(mConnection.getURL().getPath());
         }
         builder.append("|");
-        String requestProperty = mConnection.getRequestProperty("X-Eos-Date");
-        if (requestProperty == null) {
-            requestProperty = "";
+        String dateHeader = mConnection.getRequestProperty("X-Eos-Date");
+        if (dateHeader == null) {
+            dateHeader = "";
         }
-        builder.append(requestProperty);
+        builder.append(dateHeader);
         builder.append("|");
-        String requestProperty2 = mConnection.getRequestProperty("Content-Type");
-        if (requestProperty2 == null) {
-            requestProperty2 = "";
+        String contentType = mConnection.getRequestProperty("Content-Type");
+        if (contentType == null) {
+            contentType = "";
         }
-        builder.append(requestProperty2);
+        builder.append(contentType);
         builder.append("|");
         // Authorization is read here, so authenticate() has to run before prepare() or the
         // signature will not cover the header.
-        String requestProperty3 = mConnection.getRequestProperty("Authorization");
-        if (requestProperty3 == null) {
-            requestProperty3 = "";
+        String authorization = mConnection.getRequestProperty("Authorization");
+        if (authorization == null) {
+            authorization = "";
         }
-        builder.append(requestProperty3);
+        builder.append(authorization);
         builder.append("|");
-        String requestProperty4 = mConnection.getRequestProperty("X-RenteRo-Anonymous");
-        if (requestProperty4 == null) {
-            requestProperty4 = "";
+        String anonymous = mConnection.getRequestProperty("X-RenteRo-Anonymous");
+        if (anonymous == null) {
+            anonymous = "";
         }
-        builder.append(requestProperty4);
+        builder.append(anonymous);
         builder.append("|");
-        String requestProperty5 = mConnection.getRequestProperty("X-EOS-SSO");
-        if (requestProperty5 == null) {
-            requestProperty5 = "";
+        String sso = mConnection.getRequestProperty("X-EOS-SSO");
+        if (sso == null) {
+            sso = "";
         }
-        builder.append(requestProperty5);
+        builder.append(sso);
         builder.append("|");
-        String requestProperty6 = mConnection.getRequestProperty("User-Agent");
-        builder.append(requestProperty6 != null ? requestProperty6 : "");
+        String userAgent = mConnection.getRequestProperty("User-Agent");
+        builder.append(userAgent != null ? userAgent : "");
         mConnection.setRequestProperty("X-Api-Signature", HashUtils.INSTANCE.getHmacSha512(builder.toString(), getApiKey()));
     }
 
@@ -157,11 +158,11 @@ public abstract class RenteroRequest<T> extends BaseHttpRequest<T> {
         // Signature input is bodyHmac|date|contentType, signed with the same backend key as
         // requests.
         StringBuilder builder = new StringBuilder(HashUtils.INSTANCE.getHmacSha512(response.getBody() != null ? response.getBody() : "", getApiKey())).append("|");
-        String header = response.getHeaderByName("X-Eos-Date");
-        if (header == null) {
-            header = "";
+        String dateHeader = response.getHeaderByName("X-Eos-Date");
+        if (dateHeader == null) {
+            dateHeader = "";
         }
-        builder.append(header);
+        builder.append(dateHeader);
         builder.append("|");
         if (response.getHeaderByName("Content-Type") != null) {
             builder.append(response.getHeaderByName("Content-Type"));
@@ -170,10 +171,10 @@ public abstract class RenteroRequest<T> extends BaseHttpRequest<T> {
             builder.append("application/json");
         }
         String expectedSignature = HashUtils.INSTANCE.getHmacSha512(builder.toString(), getApiKey());
-        String header2 = response.getHeaderByName("X-Api-Signature");
+        String signatureHeader = response.getHeaderByName("X-Api-Signature");
         // Hex case is ignored. A missing signature header never matches and throws.
-        if (!expectedSignature.equalsIgnoreCase(header2)) {
-            throw new InvalidSignatureException("API-Signature " + header2 + " of Server response is invalid");
+        if (!expectedSignature.equalsIgnoreCase(signatureHeader)) {
+            throw new InvalidSignatureException("API-Signature " + signatureHeader + " of Server response is invalid");
         }
     }
 
@@ -184,10 +185,10 @@ public abstract class RenteroRequest<T> extends BaseHttpRequest<T> {
         int statusCode = status.getStatusCode();
         // 404 also returns without error, further down, so callers must handle an empty or absent
         // body.
-        if (statusCode == 200 || statusCode == 204) {
+        if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
             return;
         }
-        if (statusCode == 401) {
+        if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             // A 401 still throws after the session handles the error (its logout work); that happens only for
             // account logins with valid credentials when refreshOnUnauthorized is set.
             if (this.refreshOnUnauthorized && session.isAccountLogin() && session.hasValidCredentials()) {
@@ -195,7 +196,7 @@ public abstract class RenteroRequest<T> extends BaseHttpRequest<T> {
             }
             throw new HttpResponseStatusException(response);
         }
-        if (statusCode == 404) {
+        if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
             return;
         }
         String body = response.getBody();
@@ -236,11 +237,11 @@ public abstract class RenteroRequest<T> extends BaseHttpRequest<T> {
             mRequestBody = requestBody;
         }
         mConnection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        String str = mRequestBody;
-        if (str != null) {
+        String body = mRequestBody;
+        if (body != null) {
             // Content-Length counts bytes in the platform default charset, e.g. "ü" counts as 2
             // bytes in UTF-8, not 1 char.
-            mConnection.setRequestProperty("Content-Length", String.valueOf(str.getBytes().length));
+            mConnection.setRequestProperty("Content-Length", String.valueOf(body.getBytes().length));
         } else {
             mConnection.setRequestProperty("Content-Length", "0");
         }
