@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Wrapper that can wrap JsonObject obj as {@link Map}
+ * Wrapper that can wrap JsonObject jsonObject as {@link Map}
  * 
  * 
  */
@@ -28,12 +28,12 @@ public class JsonObjectMapWrapper implements Map<String, Object>
 
 	/**
 	 * 
-	 * @param obj
-	 *            create wrapper for JsonObject obj
+	 * @param jsonObject
+	 *            create wrapper for JsonObject jsonObject
 	 */
-	public JsonObjectMapWrapper(JsonObject obj)
+	public JsonObjectMapWrapper(JsonObject jsonObject)
 	{
-		this.mObj = obj;
+		this.mObj = jsonObject;
 	}
 
 	@Override
@@ -226,20 +226,17 @@ public class JsonObjectMapWrapper implements Map<String, Object>
 		{
 			if (json instanceof Number)
 			{
-				Number n = (Number) json;
-				return new JsonPrimitive(n);
+				return new JsonPrimitive((Number) json);
 			}
 
 			if (json instanceof Boolean)
 			{
-				Boolean n = (Boolean) json;
-				return new JsonPrimitive(n);
+				return new JsonPrimitive((Boolean) json);
 			}
 
 			if (json instanceof Character)
 			{
-				Character n = (Character) json;
-				return new JsonPrimitive(n);
+				return new JsonPrimitive((Character) json);
 			}
 
 		}
@@ -253,9 +250,9 @@ public class JsonObjectMapWrapper implements Map<String, Object>
 			if (json instanceof List<?>)
 			{
 				JsonArray jarr = new JsonArray();
-				for (Object obj : (List) json)
+				for (Object item : (List) json)
 				{
-					jarr.add(toJsonElement(obj));
+					jarr.add(toJsonElement(item));
 				}
 				return jarr;
 			}
@@ -286,41 +283,41 @@ public class JsonObjectMapWrapper implements Map<String, Object>
 	private static Object fromJsonElement(JsonElement e)
 	{
 		// JSON nulls are converted to Java null.
-		Object obj = null;
+		Object value = null;
 		if (e.isJsonPrimitive())
 		{
 			JsonPrimitive jp = e.getAsJsonPrimitive();
 
 			if (jp.isBoolean())
 			{
-				obj = jp.getAsBoolean();
+				value = jp.getAsBoolean();
 			}
 			else if (jp.isString())
 			{
-				obj = jp.getAsString();
+				value = jp.getAsString();
 			}
 			else if (jp.isNumber())
 			{
 				// Numbers come back as Gson's lazily parsed Number, not as Integer or Double, so
 				// equals against boxed literals can fail.
-				obj = jp.getAsNumber();
+				value = jp.getAsNumber();
 			}
 		}
 		else if (e.isJsonObject())
 		{
 			// Nested objects are wrapped, not copied, so changes made through the wrapper reach
 			// the parent JSON.
-			obj = new JsonObjectMapWrapper(e.getAsJsonObject());
+			value = new JsonObjectMapWrapper(e.getAsJsonObject());
 		}
 		else if (e.isJsonArray())
 		{
-			obj = new ArrayList();
+			value = new ArrayList();
 			for (JsonElement ele : e.getAsJsonArray())
 			{
-				((ArrayList) obj).add(fromJsonElement(ele));
+				((ArrayList) value).add(fromJsonElement(ele));
 			}
 		}
-		return obj;
+		return value;
 	}
 	
 	
