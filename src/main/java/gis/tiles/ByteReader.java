@@ -39,32 +39,32 @@ public final class ByteReader {
         try {
             byte[] bytes = this.data;
             int start = this.position;
-            Iterable iterable = (Iterable) ArraysKt.slice(bytes, RangesKt.until(start, start + length));
-            ArrayList arrayList = new ArrayList<>();
-            for (Object obj : iterable) {
-                if (((Number) obj).byteValue() == 0) {
+            Iterable field = ArraysKt.slice(bytes, RangesKt.until(start, start + length));
+            ArrayList textBytes = new ArrayList<>();
+            for (Object element : field) {
+                if (((Number) element).byteValue() == 0) {
                     break;
                 }
-                arrayList.add(obj);
+                textBytes.add(element);
             }
-            result = StringsKt.decodeToString(CollectionsKt.toByteArray(arrayList));
+            result = StringsKt.decodeToString(CollectionsKt.toByteArray(textBytes));
         } catch (Throwable error) {
             result = ResultKt.createFailure(error);
         }
-        String str = (String) (result instanceof Result.Failure ? "" : result);
+        String text = (String) (result instanceof Result.Failure ? "" : result);
         // The position advances by the full length even when the text stops early or fails to
         // decode. This keeps the next field aligned.
         this.position += length;
-        return str;
+        return text;
     }
 
     public final int readUnsignedByte() {
         byte[] bytes = this.data;
-        int i = this.position;
-        this.position = i + 1;
+        int index = this.position;
+        this.position = index + 1;
         // Masking with 255 yields 0..255. Reading past the end throws
         // ArrayIndexOutOfBoundsException.
-        return bytes[i] & 255;
+        return bytes[index] & 255;
     }
 
     public final String readPrefixedString() {
