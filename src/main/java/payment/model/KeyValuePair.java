@@ -65,10 +65,10 @@ public final class KeyValuePair {
     @Override
     public String toString() {
         // A null key or value is printed as the text "null".
-        String str = "key=";
-        str += key + ", ";
-        str += "value=";
-        str += value;
-        return str;
+        String text = "key=";
+        text += key + ", ";
+        text += "value=";
+        text += value;
+        return text;
     }
 }
