@@ -58,11 +58,11 @@ data class ExternalMyTicket(
     companion object{
         // Any failure while parsing, such as malformed JSON or a type mismatch, is caught and
         // yields null instead of throwing, so callers must handle null.
-        fun fromJson(str:String): ExternalMyTicket? {
+        fun fromJson(json:String): ExternalMyTicket? {
             return kotlin.runCatching {
                 jsonTicketingParser.decodeFromString(
                     serializer(),
-                    str
+                    json
                 )
             }.getOrNull()
         }
