@@ -45,10 +45,10 @@ data class Voucher
     }
     //region companion
     companion object{
-        fun fromJson(str:String):Voucher? {
+        fun fromJson(json:String):Voucher? {
             // Malformed JSON or a type mismatch yields null instead of throwing, so callers must
             // handle null.
-            return runCatching {jsonTicketingParser.decodeFromString(serializer(),str)}.getOrNull()
+            return runCatching {jsonTicketingParser.decodeFromString(serializer(),json)}.getOrNull()
         }
     }
     //endregion companion
