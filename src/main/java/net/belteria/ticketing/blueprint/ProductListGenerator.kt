@@ -122,16 +122,15 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 false -> null
                 true -> {
                     logger.debug { "customOptionsRequiredBlueprint contains TicketNeeded" }
-                    val ll = blueprint.customOptionsRequiredBlueprint!!["TicketNeeded"] as kotlinx.serialization.json.JsonArray
-                    val output = ll.map {
-                        val obj = (it as kotlinx.serialization.json.JsonObject)
+                    val dependencyArray = blueprint.customOptionsRequiredBlueprint!!["TicketNeeded"] as kotlinx.serialization.json.JsonArray
+                    dependencyArray.map {
+                        val dependency = (it as kotlinx.serialization.json.JsonObject)
                         logger.debug { "Reading TicketNeeded entry" }
                         TicketDependency(
-                            efaId = obj["EfaId"]!!.jsonPrimitive.content,
-                            name = obj["Name"]!!.jsonPrimitive.content
+                            efaId = dependency["EfaId"]!!.jsonPrimitive.content,
+                            name = dependency["Name"]!!.jsonPrimitive.content
                         )
                     }.toMutableList()
-                    output
                 }
             }
 
@@ -141,25 +140,24 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 null -> null
                 false -> null
                 true -> {
-                    val ll = blueprint.customOptionsRequiredBlueprint!!["TicketAdded"] as kotlinx.serialization.json.JsonArray
+                    val dependencyArray = blueprint.customOptionsRequiredBlueprint!!["TicketAdded"] as kotlinx.serialization.json.JsonArray
                     logger.debug { "customOptionsRequiredBlueprint contains TicketAdded" }
-                    val output = ll.map {
-                        val obj = (it as kotlinx.serialization.json.JsonObject)
+                    dependencyArray.map {
+                        val dependency = (it as kotlinx.serialization.json.JsonObject)
                         logger.debug { "Reading TicketAdded entry" }
                         TicketDependency(
-                            efaId = obj["EfaId"]!!.jsonPrimitive.content,
-                            name = obj["Name"]!!.jsonPrimitive.content
+                            efaId = dependency["EfaId"]!!.jsonPrimitive.content,
+                            name = dependency["Name"]!!.jsonPrimitive.content
                         )
                     }.toMutableList()
-                    output
                 }
             }
 
             // Each blacklist entry is an object whose first key is read as the payment method id.
             // For example, {"3": ...} yields 3. A non-numeric key throws NumberFormatException.
             val paymentMethodBlacklist = blueprint.paymentMethodBlacklist?.map {
-                val obj = it.jsonObject
-                obj.keys.first().toInt()
+                val entry = it.jsonObject
+                entry.keys.first().toInt()
             }?.toMutableList()
 
             val termsAndConditions =
@@ -434,16 +432,15 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 false -> null
                 true -> {
                     logger.debug { "customOptionsRequiredBlueprint contains TicketNeeded" }
-                    val ll = blueprint.customOptionsRequiredBlueprint!!["TicketNeeded"] as kotlinx.serialization.json.JsonArray
-                    val output = ll.map {
-                        val obj = (it as kotlinx.serialization.json.JsonObject)
+                    val dependencyArray = blueprint.customOptionsRequiredBlueprint!!["TicketNeeded"] as kotlinx.serialization.json.JsonArray
+                    dependencyArray.map {
+                        val dependency = (it as kotlinx.serialization.json.JsonObject)
                         logger.debug { "Reading TicketNeeded entry" }
                         TicketDependency(
-                            efaId = obj["EfaId"]!!.jsonPrimitive.content,
-                            name = obj["Name"]!!.jsonPrimitive.content
+                            efaId = dependency["EfaId"]!!.jsonPrimitive.content,
+                            name = dependency["Name"]!!.jsonPrimitive.content
                         )
                     }.toMutableList()
-                    output
                 }
             }
 
@@ -451,23 +448,22 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 null -> null
                 false -> null
                 true -> {
-                    val ll = blueprint.customOptionsRequiredBlueprint!!["TicketAdded"] as kotlinx.serialization.json.JsonArray
+                    val dependencyArray = blueprint.customOptionsRequiredBlueprint!!["TicketAdded"] as kotlinx.serialization.json.JsonArray
                     logger.debug { "customOptionsRequiredBlueprint contains TicketAdded" }
-                    val output = ll.map {
-                        val obj = (it as kotlinx.serialization.json.JsonObject)
+                    dependencyArray.map {
+                        val dependency = (it as kotlinx.serialization.json.JsonObject)
                         logger.debug { "Reading TicketAdded entry" }
                         TicketDependency(
-                            efaId = obj["EfaId"]!!.jsonPrimitive.content,
-                            name = obj["Name"]!!.jsonPrimitive.content
+                            efaId = dependency["EfaId"]!!.jsonPrimitive.content,
+                            name = dependency["Name"]!!.jsonPrimitive.content
                         )
                     }.toMutableList()
-                    output
                 }
             }
 
             val paymentMethodBlacklist = blueprint.paymentMethodBlacklist?.map {
-                val obj = it.jsonObject
-                obj.keys.first().toInt()
+                val entry = it.jsonObject
+                entry.keys.first().toInt()
             }?.toMutableList()
 
             val termsAndConditions = blueprint.termsAndConditions?.map { t -> TermsAndConditions(t.key, t.value.title , t.value.text, links = t.value.links) }?.toMutableList()
@@ -601,11 +597,11 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 else -> {
                     // The value must be null or an object here. Any other primitive fails the
                     // cast.
-                    val obj = c as JsonObject?
+                    val stopConfig = c as JsonObject?
                     // an existing object is only used when it carries a "Hidden" flag that is not true
-                    if (obj?.containsKey("Hidden") != false && obj?.get("Hidden")?.jsonPrimitive?.boolean != true) {
+                    if (stopConfig?.containsKey("Hidden") != false && stopConfig?.get("Hidden")?.jsonPrimitive?.boolean != true) {
                         val option = StartStopProductOption(isVisible = true)
-                        (obj?.get("Filter") as JsonObject?)?.let {
+                        (stopConfig?.get("Filter") as JsonObject?)?.let {
                             option.filter = it.toStringMap()
                         }
                         list.add(option)
@@ -620,8 +616,8 @@ open class ProductListGenerator(private val tariffValidators: List<TariffValidat
                 }
                 else -> {
                     // Follows the same "Hidden" rule as OriginStop, but no filter is copied.
-                    val obj = c as JsonObject?
-                    if (obj?.containsKey("Hidden") != false && obj?.get("Hidden")?.jsonPrimitive?.boolean != true) {
+                    val stopConfig = c as JsonObject?
+                    if (stopConfig?.containsKey("Hidden") != false && stopConfig?.get("Hidden")?.jsonPrimitive?.boolean != true) {
                         list.add(EndStopProductOption(isVisible = true))
                     }
                 }
