@@ -27,9 +27,9 @@ fun OrderResult.toMyTickets(): List<MyTicket> {
         if (it.ticketType == TicketType.Voucher) return@forEach
         // A quota marks a credit ticket whose details are listed after it
         if (it.allowedQuota!! > -1) {
-            val list2 = mutableListOf<PurchasedMyTicket>()
+            val purchasedTickets = mutableListOf<PurchasedMyTicket>()
             it.details?.forEach { detailEntry ->
-                list2.add(
+                purchasedTickets.add(
                     fillPurchasedTicket(
                         this, it, detailEntry
                     )
@@ -39,7 +39,7 @@ fun OrderResult.toMyTickets(): List<MyTicket> {
                 CreditMyTicket(
                     allowedQuota = it.allowedQuota!!,
                     usedQuota = it.usedQuota ?: -1,
-                    purchasedMyTickets = list2,
+                    purchasedMyTickets = purchasedTickets,
                     ticketName = it.ticketName ?: "",
                     ticketId = it.ticketId ?: "",
                     orderTicketId = it.id.toString(),
@@ -67,7 +67,7 @@ fun OrderResult.toMyTickets(): List<MyTicket> {
             // The detail tickets are listed twice, once inside the CreditMyTicket and once right
             // after it in the flat result. For example, a credit with three details adds four
             // entries.
-            list.addAll(list2)
+            list.addAll(purchasedTickets)
         } else {
             // Only the first detail is used for a non-credit ticket. A null or empty details list
             // still yields one PurchasedMyTicket, built from ticket and order fields alone.
@@ -83,7 +83,7 @@ fun OrderResult.toMyTickets(): List<MyTicket> {
  * or null).
  */
 fun fillPurchasedTicket(order: OrderResult, ticket: OrderResultTicket, ticketDetail: OrderResultTicketDetail?): PurchasedMyTicket {
-    val relationAreas = ticketDetail?.routeAreas?.map { a -> RelationArea(a.id, a.name) } ?: listOf()
+    val relationAreas = ticketDetail?.routeAreas?.map { area -> RelationArea(area.id, area.name) } ?: listOf()
     // Detail validity wins, but a null or empty detail value falls back to the ticket's own value.
     var validFrom = ticketDetail?.validFrom
     if (validFrom.isNullOrEmpty()) {
