@@ -54,11 +54,11 @@ data class Location(
       addElement("coord", false)
     }
 
-    override fun serialize(encoder: Encoder, obj: Location) {
+    override fun serialize(encoder: Encoder, value: Location) {
       val output = encoder.beginStructure(descriptor)
-      output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, obj.id)
-      output.encodeNullableSerializableElement(descriptor, 1, StringSerializer, obj.name)
-      output.encodeNullableSerializableElement(descriptor, 2, CoordinateSerializer, obj.coord)
+      output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, value.id)
+      output.encodeNullableSerializableElement(descriptor, 1, StringSerializer, value.name)
+      output.encodeNullableSerializableElement(descriptor, 2, CoordinateSerializer, value.coord)
       output.endStructure(descriptor)
     }
 
@@ -71,7 +71,7 @@ data class Location(
       var name: String? = null
       var coord: Coordinate? = null
       loop@ while (true) {
-        when (val i = input.decodeElementIndex(descriptor)) {
+        when (val index = input.decodeElementIndex(descriptor)) {
           CompositeDecoder.DECODE_DONE -> break@loop
           0 -> {
             // The previous value is passed back in, so a repeated key simply overwrites the
@@ -87,7 +87,7 @@ data class Location(
             coord = input.decodeNullableSerializableElement(descriptor, 2, CoordinateSerializer, coord)
             bitMask = bitMask or 4
           }
-          else -> throw UnknownFieldException(i)
+          else -> throw UnknownFieldException(index)
         }
       }
       input.endStructure(descriptor)
