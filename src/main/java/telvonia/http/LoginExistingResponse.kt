@@ -63,7 +63,7 @@ data class LoginExistingResponse(
       var loginKey: String? = null
       var error: RentalError? = null
       loop@ while (true) {
-        when (val i = input.decodeElementIndex(descriptor)) {
+        when (val index = input.decodeElementIndex(descriptor)) {
           CompositeDecoder.DECODE_DONE -> break@loop
           0 -> {
             loginKey = input.decodeNullableSerializableElement(descriptor, 0, StringSerializer, loginKey)
@@ -74,7 +74,7 @@ data class LoginExistingResponse(
             error = input.decodeNullableSerializableElement(descriptor, 1, RentalError.serializer(), error)
             bitMask = bitMask or 2
           }
-          else -> throw UnknownFieldException(i)
+          else -> throw UnknownFieldException(index)
         }
       }
       input.endStructure(descriptor)
@@ -82,13 +82,13 @@ data class LoginExistingResponse(
       return LoginExistingResponse(bitMask, loginKey, error)
     }
 
-    override fun serialize(encoder: Encoder, obj: LoginExistingResponse) {
+    override fun serialize(encoder: Encoder, value: LoginExistingResponse) {
       val output = encoder.beginStructure(descriptor)
       // A null loginKey equals its default, so it is left out unless the format asks for defaults;
       // error is always written.
-      if (output.shouldEncodeElementDefault(descriptor, 0) || obj.loginKey != null)
-        output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, obj.loginKey)
-      output.encodeNullableSerializableElement(descriptor, 1, RentalError.serializer(), obj.error)
+      if (output.shouldEncodeElementDefault(descriptor, 0) || value.loginKey != null)
+        output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, value.loginKey)
+      output.encodeNullableSerializableElement(descriptor, 1, RentalError.serializer(), value.error)
       output.endStructure(descriptor)
     }
 
