@@ -78,7 +78,7 @@ data class OpenPayload(
       var operatingAreaName: String? = null
 
       loop@ while (true) {
-        when (val i = input.decodeElementIndex(descriptor)) {
+        when (val index = input.decodeElementIndex(descriptor)) {
           CompositeDecoder.DECODE_DONE -> break@loop
           0 -> {
             vehicleId = input.decodeNullableSerializableElement(descriptor, 0, StringSerializer, vehicleId)
@@ -104,7 +104,7 @@ data class OpenPayload(
             operatingAreaName = input.decodeNullableSerializableElement(descriptor, 4, StringSerializer, operatingAreaName)
             bitMask = bitMask or 16
           }
-          else -> throw UnknownFieldException(i)
+          else -> throw UnknownFieldException(index)
         }
       }
       input.endStructure(descriptor)
@@ -113,14 +113,14 @@ data class OpenPayload(
       return OpenPayload(bitMask, vehicleId, rentalOrderId, rentalProviderId, operatingAreaId, operatingAreaName)
     }
 
-    override fun serialize(encoder: Encoder, obj: OpenPayload) {
+    override fun serialize(encoder: Encoder, value: OpenPayload) {
       val output = encoder.beginStructure(descriptor)
-      output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, obj.vehicleId)
-      output.encodeLongElement(descriptor, 1, obj.rentalOrderId)
+      output.encodeNullableSerializableElement(descriptor, 0, StringSerializer, value.vehicleId)
+      output.encodeLongElement(descriptor, 1, value.rentalOrderId)
       // Non-null on output, matching the non-nullable property.
-      output.encodeStringElement(descriptor, 2, obj.rentalProviderId)
-      output.encodeNullableSerializableElement(descriptor, 3, StringSerializer, obj.operatingAreaId)
-      output.encodeNullableSerializableElement(descriptor, 4, StringSerializer, obj.operatingAreaName)
+      output.encodeStringElement(descriptor, 2, value.rentalProviderId)
+      output.encodeNullableSerializableElement(descriptor, 3, StringSerializer, value.operatingAreaId)
+      output.encodeNullableSerializableElement(descriptor, 4, StringSerializer, value.operatingAreaName)
       output.endStructure(descriptor)
     }
 
