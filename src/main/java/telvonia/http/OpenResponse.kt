@@ -62,7 +62,7 @@ data class OpenResponse(
       var booking: Booking? = null
       var error: RentalError? = null
       loop@ while (true) {
-        when (val i = input.decodeElementIndex(descriptor)) {
+        when (val index = input.decodeElementIndex(descriptor)) {
           CompositeDecoder.DECODE_DONE -> break@loop
           0 -> {
             // Booking.serializer() decodes the nested object; passing the prior value lets a
@@ -74,7 +74,7 @@ data class OpenResponse(
             error = input.decodeNullableSerializableElement(descriptor, 1, RentalError.serializer(), error)
             bitMask = bitMask or 2
           }
-          else -> throw UnknownFieldException(i)
+          else -> throw UnknownFieldException(index)
         }
       }
       input.endStructure(descriptor)
@@ -82,13 +82,13 @@ data class OpenResponse(
       return OpenResponse(bitMask, booking, error)
     }
 
-    override fun serialize(encoder: Encoder, obj: OpenResponse) {
+    override fun serialize(encoder: Encoder, value: OpenResponse) {
       val output = encoder.beginStructure(descriptor)
       // A null booking equals its default, so it is skipped unless the format encodes defaults;
       // error is always written.
-      if (output.shouldEncodeElementDefault(descriptor, 0) || obj.booking != null)
-        output.encodeNullableSerializableElement(descriptor, 0, Booking.serializer(), obj.booking)
-      output.encodeNullableSerializableElement(descriptor, 1, RentalError.serializer(), obj.error)
+      if (output.shouldEncodeElementDefault(descriptor, 0) || value.booking != null)
+        output.encodeNullableSerializableElement(descriptor, 0, Booking.serializer(), value.booking)
+      output.encodeNullableSerializableElement(descriptor, 1, RentalError.serializer(), value.error)
       output.endStructure(descriptor)
     }
 
