@@ -33,49 +33,49 @@ data class AuthorizationRequiredHint(
             addElement("text", true)
         }
 
-        override fun serialize(encoder: Encoder, obj: AuthorizationRequiredHint) {
+        override fun serialize(encoder: Encoder, value: AuthorizationRequiredHint) {
             val serialDesc = descriptor
-            val shouldWrite = encoder.beginStructure(serialDesc)
-            AuthorizationRequiredHint.writeSelf(obj, shouldWrite, serialDesc)
-            shouldWrite.endStructure(serialDesc)
+            val output = encoder.beginStructure(serialDesc)
+            AuthorizationRequiredHint.writeSelf(value, output, serialDesc)
+            output.endStructure(serialDesc)
         }
 
         override fun deserialize(decoder: Decoder): AuthorizationRequiredHint {
             val serialDesc = descriptor
-            val shouldRead = decoder.beginStructure(serialDesc)
-            var field = false
+            val input = decoder.beginStructure(serialDesc)
+            var done = false
             var flags = 0
-            var param1: String? = null
-            var param2: String? = null
-            var param3: String? = null
+            var language: String? = null
+            var title: String? = null
+            var text: String? = null
 
-            loop@ while (!field) {
-                when (val index = shouldRead.decodeElementIndex(serialDesc)) {
-                    CompositeDecoder.DECODE_DONE -> field = true
+            loop@ while (!done) {
+                when (val index = input.decodeElementIndex(serialDesc)) {
+                    CompositeDecoder.DECODE_DONE -> done = true
                     0 -> {
-                        param1 = shouldRead.decodeStringElement(serialDesc, 0)
+                        language = input.decodeStringElement(serialDesc, 0)
                         flags = flags or 1
                     }
                     1 -> {
                         // Accepts an explicit null as well as a string.
-                        param2 = shouldRead.decodeNullableSerializableElement(serialDesc, 1, StringSerializer, param2)
+                        title = input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer, title)
                         flags = flags or 2
                     }
                     2 -> {
-                        param3 = shouldRead.decodeNullableSerializableElement(serialDesc, 2, StringSerializer, param3)
+                        text = input.decodeNullableSerializableElement(serialDesc, 2, StringSerializer, text)
                         flags = flags or 4
                     }
                     else -> throw UnknownFieldException(index)
                 }
             }
 
-            shouldRead.endStructure(serialDesc)
+            input.endStructure(serialDesc)
             // "language" is required
             if ((flags and 1) == 0) throwMissingFieldException(flags, 1, serialDesc)
             return AuthorizationRequiredHint(
-                language = param1!!,
-                title = if ((flags and 2) == 0) null else param2,
-                text = if ((flags and 4) == 0) null else param3
+                language = language!!,
+                title = if ((flags and 2) == 0) null else title,
+                text = if ((flags and 4) == 0) null else text
             )
         }
 
