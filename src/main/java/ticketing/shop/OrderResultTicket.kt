@@ -148,99 +148,99 @@ data class OrderResultTicket(val id: Long,
          * Each optional element is skipped when it equals its declared default, unless the format
          * asks for defaults to be encoded.
          */
-        override fun serialize(output: Encoder, obj: OrderResultTicket) {
+        override fun serialize(encoder: Encoder, value: OrderResultTicket) {
             val serialDesc = descriptor
-            val output = output.beginStructure(serialDesc)
+            val output = encoder.beginStructure(serialDesc)
             // Id is required, so it is written unconditionally.
-            output.encodeLongElement(serialDesc, 0, obj.id)
+            output.encodeLongElement(serialDesc, 0, value.id)
             // The comparison value must match the declared default. For a field defaulting to "",
             // the value "" is omitted, while null is not equal to "" and is therefore written as
             // an explicit null.
-            if (output.shouldEncodeElementDefault(serialDesc, 1) || obj.ticketId != "") {
-                output.encodeNullableSerializableElement(serialDesc, 1, String.serializer(), obj.ticketId)
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || value.ticketId != "") {
+                output.encodeNullableSerializableElement(serialDesc, 1, String.serializer(), value.ticketId)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 2) || obj.ticketName != "") {
-                output.encodeNullableSerializableElement(serialDesc, 2, String.serializer(), obj.ticketName)
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || value.ticketName != "") {
+                output.encodeNullableSerializableElement(serialDesc, 2, String.serializer(), value.ticketName)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 3) || obj.refunded != false) {
-                output.encodeNullableSerializableElement(serialDesc, 3, Boolean.serializer(), obj.refunded)
+            if (output.shouldEncodeElementDefault(serialDesc, 3) || value.refunded != false) {
+                output.encodeNullableSerializableElement(serialDesc, 3, Boolean.serializer(), value.refunded)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 4) || obj.price != 0.0) {
-                output.encodeNullableSerializableElement(serialDesc, 4, Double.serializer(), obj.price)
+            if (output.shouldEncodeElementDefault(serialDesc, 4) || value.price != 0.0) {
+                output.encodeNullableSerializableElement(serialDesc, 4, Double.serializer(), value.price)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 5) || obj.refund != 0.0) {
-                output.encodeNullableSerializableElement(serialDesc, 5, Double.serializer(), obj.refund)
+            if (output.shouldEncodeElementDefault(serialDesc, 5) || value.refund != 0.0) {
+                output.encodeNullableSerializableElement(serialDesc, 5, Double.serializer(), value.refund)
             }
             // ValidFrom and ValidTo are required and never skipped.
-            output.encodeSerializableElement(serialDesc, 6, Iso8601DateTimeSerializer, obj.validFrom)
-            output.encodeSerializableElement(serialDesc, 7, Iso8601DateTimeSerializer, obj.validTo)
+            output.encodeSerializableElement(serialDesc, 6, Iso8601DateTimeSerializer, value.validFrom)
+            output.encodeSerializableElement(serialDesc, 7, Iso8601DateTimeSerializer, value.validTo)
             // A quota of -1 equals the default and is omitted; 0 is written.
-            if (output.shouldEncodeElementDefault(serialDesc, 8) || obj.allowedQuota != -1) {
-                output.encodeNullableSerializableElement(serialDesc, 8, Int.serializer(), obj.allowedQuota)
+            if (output.shouldEncodeElementDefault(serialDesc, 8) || value.allowedQuota != -1) {
+                output.encodeNullableSerializableElement(serialDesc, 8, Int.serializer(), value.allowedQuota)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 9) || obj.usedQuota != -1) {
-                output.encodeNullableSerializableElement(serialDesc, 9, Int.serializer(), obj.usedQuota)
+            if (output.shouldEncodeElementDefault(serialDesc, 9) || value.usedQuota != -1) {
+                output.encodeNullableSerializableElement(serialDesc, 9, Int.serializer(), value.usedQuota)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 10) || obj.priceLevel != "") {
-                output.encodeNullableSerializableElement(serialDesc, 10, String.serializer(), obj.priceLevel)
+            if (output.shouldEncodeElementDefault(serialDesc, 10) || value.priceLevel != "") {
+                output.encodeNullableSerializableElement(serialDesc, 10, String.serializer(), value.priceLevel)
             }
             // For fields whose default is null, a null value is omitted rather than written as
             // null.
-            if (output.shouldEncodeElementDefault(serialDesc, 11) || obj.ticketType != null) {
-                output.encodeNullableSerializableElement(serialDesc, 11, TicketType.serializer(), obj.ticketType)
+            if (output.shouldEncodeElementDefault(serialDesc, 11) || value.ticketType != null) {
+                output.encodeNullableSerializableElement(serialDesc, 11, TicketType.serializer(), value.ticketType)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 12) || obj.aboSubType != null) {
-                output.encodeNullableSerializableElement(serialDesc, 12, AboSubType.serializer(), obj.aboSubType)
+            if (output.shouldEncodeElementDefault(serialDesc, 12) || value.aboSubType != null) {
+                output.encodeNullableSerializableElement(serialDesc, 12, AboSubType.serializer(), value.aboSubType)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 13) || obj.ticketClass != "") {
-                output.encodeNullableSerializableElement(serialDesc, 13, String.serializer(), obj.ticketClass)
+            if (output.shouldEncodeElementDefault(serialDesc, 13) || value.ticketClass != "") {
+                output.encodeNullableSerializableElement(serialDesc, 13, String.serializer(), value.ticketClass)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 14) || obj.eavCode != "") {
-                output.encodeNullableSerializableElement(serialDesc, 14, String.serializer(), obj.eavCode)
+            if (output.shouldEncodeElementDefault(serialDesc, 14) || value.eavCode != "") {
+                output.encodeNullableSerializableElement(serialDesc, 14, String.serializer(), value.eavCode)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 15) || obj.tariff != "") {
-                output.encodeNullableSerializableElement(serialDesc, 15, String.serializer(), obj.tariff)
+            if (output.shouldEncodeElementDefault(serialDesc, 15) || value.tariff != "") {
+                output.encodeNullableSerializableElement(serialDesc, 15, String.serializer(), value.tariff)
             }
             // List equality is structural, so any empty list counts as the default and is omitted.
             // A null details list is written as an explicit null.
-            if (output.shouldEncodeElementDefault(serialDesc, 16) || obj.details != emptyList<OrderResultTicketDetail>()) {
-                output.encodeNullableSerializableElement(serialDesc, 16, ListSerializer(OrderResultTicketDetail.serializer()), obj.details)
+            if (output.shouldEncodeElementDefault(serialDesc, 16) || value.details != emptyList<OrderResultTicketDetail>()) {
+                output.encodeNullableSerializableElement(serialDesc, 16, ListSerializer(OrderResultTicketDetail.serializer()), value.details)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 17) || obj.productNumber != "") {
-                output.encodeNullableSerializableElement(serialDesc, 17, String.serializer(), obj.productNumber)
+            if (output.shouldEncodeElementDefault(serialDesc, 17) || value.productNumber != "") {
+                output.encodeNullableSerializableElement(serialDesc, 17, String.serializer(), value.productNumber)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 18) || obj.canceled != false) {
-                output.encodeNullableSerializableElement(serialDesc, 18, Boolean.serializer(), obj.canceled)
+            if (output.shouldEncodeElementDefault(serialDesc, 18) || value.canceled != false) {
+                output.encodeNullableSerializableElement(serialDesc, 18, Boolean.serializer(), value.canceled)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 19) || obj.authorizationNumber != "") {
-                output.encodeNullableSerializableElement(serialDesc, 19, String.serializer(), obj.authorizationNumber)
+            if (output.shouldEncodeElementDefault(serialDesc, 19) || value.authorizationNumber != "") {
+                output.encodeNullableSerializableElement(serialDesc, 19, String.serializer(), value.authorizationNumber)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 20) || obj.activationFrom != null) {
-                output.encodeNullableSerializableElement(serialDesc, 20, Iso8601DateTimeSerializer, obj.activationFrom)
+            if (output.shouldEncodeElementDefault(serialDesc, 20) || value.activationFrom != null) {
+                output.encodeNullableSerializableElement(serialDesc, 20, Iso8601DateTimeSerializer, value.activationFrom)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 21) || obj.activationUntil != null) {
-                output.encodeNullableSerializableElement(serialDesc, 21, Iso8601DateTimeSerializer, obj.activationUntil)
+            if (output.shouldEncodeElementDefault(serialDesc, 21) || value.activationUntil != null) {
+                output.encodeNullableSerializableElement(serialDesc, 21, Iso8601DateTimeSerializer, value.activationUntil)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 22) || obj.validityModel != null) {
-                output.encodeNullableSerializableElement(serialDesc, 22, ValidityModel.serializer(), obj.validityModel)
+            if (output.shouldEncodeElementDefault(serialDesc, 22) || value.validityModel != null) {
+                output.encodeNullableSerializableElement(serialDesc, 22, ValidityModel.serializer(), value.validityModel)
             }
             // ShoppingCart and PassengerData are non-nullable, so they are encoded without a null
             // wrapper.
-            if (output.shouldEncodeElementDefault(serialDesc, 23) || obj.shoppingCart != emptyList<JsonObject>()) {
-                output.encodeSerializableElement(serialDesc, 23, ListSerializer(JsonObject.serializer()), obj.shoppingCart)
+            if (output.shouldEncodeElementDefault(serialDesc, 23) || value.shoppingCart != emptyList<JsonObject>()) {
+                output.encodeSerializableElement(serialDesc, 23, ListSerializer(JsonObject.serializer()), value.shoppingCart)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 24) || obj.passengers != emptyList<Passenger>()) {
-                output.encodeSerializableElement(serialDesc, 24, ListSerializer(Passenger.serializer()), obj.passengers)
+            if (output.shouldEncodeElementDefault(serialDesc, 24) || value.passengers != emptyList<Passenger>()) {
+                output.encodeSerializableElement(serialDesc, 24, ListSerializer(Passenger.serializer()), value.passengers)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 25) || obj.journey != null) {
-                output.encodeNullableSerializableElement(serialDesc, 25, ListSerializer(JourneyInfo.serializer()), obj.journey)
+            if (output.shouldEncodeElementDefault(serialDesc, 25) || value.journey != null) {
+                output.encodeNullableSerializableElement(serialDesc, 25, ListSerializer(JourneyInfo.serializer()), value.journey)
             }
-            if (output.shouldEncodeElementDefault(serialDesc, 26) || obj.deviceId != null) {
-                output.encodeNullableSerializableElement(serialDesc, 26, String.serializer(), obj.deviceId)
+            if (output.shouldEncodeElementDefault(serialDesc, 26) || value.deviceId != null) {
+                output.encodeNullableSerializableElement(serialDesc, 26, String.serializer(), value.deviceId)
             }
             // firstClass is a plain Boolean and only true is written by default.
-            if (output.shouldEncodeElementDefault(serialDesc, 27) || obj.firstClass != false) {
-                output.encodeBooleanElement(serialDesc, 27, obj.firstClass)
+            if (output.shouldEncodeElementDefault(serialDesc, 27) || value.firstClass != false) {
+                output.encodeBooleanElement(serialDesc, 27, value.firstClass)
             }
             output.endStructure(serialDesc)
         }
@@ -249,9 +249,9 @@ data class OrderResultTicket(val id: Long,
          * Elements may arrive in any order. Absent elements keep the starting values of the locals
          * below, and required elements are checked only after the structure is closed.
          */
-        override fun deserialize(input: Decoder): OrderResultTicket {
+        override fun deserialize(decoder: Decoder): OrderResultTicket {
             val serialDesc = descriptor
-            val input = input.beginStructure(serialDesc)
+            val input = decoder.beginStructure(serialDesc)
             // id starts as null so that a missing Id can be detected; it is never a valid decoded
             // result.
             var id: Long? = null
@@ -289,7 +289,7 @@ data class OrderResultTicket(val id: Long,
             // If an index repeats, the later element overwrites the earlier one, because each
             // branch assigns the local.
             mainLoop@ while (true) {
-                when (val i = input.decodeElementIndex(serialDesc)) {
+                when (val index = input.decodeElementIndex(serialDesc)) {
                     CompositeDecoder.DECODE_DONE -> break@mainLoop
                     // Id is decoded as a primitive Long, so an explicit null in the input fails
                     // here instead of defaulting.
@@ -325,7 +325,7 @@ data class OrderResultTicket(val id: Long,
                     // firstClass has no nullable path; a null value fails instead of falling back
                     // to false.
                     27 -> firstClass = input.decodeBooleanElement(serialDesc, 27)
-                    else -> throw SerializationException("An unknown field for index $i")
+                    else -> throw SerializationException("An unknown field for index $index")
                 }
             }
 
