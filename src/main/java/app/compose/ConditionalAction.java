@@ -1,6 +1,6 @@
 package app.compose;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -11,12 +11,12 @@ public final class ConditionalAction implements Function0 {
     public final boolean skip;
     public final Function0 action;
 
-    public ConditionalAction(boolean z, Function0 function0) {
-        this.skip = z;
-        this.action = function0;
+    public ConditionalAction(boolean skip, Function0 action) {
+        this.skip = skip;
+        this.action = action;
     }
 
-    @Override // app.function.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         if (!this.skip) {
             this.action.invoke();

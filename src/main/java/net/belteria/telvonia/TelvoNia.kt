@@ -25,8 +25,8 @@ interface TelvoNia {
             /**
              * Fields left out of the JSON take their defaults, so only baseUrl is required.
              */
-            fun fromJson(str: String): Configuration {
-                return getJson().decodeFromString(str)
+            fun fromJson(json: String): Configuration {
+                return getJson().decodeFromString(json)
             }
         }
 
@@ -107,5 +107,5 @@ interface TelvoNia {
     suspend fun getUid(): Result<String>
 
     fun getToken(): String
-    fun setToken(t: String)
+    fun setToken(token: String)
 }
