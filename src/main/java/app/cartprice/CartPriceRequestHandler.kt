@@ -7,7 +7,8 @@ import cartprice.dto.CartPriceResponseDto
 interface CartPriceRequestHandler {
 
     /**
-     * Returns the HTTP status together with the decoded body, whatever that status is.
+     * Returns the HTTP status together with the decoded body; a non-success status comes back as
+     * an EmptyResponse with its code.
      */
     suspend fun getCartPrice(
         body: CartPriceRequestDto?,

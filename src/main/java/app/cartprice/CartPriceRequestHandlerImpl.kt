@@ -11,6 +11,7 @@ import io.ktor.client.plugins.resources.request
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import io.ktor.http.isSuccess
 import mobileservice.cartprice.CartPriceRoute
 
 internal class CartPriceRequestHandlerImpl(private val clientProvider: KtorClientProvider) : CartPriceRequestHandler {
@@ -30,8 +31,11 @@ internal class CartPriceRequestHandlerImpl(private val clientProvider: KtorClien
             // A null body is passed through as is, so the request may go out with no JSON payload.
             setBody(body)
         }
-        // Decoding runs before the status is read, so an error body that is not a
-        // CartPriceResponseDto makes this call throw.
+        // A non-success status comes back with its code alone, as its body need not be a
+        // CartPriceResponseDto.
+        if (!httpResponse.status.isSuccess()) {
+            return ApiResult.EmptyResponse(httpResponse.status.value)
+        }
         val response = httpResponse.body<CartPriceResponseDto>()
 
         return ApiResult.ResponseResult(httpResponse.status.value, response)
