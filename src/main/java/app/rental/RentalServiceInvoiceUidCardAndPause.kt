@@ -24,6 +24,7 @@ import telvonia.ErrorException
 import telvonia.ErrorResults
 import telvonia.RentalError
 import telvonia.http.BaseResponse
+import telvonia.http.DeleteUidResponse
 import telvonia.http.Invoice
 import telvonia.http.PauseRent
 
@@ -98,12 +99,12 @@ class RentalService(
             if (response.status == HttpStatusCode.Unauthorized) {
                 ErrorResults.toFailure(RentalError.unauthorized())
             } else {
-                val dto = response.body<Unit>()
+                val dto = response.body<DeleteUidResponse>()
                 val error = (dto as? BaseResponse)?.error
                 if (error != null) {
                     ErrorResults.toFailure(RentalError(error.messageId, error.message))
                 } else {
-                    Result.success(dto)
+                    Result.success(Unit)
                 }
             }
         } catch (e: HttpRequestTimeoutException) {
