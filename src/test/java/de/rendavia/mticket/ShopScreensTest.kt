@@ -361,6 +361,28 @@ class ShopScreensTest {
     }
 
     @Test
+    fun aPaymentMethodWhoseFieldsAreAllHiddenIsAddedWithoutAskingForThem() {
+        val paid = java.util.concurrent.CopyOnWriteArrayList<String>()
+        // the redirect method's only field is the hidden address the provider returns to
+        fun methods() = """[{"id":"s26_redirect","method":"s26_redirect","provider":"s26","name":"Redirect","hint_text":"",
+            "stored":${"s26_redirect" in paid},"storable":true,"storable_standalone":true,"deletable":false,"type":"s26_redirect",
+            "default_settable":false,"logo_url":"","layout_blocks":[{"headline":"Redirect","fields":[{"type":"fixed","name":"done_url",
+            "request_block":"payment","content":{"type":"text","visibleif":{"type":"never"}}}]}]}]"""
+        library.on("POST ${SERVICE}payment_method/list") { """{"methods":${methods()}}""" }
+        library.on("POST ${SERVICE}payment_method/add") { request ->
+            paid += Regex("\"id\":\"([^\"]+)\"").find(request.body)!!.groupValues[1]
+            """{"errors":[],"methods":${methods()}}"""
+        }
+        logIn()
+        serveShop()
+        val activity = Robolectric.buildActivity(RenteroActivity::class.java, RenteroIntentBuilder().showPaymentMethods().create(context)).setup().get()
+        val view = shown(activity, PaymentListFragment::class.java).requireView()
+        rows(view.findViewById(R.id.available_payment_list), 1)[0].performClick()
+        assertTrue(sent("payment_method/add").body.contains("done_url"))
+        assertEquals(listOf("Redirect"), rows(view.findViewById(R.id.stored_payment_list), 1).map { (it as EosUiListItemPayment).headlineText.toString() })
+    }
+
+    @Test
     fun aVoucherCodeOpensItsProductAndAnUnknownCodeIsRefused() {
         syncShop()
         library.on("POST ${SERVICE}cartPrice") { request ->

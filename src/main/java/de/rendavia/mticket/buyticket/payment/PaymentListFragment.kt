@@ -191,7 +191,7 @@ class PaymentListFragment : BaseFragment, SwipeRefreshLayout.OnRefreshListener {
                 for (field in ListUtils.safe(block.fields)) {
                     // One field with any visibility other than "never" is enough to require the
                     // parameter screen; blocks with null fields count as empty.
-                    if ("never" != field.getContentType()) {
+                    if (field.isVisible()) {
                         showPaymentParameters(payment)
                         return
                     }
