@@ -221,14 +221,14 @@ class ProductCategoryFragment : BaseTicketFragment(), RenteroActivity.BackListen
         getSessionState().persist()
     }
 
-    fun onCategorySelected(category: CategoryModel, isEmpty: Boolean) {
+    fun onCategorySelected(category: CategoryModel?, isEmpty: Boolean) {
         adapter.setAnimated(false)
 
         // An empty category drops this fragment as back listener instead of navigating into it.
         if (isEmpty) {
             renteroActivity.clearBackListener(this)
         } else {
-            viewModel.selectCategory(category)
+            viewModel.selectCategory(category!!)
         }
     }
 
