@@ -144,7 +144,7 @@ class SeasonTicketListFragment : BaseFragment(), CategoryLevelUpdateCallback, Sw
      */
     override fun isAuthenticationRequired() = false
 
-    override fun updateCategoryLevel(category: Category, isProduct: Boolean) {
+    override fun updateCategoryLevel(category: Category?, isProduct: Boolean) {
       //Not needed
     }
 
