@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.rendavia.mobileservice.customer.storage.dto.StoragesResponseDto")
 data class StoragesResponseDto(
-    val storages: List<ErrorResponses>
+    val storages: List<StorageResponseEntryDto>
 )
