@@ -24,6 +24,8 @@ import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.brilavo.BrilaVoFragment
 import de.rendavia.mticket.buyticket.favorite.FavoriteListFragment
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
+import de.rendavia.mticket.buyticket.payment.PaymentLogoView
+import de.rendavia.mticket.buyticket.payment.PaymentParameterFragment
 import de.rendavia.mticket.buyticket.payment.StoredPaymentAdapter
 import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.buyticket.productlist.ProductListFragment
@@ -380,6 +382,22 @@ class ShopScreensTest {
         rows(view.findViewById(R.id.available_payment_list), 1)[0].performClick()
         assertTrue(sent("payment_method/add").body.contains("done_url"))
         assertEquals(listOf("Redirect"), rows(view.findViewById(R.id.stored_payment_list), 1).map { (it as EosUiListItemPayment).headlineText.toString() })
+    }
+
+    @Test
+    fun aPaymentMethodWithAFieldToFillOpensItsParameterScreenWithItsLogo() {
+        library.on("POST ${SERVICE}payment_method/list") {
+            """{"methods":[{"id":"s26_iban","method":"s26_iban","provider":"s26","name":"Direct debit","hint_text":"","stored":false,
+            "storable":true,"storable_standalone":true,"deletable":false,"type":"s26_iban","default_settable":false,"logo_url":"",
+            "layout_blocks":[{"headline":"Account","fields":[{"type":"text","name":"iban","request_block":"payment",
+            "content":{"type":"text","visibleif":{"type":"always"}}}]}]}]}"""
+        }
+        logIn()
+        serveShop()
+        val activity = Robolectric.buildActivity(RenteroActivity::class.java, RenteroIntentBuilder().showPaymentMethods().create(context)).setup().get()
+        rows(shown(activity, PaymentListFragment::class.java).requireView().findViewById(R.id.available_payment_list), 1)[0].performClick()
+        val logo = shown(activity, PaymentParameterFragment::class.java).requireView().findViewById<PaymentLogoView>(R.id.payment_logo_view)
+        assertTrue(logo.logoImage.drawable != null)
     }
 
     @Test
