@@ -12,10 +12,11 @@ import subscription.items.SubscriptionListCardItem
  */
 internal class SubscriptionItemLambda(
     private val subscriptions: List<SubscriptionListCardItem>,
-    private val imageLoader: ImageLoader
+    private val imageLoader: ImageLoader,
+    private val onClick: ((SubscriptionListCardItem) -> Unit)? = null
 ) {
     val content: @Composable LazyItemScope.(Int) -> Unit = { index ->
         val item = subscriptions[index]
-        ListCard(item = item, imageLoader = imageLoader)
+        ListCard(item = item, onClick = onClick, imageLoader = imageLoader)
     }
 }

@@ -98,7 +98,8 @@ object SubscriptionListScreen {
                                 count = activeSubscriptions.size,
                                 itemContent = SubscriptionItemLambda(
                                     activeSubscriptions,
-                                    imageLoader
+                                    imageLoader,
+                                    { onSubscriptionClicked(it.subscriptionId) }
                                 ).content
                             )
                         }
@@ -108,8 +109,8 @@ object SubscriptionListScreen {
                             // spacing, widening the gap between the two sections.
                             item(content = ItemComposables.itemSubtitle)
 
-                            // Same rendering as SubscriptionItemLambda, written inline;
-                            // onSubscriptionClicked is not passed to either list.
+                            // Same rendering as SubscriptionItemLambda, written inline; only
+                            // active cards pass their id to onSubscriptionClicked.
                             items(pastSubscriptions.size) { index ->
                                 val item = pastSubscriptions[index]
                                 ListCard(item = item, imageLoader = imageLoader)
