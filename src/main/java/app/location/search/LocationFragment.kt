@@ -670,5 +670,12 @@ class LocationFragment : BaseFragment2, TextWatcher, LocationListener, SwipeRefr
         fun onConfirmClick(fragment: LocationFragment) {
             fragment.finishWithSelection()
         }
+
+        // What LocationsLoadCallback calls when the remote search answers.
+        @JvmStatic fun setRemoteMode(fragment: LocationFragment) { fragment.mode = MODE_REMOTE_DONE }
+        @JvmStatic fun setRemoteResults(fragment: LocationFragment, results: List<BaseLocation>?) { fragment.remoteResults = results }
+        @JvmStatic fun refreshRemoteResults(fragment: LocationFragment) { fragment.showRemoteResults() }
+        @JvmStatic fun clearSearchTask(fragment: LocationFragment) { fragment.searchTask = null }
+        @JvmStatic fun hideLoading(fragment: LocationFragment) { fragment.setLoading(false) }
     }
 }
