@@ -118,8 +118,8 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
         // The ticket screen is locked to portrait regardless of device rotation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // A "ticket" extra is required; without usable extras the activity throws instead of
-        // showing an empty screen.
+        // A "ticket" or "bestpriceTicket" extra is required; without usable extras the activity
+        // throws instead of showing an empty screen.
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
             final String ticket = extras.getString("ticket");
@@ -133,6 +133,10 @@ public class RenteroTicketActivity extends androidx.appcompat.app.AppCompatActiv
             }
             final String bestpriceTicket = extras.getString("bestpriceTicket");
             if (bestpriceTicket != null) {
+                presenter = new RenteroTicketPresenter(this, getApplicationContext(), bestpriceTicket,
+                        new TicketMetaRepositoryWrapperImpl(this),
+                        new TicketRepositoryWrapperImpl(this),
+                        networkTimeUtils);
                 presenter.loadTicket();
                 return;
             }

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.ticket
 
+import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -13,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,14 +62,28 @@ class RenteroTicketActivityTest {
         }
     }
 
-    /** Logs in, syncs the tickets and their templates, and runs [check] on the week ticket's screen; logs out after. */
-    private fun showWeekTicket(server: TicketServer, check: (RenteroTicketActivity) -> Unit) {
+    @Test
+    fun aBestPriceTicketExtraShowsTheStoredTicket() {
+        library.host("setBackend", mapOf("backendKey" to LicensedLibrary.DEFAULT))
+        val server = TicketServer(library, context)
+        showWeekTicket(server, { Robolectric.buildActivity(RenteroTicketActivity::class.java,
+            Intent(context, RenteroTicketActivity::class.java).putExtra("bestpriceTicket", server.week.id)).setup().get() }) { activity ->
+            library.await { find<TextView>(activity.findViewById(R.id.ticket_header_container)) != null }
+
+            assertEquals(server.week.title, find<TextView>(activity.findViewById(R.id.ticket_header_container))!!.text.toString())
+        }
+    }
+
+    /** Logs in, syncs the tickets and their templates, and runs [check] on the week ticket's screen that [open] shows; logs out after. */
+    private fun showWeekTicket(server: TicketServer,
+                               open: () -> RenteroTicketActivity = { server.show(server.week, RenteroTicketActivity::class.java) },
+                               check: (RenteroTicketActivity) -> Unit) {
         server.login()
         try {
             server.sync()
             RenteroLibraryInternal.downloadTicketTemplates(context)
             library.await { server.stored().getValue(server.week.id).hasTemplate() }
-            check(server.show(server.week, RenteroTicketActivity::class.java))
+            check(open())
         } finally {
             server.logout()
         }
