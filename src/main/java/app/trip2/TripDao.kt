@@ -35,4 +35,7 @@ interface TripDao {
     @Query("SELECT * FROM trip WHERE id = :id LIMIT 1")
     suspend fun getTripById(id: Long): TripEntity?
 
+    @Query("SELECT * FROM trip ORDER BY valid_from DESC, valid_to DESC")
+    suspend fun getAllTrips(): List<TripEntity>
+
 }

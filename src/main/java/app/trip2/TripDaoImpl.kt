@@ -252,6 +252,41 @@ public class TripDaoImpl(
     })
   }
 
+  public override suspend fun getAllTrips(): List<TripEntity> {
+    val _sql: String = "SELECT * FROM trip ORDER BY valid_from DESC, valid_to DESC"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    val _cancellationSignal: CancellationSignal = CancellationSignal()
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<TripEntity>>
+        {
+      public override fun call(): List<TripEntity> {
+        val _cursor: Cursor = query(__db, _statement, false, null)
+        try {
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor,
+              "description")
+          val _cursorIndexOfValidFrom: Int = getColumnIndexOrThrow(_cursor, "valid_from")
+          val _cursorIndexOfValidTo: Int = getColumnIndexOrThrow(_cursor, "valid_to")
+          val _cursorIndexOfValidityText: Int = getColumnIndexOrThrow(_cursor,
+              "validity_text")
+          val _cursorIndexOfTickets: Int = getColumnIndexOrThrow(_cursor, "tickets")
+          val _result: MutableList<TripEntity> = ArrayList<TripEntity>(_cursor.getCount())
+          while (_cursor.moveToNext()) {
+            val _tmpDescription: String? = if (_cursor.isNull(_cursorIndexOfDescription)) null else _cursor.getString(_cursorIndexOfDescription)
+            val _tmpValidFrom: Long? = if (_cursor.isNull(_cursorIndexOfValidFrom)) null else _cursor.getLong(_cursorIndexOfValidFrom)
+            val _tmpValidTo: Long? = if (_cursor.isNull(_cursorIndexOfValidTo)) null else _cursor.getLong(_cursorIndexOfValidTo)
+            val _tmpValidityText: String? = if (_cursor.isNull(_cursorIndexOfValidityText)) null else _cursor.getString(_cursorIndexOfValidityText)
+            _result.add(TripEntity(_cursor.getLong(_cursorIndexOfId),_cursor.getString(_cursorIndexOfName),_tmpDescription,_tmpValidFrom,_tmpValidTo,_tmpValidityText,_cursor.getString(_cursorIndexOfTickets)))
+          }
+          return _result
+        } finally {
+          _cursor.close()
+          _statement.release()
+        }
+      }
+    })
+  }
+
   public companion object {
     /** Accessors for the callables of this package, which run the DAO's statements. */
     @JvmStatic

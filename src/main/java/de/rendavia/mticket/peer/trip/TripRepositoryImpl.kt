@@ -10,7 +10,6 @@ import java.util.Date
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 /**
@@ -25,11 +24,7 @@ internal class TripRepositoryImpl @Inject constructor(private val dao: TripDao) 
     override fun getExpiredTrips(timeNow: Long): Flow<List<Trip>> =
             dao.getExpiredTrips(timeNow).map { list -> list.map { toModel(it) } }
 
-    /**
-     * The DAO has no plain select of all rows: every trip with an end time counts as unexpired at
-     * Long.MIN_VALUE, so trips without valid_to are not in this list.
-     */
-    override suspend fun getAll(): List<Trip> = dao.getUnexpiredTrips(Long.MIN_VALUE).first().map { toModel(it) }
+    override suspend fun getAll(): List<Trip> = dao.getAllTrips().map { toModel(it) }
 
     override suspend fun loadTripById(databaseId: Long): Trip? = dao.getTripById(databaseId)?.let { toModel(it) }
 
