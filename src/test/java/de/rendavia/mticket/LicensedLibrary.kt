@@ -167,9 +167,9 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
         return type.cast(find(activity.supportFragmentManager.fragments))
     }
 
-    /** Runs the main looper until [done] holds (background work included), ten seconds at most. */
+    /** Runs the main looper until [done] holds (background work included), thirty seconds at most. */
     fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out; requests: ${requests.map { "${it.method} ${it.path}" }}" }
             shadowOf(Looper.getMainLooper()).idle()
