@@ -24,6 +24,8 @@ import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.brilavo.BrilaVoFragment
 import de.rendavia.mticket.buyticket.favorite.FavoriteListFragment
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
+import de.rendavia.mticket.buyticket.payment.PaymentLogoView
+import de.rendavia.mticket.buyticket.payment.PaymentParameterFragment
 import de.rendavia.mticket.buyticket.payment.StoredPaymentAdapter
 import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.buyticket.productlist.ProductListFragment
@@ -358,6 +360,44 @@ class ShopScreensTest {
         assertEquals(listOf("Card", "Direct debit", "Wallet"), rows(storedList, 3).map { (it as EosUiListItemPayment).headlineText.toString() })
         // the added method is no longer offered as an available one
         await { view.findViewById<RecyclerView>(R.id.available_payment_list).adapter?.itemCount == 0 }
+    }
+
+    @Test
+    fun aPaymentMethodWhoseFieldsAreAllHiddenIsAddedWithoutAskingForThem() {
+        val paid = java.util.concurrent.CopyOnWriteArrayList<String>()
+        // the redirect method's only field is the hidden address the provider returns to
+        fun methods() = """[{"id":"s26_redirect","method":"s26_redirect","provider":"s26","name":"Redirect","hint_text":"",
+            "stored":${"s26_redirect" in paid},"storable":true,"storable_standalone":true,"deletable":false,"type":"s26_redirect",
+            "default_settable":false,"logo_url":"","layout_blocks":[{"headline":"Redirect","fields":[{"type":"fixed","name":"done_url",
+            "request_block":"payment","content":{"type":"text","visibleif":{"type":"never"}}}]}]}]"""
+        library.on("POST ${SERVICE}payment_method/list") { """{"methods":${methods()}}""" }
+        library.on("POST ${SERVICE}payment_method/add") { request ->
+            paid += Regex("\"id\":\"([^\"]+)\"").find(request.body)!!.groupValues[1]
+            """{"errors":[],"methods":${methods()}}"""
+        }
+        logIn()
+        serveShop()
+        val activity = Robolectric.buildActivity(RenteroActivity::class.java, RenteroIntentBuilder().showPaymentMethods().create(context)).setup().get()
+        val view = shown(activity, PaymentListFragment::class.java).requireView()
+        rows(view.findViewById(R.id.available_payment_list), 1)[0].performClick()
+        assertTrue(sent("payment_method/add").body.contains("done_url"))
+        assertEquals(listOf("Redirect"), rows(view.findViewById(R.id.stored_payment_list), 1).map { (it as EosUiListItemPayment).headlineText.toString() })
+    }
+
+    @Test
+    fun aPaymentMethodWithAFieldToFillOpensItsParameterScreenWithItsLogo() {
+        library.on("POST ${SERVICE}payment_method/list") {
+            """{"methods":[{"id":"s26_iban","method":"s26_iban","provider":"s26","name":"Direct debit","hint_text":"","stored":false,
+            "storable":true,"storable_standalone":true,"deletable":false,"type":"s26_iban","default_settable":false,"logo_url":"",
+            "layout_blocks":[{"headline":"Account","fields":[{"type":"text","name":"iban","request_block":"payment",
+            "content":{"type":"text","visibleif":{"type":"always"}}}]}]}]}"""
+        }
+        logIn()
+        serveShop()
+        val activity = Robolectric.buildActivity(RenteroActivity::class.java, RenteroIntentBuilder().showPaymentMethods().create(context)).setup().get()
+        rows(shown(activity, PaymentListFragment::class.java).requireView().findViewById(R.id.available_payment_list), 1)[0].performClick()
+        val logo = shown(activity, PaymentParameterFragment::class.java).requireView().findViewById<PaymentLogoView>(R.id.payment_logo_view)
+        assertTrue(logo.logoImage.drawable != null)
     }
 
     @Test
