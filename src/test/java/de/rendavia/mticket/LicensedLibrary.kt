@@ -15,7 +15,9 @@ import com.sun.net.httpserver.HttpsServer
 import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.backend.structure.Backend
 import de.rendavia.mticket.backend.structure.Backends
+import de.rendavia.mticket.helper.BackendChangeHelper
 import de.rendavia.mticket.internal.InitializationPrecondition
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 import de.rendavia.mticket.services.log.LogWorker
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.InputStream
 import java.io.OutputStream
+import java.lang.reflect.Modifier
 import java.net.InetSocketAddress
 import java.net.URL
 import java.net.URLConnection
@@ -99,6 +102,10 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
         // init runs once a process; each test is a new start of the host app, so it runs again
         InitializationPrecondition::class.java.getDeclaredField("_initialized").apply { isAccessible = true }
             .let { (it.get(InitializationPrecondition) as AtomicBoolean).set(false) }
+        // nor does the new process hold the listeners that earlier tests' screens and widgets registered
+        listOf(RenteroLibraryInternal::class.java, BackendChangeHelper::class.java).flatMap { it.declaredFields.asList() }
+            .filter { Modifier.isStatic(it.modifiers) && MutableCollection::class.java.isAssignableFrom(it.type) }
+            .forEach { (it.apply { isAccessible = true }.get(null) as MutableCollection<*>?)?.clear() }
         val backends = listOf(DEFAULT to true, OTHER to false).joinToString(",") { (key, isDefault) ->
             """{"identifier":"$key","displayName":"$key","clientName":"Android","applicationKey":"key-$key",
                "backendHost":"localhost","mPort":{"portNumber":${server.address.port}},"backendIsDefault":$isDefault,
