@@ -216,6 +216,8 @@ class LibraryScreensTest {
                 "validTo":"${customer.at(now.plusDays(3))}","validityText":"today","tickets":["$outward","$back"]}]""")
 
         val (activity, pager) = ticketList()
+        // each ticket sync stores the trips anew, under new ids, and the list follows: the trip is tapped once the syncs have ended
+        library.awaitWork()
         library.await { tab(pager, TicketListTabId.VALID).isNotEmpty() }
         val trip = tab(pager, TicketListTabId.VALID).single()
         assertEquals("Trip to the lake", trip.headlineText.toString())

@@ -122,12 +122,7 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
     override fun after() {
         try {
             // the library's background work of this test ends before the next test starts
-            val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-            await {
-                // the periodic log upload that a template download schedules (when it ends) never ends by itself
-                work.cancelUniqueWork(LogWorker::class.java.name)
-                work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get().isEmpty()
-            }
+            awaitWork()
         } finally {
             handler = { null }
             setState(emptyList())
@@ -172,6 +167,16 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
         }
         await { find(activity.supportFragmentManager.fragments) != null }
         return type.cast(find(activity.supportFragmentManager.fragments))
+    }
+
+    /** Waits until the library's background work (WorkManager's) has ended. */
+    fun awaitWork() {
+        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        await {
+            // the periodic log upload that a template download schedules (when it ends) never ends by itself
+            work.cancelUniqueWork(LogWorker::class.java.name)
+            work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get().isEmpty()
+        }
     }
 
     /** Runs the main looper until [done] holds (background work included), thirty seconds at most. */
