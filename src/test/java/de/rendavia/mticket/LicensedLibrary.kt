@@ -64,7 +64,7 @@ class LicensedLibrary(private vararg val licences: String) : ExternalResource() 
 
     class Request(val method: String, val path: String, val query: String?, val body: String)
 
-    val requests: MutableList<Request> = java.util.Collections.synchronizedList(mutableListOf())
+    val requests: MutableList<Request> = java.util.concurrent.CopyOnWriteArrayList()
     private val routes = java.util.concurrent.ConcurrentHashMap<String, (Request) -> String>()
     private val statuses = java.util.concurrent.ConcurrentHashMap<String, Int>()
     private val replyHeaders = java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>()
