@@ -55,7 +55,7 @@ class RenteroTicketActivityTest {
                "top":{"type":"text","text":"${t.title}"}}}"""
         }
         showWeekTicket(server) { activity ->
-            library.await { find<TextView>(activity.findViewById(R.id.ticket_header_container)) != null }
+            library.await { activity.findViewById<View>(R.id.ticket_header_container)?.let { find<TextView>(it) } != null }
 
             activity.window.decorView.drawToBitmap()
             assertEquals(server.week.title, find<TextView>(activity.findViewById(R.id.ticket_header_container))!!.text.toString())
@@ -68,7 +68,7 @@ class RenteroTicketActivityTest {
         val server = TicketServer(library, context)
         showWeekTicket(server, { Robolectric.buildActivity(RenteroTicketActivity::class.java,
             Intent(context, RenteroTicketActivity::class.java).putExtra("bestpriceTicket", server.week.id)).setup().get() }) { activity ->
-            library.await { find<TextView>(activity.findViewById(R.id.ticket_header_container)) != null }
+            library.await { activity.findViewById<View>(R.id.ticket_header_container)?.let { find<TextView>(it) } != null }
 
             assertEquals(server.week.title, find<TextView>(activity.findViewById(R.id.ticket_header_container))!!.text.toString())
         }
