@@ -110,9 +110,9 @@ class TariffBlueprintValidator : ProductProcessor() {
                             child.priceLevels?.lastOrNull() ?: ""
                         )
                     }
-                    val priceLevels = pairs.distinct().map { pair ->
+                    val priceLevels = pairs.distinct().mapNotNull { pair ->
                         PriceLevel(
-                            pair.first!!,
+                            pair.first ?: return@mapNotNull null,
                             pair.second
                         )
                     }
