@@ -121,7 +121,7 @@ class RVVTariffValidator : ProductProcessor() {
                             Pair(priceKey, priceValue)
                         }
                         val prices = priceLevelRestrictions.distinct()
-                            .map { (key, value) -> PriceLevel(key!!, value) }
+                            .mapNotNull { (key, value) -> key?.let { PriceLevel(it, value) } }
                         options.add(PriceLevelProductionOption(
                             false,
                             prices,
