@@ -254,10 +254,11 @@ class WTBTariffValidator : ProductProcessor() {
         tariffData: JsonObject,
         flag: Boolean
     ): List<BlueprintItem> {
-        // The same factory call runs again inside fetchProductOptions, so its items appear twice
-        // in the returned list.
+        // The same factory call runs again inside fetchProductOptions, so its items are dropped
+        // from that list to keep each once.
         val items = BlueprintListFactory.create(tariffData, "blueprintListObject")
-        items.addAll(fetchProductOptions(tpb, tariffData, flag))
+        val blueprintItemCount = items.size
+        items.addAll(fetchProductOptions(tpb, tariffData, flag).drop(blueprintItemCount))
         return items
     }
 
