@@ -709,7 +709,7 @@ class WTBTariffValidator: TariffValidator() {
 
             val productNumber = (valueList?.firstOrNull() as? JsonObject)?.get("Value")?.jsonPrimitive?.content
             list.add(
-                ProductNumberProductOption(
+                PriceLevelCodeProductOption(
                     isFixed = productNumber != null,
                     isVisible = !hidden,
                     actualData = productNumber,
@@ -718,13 +718,13 @@ class WTBTariffValidator: TariffValidator() {
             )
         } else if (priceLevelCodeObject is JsonNull) {
             list.add(
-                ProductNumberProductOption(
+                PriceLevelCodeProductOption(
                     isVisible = false
                 )
             )
         }   else if (priceLevelCodeObject is JsonPrimitive) {
             list.add(
-                ProductNumberProductOption(
+                PriceLevelCodeProductOption(
                     isFixed = true,
                     isVisible = false,
                     actualData = priceLevelCodeObject.content,
