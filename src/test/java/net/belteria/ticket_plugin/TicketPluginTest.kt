@@ -144,6 +144,17 @@ class TicketPluginTest {
     }
 
     @Test
+    fun aWtbEavCodeGivenAsAValueBecomesAnEavCodeOption() {
+        products = """[{"Tariff":"WTB","EfaId":"4711","Name":"Einzelfahrt","ProductValidFrom":"2020-01-01T00:00:00Z",
+            "ConfigurableOptions":{"EavCode":"E1"}}]"""
+        initWvv(customerKey = "vrr") // the VRR manager validates WTB products
+        val answer = call("directProducts", mapOf("updateProductList" to true))!!
+
+        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
+        assertEquals(answer, listOf("EavCode", "E1"), listOf("optionKey", "actualData").map { option[it]!!.jsonPrimitive.content })
+    }
+
+    @Test
     fun aWtbPriceLevelCodeGivenAsAValueBecomesAPriceLevelCodeOption() {
         products = """[{"Tariff":"WTB","EfaId":"4711","Name":"Einzelfahrt","ProductValidFrom":"2020-01-01T00:00:00Z",
             "ConfigurableOptions":{"PriceLevelCode":"P1"}}]"""

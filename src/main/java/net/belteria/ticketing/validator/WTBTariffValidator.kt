@@ -631,13 +631,13 @@ class WTBTariffValidator: TariffValidator() {
             )
         } else if (eavObject is JsonNull) {
             list.add(
-                ProductNumberProductOption(
+                EavCodeProductOption(
                     isVisible = false
                 )
             )
         }   else if (eavObject is JsonPrimitive) {
             list.add(
-                ProductNumberProductOption(
+                EavCodeProductOption(
                     isFixed = true,
                     isVisible = false,
                     actualData = eavObject.content,
