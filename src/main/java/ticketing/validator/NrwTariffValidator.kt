@@ -51,8 +51,8 @@ class NrwTariffValidator : ProductProcessor() {
                  
                  val childProducts = blueprint.childProducts.map { child -> (child.priceLevels?.let { list -> Eb.s_2.L(list) }) to LocalizedText.pickLocalized(child.shortDescription) }
                  val levelPairs = Eb.s_2.w(childProducts)
-                 // Every pair must carry a price level here, otherwise this throws.
-                 val mapped = levelPairs.map { PriceLevel(it.first!!, it.second) }
+                 // A pair without a price level (a child without levels) is left out.
+                 val mapped = levelPairs.mapNotNull { pair -> pair.first?.let { PriceLevel(it, pair.second) } }
                  
                  options.add(
                      PriceLevelProductionOption(
