@@ -99,6 +99,20 @@ class RentalPluginTest {
     }
 
     @Test
+    fun stateAnswersWithTheVehiclesStatus() {
+        server.createContext("/Rental/State") { exchange ->
+            val body = """{"state":{"status":"available","type":1},"error":null}""".toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        start()
+        assertEquals("""{"value":{"vehicleStatus":"available","vehicleType":1}}""",
+            call("state", """{"providerId":"wue-bike","vehicleId":"WB-1042","operatingArea":null}"""))
+    }
+
+    @Test
     fun registeringSendsTheStoredUidWithTheRidersToken() {
         val uidTokens = mutableListOf<String?>()
         server.createContext("/Rental/UpdateUidCard") { exchange ->

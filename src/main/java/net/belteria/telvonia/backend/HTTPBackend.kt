@@ -530,7 +530,7 @@ class HTTPBackend(private val baseUrl: String, context: Context) : Backend {
         }.let(::ActiveRentals2PublicApi)
 
     override suspend fun state(data: API.State.Request): Result<API.State.Response> =
-        post<State.Response, State.Payload>("/Rentals/State", data.convert())
+        post<State.Response, State.Payload>("/Rental/State", data.convert())
             .let(::SateResponse2PublicApi)
 
     /**

@@ -3,7 +3,7 @@ package net.belteria.telvonia.http
 import kotlinx.serialization.Serializable
 
 object State {
-    const val endpoint = "/Rentals/State"
+    const val endpoint = "/Rental/State"
 
     @Serializable
     data class Payload(val vehicleId: String?, val rentalProviderId: String?, val operatingAreaId: String?, val operatingAreaName: String?)
