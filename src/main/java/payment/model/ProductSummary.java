@@ -76,7 +76,7 @@ public final class ProductSummary implements Parcelable {
                 final LinkedHashMap<String, String> summaryMap = new LinkedHashMap<>();
                 // If product_values is missing, get returns null and the dereference throws a
                 // NullPointerException. The outer catch below does not handle that, because this
-                // code runs inside the first catch block.
+                // code runs inside the first catch block, so the catch after this block does.
                 final JsonArray productValues = jsonObj.get("product_values").getAsJsonArray();
                 for (int i = 0; i < productValues.size(); i++) {
                     final JsonElement arrayEntry = productValues.get(i);
@@ -93,7 +93,7 @@ public final class ProductSummary implements Parcelable {
                 // A missing or JSON-null product_name becomes a null name, while the values are
                 // kept.
                 productSummary = new ProductSummary(GsonFactory.isJsonNull(productNameNode) ? null : productNameNode.getAsString(), summaryMap);
-            } catch (UnsupportedOperationException | IllegalStateException e) {
+            } catch (UnsupportedOperationException | IllegalStateException | JsonParseException | NullPointerException e) {
                 Logger.logStackTrace("SummaryResult", e);
             }
             return productSummary;
