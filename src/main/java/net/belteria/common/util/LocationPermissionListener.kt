@@ -24,15 +24,16 @@ internal class LocationPermissionListener(
     }
 
     /**
-     * Provider toggles map directly to DENIED or ALWAYS with FINE accuracy, without rechecking
-     * permission.
+     * Provider toggles map to DENIED, or to the location permission actually held, with FINE
+     * accuracy.
      */
     override fun onProviderDisabled(provider: String) {
         permissionMonitor.callback(LocationPermission.DENIED, LocationAccuracy.FINE)
     }
 
     override fun onProviderEnabled(provider: String) {
-        permissionMonitor.callback(LocationPermission.ALWAYS, LocationAccuracy.FINE)
+        val held = Permissions.locationPermission(Context(permissionMonitor.context.context_))
+        permissionMonitor.callback(LocationPermission.valueOf(held.name), LocationAccuracy.FINE)
     }
 
     @Suppress("DEPRECATION")
