@@ -106,6 +106,15 @@ class CoordRequestGenerator(r: EFARequestGenerator? = null): EFARequestGenerator
 
         coord?.let { builder.parameters.append("coord", coordString(it.x, it.y)) }
 
+        // Like max, a zero radius or an empty coordRadius sends nothing.
+        if(radius > 0) {
+            builder.parameters.append("radius", radius.toString())
+        }
+
+        if(coordRadius.isNotEmpty()) {
+            builder.parameters.append("coordRadius", coordRadius)
+        }
+
         // Zero or a negative max means no limit parameter is sent.
         if(max > 0) {
             builder.parameters.append("max", max.toString())
