@@ -489,11 +489,12 @@ public class ValidationDateSlider {
     }
 
     public boolean changeSemesterType(int semesterType) {
-        // Returns false for non-semester tickets or an unchanged type. The stored mSemesterType is
-        // not updated here.
+        // Returns false for non-semester tickets or an unchanged type. A new type is stored before
+        // the interval is told of the change.
         if (!mSemesterTicket || (mSemesterType == semesterType)) {
             return false;
         }
+        mSemesterType = semesterType;
         mIntervalImpl.onSemesterTypeChanged();
         return true;
     }
