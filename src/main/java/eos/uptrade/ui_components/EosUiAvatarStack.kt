@@ -42,9 +42,11 @@ class EosUiAvatarStack @JvmOverloads constructor(
         // No more than four avatar views are created, whatever the list size.
         val size = if (value.size <= 4) value.size else 4
 
+        // The views of an earlier list are removed, so the stack shows only the new avatars.
+        avatars.clear()
+        removeAllViews()
+
         for (i in 0 until size) {
-            // New views are added each time without removing the old ones, so repeated assignments
-            // add to the existing views.
             val eosAvatar = EosUiAvatar(context)
             eosAvatar.avatarData = value[i]
 
