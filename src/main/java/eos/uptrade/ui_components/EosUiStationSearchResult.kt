@@ -293,7 +293,7 @@ class EosUiStationSearchResult @JvmOverloads constructor(
 
                 EosUiSignets.S_BAHN -> signetResId = R.drawable.eos_ui_ic_signet_sbahn
 
-                EosUiSignets.U_BAHN -> signetResId = R.drawable.eos_ui_ic_bug
+                EosUiSignets.U_BAHN -> signetResId = R.drawable.eos_ui_ic_signet_ubahn
 
                 EosUiSignets.TRAM -> signetResId = R.drawable.eos_ui_ic_signet_tram
 
