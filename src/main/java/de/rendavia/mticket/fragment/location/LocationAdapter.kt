@@ -108,9 +108,8 @@ class LocationAdapter internal constructor(
                 headlineText = location.name
                 highlightText = searchText
                 subtitleText = location.region
-                // The position is captured when the item is bound and can be stale after the list
-                // changes.
-                setOnClickListener { callBack.onClick(location, position) }
+                // The position is read at the click, as the list may have shifted since binding.
+                setOnClickListener { callBack.onClick(location, bindingAdapterPosition) }
                 setOnLongClickListener { longClickCallback.onLongClick(location) }
             }
         }
