@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -76,10 +75,8 @@ public final class TicketNotificationManager implements LocationUpdateListener, 
         if (bitmapDrawable != null) {
             bitmap = bitmapDrawable.getBitmap();
         } else {
-            bitmap = Bitmap.createBitmap(bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            bitmapDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            bitmapDrawable.draw(canvas);
+            // No barcode image could be made: a blank pixel stands in for it.
+            bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
 
         // recolor the black barcode pixels with the color of the current region
