@@ -4,10 +4,12 @@ import android.os.Looper
 import com.mdv.companion.MainActivity
 import com.sun.net.httpserver.HttpServer
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -127,5 +129,13 @@ class RentalPluginTest {
         assertEquals("""{"value":{}}""", call("setUid", "04A1B2C3"))
         call("register", """{"providerId":"wue-bike"}""")
         assertEquals(listOf("Bearer $rider", "Bearer $rider"), uidTokens)
+    }
+
+    @Test
+    fun aCallWithoutItsDataIsAnsweredWithAnError() {
+        serveProviders(200)
+        start()
+        val error = assertThrows(FlutterException::class.java) { call("register") }
+        assertEquals("error", error.code)
     }
 }
