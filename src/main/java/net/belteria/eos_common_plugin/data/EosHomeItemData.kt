@@ -2,6 +2,8 @@ package net.belteria.eos_common_plugin.data
 
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 data class EosHomeItemData(
     val key: String,
@@ -28,10 +30,17 @@ data class EosHomeItemData(
         )
 
     /**
-     * Encoding a Map<String, Any?> has no serializer for Any, so whether this succeeds depends on
-     * the runtime values.
+     * Serializes the map form as JSON elements, since a Map<String, Any?> has no serializer for
+     * Any; title and subtitle become objects with their text, textColor and fontSize.
      */
-    fun toJson() = Json.encodeToString(this.toMap())
+    fun toJson() = Json.encodeToString(JsonObject(this.toMap().mapValues { (_, value) ->
+        when (value) {
+            is EosHomeItemTextData -> JsonObject(mapOf("text" to JsonPrimitive(value.text),
+                "textColor" to JsonPrimitive(value.textColor), "fontSize" to JsonPrimitive(value.fontSize)))
+            is String -> JsonPrimitive(value)
+            else -> JsonPrimitive(value as Int?)
+        }
+    }))
 
     companion object {
         fun fromMap(map: Map<String, Any?>): EosHomeItemData {
