@@ -6,6 +6,7 @@ import de.rendavia.mticket.model.product.BasePersonalTopSeller
 import de.rendavia.mticket.utils.CoDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -23,18 +24,25 @@ class TopSellerRepositoryWrapperImpl(context: Context) : TopSellerRepositoryWrap
         MainComponentLocator.getMainComponent(context).inject(this)
     }
 
+    /**
+     * The last delete started here, which a later insert waits for.
+     */
+    private var pendingDelete: Job? = null
+
     override fun deleteAll() {
         // Fire-and-forget on a new scope: the call returns before the delete finishes and nothing
         // can cancel it.
-        CoroutineScope(coDispatchers.io).launch {
+        pendingDelete = CoroutineScope(coDispatchers.io).launch {
             topSellerRepository.deleteAll()
         }
     }
 
     override fun insertAll(list: List<BasePersonalTopSeller>) {
-        // Same as deleteAll, so an insert issued right after deleteAll is not guaranteed to run
-        // after it.
+        // Same as deleteAll, but it first waits for a delete issued before it, so that delete
+        // cannot wipe the inserted list.
+        val delete = pendingDelete
         CoroutineScope(coDispatchers.io).launch {
+            delete?.join()
             topSellerRepository.insertAll(list)
         }
     }
