@@ -109,6 +109,8 @@ public class RenteroPlugin: FlutterPlugin, MethodCallHandler, ActivityAware,
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     methodChannel.setMethodCallHandler(null)
+    RenteroLibraryInternal.removeConfigListener(this)
+    RenteroLibraryInternal.removeSessionListener(this)
   }
 
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {

@@ -13,6 +13,7 @@ import de.rendavia.mticket.RenteroActivity
 import de.rendavia.mticket.RenteroLibrary
 import de.rendavia.mticket.RenteroLibraryLoginEventListener
 import de.rendavia.mticket.RenteroLibraryPurchaseEventListener
+import de.rendavia.mticket.internal.RenteroLibraryInternal
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -281,9 +282,11 @@ class EosMvvPlugin : FlutterPlugin,
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        // Only the method handler is cleared. The event stream handler and the Rentero listeners
-        // stay registered.
+        // The method handler is cleared and the Rentero listeners removed, so a detached plugin
+        // no longer reacts to purchases and logins. The event stream handler stays registered.
         methodChannel.setMethodCallHandler(null)
+        RenteroLibraryInternal.removePurchaseEventListener(this)
+        RenteroLibraryInternal.removeLoginEventListener(this)
     }
 
     override fun onAttachedToActivity(activityPluginBinding: ActivityPluginBinding) {
