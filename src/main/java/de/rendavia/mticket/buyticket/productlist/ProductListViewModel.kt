@@ -155,8 +155,8 @@ class ProductListViewModel @AssistedInject constructor(
     }
 
     /**
-     * The listener is registered for the ViewModel's whole lifetime; the replayed root from saved
-     * state restores the list after process recreation.
+     * The listener is registered for the ViewModel's whole lifetime and removed in onCleared; the
+     * replayed root from saved state restores the list after process recreation.
      */
     init {
         // Only finish and failure clear the syncing flag; nothing here sets it to true.
@@ -164,6 +164,10 @@ class ProductListViewModel @AssistedInject constructor(
 
         trigger.tryEmit(rootCategory)
         updateHeadline()
+    }
+
+    override fun onCleared() {
+        RenteroLibraryInternal.removeProductSyncEventListener(productSyncListener)
     }
 
     fun getSyncing(): LiveData<Boolean> = _syncing
