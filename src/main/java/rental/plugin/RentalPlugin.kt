@@ -15,6 +15,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import rental.api.ActiveRentalsRequest
@@ -27,8 +28,8 @@ class RentalPlugin: FlutterPlugin, MethodCallHandler {
   private lateinit var channel : MethodChannel
   private lateinit var context: Context
   /**
-   * Set only by "init"; every call that reaches it before "init" has run throws instead of
-   * replying.
+   * Set only by "init"; every call that reaches it before "init" has run throws, and is answered
+   * with an error.
    */
   private lateinit var telvoNia: RentalRepository
 
@@ -44,6 +45,14 @@ class RentalPlugin: FlutterPlugin, MethodCallHandler {
    */
   private fun getDataArgument(call: MethodCall) = call.argument<String>("data")!!
 
+  /**
+   * A launched call that throws, such as one whose "data" is missing or unparsable, is answered
+   * with an error instead of crashing the app.
+   */
+  private fun replyError(result: Result) = CoroutineExceptionHandler { _, e ->
+    result.error("error", e.message, null)
+  }
+
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
     channel = MethodChannel(flutterPluginBinding.binaryMessenger, "rental_plugin")
     channel.setMethodCallHandler(this)
@@ -58,7 +67,7 @@ class RentalPlugin: FlutterPlugin, MethodCallHandler {
 
   /**
    * Calls backed by suspend functions are launched and return at once; Flutter gets its reply only
-   * when the coroutine calls result.success.
+   * when the coroutine calls result.success, or replyError once it throws.
    */
   override fun onMethodCall(call: MethodCall, result: Result) {
     when(call.method){
@@ -94,24 +103,24 @@ class RentalPlugin: FlutterPlugin, MethodCallHandler {
         result.success(null)
       }
 
-      "requestInvoice" -> scope.launch {
+      "requestInvoice" -> scope.launch(replyError(result)) {
         telvoNia.requestInvoice(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "getLegalAgreements" -> scope.launch {
+      "getLegalAgreements" -> scope.launch(replyError(result)) {
         telvoNia.getLegalAgreements(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "updateLegalAgreements" -> scope.launch {
+      "updateLegalAgreements" -> scope.launch(replyError(result)) {
         telvoNia.updateLegalAgreements(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
 
-      "userRentalProviders" -> scope.launch {
+      "userRentalProviders" -> scope.launch(replyError(result)) {
         telvoNia.loadLocations().let { result.success(it.toJsonString()) }
       }
-      "rentalProviders" -> scope.launch {
+      "rentalProviders" -> scope.launch(replyError(result)) {
         telvoNia.loadCreditCategories().let { result.success(it.toJsonString()) }
       }
 
-      "activeRentals" -> scope.launch {
+      "activeRentals" -> scope.launch(replyError(result)) {
         // The request JSON is parsed inside the coroutine, so a malformed argument fails there
         // rather than in onMethodCall.
         val request = ActiveRentalsRequest.fromJson(getDataArgument(call))
@@ -120,64 +129,64 @@ class RentalPlugin: FlutterPlugin, MethodCallHandler {
         }
       }
 
-      "activeReservations" -> scope.launch {
+      "activeReservations" -> scope.launch(replyError(result)) {
         telvoNia.loadReservations(ActiveRentalsRequest.fromJson(getDataArgument(call))).let {
           result.success(it.toJsonString())
         }
       }
 
-      "createReservation" -> scope.launch {
+      "createReservation" -> scope.launch(replyError(result)) {
         telvoNia.createReservation(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "cancelReservation" -> scope.launch {
+      "cancelReservation" -> scope.launch(replyError(result)) {
         telvoNia.cancelReservation(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "detailedReservation" -> scope.launch {
+      "detailedReservation" -> scope.launch(replyError(result)) {
         telvoNia.loadDetailedReservation(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "createRentalOrder" -> scope.launch {
+      "createRentalOrder" -> scope.launch(replyError(result)) {
         telvoNia.createRentalOrder(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "rent" -> scope.launch {
+      "rent" -> scope.launch(replyError(result)) {
         telvoNia.rent(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "endRent" -> scope.launch {
+      "endRent" -> scope.launch(replyError(result)) {
         telvoNia.endRent(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "pauseRental" -> scope.launch {
+      "pauseRental" -> scope.launch(replyError(result)) {
         telvoNia.pauseRental(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "unpauseRental" -> scope.launch {
+      "unpauseRental" -> scope.launch(replyError(result)) {
         telvoNia.unpauseRental(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "open" -> scope.launch {
+      "open" -> scope.launch(replyError(result)) {
         telvoNia.open(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "state" -> scope.launch {
+      "state" -> scope.launch(replyError(result)) {
         telvoNia.state(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
 
-      "register" -> scope.launch {
+      "register" -> scope.launch(replyError(result)) {
         telvoNia.register(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "unregister" -> scope.launch {
+      "unregister" -> scope.launch(replyError(result)) {
         telvoNia.unregister(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
-      "currentCredit" -> scope.launch {
+      "currentCredit" -> scope.launch(replyError(result)) {
         telvoNia.currentCredit(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
 
-      "uploadPhoto" -> scope.launch {
+      "uploadPhoto" -> scope.launch(replyError(result)) {
         telvoNia.uploadPhoto(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
 
-      "historicRentals" -> scope.launch {
+      "historicRentals" -> scope.launch(replyError(result)) {
         // Unlike most calls, which pass the raw "data" string on, this one is parsed into a typed
         // request first.
         val request = HistoricRentalsRequest.fromJson(getDataArgument(call))
         telvoNia.loadHistoricRentals(request).let { result.success(it.toJsonString()) }
       }
-      "detailedRentalOrder" -> scope.launch {
+      "detailedRentalOrder" -> scope.launch(replyError(result)) {
         val request = DetailedRentalOrderRequest.fromJson(getDataArgument(call))
         telvoNia.loadDetailedRentalOrder(request).let { result.success(it.toJsonString()) }
       }
@@ -188,14 +197,14 @@ class RentalPlugin: FlutterPlugin, MethodCallHandler {
         result.success(null)
       }
 
-      "setUid" -> scope.launch {
+      "setUid" -> scope.launch(replyError(result)) {
         telvoNia.setUid(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
 
-      "getUid" -> scope.launch {
+      "getUid" -> scope.launch(replyError(result)) {
         telvoNia.getUid().let { result.success(it.toJsonString()) }
       }
-      "deleteUid" -> scope.launch {
+      "deleteUid" -> scope.launch(replyError(result)) {
         telvoNia.deleteUid(getDataArgument(call)).let { result.success(it.toJsonString()) }
       }
 
