@@ -4,10 +4,12 @@ import android.os.Looper
 import com.mdv.companion.MainActivity
 import com.sun.net.httpserver.HttpServer
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -99,6 +101,20 @@ class RentalPluginTest {
     }
 
     @Test
+    fun stateAnswersWithTheVehiclesStatus() {
+        server.createContext("/Rental/State") { exchange ->
+            val body = """{"state":{"status":"available","type":1},"error":null}""".toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        start()
+        assertEquals("""{"value":{"vehicleStatus":"available","vehicleType":1}}""",
+            call("state", """{"providerId":"wue-bike","vehicleId":"WB-1042","operatingArea":null}"""))
+    }
+
+    @Test
     fun registeringSendsTheStoredUidWithTheRidersToken() {
         val uidTokens = mutableListOf<String?>()
         server.createContext("/Rental/UpdateUidCard") { exchange ->
@@ -113,5 +129,13 @@ class RentalPluginTest {
         assertEquals("""{"value":{}}""", call("setUid", "04A1B2C3"))
         call("register", """{"providerId":"wue-bike"}""")
         assertEquals(listOf("Bearer $rider", "Bearer $rider"), uidTokens)
+    }
+
+    @Test
+    fun aCallWithoutItsDataIsAnsweredWithAnError() {
+        serveProviders(200)
+        start()
+        val error = assertThrows(FlutterException::class.java) { call("register") }
+        assertEquals("error", error.code)
     }
 }
