@@ -144,25 +144,16 @@ class TicketPluginTest {
     }
 
     @Test
-    fun aWtbEavCodeGivenAsAValueBecomesAnEavCodeOption() {
+    fun aWtbEavCodeAndPriceLevelCodeGivenAsValuesBecomeTheirOwnOptions() {
         products = """[{"Tariff":"WTB","EfaId":"4711","Name":"Einzelfahrt","ProductValidFrom":"2020-01-01T00:00:00Z",
-            "ConfigurableOptions":{"EavCode":"E1"}}]"""
+            "ConfigurableOptions":{"EavCode":"E1","PriceLevelCode":"P1"}}]"""
         initWvv(customerKey = "vrr") // the VRR manager validates WTB products
         val answer = call("directProducts", mapOf("updateProductList" to true))!!
 
-        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
-        assertEquals(answer, listOf("EavCode", "E1"), listOf("optionKey", "actualData").map { option[it]!!.jsonPrimitive.content })
-    }
-
-    @Test
-    fun aWtbPriceLevelCodeGivenAsAValueBecomesAPriceLevelCodeOption() {
-        products = """[{"Tariff":"WTB","EfaId":"4711","Name":"Einzelfahrt","ProductValidFrom":"2020-01-01T00:00:00Z",
-            "ConfigurableOptions":{"PriceLevelCode":"P1"}}]"""
-        initWvv(customerKey = "vrr") // the VRR manager validates WTB products
-        val answer = call("directProducts", mapOf("updateProductList" to true))!!
-
-        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
-        assertEquals(answer, listOf("PriceLevelCode", "P1"), listOf("optionKey", "actualData").map { option[it]!!.jsonPrimitive.content })
+        val options = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray
+            .map { it.jsonArray[1].jsonObject }.associateBy { it["optionKey"]!!.jsonPrimitive.content }
+        assertEquals(answer, "E1", options["EavCode"]?.get("actualData")?.jsonPrimitive?.content)
+        assertEquals(answer, "P1", options["PriceLevelCode"]?.get("actualData")?.jsonPrimitive?.content)
     }
 
     @Test
