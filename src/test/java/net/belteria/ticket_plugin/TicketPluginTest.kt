@@ -206,6 +206,26 @@ class TicketPluginTest {
     }
 
     @Test
+    fun anRvvMultiCreditProductWhoseChargingTicketDetailsFailFailsTheValidationWithTheirError() {
+        var efaCalls = 0
+        server.createContext("/efa") { exchange ->
+            // the product's own details come back, the charging ticket's details then fail
+            val body = (if (efaCalls++ == 0) """{"ticket":{"id":"4711","name":"Zehnerkarte","priceBrutto":20.0,
+                "properties":{"numberOfUnits":"10"}}}""" else "").toByteArray()
+            exchange.sendResponseHeaders(if (body.isEmpty()) 500 else 200, if (body.isEmpty()) -1 else body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv(customerKey = "rvv") // the RVV manager validates products of the empty tariff key
+        val product = """{"tariff":"","efaId":"4711","totalCredit":2,"configurableOptions":[],"customRequiredOptions":[],
+            "customOptionalOptions":[],"childProducts":[]}"""
+        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+
+        val error = Json.parseToJsonElement(answer).jsonObject["BELTERIA_ERROR"]!!.jsonObject
+        assertEquals(answer, "500", error["code"]!!.jsonPrimitive.content)
+        assertEquals(2, efaCalls)
+    }
+
+    @Test
     fun purchasedTicketsWithAnUpperBoundKeepATicketWithoutValidTo() {
         val ticket = """{"Id":71,"TicketId":"4711","TicketName":"Einzelfahrt","ValidFrom":"2020-01-01T00:00:00Z","ValidTo":"""""
         serve("/shop/Shop/ListOrdersV2", """{"Orders":[{"Id":7,"BookingDate":"2020-01-01T00:00:00Z","Tickets":[$ticket,"Details":[$ticket}]}]}],"Error":null}""")

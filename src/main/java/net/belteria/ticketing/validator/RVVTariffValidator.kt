@@ -289,10 +289,13 @@ internal class RVVTariffValidator : TariffValidator() {
         val totalAvailableQuota =
             product.activeChildProduct!!.ticketDetail!!.properties.numberOfUnits
                 ?: 0
-        val (totalCredit, _) =
+        val (totalCredit, totalCreditError) =
             DefaultTicketingEfaNetworkProvider(efaBackend).requestTicketDetails(
                 product.tariff!!, product.efaId, DateTime()
             )
+        if (totalCreditError != null) {
+            return totalCreditError
+        }
 
         val quotaPurchaseInfo = QuotaPurchaseInfo(
             chargingTicketName = totalCredit?.name ?: product.name,
