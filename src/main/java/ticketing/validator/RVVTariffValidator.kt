@@ -148,7 +148,7 @@ class RVVTariffValidator : ProductProcessor() {
         // Check ParkingPlace
         if (attrs.containsKey("ParkingPlace")) {
             val zones = product.childBlueprints.mapNotNull { c ->
-                c.parkingPlaces?.first()
+                c.parkingPlaces?.firstOrNull()
             }
             val restrictedZones = zones.distinct()
             options.add(

@@ -144,6 +144,17 @@ class TicketPluginTest {
     }
 
     @Test
+    fun rvvParkingPlacesListTheChildrenThatHaveOne() {
+        products = """[{"Tariff":"","EfaId":"7100","Name":"Parkticket","ProductValidFrom":"2020-01-01T00:00:00Z",
+            "ConfigurableOptions":{"ParkingPlace":{}},"ProductChild":[{"EfaId":"7101","ParkingPlace":["P1"]},{"EfaId":"7102"}]}]"""
+        initWvv(customerKey = "rvv") // the RVV manager validates products of the empty tariff key
+        val answer = call("directProducts", mapOf("updateProductList" to true))!!
+
+        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
+        assertEquals(answer, listOf("P1"), option["availableParkingPlaces"]!!.jsonArray.map { it.jsonPrimitive.content })
+    }
+
+    @Test
     fun aWtbEavCodeAndPriceLevelCodeGivenAsValuesBecomeTheirOwnOptions() {
         products = """[{"Tariff":"WTB","EfaId":"4711","Name":"Einzelfahrt","ProductValidFrom":"2020-01-01T00:00:00Z",
             "ConfigurableOptions":{"EavCode":"E1","PriceLevelCode":"P1"}}]"""

@@ -79,7 +79,7 @@ internal class RVVTariffValidator : TariffValidator() {
 
         if (blueprintListObject.containsKey("ParkingPlace")) {
             val parkingPlaces = blueprintObject.childProducts.mapNotNull {
-                it.parkingPlace?.first()
+                it.parkingPlace?.firstOrNull()
             }.distinct()
             productOptions.add(
                 ParkingPlaceProductOption(
