@@ -136,7 +136,7 @@ class RVVTariffValidator : ProductProcessor() {
         // Check PassengerType
         if (attrs.containsKey("PassengerType")) {
             val zones = product.childBlueprints.mapNotNull { c ->
-                c.passengerTypes?.first()
+                c.passengerTypes?.firstOrNull()
             }
             val restrictedZones = zones.distinct()
             options.add(PassengerTypeProductOption(
