@@ -24,9 +24,10 @@ class RelationsForOrigDestRequest(
             // The tariff is added even when null, unlike the optional fields of the other
             // requests.
             add("tariff", tariff.toString())
-            // Date and time are both formatted with a null time zone, not the server's zone.
-            add("date", dateTime.formatDate(null))
-            add("time", dateTime.formatTime(null))
+            // Date and time are both formatted in the device's time zone (an empty zone), not the
+            // server's zone.
+            add("date", dateTime.formatDate(""))
+            add("time", dateTime.formatTime(""))
             add("origin", origin)
             add("destination", destination)
             add("productId", productId)
