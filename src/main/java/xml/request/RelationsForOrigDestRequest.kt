@@ -21,9 +21,9 @@ class RelationsForOrigDestRequest(
     override fun addParams(efa: ServerConfig, c: UrlBuilder) {
         super.addParams(efa, c)
         c.query.apply {
-            // The tariff is added even when null, unlike the optional fields of the other
+            // A null tariff leaves its parameter out, like the optional fields of the other
             // requests.
-            add("tariff", tariff.toString())
+            tariff?.let { add("tariff", it) }
             // Date and time are both formatted in the device's time zone (an empty zone), not the
             // server's zone.
             add("date", dateTime.formatDate(""))

@@ -23,4 +23,11 @@ class RelationsForOrigDestRequestTest {
         assertEquals(listOf("wtb", "20240305", "1430", "1001", "1002", "P7"),
             listOf("tariff", "date", "time", "origin", "destination", "productId").map { params[it] })
     }
+
+    @Test
+    fun aRequestWithoutTariffLeavesTheTariffOut() {
+        val params = params(RelationsForOrigDestRequest(null, create(2024, 3, 5, 14, 30), "1001", "1002", "P7"))
+
+        assertEquals(params.toString(), null, params["tariff"])
+    }
 }
