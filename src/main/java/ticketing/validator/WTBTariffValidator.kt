@@ -237,10 +237,12 @@ class WTBTariffValidator : ProductProcessor() {
         val priceLevelOption = product.findOption<PriceLevelProductionOption>()
         if (priceLevelOption != null) {
             val priceLevel = information?.priceLevel?.let { PriceLevel(it, "") }
-            priceLevelOption.value = priceLevel
-            // No isFixed check here, so even a fixed price level is replaced; a missing price
-            // level makes the assertion throw.
-            priceLevelOption.values = listOf(priceLevel!!)
+            // As in the ticket type flow, a fixed price level is kept; the non-null assertion
+            // throws when no price level was fetched for an option that is not fixed.
+            if (!priceLevelOption.isFixed) {
+                priceLevelOption.value = priceLevel
+                priceLevelOption.values = listOf(priceLevel!!)
+            }
             product.prefilledTicketDetail = TicketDetail(
                 efaId = information?.efaId ?: product.efaId,
                 relation = relationValueOption.value?.value ?: ""

@@ -167,6 +167,24 @@ class TicketPluginTest {
         assertEquals(answer, "P1", options["PriceLevelCode"]?.get("actualData")?.jsonPrimitive?.content)
     }
 
+    /** A WTB product whose relation is chosen by value, with the price level option [priceLevel]. */
+    private fun wtbRelationValueProduct(priceLevel: String) = """{"tariff":"WTB","efaId":"4711","configurableOptions":[
+        ["net.belteria.ticketing.RelationIdValueProductionOption",{"actualData":{"id":"10","name":"Zone 10"}}],
+        ["net.belteria.ticketing.PriceLevelProductionOption",$priceLevel]],"customRequiredOptions":[],"customOptionalOptions":[],"childProducts":[]}"""
+
+    private fun priceLevelOf(answer: String) = result(answer)!!.jsonObject["product"]!!.jsonObject["configurableOptions"]!!.jsonArray
+        .map { it.jsonArray[1].jsonObject }.single { it["optionKey"]!!.jsonPrimitive.content == "PriceLevel" }
+
+    @Test
+    fun aWtbFixedPriceLevelIsKeptWhenTheTicketDetailsGiveAnother() {
+        serve("/efa", """{"ticket":{"id":"17","priceLevel":"B"}}""")
+        initWvv(customerKey = "vrr") // the VRR manager validates WTB products
+        val product = wtbRelationValueProduct("""{"isFixed":true,"availablePriceLevels":[{"value":"A"}],"actualData":{"value":"A"}}""")
+        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+
+        assertEquals(answer, "A", priceLevelOf(answer)["actualData"]!!.jsonObject["value"]!!.jsonPrimitive.content)
+    }
+
     @Test
     fun aFailedProductListIsNotCachedAndALoadedOneIs() {
         initWvv()

@@ -277,10 +277,12 @@ class WTBTariffValidator: TariffValidator() {
             if (priceLevelProductOption != null) {
                 priceLevelProductOption as PriceLevelProductionOption
                 val priceLevel = requestResult.first?.priceLevel?.let{ priceLevel -> PriceLevel(value = priceLevel)}
-                priceLevelProductOption.actualData = priceLevel
-                // Unlike the ticket-type branch, this overwrites the price level even when the
-                // option is fixed. The !! throws if the ticket detail carries no priceLevel.
-                priceLevelProductOption.availablePriceLevels = listOf(priceLevel!!)
+                // As in the ticket-type branch, a fixed price level is kept. The !! throws if the
+                // ticket detail carries no priceLevel while the option is not fixed.
+                if (!priceLevelProductOption.isFixed) {
+                    priceLevelProductOption.actualData = priceLevel
+                    priceLevelProductOption.availablePriceLevels = listOf(priceLevel!!)
+                }
 
                 // A null ticket detail id falls back to the parent product's efaId. A missing
                 // relation id gives an empty area number rather than null.
