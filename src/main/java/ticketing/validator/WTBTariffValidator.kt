@@ -167,8 +167,8 @@ class WTBTariffValidator : ProductProcessor() {
                     val priceLevel = information?.priceLevel?.let { PriceLevel(it, "") }
                     if (!priceLevelOption.isFixed) {
                         priceLevelOption.value = priceLevel
-                        // The non-null assertion throws when no price level was fetched.
-                        priceLevelOption.values = listOf(priceLevel!!)
+                        // No price level is offered when none was fetched.
+                        priceLevelOption.values = listOfNotNull(priceLevel)
                     }
                     product.prefilledTicketDetail = TicketDetail(
                         efaId = ticketTypeOption.tariffInformation?.efaId!!,
@@ -237,11 +237,11 @@ class WTBTariffValidator : ProductProcessor() {
         val priceLevelOption = product.findOption<PriceLevelProductionOption>()
         if (priceLevelOption != null) {
             val priceLevel = information?.priceLevel?.let { PriceLevel(it, "") }
-            // As in the ticket type flow, a fixed price level is kept; the non-null assertion
-            // throws when no price level was fetched for an option that is not fixed.
+            // As in the ticket type flow, a fixed price level is kept, and no price level is
+            // offered when none was fetched.
             if (!priceLevelOption.isFixed) {
                 priceLevelOption.value = priceLevel
-                priceLevelOption.values = listOf(priceLevel!!)
+                priceLevelOption.values = listOfNotNull(priceLevel)
             }
             product.prefilledTicketDetail = TicketDetail(
                 efaId = information?.efaId ?: product.efaId,

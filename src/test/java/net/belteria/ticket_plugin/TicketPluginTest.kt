@@ -186,6 +186,21 @@ class TicketPluginTest {
     }
 
     @Test
+    fun aWtbTicketWithoutPriceLevelLeavesTheFreePriceLevelWithoutOne() {
+        serve("/efa", """{"ticket":{"id":"17","priceLevel":null}}""")
+        initWvv(customerKey = "vrr") // the VRR manager validates WTB products
+        val byValue = wtbRelationValueProduct("""{"availablePriceLevels":[]}""")
+        val byTicketType = """{"tariff":"WTB","efaId":"4711","configurableOptions":[["net.belteria.ticketing.RelationIdTicketTypeProductionOption",
+            {"type":"1","availableDataList":[{"id":"17"}],"actualData":{"id":"17"}}],["net.belteria.ticketing.PriceLevelProductionOption",
+            {"availablePriceLevels":[]}]],"customRequiredOptions":[],"customOptionalOptions":[],"childProducts":[]}"""
+
+        for (product in listOf(byValue, byTicketType)) {
+            val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+            assertEquals(answer, 0, priceLevelOf(answer)["availablePriceLevels"]!!.jsonArray.size)
+        }
+    }
+
+    @Test
     fun aFailedProductListIsNotCachedAndALoadedOneIs() {
         initWvv()
         listStatus = 500

@@ -167,10 +167,9 @@ class WTBTariffValidator: TariffValidator() {
                         val priceLevel = requestResult.first?.priceLevel?.let{ priceLevel -> PriceLevel(value = priceLevel)}
                         if (!priceLevelProductOption.isFixed) {
                             priceLevelProductOption.actualData = priceLevel
-                            // The !! throws when the ticket detail has no priceLevel while the
-                            // option is not fixed. The option then offers exactly one level, the
-                            // one the backend returned.
-                            priceLevelProductOption.availablePriceLevels = listOf(priceLevel!!)
+                            // The option then offers exactly the level the backend returned, or
+                            // none when the ticket detail has no priceLevel.
+                            priceLevelProductOption.availablePriceLevels = listOfNotNull(priceLevel)
                         }
 
                         // The let runs even when actualData.id is null, so the !! throws in that
@@ -277,11 +276,11 @@ class WTBTariffValidator: TariffValidator() {
             if (priceLevelProductOption != null) {
                 priceLevelProductOption as PriceLevelProductionOption
                 val priceLevel = requestResult.first?.priceLevel?.let{ priceLevel -> PriceLevel(value = priceLevel)}
-                // As in the ticket-type branch, a fixed price level is kept. The !! throws if the
-                // ticket detail carries no priceLevel while the option is not fixed.
+                // As in the ticket-type branch, a fixed price level is kept, and a ticket detail
+                // without a priceLevel leaves the option with no level to offer.
                 if (!priceLevelProductOption.isFixed) {
                     priceLevelProductOption.actualData = priceLevel
-                    priceLevelProductOption.availablePriceLevels = listOf(priceLevel!!)
+                    priceLevelProductOption.availablePriceLevels = listOfNotNull(priceLevel)
                 }
 
                 // A null ticket detail id falls back to the parent product's efaId. A missing
