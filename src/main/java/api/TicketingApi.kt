@@ -564,9 +564,11 @@ class TicketingApi(private val backend: ShopBackend) : CallResult() {
         )
         val response = result.getOrNull()
         val error = result.exceptionOrNull()?.let { (it as ErrorException).error }
-        // Every branch yields the request's own error. A missing body or a success value other
-        // than true therefore still returns null.
-        return if (error != null || response == null || response.success != true) error else null
+        // A missing body or a success value other than true without an error of its own reports
+        // the product as not purchasable.
+        return if (error != null || response == null || response.success != true) {
+            error ?: TicketingError.fromError(ErrorCode.ProductNotPurchasable, null)
+        } else null
     }
 
     suspend fun getEventsForOrganization(orgName: String): Pair<ValidateGuestOrderResponse?, TicketingError?> {
