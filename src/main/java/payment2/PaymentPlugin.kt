@@ -7,6 +7,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.logging.CiboLogger
@@ -39,10 +40,18 @@ class PaymentPlugin : FlutterPlugin, MethodCallHandler {
 
     /**
      * A missing or null "data" argument makes this throw. In the launched branches the throw
-     * happens inside the coroutine, not in onMethodCall itself.
+     * happens inside the coroutine, not in onMethodCall itself, and replyError answers it.
      */
     private fun MethodCall.getData(): String {
         return this.argument("data")!!
+    }
+
+    /**
+     * A launched call that throws, such as one whose "data" is missing or unparsable, is answered
+     * with an error instead of crashing the app.
+     */
+    private fun replyError(result: Result) = CoroutineExceptionHandler { _, e ->
+        result.error("error", e.message, null)
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
@@ -115,50 +124,50 @@ class PaymentPlugin : FlutterPlugin, MethodCallHandler {
             "getTokenizeUrl" ->  {
                 // Each request runs in a coroutine on the main scope, and onMethodCall returns
                 // before the reply. The result is answered later from the main thread, once the
-                // client call finishes.
-                scope.launch {
+                // client call finishes, or by replyError once it throws.
+                scope.launch(replyError(result)) {
                     val query = call.getData().fromJson<TokenizeRequest>()
                     val response = paymentManager.submitQuery(query)
                     result.success(response.toJson())
                 }
             }
             "updateProvider" ->  {
-                scope.launch {
+                scope.launch(replyError(result)) {
                     val recurring = call.getData().fromJson<UpdateProviderRequest>()
                     val response = paymentManager.submitRecurring(recurring)
                     result.success(response.toJson())
                 }
             }
             "deletePaymethodId" ->  {
-                scope.launch {
+                scope.launch(replyError(result)) {
                     val refund = call.getData().fromJson<DeletePaymethodIdRequest>()
                     val response = paymentManager.submitRefund(refund)
                     result.success(response.toJson())
                 }
             }
             "confirmProvider" ->  {
-                scope.launch {
+                scope.launch(replyError(result)) {
                     val confirm = call.getData().fromJson<ConfirmProviderRequest>()
                     val response = paymentManager.submitConfirm(confirm)
                     result.success(response.toJson())
                 }
             }
             "reactivateProvider" ->  {
-                scope.launch {
+                scope.launch(replyError(result)) {
                     val status = call.getData().fromJson<ReactivateProviderRequest>()
                     val response = paymentManager.submitStatus(status)
                     result.success(response.toJson())
                 }
             }
             "getPaymentInfo" ->  {
-                scope.launch {
+                scope.launch(replyError(result)) {
                     val void = call.getData().fromJson<PaymentInfoRequest>()
                     val response = paymentManager.submitVoid(void)
                     result.success(response.toJson())
                 }
             }
             "favourPaymentMethod" ->  {
-                scope.launch {
+                scope.launch(replyError(result)) {
                     val capture = call.getData().fromJson<FavourPaymentMethodRequest>()
                     val response = paymentManager.submitCapture(capture)
                     result.success(response.toJson())

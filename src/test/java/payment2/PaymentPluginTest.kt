@@ -3,11 +3,13 @@ package payment2
 import android.os.Looper
 import com.mdv.companion.MainActivity
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -143,5 +145,14 @@ class PaymentPluginTest {
 
         // the HTTP status, a serialization error, no internet
         assertEquals(listOf(401, 2, 3), listOf(notLoggedIn, unreadable, unreachable))
+    }
+
+    @Test
+    fun aCallWithUnreadableDataIsAnsweredWithAnError() {
+        call("init", """{"baseUrl":"${server.url("/payment")}"}""")
+        call("setToken", "t0k3n")
+        val error = assertThrows(FlutterException::class.java) { call("getTokenizeUrl", "paypal") }
+        assertEquals("error", error.code)
+        assertEquals(emptyList<Any>(), server.calls)
     }
 }
