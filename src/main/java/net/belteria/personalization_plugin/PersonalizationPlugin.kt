@@ -59,8 +59,13 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
     }
 
     /**
+     * Answers a call that needs the connector while "init" has not run yet.
+     */
+    private fun notInitialised(result: Result) = result.error("error", "init has not run", null)
+
+    /**
      * Until "init" has run, personalizationLibConnector is null, and every call routed through it
-     * with ?. does nothing at all, including never touching result.
+     * with ?. does nothing; one that takes result is answered by notInitialised instead.
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
         when (call.method) {
@@ -91,13 +96,13 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 personalizationLibConnector?.postCustomerDeactivate(
                     deactivationDataAsJson,
                     result
-                )
+                ) ?: notInitialised(result)
             }
             "refreshToken" -> {
-                personalizationLibConnector?.refreshToken(result)
+                personalizationLibConnector?.refreshToken(result) ?: notInitialised(result)
             }
             "refreshProfile" -> {
-                personalizationLibConnector?.refreshProfile(result)
+                personalizationLibConnector?.refreshProfile(result) ?: notInitialised(result)
             }
             "logout" -> {
                 personalizationLibConnector?.logout()
@@ -109,14 +114,14 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 personalizationLibConnector?.changeUserName(
                     changeUserNameDataAsJson,
                     result
-                )
+                ) ?: notInitialised(result)
             }
             "createProfile" -> {
                 val arguments = call.arguments as Map<*, *>
                 // "provider" is required and throws when absent, while idToken may stay null.
                 val provider = arguments["provider"] as String
                 val idToken = arguments["idToken"] as String?
-                personalizationLibConnector?.postCreateProfile(provider, idToken, result)
+                personalizationLibConnector?.postCreateProfile(provider, idToken, result) ?: notInitialised(result)
             }
             "requestPaymentAgreement" -> {
                 val arguments = call.arguments as Map<*, *>
@@ -124,11 +129,11 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 // the key, nothing is called.
                 arguments["pairingId"]?.let {
                     val tokenXHint = it as String
-                    personalizationLibConnector?.requestPaymentAgreement(tokenXHint, result)
+                    personalizationLibConnector?.requestPaymentAgreement(tokenXHint, result) ?: notInitialised(result)
                 }
             }
             "getPaymentData" -> {
-                personalizationLibConnector?.requestPaymentData(result)
+                personalizationLibConnector?.requestPaymentData(result) ?: notInitialised(result)
             }
             "getBookingOnDemandTrips" -> {
                 val params = call.arguments as Map<*, *>
@@ -137,33 +142,33 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 personalizationLibConnector?.requestBookingOnDemandTrips(
                     minIsoDateTimeString,
                     result
-                )
+                ) ?: notInitialised(result)
             }
             "getUserProfile" -> {
-                personalizationLibConnector?.requestUserProfile(result)
+                personalizationLibConnector?.requestUserProfile(result) ?: notInitialised(result)
             }
             "getUserStatus" -> {
-                personalizationLibConnector?.requestUserStatus(result)
+                personalizationLibConnector?.requestUserStatus(result) ?: notInitialised(result)
             }
             "requestUserPaymentUpdate" -> {
                 val params = call.arguments as Map<*, *>
                 val providerName = params["providerName"] as String? ?: ""
-                personalizationLibConnector?.requestPaymentUpdate(providerName, result)
+                personalizationLibConnector?.requestPaymentUpdate(providerName, result) ?: notInitialised(result)
             }
             "getUserPaymentProvider" -> {
-                personalizationLibConnector?.requestUserPaymentProvider(result)
+                personalizationLibConnector?.requestUserPaymentProvider(result) ?: notInitialised(result)
             }
             "addBookingOnDemandTrip" -> {
                 val params = call.arguments as Map<*, *>
                 val tripAsJson = params["tripAsJson"] as String? ?: ""
-                personalizationLibConnector?.addBookingOnDemandTrip(tripAsJson, result)
+                personalizationLibConnector?.addBookingOnDemandTrip(tripAsJson, result) ?: notInitialised(result)
             }
             "deleteUserProfile" -> {
                 val params = call.arguments as Map<*, *>
                 // A missing name or password is sent on as "", not rejected here.
                 val name = params["name"] as String? ?: ""
                 val password = params["password"] as String? ?: ""
-                personalizationLibConnector?.deleteUserProfile(name, password, result)
+                personalizationLibConnector?.deleteUserProfile(name, password, result) ?: notInitialised(result)
             }
             "login" -> {
                 val arguments = call.arguments as Map<*, *>
@@ -172,19 +177,19 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 // The login is forwarded only when "code" is present, else it is answered with an
                 // error. A missing codeVerifier becomes "".
                 code?.let {
-                    personalizationLibConnector?.login(it, codeVerifier, result)
+                    personalizationLibConnector?.login(it, codeVerifier, result) ?: notInitialised(result)
                 }
                 if (code == null) result.error("INVALID_ARGUMENT", "code is missing", null)
             }
             "getCustomerPaymentInfos" -> {
-                personalizationLibConnector?.getCustomerPaymentInfos(result)
+                personalizationLibConnector?.getCustomerPaymentInfos(result) ?: notInitialised(result)
             }
             "updateUserProfile" -> {
                 val params = call.arguments as Map<*, *>
                 val profileAsJson = params["profileAsJson"] as String? ?: ""
                 // The value under "userId" is the one passed as the idToken argument.
                 val idToken = params["userId"] as String? ?: ""
-                personalizationLibConnector?.updateUserProfile(profileAsJson, idToken, result)
+                personalizationLibConnector?.updateUserProfile(profileAsJson, idToken, result) ?: notInitialised(result)
             }
             "changeSecurityQuestion" -> {
                 val params = call.arguments as Map<*, *>
@@ -195,17 +200,17 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                     changeSecurityQuestionParameterAsJson,
                     userPropertyId,
                     result
-                )
+                ) ?: notInitialised(result)
             }
             "changePassword" -> {
                 val params = call.arguments as Map<*, *>
                 val changePasswordDataAsJson = params["changePasswordDataAsJson"] as String? ?: ""
-                personalizationLibConnector?.changePassword(changePasswordDataAsJson, result)
+                personalizationLibConnector?.changePassword(changePasswordDataAsJson, result) ?: notInitialised(result)
             }
             "confirmMarketing" -> {
                 val arguments = call.arguments as Map<*, *>
                 val marketingDataAsJson = arguments["MarketingDataAsJson"] as String? ?: ""
-                personalizationLibConnector?.postConfirmMarketing(marketingDataAsJson, result)
+                personalizationLibConnector?.postConfirmMarketing(marketingDataAsJson, result) ?: notInitialised(result)
             }
             "postCustomerFavourPaymethod" -> {
                 val arguments = call.arguments as Map<*, *>
@@ -214,10 +219,10 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 personalizationLibConnector?.postCustomerFavourPaymethod(
                     favourPaymethodDataAsJson,
                     result
-                )
+                ) ?: notInitialised(result)
             }
             "getLoginStatus" -> {
-                personalizationLibConnector?.getLoginStatus(result)
+                personalizationLibConnector?.getLoginStatus(result) ?: notInitialised(result)
             }
             "setMainRequestParameters" -> {
                 val arguments = call.arguments as Map<*, *>
@@ -233,7 +238,7 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 result.success("")
             }
             "getMainRequestParameters" -> {
-                personalizationLibConnector?.getMainRequestParameters(result)
+                personalizationLibConnector?.getMainRequestParameters(result) ?: notInitialised(result)
             }
             "getLogsFile" -> {
                 // This needs only the application context, so log paths can be fetched before
@@ -248,12 +253,12 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                 result.success("")
             }
             "requestPairingKeys" -> {
-                personalizationLibConnector?.requestPairingKeys(result)
+                personalizationLibConnector?.requestPairingKeys(result) ?: notInitialised(result)
             }
             "deleteBookingOnDemandTrip" -> {
                 val params = call.arguments as Map<*, *>
                 val tripId = params["tripId"] as String? ?: ""
-                personalizationLibConnector?.deleteBookingOnDemandTrip(tripId, result)
+                personalizationLibConnector?.deleteBookingOnDemandTrip(tripId, result) ?: notInitialised(result)
             }
             "requestUserPaymentConfirmUpdate" -> {
                 val params = call.arguments as Map<*, *>
@@ -264,7 +269,7 @@ class PersonalizationPlugin : FlutterPlugin, MethodCallHandler,
                     providerName,
                     tokenXHint,
                     result
-                )
+                ) ?: notInitialised(result)
             }
             "clearCache" -> {
                 personalizationLibConnector?.clearCache()

@@ -97,4 +97,10 @@ class PersonalizationPluginTest {
         val error = runCatching { call("login", mapOf("codeVerifier" to "v3rifier")) }.exceptionOrNull()
         assertTrue(error.toString(), error is FlutterException)
     }
+
+    @Test
+    fun aCallBeforeInitIsAnsweredWithAnError() {
+        val error = runCatching { call("refreshToken", emptyMap()) }.exceptionOrNull()
+        assertTrue(error.toString(), error is FlutterException && error.code == "error")
+    }
 }
