@@ -6,7 +6,6 @@ import Qa.g0_2
 import Qa.g_2
 import Qa.k0_2
 import app.error.ErrorType
-import app.errors.ErrorType
 import app.profile.ApiErrorException
 import app.profile.ApiErrorResults
 import app.profile.failureWithMessage
@@ -19,8 +18,6 @@ import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
 import common.Errors
-import error.ErrorType
-import errors.ErrorType
 import errors.failureOf
 import http.ApiError
 import http.ClientConfig
@@ -96,7 +93,6 @@ import result.success
 import results.failureWithMessage
 import serialization.helpers.SerializersKt
 import serialization.reflect.TypeInfo
-import ticketing.error.ErrorType
 import util.asFailure
 
 object ProfileRepository {
