@@ -67,13 +67,6 @@ import network.ConnectivityException
 import network.HttpException
 import network.NetworkException
 import network.exception.ApiException2
-import network.exception.ConnectivityException
-import network.exception.HttpException
-import network.exception.NetworkException
-import network.exceptions.ApiException
-import network.exceptions.ConnectivityException
-import network.exceptions.HttpException
-import network.exceptions.NetworkException
 import personalization.Configuration
 import personalization.Configuration2
 import personalization.api.ChangePasswordRequest
