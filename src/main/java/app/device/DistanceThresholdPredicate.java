@@ -1,7 +1,7 @@
 package app.device;
 
 /**
- * Matches beacons lying more than 10.0 from the origin, measured by distanceTo.
+ * Matches beacons seen more than 10 seconds before the origin time, measured by distanceTo.
  */
 public final class DistanceThresholdPredicate implements kotlin.jvm.functions.Function1 {
 
@@ -14,7 +14,7 @@ public final class DistanceThresholdPredicate implements kotlin.jvm.functions.Fu
 
     @Override
     public Object invoke(Object item) {
-        Length length = ((Beacon) item).getLength();
+        Length length = ((Beacon) item).getSeenAt();
         // Assumes the origin is a LengthImpl; any other type throws ClassCastException.
         return ((LengthImpl) this.origin).distanceTo(length) > 10.0;
     }
