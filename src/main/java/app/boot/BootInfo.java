@@ -135,46 +135,53 @@ public final class BootInfo extends GeneratedMessageLite<BootInfo, BootInfo.Buil
             super(BootInfo.getDefaultInstanceInternal());
         }
 
-        public final void setBootCount(int bootCount) {
+        public final Builder setBootCount(int bootCount) {
             // Copies the shared instance before the first write so a message already built from
             // this builder stays unchanged.
             copyOnWrite();
             BootInfo.setBootCount(instance, bootCount);
+            return this;
         }
 
         // There is no bootId field in this class, so nothing is stored.
-        public final void setBootId(String bootId) {
+        public final Builder setBootId(String bootId) {
             copyOnWrite();
             BootInfo bootInfo = instance;
             int defaultTag = BootInfo.DEFAULT_TAG;
             bootInfo.getClass();
+            return this;
         }
 
-        public final void setElapsedRealtime(long elapsedRealtime) {
+        public final Builder setElapsedRealtime(long elapsedRealtime) {
             copyOnWrite();
             BootInfo.setElapsedRealtime(instance, elapsedRealtime);
+            return this;
         }
 
-        public final void setHasBootCount(boolean hasBootCount) {
+        public final Builder setHasBootCount(boolean hasBootCount) {
             copyOnWrite();
             BootInfo.setHasBootCount(instance, hasBootCount);
+            return this;
         }
 
-        public final void clearBootId() {
+        public final Builder clearBootId() {
             copyOnWrite();
             BootInfo bootInfo = instance;
             int defaultTag = BootInfo.DEFAULT_TAG;
             bootInfo.getClass();
+            return this;
         }
 
-        public final void setNetworkTimestamp(long networkTimestamp) {
+        public final Builder setNetworkTimestamp(long networkTimestamp) {
             copyOnWrite();
             BootInfo.setNetworkTimestamp(instance, networkTimestamp);
+            return this;
         }
 
-        public final void setSystemTimestamp(long systemTimestamp) {
+        public final Builder setSystemTimestamp(long systemTimestamp) {
             copyOnWrite();
             BootInfo.setSystemTimestamp(instance, systemTimestamp);
+            return this;
         }
     }
 }
