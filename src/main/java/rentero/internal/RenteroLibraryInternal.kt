@@ -286,7 +286,7 @@ object RenteroLibraryInternal {
 
     @UiThread
     @JvmStatic
-    fun removeSyncListener(listener: DashboardFragment) {
+    fun removeSyncListener(listener: SyncListener) {
         ThreadGuard.assertMainThread()
         syncListeners.remove(listener)
     }

@@ -106,6 +106,8 @@ class ProductListViewModel(
         _loading.value = true
     }
 
+    private lateinit var syncListener: PageActions
+
     init {
         RenteroLibraryInternal.addSyncListener(
             object : PageActions {
@@ -116,13 +118,17 @@ class ProductListViewModel(
                 override fun clearSelection() {
                     _loading.value = false
                 }
-            }
+            }.also { syncListener = it }
         )
 
         // Feeds the restored root into combine so a recreated screen opens at the same category.
         rootCategoryRepository.tryEmit(rootCategory)
 
         updateHeadline()
+    }
+
+    override fun onCleared() {
+        RenteroLibraryInternal.removeSyncListener(syncListener)
     }
 
     /**
