@@ -345,8 +345,9 @@ class RenteroActivity : RenteroBaseActivity(), LoginListener,
 
         intent!!.getBooleanExtra(NO_BACK_LISTENER_EXTRA, false)
 
-        // Both listeners live in the companion object, so they are registered once per process and
-        // not again on every recreation.
+        // Both listeners live in the companion object. The session listener is removed in
+        // onDestroy, so each instance registers its own; the status observer is registered once
+        // per process.
         if (eventListener == null) {
             eventListener = RenteroEventListener(this)
             RenteroLibraryInternal.addSessionListener(eventListener!!)
@@ -398,6 +399,8 @@ class RenteroActivity : RenteroBaseActivity(), LoginListener,
         WorkManagerImpl.getInstance(context)
             .m(TicketDownloadWorker::class.java.getName()).cancel(true)
         WorkManagerImpl.getInstance(context).m(ResourceWorker::class.java.getName()).cancel(true)
+        eventListener?.let { RenteroLibraryInternal.removeSessionListener(it) }
+        eventListener = null
         super.onDestroy()
     }
 
