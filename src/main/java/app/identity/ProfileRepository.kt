@@ -6,7 +6,6 @@ import Qa.g0_2
 import Qa.g_2
 import Qa.k0_2
 import app.error.ErrorType
-import app.errors.ErrorType
 import app.profile.ApiErrorException
 import app.profile.ApiErrorResults
 import app.profile.failureWithMessage
@@ -19,8 +18,6 @@ import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
 import common.Errors
-import error.ErrorType
-import errors.ErrorType
 import errors.failureOf
 import http.ApiError
 import http.ClientConfig
@@ -70,13 +67,6 @@ import network.ConnectivityException
 import network.HttpException
 import network.NetworkException
 import network.exception.ApiException2
-import network.exception.ConnectivityException
-import network.exception.HttpException
-import network.exception.NetworkException
-import network.exceptions.ApiException
-import network.exceptions.ConnectivityException
-import network.exceptions.HttpException
-import network.exceptions.NetworkException
 import personalization.Configuration
 import personalization.Configuration2
 import personalization.api.ChangePasswordRequest
@@ -96,7 +86,6 @@ import result.success
 import results.failureWithMessage
 import serialization.helpers.SerializersKt
 import serialization.reflect.TypeInfo
-import ticketing.error.ErrorType
 import util.asFailure
 
 object ProfileRepository {

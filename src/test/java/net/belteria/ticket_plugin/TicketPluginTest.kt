@@ -144,6 +144,17 @@ class TicketPluginTest {
     }
 
     @Test
+    fun rvvParkingPlacesListTheChildrenThatHaveOne() {
+        products = """[{"Tariff":"","EfaId":"7100","Name":"Parkticket","ProductValidFrom":"2020-01-01T00:00:00Z",
+            "ConfigurableOptions":{"ParkingPlace":{}},"ProductChild":[{"EfaId":"7101","ParkingPlace":["P1"]},{"EfaId":"7102"}]}]"""
+        initWvv(customerKey = "rvv") // the RVV manager validates products of the empty tariff key
+        val answer = call("directProducts", mapOf("updateProductList" to true))!!
+
+        val option = result(answer)!!.jsonArray.single().jsonObject["configurableOptions"]!!.jsonArray.single().jsonArray[1].jsonObject
+        assertEquals(answer, listOf("P1"), option["availableParkingPlaces"]!!.jsonArray.map { it.jsonPrimitive.content })
+    }
+
+    @Test
     fun aWtbEavCodeAndPriceLevelCodeGivenAsValuesBecomeTheirOwnOptions() {
         products = """[{"Tariff":"WTB","EfaId":"4711","Name":"Einzelfahrt","ProductValidFrom":"2020-01-01T00:00:00Z",
             "ConfigurableOptions":{"EavCode":"E1","PriceLevelCode":"P1"}}]"""
@@ -154,6 +165,39 @@ class TicketPluginTest {
             .map { it.jsonArray[1].jsonObject }.associateBy { it["optionKey"]!!.jsonPrimitive.content }
         assertEquals(answer, "E1", options["EavCode"]?.get("actualData")?.jsonPrimitive?.content)
         assertEquals(answer, "P1", options["PriceLevelCode"]?.get("actualData")?.jsonPrimitive?.content)
+    }
+
+    /** A WTB product whose relation is chosen by value, with the price level option [priceLevel]. */
+    private fun wtbRelationValueProduct(priceLevel: String) = """{"tariff":"WTB","efaId":"4711","configurableOptions":[
+        ["net.belteria.ticketing.RelationIdValueProductionOption",{"actualData":{"id":"10","name":"Zone 10"}}],
+        ["net.belteria.ticketing.PriceLevelProductionOption",$priceLevel]],"customRequiredOptions":[],"customOptionalOptions":[],"childProducts":[]}"""
+
+    private fun priceLevelOf(answer: String) = result(answer)!!.jsonObject["product"]!!.jsonObject["configurableOptions"]!!.jsonArray
+        .map { it.jsonArray[1].jsonObject }.single { it["optionKey"]!!.jsonPrimitive.content == "PriceLevel" }
+
+    @Test
+    fun aWtbFixedPriceLevelIsKeptWhenTheTicketDetailsGiveAnother() {
+        serve("/efa", """{"ticket":{"id":"17","priceLevel":"B"}}""")
+        initWvv(customerKey = "vrr") // the VRR manager validates WTB products
+        val product = wtbRelationValueProduct("""{"isFixed":true,"availablePriceLevels":[{"value":"A"}],"actualData":{"value":"A"}}""")
+        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+
+        assertEquals(answer, "A", priceLevelOf(answer)["actualData"]!!.jsonObject["value"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun aWtbTicketWithoutPriceLevelLeavesTheFreePriceLevelWithoutOne() {
+        serve("/efa", """{"ticket":{"id":"17","priceLevel":null}}""")
+        initWvv(customerKey = "vrr") // the VRR manager validates WTB products
+        val byValue = wtbRelationValueProduct("""{"availablePriceLevels":[]}""")
+        val byTicketType = """{"tariff":"WTB","efaId":"4711","configurableOptions":[["net.belteria.ticketing.RelationIdTicketTypeProductionOption",
+            {"type":"1","availableDataList":[{"id":"17"}],"actualData":{"id":"17"}}],["net.belteria.ticketing.PriceLevelProductionOption",
+            {"availablePriceLevels":[]}]],"customRequiredOptions":[],"customOptionalOptions":[],"childProducts":[]}"""
+
+        for (product in listOf(byValue, byTicketType)) {
+            val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+            assertEquals(answer, 0, priceLevelOf(answer)["availablePriceLevels"]!!.jsonArray.size)
+        }
     }
 
     @Test
@@ -203,6 +247,26 @@ class TicketPluginTest {
 
         val error = Json.parseToJsonElement(answer).jsonObject["BELTERIA_ERROR"]!!.jsonObject
         assertEquals(answer, "5", error["code"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun anRvvMultiCreditProductWhoseChargingTicketDetailsFailFailsTheValidationWithTheirError() {
+        var efaCalls = 0
+        server.createContext("/efa") { exchange ->
+            // the product's own details come back, the charging ticket's details then fail
+            val body = (if (efaCalls++ == 0) """{"ticket":{"id":"4711","name":"Zehnerkarte","priceBrutto":20.0,
+                "properties":{"numberOfUnits":"10"}}}""" else "").toByteArray()
+            exchange.sendResponseHeaders(if (body.isEmpty()) 500 else 200, if (body.isEmpty()) -1 else body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        initWvv(customerKey = "rvv") // the RVV manager validates products of the empty tariff key
+        val product = """{"tariff":"","efaId":"4711","totalCredit":2,"configurableOptions":[],"customRequiredOptions":[],
+            "customOptionalOptions":[],"childProducts":[]}"""
+        val answer = call("validateProduct", mapOf("product" to product, "isDirectPurchase" to true))!!
+
+        val error = Json.parseToJsonElement(answer).jsonObject["BELTERIA_ERROR"]!!.jsonObject
+        assertEquals(answer, "500", error["code"]!!.jsonPrimitive.content)
+        assertEquals(2, efaCalls)
     }
 
     @Test

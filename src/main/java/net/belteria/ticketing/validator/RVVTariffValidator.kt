@@ -79,7 +79,7 @@ internal class RVVTariffValidator : TariffValidator() {
 
         if (blueprintListObject.containsKey("ParkingPlace")) {
             val parkingPlaces = blueprintObject.childProducts.mapNotNull {
-                it.parkingPlace?.first()
+                it.parkingPlace?.firstOrNull()
             }.distinct()
             productOptions.add(
                 ParkingPlaceProductOption(
@@ -289,10 +289,13 @@ internal class RVVTariffValidator : TariffValidator() {
         val totalAvailableQuota =
             product.activeChildProduct!!.ticketDetail!!.properties.numberOfUnits
                 ?: 0
-        val (totalCredit, _) =
+        val (totalCredit, totalCreditError) =
             DefaultTicketingEfaNetworkProvider(efaBackend).requestTicketDetails(
                 product.tariff!!, product.efaId, DateTime()
             )
+        if (totalCreditError != null) {
+            return totalCreditError
+        }
 
         val quotaPurchaseInfo = QuotaPurchaseInfo(
             chargingTicketName = totalCredit?.name ?: product.name,
