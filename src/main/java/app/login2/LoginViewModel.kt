@@ -3,7 +3,7 @@ package app.login2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.prefs.SharedPrefs2
-import tconnect.TConnectRepository
+import app.tconnect.cache.TConnectRepository
 import auth.ApiResult
 import de.rendavia.mticket.fragment.login.LoginType
 import de.rendavia.mticket.services.resources.ResourceRepositoryWrapper
