@@ -23,7 +23,7 @@ import app.location.search.LocationRepository
  * through the callback.
  */
 class BaseCartViewModel(
-    private val locationRepository: LocationRepository,
+    val locationRepository: LocationRepository,
     private val buyRequestHandler: BuyRequestHandler,
     private val coDispatchers: CoDispatchers,
     private val networkTimeUtils: Clock,
