@@ -53,11 +53,11 @@ class FragmentManagerHolder(private val fragmentManager: FragmentManager?) {
         deferTransactions = false
         if (pendingOperation != null) {
             // Codes 0 and 1 are written by showFragment and popBackStackTo.
-            when (pendingOperation!!.operation) {
+            when (pendingOperation!!.requestCode) {
                 0 -> showFragment(
                     pendingOperation!!.fragment,
-                    pendingOperation!!.bundle,
-                    pendingOperation!!.addToBackStack,
+                    pendingOperation!!.arguments,
+                    pendingOperation!!.isFlag,
                     pendingOperation!!.tag
                 )
 
@@ -65,9 +65,9 @@ class FragmentManagerHolder(private val fragmentManager: FragmentManager?) {
                     val tag: String? = pendingOperation!!.tag
                     val fragmentManager2: FragmentManager? = fragmentManager
                     if (fragmentManager2!!.f0(tag) != null) {
-                        if (pendingOperation!!.bundle != null) {
+                        if (pendingOperation!!.arguments != null) {
                             // Flags default to 0 when no bundle was stored.
-                            i = pendingOperation!!.bundle!!.getInt("popBackStack_Flags")
+                            i = pendingOperation!!.arguments!!.getInt("popBackStack_Flags")
                         }
                         fragmentManager2.N0(i, pendingOperation!!.tag)
                     }
