@@ -41,14 +41,14 @@ class ProductPresetMatcherWrapper(context: Context) {
 
             withContext(coDispatchers.main) {
                 // A failed match and a missing preset both log as RESULT_FAIL.
-                val result = if (matchingResult.isValid) {
+                val result = if (matchingResult.valid) {
                     InvocationEvent.Result.RESULT_SUCCESS
                 } else {
                     InvocationEvent.Result.RESULT_FAIL
                 }
                 // The listener is told before the invocation is logged, so a logging failure
                 // cannot withhold the callback.
-                request.listener.onLookupFinished(matchingResult.isValid)
+                request.listener.onLookupFinished(matchingResult.valid)
                 val context = request.context
                 val contextInfo = GsonProvider.contextInfo(context).apply {
                     n(GsonProvider.getGson().p(request.identifier), "ident")
