@@ -1,8 +1,8 @@
 package app.product.cache;
 
-import async.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import common.Unit;
+import kotlin.Unit;
 
 import persistence.InsertionAdapter;
 import persistence.RoomDatabase;
@@ -54,7 +54,7 @@ public final class PresetDao_Impl implements PresetDao {
     }
 
     @Override // app.product.cache.PresetDao
-    public final Object deleteAll(Continuation2<? super Unit> continuation) {
+    public final Object deleteAll(Continuation<? super Unit> continuation) {
         return SuspendingExecutor.execute(this.database, new Callable() {
             @Override // java.util.concurrent.Callable
             public final Object call() {
@@ -82,7 +82,7 @@ public final class PresetDao_Impl implements PresetDao {
     }
 
     @Override // app.product.cache.PresetDao
-    public final Object findByIdentifier(String identifier, Continuation2<? super ProductPresetEntity> continuation) {
+    public final Object findByIdentifier(String identifier, Continuation<? super ProductPresetEntity> continuation) {
         // One bind argument. The query object is released in the task's finally, so it serves one
         // execution only.
         final SqlQuery statement = SqlQuery.acquire(1, "SELECT * FROM product_presets WHERE identifier = ?");
@@ -113,7 +113,7 @@ public final class PresetDao_Impl implements PresetDao {
     }
 
     @Override // app.product.cache.PresetDao
-    public final Object insertAll(ArrayList presets, Continuation2 continuation) {
+    public final Object insertAll(ArrayList presets, Continuation continuation) {
         return SuspendingExecutor.execute(this.database, new PresetInsertAllTask(this, presets), continuation);
     }
 }
