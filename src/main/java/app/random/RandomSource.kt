@@ -2,7 +2,7 @@ package app.random
 
 import java.util.Random
 
-class RandomSource : RandomProvider() {
+open class RandomSource : RandomProvider() {
     private val randoms = RandomThreadLocal()
 
     /**

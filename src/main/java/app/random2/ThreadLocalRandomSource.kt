@@ -8,6 +8,5 @@ internal class ThreadLocalRandomSource : RandomSource() {
     /**
      * Read on every access, because ThreadLocalRandom.current() belongs to the calling thread.
      */
-    override val random: Random
-        get() = ThreadLocalRandom.current()
+    override fun getRandom(): Random = ThreadLocalRandom.current()
 }
