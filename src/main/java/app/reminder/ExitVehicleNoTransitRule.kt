@@ -14,11 +14,11 @@ open class ExitVehicleNoTransitRule : CheckOutReminder {
 
     protected open fun buildExitAlert(): CheckOutReminder.Result {
         return CheckOutReminder.Result(
-            alert = Notification2.create(
-                type = TravelAlertType.ExitVehicleNoTransitStationBeOut,
-                canContinue = true
+            notification = Notification2.create(
+                code = TravelAlertType.ExitVehicleNoTransitStationBeOut,
+                isForcedCheckOut = true
             ),
-            screen = RequestContext.Screen.BeOutExitVehicleNoTransitStation
+            checkOutType = RequestContext.Screen.BeOutExitVehicleNoTransitStation
         )
     }
 
