@@ -18,14 +18,14 @@ internal class TripFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private val adapter = TripAdapter(
         // Opens the given fragment in the trip container
-        navigator = { fragment ->
+        showFragment = { fragment ->
             parentFragmentManager.p().apply {
                 l(R.id.ticket_trip_container, fragment, fragment.tag)
                 e(fragment.tag)
                 f()
             }
         },
-        callbackHandler = TicketCallbackHandler(this)
+        claimTicketCallback = TicketCallbackHandler(this)
     )
 
     private lateinit var refreshLayout: SwipeRefreshLayout
