@@ -16,7 +16,7 @@ class TicketFlowLambda(private val presenter: WebTicketPresenter) {
         // to the validation state.
         val (ticket, ticketState, viewSettings) = ticketState
         val stateStyles = ticket.stateStyles
-        val currentStyle = presenter.resolveHeader(stateStyles, ticketState)
+        val currentStyle = with(presenter) { stateStyles.resolveHeader(ticketState) }
         val state = presenter.mapHeader(currentStyle, viewSettings)
         var pages = ticket.pages
         val styleSheet = ticket.styleSheet

@@ -162,7 +162,7 @@ class WebTicketPresenter(
         }
     }
 
-    private fun StateStyles.resolveHeader(type: PageType): HeaderSpec = when (this) {
+    internal fun StateStyles.resolveHeader(type: PageType): HeaderSpec = when (this) {
         is StateStyles.Merging -> when (type) {
             PageType.VALID -> valid
             PageType.WARN -> warn
