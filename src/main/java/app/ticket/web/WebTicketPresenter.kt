@@ -195,7 +195,7 @@ class WebTicketPresenter(
             is VisualElement -> state
         }
 
-    private fun mapHeader(source: HeaderSpec, stateInfo: ViewSettings): Block {
+    internal fun mapHeader(source: HeaderSpec, stateInfo: ViewSettings): Block {
         return when (source) {
             is BarcodeStateStyle -> {
                 // A side that is Filled or Empty becomes null, so QuadBlock leaves that side out.
