@@ -2,8 +2,8 @@ package de.rendavia.mticket.model.ticketuser;
 
 import de.rendavia.mticket.fragment.ticketuser.ProvidersFactory;
 
-import app.favorite.FavoriteRepository;
-import app.favorite.FavoritesListProvider;
+import de.rendavia.mticket.buyticket.favorite.FavoriteRepository;
+import de.rendavia.mticket.buyticket.favorite.FavoriteRepositoryImpl_Factory;
 
 import dao.TicketUserDaoProvider;
 
@@ -19,7 +19,7 @@ public final class TicketUserFactory implements Factory {
     private final Cb.a_2<FavoriteRepository> favoriteRepositoryProvider;
     private final Cb.a_2<TicketUserDao> ticketUserDaoProvider;
 
-    public TicketUserFactory(ProvidersFactory providersFactory, TicketUserDaoProvider daoProvider, FavoritesListProvider favoritesListProvider) {
+    public TicketUserFactory(ProvidersFactory providersFactory, TicketUserDaoProvider daoProvider, FavoriteRepositoryImpl_Factory favoritesListProvider) {
         this.fileDirProvider = providersFactory;
         this.ticketUserDaoProvider = daoProvider;
         // Double cast to reuse a provider typed for another interface; a mismatched type would
