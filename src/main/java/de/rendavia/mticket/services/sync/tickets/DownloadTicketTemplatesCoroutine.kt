@@ -14,7 +14,7 @@ class DownloadTicketTemplatesCoroutine(
         // in one child follows the scope's rules.
         tickets.forEach { ticket ->
             scope.launch {
-                TicketDownloadWorker.downloadTicket(worker, ticket)
+                worker.downloadTicketTemplate(ticket)
             }
         }
     }

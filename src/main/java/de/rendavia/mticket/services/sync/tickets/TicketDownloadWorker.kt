@@ -102,7 +102,7 @@ class TicketDownloadWorker : CoroutineWorker, RenteroLibraryLoginEventListener {
         ticketDownloadStateReceiver.updateState(TicketDownloadState.AllFinished)
     }
 
-    private suspend fun downloadTicketTemplate(ticket: TicketIdentifier) {
+    internal suspend fun downloadTicketTemplate(ticket: TicketIdentifier) {
         try {
             ticketDownloadStateReceiver.updateState(
                 TicketDownloadState.InProgress(
