@@ -162,7 +162,7 @@ class WebTicketPresenter(
         }
     }
 
-    private fun StateStyles.resolveHeader(type: PageType): HeaderSpec = when (this) {
+    internal fun StateStyles.resolveHeader(type: PageType): HeaderSpec = when (this) {
         is StateStyles.Merging -> when (type) {
             PageType.VALID -> valid
             PageType.WARN -> warn
@@ -195,7 +195,7 @@ class WebTicketPresenter(
             is VisualElement -> state
         }
 
-    private fun mapHeader(source: HeaderSpec, stateInfo: ViewSettings): Block {
+    internal fun mapHeader(source: HeaderSpec, stateInfo: ViewSettings): Block {
         return when (source) {
             is BarcodeStateStyle -> {
                 // A side that is Filled or Empty becomes null, so QuadBlock leaves that side out.
